@@ -1,0 +1,10 @@
+package com.pelmevel.yfc.log.transactiontracing;
+
+public interface ITransactionPropertyRecorder {
+
+    /**
+     * Both name and value are passed as plain strings.
+     */
+    public void recordProperty(String name, String value);
+
+}

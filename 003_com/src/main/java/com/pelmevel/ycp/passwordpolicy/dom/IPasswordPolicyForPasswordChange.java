@@ -1,0 +1,69 @@
+package com.pelmevel.ycp.passwordpolicy.dom;
+
+import com.pelmevel.yfs.japi.YFSEnvironment;
+
+import org.w3c.dom.Document;
+
+/**
+ * An interface which needs to be implemented by a custom password rule that wants to be invoked
+ * during the changing of the user's password. This is used when implementing any rules to enforce
+ * password reset of specific times during the day etc. The params to the password policy rule are
+ * passed as an XML dom {@link Document}.
+ */
+public interface IPasswordPolicyForPasswordChange extends IPasswordPolicy {
+   /**
+    * Invoke during a password change. This would help in adding custom logic to avoid resets
+    * during certain days of the week or while creating the very first password for a user etc.
+    * This runs in the same transaction as password change.
+    * 
+    * The user XML will have the following structures:
+    * 
+    * <pre>
+    * &lt;!ELEMENT YFS_User ( PLT_Pwd_User_Policy? )&gt;
+    *  &lt;!--
+    *      Name of the user. This must be unique within the enterprise to  
+    *      which the user belongs.  
+    * --&gt;
+    * &lt;!ATTLIST YFS_User 
+    *          LoginID CDATA #REQUIRED
+    *          UserKey  CDATA #REQUIRED   
+    *          NewPassword CDATA - The new password to set
+    *          ExistingPassword CDATA - The password currently associated with the user
+    *          
+    * &gt;
+    *  &lt;!--
+    *       The table containing the additional information needed for the
+    * password policy feature to work, specific
+    *       to this user, in a multi-tenant environment.
+    * --&gt;
+    * &lt;!ELEMENT PLT_Pwd_User_Policy
+    * &lt;!ATTLIST PLT_Pwd_User_Policy 
+    *          ModifyTS CDATA #IMPLIED
+    *          ModifyUserId CDATA #IMPLIED
+    *          CreateTS  CDATA #IMPLIED
+    *          CreateUserId  CDATA #IMPLIED
+    *          Password  CDATA #IMPLIED
+    *          ForgotPasswordCount  CDATA #IMPLIED
+    *          LoginAttempts  CDATA #IMPLIED
+    *          LastLoginTime  CDATA #IMPLIED
+    *          PasswordExpiryDays  CDATA #IMPLIED
+    *          PasswordType  CDATA #IMPLIED
+    *          PasswordCheckSum  CDATA #IMPLIED
+    * &gt;
+    * </pre>
+    * 
+    * It will have the current user information as well as any app specific extensions. App specific
+    * extension attributes/elements should have a defined namespace for the application
+    * 
+    * The information is read-only. If any changes need to happen then they must be made through the
+    * {@link YFSEnvironment} available.
+    * 
+    * @param env
+    *           the environment for performing any searches and write backs.
+    * @param userDoc
+    *           to search and manipulate app specific customizations
+    * @return the result of updating. Any error markings on this params will be kept track of
+    *         {@link PasswordPolicyResult}
+    */
+   public Document onPasswordChange(YFSEnvironment env, Document userDoc);
+}

@@ -1,0 +1,89 @@
+package com.pelmevel.ycp.greex.library;
+
+import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogUtil;
+import com.pelmevel.ycp.greex.GreexUtils;
+
+import java.util.List;
+
+/**
+ * This library function checks whether two double values are greaterOrEqual
+ */
+
+public class DoubleGreaterOrEqual extends AbstractLibraryFunction implements LibraryFunction {
+    public static String DOUBLEGREATEROREQUALS = " GREATER THAN OR EQUAL TO"; //NO18N
+
+    public DoubleGreaterOrEqual() {
+    }
+
+	/** 
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#invoke(GreexContext, List)
+	 */
+	public Object invoke(GreexContext ctx, List params) {
+		// Exactly two params are read, and validateParams never rejects a list, so a shorter list
+		// fails here with an index error.
+		Object p1 = getParamValue(ctx, params.get(0));
+		Object p2 = getParamValue(ctx, params.get(1));
+		// Both values go through GreexUtils.getDouble, so the comparison is numeric even for
+		// string inputs, e.g. "10" >= "9" is true.
+		Boolean result = new Boolean(GreexUtils.getDouble(p1) >= GreexUtils.getDouble(p2));
+		return result;
+	}
+
+	/** 
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#validateParams(List)
+	 */
+	public boolean validateParams(List params) {
+		return true;
+	}
+
+	/** 
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#getName()
+	 */
+	public String getName() {
+		return "doubleGreaterOrEqual"; //NO18N
+	}
+
+	/** 
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#getDescription()
+	 */
+	public String getDescription() {
+		return "Compares two double values"; //NO18N
+	}
+
+	/** 
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#getReturnType()
+	 */
+	public String getReturnType() {
+		return "Boolean"; //NO18N
+	}
+
+	/** 
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#getParamTypes()
+	 */
+	public String[] getParamTypes() {
+		return new String[] { "Double", "Double" }; //NO18N
+	}
+
+	/**
+	 * @see com.pelmevel.ycp.greex.library.LibraryFunction#getReadableText(GreexContext, int)
+	 */
+	public String getReadableText(GreexContext ctx, int depth) {
+		if (ctx.getBundleResolver() != null) {
+			// The constant, with its leading space, is the key passed to the bundle resolver, so
+			// editing its text changes the lookup.
+			String ret = ctx.getBundleResolver().getString(DOUBLEGREATEROREQUALS);
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			return ret;
+		}
+		// The field is public and not final, so it can be set to null elsewhere; the function name
+		// is then used instead.
+		if (DOUBLEGREATEROREQUALS == null) {
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			return getName();
+		}
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DOUBLEGREATEROREQUALS));
+		return DOUBLEGREATEROREQUALS;
+	}
+
+}
