@@ -1,0 +1,116 @@
+package com.obbenor.woodstock.ldr;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+/**
+ * The one class loader of a launched program whose search path grows at run time. Jars and
+ * directories are appended to it, and the same entries can be written to a dynamic classpath file
+ * (dynamicclasspath.cfg), one "TYPE=path" line each, where the type is 1 DB_JAR, 2 XERCES_JAR,
+ * 3 VENDOR_JAR or 4 PROPERTIES (the lines NoAppLoader reads back).
+ */
+public class DynamicClassLoader extends URLClassLoader {
+
+	private static final String[] TYPES = { null, "DB_JAR=", "XERCES_JAR=", "VENDOR_JAR=", "PROPERTIES=" };
+
+	private static DynamicClassLoader loader;
+	private static boolean verbose = false;
+
+	private final List<String> searchPath = new ArrayList<String>();
+
+	private DynamicClassLoader(ClassLoader parent) {
+		super(new URL[0], parent);
+	}
+
+	public static synchronized DynamicClassLoader getLoader() {
+		if (loader == null)
+			loader = new DynamicClassLoader(DynamicClassLoader.class.getClassLoader());
+		return loader;
+	}
+
+	public static boolean getVerbose() {
+		return verbose;
+	}
+
+	public static void setVerbose(boolean v) {
+		verbose = v;
+	}
+
+	/** Appends one or more jars or directories (separated by File.pathSeparator). */
+	public static boolean appendToSearchPath(String path) {
+		return appendToSearchPath(path, getLoader());
+	}
+
+	public static boolean appendToSearchPath(String path, DynamicClassLoader dcl) {
+		if (path == null)
+			return false;
+		boolean ok = true;
+		StringTokenizer st = new StringTokenizer(path, File.pathSeparator);
+		while (st.hasMoreTokens()) {
+			String entry = st.nextToken().trim();
+			if (entry.length() == 0 || dcl.searchPath.contains(entry))
+				continue;
+			try {
+				dcl.addURL(new File(entry).toURI().toURL());
+				dcl.searchPath.add(entry);
+				if (verbose)
+					System.out.println("[DynamicClassLoader] appended: " + entry);
+			} catch (MalformedURLException e) {
+				System.err.println("[DynamicClassLoader] could not append " + entry + ": " + e);
+				ok = false;
+			}
+		}
+		return ok;
+	}
+
+	/** The entries of the search path, in order, separated by File.pathSeparator. */
+	public static String getSearchPath() {
+		StringBuilder sb = new StringBuilder();
+		for (String entry : getLoader().searchPath) {
+			if (sb.length() > 0)
+				sb.append(File.pathSeparator);
+			sb.append(entry);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Appends the path to the search path and, when the classpath file does not list it yet, a
+	 * line of the given type to the end of that file.
+	 */
+	public static boolean appendToSearchPathAndFile(String path, String file, int type) {
+		if (type < 1 || type >= TYPES.length || !appendToSearchPath(path))
+			return false;
+		String line = TYPES[type] + path;
+		try {
+			File f = new File(file);
+			if (f.exists()) {
+				BufferedReader br = new BufferedReader(new FileReader(f));
+				try {
+					for (String l = br.readLine(); l != null; l = br.readLine())
+						if (l.equals(line))
+							return true;
+				} finally {
+					br.close();
+				}
+			}
+			PrintWriter pw = new PrintWriter(new FileWriter(f, true));
+			pw.println(line);
+			pw.close();
+			return true;
+		} catch (IOException e) {
+			System.err.println("[DynamicClassLoader] could not write " + file + ": " + e);
+			return false;
+		}
+	}
+}
