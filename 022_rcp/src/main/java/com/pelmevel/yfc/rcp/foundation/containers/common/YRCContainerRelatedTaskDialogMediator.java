@@ -6,8 +6,8 @@ import com.pelmevel.yfc.rcp.YRCPlatformUI;
 import com.pelmevel.yfc.rcp.YRCRelatedTask;
 import com.pelmevel.yfc.rcp.YRCXmlUtils;
 import com.pelmevel.yfc.rcp.foundation.containers.callcenter.IYRCCallCenterTaskContributor;
-import com.pelmevel.yfc.rcp.foundation.containers.callcenter.YRCCallCenterRelatedKeyAssistDialog;
 import com.pelmevel.yfc.rcp.foundation.containers.store.IYRCStoreTaskContributor;
+import com.pelmevel.yfc.rcp.foundation.containers.store.screens.YRCStoreRelatedKeyAssistDialog;
 import com.pelmevel.yfc.rcp.foundation.containers.store.screens.YRCStoreRelatedTaskViewDialogMediator;
 
 import java.util.Iterator;
@@ -23,7 +23,7 @@ public class YRCContainerRelatedTaskDialogMediator {
 	 */
 	private static YRCContainerRelatedTaskDialogMediator _instance = new YRCContainerRelatedTaskDialogMediator();
 
-	YRCCallCenterRelatedKeyAssistDialog dialog = null;
+	YRCStoreRelatedKeyAssistDialog dialog = null;
 
 	IYRCCallCenterTaskContributor contributor;
 
@@ -33,7 +33,7 @@ public class YRCContainerRelatedTaskDialogMediator {
 
 	public void createRelatedTaskDialog(Element elemTasks,
 			Shell shell) {
-		dialog = new YRCCallCenterRelatedKeyAssistDialog(
+		dialog = new YRCStoreRelatedKeyAssistDialog(
 				elemTasks, shell);
 	}
 
@@ -168,7 +168,7 @@ public class YRCContainerRelatedTaskDialogMediator {
 		}
 	}
 
-	public YRCCallCenterRelatedKeyAssistDialog getDialog() {
+	public YRCStoreRelatedKeyAssistDialog getDialog() {
 		return dialog;
 	}
 

@@ -1,0 +1,60 @@
+package com.pelmevel.yfc.rcp;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Properties;
+
+/**
+ * Registry of the Jasper report templates that plugins ship. When a plugin registers with the
+ * platform, its "/&lt;pluginId&gt;_jasperreports.properties" file (if it has one) is read: each
+ * entry maps a report id to the path of a report template on the plugin's classpath. A report id
+ * registered again by a later plugin replaces the earlier one.
+ */
+public class YRCJasperReportsManager {
+
+	/**
+	 * report id -> { plugin id, template path }
+	 */
+	private static HashMap reports = new HashMap();
+
+	private YRCJasperReportsManager() {
+	}
+
+	public static void loadJasperReports(String pluginId) {
+		Class cls = YRCPlatformUI.getPluginClass(pluginId);
+		if (cls == null) {
+			return;
+		}
+		InputStream in = cls.getResourceAsStream("/" + pluginId + "_jasperreports.properties");
+		if (in == null) {
+			return;
+		}
+		Properties prop = new Properties();
+		try {
+			prop.load(in);
+			in.close();
+		} catch (Exception e) {
+			YRCPlatformUI.trace(e);
+			return;
+		}
+		for (Iterator itr = prop.keySet().iterator(); itr.hasNext();) {
+			String reportId = (String) itr.next();
+			reports.put(reportId, new String[] { pluginId, prop.getProperty(reportId) });
+			YRCPlatformUI.trace("Jasper report " + reportId + " registered by " + pluginId);
+		}
+	}
+
+	/**
+	 * @return the template of the report from its plugin's classpath, or null if no plugin
+	 *         registered the report or its file is missing
+	 */
+	public static InputStream getReportTemplate(String reportId) {
+		String[] report = (String[]) reports.get(reportId);
+		if (report == null) {
+			return null;
+		}
+		Class cls = YRCPlatformUI.getPluginClass(report[0]);
+		return cls == null ? null : cls.getResourceAsStream("/" + report[1]);
+	}
+}
