@@ -33,13 +33,14 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.core.runtime.FileLocator;
-import org.eclipse.core.runtime.IPlatformRunnable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -51,7 +52,7 @@ import org.w3c.dom.Element;
  * workbench. Subclasses supply the application ID, module and title through the
  * IYRCWindowInitializer getters, which return null here.
  */
-public class YRCApplication implements IPlatformRunnable, IYRCWindowInitializer {
+public class YRCApplication implements IApplication, IYRCWindowInitializer {
 
 	private WorkbenchAdvisor workbenchAdvisor; 
 	private Job initializeInternal;
@@ -73,8 +74,15 @@ public class YRCApplication implements IPlatformRunnable, IYRCWindowInitializer 
 	
 	/*
 	 * (non-Javadoc)
-	 * @see org.eclipse.core.runtime.IPlatformRunnable#run(java.lang.Object)
+	 * @see org.eclipse.equinox.app.IApplication#start(org.eclipse.equinox.app.IApplicationContext)
 	 */
+	final public Object start(IApplicationContext context) {
+		return run(context.getArguments().get(IApplicationContext.APPLICATION_ARGS));
+	}
+
+	public void stop() {
+	}
+
 	final public Object run(Object args) {
 		Display display = Display.getDefault();
 		
@@ -179,9 +187,9 @@ public class YRCApplication implements IPlatformRunnable, IYRCWindowInitializer 
 				YRCPlatformUI.trace("Workbench has been closed.");
 				// exit the application with an appropriate return code
 				if (returnCode == PlatformUI.RETURN_RESTART)  {
-					return IPlatformRunnable.EXIT_RESTART;
+					return IApplication.EXIT_RESTART;
 				}  else  {
-					return IPlatformRunnable.EXIT_OK;
+					return IApplication.EXIT_OK;
 				}
 			}
 		}
@@ -195,7 +203,7 @@ public class YRCApplication implements IPlatformRunnable, IYRCWindowInitializer 
 			YRCPlatformUI.dispose() ;
 			display.dispose() ;
 		}
-		return IPlatformRunnable.EXIT_OK ;
+		return IApplication.EXIT_OK ;
 	}
 	
 	private void handleStoreProperties(){

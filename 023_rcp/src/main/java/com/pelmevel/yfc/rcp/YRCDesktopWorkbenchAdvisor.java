@@ -45,6 +45,8 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.w3c.dom.Element;
+import org.eclipse.jface.action.CoolBarManager;
+import org.eclipse.jface.action.StatusLineManager;
 
 /**
  * Workbench advisor for the desktop application: it configures the main window and builds its menu
@@ -314,21 +316,21 @@ public class YRCDesktopWorkbenchAdvisor extends WorkbenchAdvisor {
 		}
 
 		// Create the coolbar control
-		Control coolBar = configurer.createCoolBarControl(shell);
+		Control coolBar = ((CoolBarManager) configurer.getActionBarConfigurer().getCoolBarManager()).createControl(shell);
 		coolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 
 		Label sep2 = new Label(shell, SWT.HORIZONTAL | SWT.SEPARATOR);
 		sep2.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 
 		// Create the page area
-		Control pageComposite = configurer.createPageComposite(shell);
+		Control pageComposite = new Composite(shell, SWT.NONE);
 		pageComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true,
 				true));
 		
 		Label sep3 = new Label(shell, SWT.HORIZONTAL | SWT.SEPARATOR);
 		sep3.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 
-		Control statusLine = configurer.createStatusLineControl(shell);
+		Control statusLine = ((StatusLineManager) configurer.getActionBarConfigurer().getStatusLineManager()).createControl(shell);
 		statusLine.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));		
 
 		// Lays out again once all rows exist.

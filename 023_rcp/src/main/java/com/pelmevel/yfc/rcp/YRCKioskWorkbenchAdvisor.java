@@ -14,6 +14,9 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Decorations;
 
 /**
  * 
@@ -70,7 +73,7 @@ public class YRCKioskWorkbenchAdvisor extends WorkbenchAdvisor {
 	
 	public void createWindowContents(IWorkbenchWindowConfigurer configurer, Shell shell) {				
 		shell.setMaximized(true);
-		Menu menubar = configurer.createMenuBar();
+		Menu menubar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar((Decorations) configurer.getWindow().getShell());
 		YRCUserMenu.getInstance().showUserMenu(YRCUIInitializer.getInstance().getMenuHierarchyForUser(),menubar, false);
 		shell.setMenuBar(menubar);
 		// The initializer's title and image override the defaults only when they are non-empty.
@@ -85,7 +88,7 @@ public class YRCKioskWorkbenchAdvisor extends WorkbenchAdvisor {
 		// Other code can fetch the initializer from the shell through getData with this key.
 		shell.setData("IYRCWindowInitializer", winInitializer);
 		// The page composite is created after the layout is set, and shell.layout then sizes it.
-		configurer.createPageComposite(shell);
+		new Composite(shell, SWT.NONE);
 		shell.layout(true);
 	}	
 }

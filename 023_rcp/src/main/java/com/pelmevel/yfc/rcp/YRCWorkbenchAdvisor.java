@@ -15,6 +15,11 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.jface.action.CoolBarManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Decorations;
 
 public class YRCWorkbenchAdvisor extends WorkbenchAdvisor {
 
@@ -54,7 +59,7 @@ public class YRCWorkbenchAdvisor extends WorkbenchAdvisor {
      */
     public void createWindowContents(IWorkbenchWindowConfigurer configurer, Shell shell) {
 	// Create the command bars
-	Menu menuBar = configurer.createMenuBar();
+	Menu menuBar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar((Decorations) configurer.getWindow().getShell());
 	shell.setMenuBar(menuBar);
 	// Zero margins and spacing, so the bars, separators and page area sit flush against one
 	// another in one column.
@@ -70,13 +75,13 @@ public class YRCWorkbenchAdvisor extends WorkbenchAdvisor {
 	    sep1.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 	}
 
-	Control coolBar = configurer.createCoolBarControl(shell);
+	Control coolBar = ((CoolBarManager) configurer.getActionBarConfigurer().getCoolBarManager()).createControl(shell);
 	coolBar.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 	Label sep2 = new Label(shell, SWT.SEPARATOR | SWT.HORIZONTAL);
 	sep2.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
-	Control pageComposite = configurer.createPageComposite(shell);
+	Control pageComposite = new Composite(shell, SWT.NONE);
 	// Only the page composite grabs extra vertical space; the bars and separators keep their
 	// natural height.
 	pageComposite.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
@@ -84,7 +89,7 @@ public class YRCWorkbenchAdvisor extends WorkbenchAdvisor {
 	Label sep3 = new Label(shell, SWT.SEPARATOR | SWT.HORIZONTAL);
 	sep3.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
-	Control statusLine = configurer.createStatusLineControl(shell);
+	Control statusLine = ((StatusLineManager) configurer.getActionBarConfigurer().getStatusLineManager()).createControl(shell);
 	statusLine.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 	// Forces a layout pass over the shell once all controls are created.
 	shell.layout(true);

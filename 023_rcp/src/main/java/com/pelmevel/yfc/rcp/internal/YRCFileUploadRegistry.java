@@ -80,7 +80,7 @@ public class YRCFileUploadRegistry {
 		if (YRCPlatformUI.isTraceEnabled()) {
 			YRCPlatformUI.trace(new StringBuffer("File upload job picked for file ").append(object.getUploadNo()).toString());
 		}	
-		YRCFileUploadJob containerJob = new YRCFileUploadJob("YRCFileUploadManagerJob", new HashMap<String, Object>(), object);
+		YRCFileUploadJob containerJob = new YRCFileUploadJob("YRCFileUploadManagerJob", new HashMap<String, String>(), object);
 		containerJob.addJobChangeListener(new YRCFileUploadListener(object));
 		// Stored by upload number so cancelFileUpload can find the job; fileUploadEnd removes it
 		// once the job is done.

@@ -471,7 +471,7 @@ public class YRCRelatedTasksManager {
 
 		YRCRelatedTasksCategory relatedTasksCategory = getRelatedTasksCategory(categoryId);
 		if (relatedTasksCategory != null) {
-			ArrayList relatedTasksList = relatedTasksCategory.getTasksList();
+			List relatedTasksList = relatedTasksCategory.getTasksList();
 
 			Iterator relatedTasksIdIterator = relatedTasksList.iterator();
 

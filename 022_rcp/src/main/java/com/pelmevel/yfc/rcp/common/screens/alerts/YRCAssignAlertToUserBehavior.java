@@ -59,7 +59,6 @@ public class YRCAssignAlertToUserBehavior extends YRCBehavior implements
         return inputElem;
     }
 
-    @Override
     public void initPage() {
         loadInitialData();
         setModel("getExceptionDetails", inputElem);

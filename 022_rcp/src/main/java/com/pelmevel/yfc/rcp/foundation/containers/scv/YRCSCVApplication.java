@@ -262,7 +262,6 @@ public class YRCSCVApplication extends YRCDesktopApplication {
 	 *         (non-Javadoc)
 	 * @see com.pelmevel.yfc.rcp.YRCDesktopApplication#initializeWindows()
 	 */
-	@Override
 	public void initializeWindows() {
 		// Do nothing at this moment.
 	}

@@ -14,6 +14,9 @@ import org.eclipse.swt.widgets.CoolBar;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.jface.action.CoolBarManager;
+import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * The Class YRCSCVWorkbenchAdvisor.
@@ -88,7 +91,7 @@ public class YRCSCVWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 		}
 
 		// Add the cool bar
-		coolBar = configurer.createCoolBarControl(shell);
+		coolBar = ((CoolBarManager) configurer.getActionBarConfigurer().getCoolBarManager()).createControl(shell);
 		// Rows stack in creation order in the single-column GridLayout: cool bar, separator,
 		// header, separator, page, separator, status line. Reordering the calls reorders the
 		// window.
@@ -107,7 +110,7 @@ public class YRCSCVWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 		sep3.setLayoutData(gd);
 
 		// This is the only row that grabs vertical space, so it absorbs all extra height.
-		Control pageComposite = configurer.createPageComposite(shell);
+		Control pageComposite = new Composite(shell, SWT.NONE);
 		GridData gd_pc = new GridData(GridData.FILL, GridData.FILL, true, true);
 		pageComposite.setLayoutData(gd_pc);
 
@@ -115,7 +118,7 @@ public class YRCSCVWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 		sep4.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		// Add the status line
-		Control statusLine = configurer.createStatusLineControl(shell);
+		Control statusLine = ((StatusLineManager) configurer.getActionBarConfigurer().getStatusLineManager()).createControl(shell);
 		statusLine.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 
 		// Called after all rows exist so that the layout data set above takes effect.

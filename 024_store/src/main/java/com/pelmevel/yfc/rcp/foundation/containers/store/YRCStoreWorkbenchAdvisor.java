@@ -22,6 +22,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Decorations;
 
 public class YRCStoreWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 	YRCDesktopApplication app = null;
@@ -67,7 +70,7 @@ public class YRCStoreWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 		// GridLayout here has one column, so children stack in creation order. The page composite
 		// must be created after the header and before the bottom separator, and FILL_BOTH gives it
 		// all the leftover height.
-		Control pageComposite = configurer.createPageComposite(shell);
+		Control pageComposite = new Composite(shell, SWT.NONE);
 		GridData gd3 = new GridData(GridData.FILL_BOTH);
 		pageComposite.setLayoutData(gd3);
 
@@ -144,7 +147,7 @@ public class YRCStoreWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 		} else {
 			Menu newMenuBar = new Menu(configurer.getWindow().getShell(),
 					SWT.BAR);
-			Menu menuBar = configurer.createMenuBar();
+			Menu menuBar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar((Decorations) configurer.getWindow().getShell());
 			// Extensions are added before cloning so the clone includes them.
 			addExtendMenu(menuBar);
 	
