@@ -16,7 +16,6 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Decorations;
 
 /**
  * 
@@ -73,7 +72,7 @@ public class YRCKioskWorkbenchAdvisor extends WorkbenchAdvisor {
 	
 	public void createWindowContents(IWorkbenchWindowConfigurer configurer, Shell shell) {				
 		shell.setMaximized(true);
-		Menu menubar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar((Decorations) configurer.getWindow().getShell());
+		Menu menubar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar(configurer.getWindow().getShell());
 		YRCUserMenu.getInstance().showUserMenu(YRCUIInitializer.getInstance().getMenuHierarchyForUser(),menubar, false);
 		shell.setMenuBar(menubar);
 		// The initializer's title and image override the defaults only when they are non-empty.

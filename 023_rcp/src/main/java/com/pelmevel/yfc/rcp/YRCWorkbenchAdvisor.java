@@ -19,7 +19,6 @@ import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Decorations;
 
 public class YRCWorkbenchAdvisor extends WorkbenchAdvisor {
 
@@ -59,7 +58,7 @@ public class YRCWorkbenchAdvisor extends WorkbenchAdvisor {
      */
     public void createWindowContents(IWorkbenchWindowConfigurer configurer, Shell shell) {
 	// Create the command bars
-	Menu menuBar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar((Decorations) configurer.getWindow().getShell());
+	Menu menuBar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar(configurer.getWindow().getShell());
 	shell.setMenuBar(menuBar);
 	// Zero margins and spacing, so the bars, separators and page area sit flush against one
 	// another in one column.

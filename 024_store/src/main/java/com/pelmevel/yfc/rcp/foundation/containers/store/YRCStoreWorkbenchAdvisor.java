@@ -24,7 +24,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Decorations;
 
 public class YRCStoreWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 	YRCDesktopApplication app = null;
@@ -147,7 +146,7 @@ public class YRCStoreWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 		} else {
 			Menu newMenuBar = new Menu(configurer.getWindow().getShell(),
 					SWT.BAR);
-			Menu menuBar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar((Decorations) configurer.getWindow().getShell());
+			Menu menuBar = ((MenuManager) configurer.getActionBarConfigurer().getMenuManager()).createMenuBar(configurer.getWindow().getShell());
 			// Extensions are added before cloning so the clone includes them.
 			addExtendMenu(menuBar);
 	
