@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.framework.dashboard;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.ui.logging.SCUILoggerHelper;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIAuthorizationHelper;
@@ -99,14 +99,14 @@ public class SCUIDashboardManager {
    *        An XML containing information for Dashboard.
    */
   public void registerDashboard(InputStream dashboardXml) {
-    Document dDoc = SCXmlUtil.createFromStream(dashboardXml);
+    Document dDoc = SCXmlUtils.createFromStream(dashboardXml);
 
     Logger logger = SCUILoggerHelper.getLogger(SCUIDashboardManager.class);
     if (logger.isDebugEnabled()) {
-      logger.debug("Registering dashboards: " + SCXmlUtil.getString(dDoc));
+      logger.debug("Registering dashboards: " + SCXmlUtils.getString(dDoc));
     }
 
-    List lst = SCXmlUtil.getChildrenList(dDoc.getDocumentElement());
+    List lst = SCXmlUtils.getChildrenList(dDoc.getDocumentElement());
     Iterator itr = lst.iterator();
     while (itr.hasNext()) {
       Element db = (Element) itr.next();
@@ -127,14 +127,14 @@ public class SCUIDashboardManager {
    *        An XML containing information for Dashlet.
    */
   public void registerDashlet(InputStream dashletXml) {
-    Document dlDoc = SCXmlUtil.createFromStream(dashletXml);
+    Document dlDoc = SCXmlUtils.createFromStream(dashletXml);
 
     Logger logger = SCUILoggerHelper.getLogger(SCUIDashboardManager.class);
     if (logger.isDebugEnabled()) {
-      logger.debug("Registering dashlets: " + SCXmlUtil.getString(dlDoc));
+      logger.debug("Registering dashlets: " + SCXmlUtils.getString(dlDoc));
     }
 
-    List lst = SCXmlUtil.getChildrenList(dlDoc.getDocumentElement());
+    List lst = SCXmlUtils.getChildrenList(dlDoc.getDocumentElement());
     Iterator itr = lst.iterator();
     while (itr.hasNext()) {
       Element db = (Element) itr.next();
@@ -166,7 +166,7 @@ public class SCUIDashboardManager {
     if (userDashboards != null) {
       // A dashboard the user has customized takes priority over the registered one with the same
       // id.
-      Element dashboard = SCXmlUtil.getChildElementBy(userDashboards, ATTR_ID, id);
+      Element dashboard = SCXmlUtils.getChildElementBy(userDashboards, ATTR_ID, id);
       if (dashboard != null) {
         return dashboard;
       }
@@ -205,7 +205,7 @@ public class SCUIDashboardManager {
     Element dl = (Element) dashlets.get(dashletIdOriginal);
     // The copy is merged with user settings below, so the registered dashlet element is never
     // changed.
-    Element dashletcopy = SCXmlUtil.getCopy(dl);
+    Element dashletcopy = SCXmlUtils.getCopy(dl);
     
 
     if (SCUIUtils.isVoid(dl)) {
@@ -213,18 +213,18 @@ public class SCUIDashboardManager {
     }
     
     Element dashboard = getUserDashboard(dashboardid, uicontext);
-    Element Dashlets = SCXmlUtil.getChildElement(dashboard, ELE_DASHLETS);
+    Element Dashlets = SCXmlUtils.getChildElement(dashboard, ELE_DASHLETS);
     // The user's entry is looked up by the full instance id, so each instance of a multi-instance
     // dashlet keeps its own Config.
-    Element Dashlet = SCXmlUtil.getChildElementBy(Dashlets, ATTR_ID, dashletid);
-    Element config = SCXmlUtil.getChildElement(Dashlet, ELE_CONFIG);
+    Element Dashlet = SCXmlUtils.getChildElementBy(Dashlets, ATTR_ID, dashletid);
+    Element config = SCXmlUtils.getChildElement(Dashlet, ELE_CONFIG);
     
     /* Merge user preferences retrieved from dashboard for dashlet. */
     if (config != null) {
-      Element configto = SCXmlUtil.getChildElement(dashletcopy, ELE_CONFIG);
+      Element configto = SCXmlUtils.getChildElement(dashletcopy, ELE_CONFIG);
       // The user's Config from the dashboard is merged into the Config of the copy, so user
       // preferences sit on top of the registered defaults.
-      SCXmlUtil.mergeElement(config, configto, false);
+      SCXmlUtils.mergeElement(config, configto, false);
     }
     
     return dashletcopy;
@@ -254,9 +254,9 @@ public class SCUIDashboardManager {
     // of the user's dashboards are stored together.
     Element dashboards = dashboard.getOwnerDocument().getDocumentElement();
 
-    Element Dashlets = SCXmlUtil.getChildElement(dashboard, ELE_DASHLETS);
-    Element Dashlet = SCXmlUtil.getChildElementBy(Dashlets, ATTR_ID, dashletId);
-    Element configTo = SCXmlUtil.getChildElement(Dashlet, ELE_CONFIG);
+    Element Dashlets = SCXmlUtils.getChildElement(dashboard, ELE_DASHLETS);
+    Element Dashlet = SCXmlUtils.getChildElementBy(Dashlets, ATTR_ID, dashletId);
+    Element configTo = SCXmlUtils.getChildElement(Dashlet, ELE_CONFIG);
 
     if (configTo == null) {
       configTo = doc.createElement(ELE_CONFIG);
@@ -265,7 +265,7 @@ public class SCUIDashboardManager {
     }
 
     /* Merge updated configuration in existing configuration */
-    SCXmlUtil.mergeElement(config, configTo, false);
+    SCXmlUtils.mergeElement(config, configTo, false);
 
     saveUserDashboards(uiContext, dashboards);
   }
@@ -302,7 +302,7 @@ public class SCUIDashboardManager {
    */
   public void resetUserAllDashboards(String dashboardId, SCUIContext uicontext) {
     // Saving an empty Dashboards root drops every customization for this user.
-    Element dashboards = SCXmlUtil.createDocument(ELE_DASHBOARDS).getDocumentElement();
+    Element dashboards = SCXmlUtils.createDocument(ELE_DASHBOARDS).getDocumentElement();
     saveUserDashboards(uicontext, dashboards);
   }
 
@@ -427,13 +427,13 @@ public class SCUIDashboardManager {
     NodeList dashlets = dashboard.getElementsByTagName(SCUIDashboardManager.ELE_DASHLETS);
 
     Element dl = (Element) dashlets.item(0);
-    List childs = SCXmlUtil.getChildrenList(dl);
+    List childs = SCXmlUtils.getChildrenList(dl);
     for (int i = 0; i < childs.size(); i++) {
       Element dltt = (Element) childs.get(i);
       String did = dltt.getAttribute(SCUIDashboardManager.ATTR_ID);
       // Matches the full instance id and removes only the first match.
       if (did.equals(dashletId)) {
-        SCXmlUtil.removeNode(dltt);
+        SCXmlUtils.removeNode(dltt);
         break;
       }
     }
@@ -469,7 +469,7 @@ public class SCUIDashboardManager {
     // reference dashlet.
     Element d2 = (Element) dashletsList.item(0);
     
-    List children = SCXmlUtil.getChildrenList(d2);
+    List children = SCXmlUtils.getChildrenList(d2);
     int length = children.size();
     Element refDashlet = null;
     for (int i = 0; i < length; i ++) {
@@ -488,8 +488,8 @@ public class SCUIDashboardManager {
       }
     }
 
-    Element dashletsEl = SCXmlUtil.getChildElement(dashboard, ELE_DASHLETS);
-    Element dashlet = SCXmlUtil.getChildElementBy(dashletsEl, ATTR_ID, dashletId);
+    Element dashletsEl = SCXmlUtils.getChildElement(dashboard, ELE_DASHLETS);
+    Element dashlet = SCXmlUtils.getChildElementBy(dashletsEl, ATTR_ID, dashletId);
     if (dashlet == null) {
       throw new SCDashboardException("Dashlet with id: `" + dashletId + "` could not be found.");
     }
@@ -518,13 +518,13 @@ public class SCUIDashboardManager {
     Element dashboardEl = null;
     if (dashboardsEl == null) {
       // No dashboard is customized by the user. Get the default one
-      dashboardsEl = SCXmlUtil.createDocument(ELE_DASHBOARDS).getDocumentElement();
+      dashboardsEl = SCXmlUtils.createDocument(ELE_DASHBOARDS).getDocumentElement();
       // With no saved state, the registered dashboard is imported into a fresh Dashboards
       // document. Nothing is saved here, so a later edit that calls saveUserDashboards persists
       // the whole new document.
-      dashboardEl = SCXmlUtil.importElement(dashboardsEl, getDashboard(dashboardId, uiContext));
+      dashboardEl = SCXmlUtils.importElement(dashboardsEl, getDashboard(dashboardId, uiContext));
     } else {
-      dashboardEl = SCXmlUtil.getChildElementBy(dashboardsEl, ATTR_ID, dashboardId);
+      dashboardEl = SCXmlUtils.getChildElementBy(dashboardsEl, ATTR_ID, dashboardId);
       if (dashboardEl == null) {
         // No dashboard is customized by the user for the given dashboardId. Get the default one
         dashboardEl = (Element) dashboards.get(dashboardId);
@@ -535,7 +535,7 @@ public class SCUIDashboardManager {
         // Imports a copy of the registered dashboard into the user's document, so later edits on
         // the returned element never touch the registered template. The state is saved right away
         // so the user document keeps this dashboard from now on.
-        dashboardEl = SCXmlUtil.importElement(dashboardsEl, dashboardEl);
+        dashboardEl = SCXmlUtils.importElement(dashboardsEl, dashboardEl);
         saveUserDashboards(uiContext, dashboardsEl);
       }
     }
@@ -560,7 +560,7 @@ public class SCUIDashboardManager {
 
     try {
       // Unparsable saved state is treated as no customization and is not reported.
-      return SCXmlUtil.createFromString(definition).getDocumentElement();
+      return SCXmlUtils.createFromString(definition).getDocumentElement();
     } catch (RuntimeException e) {
       return null;
     }
@@ -571,12 +571,12 @@ public class SCUIDashboardManager {
    */
   private void saveUserDashboards(SCUIContext uiContext, Element userDashboards) {
     // All dashboards for a user are kept as one XML string under a single state key.
-    SCUIState uiState = new SCUIState(STATE_KEY_DASHBOARD, STATE_KEY_DASHBOARD, SCXmlUtil.getString(userDashboards));
+    SCUIState uiState = new SCUIState(STATE_KEY_DASHBOARD, STATE_KEY_DASHBOARD, SCXmlUtils.getString(userDashboards));
     SCUIStateHelper.saveUIState(uiContext, uiState);
 
     Logger logger = SCUILoggerHelper.getLogger(SCUIDashboardManager.class);
     if (logger.isDebugEnabled()) {
-      logger.debug("Saved user's dashboard: " + SCXmlUtil.getString(userDashboards));
+      logger.debug("Saved user's dashboard: " + SCXmlUtils.getString(userDashboards));
     }
   }
 
@@ -595,12 +595,12 @@ public class SCUIDashboardManager {
 
     // Works on a copy, so removing denied dashlets and rewriting attributes leaves the user's
     // dashboard unchanged.
-    Element dashboardCopy = SCXmlUtil.getCopy(dashboard);
+    Element dashboardCopy = SCXmlUtils.getCopy(dashboard);
     String dashboardid = dashboardCopy.getAttribute(ATTR_ID);
-    Element dashletsEl = SCXmlUtil.getChildElement(dashboardCopy, ELE_DASHLETS);
-    // Dashlets are removed during this walk, so it depends on SCXmlUtil.getChildren returning an
+    Element dashletsEl = SCXmlUtils.getChildElement(dashboardCopy, ELE_DASHLETS);
+    // Dashlets are removed during this walk, so it depends on SCXmlUtils.getChildren returning an
     // iterator that still works after a sibling is removed.
-    Iterator childItr = SCXmlUtil.getChildren(dashletsEl);
+    Iterator childItr = SCXmlUtils.getChildren(dashletsEl);
 
     while (childItr.hasNext()) {
       Element dashletRef = (Element) childItr.next();
@@ -628,7 +628,7 @@ public class SCUIDashboardManager {
         // dashlet without a Url element throws a NullPointerException here.
         String url =
             context.getRequest().getContextPath()
-                + SCXmlUtil.getChildElement(dashlet, ELE_URL).getTextContent();
+                + SCXmlUtils.getChildElement(dashlet, ELE_URL).getTextContent();
 
         dashletRef.setAttribute("url", url);
         dashletRef.setAttribute("sciId",dashletId);
@@ -658,7 +658,7 @@ public class SCUIDashboardManager {
   
   public JSONObject getDashletConfig(SCUIContext context, JSONObject input) {
     context.getResponse();
-    Document dashletsEl = SCXmlUtil.createDocument("dashlets");
+    Document dashletsEl = SCXmlUtils.createDocument("dashlets");
     Element dashlets = dashletsEl.getDocumentElement();
 
     Iterator it = this.getAllDashlets().entrySet().iterator();
@@ -676,17 +676,17 @@ public class SCUIDashboardManager {
       if (hasPermission) {
         String url =
             context.getRequest().getContextPath()
-                + SCXmlUtil.getChildElement(dashletEl, ELE_URL).getTextContent();
-        Element imgurlEle = SCXmlUtil.getChildElement(dashletEl, "Imgurl");
+                + SCXmlUtils.getChildElement(dashletEl, ELE_URL).getTextContent();
+        Element imgurlEle = SCXmlUtils.getChildElement(dashletEl, "Imgurl");
         String imgurl = null;
         // imgurl is set only when an Imgurl element exists and its text is not void.
         if (!SCUIUtils.isVoid(imgurlEle) && !SCUIUtils.isVoid(imgurlEle.getTextContent())) {
           imgurl = context.getRequest().getContextPath() + imgurlEle.getTextContent();
         }
         String description =
-            SCXmlUtil.getChildElement(dashletEl, "Description").getTextContent();
+            SCXmlUtils.getChildElement(dashletEl, "Description").getTextContent();
 
-        Element dashlet = SCXmlUtil.createChild(dashlets, "dashlet");
+        Element dashlet = SCXmlUtils.createChild(dashlets, "dashlet");
         NamedNodeMap attrs = dashletEl.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
           Node attr = attrs.item(i);
@@ -728,10 +728,10 @@ public class SCUIDashboardManager {
 
     Element dashboards = dashboard.getOwnerDocument().getDocumentElement();
 
-    Element congif = SCXmlUtil.getChildElement(dashboard, ELE_CONFIG);
+    Element congif = SCXmlUtils.getChildElement(dashboard, ELE_CONFIG);
     // The dashboard must have Config/Layouts. If it does not, setAttribute throws a
     // NullPointerException and nothing is saved.
-    Element layouts = SCXmlUtil.getChildElement(congif, "Layouts");
+    Element layouts = SCXmlUtils.getChildElement(congif, "Layouts");
     layouts.setAttribute("currentLayoutId", layoutid);
     saveUserDashboards(uiContext, dashboards);
   }

@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.framework.helpers;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.jslib.SCUIJSLibraryMetaData;
 import com.obbenor.ui.web.framework.jslib.SCUIJSLibraryRegistry;
@@ -151,26 +151,26 @@ public class SCUIJSLibraryHelper {
 
         if (is == null)
             return;
-        Document doc = SCXmlUtil.createFromStream(is);
+        Document doc = SCXmlUtils.createFromStream(is);
         if (doc == null)
             return;
 
-        ListIterator it = SCXmlUtil.getChildren(doc.getDocumentElement(),
+        ListIterator it = SCXmlUtils.getChildren(doc.getDocumentElement(),
                                                 "target").listIterator();
 
         while (it.hasNext()) {
             Element el = (Element) it.next();
             String targetName = el.getAttribute("name");
             if ("Everything".equalsIgnoreCase(targetName)) {
-                Document newDoc = SCXmlUtil.createDocument("project");
-                Element newEl = SCXmlUtil.importElement(newDoc.getDocumentElement(), el);
+                Document newDoc = SCXmlUtils.createDocument("project");
+                Element newEl = SCXmlUtils.importElement(newDoc.getDocumentElement(), el);
                 newEl.setAttribute("name",
                                    "extAll");
                 newEl.setAttribute("allowDynamicLoad",
                                    "false");
                 newEl.setAttribute("file", "/ext/ext-all.js");
 
-                ListIterator li = SCXmlUtil.getChildren(newEl, "include")
+                ListIterator li = SCXmlUtils.getChildren(newEl, "include")
                                            .listIterator();
                 while (li.hasNext()) {
                     Element includeEl = (Element) li.next();

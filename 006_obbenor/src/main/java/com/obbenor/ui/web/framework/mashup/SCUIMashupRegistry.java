@@ -743,6 +743,14 @@ public class SCUIMashupRegistry {
      * Registers the merger for a mashup type, replacing any earlier merger for the same type. It
      * only affects incremental extensions loaded afterwards.
      */
+    public HashMap getMashupMergerClassInstances() {
+        return mashupMergerClassInstances;
+    }
+
+    public ArrayList<String> getRegisteredMashupXmls() {
+        return registeredMashupXmls;
+    }
+
     public void addMashupMerger(String mashupType,
 			ISCUIMashupMerger mashupMerger) {
 		mashupMergerClassInstances.put(mashupType, mashupMerger);

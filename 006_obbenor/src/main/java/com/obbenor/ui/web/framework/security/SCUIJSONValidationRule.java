@@ -1,7 +1,7 @@
 package com.obbenor.ui.web.framework.security;
 
 import com.obbenor.baseutil.SCUtil;
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.security.dv.SCJavaValidationRule;
 import com.obbenor.security.dv.SCValidationException;
 import com.obbenor.security.dv.web.SCUIWebValidationContext;
@@ -78,7 +78,7 @@ public class SCUIJSONValidationRule extends SCJavaValidationRule<SCUIWebValidati
     */
    protected void validateAttributes(Element el, String xpath,  SCUIWebValidationContext validationContext) throws SCValidationException {
      xpath = xpath + el.getNodeName() + ".";
-     Iterator<Element> iterator = SCXmlUtil.getChildren(el);
+     Iterator<Element> iterator = SCXmlUtils.getChildren(el);
      while (iterator.hasNext()) {
        Element child = iterator.next();
        validateAttributes(child, xpath, validationContext);

@@ -1,7 +1,7 @@
 package com.obbenor.ui.web.framework.servlets;
 
 import com.obbenor.activity.SCActivity;
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 
@@ -34,7 +34,7 @@ public class SCUIActivityTrackingRequestServlet extends SCUIBaseServlet {
 	}
 	
 	private void handlePostedActivityData(Element el, HttpServletRequest request){
-		ArrayList<Element> children = SCXmlUtil.getChildren(el, "Event");
+		ArrayList<Element> children = SCXmlUtils.getChildren(el, "Event");
 		for(Element child : children){
 			// Events whose eventId is missing or empty are skipped silently.
 			String eventId = child.getAttribute("eventId");
@@ -42,14 +42,14 @@ public class SCUIActivityTrackingRequestServlet extends SCUIBaseServlet {
 				continue;
 			}
 			
-			Element eventDataContainerEl = SCXmlUtil.getChildElement(child, "EventData");
+			Element eventDataContainerEl = SCXmlUtils.getChildElement(child, "EventData");
 			if(eventDataContainerEl == null){
 				// There is no data to raise an activity for the given event
 				continue;
 			}
 			
 			// An EventData with no element children raises nothing.
-			Iterator<Element> iterator = SCXmlUtil.getChildren(eventDataContainerEl);
+			Iterator<Element> iterator = SCXmlUtils.getChildren(eventDataContainerEl);
 			if(!iterator.hasNext()){
 				continue;
 			}
@@ -57,7 +57,7 @@ public class SCUIActivityTrackingRequestServlet extends SCUIBaseServlet {
 			Element actualDataEl = iterator.next();
 			// The first child of EventData is copied, so the activity gets its own owner document.
 			// Only that first child is used; any later siblings are ignored.
-			actualDataEl = SCXmlUtil.getCopy(actualDataEl);
+			actualDataEl = SCXmlUtils.getCopy(actualDataEl);
 			SCActivity.raiseEvent(eventId, actualDataEl.getOwnerDocument(), request);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.framework.utils;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public final class SCJsonBeanUtils {
         Document doc = SCUIJSONUtils.getXmlFromJSON(json);
         // The document is serialized and re-read so the bean info map overload, which takes a
         // Reader, can be used.
-        return SCXmlBeanUtils.getBean(new StringReader(SCXmlUtil.getString(doc)), beanClass, beanClassInfoMap);
+        return SCXmlBeanUtils.getBean(new StringReader(SCXmlUtils.getString(doc)), beanClass, beanClassInfoMap);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.framework.utils;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.security.dv.SCEncoder;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIPresentationDataConversionHelper;
@@ -286,7 +286,7 @@ public class SCUIJSONUtils
 					el, uiContext);
 		}
 		// depth search on nodes
-		Iterator it = SCXmlUtil.getChildren(el);
+		Iterator it = SCXmlUtils.getChildren(el);
 		HashMap tempMap = new HashMap();
 		while (it.hasNext())
 		{
@@ -496,7 +496,7 @@ public class SCUIJSONUtils
 		// children or attributes.
 		if (rootName != null)
 		{
-			doc = SCXmlUtil.createDocument(rootName);
+			doc = SCXmlUtils.createDocument(rootName);
 			getXmlFromJSONObject(jsonObj, doc.getDocumentElement(), ns, uiContext);
 			return doc;
 		}
@@ -508,13 +508,13 @@ public class SCUIJSONUtils
 			Object aloneChild = jsonObj.opt(key);
 			if (aloneChild instanceof JSONObject)
 			{
-				doc = SCXmlUtil.createDocument(key);
+				doc = SCXmlUtils.createDocument(key);
 				getXmlFromJSONObject((JSONObject) aloneChild, doc
 						.getDocumentElement(), ns, uiContext);
 				return doc;
 			}
 		}
-			doc = SCXmlUtil.createDocument(JSON_TO_DOCUMENT_ROOT_NAME);
+			doc = SCXmlUtils.createDocument(JSON_TO_DOCUMENT_ROOT_NAME);
 			getXmlFromJSONObject(jsonObj, doc.getDocumentElement(), ns, uiContext);
 			return doc;
 	}
@@ -540,7 +540,7 @@ public class SCUIJSONUtils
 		{
 			// Each array element becomes a repeated child named by the key; an element that is
 			// itself an array yields an empty child.
-			Element childEl = SCXmlUtil.createChild(element, key);
+			Element childEl = SCXmlUtils.createChild(element, key);
 			Object child = jsonArray.get(i);
 			if (child instanceof JSONArray)
 			{
@@ -572,7 +572,7 @@ public class SCUIJSONUtils
             } else if (child instanceof JSONObject) {
                 // Uses an existing child of that name if present, so repeated keys merge into one
                 // element.
-                Element childEl = SCXmlUtil.getChildElement(element, key, true);
+                Element childEl = SCXmlUtils.getChildElement(element, key, true);
                 getXmlFromJSONObject((JSONObject) child, childEl, ns, uiContext);
             } else {
                 // Scalars, including numbers and booleans, become attributes as their string form.
