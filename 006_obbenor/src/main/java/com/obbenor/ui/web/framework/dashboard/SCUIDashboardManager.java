@@ -701,7 +701,7 @@ public class SCUIDashboardManager {
       }
     }
 
-    JSONObject dashletsJSON = SCUIJSONUtils.getJSONObjectFromXML(dashlets, context);
+    JSONObject dashletsJSON = JSONObject.fromObject(SCUIJSONUtils.getJSONObjectFromXML(dashlets, context).toString());
     // The JSON conversion wraps the result under the root element name "dashlets". This unwraps
     // it.
     dashletsJSON = dashletsJSON.getJSONObject(dashlets.getNodeName());
