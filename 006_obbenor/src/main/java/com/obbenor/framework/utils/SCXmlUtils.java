@@ -121,7 +121,7 @@ public class SCXmlUtils {
 
 	private static void serialize(Node node, StreamResult result) {
 		try {
-			Transformer t = TransformerFactory.newInstance().newTransformer();
+			Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
 			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
