@@ -3,7 +3,7 @@ package com.obbenor.woodstock.util.frame.file.base;
 import com.ibm.icu.lang.UCharacter;
 import com.ibm.sterling.G11N;
 import com.obbenor.baseutil.SCUtil;
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -242,7 +242,7 @@ public class PLTFileAttachmentUtil {
 			// A null document is replaced by an empty root element, so the client always receives
 			// a well-formed body.
 			if (outputDoc == null)
-				outputDoc = SCXmlUtil.createFromString("<Empty/>");
+				outputDoc = SCXmlUtils.createFromString("<Empty/>");
 
 			OutputStream out = response.getOutputStream();
 			if (outputDoc != null && out != null) {
