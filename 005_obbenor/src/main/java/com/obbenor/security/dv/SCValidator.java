@@ -11,24 +11,18 @@ public class SCValidator {
 
 	private static final HashMap<String, SCValidator> instances = new HashMap<String, SCValidator>();
 
-	private final String applicationId;
 	private final HashMap<String, ISCRuleRegistry> registries = new HashMap<String, ISCRuleRegistry>();
 
-	protected SCValidator(String applicationId) {
-		this.applicationId = applicationId;
+	protected SCValidator() {
 	}
 
 	public static synchronized SCValidator getInstanceFor(String applicationId) {
 		SCValidator validator = instances.get(applicationId);
 		if (validator == null) {
-			validator = new SCValidator(applicationId);
+			validator = new SCValidator();
 			instances.put(applicationId, validator);
 		}
 		return validator;
-	}
-
-	public String getApplicationId() {
-		return applicationId;
 	}
 
 	public synchronized ISCRuleRegistry getRuleRegistry(String inputType) {

@@ -49,7 +49,7 @@ public class SCXmlUtils {
 	/**
 	 * A new namespace-unaware builder that resolves no external entities or DTDs.
 	 */
-	public static DocumentBuilder getDocumentBuilder() throws ParserConfigurationException {
+	private static DocumentBuilder getDocumentBuilder() throws ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

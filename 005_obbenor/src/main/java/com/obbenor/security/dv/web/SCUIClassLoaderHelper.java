@@ -13,10 +13,4 @@ public class SCUIClassLoaderHelper {
 	public static void setClassLoader(ServletContext context, ClassLoader classLoader) {
 		context.setAttribute(CLASS_LOADER_ATTR_NAME, classLoader);
 	}
-
-	/** The recorded loader, else the thread's context class loader. */
-	public static ClassLoader getClassLoader(ServletContext context) {
-		ClassLoader cl = (ClassLoader) context.getAttribute(CLASS_LOADER_ATTR_NAME);
-		return cl != null ? cl : Thread.currentThread().getContextClassLoader();
-	}
 }

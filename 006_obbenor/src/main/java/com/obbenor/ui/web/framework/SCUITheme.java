@@ -27,8 +27,4 @@ public class SCUITheme implements Serializable {
 	public ArrayList<String> getAdditionalCSSList() {
 		return additionalCSSList;
 	}
-
-	public String toString() {
-		return "SCUITheme[" + name + "]";
-	}
 }
