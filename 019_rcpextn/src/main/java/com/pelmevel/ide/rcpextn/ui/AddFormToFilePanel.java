@@ -1,7 +1,7 @@
 package com.pelmevel.ide.rcpextn.ui;
 
 import com.pelmevel.ide.rcpextn.RcpExtnPlugin;
-import com.pelmevel.ide.rcpextn.contentassist.internal.YDEContentAssistCreator;
+import com.pelmevel.ide.core.contentassist.internal.YDEContentAssistCreator;
 import com.pelmevel.ide.rcpextn.model.ExtensionFile;
 import com.pelmevel.ide.rcpextn.model.ExtensionModel;
 import com.pelmevel.ide.rcpextn.model.StringContentAssistObject;

@@ -2,7 +2,7 @@ package com.pelmevel.ide.rcpextn.wizards;
 
 import com.pelmevel.ide.rcpextn.RcpExtnPlugin;
 import com.pelmevel.ide.rcpextn.ToggleExtnAction;
-import com.pelmevel.ide.rcpextn.contentassist.internal.YDEContentAssistCreator;
+import com.pelmevel.ide.core.contentassist.internal.YDEContentAssistCreator;
 import com.pelmevel.ide.rcpextn.model.StringContentAssistObject;
 import com.pelmevel.ide.rcpextn.ui.BindingLookUpPanel;
 import com.pelmevel.ide.rcpextn.ui.ExtnDialog;

@@ -1,6 +1,6 @@
 package com.pelmevel.ide.rcpextn.wizards;
 
-import com.pelmevel.ide.rcpextn.contentassist.internal.YDEContentAssistCreator;
+import com.pelmevel.ide.core.contentassist.internal.YDEContentAssistCreator;
 import com.pelmevel.ide.rcpextn.model.StringContentAssistObject;
 import com.pelmevel.ide.rcpextn.ui.IMessageDisplayer;
 import com.pelmevel.ide.rcpextn.ui.IWizardPagePanel;

@@ -1,6 +1,6 @@
-package com.pelmevel.ide.rcpextn.contentassist.internal;
+package com.pelmevel.ide.core.contentassist.internal;
 
-import com.pelmevel.ide.rcpextn.contentassist.IYDEContentAssistHelper;
+import com.pelmevel.ide.core.contentassist.IYDEContentAssistHelper;
 
 import java.util.ArrayList;
 
@@ -32,10 +32,17 @@ public class YDEContentAssistCreator
 	 * Key under which the fixed-list creator stores itself on its Text.
 	 */
 	public static final String YDE_CONTENT_ASSIST = "ydecontentassistobject";
+	/**
+	 * Binding types: the word completed is the text back to the last white space, or (in an
+	 * expression) the name characters back to the last operator, bracket or separator.
+	 */
+	public static final int BINDING_TEXT = 0;
+	public static final int BINDING_EXPRESSION = 1;
 	private Text text;
 	private ArrayList completeOptionsList;
 	private IYDEContentAssistHelper contentAssistHelper;
 	private YDEContentAssistProcessor processor;	
+	private int bindingType = BINDING_TEXT;
 			
 	public YDEContentAssistCreator(final Text _text,final ArrayList _completeOptionsList)
 	{
@@ -44,6 +51,15 @@ public class YDEContentAssistCreator
 		this.initializecontentAssistHandler();
 		// Only the fixed-list form attaches itself, so getData on the Text finds creators built
 		// from a list but not from a helper.
+		_text.setData(YDEContentAssistCreator.YDE_CONTENT_ASSIST,this);
+	}
+	
+	public YDEContentAssistCreator(final Text _text,final ArrayList _completeOptionsList,final int _bindingType)
+	{
+		this.text = _text;
+		this.completeOptionsList = _completeOptionsList;
+		this.bindingType = _bindingType;
+		this.initializecontentAssistHandler();
 		_text.setData(YDEContentAssistCreator.YDE_CONTENT_ASSIST,this);
 	}
 	
@@ -77,6 +93,7 @@ public class YDEContentAssistCreator
 			this.processor = new YDEContentAssistProcessor(this.contentAssistHelper);
 			contentAssistant.setContentAssistProcessor(processor,IDocument.DEFAULT_CONTENT_TYPE);			
 		}
+		this.processor.setBindingType(this.bindingType);
 		
 		// Shows each proposal's extra information in a default information popup.
 		contentAssistant.setInformationControlCreator(new YDEContentAssistInfoControlCreator());

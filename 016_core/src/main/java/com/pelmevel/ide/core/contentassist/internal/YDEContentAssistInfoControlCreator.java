@@ -1,4 +1,4 @@
-package com.pelmevel.ide.rcpextn.contentassist.internal;
+package com.pelmevel.ide.core.contentassist.internal;
 
 import org.eclipse.jface.text.DefaultInformationControl;
 import org.eclipse.jface.text.IInformationControl;

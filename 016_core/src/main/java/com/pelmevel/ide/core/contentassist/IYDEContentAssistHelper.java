@@ -1,4 +1,4 @@
-package com.pelmevel.ide.rcpextn.contentassist;
+package com.pelmevel.ide.core.contentassist;
 
 import java.util.ArrayList;
 
