@@ -193,7 +193,7 @@ public class InstallSequence extends SequenceManager implements IInstallSequence
 	 * Checks the running JVM against the install matrix under the "NOAPP" key.
 	 */
 	public boolean isJvmSupported() {
-		InstallMatrixUtil imu = new InstallMatrixUtil(null);
+		InstallMatrixUtil imu = new InstallMatrixUtil((String) null);
 		boolean rc = false;
 		rc = imu.isJvmSupported("NOAPP", OSObjectFactory.getOSObject(imu), JVMObjectFactory.getJVMObject());
 		return rc;

@@ -113,4 +113,49 @@ public class DynamicClassLoader extends URLClassLoader {
 			return false;
 		}
 	}
+
+	/** True when the URL is one of the loader's search path entries. */
+	public static boolean containsURL(URL url) {
+		for (URL u : getLoader().getURLs()) {
+			if (u.sameFile(url) || u.toString().equals(url.toString()))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Takes the path off the search path record and its line of the given type out of the
+	 * classpath file. A URLClassLoader cannot drop a URL, so classes of the path stay loadable in
+	 * this run; the file no longer names it for the next start.
+	 */
+	public static boolean removeFromSearchPathAndFile(String path, String file, int type) {
+		if (type < 1 || type >= TYPES.length || path == null)
+			return false;
+		getLoader().searchPath.remove(path);
+		String line = TYPES[type] + path;
+		File f = new File(file);
+		if (!f.exists())
+			return true;
+		try {
+			List<String> kept = new ArrayList<String>();
+			BufferedReader br = new BufferedReader(new FileReader(f));
+			try {
+				for (String l = br.readLine(); l != null; l = br.readLine())
+					if (!l.equals(line))
+						kept.add(l);
+			} finally {
+				br.close();
+			}
+			PrintWriter pw = new PrintWriter(new FileWriter(f));
+			for (String l : kept)
+				pw.println(l);
+			pw.close();
+			if (verbose)
+				System.out.println("[DynamicClassLoader] removed: " + path);
+			return true;
+		} catch (IOException e) {
+			System.err.println("[DynamicClassLoader] could not write " + file + ": " + e);
+			return false;
+		}
+	}
 }

@@ -61,7 +61,7 @@ public class InstallSequence extends SequenceManager implements
 	public boolean isJvmSupported() {
 		// The matrix util is built with a null argument and checked against the "NOAPP" entry for
 		// the current OS and JVM.
-		InstallMatrixUtil imu = new InstallMatrixUtil(null);
+		InstallMatrixUtil imu = new InstallMatrixUtil((String) null);
 		return imu.isJvmSupported("NOAPP", OSObjectFactory.getOSObject(imu),
 				JVMObjectFactory.getJVMObject());
 	}
