@@ -42,6 +42,8 @@ public class Manager {
 	public static final String PASSWORD = "password";
 	public static final String URL = "url";
 	public static final String NAMING_FACTORY = "naming_factory";
+	/** Vendor tag of the JDBC pool properties. */
+	public static final String JDBC_SERVICE = "jdbcService";
 
 	private static String appSrvVendor;
 
@@ -1513,6 +1515,25 @@ public class Manager {
 			return "y".equalsIgnoreCase(val) || "true".equalsIgnoreCase(val) || "yes".equalsIgnoreCase(val);
 		}
 		return defaultVal;
+	}
+
+	/**
+	 * The JDBC pool properties: the "jdbcService" properties (files, overrides and database
+	 * values merged as getProperties gives them), as a copy.
+	 */
+	public static DBProps getDBProperties() {
+		return new DBProps(getProperties(JDBC_SERVICE));
+	}
+
+	/**
+	 * One property of the JDBC service, trimmed, or null.
+	 */
+	public static String getDBProperty(String key) {
+		return getProperty(JDBC_SERVICE, key);
+	}
+
+	public static boolean getDBBooleanProperty(String key, boolean defaultVal) {
+		return getBooleanProperty(JDBC_SERVICE, key, defaultVal);
 	}
 
 	public static int getIntProperty(String vendor, String key, int defaultVal) {
