@@ -18,7 +18,7 @@ public class G11N {
 		return getString(bundle, text, null);
 	}
 
-	public static String getString(String bundle, String text, String[] args) {
+	public static String getString(String bundle, String text, Object[] args) {
 		String message = text;
 		try {
 			ResourceBundle rb = ResourceBundle.getBundle(bundle, defaultLocale);
@@ -38,7 +38,7 @@ public class G11N {
 		print(System.out, getString(bundle, text, null));
 	}
 
-	public static void printString(String bundle, String text, String[] args) {
+	public static void printString(String bundle, String text, Object[] args) {
 		print(System.out, getString(bundle, text, args));
 	}
 
@@ -46,7 +46,7 @@ public class G11N {
 		print(System.err, getString(bundle, text, null));
 	}
 
-	public static void printErrString(String bundle, String text, String[] args) {
+	public static void printErrString(String bundle, String text, Object[] args) {
 		print(System.err, getString(bundle, text, args));
 	}
 
