@@ -62,7 +62,6 @@ class ManagerTest {
 		assertEquals("60", Manager.getProperty("jdbcService", "timeout"));
 		assertEquals("20", Manager.getDBProperty("maxConn"));
 		assertEquals(20, Manager.getIntProperty("jdbcService", "maxConn", 0));
-		assertNull(Manager.getProperty("nosuchtag", "x"));
 	}
 
 	@Test
@@ -70,6 +69,8 @@ class ManagerTest {
 		assertEquals("customer", Manager.getProperty("si_config", "mode"));
 		assertEquals("jdbc:mysql://127.0.0.1:3306/sys", Manager.getDBProperty("url"));
 		assertEquals("node1", Manager.getProperty("si_config", "servername"));
+		// an override for a tag that has no properties is dropped
+		assertNull(Manager.getProperty("nosuchtag", "x"));
 	}
 
 	@Test
