@@ -1,0 +1,11 @@
+package com.obbenor.woodstock.install.utils;
+
+/**
+ * Installs a JCE policy distribution (a zip holding the policy jars) into a JDK. The installer
+ * loads the implementation (UpdateJavaPolicy) by name.
+ */
+public interface IUpdateJavaPolicy {
+
+	/** Copies the policy jars of the distribution into the JDK's security directory. */
+	void updateJavaPolicy(String jdkHome, OSObject osObject, String policyDist) throws Exception;
+}
