@@ -6,6 +6,9 @@ package com.obbenor.woodstock.install.utils;
  */
 public interface IUpdateJavaPolicy {
 
-	/** Copies the policy jars of the distribution into the JDK's security directory. */
-	void updateJavaPolicy(String jdkHome, OSObject osObject, String policyDist) throws Exception;
+	/**
+	 * Copies the policy jars of the distribution into the JDK's security directory; false (with
+	 * the reason printed) when it could not.
+	 */
+	boolean updateJavaPolicy(String jdkHome, OSObject osObject, String policyDist);
 }

@@ -15,7 +15,17 @@ import java.util.zip.ZipFile;
 public class UpdateJavaPolicy implements IUpdateJavaPolicy {
 
 	@Override
-	public void updateJavaPolicy(String jdkHome, OSObject osObject, String policyDist) throws Exception {
+	public boolean updateJavaPolicy(String jdkHome, OSObject osObject, String policyDist) {
+		try {
+			install(jdkHome, policyDist);
+			return true;
+		} catch (Exception ex) {
+			System.err.println("Unable to install the JCE policy files of " + policyDist + ": " + ex.getMessage());
+			return false;
+		}
+	}
+
+	private void install(String jdkHome, String policyDist) throws Exception {
 		String securityDir = new UpdateJavaSecurity().getSecurityDir(jdkHome);
 		new File(securityDir).mkdirs();
 		ZipFile zip = new ZipFile(policyDist);
