@@ -129,29 +129,101 @@ public class DynamicClassLoader extends URLClassLoader {
 	 * this run; the file no longer names it for the next start.
 	 */
 	public static boolean removeFromSearchPathAndFile(String path, String file, int type) {
+		return removeFromSearchPathAndFile(path, file, type, null);
+	}
+
+	/**
+	 * As removeFromSearchPathAndFile(path, file, type); in a template (.in) file the path may also
+	 * be written with &amp;INSTALL_DIR; in place of the install directory, and that line goes too.
+	 */
+	public static boolean removeFromSearchPathAndFile(String path, String file, int type, String installDir) {
 		if (type < 1 || type >= TYPES.length || path == null)
 			return false;
 		getLoader().searchPath.remove(path);
 		String line = TYPES[type] + path;
+		String templateLine = installDir != null && installDir.length() > 0 && path.startsWith(installDir)
+			? TYPES[type] + "&INSTALL_DIR;" + path.substring(installDir.length()) : line;
+		List<String> lines = readLines(file);
+		if (lines == null)
+			return false;
+		List<String> kept = new ArrayList<String>();
+		for (String l : lines)
+			if (!l.equals(line) && !l.equals(templateLine))
+				kept.add(l);
+		if (verbose)
+			System.out.println("[DynamicClassLoader] removed: " + path);
+		return writeLines(file, kept);
+	}
+
+	/**
+	 * Adds the path to the search path and its line of the given type at the start of the
+	 * classpath file (unless the file lists it already), so that the next start searches it
+	 * first. In this run it is searched after the entries already loaded (a URLClassLoader only
+	 * appends).
+	 */
+	public static boolean prependToSearchPathAndFile(String path, String file, int type) {
+		return insertToSearchPathAndFile(path, file, type, null, null);
+	}
+
+	/**
+	 * As prependToSearchPathAndFile, but the line goes "before" or "after" the first line of the
+	 * file whose path ends with the given jar; at the end when no line names it.
+	 */
+	public static boolean midpendToSearchPathAndFile(String path, String file, int type, String where, String jar) {
+		return insertToSearchPathAndFile(path, file, type, where, jar);
+	}
+
+	private static boolean insertToSearchPathAndFile(String path, String file, int type, String where, String jar) {
+		if (type < 1 || type >= TYPES.length || !appendToSearchPath(path))
+			return false;
+		String line = TYPES[type] + path;
+		List<String> lines = readLines(file);
+		if (lines == null)
+			return false;
+		if (lines.contains(line))
+			return true;
+		int at = 0;
+		if (where != null) {
+			at = lines.size();
+			for (int i = 0; i < lines.size(); i++) {
+				String l = lines.get(i);
+				if (jar != null && l.indexOf('=') != -1 && l.endsWith(jar)) {
+					at = "after".equals(where) ? i + 1 : i;
+					break;
+				}
+			}
+		}
+		lines.add(at, line);
+		return writeLines(file, lines);
+	}
+
+	/** The lines of the file (none when it does not exist), or null when it cannot be read. */
+	private static List<String> readLines(String file) {
+		List<String> lines = new ArrayList<String>();
 		File f = new File(file);
 		if (!f.exists())
-			return true;
+			return lines;
 		try {
-			List<String> kept = new ArrayList<String>();
 			BufferedReader br = new BufferedReader(new FileReader(f));
 			try {
 				for (String l = br.readLine(); l != null; l = br.readLine())
-					if (!l.equals(line))
-						kept.add(l);
+					lines.add(l);
 			} finally {
 				br.close();
 			}
-			PrintWriter pw = new PrintWriter(new FileWriter(f));
-			for (String l : kept)
+			return lines;
+		} catch (IOException e) {
+			System.err.println("[DynamicClassLoader] could not read " + file + ": " + e);
+			return null;
+		}
+	}
+
+	private static boolean writeLines(String file, List<String> lines) {
+		try {
+			PrintWriter pw = new PrintWriter(new FileWriter(file));
+			for (String l : lines)
 				pw.println(l);
 			pw.close();
-			if (verbose)
-				System.out.println("[DynamicClassLoader] removed: " + path);
 			return true;
 		} catch (IOException e) {
 			System.err.println("[DynamicClassLoader] could not write " + file + ": " + e);

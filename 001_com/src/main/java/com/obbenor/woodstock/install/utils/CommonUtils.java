@@ -309,7 +309,7 @@ public class CommonUtils {
 		return jvms;
 	}
 
-	/** A list of lines appended to a file. */
+	/** Appends a line to a text file. */
 	static void appendLine(String fileName, String line) throws IOException {
 		PrintWriter out = new PrintWriter(new FileWriter(fileName, true));
 		try {
@@ -317,5 +317,72 @@ public class CommonUtils {
 		} finally {
 			out.close();
 		}
+	}
+
+	/** The sandbox key that turns database-backed properties on. */
+	public static final String DB_PROPERTY_MANAGEMENT = "DATABASE_PROPERTY_MANAGEMENT";
+	private static final String DB_PROPERTY_MANAGEMENT_SAVED = "DATABASE_PROPERTY_MANAGEMENT_SAVED";
+
+	/**
+	 * Turns database-backed properties off for the time of an install (the database may not be
+	 * ready): a true DATABASE_PROPERTY_MANAGEMENT is remembered and set to false, and the sandbox
+	 * file is saved.
+	 */
+	public static void clearDBPropertyManagement(String cfgFile, Properties cfgProp) {
+		if ("true".equalsIgnoreCase(cfgProp.getProperty(DB_PROPERTY_MANAGEMENT))) {
+			cfgProp.setProperty(DB_PROPERTY_MANAGEMENT_SAVED, "true");
+			cfgProp.setProperty(DB_PROPERTY_MANAGEMENT, "false");
+			storePropertiesToFile(cfgProp, cfgFile);
+		}
+	}
+
+	/** Restores the DATABASE_PROPERTY_MANAGEMENT that clearDBPropertyManagement turned off. */
+	public static void resetDBPropertyManagement(String cfgFile, Properties cfgProp) {
+		if (cfgProp.getProperty(DB_PROPERTY_MANAGEMENT_SAVED) != null) {
+			cfgProp.setProperty(DB_PROPERTY_MANAGEMENT, cfgProp.getProperty(DB_PROPERTY_MANAGEMENT_SAVED));
+			cfgProp.remove(DB_PROPERTY_MANAGEMENT_SAVED);
+			storePropertiesToFile(cfgProp, cfgFile);
+		}
+	}
+
+	/**
+	 * The uninstall directory of the patch being installed:
+	 * INSTALL_DIR/uninstall/BUILD_NUMBER_&lt;n&gt;, with BR_&lt;id&gt;/VAN_&lt;vantive&gt; appended when
+	 * BR_ID is set (as the patch pre-install lays it out).
+	 */
+	private static String uninstallDirName(Properties cfgProp) {
+		String dir = cfgProp.getProperty("INSTALL_DIR") + File.separator + "uninstall" + File.separator
+			+ "BUILD_NUMBER_" + cfgProp.getProperty("BUILD_NUMBER");
+		if (cfgProp.getProperty("BR_ID") != null)
+			dir = dir + "BR_" + cfgProp.getProperty("BR_ID") + File.separator + "VAN_" + cfgProp.getProperty("VANTIVE");
+		return dir;
+	}
+
+	/**
+	 * Keeps a copy of a file a patch is about to replace under the patch's uninstall directory
+	 * (displaced_files, mirroring its path below INSTALL_DIR), unless the patch added the file
+	 * itself or a copy is kept already.
+	 */
+	public static void backupFile(File file, Properties cfgProp) throws IOException {
+		String installDir = cfgProp.getProperty("INSTALL_DIR");
+		String path = file.getAbsolutePath();
+		String uninstallDir = uninstallDirName(cfgProp);
+		if (LoadEnvFile(uninstallDir + File.separator + "added_files.txt").contains(path))
+			return;
+		String relative = installDir != null && path.startsWith(installDir) ? path.substring(installDir.length()) : path;
+		File backup = new File(uninstallDir + File.separator + "displaced_files" + (relative.startsWith(File.separator) ? "" : File.separator) + relative);
+		if (backup.exists())
+			return;
+		backup.getParentFile().mkdirs();
+		Files.copy(file.toPath(), backup.toPath());
+	}
+
+	/** Records a file a patch adds (added_files.txt of its uninstall directory), once. */
+	public static void addFile(File file, Properties cfgProp) throws IOException {
+		String list = uninstallDirName(cfgProp) + File.separator + "added_files.txt";
+		if (new File(list).exists() && LoadEnvFile(list).contains(file.getAbsolutePath()))
+			return;
+		new File(list).getParentFile().mkdirs();
+		appendLine(list, file.getAbsolutePath());
 	}
 }
