@@ -24,6 +24,7 @@ public class DynamicClassLoader extends URLClassLoader {
 	private static final String[] TYPES = { null, "DB_JAR=", "XERCES_JAR=", "VENDOR_JAR=", "PROPERTIES=" };
 
 	private static DynamicClassLoader loader;
+	private static ClassLoader packageClassLoader;
 	private static boolean verbose = false;
 
 	private final List<String> searchPath = new ArrayList<String>();
@@ -229,5 +230,14 @@ public class DynamicClassLoader extends URLClassLoader {
 			System.err.println("[DynamicClassLoader] could not write " + file + ": " + e);
 			return false;
 		}
+	}
+
+	/** The loader the installer uses for the package being installed (see PackageClassLoader). */
+	public static void setPackageClassLoader(ClassLoader pcl) {
+		packageClassLoader = pcl;
+	}
+
+	public static ClassLoader getPackageClassLoader() {
+		return packageClassLoader;
 	}
 }
