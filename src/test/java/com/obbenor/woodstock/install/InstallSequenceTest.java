@@ -90,4 +90,23 @@ class InstallSequenceTest {
 				"Continue?", "-->", null));
 		assertThrows(ServiceInstallException.class, seq::processSequence);
 	}
+
+	@Test
+	void clusterInstallMungesJdbcPropertiesAndReadsTheSchemaOwner(@TempDir Path dir) throws Exception {
+		Path props = Files.createDirectories(dir.resolve("properties"));
+		Files.write(props.resolve("jdbc.properties.in"), "url=jdbc:mysql://&DB_HOST;:&DB_PORT;/&DB_DATA;\n".getBytes());
+		String driver = com.mysql.cj.jdbc.Driver.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+		Path file = dir.resolve("install.properties");
+		Files.write(file, ("INSTALL_DIR=" + dir + "\nPROP_DIR=" + props + "\nPORT1=8100\nDB_VENDOR=MySQL\nREMOTE_MYSQL=true\nCLUSTER=true\n"
+				+ "DB_USER=root\nDB_PASS=\nDB_HOST=127.0.0.1\nDB_PORT=3306\nDB_DATA=test\nDB_DRIVERS=" + driver + "\n").getBytes());
+
+		new InstallSequence().process(file.toString(), "NOAPP", false, true, false);
+
+		Properties written = new Properties();
+		try (FileInputStream in = new FileInputStream(file.toFile())) {
+			written.load(in);
+		}
+		assertEquals("test", written.getProperty("DB_SCHEMA_OWNER"));
+		assertEquals("url=jdbc:mysql://127.0.0.1:3306/test\n", new String(Files.readAllBytes(props.resolve("jdbc.properties"))));
+	}
 }
