@@ -44,17 +44,4 @@ public class YRCJasperReportsManager {
 			YRCPlatformUI.trace("Jasper report " + reportId + " registered by " + pluginId);
 		}
 	}
-
-	/**
-	 * @return the template of the report from its plugin's classpath, or null if no plugin
-	 *         registered the report or its file is missing
-	 */
-	public static InputStream getReportTemplate(String reportId) {
-		String[] report = (String[]) reports.get(reportId);
-		if (report == null) {
-			return null;
-		}
-		Class cls = YRCPlatformUI.getPluginClass(report[0]);
-		return cls == null ? null : cls.getResourceAsStream("/" + report[1]);
-	}
 }
