@@ -1,0 +1,4 @@
+package com.pelmevel.util;
+
+public interface YFCConsts {
+}
