@@ -1,7 +1,7 @@
 package com.pelmevel.yfc.log;
 
 import com.ibm.sterling.G11N;
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCCommon;
@@ -64,7 +64,7 @@ class YFCLogMergeUtil {
 
 	/**
 	 * Loads the root log4j configuration XML file from the given URL, merges all the extended log4j configuration XML files using
-	 * SCXmlUtil.mergeElement() utility and loads the log4j framework with the merged log4j configuration.
+	 * SCXmlUtils.mergeElement() utility and loads the log4j framework with the merged log4j configuration.
 	 * 
 	 * @param rootURL
 	 *            -- Log4j configuration to merge
@@ -150,7 +150,7 @@ class YFCLogMergeUtil {
 				}
 				map.put(name, child);
 			} else {
-				SCXmlUtil.mergeElement(elem, existingElem, false);
+				SCXmlUtils.mergeElement(elem, existingElem, false);
 			}
 		}
 	}

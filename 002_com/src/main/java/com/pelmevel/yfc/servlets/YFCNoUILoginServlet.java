@@ -1,6 +1,6 @@
 package com.pelmevel.yfc.servlets;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.security.csrf.SCUIcsrfHelper;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -69,8 +69,8 @@ public class YFCNoUILoginServlet extends HttpServlet{
 	 */
 	private void addCookiesToResponse(HttpServletRequest  req, HttpServletResponse res) {
 		String xmlStr = req.getParameter("cookies");
-		Document cookieDoc = SCXmlUtil.createFromString(xmlStr);		
-		List childList =SCXmlUtil.getChildren(cookieDoc.getDocumentElement(), "Cookie");
+		Document cookieDoc = SCXmlUtils.createFromString(xmlStr);		
+		List childList =SCXmlUtils.getChildren(cookieDoc.getDocumentElement(), "Cookie");
 		for (int i=0; i<childList.size(); i++) {
 			Element cookieElem = (Element) childList.get(i);
 			res.addHeader("Set-Cookie", cookieElem.getAttribute("Value"));

@@ -1,7 +1,7 @@
 package com.pelmevel.interop.services.api;
 
 import com.ibm.sterling.afc.colony.util.ShardUtil;
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.woodstock.util.frame.colony.util.ApiIndexData;
 import com.obbenor.woodstock.util.frame.colony.util.ApiIndexDataLookup;
 import com.obbenor.woodstock.util.frame.colony.util.ApiIndexLookup;
@@ -223,9 +223,9 @@ public class APIColonyUtil {
         public APICall clone() {
         	try{
         		APICall obj = (APICall)super.clone();
-        		obj.inDoc = SCXmlUtil.getCopy(inDoc.getDocumentElement()).getOwnerDocument();
+        		obj.inDoc = SCXmlUtils.getCopy(inDoc.getDocumentElement()).getOwnerDocument();
         		if(tplDoc != null)
-        			obj.tplDoc = SCXmlUtil.getCopy(tplDoc.getDocumentElement()).getOwnerDocument();
+        			obj.tplDoc = SCXmlUtils.getCopy(tplDoc.getDocumentElement()).getOwnerDocument();
         		return obj;
         	}catch(CloneNotSupportedException e){
         		throw new IllegalStateException(e);
@@ -239,7 +239,7 @@ public class APIColonyUtil {
      */
     public static APICall createApiTask(YFSContext origCtx, String apiName, Document inDoc, Document tplDoc, boolean setOutputColonyId) {
         if(inDoc == null)
-            inDoc = SCXmlUtil.createDocument("APIInput");
+            inDoc = SCXmlUtils.createDocument("APIInput");
         return new APICall(apiName, inDoc, tplDoc, setOutputColonyId);
     }
 
@@ -291,7 +291,7 @@ public class APIColonyUtil {
             if (origRoot != null) {
                 if (origRoot.hasAttribute("TotalNumberOfRecords")) {
                     hasTotalRecords = true;
-                    totalRecords += SCXmlUtil.getLongAttribute(origRoot, "TotalNumberOfRecords");
+                    totalRecords += SCXmlUtils.getLongAttribute(origRoot, "TotalNumberOfRecords");
                 }
 
                 if(ret == null) {
@@ -300,7 +300,7 @@ public class APIColonyUtil {
                     retRoot = (Element)ret.importNode(origRoot, false);
                     ret.appendChild(retRoot);
                 }
-                for(Element child: SCXmlUtil.getChildrenList(origRoot)){
+                for(Element child: SCXmlUtils.getChildrenList(origRoot)){
                     if (++recordCount > maxRecords)
                         break;
                     Element newChild = (Element)ret.importNode(child, true);
@@ -310,7 +310,7 @@ public class APIColonyUtil {
         }
 
         if (retRoot != null && hasTotalRecords) {
-            SCXmlUtil.setAttribute(retRoot, "TotalNumberOfRecords", totalRecords);
+            SCXmlUtils.setAttribute(retRoot, "TotalNumberOfRecords", totalRecords);
         }
 
         // Invoke the merge extension point.

@@ -3,7 +3,7 @@ package com.pelmevel.yfc.ui.backend.activity;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.obbenor.activity.ISCActivityConfig;
 import com.obbenor.activity.ISCActivityTrackingProvider;
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogRegistry;
 import com.pelmevel.yfc.ui.backend.YFCContextParams;
@@ -69,7 +69,7 @@ public class PLTActivityTrackingProvider implements ISCActivityTrackingProvider 
 
 		// Passing true makes the Info element be created when absent, so the add* helpers always
 		// get a parent to write under.
-		Element infoEl = SCXmlUtil.getChildElement(eventData.getDocumentElement(), "Info", true);
+		Element infoEl = SCXmlUtils.getChildElement(eventData.getDocumentElement(), "Info", true);
 
 		addUserInfo(infoEl, request);
 		addSessionInfo(infoEl, request);
@@ -85,7 +85,7 @@ public class PLTActivityTrackingProvider implements ISCActivityTrackingProvider 
 	public void modifyEventData(String eventName, Document eventData) {
 		if (null == eventData) return;
 
-		Element infoEl = SCXmlUtil.getChildElement(eventData.getDocumentElement(), "Info", true);
+		Element infoEl = SCXmlUtils.getChildElement(eventData.getDocumentElement(), "Info", true);
 		addTimerInfo(infoEl);
 	}
 
@@ -131,14 +131,14 @@ public class PLTActivityTrackingProvider implements ISCActivityTrackingProvider 
 
 		String dateStr = format.format(new Date(System.currentTimeMillis()));
 
-		Element eventEl = SCXmlUtil.getChildElement(infoEl, "Event", true);
+		Element eventEl = SCXmlUtils.getChildElement(infoEl, "Event", true);
 
 		eventEl.setAttribute("creationTime", dateStr);
 	}
 
 	private void addUserInfo(Element infoEl, HttpServletRequest request)
 	{
-		Element userEl = SCXmlUtil.getChildElement(infoEl, "User", true);
+		Element userEl = SCXmlUtils.getChildElement(infoEl, "User", true);
 
 		// With no session, no CurrentUser or no Loginid, id is still written, with an empty value.
 		String loginId = "";
@@ -157,13 +157,13 @@ public class PLTActivityTrackingProvider implements ISCActivityTrackingProvider 
 	}
 
 	private void addApplicationInfo(Element infoEl, HttpServletRequest request) {
-		Element appEl = SCXmlUtil.getChildElement(infoEl, "Application", true);
+		Element appEl = SCXmlUtils.getChildElement(infoEl, "Application", true);
 		String applicationId = YFCContextParams.getInstance(request).getConsoleApplicationId();
 		appEl.setAttribute("id", applicationId);
 	}
 
 	private void addSessionInfo(Element infoEl, HttpServletRequest request) {
-		Element sessionEl = SCXmlUtil.getChildElement(infoEl, "Session", true);
+		Element sessionEl = SCXmlUtils.getChildElement(infoEl, "Session", true);
 
 		String sessionId = "";
 		HttpSession session = request.getSession(false);

@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.platform.datatype;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.security.dv.SCDVLoggerHelper;
 import com.obbenor.security.dv.SCDVUtils;
 import com.obbenor.security.dv.metadata.SCRuleMetadata;
@@ -288,7 +288,7 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 				parseValidationElement(datatype, applicationId);
 			} catch (RuntimeException ex) {
 				if (logger.isErrorEnabled()) {
-					logger.error(Logger.FUNCTIONALITY, false, "Exception occurred while parsing datatype xml validation element to register validation rules. Validation Element - " + SCXmlUtil.getString(datatype.getValidationElement()), ex);
+					logger.error(Logger.FUNCTIONALITY, false, "Exception occurred while parsing datatype xml validation element to register validation rules. Validation Element - " + SCXmlUtils.getString(datatype.getValidationElement()), ex);
 				}
 				throw ex;
 			}
@@ -303,13 +303,13 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 		}
 		Logger logger = SCDVLoggerHelper.getLogger(SCUIDataTypeProvider.class);
 		if (logger.isDebugEnabled()) {
-			logger.debug(Logger.FUNCTIONALITY, true, "Parsing element - " + SCXmlUtil.getString(elm));
+			logger.debug(Logger.FUNCTIONALITY, true, "Parsing element - " + SCXmlUtils.getString(elm));
 		}
 		String inputName = datatype.getName();
 		String inputType = "datatype";
 
 		// Create pure regex rules from the patterns
-		ArrayList<Element> children = SCXmlUtil.getChildren(elm, "Regex");
+		ArrayList<Element> children = SCXmlUtils.getChildren(elm, "Regex");
 		for (Element child : children) {
 			// Each Regex child must either reference an existing expression by Ref or supply its
 			// own Java/JS patterns, never both. When inline patterns are given, an expression is
@@ -325,7 +325,7 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 			} else if (!SCDVUtils.isVoid(javaPattern) || !SCDVUtils.isVoid(jsPattern)) {
 				ref = SCDVUtils.generateId("scdatatyperegex");
 				
-				Element regexEl = SCXmlUtil.createDocument("RegularExpression").getDocumentElement();
+				Element regexEl = SCXmlUtils.createDocument("RegularExpression").getDocumentElement();
 				if (!SCDVUtils.isVoid(jsPattern)) {
 					regexEl.setAttribute("jsPattern", jsPattern);
 				}
@@ -341,7 +341,7 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 				continue;
 			}
 			
-			Element ruleEl = SCXmlUtil.createDocument("Rule").getDocumentElement();
+			Element ruleEl = SCXmlUtils.createDocument("Rule").getDocumentElement();
 			ruleEl.setAttribute("ruleType", "Regex");
 			ruleEl.setAttribute("inputName", inputName);
 			ruleEl.setAttribute("inputType", inputType);
@@ -363,8 +363,8 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 			if (elm.hasAttribute("AllowNull")) {
 				ruleEl.setAttribute("allowNull", elm.getAttribute("AllowNull"));
 			}
-			Element whitelistEl = SCXmlUtil.createChild(ruleEl, "Whitelist");
-			Element regexEl = SCXmlUtil.createChild(whitelistEl, "RegularExpression");
+			Element whitelistEl = SCXmlUtils.createChild(ruleEl, "Whitelist");
+			Element regexEl = SCXmlUtils.createChild(whitelistEl, "RegularExpression");
 			regexEl.setAttribute("ref", ref);
 			
 			SCRuleMetadata metadata = SCRuleMetadataHelper.parseRuleMetadataElement(ruleEl, applicationId);
@@ -372,13 +372,13 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 		}
 		
 		// Add Impls
-		children = SCXmlUtil.getChildren(elm, "Impl");
+		children = SCXmlUtils.getChildren(elm, "Impl");
 		for (Element child : children) {
 			String javaClass = child.getAttribute("JavaClass");
 			if (SCDVUtils.isVoid(javaClass)) {
 				continue;
 			}
-			Element ruleEl = SCXmlUtil.createDocument("Rule").getDocumentElement();
+			Element ruleEl = SCXmlUtils.createDocument("Rule").getDocumentElement();
 			ruleEl.setAttribute("ruleType", "Java");
 			ruleEl.setAttribute("inputType", inputType);
 			ruleEl.setAttribute("inputName", inputName);
@@ -391,13 +391,13 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 		}
 		
 		// Register Complex Rules
-		children = SCXmlUtil.getChildren(elm, "Rule");
+		children = SCXmlUtils.getChildren(elm, "Rule");
 		for (Element child : children) {
 			// Only the presence of Extends is checked here. An empty value passes this test.
 			if (!child.hasAttribute("Extends")) {
 				throw new RuntimeException("A rule reference in datatype must have non-empty 'Extends' attribute.");
 			}
-			Element el = SCXmlUtil.createDocument("Rule").getDocumentElement();
+			Element el = SCXmlUtils.createDocument("Rule").getDocumentElement();
 			el.setAttribute("extends", child.getAttribute("Extends"));
 			if (child.hasAttribute("MaxLength")) {
 				el.setAttribute("maxLength", child.getAttribute("MaxLength"));

@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.platform.mashup;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.ui.web.framework.SCUIMashupException;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.extensions.ISCUIMashup;
@@ -39,10 +39,10 @@ public class SCUIXAPIMashup implements ISCUIMashup {
         SCUIUtils.setRequestLogMessage(uiContext, "Inside SCUIXAPIMashup Id " + mashupMetaData.getMashupId());
         SCUIUtils.setRequestLogMessage(uiContext, "Inside SCUIXAPIMashup Class " + mashupMetaData.getMashupClassName());
         Element mashupElement = mashupMetaData.getMashupElement();
-        Element apiEl = SCXmlUtil.getChildElement(mashupElement, "API");
-        String name = SCXmlUtil.getAttribute(apiEl, "Name");
+        Element apiEl = SCXmlUtils.getChildElement(mashupElement, "API");
+        String name = SCXmlUtils.getAttribute(apiEl, "Name");
         if (SCUIUtils.isVoid(name)) {
-            name = SCXmlUtil.getAttribute(apiEl, "FlowName");
+            name = SCXmlUtils.getAttribute(apiEl, "FlowName");
             name = "Flow name is " + name;
         } else {
             name = "Api name is " + name;
@@ -73,7 +73,7 @@ public class SCUIXAPIMashup implements ISCUIMashup {
 
     if (logger.isDebugEnabled()) {
       logger.debug("SCUIXAPIMashup: Invoking XAPI with input "
-          + SCXmlUtil.getString(inputEl));
+          + SCXmlUtils.getString(inputEl));
     }
 
     // Order matters: massageInput runs before the call, and onExecute gets the call from
@@ -84,7 +84,7 @@ public class SCUIXAPIMashup implements ISCUIMashup {
 
     if (logger.isDebugEnabled()) {
         logger.debug("SCUIXAPIMashup: XAPI output "
-            + SCXmlUtil.getString(outEl));
+            + SCXmlUtils.getString(outEl));
       }
 
     // massageOutput also gets null when the API returns nothing or its exception is ignored.
@@ -156,7 +156,7 @@ public class SCUIXAPIMashup implements ISCUIMashup {
    */
   protected APICall getAPICall(SCUIMashupMetaData mashupMetaData,
       SCUIContext uiContext) {
-    Element apiEl = SCXmlUtil.getChildElement(mashupMetaData
+    Element apiEl = SCXmlUtils.getChildElement(mashupMetaData
         .getMashupElement(), "API");
 
     // Without an API element in the metadata the mashup cannot run.

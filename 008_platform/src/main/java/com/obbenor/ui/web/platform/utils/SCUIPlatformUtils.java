@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.platform.utils;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.ui.web.framework.SCUIException;
 import com.obbenor.ui.web.framework.SCUILocalSession;
 import com.obbenor.ui.web.framework.context.SCUIContext;
@@ -161,7 +161,7 @@ public class SCUIPlatformUtils {
 		// All &quot; entities are removed before parsing, which also drops those quote characters
 		// from attribute text.
 		errorStr = errorStr.replaceAll("&quot;", "");
-		Document errorDoc = SCXmlUtil.createFromString(errorStr);
+		Document errorDoc = SCXmlUtils.createFromString(errorStr);
 		Element errorXML = errorDoc.getDocumentElement();
 
 		// Without stack trace permission, Stack elements are removed along the chain of first
@@ -171,11 +171,11 @@ public class SCUIPlatformUtils {
 
 			// Strip the Stack element from every nested Error element
 			while (true) {
-				Element errorEle = SCXmlUtil.getChildElement(parentEle, "Error");
+				Element errorEle = SCXmlUtils.getChildElement(parentEle, "Error");
 				if (errorEle == null) {
 					break;
 				}
-				Element stackEle = SCXmlUtil.getChildElement(errorEle, "Stack");
+				Element stackEle = SCXmlUtils.getChildElement(errorEle, "Stack");
 
 				if (stackEle != null) {
 					errorEle.removeChild(stackEle);
@@ -199,7 +199,7 @@ public class SCUIPlatformUtils {
 
 		if ((val instanceof APIManager.XMLExceptionWrapper)) {
 			APIManager.XMLExceptionWrapper exception = (APIManager.XMLExceptionWrapper) val;
-			Document exceptionAsXML = SCXmlUtil.createDocument("response");
+			Document exceptionAsXML = SCXmlUtils.createDocument("response");
 			Element docElement = exceptionAsXML.getDocumentElement();
 
 			docElement.setAttribute("success", "false");
@@ -210,7 +210,7 @@ public class SCUIPlatformUtils {
 			// Error Attribute children are flattened into "attrs" elements with "n" and "v"
 			// attributes before the full error XML is appended.
 			addAttributesToXML(docElement, xmlEle);
-			SCXmlUtil.importElement(docElement, xmlEle);
+			SCXmlUtils.importElement(docElement, xmlEle);
 			String json = SCUIJSONUtils.getJSONFromXML(docElement, uiContext);
 
 			return json;
@@ -219,15 +219,15 @@ public class SCUIPlatformUtils {
 	}
 
 	private static void addAttributesToXML(Element docElement, Element xmlEle) {
-		Element errEle = SCXmlUtil.getChildElement(xmlEle, "Error");
+		Element errEle = SCXmlUtils.getChildElement(xmlEle, "Error");
 		// Only the first Error child's attributes are read.
-		ArrayList attributeElements = SCXmlUtil.getChildren(errEle, "Attribute");
+		ArrayList attributeElements = SCXmlUtils.getChildren(errEle, "Attribute");
 
 		for (Iterator it = attributeElements.iterator(); it.hasNext();) {
 			Element attEle = (Element) it.next();
-			String name = SCXmlUtil.getAttribute(attEle, "Name");
-			String value = SCXmlUtil.getAttribute(attEle, "Value");
-			Element fldErrMsgNmsEle = SCXmlUtil.createChild(docElement, "attrs");
+			String name = SCXmlUtils.getAttribute(attEle, "Name");
+			String value = SCXmlUtils.getAttribute(attEle, "Value");
+			Element fldErrMsgNmsEle = SCXmlUtils.createChild(docElement, "attrs");
 			fldErrMsgNmsEle.setAttribute("n", name);
 			fldErrMsgNmsEle.setAttribute("v", value);
 		}
@@ -239,8 +239,8 @@ public class SCUIPlatformUtils {
 		}
 		// The element is imported under a throwaway root so a YFC document can wrap it; the
 		// imported copy is returned, not the original.
-		Document doc = SCXmlUtil.createDocument("Dummy");
-		SCXmlUtil.importElement(doc.getDocumentElement(), el);
+		Document doc = SCXmlUtils.createDocument("Dummy");
+		SCXmlUtils.importElement(doc.getDocumentElement(), el);
 		YFCDocument yfcDoc = YFCDocument.getDocumentFor(doc);
 
 		return yfcDoc.getDocumentElement().getFirstChildElement();

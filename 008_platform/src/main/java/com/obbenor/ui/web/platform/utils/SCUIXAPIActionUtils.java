@@ -1,6 +1,6 @@
 package com.obbenor.ui.web.platform.utils;
 
-import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.framework.utils.SCXmlUtils;
 import com.obbenor.security.dv.SCValidationException;
 import com.obbenor.security.dv.web.SCUIWebValidationHelper;
 import com.obbenor.security.dv.web.SCUIWebValidationUtils;
@@ -124,7 +124,7 @@ public class SCUIXAPIActionUtils {
       }
       String ns = specialParam.getNs();
       if(!map.containsKey(ns)){
-        map.put(ns, SCXmlUtil.createDocument("Root").getDocumentElement());
+        map.put(ns, SCXmlUtils.createDocument("Root").getDocumentElement());
       }
       Element nsEl = (Element)map.get(ns);
       String[] vals = request.getParameterValues(name);
@@ -149,7 +149,7 @@ public class SCUIXAPIActionUtils {
     for (Iterator li = map.keySet().iterator(); li.hasNext();) {
       String key = (String) li.next();
       Element val = (Element)map.get(key);
-      Element childEl = SCXmlUtil.getFirstChildElement(val);
+      Element childEl = SCXmlUtils.getFirstChildElement(val);
       if(childEl == null){
         continue;
       }
@@ -179,7 +179,7 @@ public class SCUIXAPIActionUtils {
    */
   private static void validateAttributes(Element el, String xpath, SCUIWebValidationHelper validationHelper, SCUIContext uiContext){
     xpath = xpath+ el.getNodeName();
-    Iterator<Element> iterator = SCXmlUtil.getChildren(el);
+    Iterator<Element> iterator = SCXmlUtils.getChildren(el);
     while(iterator.hasNext()){
       Element child = iterator.next();
       validateAttributes(child, xpath+".", validationHelper, uiContext);
