@@ -1,5 +1,7 @@
 package com.ibm.sterling;
 
+import com.ibm.icu.util.ULocale;
+
 import java.io.PrintStream;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -67,8 +69,8 @@ public class G11N {
 		setDefaultLocale(new Locale(p[0], p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : ""));
 	}
 
-	public static Locale getDefaultLocale() {
-		return defaultLocale;
+	public static ULocale getDefaultLocale() {
+		return ULocale.forLocale(defaultLocale);
 	}
 
 	public static boolean usingENDefaultLocale() {

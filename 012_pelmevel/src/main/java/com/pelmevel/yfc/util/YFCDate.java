@@ -797,6 +797,13 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
         return bcmode;
     }
     
+	/**
+	 * A plain YFCDate may be changed in place; the date and timestamp kinds say for themselves.
+	 */
+	public boolean isMutable() {
+		return true;
+	}
+
 	@Override
 	public Object getKey() {
 		return this.toString();
