@@ -396,6 +396,37 @@ public class Util extends YFCObject {
         String r = "<Order Xyz=\"dynamic overwrite\"><OrderLine Line=\"1\"><Item abc=\"1\" /></OrderLine><OrderLine Line=\"2\"><Item abc=\"2\" /></OrderLine> <OrderLine Line=\"3\"><Item abc=\"3\" /></OrderLine> <DynamicOrderLine Line=\"3\"><NewItem abc=\"3\" /></DynamicOrderLine> </Order>";
     }
 
+    /**
+     * Checks an API input against its whitelist template: every attribute of an input element must
+     * be named on the template element of the same place, and every child element must have a
+     * template child of the same tag name (checked against the first such child, recursively).
+     * Anything else throws a YFCException naming the element or attribute.
+     */
+    public static void validateInputAgainstTemplate(YFCElement input, YFCElement template) {
+        if (input == null) {
+            return;
+        }
+        for (Iterator a = input.getAttributes().keySet().iterator(); a.hasNext();) {
+            String name = (String) a.next();
+            if (template == null || !template.hasAttribute(name)) {
+                YFCException ex = new YFCException(YFCException.UNKNOWN, "Input attribute not allowed by the template");
+                ex.setAttribute("Element", input.getTagName());
+                ex.setAttribute("Attribute", name);
+                throw ex;
+            }
+        }
+        for (Iterator i = input.getChildren(); i.hasNext();) {
+            YFCElement child = (YFCElement) i.next();
+            YFCElement templateChild = template == null ? null : template.getChildElement(child.getTagName());
+            if (templateChild == null) {
+                YFCException ex = new YFCException(YFCException.UNKNOWN, "Input element not allowed by the template");
+                ex.setAttribute("Element", child.getTagName());
+                throw ex;
+            }
+            validateInputAgainstTemplate(child, templateChild);
+        }
+    }
+
     public static YFCElement mergeInput(YFCElement runtimeInput,
             YFCElement staticInput) {
         if (runtimeInput == null && staticInput == null) {
