@@ -64,8 +64,15 @@ public class YFCNode extends YFCObject {
         node.setTextContent(text);
     }
 
+    /**
+     * The parent; for the root element that is the owner document itself.
+     */
     public YFCNode getParentNode() {
-        return document.getYFCObject(node.getParentNode());
+        Node parent = node.getParentNode();
+        if (parent != null && parent == document.target) {
+            return document;
+        }
+        return document.getYFCObject(parent);
     }
 
     public YFCNode getFirstChild() {
