@@ -446,6 +446,16 @@ public abstract class IJDBCVarData
 	}
 
 	/**
+	 * Writes one page for a stream that records the document size. docSize is the running total
+	 * of bytes stored so far; the page tables hold no size column, so the stream keeps the total
+	 * (IJDBCOutputStream.getCurrentDocSize) for the document record and the page is written as usual.
+	 */
+	public boolean insertBlob(Connection con, String guid, String tableName, String referenceTable, int page, byte[] blob, int start, int length, long wf_id, long docSize) throws SQLException
+	{
+		return insertBlob(con, guid, tableName, referenceTable, page, blob, start, length, wf_id);
+	}
+
+	/**
 	 * Writes exactly one page at the index given by the caller. The starting type is STREAM_FLAG,
 	 * and the compressed bit is added when this page is compressed. A forceType other than -1 is
 	 * stored as given and turns compression off.
@@ -1002,6 +1012,15 @@ public abstract class IJDBCVarData
 		}
 
 		return data;
+	}
+
+	/**
+	 * Turns on the driver's own statement cache for the connection where the vendor's driver has
+	 * one, and says whether it did. Without one the JDBC layer caches statements itself.
+	 */
+	boolean enableStatementCache(Connection conn, JDBCProps jdbcProps) throws SQLException
+	{
+		return false;
 	}
 
 	public byte[] selectBlob(Connection con, String guid) throws SQLException

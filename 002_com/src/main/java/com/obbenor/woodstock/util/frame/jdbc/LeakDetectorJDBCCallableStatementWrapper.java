@@ -763,6 +763,11 @@ public class LeakDetectorJDBCCallableStatementWrapper implements CallableStateme
 		return real_cs.getObject(parameterIndex, map);
 	}
 
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
+	{
+		return real_cs.getObject(parameterIndex, type);
+	}
+
 	public Object getObject(String parameterName) throws SQLException
 	{
 		return real_cs.getObject(parameterName);
@@ -771,6 +776,11 @@ public class LeakDetectorJDBCCallableStatementWrapper implements CallableStateme
 	public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException
 	{
 		return real_cs.getObject(parameterName, map);
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException
+	{
+		return real_cs.getObject(parameterName, type);
 	}
 
 	public Ref getRef(int parameterIndex) throws SQLException
@@ -1183,5 +1193,15 @@ public class LeakDetectorJDBCCallableStatementWrapper implements CallableStateme
 	public void setNClob(String parameterName, Reader reader) throws SQLException
 	{
 		real_cs.setNClob(parameterName, reader);
+	}
+
+	public void closeOnCompletion() throws SQLException
+	{
+		real_cs.closeOnCompletion();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		return real_cs.isCloseOnCompletion();
 	}
 }
