@@ -1,8 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
 import com.obbenor.woodstock.util.frame.Manager;
-import com.obbenor.woodstock.util.frame.SCIPropertyEncrypter;
-import com.obbenor.woodstock.util.frame.log.LogService;
 
 /**
  * Settings and services of the JDBC layer that come from outside it: decrypting "ENCRYPTED:"
@@ -14,23 +12,12 @@ public class JDBCExtension {
 	private static final String TAG = "jdbcService";
 
 	/**
-	 * Decrypts a pool password (the text after "ENCRYPTED:") with the SCIPropertyEncrypter named by
-	 * the security property propertyencrypter.class. Without a usable encrypter the text is
-	 * returned as it is and the failure is logged.
+	 * Decrypts a pool password (the text after "ENCRYPTED:") with the installation's property
+	 * encrypter (security property propertyencrypter.class), as Manager decrypts its "encrypted:"
+	 * properties. Without an encrypter the text is returned as it is.
 	 */
 	public static String decryptPassword(String encrypted) {
-		String className = Manager.getProperty("security", "propertyencrypter.class");
-		if (className == null || className.trim().length() == 0) {
-			LogService.logError("[JDBCExtension] no propertyencrypter.class is configured; the encrypted password is used as it is");
-			return encrypted;
-		}
-		try {
-			SCIPropertyEncrypter encrypter = (SCIPropertyEncrypter) Class.forName(className.trim()).newInstance();
-			return encrypter.decrypt(encrypted);
-		} catch (Exception e) {
-			LogService.logException("[JDBCExtension] could not decrypt the pool password", e);
-			return encrypted;
-		}
+		return Manager.getDecryptedProperty("encrypted:" + encrypted);
 	}
 
 	/**
