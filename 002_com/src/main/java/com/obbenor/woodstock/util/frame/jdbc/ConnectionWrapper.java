@@ -102,6 +102,25 @@ public class ConnectionWrapper implements Connection {
 		return real_con;
 	}
 
+	/**
+	 * A wrapper stands for its driver connection: it is equal to it (and to any other wrapper of
+	 * it) and has its hash code, so the maps the JDBC layer keys by connection find the entry made
+	 * for the driver connection.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		Object other = (o instanceof ConnectionWrapper) ? ((ConnectionWrapper) o).real_con : o;
+		return real_con.equals(other);
+	}
+
+	@Override
+	public int hashCode() {
+		return real_con.hashCode();
+	}
+
 	public String getPoolName() {
 		return poolName;
 	}

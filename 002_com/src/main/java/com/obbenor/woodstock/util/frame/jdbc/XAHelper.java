@@ -8,7 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class XAHelper {
 	}
 
 	/** enlisted connection -> its transaction and pool */
-	private static final Map transPool = new IdentityHashMap();
+	private static final Map transPool = new HashMap();
 
 	private XAHelper() {
 	}
