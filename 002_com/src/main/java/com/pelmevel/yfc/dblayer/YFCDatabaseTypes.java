@@ -20,4 +20,14 @@ public interface YFCDatabaseTypes {
     static final int DERBY = 8;
     static final int ENUM_SIZE = 9;
 
+    /** The same values under the names the error-code and statement helpers read. */
+    static final int ORACLE_DBTYPE = ORACLE;
+    static final int SQL_DBTYPE = SQL_SERVER;
+    static final int DB2_DBTYPE = DB2;
+    static final int MYSQL_DBTYPE = MYSQL;
+    static final int INFORMIX_DBTYPE = INFORMIX;
+    static final int DB2ISERIES_DBTYPE = DB2_ISERIES;
+    static final int SOLIDDB_DBTYPE = SOLIDDB;
+    static final int DERBY_DBTYPE = DERBY;
+
 }

@@ -1,0 +1,35 @@
+package com.pelmevel.yfc.dblayer;
+
+import com.pelmevel.yfc.log.YFCLogCategory;
+
+/**
+ * Factory for PLTQueryBuilder, and the log its callers write their where clauses to.
+ */
+public class PLTQueryBuilderHelper {
+
+    private static final YFCLogCategory cat = YFCLogCategory.instance(PLTQueryBuilderHelper.class);
+
+    /**
+     * A builder that puts WHERE in front of its clause.
+     */
+    public static PLTQueryBuilder createPLTQueryBuilder() {
+        return new PLTQueryBuilder(true);
+    }
+
+    /**
+     * A builder for a clause that is embedded after the caller's own WHERE.
+     */
+    public static PLTQueryBuilder createPLTQueryBuilderWithoutWhere() {
+        return new PLTQueryBuilder(false);
+    }
+
+    public static boolean isDebugEnabled() {
+        return cat.isDebugEnabled();
+    }
+
+    public static void log(String msg) {
+        if (cat.isDebugEnabled()) {
+            cat.debug(msg);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelmevel.yfc.dblayer;
+
+/**
+ * The data type names PLTQueryBuilder binds its values as.
+ */
+public interface PLTQueryDataTypes {
+}
