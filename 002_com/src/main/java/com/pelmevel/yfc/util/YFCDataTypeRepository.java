@@ -1,0 +1,117 @@
+package com.pelmevel.yfc.util;
+
+import com.pelmevel.yfc.dom.YFCElement;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The data types of the entity definitions, read from a data types document:
+ * &lt;DataTypes&gt;&lt;DataType Name= Type= Size= DecimalDigits=&gt; with optional children
+ * DBType (Name= the database vendor; Type/Size override the base for that vendor) and XMLType
+ * (the type in API XML). Parsing another document (an extension file) adds its types and
+ * replaces those of the same name. The DB vendor is the system property DB_VENDOR, as for the
+ * entity column overrides.
+ */
+public class YFCDataTypeRepository {
+
+    /**
+     * One data type as a database column or an XML attribute sees it.
+     */
+    public static class DataType {
+        private final String name;
+        private final String type;
+        private final int size;
+        private final int decimalDigits;
+
+        DataType(String name, String type, int size, int decimalDigits) {
+            this.name = name;
+            this.type = type;
+            this.size = size;
+            this.decimalDigits = decimalDigits;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        public int getDecimalDigits() {
+            return decimalDigits;
+        }
+
+        public String toString() {
+            return name + "[" + type + "," + size + "," + decimalDigits + "]";
+        }
+    }
+
+    private static final YFCDataTypeRepository instance = new YFCDataTypeRepository();
+
+    private final Map<String, YFCElement> dataTypes = new HashMap<String, YFCElement>();
+
+    public static YFCDataTypeRepository getInstance() {
+        return instance;
+    }
+
+    public synchronized void parse(YFCElement root) {
+        for (YFCElement dt : root.getChildren("DataType")) {
+            dataTypes.put(dt.getAttribute("Name"), dt);
+        }
+    }
+
+    /**
+     * The column type of the data type for the current DB vendor; null for an unknown name.
+     */
+    public DataType getDBDataType(String name) {
+        YFCElement dt = get(name);
+        if (dt == null) {
+            return null;
+        }
+        String vendor = System.getProperty("DB_VENDOR");
+        YFCElement override = null;
+        if (vendor != null) {
+            for (YFCElement db : dt.getChildren("DBType")) {
+                if (vendor.equalsIgnoreCase(db.getAttribute("Name"))) {
+                    override = db;
+                    break;
+                }
+            }
+        }
+        return build(name, dt, override);
+    }
+
+    /**
+     * The type of the data type in API XML (the XMLType child over the base); null for an
+     * unknown name.
+     */
+    public DataType getXMLDataType(String name) {
+        YFCElement dt = get(name);
+        if (dt == null) {
+            return null;
+        }
+        return build(name, dt, dt.getChildElement("XMLType"));
+    }
+
+    private synchronized YFCElement get(String name) {
+        return dataTypes.get(name);
+    }
+
+    private static DataType build(String name, YFCElement base, YFCElement override) {
+        YFCElement type = pick(base, override, "Type");
+        YFCElement size = pick(base, override, "Size");
+        YFCElement digits = pick(base, override, "DecimalDigits");
+        return new DataType(name, type.getAttribute("Type"), size.getIntAttribute("Size", 0),
+                digits.getIntAttribute("DecimalDigits", 0));
+    }
+
+    private static YFCElement pick(YFCElement base, YFCElement override, String attr) {
+        return (override != null && override.hasAttribute(attr)) ? override : base;
+    }
+}
