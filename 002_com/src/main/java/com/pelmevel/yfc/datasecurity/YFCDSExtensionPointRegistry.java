@@ -25,9 +25,6 @@ public class YFCDSExtensionPointRegistry {
     public static final String DS_EP_BEFORE_DELETE = "beforeDelete";
     public static final String DS_EP_BEFORE_UPDATE_WITH_WHERE = "beforeUpdateWithWhere";
     public static final String DS_EP_BEFORE_DELETE_WITH_WHERE = "beforeDeleteWithWhere";
-    public static final String DS_EP_BEFORE_SELECT = "beforeSelect";
-    public static final String DS_EP_BEFORE_LIST = "beforeList";
-    public static final String DS_EP_BEFORE_COUNT = "beforeCount";
 
     /** Extension run with the entity about to be written. */
     public static interface EntityExtension {

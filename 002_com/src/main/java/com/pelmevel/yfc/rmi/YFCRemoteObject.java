@@ -27,10 +27,6 @@ public class YFCRemoteObject implements YFCRemoteObjectInterface {
 		return YFCRemoteManager.isAlive();
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -11,24 +11,18 @@ import java.util.ArrayList;
  */
 public class CustomInterface {
 
-	private final Entity entity;
 	private final String customInterfaceName;
 	private final String customImplClass;
 	private final boolean singleton;
 	private final ArrayList importList = new ArrayList();
 
 	public CustomInterface(YFCElement element, Entity entity) {
-		this.entity = entity;
 		customInterfaceName = element.getAttribute("Name");
 		customImplClass = element.getAttribute("ImplClass");
 		singleton = element.getBooleanAttribute("Singleton");
 		for (YFCElement imp : element.getChildren("Import")) {
 			importList.add(imp);
 		}
-	}
-
-	public Entity getEntity() {
-		return entity;
 	}
 
 	public String getCustomInterfaceName() {

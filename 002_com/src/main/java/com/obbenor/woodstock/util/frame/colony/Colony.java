@@ -14,8 +14,6 @@ public interface Colony {
 
 	public String getPkPrefix();
 
-	public String getStatus();
-
 	/**
 	 * The colony's pool for the table type, or null when it has none.
 	 */
