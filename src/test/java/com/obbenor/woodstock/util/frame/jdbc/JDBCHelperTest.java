@@ -33,15 +33,13 @@ class JDBCHelperTest {
 	/**
 	 * A vendor file naming the JDBC, customer JDBC and log properties, with one MySQL pool on the
 	 * test database. The connection service reads it when it is first used, so this must run
-	 * before anything in the JVM touches JDBCService. The pool names its schema and leaves the
-	 * test query to the generic one, so no connection step consults ColonyUtil (its
-	 * ColonyUtilImpl is not in the build).
+	 * before anything in the JVM touches JDBCService.
 	 */
 	@BeforeAll
 	static void vendorFile() throws IOException {
 		write("jdbc.properties", "testPool.driver=com.mysql.cj.jdbc.Driver\n"
 				+ "testPool.url=jdbc:mysql://127.0.0.1:3306/test\ntestPool.user=root\ntestPool.password=\n"
-				+ "testPool.dbvendor=mysql\ntestPool.catalog=test\ntestPool.schema=test\ntestPool.type=local\n"
+				+ "testPool.dbvendor=mysql\ntestPool.catalog=test\ntestPool.type=local\n"
 				+ "testPool.maxsize=3\ntestPool.initsize=1\ntestPool.behaviour=1\ntestPool.waittime=1000\n"
 				+ "testPool.testOnReserve=true\n");
 		write("jdbccust.properties", "");
