@@ -116,8 +116,11 @@ public class YFCElement extends YFCNode implements HasGetString {
         setAttribute(name, value == null ? null : value.getString());
     }
 
-    public void removeAttribute(String name) {
+    /** Removes the attribute and returns the value it had (null when it had none). */
+    public String removeAttribute(String name) {
+        String value = getAttribute(name);
         element.removeAttribute(name);
+        return value;
     }
 
     public boolean getBooleanAttribute(String name) {

@@ -20,4 +20,9 @@ public interface Colony {
 	public ColonyPool getColonyPool(String tableType);
 
 	public List<ColonyPool> getColonyPoolList();
+
+	/** False when the colony's status marks it disabled; its pools are then not handed out. */
+	public boolean isEnabled();
+
+	public String getDisabledReason();
 }

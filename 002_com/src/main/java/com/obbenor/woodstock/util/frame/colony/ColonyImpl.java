@@ -48,6 +48,14 @@ public class ColonyImpl implements Colony {
 		return status;
 	}
 
+	public boolean isEnabled() {
+		return status == null || !"DISABLED".equalsIgnoreCase(status.trim());
+	}
+
+	public String getDisabledReason() {
+		return isEnabled() ? null : "Colony " + colonyId + " has status " + status;
+	}
+
 	public ColonyPool getColonyPool(String tableType) {
 		return pools.get(tableType);
 	}
