@@ -3,10 +3,12 @@ package com.pelmevel.tools.entityguru.generator;
 import com.pelmevel.yfc.dom.YFCElement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * A custom interface of an entity (element CustomInterface Name= ImplClass= Singleton=, with
- * Import Class= children): the generated entity delegates to an implementation of it, one shared
+ * Import Class= and Method children): the generated entity delegates to an implementation of it, one shared
  * instance when Singleton is set, else one per entity object.
  */
 public class CustomInterface {
@@ -15,6 +17,8 @@ public class CustomInterface {
 	private final String customImplClass;
 	private final boolean singleton;
 	private final ArrayList importList = new ArrayList();
+	private final String moduleCode;
+	private final HashMap methodMap = new LinkedHashMap();
 
 	public CustomInterface(YFCElement element, Entity entity) {
 		customInterfaceName = element.getAttribute("Name");
@@ -22,6 +26,12 @@ public class CustomInterface {
 		singleton = element.getBooleanAttribute("Singleton");
 		for (YFCElement imp : element.getChildren("Import")) {
 			importList.add(imp);
+		}
+		String module = element.getAttribute("Module");
+		moduleCode = (module == null || module.length() == 0) ? entity.getModule() : module;
+		for (YFCElement m : element.getChildren("Method")) {
+			CustomInterfaceMethod method = new CustomInterfaceMethod(customInterfaceName, m);
+			methodMap.put(method.toString(), method);
 		}
 	}
 
@@ -31,6 +41,20 @@ public class CustomInterface {
 
 	public String getCustomImplClass() {
 		return customImplClass;
+	}
+
+	/**
+	 * The module the interface belongs to (attribute Module, else the entity's module).
+	 */
+	public String getModuleCode() {
+		return moduleCode;
+	}
+
+	/**
+	 * The methods (Method children), keyed by their declaration, in document order.
+	 */
+	public HashMap getMethodMap() {
+		return methodMap;
 	}
 
 	public boolean isSingleton() {

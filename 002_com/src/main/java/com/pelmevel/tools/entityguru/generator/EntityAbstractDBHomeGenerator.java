@@ -1391,7 +1391,7 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 			Index index = (Index) i.next();
 			if ( !index.isUnique() )
 				continue;
-			String[] attrNames = index.getColumnNames();
+			String[] attrNames = (String[]) index.getColumnNames().toArray(new String[0]);
 			Attribute[] attrs = index.getAttributes();
 			
 			if ( Arrays.equals(attrs, pkAttr ) )
@@ -1427,7 +1427,7 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 			if ( !index.isUnique() )
 				continue;
 			
-			String[] attrNames = index.getColumnNames();
+			String[] attrNames = (String[]) index.getColumnNames().toArray(new String[0]);
 			Attribute[] attrs = index.getAttributes();
 			
 			out.println("if ( " + getXMLExistanceCheck(attrs, "element", "&&") + " && matchedCardinality <"+ attrs.length +") {");
@@ -1515,7 +1515,7 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 			if ( !index.isUnique() )
 				continue;
 			
-			String[] attrNames = index.getColumnNames();
+			String[] attrNames = (String[]) index.getColumnNames().toArray(new String[0]);
 			Attribute[] attrs = index.getAttributes();
 			// The index identical to the primary key is skipped because the branch above already
 			// covers it. Arrays.equals compares element by element, so the columns must be in the

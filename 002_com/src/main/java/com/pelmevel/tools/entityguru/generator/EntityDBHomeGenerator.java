@@ -6870,7 +6870,7 @@ public class EntityDBHomeGenerator extends EntityGenerator {
 		for (Iterator i = entity.getIndices().iterator(); i.hasNext() && !sharedAttrFound;){
 			Index index = (Index) i.next();
 			if(index.isUnique()){
-				String[] anames = index.getColumnNames();
+				String[] anames = (String[]) index.getColumnNames().toArray(new String[0]);
 				Attribute[] attrs = index.getAttributes();
 				
 				// Arrays.equals compares element by element in order, so a unique index over the
