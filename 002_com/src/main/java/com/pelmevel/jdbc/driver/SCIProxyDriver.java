@@ -125,6 +125,12 @@ public class SCIProxyDriver implements Driver {
 	}
 
 	@Override
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		checkDrivers();
+		return firstDriver.getParentLogger();
+	}
+
+	@Override
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
 			throws SQLException {
 		return new DriverPropertyInfo[0];

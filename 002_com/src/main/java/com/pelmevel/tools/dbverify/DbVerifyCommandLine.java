@@ -143,7 +143,7 @@ public class DbVerifyCommandLine extends SchemaSynchronizer {
 			// The repository must hold the database side before the file map is built and the
 			// generator runs, since the generator compares it against the entity definitions.
 			oldEnt.processXML(aDoc);
-			_fileNameMap = new HashMap<String, String>();
+			_fileNameMap = new HashMap<String, Object>();
 			_fileNameMap.put("OutputDirectory", _outdir);
 			_fileNameMap.put("UpdateQueries", "EFrame_UpdateQueries.sql");
 			_fileNameMap.put("drops", "EFrame_Drops.lst");

@@ -2,14 +2,17 @@ package com.pelmevel.yfc.util;
 
 import com.pelmevel.yfc.dom.YFCElement;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The data types of the entity definitions, read from a data types document:
  * &lt;DataTypes&gt;&lt;DataType Name= Type= Size= DecimalDigits=&gt; with optional children
  * DBType (Name= the database vendor; Type/Size override the base for that vendor) and XMLType
- * (the type in API XML). Parsing another document (an extension file) adds its types and
+ * (the type in API XML), and an optional Enumeration of Enum Value= children. Parsing another document (an extension file) adds its types and
  * replaces those of the same name. The DB vendor is the system property DB_VENDOR, as for the
  * entity column overrides.
  */
@@ -23,12 +26,31 @@ public class YFCDataTypeRepository {
         private final String type;
         private final int size;
         private final int decimalDigits;
+        private List<Option> enumeratedValues = null;
+
+        /** One value of the data type's Enumeration (an Enum child's Value). */
+        public static class Option {
+            private final String value;
+
+            Option(String value) {
+                this.value = value;
+            }
+
+            public String getValue() {
+                return value;
+            }
+        }
 
         DataType(String name, String type, int size, int decimalDigits) {
             this.name = name;
             this.type = type;
             this.size = size;
             this.decimalDigits = decimalDigits;
+        }
+
+        /** The Options of the data type's Enumeration child; null when it has none. */
+        public Iterator<Option> getEnumeratedValues() {
+            return enumeratedValues == null ? null : enumeratedValues.iterator();
         }
 
         public String getName() {
@@ -107,8 +129,16 @@ public class YFCDataTypeRepository {
         YFCElement type = pick(base, override, "Type");
         YFCElement size = pick(base, override, "Size");
         YFCElement digits = pick(base, override, "DecimalDigits");
-        return new DataType(name, type.getAttribute("Type"), size.getIntAttribute("Size", 0),
+        DataType dt = new DataType(name, type.getAttribute("Type"), size.getIntAttribute("Size", 0),
                 digits.getIntAttribute("DecimalDigits", 0));
+        YFCElement enumeration = base.getChildElement("Enumeration");
+        if (enumeration != null) {
+            dt.enumeratedValues = new ArrayList<DataType.Option>();
+            for (YFCElement e : enumeration.getChildren("Enum")) {
+                dt.enumeratedValues.add(new DataType.Option(e.getAttribute("Value")));
+            }
+        }
+        return dt;
     }
 
     private static YFCElement pick(YFCElement base, YFCElement override, String attr) {
