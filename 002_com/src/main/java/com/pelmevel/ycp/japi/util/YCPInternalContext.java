@@ -1,0 +1,7 @@
+package com.pelmevel.ycp.japi.util;
+
+/**
+ * Marks the platform's own context implementation.
+ */
+public interface YCPInternalContext {
+}
