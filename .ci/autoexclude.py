@@ -8,6 +8,8 @@ usage: python3 .ci/autoexclude.py [ROOT] [--all] [--try GLOB ...] [--dry]
   --try G    start from the pom's current excludes, less those matching G (fnmatch on
              'NNN_part/src/main/java/rel/path.java' or on 'rel/path.java')
   --dry      print what would change, write nothing
+The entity classes generated into target/generated-sources/entities (run `mvn generate-sources`
+first) take part as the group 'generated'.
 Each round runs javac (no class output) over the included files, excludes each file with an
 error, and repeats until a round is clean. Prints the last round's errors to ROOT/target/ae-errors.txt
 (the errors of the round that excluded each file are in ROOT/target/ae-why.txt).
@@ -42,10 +44,13 @@ if not os.path.exists(cpf):
         print(r.stdout[-3000:], r.stderr[-3000:]); sys.exit(2)
 cp = open(cpf).read().strip()
 
+GENROOT = 'target/generated-sources/entities'  # the entity classes the build generates (mvn generate-sources)
 roots = sorted(glob.glob('[0-9][0-9][0-9]_*/src/main/java')) + ['stubs/src/main/java']
+if os.path.isdir(GENROOT):
+    roots.append(GENROOT)
 files = {}  # full path -> (part, rel)
 for r in roots:
-    part = r.split('/')[0]
+    part = 'generated' if r == GENROOT else r.split('/')[0]
     for dp, dn, fn in os.walk(r):
         for f in fn:
             if f.endswith('.java'):

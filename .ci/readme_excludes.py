@@ -39,7 +39,7 @@ for (part, kind), rels in groups.items():
     bypkg = collections.OrderedDict()
     for r in rels:
         d, f = os.path.split(r)
-        full = f'{part}/src/main/java/{r}'
+        full = f'target/generated-sources/entities/{r}' if part == 'generated' else f'{part}/src/main/java/{r}'
         bypkg.setdefault(d.replace('/', '.'), []).append(f[:-5] + ('' if 'slices' in kind else f' ({reason(full)})'))
     for pkg, fs in bypkg.items():
         out.append(f'- `{pkg}`: ' + '; '.join(fs))

@@ -48,7 +48,8 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 		((PrintWriter) _seqWriter).write("	`FIELD1` varchar(255) NOT NULL default '',"+ EOL);
 		((PrintWriter) _seqWriter).write("	`SEQ_NO` bigint(20) NOT NULL,"+ EOL);
 		((PrintWriter) _seqWriter).write("	PRIMARY KEY  (`FIELD1`)"+ EOL);
-		((PrintWriter) _seqWriter).write(") Engine=MyISAM MAX_ROWS=1000000000" + _sqlDelimiter + EOL);
+		// latin1: the key holds table names, and a 255-character utf8mb4 key passes MyISAM's 1000-byte limit
+		((PrintWriter) _seqWriter).write(") Engine=MyISAM DEFAULT CHARSET=latin1 MAX_ROWS=1000000000" + _sqlDelimiter + EOL);
 		((PrintWriter) _seqWriter).write("INSERT INTO YFS_MYSQL_SEQ_KEY ( FIELD1, SEQ_NO ) values ('SEQ_YFS_TABLE_KEY', " + startsWith + "  )" + EOL);
 		((PrintWriter) _seqWriter).write(_sqlDelimiter + EOL + EOL);
 	}
