@@ -1,0 +1,7 @@
+package com.pelmevel.interop.common;
+
+/**
+ * Names used by the API flow components.
+ */
+public interface YIFAPILiterals {
+}
