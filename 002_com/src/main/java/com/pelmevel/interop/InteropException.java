@@ -26,4 +26,9 @@ public class InteropException extends YFCException {
 	public InteropException(Exception ex, String errorCode) {
 		super(ex, errorCode);
 	}
+
+	/** The exception this one wraps, if any. */
+	public Exception getContainedException() {
+		return super.getContainedException();
+	}
 }
