@@ -792,6 +792,21 @@ public class YFCFrame extends JFrame {
         return null;
     }
 
+    /**
+     * The forms open in the main container, then the docked ones.
+     */
+    public List getOpenForms()
+    {
+        List l = new ArrayList();
+        synchronized (forms) {
+            for (Iterator i = forms.iterator(); i.hasNext(); ) {
+                l.add(((FormData)i.next()).form);
+            }
+        }
+        l.addAll(dockedFormList);
+        return l;
+    }
+
     private FormData getFormData(Object o) {
         Iterator i = forms.iterator();
         while(i.hasNext()) {

@@ -23,12 +23,54 @@ public class YFCDataTypeRepository {
         private final String type;
         private final int size;
         private final int decimalDigits;
+        private YFCElement definition = null;
 
         DataType(String name, String type, int size, int decimalDigits) {
             this.name = name;
             this.type = type;
             this.size = size;
             this.decimalDigits = decimalDigits;
+        }
+
+        /**
+         * NUMBER, QUANTITY and the like hold numbers; the screens check their range.
+         */
+        public boolean isNumeric() {
+            return "NUMBER".equalsIgnoreCase(type) || "QUANTITY".equalsIgnoreCase(type)
+                    || "DECIMAL".equalsIgnoreCase(type) || "INTEGER".equalsIgnoreCase(type);
+        }
+
+        private boolean flag(String attr, boolean defaultValue) {
+            return definition == null ? defaultValue : definition.getBooleanAttribute(attr, defaultValue);
+        }
+
+        public boolean isNegativeAllowed() {
+            return flag("NegativeAllowed", true);
+        }
+
+        public boolean isZeroAllowed() {
+            return flag("ZeroAllowed", true);
+        }
+
+        public boolean isDisplaySeconds() {
+            return flag("DisplaySeconds", false);
+        }
+
+        /**
+         * The largest number the column holds: size digits of which decimalDigits are decimals.
+         */
+        public java.math.BigDecimal getMaxDecimalValue() {
+            int integerDigits = Math.max(size - decimalDigits, 0);
+            return java.math.BigDecimal.TEN.pow(integerDigits)
+                    .subtract(java.math.BigDecimal.ONE.movePointLeft(decimalDigits));
+        }
+
+        public double getMaxValue() {
+            return getMaxDecimalValue().doubleValue();
+        }
+
+        public double getMinValue() {
+            return isNegativeAllowed() ? -getMaxValue() : 0;
         }
 
         public String getName() {
@@ -99,6 +141,18 @@ public class YFCDataTypeRepository {
         return build(name, dt, dt.getChildElement("XMLType"));
     }
 
+    /**
+     * The type of the data type on the screens (the UIType child over the base); null for an
+     * unknown name.
+     */
+    public DataType getUIDataType(String name) {
+        YFCElement dt = get(name);
+        if (dt == null) {
+            return null;
+        }
+        return build(name, dt, dt.getChildElement("UIType"));
+    }
+
     private synchronized YFCElement get(String name) {
         return dataTypes.get(name);
     }
@@ -107,8 +161,10 @@ public class YFCDataTypeRepository {
         YFCElement type = pick(base, override, "Type");
         YFCElement size = pick(base, override, "Size");
         YFCElement digits = pick(base, override, "DecimalDigits");
-        return new DataType(name, type.getAttribute("Type"), size.getIntAttribute("Size", 0),
+        DataType t = new DataType(name, type.getAttribute("Type"), size.getIntAttribute("Size", 0),
                 digits.getIntAttribute("DecimalDigits", 0));
+        t.definition = base;
+        return t;
     }
 
     private static YFCElement pick(YFCElement base, YFCElement override, String attr) {

@@ -415,6 +415,16 @@ public class YFCUIUtils {
     public static String getContextPath() {
         return contextPath;
     }
+    /**
+     * The locale code of the frame's user, set before each post.
+     */
+    private static String localeCode = null;
+    public static void setLocaleCode(String code) {
+        localeCode = code;
+    }
+    public static String getLocaleCode() {
+        return localeCode;
+    }
 	public static void noop(){}
     
     public static void handleCookies(Applet applet){

@@ -1,0 +1,119 @@
+package com.pelmevel.ycp.ui.screens.util;
+
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.YFCBehavior;
+import com.pelmevel.yfc.ui.YFCFrame;
+import com.pelmevel.yfc.ui.YFCPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.text.MessageFormat;
+import java.util.Iterator;
+
+import javax.swing.JComponent;
+
+/**
+ * Helpers the configurator, condition builder and monitor screens share: server lists they load
+ * at start (data types, unique keys, theme), message formatting, dialogs, enabling, and telling the
+ * open forms about a record a form created, changed or deleted.
+ */
+public class YCPScreenUtils {
+
+    static final String CONFIG_SERVLET = "com.pelmevel.app.config.YantraConfigServlet";
+
+    /** The database data types (YFCDataTypeRepository's input) from the server. */
+    public static YFCDocument getDataTypesXML(YFCFrame frame) {
+        return frame.post(CONFIG_SERVLET, "getDataTypes", YFCDocument.createDocument("DataTypes"));
+    }
+
+    /** The unique keys of the entities (YFCTagDescriptor's input) from the server. */
+    public static YFCDocument getUniqueKeyXML(YFCFrame frame) {
+        return frame.post(CONFIG_SERVLET, "getUniqueKeys", YFCDocument.createDocument("UniqueKeys"));
+    }
+
+    /** The colour theme of the logged-in user, from the server, for the main frame. */
+    public static YFCDocument getThemeXML() {
+        return YCPUISystem.getFrame().post(CONFIG_SERVLET, "getTheme", YFCDocument.createDocument("Theme"));
+    }
+
+    /** The text of key (looked up in the bundles) with {0}, {1}... filled from args. */
+    public static String getFormatedString(String key, String[] args) {
+        return MessageFormat.format(YFCFrame.getString(key), (Object[]) args);
+    }
+
+    public static String getFormatedString(String key, String arg0) {
+        return getFormatedString(key, new String[] { arg0 });
+    }
+
+    public static String getFormatedString(String key, String arg0, String arg1) {
+        return getFormatedString(key, new String[] { arg0, arg1 });
+    }
+
+    /** Shows form in a modal dialog of the frame that holds parent. */
+    public static void showDialog(YFCPanel parent, YFCPanel form) {
+        YFCFrame frame = parent.getFrame() != null ? parent.getFrame() : YCPUISystem.getFrame();
+        frame.showDialog(form);
+    }
+
+    public static void setEnabledComp(JComponent c, boolean enable) {
+        c.setEnabled(enable);
+    }
+
+    /** Enables or disables the panel and every component in it. */
+    public static void setEnableCompletePanel(Container c, boolean enable) {
+        c.setEnabled(enable);
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof Container)
+                setEnableCompletePanel((Container) children[i], enable);
+            else
+                children[i].setEnabled(enable);
+        }
+    }
+
+    /**
+     * Tells every open form (its behavior, and each component of it that listens) that source
+     * created (mode 0), changed (1) or deleted (2) the record element.
+     */
+    public static void fireUIChange(Object source, YFCElement element, int mode) {
+        YFCPanel sourceForm = source instanceof YFCBehavior ? ((YFCBehavior) source).getForm()
+                : source instanceof YFCPanel ? (YFCPanel) source : null;
+        YCPUIChangeEvent event = new YCPUIChangeEvent(source, sourceForm, element, mode);
+        YFCFrame frame = sourceForm != null && sourceForm.getFrame() != null ? sourceForm.getFrame() : YCPUISystem.getFrame();
+        if (frame == null)
+            return;
+        for (Iterator i = frame.getOpenForms().iterator(); i.hasNext();) {
+            YFCPanel form = (YFCPanel) i.next();
+            if (form.getBehavior() != source)
+                notify(form.getBehavior(), event);
+            notifyComponents(form, source, event);
+        }
+    }
+
+    private static void notifyComponents(Container c, Object source, YCPUIChangeEvent event) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] != source)
+                notify(children[i], event);
+            if (children[i] instanceof Container)
+                notifyComponents((Container) children[i], source, event);
+        }
+    }
+
+    private static void notify(Object o, YCPUIChangeEvent event) {
+        if (!(o instanceof YCPUIChangeListener))
+            return;
+        YCPUIChangeListener l = (YCPUIChangeListener) o;
+        switch (event.getMode()) {
+        case YCPUIChangeEvent.CREATE:
+            l.handleCreate(event);
+            break;
+        case YCPUIChangeEvent.DELETE:
+            l.handleDelete(event);
+            break;
+        default:
+            l.handleChange(event);
+        }
+    }
+}
