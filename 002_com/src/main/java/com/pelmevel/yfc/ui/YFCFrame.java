@@ -1,6 +1,6 @@
 package com.pelmevel.yfc.ui;
 
-import com.ibm.icu.util.UResourceBundle;
+import java.util.ResourceBundle;
 import com.pelmevel.ycp.ui.screens.util.YCPConfigurationObj;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -1319,7 +1319,7 @@ public class YFCFrame extends JFrame {
         Object retVal = null;
         Iterator i = resourceBundles.iterator();
         while (i.hasNext()) {
-            UResourceBundle rs = (UResourceBundle)i.next();
+            ResourceBundle rs = (ResourceBundle)i.next();
             try {
                 retVal = rs.getObject(messageTitle);
                 if (retVal != null) {
@@ -1338,7 +1338,7 @@ public class YFCFrame extends JFrame {
 
     private static List resourceBundles = new ArrayList();
 
-    public void setResourceBundle(UResourceBundle bundle) {
+    public void setResourceBundle(ResourceBundle bundle) {
         addResourceBundle(bundle);
     }
 
@@ -1350,7 +1350,7 @@ public class YFCFrame extends JFrame {
     /**
      * Refreshes the File menu so its labels use the newly added bundle.
      */
-    public void addResourceBundle(UResourceBundle bundle) {
+    public void addResourceBundle(ResourceBundle bundle) {
         resourceBundles.add(bundle);
         setFileMenuText();
     }

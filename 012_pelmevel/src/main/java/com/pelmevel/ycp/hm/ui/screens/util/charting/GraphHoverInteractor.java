@@ -7,6 +7,7 @@ import ilog.views.chart.event.ChartHighlightInteractionEvent;
 import ilog.views.chart.event.ChartInteractionEvent;
 import ilog.views.chart.event.ChartInteractionListener;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
+import ilog.views.chart.interactor.IlvChartInfoViewInteractor;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
