@@ -26,6 +26,7 @@ public class YFCDataTypeRepository {
         private final String type;
         private final int size;
         private final int decimalDigits;
+        private YFCElement definition = null;
         private List<Option> enumeratedValues = null;
 
         /** One value of the data type's Enumeration (an Enum child's Value). */
@@ -46,6 +47,47 @@ public class YFCDataTypeRepository {
             this.type = type;
             this.size = size;
             this.decimalDigits = decimalDigits;
+        }
+
+        /**
+         * NUMBER, QUANTITY and the like hold numbers; the screens check their range.
+         */
+        public boolean isNumeric() {
+            return "NUMBER".equalsIgnoreCase(type) || "QUANTITY".equalsIgnoreCase(type)
+                    || "DECIMAL".equalsIgnoreCase(type) || "INTEGER".equalsIgnoreCase(type);
+        }
+
+        private boolean flag(String attr, boolean defaultValue) {
+            return definition == null ? defaultValue : definition.getBooleanAttribute(attr, defaultValue);
+        }
+
+        public boolean isNegativeAllowed() {
+            return flag("NegativeAllowed", true);
+        }
+
+        public boolean isZeroAllowed() {
+            return flag("ZeroAllowed", true);
+        }
+
+        public boolean isDisplaySeconds() {
+            return flag("DisplaySeconds", false);
+        }
+
+        /**
+         * The largest number the column holds: size digits of which decimalDigits are decimals.
+         */
+        public java.math.BigDecimal getMaxDecimalValue() {
+            int integerDigits = Math.max(size - decimalDigits, 0);
+            return java.math.BigDecimal.TEN.pow(integerDigits)
+                    .subtract(java.math.BigDecimal.ONE.movePointLeft(decimalDigits));
+        }
+
+        public double getMaxValue() {
+            return getMaxDecimalValue().doubleValue();
+        }
+
+        public double getMinValue() {
+            return isNegativeAllowed() ? -getMaxValue() : 0;
         }
 
         /** The Options of the data type's Enumeration child; null when it has none. */
@@ -121,6 +163,18 @@ public class YFCDataTypeRepository {
         return build(name, dt, dt.getChildElement("XMLType"));
     }
 
+    /**
+     * The type of the data type on the screens (the UIType child over the base); null for an
+     * unknown name.
+     */
+    public DataType getUIDataType(String name) {
+        YFCElement dt = get(name);
+        if (dt == null) {
+            return null;
+        }
+        return build(name, dt, dt.getChildElement("UIType"));
+    }
+
     private synchronized YFCElement get(String name) {
         return dataTypes.get(name);
     }
@@ -138,6 +192,7 @@ public class YFCDataTypeRepository {
                 dt.enumeratedValues.add(new DataType.Option(e.getAttribute("Value")));
             }
         }
+        dt.definition = base;
         return dt;
     }
 
