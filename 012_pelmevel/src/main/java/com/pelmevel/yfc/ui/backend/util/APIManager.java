@@ -27,8 +27,8 @@ public abstract class APIManager {
 		return instance;
 	}
 
-	/** An API's error document (the Errors element), carried to the page that shows it. */
-	public static class XMLExceptionWrapper extends Exception {
+	/** An API's error document (the Errors element), carried to the page that shows it (unchecked: some callers let it pass). */
+	public static class XMLExceptionWrapper extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 		private final YFCElement xml;
 
