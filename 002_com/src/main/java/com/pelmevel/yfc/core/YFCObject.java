@@ -46,6 +46,11 @@ public class YFCObject {
         }
     }
 
+    /** A debug message of the console's detail level (9). */
+    public static void debug(String msg) {
+        debugStmt(9, msg);
+    }
+
     /**
      * Throws a YFCException carrying the message when the condition does not hold.
      */

@@ -85,6 +85,10 @@ public class YFCI18NUtils {
 		return (int) parse(locale, text);
 	}
 
+	public static long getDeFormattedLong(YFCLocale locale, String text) {
+		return (long) parse(locale, text);
+	}
+
 	public static Double getDeFormattedDouble(YFCLocale locale, String text) {
 		return Double.valueOf(parse(locale, text));
 	}
