@@ -2,7 +2,7 @@
 """Assembles the rich client (022, 023, 024 with the extensibility tool 019) or the IDE plug-ins
 (016, 017, 018) into an Equinox configuration and starts it.
 
-    python3 .ci/eclipse/launch.py rcp|scv|ide [--assemble-only] [--timeout S] [-- <more program arguments>]
+    python3 .ci/eclipse/launch.py rcp|scv|ide [--assemble-only] [--timeout S [--shot FILE.png]] [-- <-D.. and program arguments>]
 
   rcp  the rich client: application com.pelmevel.yfc.rcp.YRCApplication
   scv  the rich client's container application com.pelmevel.yfc.rcp.common.YRCSCVApplication
@@ -14,11 +14,13 @@ src/main/resources (META-INF/MANIFEST.MF, plugin.xml, icons, properties). The Ec
 the plain libraries come from the local Maven repository as .ci/eclipse/pom.xml resolves them (SWT
 by os.arch); a library jar without OSGi headers is wrapped in a bundle folder that exports its
 packages. target/eclipse/<config>/configuration/config.ini lists them all (osgi.bundles), and
-org.eclipse.osgi is started on it with -application. Without a DISPLAY it runs under xvfb-run.
+org.eclipse.osgi is started on it with -application. Without a DISPLAY it starts an Xvfb of its
+own. With --timeout it stops the program after S seconds, first taking a screenshot of the display
+into FILE.png when --shot is given (ImageMagick's import).
 The workspace (-data) is target/eclipse/<config>/workspace; the log is its .metadata/.log and the
 console (-consoleLog).
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, time, zipfile
 
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), '..', '..'))
 OUT = os.path.join(ROOT, 'target', 'eclipse')
@@ -174,6 +176,23 @@ def assemble(config):
     return osgi, cfg, app
 
 
+def start_display():
+    """An Xvfb server of our own on the first free display number."""
+    for n in range(90, 190):
+        if os.path.exists('/tmp/.X%d-lock' % n):
+            continue
+        xvfb = subprocess.Popen(['Xvfb', ':%d' % n, '-screen', '0', '1280x1024x24', '-nolisten', 'tcp'],
+                                stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+        time.sleep(1.5)
+        if xvfb.poll() is None:
+            return ':%d' % n, xvfb
+    sys.exit('no free display for Xvfb')
+
+
+def option(argv, name, default=None):
+    return argv[argv.index(name) + 1] if name in argv else default
+
+
 def main(argv):
     extra = []
     if '--' in argv:
@@ -183,7 +202,7 @@ def main(argv):
         sys.exit(__doc__)
     config = argv[0]
     osgi, cfg, app = assemble(config)
-    print('configuration: ' + cfg)
+    print('configuration: ' + cfg, flush=True)
     if '--assemble-only' in argv:
         return 0
     java = os.path.join(os.environ['JAVA_HOME'], 'bin', 'java') if os.environ.get('JAVA_HOME') else 'java'
@@ -191,16 +210,30 @@ def main(argv):
     progargs = [a for a in extra if a not in vmargs]
     cmd = [java] + vmargs + ['-jar', osgi, '-configuration', cfg, '-application', app, '-consoleLog',
                              '-nosplash'] + progargs
-    if not os.environ.get('DISPLAY'):
-        cmd = ['xvfb-run', '-a', '-s', '-screen 0 1280x1024x24'] + cmd
-    timeout = None
-    if '--timeout' in argv:
-        timeout = float(argv[argv.index('--timeout') + 1])
+    env = dict(os.environ)
+    xvfb = None
+    if not env.get('DISPLAY'):
+        env['DISPLAY'], xvfb = start_display()
+    timeout = option(argv, '--timeout')
+    shot = option(argv, '--shot')
+    proc = subprocess.Popen(cmd, env=env)
     try:
-        return subprocess.call(cmd, timeout=timeout)
+        rc = proc.wait(timeout=float(timeout) if timeout else None)
     except subprocess.TimeoutExpired:
-        print('stopped after %s s' % timeout)
-        return 0
+        if shot:
+            subprocess.call(['import', '-window', 'root', shot], env=env)
+            print('screenshot: ' + shot, flush=True)
+        proc.terminate()
+        try:
+            proc.wait(10)
+        except subprocess.TimeoutExpired:
+            proc.kill()
+        print('stopped after %s s' % timeout, flush=True)
+        rc = 0
+    finally:
+        if xvfb:
+            xvfb.terminate()
+    return rc
 
 
 if __name__ == '__main__':
