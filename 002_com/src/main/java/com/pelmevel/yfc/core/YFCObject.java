@@ -9,6 +9,13 @@ import com.pelmevel.yfc.util.YFCException;
  */
 public class YFCObject {
 
+    /**
+     * The value a generated entity holds for an unset number column (NUMBER with no default, or
+     * a default of 0): the same as 0.
+     */
+    public static final long NULL_LONG = 0L;
+    public static final double NULL_DOUBLE = 0.0;
+
     public static boolean isVoid(Object o) {
         return YFCCommon.isVoid(o);
     }

@@ -217,6 +217,18 @@ public interface YFCDBContext {
      */
     Map<String, Map<String, BatchHelper>> getMapForBatchUpdate();
 
+    /**
+     * Stores the batch-update map back after a generated DB home added to it (addToBatch): a map
+     * other than the context's own replaces its contents.
+     */
+    default void setMapForBatchUpdate(Map map) {
+        Map<String, Map<String, BatchHelper>> own = getMapForBatchUpdate();
+        if (own != map) {
+            own.clear();
+            own.putAll(map);
+        }
+    }
+
     PoolNameResolver getPoolResolver();
 
     String getDisplayLocalizedFieldInLocale();
