@@ -1,14 +1,29 @@
 package com.pelmevel.interop.japi;
 
+import com.pelmevel.yfc.util.YFCException;
+
 /**
- * Thrown when a service cannot go on for now (its mail server or printer is not reachable, a
- * remote call is pending); a restartable flow suspends its service on it instead of failing.
+ * Raised by a flow to ask that the service which received the message be suspended.
  */
-public class ServiceSuspendException extends RuntimeException {
+public class ServiceSuspendException extends YFCException {
 
-	private static final long serialVersionUID = 1L;
+	public ServiceSuspendException() {
+		super();
+	}
 
-	public ServiceSuspendException(String message) {
-		super(message);
+	public ServiceSuspendException(String errorCode) {
+		super(errorCode);
+	}
+
+	public ServiceSuspendException(String errorCode, String moreInfo) {
+		super(errorCode, moreInfo);
+	}
+
+	public ServiceSuspendException(Exception ex) {
+		super(ex);
+	}
+
+	public ServiceSuspendException(Exception ex, String errorCode) {
+		super(ex, errorCode);
 	}
 }
