@@ -295,6 +295,10 @@ public class BaseDocument implements Serializable {
         return enableBlobTracking;
     }
 
+    public void setBlobTrackInserted(boolean inserted) {
+        isBlobTrackInserted = inserted;
+    }
+
     /**
      * isPersistDone()
      *
