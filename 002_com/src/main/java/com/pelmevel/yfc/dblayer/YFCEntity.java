@@ -487,7 +487,13 @@ public abstract class YFCEntity extends YFCObject implements PropertyChangeListe
     }
 
 
-    public abstract YFCEntity getLockingEntity();
+    /**
+     * The entity whose row is locked for this one; an entity that names no locking entity locks
+     * itself (as the generated classes do).
+     */
+    public YFCEntity getLockingEntity() {
+        return this;
+    }
 
     /**
      * Returns null when there is no locking entity, rather than throwing.

@@ -1938,6 +1938,13 @@ protected long getNextLockId(long lockId){
 		return ps;
 	}
 
+	/**
+	 * The statement on the context's connection for the pool the context resolves itself.
+	 */
+	protected PreparedStatement prepareCall(YFCDBContext ctx, String sql) throws SQLException {
+		return prepareCall(ctx, null, sql);
+	}
+
 	protected PreparedStatement prepareCall(YFCDBContext ctx, ColonyPool pool, String sql)
 			throws SQLException {
 		String partition = addFacts(ctx);
@@ -3474,6 +3481,16 @@ protected long getNextLockId(long lockId){
      * Adds the condition for one non-date field and returns the updated notFirst flag. It returns
      * true once any condition has gone into the builder.
      */
+    /**
+     * The form without isCharField: whether the column is CHAR/NCHAR is read from the home's
+     * attributes.
+     */
+    protected boolean addWhereClauseForNonDateDT(String sJavaDataType, String tableCode, PLTQueryBuilder pltQueryBuilder, String aname, String xmlName, YFCElement nodeElem, String conditionOp, String sColumnName, boolean isConfiguredForTS, String sTSIndexName,
+        boolean isNullable, boolean notFirst, boolean isCaseInsensitive, String shadowColumn, boolean isInUpperCaseOnly) {
+      return addWhereClauseForNonDateDT(sJavaDataType, tableCode, pltQueryBuilder, aname, xmlName, nodeElem, conditionOp, sColumnName, isConfiguredForTS, sTSIndexName,
+          isNullable, notFirst, isCaseInsensitive, shadowColumn, isInUpperCaseOnly, Boolean.TRUE.equals(isCharField(sColumnName)));
+    }
+
     protected boolean addWhereClauseForNonDateDT(String sJavaDataType, String tableCode, PLTQueryBuilder pltQueryBuilder, String aname, String xmlName, YFCElement nodeElem, String conditionOp, String sColumnName, boolean isConfiguredForTS, String sTSIndexName,
         boolean isNullable, boolean notFirst, boolean isCaseInsensitive, String shadowColumn, boolean isInUpperCaseOnly, boolean isCharField) {
 

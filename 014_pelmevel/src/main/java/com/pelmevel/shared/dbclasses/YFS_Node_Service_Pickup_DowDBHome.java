@@ -528,11 +528,11 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		// Each helper returns whether a clause has now been written. It is threaded through so
 		// that AND is placed only between clauses.
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "Node_Service_Pickup_Dow_Key", "NodeServicePickupDowKey",
-				element, "AND", "NODE_SRVC_PICKUP_DOW_KEY", false, "null", false, notFirst, false, (String[]) null, false);
+				element, "AND", "NODE_SRVC_PICKUP_DOW_KEY", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "Shipnode_Key", "ShipnodeKey", element, "AND",
-				"SHIPNODE_KEY", false, "null", false, notFirst, false, (String[]) null, false);
+				"SHIPNODE_KEY", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "Carrier_Service_Code", "CarrierServiceCode", element,
-				"AND", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String[]) null, false);
+				"AND", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(false, "YDate", tableCode, sbuf, "EffectiveFromDate", element, "AND",
 				"EFFECTIVE_FROM_DATE", false, true, notFirst);
 		notFirst = addWhereClauseForDates(false, "YDate", tableCode, sbuf, "EffectiveToDate", element, "AND", "EFFECTIVE_TO_DATE",
@@ -552,19 +552,19 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		notFirst = addWhereClauseForYTime(false, "YTime", tableCode, sbuf, "SaturdayPickupTime", element, "AND",
 				"SATURDAY_PICKUP_TIME", false, true, notFirst);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "CreateUserId", "CreateUserId", element, "AND",
-				"CREATEUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"CREATEUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "ModifyUserId", "ModifyUserId", element, "AND",
-				"MODIFYUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"MODIFYUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "CreateProgId", "CreateProgId", element, "AND",
-				"CREATEPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"CREATEPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "ModifyProgId", "ModifyProgId", element, "AND",
-				"MODIFYPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"MODIFYPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(false, "YTimestamp", tableCode, sbuf, "Createts", element, "AND", "CREATETS", false,
 				false, notFirst);
 		notFirst = addWhereClauseForDates(false, "YTimestamp", tableCode, sbuf, "Modifyts", element, "AND", "MODIFYTS", false,
 				false, notFirst);
 		notFirst = addWhereClauseForNonDateDT("long", tableCode, sbuf, "Lockid", "Lockid", element, "AND", "LOCKID", false,
-				"null", false, notFirst, false, (String[]) null, false);
+				"null", false, notFirst, false, (String) null, false);
 
 		// An Intersect child adds a group of OR-joined conditions, built by getIntersectingClause,
 		// that is combined with the main conditions using AND.
@@ -606,11 +606,11 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		boolean notFirst = false;
 		// Same attributes as getWhereClause, but joined with OR.
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "Node_Service_Pickup_Dow_Key", "NodeServicePickupDowKey",
-				element, "OR", "NODE_SRVC_PICKUP_DOW_KEY", false, "null", false, notFirst, false, (String[]) null, false);
+				element, "OR", "NODE_SRVC_PICKUP_DOW_KEY", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "Shipnode_Key", "ShipnodeKey", element, "OR",
-				"SHIPNODE_KEY", false, "null", false, notFirst, false, (String[]) null, false);
+				"SHIPNODE_KEY", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "Carrier_Service_Code", "CarrierServiceCode", element,
-				"OR", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String[]) null, false);
+				"OR", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(false, "YDate", tableCode, sbuf, "EffectiveFromDate", element, "OR",
 				"EFFECTIVE_FROM_DATE", false, true, notFirst);
 		notFirst = addWhereClauseForDates(false, "YDate", tableCode, sbuf, "EffectiveToDate", element, "OR",
@@ -630,19 +630,19 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		notFirst = addWhereClauseForYTime(false, "YTime", tableCode, sbuf, "SaturdayPickupTime", element, "OR",
 				"SATURDAY_PICKUP_TIME", false, true, notFirst);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "CreateUserId", "CreateUserId", element, "OR",
-				"CREATEUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"CREATEUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "ModifyUserId", "ModifyUserId", element, "OR",
-				"MODIFYUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"MODIFYUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "CreateProgId", "CreateProgId", element, "OR",
-				"CREATEPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"CREATEPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, sbuf, "ModifyProgId", "ModifyProgId", element, "OR",
-				"MODIFYPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"MODIFYPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(false, "YTimestamp", tableCode, sbuf, "Createts", element, "OR", "CREATETS", false,
 				false, notFirst);
 		notFirst = addWhereClauseForDates(false, "YTimestamp", tableCode, sbuf, "Modifyts", element, "OR", "MODIFYTS", false,
 				false, notFirst);
 		notFirst = addWhereClauseForNonDateDT("long", tableCode, sbuf, "Lockid", "Lockid", element, "OR", "LOCKID", false,
-				"null", false, notFirst, false, (String[]) null, false);
+				"null", false, notFirst, false, (String) null, false);
 
 		if (sbuf.length() > 0)
 		{
@@ -715,11 +715,11 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		boolean notFirst = false;
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "Node_Service_Pickup_Dow_Key",
 				"NodeServicePickupDowKey", element, "AND", "NODE_SRVC_PICKUP_DOW_KEY", false, "null", false, notFirst,
-				false, (String[]) null, false);
+				false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "Shipnode_Key", "ShipnodeKey", element,
-				"AND", "SHIPNODE_KEY", false, "null", false, notFirst, false, (String[]) null, false);
+				"AND", "SHIPNODE_KEY", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "Carrier_Service_Code", "CarrierServiceCode",
-				element, "AND", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String[]) null, false);
+				element, "AND", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(true, "YDate", tableCode, pltQueryBuilder, "EffectiveFromDate", element, "AND",
 				"EFFECTIVE_FROM_DATE", false, true, notFirst);
 		notFirst = addWhereClauseForDates(true, "YDate", tableCode, pltQueryBuilder, "EffectiveToDate", element, "AND",
@@ -739,19 +739,19 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		notFirst = addWhereClauseForYTime(true, "YTime", tableCode, pltQueryBuilder, "SaturdayPickupTime", element, "AND",
 				"SATURDAY_PICKUP_TIME", false, true, notFirst);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "CreateUserId", "CreateUserId", element,
-				"AND", "CREATEUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"AND", "CREATEUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "ModifyUserId", "ModifyUserId", element,
-				"AND", "MODIFYUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"AND", "MODIFYUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "CreateProgId", "CreateProgId", element,
-				"AND", "CREATEPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"AND", "CREATEPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "ModifyProgId", "ModifyProgId", element,
-				"AND", "MODIFYPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"AND", "MODIFYPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(true, "YTimestamp", tableCode, pltQueryBuilder, "Createts", element, "AND",
 				"CREATETS", false, false, notFirst);
 		notFirst = addWhereClauseForDates(true, "YTimestamp", tableCode, pltQueryBuilder, "Modifyts", element, "AND",
 				"MODIFYTS", false, false, notFirst);
 		notFirst = addWhereClauseForNonDateDT("long", tableCode, pltQueryBuilder, "Lockid", "Lockid", element, "AND", "LOCKID",
-				false, "null", false, notFirst, false, (String[]) null, false);
+				false, "null", false, notFirst, false, (String) null, false);
 
 		YFCElement intersect = element.getChildElement("Intersect");
 		if (intersect != null)
@@ -800,11 +800,11 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		boolean notFirst = false;
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "Node_Service_Pickup_Dow_Key",
 				"NodeServicePickupDowKey", element, "OR", "NODE_SRVC_PICKUP_DOW_KEY", false, "null", false, notFirst,
-				false, (String[]) null, false);
+				false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "Shipnode_Key", "ShipnodeKey", element,
-				"OR", "SHIPNODE_KEY", false, "null", false, notFirst, false, (String[]) null, false);
+				"OR", "SHIPNODE_KEY", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "Carrier_Service_Code", "CarrierServiceCode",
-				element, "OR", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String[]) null, false);
+				element, "OR", "CARRIER_SERVICE_CODE", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(true, "YDate", tableCode, pltQueryBuilder, "EffectiveFromDate", element, "OR",
 				"EFFECTIVE_FROM_DATE", false, true, notFirst);
 		notFirst = addWhereClauseForDates(true, "YDate", tableCode, pltQueryBuilder, "EffectiveToDate", element, "OR",
@@ -824,19 +824,19 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		notFirst = addWhereClauseForYTime(true, "YTime", tableCode, pltQueryBuilder, "SaturdayPickupTime", element, "OR",
 				"SATURDAY_PICKUP_TIME", false, true, notFirst);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "CreateUserId", "CreateUserId", element,
-				"OR", "CREATEUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"OR", "CREATEUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "ModifyUserId", "ModifyUserId", element,
-				"OR", "MODIFYUSERID", false, "null", false, notFirst, false, (String[]) null, false);
+				"OR", "MODIFYUSERID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "CreateProgId", "CreateProgId", element,
-				"OR", "CREATEPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"OR", "CREATEPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForNonDateDT("String", tableCode, pltQueryBuilder, "ModifyProgId", "ModifyProgId", element,
-				"OR", "MODIFYPROGID", false, "null", false, notFirst, false, (String[]) null, false);
+				"OR", "MODIFYPROGID", false, "null", false, notFirst, false, (String) null, false);
 		notFirst = addWhereClauseForDates(true, "YTimestamp", tableCode, pltQueryBuilder, "Createts", element, "OR",
 				"CREATETS", false, false, notFirst);
 		notFirst = addWhereClauseForDates(true, "YTimestamp", tableCode, pltQueryBuilder, "Modifyts", element, "OR",
 				"MODIFYTS", false, false, notFirst);
 		notFirst = addWhereClauseForNonDateDT("long", tableCode, pltQueryBuilder, "Lockid", "Lockid", element, "OR", "LOCKID",
-				false, "null", false, notFirst, false, (String[]) null, false);
+				false, "null", false, notFirst, false, (String) null, false);
 
 		PLTQueryBuilder queryBuilder = new PLTQueryBuilder(false);
 
