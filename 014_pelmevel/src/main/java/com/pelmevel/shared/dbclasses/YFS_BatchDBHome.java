@@ -2321,7 +2321,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 		}
 	}
 
-	public String getKeyType() {
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
 		
 		return null;
 	}

@@ -1968,7 +1968,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
         }
     }
 
-    public String getKeyType() {
+    public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
         return null;
     }
 

@@ -1859,7 +1859,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
     }
 
 
-    public String getKeyType() {
+    public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
         return null;
     }
     public static final String DEFAULT_ORDER_BY =

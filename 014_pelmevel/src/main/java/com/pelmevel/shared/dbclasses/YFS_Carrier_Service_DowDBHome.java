@@ -2375,7 +2375,7 @@ public class YFS_Carrier_Service_DowDBHome extends YFCEntityDBHome {
 			obj.updateHangoffInProgress = false;
 		}
 	}
-	public String getKeyType() {
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
 		return null;
 	}
 	public void addToBatch(YFCDBContext ctx,

@@ -2727,7 +2727,7 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 		}
 	}
 
-	public String getKeyType()
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType()
 	{
 		return null;
 	}

@@ -1845,7 +1845,7 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
   			obj.updateHangoffInProgress = false;
   		}
   }
-  public String getKeyType(){
+  public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType(){
       return null;
   }
 

@@ -2244,7 +2244,7 @@ public class   YFS_Productivity_ReferenceDBHome  extends YFCEntityDBHome
 	/**
 	 * @return The Default Key Type being used by the Object
 	 */
-	public String getKeyType() {
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
 		// This table has no default key type.
 		return null;
 	}

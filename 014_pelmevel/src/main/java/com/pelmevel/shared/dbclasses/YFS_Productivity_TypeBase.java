@@ -5517,14 +5517,12 @@ public void setIs_Allowed_Mins_Per_Target_Level_Appl(String aValue)
 		return eAuditDetail;
 	}
 
-	@Override
     public Set getChangedAttributesForAudit(String sCheckPointId) {
 		return getChangedAttributes(sCheckPointId);
 		// Overide this method to handle custom logic for audit and filter required attributes
 		// The String array should have the names of Attributes which need to be audited
 	}
 
-	@Override
 	public boolean getAuditForHangoffTables(YFCElement retVal, String sElementName, boolean bAuditAllAttr) {
 		String elementName = sElementName;
 		if (YFCCommon.isVoid(elementName)) {
@@ -5572,7 +5570,6 @@ public void setIs_Allowed_Mins_Per_Target_Level_Appl(String aValue)
 	    // No hangoff object exists.
 	}
 	
-	@Override
 	public boolean hasAnyHangoffChanged() {
 		// Always false, matching restore having no hangoff objects to reload.
 		return false;
@@ -5583,7 +5580,6 @@ public void setIs_Allowed_Mins_Per_Target_Level_Appl(String aValue)
 		return false;
 	}
 
-	@Override
 	protected void loadRest() {
 		YFS_Productivity_TypeDBHome.getInstance().loadRest(this);
 	}
@@ -5661,12 +5657,10 @@ public void setIs_Allowed_Mins_Per_Target_Level_Appl(String aValue)
 			this.is_Planned_Per_Unit_Wt_Appl = this.is_Planned_Per_Unit_Wt_Appl.intern();
 	}
 
-	@Override
 	public void addToBatch(YFCDBContext ctx) throws YFCDBException {
 		YFS_Productivity_TypeDBHome.getInstance().addToBatch(ctx, this);
 	}
 
-	@Override
 	public void executeBatch(YFCDBContext ctx) throws YFCDBException {
 		YFS_Productivity_TypeDBHome.getInstance().executeBatch(ctx, this);
 	}

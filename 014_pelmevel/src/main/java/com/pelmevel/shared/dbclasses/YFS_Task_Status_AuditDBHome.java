@@ -1861,7 +1861,7 @@ public class YFS_Task_Status_AuditDBHome extends YFCEntityDBHome {
     return;
   } 
 
-  public String getKeyType() {
+  public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
     return(null);
   }
   public boolean isDataSecurityEnabled() {

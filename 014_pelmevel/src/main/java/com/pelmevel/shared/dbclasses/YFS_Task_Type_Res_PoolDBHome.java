@@ -1821,7 +1821,7 @@ public class YFS_Task_Type_Res_PoolDBHome extends YFCEntityDBHome {
 		}
 	}
 
-	public String getKeyType() {
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
 		return null;
 	}
 

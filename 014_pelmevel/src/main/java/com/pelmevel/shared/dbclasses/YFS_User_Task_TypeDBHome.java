@@ -1786,7 +1786,7 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 		}
 	}
 	
-	public String getKeyType() {
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType() {
 		return null;
 	}
 	

@@ -693,7 +693,6 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 	return pltQueryBuilder;
 }
 
-@Override
 	protected YFCQueryBuilder.EntityNode getWhereClauseNodeForMainTable(
 			YFCDBContext ctx, YFCElement element, boolean useQryBldr) {
 		YFCQueryBuilder.EntityNode retVal = null;
@@ -1889,7 +1888,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 		}finally { obj.updateHangoffInProgress=false; }
 	}
 
-	public String getKeyType(){
+	public com.pelmevel.tools.entityguru.generator.Entity.KeyType getKeyType(){
 		return null;
 	}
 
