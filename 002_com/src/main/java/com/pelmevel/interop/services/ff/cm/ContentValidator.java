@@ -1,5 +1,7 @@
 package com.pelmevel.interop.services.ff.cm;
 
+import com.pelmevel.interop.services.ff.FFErrorConsts;
+import com.pelmevel.interop.services.ff.FFResource;
 import com.pelmevel.interop.services.ff.ast.ASTNode;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.Stack;
  * records have all their required children; a child that repeats may follow itself up to its
  * maximum occurrences, and a Choice child takes any one of its children.
  */
-public class ContentValidator {
+public class ContentValidator implements FFErrorConsts {
 
 	private ASTNode _model;
 
@@ -66,7 +68,7 @@ public class ContentValidator {
 	public void match(Token t) throws InvalidContentException {
 		if (_frames.isEmpty()) {
 			if (_closed) {
-				throw new InvalidContentException("YIF_UNEXPECTED_RECORD", "Record " + t.getId() + " follows a complete document");
+				throw new InvalidContentException(YIF_EMPTY_PARSE_STACK, FFResource.msg(YIF_EMPTY_PARSE_STACK, t.getId()));
 			}
 			_handler.startElement(t);
 			_frames.push(new Frame(_model, t));
@@ -80,10 +82,14 @@ public class ContentValidator {
 				_frames.push(new Frame(record, t));
 				return;
 			}
-			if (_frames.size() == 1 || !restSatisfied(f)) {
-				String where = f.node.getTokenId();
-				throw new InvalidContentException("YIF_UNEXPECTED_RECORD", "Record " + t.getId()
-						+ " is not expected " + (_frames.size() == 1 ? "at this point of " : "in ") + where);
+			if (_frames.size() == 1) {
+				if (f.index >= 0 && accepts((ASTNode) f.children.get(f.index), t) != null) {
+					throw new InvalidContentException(YIF_MAX_OCCURENCE_EXCEEDED, FFResource.msg(YIF_MAX_OCCURENCE_EXCEEDED, t.getId()));
+				}
+				throw new InvalidContentException(YIF_COULD_NOT_MATCH_TOKEN, FFResource.msg(YIF_COULD_NOT_MATCH_TOKEN, t.getId()));
+			}
+			if (!restSatisfied(f)) {
+				throw new InvalidContentException(YIF_INCOMPLETE_PREVIOUS_MATCH, FFResource.msg(YIF_INCOMPLETE_PREVIOUS_MATCH, t.getId()));
 			}
 			_frames.pop();
 			_handler.endElement(f.token);
