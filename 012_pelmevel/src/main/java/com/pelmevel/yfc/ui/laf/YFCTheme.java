@@ -4,16 +4,16 @@ import com.pelmevel.yfc.dom.YFCElement;
 
 import java.awt.Color;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
+import java.util.Iterator;
 
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
 
 /**
- * A Metal colour theme read from a theme element: each attribute (or child element with Name and
- * Value) names a colour, as "#RRGGBB" or "r,g,b". Primary1-3 and Secondary1-3 are Metal's colours;
- * a theme without them keeps Metal's defaults.
+ * A Metal colour theme read from the theme element the server sends: each Color child names a
+ * colour (Name, Red, Green, Blue). Primary1-3 and Secondary1-3 are Metal's colours; a theme
+ * without them keeps Metal's defaults.
  */
 public class YFCTheme extends DefaultMetalTheme {
 
@@ -28,38 +28,13 @@ public class YFCTheme extends DefaultMetalTheme {
             return;
         if (themeElement.hasAttribute("Name"))
             name = themeElement.getAttribute("Name");
-        Map attrs = themeElement.getAttributes();
-        for (Iterator i = attrs.keySet().iterator(); i.hasNext();) {
-            String key = (String) i.next();
-            put(key, (String) attrs.get(key));
-        }
         for (Iterator i = themeElement.getChildren(); i.hasNext();) {
             YFCElement child = (YFCElement) i.next();
-            if (child.hasAttribute("Name"))
-                put(child.getAttribute("Name"), child.getAttribute("Value"));
+            if ("Color".equals(child.getTagName()) && child.hasAttribute("Name")) {
+                colors.put(child.getAttribute("Name"), new ColorUIResource(child.getIntAttribute("Red", 0),
+                        child.getIntAttribute("Green", 0), child.getIntAttribute("Blue", 0)));
+            }
         }
-    }
-
-    private void put(String key, String value) {
-        Color c = parse(value);
-        if (c != null)
-            colors.put(key, new ColorUIResource(c));
-    }
-
-    static Color parse(String value) {
-        if (value == null)
-            return null;
-        String v = value.trim();
-        try {
-            if (v.startsWith("#"))
-                return new Color(Integer.parseInt(v.substring(1), 16));
-            String[] p = v.split(",");
-            if (p.length == 3)
-                return new Color(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()));
-        } catch (NumberFormatException ex) {
-            return null;
-        }
-        return null;
     }
 
     public Color getColor(String key, Color defaultColor) {

@@ -1,6 +1,7 @@
 package com.pelmevel.yfc.ui.util;
 
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.ycp.common.YCPDomUtils;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.util.YFCCommon;
 
@@ -17,18 +18,16 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Binds a form component to an attribute of the form's model. The component's name is the path,
- * "xml:/Root/Child/@Attribute" (Root is the model element itself); the component shows the value
+ * "xml:/Root/Child/@Attribute" or "/Child@Attribute" (YCPDomUtils reads it); the component shows the value
  * and writes each change back. A check box stands for "Y"/"N", a radio button for the value in
  * its YFCXMLBinding.radioValue property, a combo box with a YFCXMLComboModel for the code of the
  * chosen entry of the list at YFCXMLBinding.listName.
  */
 public class YFCTextXMLBinder {
 
-    static final String PREFIX = "xml:";
-
     public static boolean isBound(JComponent c) {
         String name = c.getName();
-        return name != null && name.startsWith(PREFIX) && name.indexOf("@") > 0;
+        return name != null && (name.startsWith("xml:/") || name.startsWith("/")) && name.indexOf('@') > 0;
     }
 
     public static JLabel getComponentLabel(JComponent c) {
@@ -36,41 +35,12 @@ public class YFCTextXMLBinder {
         return o instanceof JLabel ? (JLabel) o : null;
     }
 
-    /**
-     * The element of the path (created below the model when create is true) or null.
-     */
-    static YFCElement getElement(YFCElement model, String path, boolean create) {
-        if (model == null)
-            return null;
-        String p = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
-        int at = p.indexOf("/@");
-        String[] steps = p.substring(0, at).split("/");
-        YFCElement e = model;
-        // steps[0] is empty (leading '/') and steps[1] names the model itself
-        for (int i = 2; i < steps.length && e != null; i++) {
-            if (steps[i].length() == 0)
-                continue;
-            YFCElement child = e.getChildElement(steps[i]);
-            if (child == null && create)
-                child = e.createChild(steps[i]);
-            e = child;
-        }
-        return e;
-    }
-
-    static String getAttributeName(String path) {
-        return path.substring(path.indexOf("/@") + 2);
-    }
-
     public static String getValue(YFCElement model, String path) {
-        YFCElement e = getElement(model, path, false);
-        return e == null ? null : e.getAttribute(getAttributeName(path));
+        return YCPDomUtils.getAttributeFromPath(model, path);
     }
 
     public static void setValue(YFCElement model, String path, String value) {
-        YFCElement e = getElement(model, path, true);
-        if (e != null)
-            e.setAttribute(getAttributeName(path), value == null ? "" : value);
+        YCPDomUtils.setTargetAttribute(model, path, value);
     }
 
     /**
@@ -149,14 +119,16 @@ public class YFCTextXMLBinder {
     }
 
     /**
-     * The elements a list path names: "xml:/Root/A/B/@C" gives the C children of Root/A/B.
+     * The elements a list path names: "xml:/Root/A/B/@C" (or "/A/B;ChildTag=C") gives the C
+     * children of Root/A/B.
      */
     public static java.util.List getListElements(YFCElement model, String listPath) {
         java.util.List list = new java.util.ArrayList();
-        YFCElement parent = getElement(model, listPath, false);
+        YFCElement parent = YCPDomUtils.getElementForPath(listPath, model);
         if (parent == null)
             return list;
-        String tag = getAttributeName(listPath);
+        String tag = listPath.indexOf('@') >= 0 ? YCPDomUtils.getAttributeName(listPath)
+                : listPath.substring(listPath.indexOf("ChildTag=") + "ChildTag=".length());
         for (java.util.Iterator i = parent.getChildren(); i.hasNext();) {
             YFCElement child = (YFCElement) i.next();
             if (tag.equals(child.getTagName()))

@@ -20,21 +20,29 @@ import javax.swing.JComponent;
  */
 public class YCPScreenUtils {
 
-    static final String CONFIG_SERVLET = "com.pelmevel.app.config.YantraConfigServlet";
+    static final String MASTER_DATA_SERVLET = "com.pelmevel.ycp.ui.backend.YCPGenericMasterData";
 
     /** The database data types (YFCDataTypeRepository's input) from the server. */
     public static YFCDocument getDataTypesXML(YFCFrame frame) {
-        return frame.post(CONFIG_SERVLET, "getDataTypes", YFCDocument.createDocument("DataTypes"));
+        return frame.post(MASTER_DATA_SERVLET, "getDataTypesXML", YFCDocument.createDocument("DataTypes"));
     }
 
     /** The unique keys of the entities (YFCTagDescriptor's input) from the server. */
     public static YFCDocument getUniqueKeyXML(YFCFrame frame) {
-        return frame.post(CONFIG_SERVLET, "getUniqueKeys", YFCDocument.createDocument("UniqueKeys"));
+        return frame.post(MASTER_DATA_SERVLET, "getUniqueKeyXML", YFCDocument.createDocument("UniqueKeys"));
     }
 
-    /** The colour theme of the logged-in user, from the server, for the main frame. */
+    /** The theme (Color and Font children) of the logged-in user, from the server. */
     public static YFCDocument getThemeXML() {
-        return YCPUISystem.getFrame().post(CONFIG_SERVLET, "getTheme", YFCDocument.createDocument("Theme"));
+        return getThemeXML(null);
+    }
+
+    /** The theme for the locale (the user's locale when null). */
+    public static YFCDocument getThemeXML(String localeCode) {
+        YFCDocument in = YFCDocument.createDocument("Theme");
+        if (localeCode != null)
+            in.getDocumentElement().setAttribute("LocaleCode", localeCode);
+        return YCPUISystem.getFrame().post(MASTER_DATA_SERVLET, "getThemeXML", in);
     }
 
     /** The text of key (looked up in the bundles) with {0}, {1}... filled from args. */
