@@ -9,7 +9,9 @@ import com.pelmevel.yfc.ui.YFCPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.swing.JComponent;
 
@@ -43,6 +45,28 @@ public class YCPScreenUtils {
         if (localeCode != null)
             in.getDocumentElement().setAttribute("LocaleCode", localeCode);
         return YCPUISystem.getFrame().post(MASTER_DATA_SERVLET, "getThemeXML", in);
+    }
+
+    private static Map organizationNames = new HashMap();
+
+    /**
+     * Keeps the organizations' names (the server's getOrganizationNames list: Organization
+     * children with OrganizationCode and OrganizationName) for the screens that show them.
+     */
+    public static void initOrganizationMap(YFCDocument doc) {
+        Map m = new HashMap();
+        if (doc != null && doc.getDocumentElement() != null) {
+            for (Iterator i = doc.getDocumentElement().getChildren(); i.hasNext();) {
+                YFCElement org = (YFCElement) i.next();
+                m.put(org.getAttribute("OrganizationCode"), org.getAttribute("OrganizationName"));
+            }
+        }
+        organizationNames = m;
+    }
+
+    public static String getOrganizationName(String organizationCode) {
+        String name = (String) organizationNames.get(organizationCode);
+        return name == null ? organizationCode : name;
     }
 
     /** The text of key (looked up in the bundles) with {0}, {1}... filled from args. */
