@@ -1,0 +1,46 @@
+package com.pelmevel.yfc.ui.beans;
+
+import java.beans.PropertyEditorSupport;
+
+import javax.swing.SwingConstants;
+
+/**
+ * The form designer's editor of a horizontal alignment: Left, Center or Right.
+ */
+public class YFCHorizAlignPropertyEditor extends PropertyEditorSupport {
+
+    static final String[] TAGS = { "Left", "Center", "Right" };
+    static final int[] VALUES = { SwingConstants.LEFT, SwingConstants.CENTER, SwingConstants.RIGHT };
+    static final String[] CODE = { "javax.swing.SwingConstants.LEFT", "javax.swing.SwingConstants.CENTER",
+            "javax.swing.SwingConstants.RIGHT" };
+
+    public String[] getTags() {
+        return TAGS;
+    }
+
+    public String getAsText() {
+        int v = ((Integer) getValue()).intValue();
+        for (int i = 0; i < VALUES.length; i++)
+            if (VALUES[i] == v)
+                return TAGS[i];
+        return null;
+    }
+
+    public void setAsText(String text) {
+        for (int i = 0; i < TAGS.length; i++) {
+            if (TAGS[i].equals(text)) {
+                setValue(Integer.valueOf(VALUES[i]));
+                return;
+            }
+        }
+        throw new IllegalArgumentException(text);
+    }
+
+    public String getJavaInitializationString() {
+        int v = ((Integer) getValue()).intValue();
+        for (int i = 0; i < VALUES.length; i++)
+            if (VALUES[i] == v)
+                return CODE[i];
+        return String.valueOf(v);
+    }
+}
