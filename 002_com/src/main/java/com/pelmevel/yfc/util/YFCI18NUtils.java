@@ -55,6 +55,11 @@ public class YFCI18NUtils {
 	}
 
 	public static String getString(String key, YFCLocale locale) {
+		return getString(key, locale, false);
+	}
+
+	/** With nullIfMissing set, a key that no bundle holds gives null instead of the key itself. */
+	public static String getString(String key, YFCLocale locale, boolean nullIfMissing) {
 		if (key == null)
 			return null;
 		List<String> names = getBundleNames();
@@ -63,7 +68,7 @@ public class YFCI18NUtils {
 			if (rb != null && rb.containsKey(key))
 				return rb.getString(key);
 		}
-		return key;
+		return nullIfMissing ? null : key;
 	}
 
 	public static String getFormattedInt(YFCLocale locale, int value) {

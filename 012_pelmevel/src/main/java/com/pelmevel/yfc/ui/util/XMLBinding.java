@@ -57,6 +57,10 @@ public class XMLBinding {
 		return path;
 	}
 
+	public void setUseFirst(boolean useFirst) {
+		this.useFirst = useFirst;
+	}
+
 	public boolean isUseFirst() {
 		return useFirst;
 	}
