@@ -48,6 +48,14 @@ public class SchemaCleaner {
             cleanup();
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 	}
 	
@@ -313,7 +321,6 @@ public class SchemaCleaner {
 	        System.out.println("\tJdbcUser: " + jdbcUser);
 	        System.out.println("\tJdbcDriver: " + driver);
 	        System.out.println("\tJdbcSchema: " + getSchema());
-	        aConn.close();
 	    }
 	    catch(SQLException ex)
 	    {
