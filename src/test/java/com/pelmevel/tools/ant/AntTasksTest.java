@@ -56,6 +56,13 @@ class AntTasksTest {
         assertTrue(Files.readString(out.resolve("errors.log")).contains("Compile failed"));
         String merged = Files.readString(out.resolve("apiTimingInfo.xml"));
         assertTrue(merged.contains("maxTime=\"50\" minTime=\"10\" name=\"createOrder\" occurrences=\"5\" totalTime=\"150\""), merged);
+        assertTrue(Files.readString(out.resolve("console-info.txt")).contains("TotalNumberOfRecords Found?: true"));
+    }
+
+    @Test
+    void definitionsWithoutDescriptionsFailTheBuild() {
+        BuildException e = assertThrows(BuildException.class, () -> project().executeTarget("descriptions-missing"));
+        assertTrue(e.getMessage().startsWith("7 occurrences of empty description"), e.getMessage());
     }
 
     @Test
