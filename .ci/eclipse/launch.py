@@ -89,6 +89,7 @@ def wrap(name, version, jars):
         f.write('Bundle-SymbolicName: %s\nBundle-Version: %s\n' % (name, version))
         f.write('Bundle-ClassPath: %s\n' % ','.join(os.path.basename(j) for j in jars))
         f.write('Export-Package: %s\n' % ','.join('%s;version="%s"' % (p, version) for p in sorted(packages)))
+        f.write('DynamicImport-Package: *\n')
     return d
 
 
@@ -172,7 +173,6 @@ def assemble(config):
         f.write('osgi.bundles=%s\n' % ','.join(entries))
         f.write('osgi.bundles.defaultStartLevel=4\n')
         f.write('eclipse.application=%s\n' % app)
-        f.write('osgi.instance.area=%s\n' % os.path.join(area, 'workspace').replace('\\', '/'))
     return osgi, cfg, app
 
 
@@ -208,8 +208,9 @@ def main(argv):
     java = os.path.join(os.environ['JAVA_HOME'], 'bin', 'java') if os.environ.get('JAVA_HOME') else 'java'
     vmargs = [a for a in extra if a.startswith('-D') or a.startswith('-X')]
     progargs = [a for a in extra if a not in vmargs]
-    cmd = [java] + vmargs + ['-jar', osgi, '-configuration', cfg, '-application', app, '-consoleLog',
-                             '-nosplash'] + progargs
+    workspace = os.path.join(os.path.dirname(cfg), 'workspace')
+    cmd = [java] + vmargs + ['-jar', osgi, '-configuration', cfg, '-data', workspace, '-application', app,
+                             '-consoleLog', '-nosplash'] + progargs
     env = dict(os.environ)
     xvfb = None
     if not env.get('DISPLAY'):
