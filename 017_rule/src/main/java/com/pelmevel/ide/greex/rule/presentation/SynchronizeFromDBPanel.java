@@ -14,6 +14,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -143,6 +147,15 @@ public class SynchronizeFromDBPanel extends Composite {
 				YDEUtils.log(ex);
 				YDEUtils.showError(ex.getMessage());
 			}
+		}
+		// the workspace sees the written files
+		IContainer folder = ResourcesPlugin.getWorkspace().getRoot().getContainerForLocation(new Path(directoryPath));
+		try {
+			if (folder != null) {
+				folder.refreshLocal(IResource.DEPTH_ONE, null);
+			}
+		} catch (Exception ex) {
+			YDEUtils.log(ex);
 		}
 	}
 }
