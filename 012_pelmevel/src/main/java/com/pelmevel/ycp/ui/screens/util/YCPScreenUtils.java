@@ -9,7 +9,9 @@ import com.pelmevel.yfc.ui.YFCPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.swing.JComponent;
 
@@ -20,21 +22,51 @@ import javax.swing.JComponent;
  */
 public class YCPScreenUtils {
 
-    static final String CONFIG_SERVLET = "com.pelmevel.app.config.YantraConfigServlet";
+    static final String MASTER_DATA_SERVLET = "com.pelmevel.ycp.ui.backend.YCPGenericMasterData";
 
     /** The database data types (YFCDataTypeRepository's input) from the server. */
     public static YFCDocument getDataTypesXML(YFCFrame frame) {
-        return frame.post(CONFIG_SERVLET, "getDataTypes", YFCDocument.createDocument("DataTypes"));
+        return frame.post(MASTER_DATA_SERVLET, "getDataTypesXML", YFCDocument.createDocument("DataTypes"));
     }
 
     /** The unique keys of the entities (YFCTagDescriptor's input) from the server. */
     public static YFCDocument getUniqueKeyXML(YFCFrame frame) {
-        return frame.post(CONFIG_SERVLET, "getUniqueKeys", YFCDocument.createDocument("UniqueKeys"));
+        return frame.post(MASTER_DATA_SERVLET, "getUniqueKeyXML", YFCDocument.createDocument("UniqueKeys"));
     }
 
-    /** The colour theme of the logged-in user, from the server, for the main frame. */
+    /** The theme (Color and Font children) of the logged-in user, from the server. */
     public static YFCDocument getThemeXML() {
-        return YCPUISystem.getFrame().post(CONFIG_SERVLET, "getTheme", YFCDocument.createDocument("Theme"));
+        return getThemeXML(null);
+    }
+
+    /** The theme for the locale (the user's locale when null). */
+    public static YFCDocument getThemeXML(String localeCode) {
+        YFCDocument in = YFCDocument.createDocument("Theme");
+        if (localeCode != null)
+            in.getDocumentElement().setAttribute("LocaleCode", localeCode);
+        return YCPUISystem.getFrame().post(MASTER_DATA_SERVLET, "getThemeXML", in);
+    }
+
+    private static Map organizationNames = new HashMap();
+
+    /**
+     * Keeps the organizations' names (the server's getOrganizationNames list: Organization
+     * children with OrganizationCode and OrganizationName) for the screens that show them.
+     */
+    public static void initOrganizationMap(YFCDocument doc) {
+        Map m = new HashMap();
+        if (doc != null && doc.getDocumentElement() != null) {
+            for (Iterator i = doc.getDocumentElement().getChildren(); i.hasNext();) {
+                YFCElement org = (YFCElement) i.next();
+                m.put(org.getAttribute("OrganizationCode"), org.getAttribute("OrganizationName"));
+            }
+        }
+        organizationNames = m;
+    }
+
+    public static String getOrganizationName(String organizationCode) {
+        String name = (String) organizationNames.get(organizationCode);
+        return name == null ? organizationCode : name;
     }
 
     /** The text of key (looked up in the bundles) with {0}, {1}... filled from args. */
