@@ -20,11 +20,15 @@ public interface ScanEvents {
 	public interface RecordScanCompleteEvent extends ScanEvent {
 	}
 
-	/** A record could not be read against the schema. */
-	public interface ScanErrorUpdate extends ScanEvent {
+	/** An error found while scanning, with its code and description. */
+	public interface ErrorEvent {
 		String getErrorCode();
 
 		String getErrorDescription();
+	}
+
+	/** A record could not be read against the schema. */
+	public interface ScanErrorUpdate extends ScanEvent, ErrorEvent {
 	}
 
 	/** A record could not be read against the schema (the receiver's view of a scan error). */
@@ -32,6 +36,6 @@ public interface ScanEvents {
 	}
 
 	/** The file's header or trailer does not match the schema's file control information. */
-	public interface InvalidFileControlEvent extends ScanErrorUpdate {
+	public interface InvalidFileControlEvent extends ErrorEvent {
 	}
 }

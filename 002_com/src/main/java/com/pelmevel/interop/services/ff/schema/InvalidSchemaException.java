@@ -8,7 +8,21 @@ import com.pelmevel.interop.services.InvalidConfigurationException;
  */
 public class InvalidSchemaException extends InvalidConfigurationException {
 
+	private final String _errorCode;
+
+	private final String _errorDescription;
+
 	public InvalidSchemaException(String errorCode, String moreInfo) {
 		super(errorCode, moreInfo);
+		_errorCode = errorCode;
+		_errorDescription = moreInfo;
+	}
+
+	public String getErrorCode() {
+		return _errorCode;
+	}
+
+	public String getErrorDescription() {
+		return _errorDescription;
 	}
 }
