@@ -27,6 +27,7 @@ public class YFCDataTypeRepository {
         private final int size;
         private final int decimalDigits;
         private YFCElement definition = null;
+        private int ppcSize;
         private List<Option> enumeratedValues = null;
 
         /** One value of the data type's Enumeration (an Enum child's Value). */
@@ -111,6 +112,11 @@ public class YFCDataTypeRepository {
             return decimalDigits;
         }
 
+        /** The field width, in characters, of the hand-held (PocketPC) console; 0 when not given. */
+        public int getPpcSize() {
+            return ppcSize;
+        }
+
         public String toString() {
             return name + "[" + type + "," + size + "," + decimalDigits + "]";
         }
@@ -119,6 +125,7 @@ public class YFCDataTypeRepository {
     private static final YFCDataTypeRepository instance = new YFCDataTypeRepository();
 
     private final Map<String, YFCElement> dataTypes = new HashMap<String, YFCElement>();
+    private final Map<String, String> attributeDataTypes = new HashMap<String, String>();
 
     public static YFCDataTypeRepository getInstance() {
         return instance;
@@ -128,6 +135,29 @@ public class YFCDataTypeRepository {
         for (YFCElement dt : root.getChildren("DataType")) {
             dataTypes.put(dt.getAttribute("Name"), dt);
         }
+    }
+
+    /**
+     * Reads the data types of a locale (the console loads them for its locale, whose suffix names
+     * the file); they replace the definitions of the same names.
+     */
+    public void parse(YFCElement root, String localeSuffix) {
+        parse(root);
+    }
+
+    /** Reads the data type map: the data type of each attribute (Attribute elements, Name and DataType). */
+    public synchronized void parseDataTypeMap(YFCElement root) {
+        if (root == null) {
+            return;
+        }
+        for (YFCElement a : root.getChildren("Attribute")) {
+            attributeDataTypes.put(a.getAttribute("Name"), a.getAttribute("DataType"));
+        }
+    }
+
+    /** The data type name the data type map gives an attribute; null when it names none. */
+    public synchronized String getDataTypeNameForAttribute(String attributeName) {
+        return attributeDataTypes.get(attributeName);
     }
 
     /**
@@ -185,6 +215,7 @@ public class YFCDataTypeRepository {
         YFCElement digits = pick(base, override, "DecimalDigits");
         DataType dt = new DataType(name, type.getAttribute("Type"), size.getIntAttribute("Size", 0),
                 digits.getIntAttribute("DecimalDigits", 0));
+        dt.ppcSize = pick(base, override, "PpcSize").getIntAttribute("PpcSize", 0);
         YFCElement enumeration = base.getChildElement("Enumeration");
         if (enumeration != null) {
             dt.enumeratedValues = new ArrayList<DataType.Option>();
