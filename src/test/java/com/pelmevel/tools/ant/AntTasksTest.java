@@ -57,6 +57,9 @@ class AntTasksTest {
         String merged = Files.readString(out.resolve("apiTimingInfo.xml"));
         assertTrue(merged.contains("maxTime=\"50\" minTime=\"10\" name=\"createOrder\" occurrences=\"5\" totalTime=\"150\""), merged);
         assertTrue(Files.readString(out.resolve("console-info.txt")).contains("TotalNumberOfRecords Found?: true"));
+        String app = Files.readString(out.resolve("application.xml")).replaceAll("\\s", "");
+        assertTrue(app.contains("<moduleid=\"orders-ejbModule\"><ejb>orders-ejb.jar</ejb></module>"), app);
+        assertTrue(app.contains("<web-uri>store.war</web-uri><context-root>/store</context-root>"), app);
     }
 
     @Test
