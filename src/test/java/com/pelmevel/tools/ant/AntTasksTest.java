@@ -60,6 +60,11 @@ class AntTasksTest {
         String app = Files.readString(out.resolve("application.xml")).replaceAll("\\s", "");
         assertTrue(app.contains("<moduleid=\"orders-ejbModule\"><ejb>orders-ejb.jar</ejb></module>"), app);
         assertTrue(app.contains("<web-uri>store.war</web-uri><context-root>/store</context-root>"), app);
+        // the debug-only entry only in the debug list, the other OS's entry in neither
+        String hotspot = Files.readString(out.resolve("hotspot_excludes.txt"));
+        String debug = Files.readString(out.resolve("hotspot_excludes_debug.txt"));
+        assertTrue(hotspot.startsWith("com/pelmevel/yfc/dom/YFCDocument\n") && !hotspot.contains("YFCLogCategory"), hotspot);
+        assertTrue(debug.contains("YFCLogCategory") && !debug.contains("NativeBridge"), debug);
     }
 
     @Test
