@@ -1,5 +1,6 @@
 package com.pelmevel.yfc.ui.backend.util;
 
+import com.ibm.icu.util.ULocale;
 import com.pelmevel.yfc.ui.util.XMLBinding;
 import com.pelmevel.yfc.util.YFCDataTypeRepository;
 import com.pelmevel.yfc.util.YFCLocale;
@@ -44,9 +45,9 @@ public class UIDTypeUtil {
 		return new UIDTypeUtil(name, YFCDataTypeRepository.getInstance().getUIDataType(name));
 	}
 
-	/** As getDType; the repository holds the data types of the console's locale. */
-	public static UIDTypeUtil getDTypeForLocale(String binding, YFCLocale locale) {
-		return getDType(binding, locale);
+	/** As getDType, for a locale given as an ICU locale (the sort of paginated lists). */
+	public static UIDTypeUtil getDTypeForLocale(String binding, ULocale locale) {
+		return getDType(binding, (YFCLocale) null);
 	}
 
 	public String getDataTypeName() {
