@@ -9,7 +9,7 @@ import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.statistics.YFCStatisticsCollectorImpl;
-import com.pelmevel.yfc.statistics.YFCStatisticsContext;
+import com.pelmevel.yfc.statistics.YFCStatisticsContextData;
 import com.pelmevel.yfc.statistics.YFCThreadLocalRegistry;
 import com.pelmevel.yfc.statistics.interfaces.YFCStatisticsCollector;
 import com.pelmevel.yfc.util.YFCCommon;
@@ -92,12 +92,12 @@ public void persistStatistics() {
 			Iterator serviceNameIterator = statsCopy.keySet().iterator();
 			while (serviceNameIterator.hasNext()) {
 				String serviceName = (String) serviceNameIterator.next();
-				YFCStatisticsContext sCtx = (YFCStatisticsContext) statsCopy.get(serviceName);
+				YFCStatisticsContextData sCtx = (YFCStatisticsContextData) statsCopy.get(serviceName);
 		
 				Map statValues = sCtx.getStatisticsMap();
 				Iterator statValueIterator = statValues.keySet().iterator();
 				while (statValueIterator.hasNext()) {
-					YFCStatisticsContext.YFCStatisticsObject key = (YFCStatisticsContext.YFCStatisticsObject) statValueIterator.next();
+					YFCStatisticsContextData.YFCStatisticsObject key = (YFCStatisticsContextData.YFCStatisticsObject) statValueIterator.next();
 
 					YFS_Statistics_Detail oStatDtl = YFS_Statistics_Detail.newInstance(oEnv);
 					oStatDtl.setStart_Time_Stamp(startTime);
