@@ -123,6 +123,10 @@ public class YFCDateUtils {
         return first.gte(second, ignoreTime);
     }
 
+    public static boolean GT(YFCDate first, YFCDate second, boolean ignoreTime) {
+        return first.gt(second, ignoreTime);
+    }
+
     public static String format(DateFormat format, Date aDate) {
         return format.format(aDate);
     }
