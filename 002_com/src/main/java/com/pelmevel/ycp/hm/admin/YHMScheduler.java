@@ -2,9 +2,9 @@ package com.pelmevel.ycp.hm.admin;
 
 import com.ibm.sterling.G11N;
 import com.pelmevel.interop.util.SchedulableHeartbeat;
+import com.pelmevel.ycp.sys.ManagementProperties;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCCommon;
-import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -30,14 +30,18 @@ public class YHMScheduler {
 
 	private final long _reconnectTime;
 
+	/**
+	 * The ping and reconnect intervals are the agent servers' (management.properties,
+	 * yfs.remote.pingtime and yfs.remote.reconnecttime, in seconds).
+	 */
 	public YHMScheduler() {
-		_pingTime = getInterval("yfs.hm.ping.interval", DEFAULTPINGTIME);
-		_reconnectTime = getInterval("yfs.hm.reconnect.interval", DEFAULTRECONNECTTIME);
+		_pingTime = getInterval("yfs.remote.pingtime", DEFAULTPINGTIME);
+		_reconnectTime = getInterval("yfs.remote.reconnecttime", DEFAULTRECONNECTTIME);
 	}
 
 	private static long getInterval(String prop, long def) {
-		String value = YFCConfigurator.getInstance().getProperty(prop);
-		return YFCCommon.isVoid(value) ? def : Long.parseLong(value.trim());
+		String value = ManagementProperties.getInstance().getProperty(prop);
+		return YFCCommon.isVoid(value) ? def : Long.parseLong(value.trim()) * 1000L;
 	}
 
 	public void schedule(TimerTask task, long delay, long period) {
