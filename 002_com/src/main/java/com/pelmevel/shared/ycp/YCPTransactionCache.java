@@ -11,7 +11,7 @@ import com.pelmevel.shared.dbi.YFS_Status;
 import com.pelmevel.shared.dbi.YFS_User;
 import com.pelmevel.yfc.dblayer.YFCEntity;
 import com.pelmevel.yfc.util.YFCDate;
-import com.pelmevel.yfc.util.YFCTransactionCache;
+import com.pelmevel.yfc.dblayer.YFCTransactionCache;
 
 import java.util.List;
 import java.util.Set;

@@ -23,6 +23,16 @@ public class PLTQueryBuilderHelper {
         return new PLTQueryBuilder(false);
     }
 
+    /**
+     * The where clause of an entity's list input (its attributes and complex query), as a
+     * parameterized builder.
+     */
+    public static PLTQueryBuilder getPLTQueryBuilderObject(YFCEntityDBHome dbHome, YFCDBContext ctx,
+            com.pelmevel.yfc.dom.YFCElement input) {
+        YFCQueryBuilder.EntityNode node = dbHome.getWhereClauseNodePS(ctx, input);
+        return new YFCQueryBuilder().getWhereClausePS(node);
+    }
+
     public static boolean isDebugEnabled() {
         return cat.isDebugEnabled();
     }

@@ -25,7 +25,7 @@ public class YFCTransactionCacheImpl implements YFCTransactionCache {
    */
   private boolean bDbCacheDisabled = true;
   
-  YFCTransactionCacheImpl() {
+  public YFCTransactionCacheImpl() {
     String disabled = YFCConfigurator.getInstance().getProperty("com.pelmevel.db.transactioncache.disabled"); 
     if (Utils.isFalse(disabled)) {
       bDbCacheDisabled = false;
@@ -132,6 +132,17 @@ public class YFCTransactionCacheImpl implements YFCTransactionCache {
 	/**
 	 * Creates the per-table map the first time a table code is used, so it never returns null.
 	 */
+	/** A cached object of a table by its key (the platform cache's organizations, nodes...). */
+	protected Object getObjectFromCache(String tableCode, String key) {
+	  if (bDbCacheDisabled || key == null) return null;
+	  return getEntityCache(tableCode).get(key);
+	}
+
+	protected void addObjectToCache(String tableCode, String key, Object o) {
+	  if (bDbCacheDisabled || key == null || o == null) return;
+	  getEntityCache(tableCode).put(key, o);
+	}
+
 	private Map getEntityCache(String tableName) {
 	  Map entityMap = (Map) oCacheMap.get(tableName);
 	  if (entityMap == null) {

@@ -32,7 +32,7 @@ import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCDate;
 import com.pelmevel.yfc.util.YFCDateUtils;
 import com.pelmevel.yfc.util.YFCException;
-import com.pelmevel.yfc.util.YFCTransactionCacheImpl;
+import com.pelmevel.yfc.dblayer.YFCTransactionCacheImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;

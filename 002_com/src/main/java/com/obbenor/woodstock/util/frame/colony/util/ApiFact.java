@@ -22,6 +22,14 @@ class ApiFact {
 		return new ApiFact(reference, factName, xmlPath == null ? "" : xmlPath.trim(), isBean);
 	}
 
+	String getName() {
+		return name;
+	}
+
+	String getXmlPath() {
+		return xmlPath;
+	}
+
 	public String toString() {
 		return reference + ":" + name + "=" + xmlPath + (bean ? " (bean)" : "");
 	}

@@ -1,0 +1,48 @@
+package com.obbenor.woodstock.util.frame.colony.util;
+
+import com.obbenor.woodstock.util.frame.colony.PoolNameResolver;
+import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.log.YFCLogCategory;
+import com.pelmevel.yfc.util.YFCCommon;
+
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Node;
+
+/**
+ * Reads the colony facts an entity call carries: for each fact the bean fact lookup lists for the
+ * entity, the value at the fact's XML path in the call's input is added to the context's pool
+ * resolver (which then picks the colony pool). A fact without a value in the input is not added.
+ */
+public class FactResolver {
+
+	private static final YFCLogCategory cat = YFCLogCategory.instance(FactResolver.class);
+
+	public void resolveFactsForEntity(PoolNameResolver resolver, String entityName, YFCElement input) {
+		if (resolver == null || input == null)
+			return;
+		for (ApiFact fact : BeanFactLookup.getInstance().getApiFactList(entityName)) {
+			String value = evaluate(input, fact.getXmlPath());
+			if (!YFCCommon.isVoid(value)) {
+				cat.debug("Fact " + fact.getName() + "=" + value + " for entity " + entityName);
+				resolver.addFact(fact.getName(), value);
+			}
+		}
+	}
+
+	/** An XPath on the input element; "xml:" before it, as the binding paths write it, is dropped. */
+	static String evaluate(YFCElement input, String xmlPath) {
+		if (YFCCommon.isVoid(xmlPath))
+			return null;
+		String path = xmlPath.startsWith("xml:") ? xmlPath.substring(4) : xmlPath;
+		try {
+			Node node = input.getDOMNode();
+			return (String) XPathFactory.newInstance().newXPath().evaluate(path, node, XPathConstants.STRING);
+		} catch (XPathExpressionException e) {
+			cat.warn("Invalid fact path " + xmlPath + ": " + e.getMessage());
+			return null;
+		}
+	}
+}
