@@ -33,6 +33,18 @@ public class PLTQueryBuilderHelper {
         return new YFCQueryBuilder().getWhereClausePS(node);
     }
 
+    /**
+     * Puts the builder's clause (after its WHERE, if it has one) in parentheses, so that an OR in
+     * it does not combine with the conditions a paginator appends.
+     */
+    public static void wrapInParenthesesForPagination(PLTQueryBuilder qb) {
+        StringBuilder buff = qb.getQueryBuff();
+        String text = buff.toString();
+        int start = text.trim().startsWith("WHERE") ? text.indexOf("WHERE") + 5 : 0;
+        buff.insert(start, " ( ");
+        buff.append(" ) ");
+    }
+
     public static boolean isDebugEnabled() {
         return cat.isDebugEnabled();
     }

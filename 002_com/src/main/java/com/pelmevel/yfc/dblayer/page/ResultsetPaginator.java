@@ -142,7 +142,7 @@ class ResultsetPaginator implements YFCDBPaginator {
     		isFirstOrderBy = false;
     		whereClause.append(origOrderBy);
     	}
-    	Set<String> pkAttrNames = entityDBHome.getPrimaryKeyAttrNames();
+    	Set<String> pkAttrNames = new java.util.LinkedHashSet<String>(java.util.Arrays.asList(entityDBHome.getPrimaryKeyAttrNames()));
     	// Adding every primary key column makes the row order total. Offset paging and matching a
     	// reference row both need rows in the same order on every query.
     	for(String attr : pkAttrNames) {
@@ -200,7 +200,7 @@ class ResultsetPaginator implements YFCDBPaginator {
     		isFirstOrderBy = false;
     		pltQueryBuilder.append(origOrderBy);
     	}
-    	Set<String> pkAttrNames = entityDBHome.getPrimaryKeyAttrNames();
+    	Set<String> pkAttrNames = new java.util.LinkedHashSet<String>(java.util.Arrays.asList(entityDBHome.getPrimaryKeyAttrNames()));
     	for(String attr : pkAttrNames) {
     		String pk = entityDBHome.getColumnName(attr);
     		if (origOrderBy == null || origOrderBy.indexOf(pk) == -1) {
