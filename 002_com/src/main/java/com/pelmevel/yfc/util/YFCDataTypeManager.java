@@ -12,15 +12,19 @@ public class YFCDataTypeManager {
 
     public static final String DATATYPES_RESOURCE = "/template/api/YFSDataTypes.xml";
 
-    public YFCDocument getDataTypeXML() throws Exception {
+    public YFCDocument getDataTypeXML() {
         InputStream in = YFCDataTypeManager.class.getResourceAsStream(DATATYPES_RESOURCE);
         if (in == null) {
             throw new YFCException("FileNotFound", DATATYPES_RESOURCE);
         }
         try {
-            return YFCDocument.parse(in);
-        } finally {
-            in.close();
+            try {
+                return YFCDocument.parse(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            throw new YFCException(e);
         }
     }
 

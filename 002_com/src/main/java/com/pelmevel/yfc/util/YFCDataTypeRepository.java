@@ -96,6 +96,30 @@ public class YFCDataTypeRepository {
             return enumeratedValues == null ? null : enumeratedValues.iterator();
         }
 
+        /**
+         * The XML Schema built-in type the data type's values take (without prefix): string for
+         * character types, integer or decimal for numbers, date, time, dateTime, base64Binary.
+         */
+        public String getBaseXSDType() {
+            String t = type == null ? "" : type.toUpperCase();
+            if (isNumeric()) {
+                return decimalDigits > 0 || "DECIMAL".equals(t) ? "decimal" : "integer";
+            }
+            if ("DATE".equals(t)) {
+                return "date";
+            }
+            if ("TIME".equals(t)) {
+                return "time";
+            }
+            if ("DATETIME".equals(t) || "TIMESTAMP".equals(t)) {
+                return "dateTime";
+            }
+            if ("BLOB".equals(t)) {
+                return "base64Binary";
+            }
+            return "string";
+        }
+
         public String getName() {
             return name;
         }
