@@ -204,7 +204,7 @@ public class YantraConfigApplet extends JApplet {
 		// In main mode there is no browser page, so no JavaScript calls are made.
 		if (mainMode) return;
 
-        JSObject win = (JSObject)JSObject.getWindow(this);
+        JSObject win = getPageWindow();
         setStatusInParentWindow(loaded, win);
         // Stored for closeParentWindow and the close listener. If this never ran, mainWindow is
         // null, and closeParentWindow's call throws an exception that is traced and ignored.
@@ -482,4 +482,14 @@ public class YantraConfigApplet extends JApplet {
 		}
 	}
 
+
+	// Java 17's JSObject has no getWindow(Applet); a browser host that runs the applet still
+	// serves it, so it is looked up by name and fails here where no such host exists.
+	private JSObject getPageWindow() {
+		try {
+			return (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this);
+		} catch (Exception ex) {
+			throw new IllegalStateException("No browser page hosts this applet", ex);
+		}
+	}
 }

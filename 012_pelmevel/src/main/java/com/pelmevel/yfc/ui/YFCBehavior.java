@@ -79,10 +79,9 @@ public class YFCBehavior {
     }
 
     /**
-     * Called when the form closes; false keeps the form open.
+     * Called when the form closes.
      */
-    public boolean close() {
-        return true;
+    public void close() {
     }
 
     /**

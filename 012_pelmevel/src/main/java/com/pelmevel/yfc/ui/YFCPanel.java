@@ -78,12 +78,11 @@ public class YFCPanel extends JPanel {
     }
 
     /**
-     * Asks every behavior; the form closes only when none of them refuses.
+     * Tells every behavior that the form closes.
      */
     public boolean close() {
         for (Iterator i = behaviors.iterator(); i.hasNext();) {
-            if (!((YFCBehavior) i.next()).close())
-                return false;
+            ((YFCBehavior) i.next()).close();
         }
         return true;
     }

@@ -137,7 +137,7 @@ public class ConditionBuilderApplet extends JApplet {
 	}
 
 	private void setStatusInParentWindow(boolean loaded) {
-		JSObject win = JSObject.getWindow(this);
+		JSObject win = getPageWindow();
 		setStatusInParentWindow(loaded, win);
 		this.mainWindow = win;
 	}
@@ -160,5 +160,15 @@ public class ConditionBuilderApplet extends JApplet {
 	
 	private void showConditionBuilder(){
 		mainForm.loadConditionBuilder();
+	}
+
+	// Java 17's JSObject has no getWindow(Applet); a browser host that runs the applet still
+	// serves it, so it is looked up by name and fails here where no such host exists.
+	private JSObject getPageWindow() {
+		try {
+			return (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this);
+		} catch (Exception ex) {
+			throw new IllegalStateException("No browser page hosts this applet", ex);
+		}
 	}
 }

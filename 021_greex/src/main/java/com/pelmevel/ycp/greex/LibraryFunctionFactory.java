@@ -23,6 +23,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
  * Holds all library functions, registered by name.
  * 
@@ -116,5 +120,18 @@ public class LibraryFunctionFactory {
 	 */
 	public LibraryFunction getLibraryFunction(String name) {
 		return (LibraryFunction)functions.get(name);
+	}
+
+	/**
+	 * Registers the additional library functions that the document names: each element with a
+	 * ClassName attribute gives a LibraryFunction class, created and registered under its name.
+	 */
+	public void registerFunctions(Document functionsDoc) throws Exception {
+		NodeList list = functionsDoc.getElementsByTagName("*");
+		for (int i = 0; i < list.getLength(); i++) {
+			String className = ((Element) list.item(i)).getAttribute("ClassName");
+			if (GreexUtils.isVoid(className)) continue;
+			registerFunction((LibraryFunction) Class.forName(className).getDeclaredConstructor().newInstance());
+		}
 	}
 }

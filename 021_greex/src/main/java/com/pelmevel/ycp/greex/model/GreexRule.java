@@ -425,6 +425,13 @@ public class GreexRule {
     public String getReadableXML(GreexContext ctx) {
     	return rootIfElse.getReadableText(ctx, 0);
     }
+    /**
+     * The rule's condition as the static condition text: the readable text of the If condition,
+     * with each modifiable parameter left as its "<mp:>" placeholder.
+     */
+    public String getStaticConditionValueFromXML(GreexContext ctx) {
+    	return rootIfElse.getIfCondition().getReadableText(ctx, 0);
+    }
     public int getModifiableParamSize() {
     	return modifiableParams.size();
     }

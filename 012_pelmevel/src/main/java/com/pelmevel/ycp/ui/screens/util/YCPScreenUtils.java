@@ -148,4 +148,24 @@ public class YCPScreenUtils {
             l.handleChange(event);
         }
     }
+
+    /** The list a bound combo box shows: a path to the list and its child tag ("path;ChildTag=Tag"). */
+    public static void setListName(JComponent c, String listName) {
+        c.putClientProperty("YFCXMLBinding.listName", listName);
+    }
+
+    /** The attribute of the list's elements that a bound combo box writes to its path. */
+    public static void setCodeAttribute(JComponent c, String attribute) {
+        c.putClientProperty("YFCXMLBinding.codeAttribute", attribute);
+    }
+
+    /** The attribute of the list's elements that a bound combo box shows. */
+    public static void setDescriptionAttribute(JComponent c, String attribute) {
+        c.putClientProperty("YFCXMLBinding.descriptionAttribute", attribute);
+    }
+
+    /** The data type format (such as "Text-2000") of a bound text component. */
+    public static void setTextFormat(JComponent c, String textFormat) {
+        c.putClientProperty("YFCXMLBinding.textFormat", textFormat);
+    }
 }
