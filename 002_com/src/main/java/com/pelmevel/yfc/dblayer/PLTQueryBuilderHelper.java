@@ -23,6 +23,28 @@ public class PLTQueryBuilderHelper {
         return new PLTQueryBuilder(false);
     }
 
+    /**
+     * The where clause of an entity's list input (its attributes and complex query), as a
+     * parameterized builder.
+     */
+    public static PLTQueryBuilder getPLTQueryBuilderObject(YFCEntityDBHome dbHome, YFCDBContext ctx,
+            com.pelmevel.yfc.dom.YFCElement input) {
+        YFCQueryBuilder.EntityNode node = dbHome.getWhereClauseNodePS(ctx, input);
+        return new YFCQueryBuilder().getWhereClausePS(node);
+    }
+
+    /**
+     * Puts the builder's clause (after its WHERE, if it has one) in parentheses, so that an OR in
+     * it does not combine with the conditions a paginator appends.
+     */
+    public static void wrapInParenthesesForPagination(PLTQueryBuilder qb) {
+        StringBuilder buff = qb.getQueryBuff();
+        String text = buff.toString();
+        int start = text.trim().startsWith("WHERE") ? text.indexOf("WHERE") + 5 : 0;
+        buff.insert(start, " ( ");
+        buff.append(" ) ");
+    }
+
     public static boolean isDebugEnabled() {
         return cat.isDebugEnabled();
     }
