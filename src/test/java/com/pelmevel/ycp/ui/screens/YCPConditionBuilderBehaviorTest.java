@@ -70,6 +70,21 @@ class YCPConditionBuilderBehaviorTest {
         }
     }
 
+    @Test
+    void readsSavedConditionTextBackIntoStatements() {
+        YFCElement condition = YCPQueryBuilderUtils.getConditionElementForDBUserInfo(
+                "/Order/@Status = 1100 AND NOT (/Order/ EnterpriseCode <> DEFAULT)", "PT1", null);
+        YFCNodeList statements = condition.getElementsByTagName("Statement");
+        assertEquals(2, statements.getLength());
+        YFCElement second = (YFCElement) statements.item(1);
+        assertEquals("AND NOT (", second.getAttribute("Prefix"));
+        assertEquals("/Order/EnterpriseCode", second.getAttribute("Attribute"));
+        assertEquals("<>", second.getAttribute("QryTypeId"));
+        assertEquals("DEFAULT", second.getAttribute("ValueFrom"));
+        assertEquals(")", second.getAttribute("Suffix"));
+        assertEquals("1100", ((YFCElement) statements.item(0)).getAttribute("ValueFrom"));
+    }
+
     private static void addStatement(YCPConditionBuilder form, int attribute, String value) {
         ((JMenuItem) form.mnuRoot.getMenuComponent(attribute)).doClick();
         form.txtValueFrom.setText(value);
