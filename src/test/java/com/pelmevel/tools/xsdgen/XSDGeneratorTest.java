@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The XSD generator run from its main on the README's API XML: the DTD carries each child's
- * occurrence, the XSD the min/max occurrences and the attribute's data type from its entity, and
+ * occurrence and the attributes an included file gives, the XSD the min/max occurrences and the attribute's data type from its entity, and
  * the data type schema restricts each type by its size.
  */
 class XSDGeneratorTest {
@@ -28,6 +28,7 @@ class XSDGeneratorTest {
         String dtd = Files.readString(out.resolve("dtd/getItemList_output.dtd"));
         assertTrue(dtd.contains("<!ELEMENT ItemList (Item*)>"), dtd);
         assertTrue(dtd.contains("<!ELEMENT Item (Note)>"), dtd);
+        assertTrue(dtd.contains("<!ATTLIST Note\n\tNoteText CDATA #IMPLIED>"), dtd); // from the included file
         String xsd = Files.readString(out.resolve("xsd/getItemList_output.xsd"));
         assertTrue(xsd.contains("<xsd:element maxOccurs=\"unbounded\" minOccurs=\"0\" ref=\"yfc:Item\"/>"), xsd);
         assertTrue(xsd.contains("name=\"ItemId\" type=\"yfctype:Text-40\""), xsd);
