@@ -58,6 +58,11 @@ public class FFByteInputStream extends InputStream {
 		}
 	}
 
+	/** Moves the given number of bytes on from the current position (a restart's offset). */
+	public void seekFromCurrent(long offset) throws IOException {
+		seek(_position + offset);
+	}
+
 	/** The position of the next byte to read: the bytes before it count as read. */
 	public long getBytesRead() {
 		return _position;

@@ -48,5 +48,13 @@ public class SN {
 		public String getErrorDescription() {
 			return getScanState().getErrorMessage();
 		}
+
+		public int getLineNumber() {
+			return getScanState().getLineNumber();
+		}
+
+		public int getColumnNumber() {
+			return getScanState().getColumnNumber();
+		}
 	}
 }

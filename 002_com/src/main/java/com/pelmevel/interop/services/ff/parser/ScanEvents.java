@@ -33,6 +33,9 @@ public interface ScanEvents {
 
 	/** A record could not be read against the schema (the receiver's view of a scan error). */
 	public interface InvalidRecordScanEvent extends ScanErrorUpdate {
+		int getLineNumber();
+
+		int getColumnNumber();
 	}
 
 	/** The file's header or trailer does not match the schema's file control information. */
