@@ -180,6 +180,13 @@ public class YFCDataTypeRepository {
     }
 
     /** The data type name the data type map gives an attribute; null when it names none. */
+    /**
+     * The DataType elements parsed so far; null before any document is parsed.
+     */
+    public synchronized ArrayList getDataTypesElementList() {
+        return dataTypes.isEmpty() ? null : new ArrayList(dataTypes.values());
+    }
+
     public synchronized String getDataTypeNameForAttribute(String attributeName) {
         return attributeDataTypes.get(attributeName);
     }

@@ -1,0 +1,28 @@
+package com.pelmevel.tools.devtools.erdgenerator;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The ERD pages: the loaded entities, serialized back, make an index and one page per table. */
+class GenTableHTMLTest {
+
+    @TempDir
+    Path out;
+
+    @Test
+    void writesIndexAndTablePages() throws Exception {
+        GenTableHTML.main(new String[] { "src/test/resources/tools/dbverify/entities",
+                "002_com/src/main/resources/erdgenerator/table.xsl", "002_com/src/main/resources/erdgenerator/index.xsl",
+                out.toString() + "/", "-DT", "src/test/resources/tools/dbverify/datatypes.xml" });
+
+        assertTrue(Files.readString(out.resolve("index.html")).contains("href=\"TOOLDEMO_ITEM.html\""));
+        String page = Files.readString(out.resolve("TOOLDEMO_ITEM.html"));
+        assertTrue(page.contains("<td>ITEM_ID</td><td>Varchar2 (40)</td>"), page);
+        assertTrue(page.contains("Primary key: ITEM_KEY"), page);
+    }
+}
