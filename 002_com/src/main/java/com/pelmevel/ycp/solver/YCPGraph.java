@@ -58,11 +58,18 @@ public class YCPGraph {
 	 * Makes the edge from parent to child and registers it with both nodes.
 	 */
 	public YCPGraphEdge createEdge(YCPGraphNode parent, YCPGraphNode child, double weight, boolean bidirectional, String name) {
-		YCPGraphEdge edge = new YCPGraphEdge(parent, child, weight, bidirectional, name);
+		YCPGraphEdge edge = newGraphEdge(parent, child, weight, bidirectional, name);
 		edges.put(name, edge);
 		parent.addChildEdge(edge);
 		child.addParentEdge(edge);
 		return edge;
+	}
+
+	/**
+	 * Makes the edge object; a graph whose edges carry more data makes its own kind here.
+	 */
+	protected YCPGraphEdge newGraphEdge(YCPGraphNode parent, YCPGraphNode child, double weight, boolean bidirectional, String name) {
+		return new YCPGraphEdge(parent, child, weight, bidirectional, name);
 	}
 
 	/**

@@ -143,6 +143,13 @@ public class YFCTransactionCacheImpl implements YFCTransactionCache {
 	  getEntityCache(tableCode).put(key, o);
 	}
 
+	/**
+	 * The cached objects of a table by key, or null when nothing of it was cached yet.
+	 */
+	protected Map getEntityMap(String tableName) {
+	  return (Map) oCacheMap.get(tableName);
+	}
+
 	private Map getEntityCache(String tableName) {
 	  Map entityMap = (Map) oCacheMap.get(tableName);
 	  if (entityMap == null) {

@@ -19,7 +19,7 @@ import com.pelmevel.shared.plt.PLTConstants;
 import com.pelmevel.shared.plt.PLTErrorCodes;
 import com.pelmevel.shared.plt.PLTLiterals;
 import com.pelmevel.shared.ycp.YFSContext;
-import com.pelmevel.util.YFCHttpConnector;
+import com.pelmevel.yfc.util.YFCHttpConnector;
 import com.pelmevel.util.YFCUtils;
 import com.pelmevel.ycp.api.YCPApiImpl;
 import com.pelmevel.ycp.bcsupport.YCPBCEventRepository;
