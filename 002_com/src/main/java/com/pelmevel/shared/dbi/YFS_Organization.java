@@ -1,6 +1,7 @@
 package com.pelmevel.shared.dbi;
 
 import com.pelmevel.shared.dbclasses.YFS_OrganizationBase;
+import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 
 import java.util.List;
@@ -28,4 +29,6 @@ public abstract class YFS_Organization extends YFS_OrganizationBase {
 	public abstract List getOrganizationsInHierarchy(List colListToBeAdded, String sRole);
 
 	public abstract void readXMLAndUpdateRecursive(YFCElement oXML);
+
+	public abstract YFCElement getXML(YFCDocument oDoc, boolean firstCall, int iDepth, YFCElement oOutputTemplate, String sRootElementName);
 }

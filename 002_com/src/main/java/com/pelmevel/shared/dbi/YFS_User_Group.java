@@ -1,11 +1,12 @@
 package com.pelmevel.shared.dbi;
 
 import com.pelmevel.shared.dbclasses.YFS_User_GroupBase;
+import com.pelmevel.shared.ycp.sm.YCPResourcePermission;
 
 /**
  * A user group: its members and its resource permissions. The Impl holds the rules.
  */
-public abstract class YFS_User_Group extends YFS_User_GroupBase {
+public abstract class YFS_User_Group extends YFS_User_GroupBase implements YCPResourcePermission {
 	public YFS_User_Group() {
 		super();
 	}

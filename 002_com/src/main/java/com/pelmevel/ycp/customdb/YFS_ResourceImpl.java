@@ -13,7 +13,7 @@ import com.pelmevel.shared.ycp.sm.YCPResourcePermission;
 import com.pelmevel.util.YFCUtils;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
-import com.pelmevel.yfc.dblayer.YFCCompressionHelper;
+import com.pelmevel.yfc.dblayer.PLTCompressionHelper;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCCommon;
@@ -363,11 +363,11 @@ public class YFS_ResourceImpl extends YFS_Resource implements YCPResourcePermiss
      * home.
      */
     public String getInput() {
-        return YFCCompressionHelper.decompress(super.getInput(), getDBHomeInstance().getAttribute("Input"));
+        return PLTCompressionHelper.decompress(getTableCode(), getDBHomeInstance().getAttribute("Input").getColumnName(), super.getInput());
     }
 
     public String getTemplate() {
-        return YFCCompressionHelper.decompress(super.getTemplate(), getDBHomeInstance().getAttribute("Template"));
+        return PLTCompressionHelper.decompress(getTableCode(), getDBHomeInstance().getAttribute("Template").getColumnName(), super.getTemplate());
     }
 
 }

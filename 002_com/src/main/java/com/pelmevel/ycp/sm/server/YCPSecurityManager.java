@@ -1434,7 +1434,7 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 		YFS_User u = YFS_UserDBHome.getInstance().selectWithKey(oEnv, eUser);
 		YFCDocument outDoc = YFCDocument.createDocument();
 		if (null != u) {
-			YFCElement output = u.getXML(outDoc, depth, oTemplate);
+			YFCElement output = u.getXML(outDoc, oTemplate);
 			if (output != null) {
 				outDoc.appendChild(output);
 			}
