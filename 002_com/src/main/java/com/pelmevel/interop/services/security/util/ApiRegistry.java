@@ -26,6 +26,10 @@ public class ApiRegistry {
 		return delegatingApis.contains(apiName);
 	}
 
+	public void addDelegatingService(String flowName) {
+		delegatingServices.add(flowName);
+	}
+
 	public boolean isDelegatingService(String flowName) {
 		return delegatingServices.contains(flowName);
 	}
