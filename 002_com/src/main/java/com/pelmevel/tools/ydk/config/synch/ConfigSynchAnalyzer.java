@@ -581,6 +581,10 @@ public class ConfigSynchAnalyzer {
         return numDiffsmerged > 0;
     }
 
+    ConfigRuntimeParameters getRuntimeParams() {
+        return oRunParams;
+    }
+
     public ConfigRelAnalyzer getRelAnalyzer() {
         return relAnalyzer;
     }
