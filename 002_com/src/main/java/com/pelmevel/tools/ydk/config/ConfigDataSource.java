@@ -160,4 +160,9 @@ public class ConfigDataSource implements DataSource
     {
         return null;
     }
+
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
 }
