@@ -65,11 +65,15 @@ public class ConfigRecordNode extends ConfigTreeNode {
 
     /**
      * The key shown for the record: the one it was given, else the value of its display attribute
-     * followed by its primary key in brackets, else the primary key.
+     * followed by its primary key in brackets, else the primary key. A node whose record could not
+     * be loaded (out of sync) shows "null (id)".
      */
     public String getKey() {
-        if (key != null || record == null) {
+        if (key != null) {
             return key;
+        }
+        if (record == null) {
+            return "null (" + getID() + ")";
         }
         String pk = record.getPrimaryKey();
         if (YFCCommon.isVoid(attributeToDisplay)) {
