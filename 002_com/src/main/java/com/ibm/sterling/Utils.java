@@ -20,4 +20,9 @@ public class Utils {
 	public static boolean equals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}
+
+	/** Null-safe; with caseSensitive false the strings are compared ignoring case. */
+	public static boolean equals(String a, String b, boolean caseSensitive) {
+		return a == null ? b == null : (caseSensitive ? a.equals(b) : a.equalsIgnoreCase(b));
+	}
 }

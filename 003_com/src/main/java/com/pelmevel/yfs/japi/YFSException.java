@@ -87,6 +87,30 @@ public class YFSException extends RuntimeException {
 	}
 
 	/**
+	 * Sets an extra attribute on the first error as an Attribute child (Name, Value), the form
+	 * YFCException writes; a second call with the same name replaces the value.
+	 */
+	public void setAttribute(String name, String value) {
+		Element err = getFirstError();
+		if (err == null) {
+			return;
+		}
+		Element attr = null;
+		NodeList nl = err.getElementsByTagName("Attribute");
+		for (int i = 0; i < nl.getLength() && attr == null; i++) {
+			if (name.equals(((Element) nl.item(i)).getAttribute("Name"))) {
+				attr = (Element) nl.item(i);
+			}
+		}
+		if (attr == null) {
+			attr = errorDoc.createElement("Attribute");
+			attr.setAttribute("Name", name);
+			err.appendChild(attr);
+		}
+		attr.setAttribute("Value", value == null ? "" : value);
+	}
+
+	/**
 	 * The unique id of this exception, or null when ids are not appended.
 	 */
 	public String getUIDKey() {

@@ -38,7 +38,7 @@ public class EntityIndexConfigRepository {
 			// finally block.
 			ctx = new YCPContext("system",
 					"EntityIndexConfigRepository");
-			PLTQueryBuilder queryBuilder = new PLTQueryBuilder<PLT_Index_ConfigBase>(
+			PLTQueryBuilder queryBuilder = new PLTQueryBuilder(
 					PLT_Index_ConfigDBHome.getInstance(), false);
 			List<? extends PLT_Index_ConfigBase> indexList = PLT_Index_ConfigDBHome
 					.getInstance().listWithWhere(ctx, queryBuilder,

@@ -19,9 +19,12 @@ import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCExtensionPointRegistry;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
+
+import java.sql.SQLException;
 
 import org.w3c.dom.Document;
 
@@ -113,6 +116,8 @@ public class ColonyApiImpl {
 			MetaDispatcher.getInstance().deferredDispatch(ctx, MetaDispatcher.DispatchType.METADATA_REFRESH, "ColonyConfig");
 			
 	        return (Document) outDoc.getDocument();
+		} catch (SQLException e) {
+			throw new YFCException(e);
 		}
 		finally {
 			cat.endTimer("manageColony");
