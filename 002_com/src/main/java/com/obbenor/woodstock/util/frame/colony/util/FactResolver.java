@@ -15,21 +15,44 @@ import org.w3c.dom.Node;
  * Reads the colony facts an entity call carries: for each fact the bean fact lookup lists for the
  * entity, the value at the fact's XML path in the call's input is added to the context's pool
  * resolver (which then picks the colony pool). A fact without a value in the input is not added.
+ * An input that is a bean rather than an element is read through its getters, one per step of
+ * the path ("Order/@EnterpriseCode" reads getOrder().getEnterpriseCode()).
  */
 public class FactResolver {
 
 	private static final YFCLogCategory cat = YFCLogCategory.instance(FactResolver.class);
 
-	public void resolveFactsForEntity(PoolNameResolver resolver, String entityName, YFCElement input) {
+	public void resolveFactsForEntity(PoolNameResolver resolver, String entityName, Object input) {
 		if (resolver == null || input == null)
 			return;
 		for (ApiFact fact : BeanFactLookup.getInstance().getApiFactList(entityName)) {
-			String value = evaluate(input, fact.getXmlPath());
+			String value = input instanceof YFCElement ? evaluate((YFCElement) input, fact.getXmlPath())
+					: evaluateBean(input, fact.getXmlPath());
 			if (!YFCCommon.isVoid(value)) {
 				cat.debug("Fact " + fact.getName() + "=" + value + " for entity " + entityName);
 				resolver.addFact(fact.getName(), value);
 			}
 		}
+	}
+
+	static String evaluateBean(Object bean, String xmlPath) {
+		if (YFCCommon.isVoid(xmlPath))
+			return null;
+		Object value = bean;
+		for (String step : (xmlPath.startsWith("xml:") ? xmlPath.substring(4) : xmlPath).split("/")) {
+			step = step.startsWith("@") ? step.substring(1) : step;
+			if (step.isEmpty())
+				continue;
+			if (value == null)
+				return null;
+			try {
+				value = value.getClass().getMethod("get" + Character.toUpperCase(step.charAt(0)) + step.substring(1)).invoke(value);
+			} catch (ReflectiveOperationException e) {
+				cat.warn("No bean property " + step + " for fact path " + xmlPath + ": " + e.getMessage());
+				return null;
+			}
+		}
+		return value == null ? null : value.toString();
 	}
 
 	/** An XPath on the input element; "xml:" before it, as the binding paths write it, is dropped. */

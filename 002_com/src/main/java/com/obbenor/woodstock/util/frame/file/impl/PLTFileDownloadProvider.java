@@ -335,7 +335,7 @@ public abstract class PLTFileDownloadProvider implements IFileDownloadProvider {
 	}
 
 	private void downloadFile(YFCDBContext ctx, YFCDocument fileAttachmentDoc,
-			HttpServletResponse response) throws IOException {
+			HttpServletResponse response) throws Exception {
 		cat.beginTimer("downloadFile");
 		PLTJDBCInputStream is = null;
 		YFCElement elem = fileAttachmentDoc.getDocumentElement();
@@ -386,7 +386,7 @@ public abstract class PLTFileDownloadProvider implements IFileDownloadProvider {
 	}
 
 	protected void writeToStream(String fileAttachmentKey, InputStream is,
-			OutputStream os) throws IOException, FileNotFoundException {
+			OutputStream os) throws Exception {
 		String fileEncoderProp = YFSSystem
 				.getProperty("sc.file.upload.encoder");
 		String virusScannerProp = YFSSystem
