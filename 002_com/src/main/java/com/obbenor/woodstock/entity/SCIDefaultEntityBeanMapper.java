@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The default bean form of an entity: its XML element, as the entity's readXML reads and getXML
- * writes it (the manage operation is the Operation attribute). The entity class's own
+ * The default bean form of an entity: its XML element (the root of a document of its own), as the
+ * entity's readXML reads and getXML writes it (the manage operation is the Operation attribute). The entity class's own
  * newInstance, readXML and updateRecursive are called by reflection.
  */
 public class SCIDefaultEntityBeanMapper implements SCIEntityBeanMapper {
@@ -53,7 +53,10 @@ public class SCIDefaultEntityBeanMapper implements SCIEntityBeanMapper {
 
   @Override
   public Object getBean(YFCEntity entity, YFCElement template) {
-    return entity.getXML(YFCDocument.createDocument(dbHome.getXMLName()), template);
+    YFCDocument doc = YFCDocument.createDocument();
+    YFCElement bean = entity.getXML(doc, template);
+    doc.appendChild(bean);
+    return bean;
   }
 
   @Override
