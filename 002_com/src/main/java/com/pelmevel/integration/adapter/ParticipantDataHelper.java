@@ -110,7 +110,7 @@ public class ParticipantDataHelper {
 
 			YFCElement participantElem = pipelineElem.createChild("ParticipantData");
 			YFCElement participantOrgElem = participantElem.createChild("Organization");
-			Map replyOrgAttributes = replyOrgDoc.getDocumentElement().getAttributes(true);
+			Map replyOrgAttributes = replyOrgDoc.getDocumentElement().getAttributes();
 			Set attributeEntries = replyOrgAttributes.entrySet();
 			Iterator it = attributeEntries.iterator();
 			while ( it.hasNext() )

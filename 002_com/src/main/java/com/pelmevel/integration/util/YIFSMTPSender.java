@@ -345,10 +345,10 @@ public class YIFSMTPSender implements PLTLiterals, YFCConsts, PLTErrorCodes, YIF
       sendEmail(sProtocol, sHost, iPort, sFromAddress, InternetAddress.parse(sTOAddresses),
           InternetAddress.parse(sCCAddresses), InternetAddress.parse(sBCCAddresses),
           sSubjectLine, sBodyText, sContentType);
-} catch (YFCException ex ) {
-    throw ex;
 } catch (ServiceSuspendException ex ) {
 		throw ex;
+} catch (YFCException ex ) {
+    throw ex;
 } catch (Exception ex ) {
     throw new YFCException(ex);
 	} finally {

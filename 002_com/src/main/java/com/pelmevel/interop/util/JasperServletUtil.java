@@ -177,6 +177,31 @@ public class JasperServletUtil {
     public void setParameters(Map map) {
       params.putAll(map);
     }
+
+    public void setExporterInput(net.sf.jasperreports.export.ExporterInput input) {
+      params.put(JRExporterParameter.JASPER_PRINT, input.getItems().get(0).getJasperPrint());
+    }
+
+    public void setExporterOutput(net.sf.jasperreports.export.ExporterOutput output) {
+      params.put(JRExporterParameter.OUTPUT_STREAM, ((net.sf.jasperreports.export.OutputStreamExporterOutput) output).getOutputStream());
+    }
+
+    /** The serialized report has no export settings. */
+    public void setConfiguration(net.sf.jasperreports.export.ReportExportConfiguration configuration) {
+    }
+
+    public void setConfiguration(net.sf.jasperreports.export.ExporterConfiguration configuration) {
+    }
+
+    public void setReportContext(net.sf.jasperreports.engine.ReportContext context) {
+      reportContext = context;
+    }
+
+    public net.sf.jasperreports.engine.ReportContext getReportContext() {
+      return reportContext;
+    }
+
+    private net.sf.jasperreports.engine.ReportContext reportContext;
   }
 
   /**

@@ -301,7 +301,7 @@ public class SchedulableHeartbeat extends java.util.TimerTask
        heartBeat.setPercentCacheUsed(YFCCacheManager.getInstance().getPercentUsed("Database"));
        // Without a service context, both thread counts default to 1.
        heartBeat.setActiveThreads(_serviceContext == null ? 1L : _serviceContext.getThreadCount(serviceName));
-       heartBeat.setThreadsConfigured(_serviceContext == null ? 1L : _serviceContext.getThreadCount(serviceName));
+       heartBeat.setThreadsConfigured(String.valueOf(_serviceContext == null ? 1L : _serviceContext.getThreadCount(serviceName)));
 
        //--store the endpoint of appServer remote method--
        YFCRemoteManager rem = YFCRemoteManager.getInstance();

@@ -69,7 +69,7 @@ public class YIFMessageBrowser implements YIFJAPILiterals {
 		try {
 			helper.readConfiguration();
 		} catch (InvalidConfigurationException e) {
-			throw new YFCException((Throwable) e);
+			throw new YFCException(e);
 		}
 
 		Collection subFlows = helper.getSubFlowTrees();
