@@ -7,13 +7,19 @@ import java.util.ArrayList;
 
 /**
  * A rule of regular expressions: the whole value must match every whitelist pattern and must
- * contain no match of any blacklist pattern. A missing or empty value passes only when null is
- * allowed.
+ * contain no match of any blacklist pattern, and may be no longer than the maximum length when
+ * one is set. A missing or empty value passes only when null is allowed.
  */
 public class SCRegexValidationRule<C extends SCValidationContext> extends SCBaseValidationRule<C> {
 
 	private final ArrayList<SCRegularExpression> whitelist = new ArrayList<SCRegularExpression>();
 	private final ArrayList<SCRegularExpression> blacklist = new ArrayList<SCRegularExpression>();
+	private int maximumLength = -1;
+
+	/** A value longer than this is refused; a negative length (the default) sets no limit. */
+	public void setMaximumLength(int maximumLength) {
+		this.maximumLength = maximumLength;
+	}
 
 	public void addWhitelistPattern(String javaPattern) {
 		whitelist.add(new SCRegularExpression(null, javaPattern, javaPattern));
@@ -39,6 +45,13 @@ public class SCRegexValidationRule<C extends SCValidationContext> extends SCBase
 			SCValidationException ex = new SCValidationException("error_input_required",
 					"Input required: context=" + context + ", type=" + getName(), context);
 			ex.setUserMessageForammters(new String[] {""});
+			throw ex;
+		}
+		if (maximumLength >= 0 && input.length() > maximumLength) {
+			SCValidationException ex = new SCValidationException("error_input_too_long",
+					"Input exceeds maximum length of " + maximumLength + ": context=" + context + ", input="
+							+ getSafe(context, input), context);
+			ex.setUserMessageForammters(new String[] {String.valueOf(maximumLength), getSafe(context, input)});
 			throw ex;
 		}
 		String applicationId = getValidationContext() == null ? null : getValidationContext().getApplicationId();

@@ -1,5 +1,7 @@
 package com.obbenor.security.dv;
 
+import com.obbenor.security.dv.web.SCUIURIContextValidationRuleKey;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,6 +39,11 @@ public class SCValidator {
 	/** Registers the rule for the inputs named as the rule is, of the given type. */
 	public void addRule(ISCValidationRule rule, String inputType) {
 		getRuleRegistry(inputType).addRule(rule.getName(), rule);
+	}
+
+	/** Registers the rule for the input of the key's name on the key's URI only, of the given type. */
+	public void addRule(SCUIURIContextValidationRuleKey key, ISCValidationRule rule, String inputType) {
+		getRuleRegistry(inputType).addRule(key.getRegistryName(), rule);
 	}
 
 	public ArrayList<ISCValidationRule> getRules(String inputName, String inputType) {
