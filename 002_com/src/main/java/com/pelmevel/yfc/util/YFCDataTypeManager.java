@@ -6,16 +6,27 @@ import java.io.InputStream;
 
 /**
  * Loads data types documents: the platform's own (resource /template/api/YFSDataTypes.xml) or
- * a file.
+ * a file, and the data type map (the data type of each attribute, resource
+ * /template/api/YFSDataTypeMap.xml).
  */
 public class YFCDataTypeManager {
 
     public static final String DATATYPES_RESOURCE = "/template/api/YFSDataTypes.xml";
 
+    public static final String DATATYPEMAP_RESOURCE = "/template/api/YFSDataTypeMap.xml";
+
     public YFCDocument getDataTypeXML() {
-        InputStream in = YFCDataTypeManager.class.getResourceAsStream(DATATYPES_RESOURCE);
+        return load(DATATYPES_RESOURCE);
+    }
+
+    public YFCDocument getDataTypeMapXML() {
+        return load(DATATYPEMAP_RESOURCE);
+    }
+
+    private static YFCDocument load(String resource) {
+        InputStream in = YFCDataTypeManager.class.getResourceAsStream(resource);
         if (in == null) {
-            throw new YFCException("FileNotFound", DATATYPES_RESOURCE);
+            throw new YFCException("FileNotFound", resource);
         }
         try {
             try {

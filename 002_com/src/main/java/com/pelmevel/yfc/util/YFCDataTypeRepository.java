@@ -22,10 +22,18 @@ public class YFCDataTypeRepository {
      * One data type as a database column or an XML attribute sees it.
      */
     public static class DataType {
-        private final String name;
-        private final String type;
-        private final int size;
-        private final int decimalDigits;
+        // Protected and boxed for the screens' data type (SCUIDataType), which sets them and
+        // takes a default from another data type for each one still null.
+        protected String name;
+        protected String type;
+        protected Integer size;
+        protected Integer decimalDigits;
+        protected Boolean negativeAllowed;
+        protected Boolean zeroAllowed;
+        protected Boolean displaySeconds;
+        protected Boolean displayInUI;
+        protected Boolean fixedLength;
+        protected String displayGroup;
         private YFCElement definition = null;
         private int ppcSize;
         private List<Option> enumeratedValues = null;
@@ -51,6 +59,39 @@ public class YFCDataTypeRepository {
         }
 
         /**
+         * A data type element (Name, Type, Size, DecimalDigits; the flags NegativeAllowed,
+         * ZeroAllowed, DisplaySeconds, DisplayInUI, FixedLength and DisplayGroup when given).
+         */
+        public DataType(YFCElement dataTypeElement) {
+            if (dataTypeElement == null) {
+                return;
+            }
+            definition = dataTypeElement;
+            name = nonVoid(dataTypeElement.getAttribute("Name"));
+            type = nonVoid(dataTypeElement.getAttribute("Type"));
+            if (dataTypeElement.hasAttribute("Size")) {
+                size = dataTypeElement.getIntAttribute("Size", 0);
+            }
+            if (dataTypeElement.hasAttribute("DecimalDigits")) {
+                decimalDigits = dataTypeElement.getIntAttribute("DecimalDigits", 0);
+            }
+            negativeAllowed = flagOrNull(dataTypeElement, "NegativeAllowed");
+            zeroAllowed = flagOrNull(dataTypeElement, "ZeroAllowed");
+            displaySeconds = flagOrNull(dataTypeElement, "DisplaySeconds");
+            displayInUI = flagOrNull(dataTypeElement, "DisplayInUI");
+            fixedLength = flagOrNull(dataTypeElement, "FixedLength");
+            displayGroup = nonVoid(dataTypeElement.getAttribute("DisplayGroup"));
+        }
+
+        private static String nonVoid(String value) {
+            return value == null || value.length() == 0 ? null : value;
+        }
+
+        private static Boolean flagOrNull(YFCElement element, String attr) {
+            return element.hasAttribute(attr) ? Boolean.valueOf(element.getBooleanAttribute(attr)) : null;
+        }
+
+        /**
          * NUMBER, QUANTITY and the like hold numbers; the screens check their range.
          */
         public boolean isNumeric() {
@@ -58,29 +99,58 @@ public class YFCDataTypeRepository {
                     || "DECIMAL".equalsIgnoreCase(type) || "INTEGER".equalsIgnoreCase(type);
         }
 
-        private boolean flag(String attr, boolean defaultValue) {
+        private boolean flag(Boolean value, String attr, boolean defaultValue) {
+            if (value != null) {
+                return value.booleanValue();
+            }
             return definition == null ? defaultValue : definition.getBooleanAttribute(attr, defaultValue);
         }
 
         public boolean isNegativeAllowed() {
-            return flag("NegativeAllowed", true);
+            return flag(negativeAllowed, "NegativeAllowed", true);
         }
 
         public boolean isZeroAllowed() {
-            return flag("ZeroAllowed", true);
+            return flag(zeroAllowed, "ZeroAllowed", true);
         }
 
         public boolean isDisplaySeconds() {
-            return flag("DisplaySeconds", false);
+            return flag(displaySeconds, "DisplaySeconds", false);
+        }
+
+        public boolean isDisplayInUI() {
+            return flag(displayInUI, "DisplayInUI", true);
+        }
+
+        public String getDisplayGroup() {
+            return displayGroup;
+        }
+
+        public boolean isDate() {
+            return "DATE".equalsIgnoreCase(type);
+        }
+
+        public boolean isDateTime() {
+            return "DATETIME".equalsIgnoreCase(type) || "TIMESTAMP".equalsIgnoreCase(type);
+        }
+
+        public boolean isTime() {
+            return "TIME".equalsIgnoreCase(type);
+        }
+
+        /** The Validation child of the data type's definition (its validation rules); null when it has none. */
+        public org.w3c.dom.Element getValidationElement() {
+            YFCElement validation = definition == null ? null : definition.getChildElement("Validation");
+            return validation == null ? null : (org.w3c.dom.Element) validation.getDOMNode();
         }
 
         /**
          * The largest number the column holds: size digits of which decimalDigits are decimals.
          */
         public java.math.BigDecimal getMaxDecimalValue() {
-            int integerDigits = Math.max(size - decimalDigits, 0);
+            int integerDigits = Math.max(getSize() - getDecimalDigits(), 0);
             return java.math.BigDecimal.TEN.pow(integerDigits)
-                    .subtract(java.math.BigDecimal.ONE.movePointLeft(decimalDigits));
+                    .subtract(java.math.BigDecimal.ONE.movePointLeft(getDecimalDigits()));
         }
 
         public double getMaxValue() {
@@ -103,7 +173,7 @@ public class YFCDataTypeRepository {
         public String getBaseXSDType() {
             String t = type == null ? "" : type.toUpperCase();
             if (isNumeric()) {
-                return decimalDigits > 0 || "DECIMAL".equals(t) ? "decimal" : "integer";
+                return getDecimalDigits() > 0 || "DECIMAL".equals(t) ? "decimal" : "integer";
             }
             if ("DATE".equals(t)) {
                 return "date";
@@ -129,11 +199,15 @@ public class YFCDataTypeRepository {
         }
 
         public int getSize() {
-            return size;
+            return size == null ? 0 : size.intValue();
+        }
+
+        public void setSize(int size) {
+            this.size = size;
         }
 
         public int getDecimalDigits() {
-            return decimalDigits;
+            return decimalDigits == null ? 0 : decimalDigits.intValue();
         }
 
         /** The field width, in characters, of the hand-held (PocketPC) console; 0 when not given. */

@@ -193,7 +193,7 @@ public class SCUIWizardControllerTag extends TagSupport{
 			elCat.setAttribute("desc", cat.getDescription());
 			elCat.setAttribute("style", cat.getStyle());
 		}
-		JSONObject jsonObj = SCUIJSONUtils.getJSONObjectFromXML(rootEl, ctx);
+		JSONObject jsonObj = JSONObject.fromObject(SCUIJSONUtils.getJSONObjectFromXML(rootEl, ctx).toString());
 		// The conversion yields an object keyed by the root element name, so the inner object is
 		// taken to pass only the config body.
 		jsonObj = jsonObj.getJSONObject("wizConfig");
