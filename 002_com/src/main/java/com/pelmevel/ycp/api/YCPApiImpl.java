@@ -4746,7 +4746,7 @@ public class YCPApiImpl extends YFCObject {
 
 			// The expiry must be set before insert so the stored row carries the capped value. The
 			// response reads it back from the row.
-			accessToken.setToken_Expire_TS(tokenExpireTS);
+			accessToken.setToken_Expire_TS(tokenExpireTS.getTime());
 
 			accessToken.insert();
 
@@ -4834,7 +4834,7 @@ public class YCPApiImpl extends YFCObject {
 			if (Utils.isTrue(accessToken.getActive_Flag())){
 					long currentTime = ctx.getDBTime().getTime();
 
-					long expireTime = accessToken.getToken_Expire_TS().getTime();
+					long expireTime = accessToken.getToken_Expire_TS();
 
 					// A token is still valid at the exact expiry instant; only a strictly later
 					// time makes it invalid. An inactive token is always reported as N whatever

@@ -363,7 +363,7 @@ public class YFSExceptionMonitor implements PLTLiterals, PLTErrorCodes,
 		if(qCount > qActivesize
 				&& 
 				YFCDoubleUtils.greaterThan(diffReAlert,
-				(60*60*oQ.getHours_For_Exceed_Realert()))) {
+				(60*60*com.pelmevel.yfc.util.YFCCommon.doublefromString(oQ.getHours_For_Exceed_Realert())))) {
 			sData.append("EnterpriseKey",oQ.getOwner_Key());
 			sData.append("Queue_Key", oQ.getQueue_Key());
 
@@ -416,8 +416,8 @@ public class YFSExceptionMonitor implements PLTLiterals, PLTErrorCodes,
 			sKeyData.append("ExceptionType", "UNRESOLVE_REALERT");
 		}
 		sKeyData.append("ParentInboxKey",yfsInbox.getInbox_Key());
-		sKeyData.append("UnresolveRealertCount",yfsInbox.getUnresolveRealertCount());
-		sKeyData.append("UnassignRealertCount",yfsInbox.getUnassignRealertCount());
+		sKeyData.append("UnresolveRealertCount",String.valueOf(yfsInbox.getUnresolveRealertCount()));
+		sKeyData.append("UnassignRealertCount",String.valueOf(yfsInbox.getUnassignRealertCount()));
 
 		// add the Exception data as unique key 
 		// in order to prevent the records from being merged

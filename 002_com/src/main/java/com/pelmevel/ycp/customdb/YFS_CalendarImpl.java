@@ -675,7 +675,7 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
      * The zone is looked up once per instance and kept; changing the organization's locale later
      * is not seen by this object.
      */
-    private String getTimezone() {
+    public String getTimezone() {
         if (orgTZ == null) {
             YFS_Organization owner = YCPFactory.getCache(
                     (YFSContext) getDBContext()).getOrganization(
