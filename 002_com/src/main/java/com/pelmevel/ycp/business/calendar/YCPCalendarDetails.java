@@ -44,7 +44,7 @@ public class YCPCalendarDetails implements YCPCalendar {
             oCalendar = YFS_CalendarDBHome.getInstance().selectWithWhere(ctx, qb);
         }
         if (oCalendar == null) {
-            YFCException ex = new YFCException("YFS10002");
+            YFCException ex = new YFCException("YFC0002"); // Record not found
             ex.setAttribute("CalendarKey", sCalendarKey);
             ex.setAttribute("CalendarId", eIn.getAttribute("CalendarId"));
             ex.setAttribute("OrganizationCode", eIn.getAttribute("OrganizationCode"));
