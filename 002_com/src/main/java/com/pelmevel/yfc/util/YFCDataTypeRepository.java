@@ -144,16 +144,6 @@ public class YFCDataTypeRepository {
             return validation == null ? null : (org.w3c.dom.Element) validation.getDOMNode();
         }
 
-        /** Whether columns of the data type (extended attributes) show on the console. */
-        public boolean isDisplayInUI() {
-            return flag("DisplayInUI", true);
-        }
-
-        /** The group the console shows such a column under; null when none is given. */
-        public String getDisplayGroup() {
-            return definition == null ? null : definition.getAttribute("DisplayGroup");
-        }
-
         /**
          * The largest number the column holds: size digits of which decimalDigits are decimals.
          */
