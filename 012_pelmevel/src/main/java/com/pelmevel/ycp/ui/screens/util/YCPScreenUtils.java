@@ -149,6 +149,19 @@ public class YCPScreenUtils {
         }
     }
 
+    private static int newFormCount = 0;
+
+    /** The key of a detail form opened on a record: the form id and the record's key. */
+    public static String getUniqueKeyForFormInvoked(String primaryKeyAttribute, YFCElement record, String formId) {
+        String key = record == null || primaryKeyAttribute == null ? "" : record.getAttribute(primaryKeyAttribute, "");
+        return formId + "-" + key;
+    }
+
+    /** The key of a detail form opened to create a record: its own for each such form. */
+    public static synchronized String getUniqueKeyForFormInvokedCreateMode(String primaryKeyAttribute, YFCElement record, String formId) {
+        return formId + "-New" + (++newFormCount);
+    }
+
     /** The list a bound combo box shows: a path to the list and its child tag ("path;ChildTag=Tag"). */
     public static void setListName(JComponent c, String listName) {
         c.putClientProperty("YFCXMLBinding.listName", listName);
