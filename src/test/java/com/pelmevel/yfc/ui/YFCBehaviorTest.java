@@ -112,4 +112,19 @@ class YFCBehaviorTest {
         assertEquals("Beta", org.getChildElement("Detail").getAttribute("Name"));
         assertEquals("N", org.getAttribute("IsActive"));
     }
+
+    @Test
+    void toolBarActionIsFoundByName() {
+        Form form = new Form();
+        form.setActions(YFCDocument.parse("<Actions><Action Name=\"btnApply\" Description=\"Apply\"/></Actions>").getDocumentElement());
+        form.initializeForm(null);
+        Behavior b = new Behavior() {
+            public EventHandler[] getEventHandlers() {
+                return new EventHandler[] { new EventHandler("btnApply", "btnSaveActionPerformed", "action", "actionPerformed") };
+            }
+        };
+        form.addBehavior(b);
+        form.getActions()[0].actionPerformed(new ActionEvent(form, ActionEvent.ACTION_PERFORMED, "btnApply"));
+        assertEquals(1, b.events.size());
+    }
 }

@@ -36,6 +36,10 @@ public class IlvStyle {
         return s;
     }
 
+    public IlvStyle setStroke(Stroke aStroke) {
+        return setStroke(aStroke, strokePaint);
+    }
+
     public Stroke getStroke() {
         return stroke;
     }

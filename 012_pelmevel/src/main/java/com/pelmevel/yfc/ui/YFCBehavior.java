@@ -10,13 +10,15 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.EventListener;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
  * The controller of a form (YFCPanel). A behavior names the form's components and its own handler
  * methods in its event table (getEventHandlers); when the form takes the behavior, each entry is
- * wired by reflection: the form's public field named by the entry gets a listener of the given type
- * whose listener method calls the handler method with the event.
+ * wired by reflection: the form's public field named by the entry (or else the form's action of that
+ * name) gets a listener of the given type whose listener method calls the handler method with the
+ * event.
  */
 public class YFCBehavior {
 
@@ -149,6 +151,12 @@ public class YFCBehavior {
             Field f = form.getClass().getField(name);
             return f.get(form);
         } catch (NoSuchFieldException ex) {
+            // a tool bar button is the form's action of that name
+            Action[] actions = form.getActions();
+            for (int i = 0; actions != null && i < actions.length; i++) {
+                if (name.equals(actions[i].getValue(Action.ACTION_COMMAND_KEY)))
+                    return actions[i];
+            }
             return null;
         } catch (IllegalAccessException ex) {
             throw new YFCException(ex);

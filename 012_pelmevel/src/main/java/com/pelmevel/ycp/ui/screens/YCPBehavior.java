@@ -11,7 +11,13 @@ import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.ui.YFCPanel;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * The behavior the configurator's screens share (list, detail and tree screens): opening and
@@ -117,6 +123,31 @@ public class YCPBehavior extends YFCBehavior {
         return elem == null ? null : elem.getAttribute("TitleBarToolTip");
     }
 
+    /** Enter and Delete typed in the component go to ENTER_Pressed and DELETE_Pressed. */
+    public void addKeyListenerToComponent(JComponent c) {
+        c.addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent ev) {
+                if (ev.getKeyCode() == KeyEvent.VK_ENTER)
+                    ENTER_Pressed();
+                else if (ev.getKeyCode() == KeyEvent.VK_DELETE)
+                    DELETE_Pressed();
+            }
+        });
+    }
+
+    /** Enter was typed in a component of addKeyListenerToComponent. */
+    public void ENTER_Pressed() {
+    }
+
+    /** Delete was typed in a component of addKeyListenerToComponent. */
+    public void DELETE_Pressed() {
+    }
+
+    /** Tells the user of an error in the component's screen. */
+    public void showError(Component c, String message) {
+        JOptionPane.showMessageDialog(c, message, getString("Error"), JOptionPane.ERROR_MESSAGE);
+    }
+
     /** Screens with master data read it again from the server; a screen without has none. */
     public void refreshMasterData() {
     }
@@ -138,8 +169,8 @@ public class YCPBehavior extends YFCBehavior {
 
     /**
      * Checks a value typed into a lookup against the server (validateEntityList: Result Success,
-     * Failed or Multiple). A single match is taken into the field; none or several is an error on
-     * the field. True when the field holds a valid value.
+     * Failed or Multiple). A single match is taken into the field; none or several is shown as the
+     * field's error. True when the field holds a valid value.
      */
     public boolean validateSingleLookup(YCPLookupField lookup) {
         if (!lookup.isValidationRequired())
@@ -157,10 +188,7 @@ public class YCPBehavior extends YFCBehavior {
             lookup.importNodeAndSetNameAttribute(result);
             return true;
         }
-        if (YCPLookupField.YCPLOOKUP_VALIDATE_RESULT_MULTIPLE.equals(status))
-            lookup.showError(getString("Multiple_records_found"));
-        else
-            lookup.showError(getString("Invalid_value"));
+        lookup.showError(status);
         return false;
     }
 }

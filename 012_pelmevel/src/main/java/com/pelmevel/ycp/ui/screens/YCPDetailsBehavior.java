@@ -27,7 +27,7 @@ public class YCPDetailsBehavior extends YCPBehavior {
 
     private YCPUIScreenManager scrnMgr;
     private YFCElement inputElement;
-    private YFCDocument detailModelDocument;
+    protected YFCDocument detailsDocument;
     private YFCElement detailModelElement;
     private YFCElement masterDataElement;
     private boolean allowToModify = true;
@@ -83,7 +83,7 @@ public class YCPDetailsBehavior extends YCPBehavior {
     }
 
     private void setDetailModelDocument(YFCDocument doc) {
-        detailModelDocument = doc;
+        detailsDocument = doc;
         detailModelElement = doc.getDocumentElement();
         masterDataElement = detailModelElement.getChildElement("MasterData");
     }
@@ -185,7 +185,7 @@ public class YCPDetailsBehavior extends YCPBehavior {
     }
 
     public YFCDocument getDetailModelDocument() {
-        return detailModelDocument;
+        return detailsDocument;
     }
 
     public YFCElement getDetailModelElement() {

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.hm.ui.screens;
 
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
+import com.pelmevel.ycp.hm.ui.screens.util.YHMMonitorGroupChangeEvent;
 import com.pelmevel.ycp.hm.ui.screens.util.YHMScreenUtils;
 import com.pelmevel.ycp.hm.ui.screens.util.YHMTraceOption;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -61,6 +62,10 @@ public class YHMBehavior extends YFCBehavior {
 
     /** Tells the monitor repository the screen no longer shows the input's data. */
     public void registerWindowClose(YFCElement inputElement) {
+    }
+
+    /** Told when a monitor group changed or was deleted ("DELETE"). */
+    public void handleMonitorGroupChange(YHMMonitorGroupChangeEvent e) {
     }
 
     /**

@@ -13,7 +13,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Helpers the configurator, condition builder and monitor screens share: server lists they load
@@ -146,6 +150,37 @@ public class YCPScreenUtils {
             break;
         default:
             l.handleChange(event);
+        }
+    }
+
+    /** True when the form's action of that name is enabled. */
+    public static boolean isActionEnabled(YFCPanel form, String actionName) {
+        Action[] actions = form.getActions();
+        for (int i = 0; actions != null && i < actions.length; i++) {
+            if (actionName.equals(actions[i].getValue(Action.ACTION_COMMAND_KEY)))
+                return actions[i].isEnabled();
+        }
+        return false;
+    }
+
+    /** Disables every action of the form. */
+    public static void disableFormActions(YFCPanel form) {
+        form.enableActions(new String[0]);
+    }
+
+    /** Ends the editing of the table's cell, keeping the value typed. */
+    public static void stopCellEditing(JTable table) {
+        if (table.isEditing())
+            table.getCellEditor().stopCellEditing();
+    }
+
+    /** A form opened from a form shown in a dialog opens as a dialog too, else in the frame. */
+    public static void showFormOrDialog(YFCPanel parent, YFCPanel form) {
+        if (SwingUtilities.getWindowAncestor(parent) instanceof JDialog) {
+            showDialog(parent, form);
+        } else {
+            YFCFrame frame = parent.getFrame() != null ? parent.getFrame() : YCPUISystem.getFrame();
+            frame.showForm(form);
         }
     }
 

@@ -122,13 +122,6 @@ public abstract class YHMMonitorable {
         }
     }
 
-    /** Tells the listeners that this group was changed or deleted ("DELETE"). */
-    public void fireMonitorGroupChanged(String entityType, String type) {
-        YHMMonitorGroupChangeEvent e = new YHMMonitorGroupChangeEvent(this, entityType, type);
-        for (Iterator i = new ArrayList(monitorableListeners).iterator(); i.hasNext();) {
-            ((YHMMonitorableListener) i.next()).handleMonitorGroupChange(e);
-        }
-    }
 
     private void fireStateChanged() {
         YHMStateChangeEvent e = new YHMStateChangeEvent(this, state);
