@@ -143,6 +143,11 @@ public class YCPBehavior extends YFCBehavior {
     public void DELETE_Pressed() {
     }
 
+    /** Tells the user of an error in a message box of the frame. */
+    public void popupError(String message) {
+        getFrame().popupError(message);
+    }
+
     /** Tells the user of an error in the component's screen. */
     public void showError(Component c, String message) {
         JOptionPane.showMessageDialog(c, message, getString("Error"), JOptionPane.ERROR_MESSAGE);

@@ -19,7 +19,8 @@ import javax.swing.SwingUtilities;
  * model, with the screen's master data under MasterData) from the server, lets the screen set its
  * defaults and fill itself (setDefaults, setData), and on Save calls the screen's Create or Modify
  * API with the model (beforeSaveActions, massageInputDocument), then tells the open forms. Mode 0
- * creates a record, 1 modifies the record whose key the model holds.
+ * creates a record, 1 modifies the record whose key the model holds. A form that is not a generic
+ * screen edits the element it was opened with and hands it back on Save.
  */
 public class YCPDetailsBehavior extends YCPBehavior {
 
@@ -42,7 +43,8 @@ public class YCPDetailsBehavior extends YCPBehavior {
      * it opens the screen read-only.
      */
     public void init(Object obj) {
-        scrnMgr = new YCPUIScreenManager(getForm());
+        if (YCPUIScreenManager.doesFormExist(getForm().getName()))
+            scrnMgr = new YCPUIScreenManager(getForm());
         YFCDocument inDoc = YFCDocument.createDocument();
         YFCElement in = null;
         if (obj instanceof YFCElement) {
@@ -53,7 +55,7 @@ public class YCPDetailsBehavior extends YCPBehavior {
         if (in != null)
             inDoc.appendChild(inDoc.importNode(in, true));
         else
-            inDoc = YFCDocument.createDocument(scrnMgr.getEntityName());
+            inDoc = YFCDocument.createDocument(scrnMgr == null ? "Input" : scrnMgr.getEntityName());
         inputElement = inDoc.getDocumentElement();
         if (inputElement.hasAttribute("ModifyFlag"))
             allowToModify = inputElement.getBooleanAttribute("ModifyFlag");
@@ -74,10 +76,17 @@ public class YCPDetailsBehavior extends YCPBehavior {
         }
     }
 
-    /** Reads the screen's model (the record and its master data) for the input. */
+    /**
+     * Reads the screen's model (the record and its master data) for the input; a form that is
+     * not a generic screen edits the input itself.
+     */
     protected void getData(YFCDocument inDoc) {
         YFCDocument copy = YFCDocument.createDocument();
         copy.appendChild(copy.importNode(inDoc.getDocumentElement(), true));
+        if (scrnMgr == null) {
+            setDetailModelDocument(copy);
+            return;
+        }
         setDetailModelDocument(scrnMgr.getModelDocument(copy));
         setMode(detailModelElement);
     }
@@ -103,6 +112,8 @@ public class YCPDetailsBehavior extends YCPBehavior {
 
     /** A record being modified gets the form id and its key as the form's key; the title follows. */
     public void setUniqueKeyAndTitle() {
+        if (scrnMgr == null)
+            return;
         String primaryKey = scrnMgr.getPrimaryKeyAttribute();
         if (mode == 1 && !YFCObject.isVoid(primaryKey))
             getForm().setUniqueKey(scrnMgr.getFormID() + "-" + detailModelElement.getAttribute(primaryKey));
@@ -118,7 +129,7 @@ public class YCPDetailsBehavior extends YCPBehavior {
 
     /** Mode 1 (modify) when the element holds the record's key, else 0 (create). */
     public void setMode(YFCElement elem) {
-        String primaryKey = scrnMgr.getPrimaryKeyAttribute();
+        String primaryKey = scrnMgr == null ? null : scrnMgr.getPrimaryKeyAttribute();
         mode = !YFCObject.isVoid(primaryKey) && !YFCObject.isVoid(elem.getAttribute(primaryKey)) ? 1 : 0;
     }
 
@@ -141,6 +152,11 @@ public class YCPDetailsBehavior extends YCPBehavior {
             saveRoot.removeChild(md);
         beforeSaveActions(saveRoot);
         saveDoc = massageInputDocument(saveDoc);
+        if (scrnMgr == null) {
+            // the form hands its edited element back to the forms that listen
+            YCPScreenUtils.fireUIChange(this, saveDoc.getDocumentElement(), 1);
+            return;
+        }
         YFCDocument outDoc = scrnMgr.callDetailActionAPI(mode == 0 ? "Create" : "Modify", saveDoc);
         int changeMode = mode == 0 ? 0 : 1;
         if (outDoc != null && outDoc.getDocumentElement() != null) {
@@ -163,6 +179,8 @@ public class YCPDetailsBehavior extends YCPBehavior {
 
     /** Reads the screen's master data again for the current model. */
     public void refreshMasterData() {
+        if (scrnMgr == null)
+            return;
         YFCDocument inDoc = YFCDocument.createDocument();
         inDoc.appendChild(inDoc.importNode(detailModelElement, true));
         YFCDocument outDoc = scrnMgr.refreshMasterData(inDoc);
@@ -250,12 +268,12 @@ public class YCPDetailsBehavior extends YCPBehavior {
 
     /** The value of the screen's title suffix attribute in the input. */
     protected String getTitleSuffix() {
-        String attr = scrnMgr.getTitleSuffixAttr();
+        String attr = scrnMgr == null ? null : scrnMgr.getTitleSuffixAttr();
         return YFCObject.isVoid(attr) ? "" : inputElement.getAttribute(attr, "");
     }
 
     protected String getAdditionalTitleSuffix() {
-        String attr = scrnMgr.getAdditionalTitleSuffixAttr();
+        String attr = scrnMgr == null ? null : scrnMgr.getAdditionalTitleSuffixAttr();
         return YFCObject.isVoid(attr) ? "" : inputElement.getAttribute(attr, "");
     }
 }

@@ -36,9 +36,10 @@ import javax.swing.ListSelectionModel;
  *     TableEditable="Y" ShowTotalRecords="Y" ShowOkCancel="N" HideLookupActions="Y"
  *     MultiSelect="Y" ChildTag="..." NamePrefix="xml:/OrganizationList" ListTable="tbl..."
  *     TotalRecordsPanel="pnl..." AddToRelationshipEntityName="..." PermanentAttribute="..."
- *     LogicalKeys="Attr1,Attr2"&gt;
+ *     LogicalKeys="Attr1,Attr2" ResizeColumns="Y"&gt;
  *   &lt;ConfigurationAttributes .../&gt;
- *   &lt;Columns&gt;&lt;Column Attribute="..." Title="..." Editable="Y"/&gt;&lt;/Columns&gt;
+ *   &lt;Columns&gt;&lt;Column Attribute="..." Title="..." Editable="Y" DataType="..." Component="JTextArea"
+ *       Editor="..." IconColumn="Y" AddRowColumn="Y" YFCXMLBinding.listName="..."/&gt;&lt;/Columns&gt;
  *   &lt;Actions&gt;&lt;Action Name="Modify" DisplayForm="..." DisplayMode="1|2|3" NextAction="..."
  *       ApiName="..." FilterAttributes="Attr1,Attr2"/&gt;&lt;/Actions&gt;
  * &lt;/Screen&gt;
@@ -226,21 +227,24 @@ public class YCPUIScreenManager {
     public YFCXMLTableModel getTableModel(JTable table) {
         List attributes = new ArrayList();
         List titles = new ArrayList();
-        List editable = new ArrayList();
+        List columnElements = new ArrayList();
         YFCElement columns = screen.getChildElement("Columns");
         if (columns != null) {
             for (Iterator i = columns.getChildren(); i.hasNext();) {
                 YFCElement col = (YFCElement) i.next();
+                columnElements.add(col);
                 attributes.add(col.getAttribute("Attribute"));
                 titles.add(YFCFrame.getString(col.getAttribute("Title")));
-                editable.add(Boolean.valueOf(isTableEditable() && col.getBooleanAttribute("Editable")));
             }
         }
         YFCXMLTableModel model = new YFCXMLTableModel(new ArrayList(),
                 (String[]) attributes.toArray(new String[0]), (String[]) titles.toArray(new String[0]));
-        for (int i = 0; i < editable.size(); i++) {
-            model.setColumnEditable(i, ((Boolean) editable.get(i)).booleanValue());
+        for (int i = 0; i < columnElements.size(); i++) {
+            YFCElement col = (YFCElement) columnElements.get(i);
+            model.setColumnEditable(i, isTableEditable() && col.getBooleanAttribute("Editable"));
+            model.setColumnProperties(i, col.getAttributes());
         }
+        model.setResizeAllowedForEditable(screen.getBooleanAttribute("ResizeColumns", false));
         return model;
     }
 

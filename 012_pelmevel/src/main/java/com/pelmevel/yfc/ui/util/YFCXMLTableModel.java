@@ -3,11 +3,14 @@ package com.pelmevel.yfc.ui.util;
 import com.pelmevel.yfc.dom.YFCElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -24,6 +27,10 @@ public class YFCXMLTableModel extends AbstractTableModel {
     private boolean editingEnabled = true;
     private boolean addRowAllowed = false;
     private Map errors = new HashMap();
+    private Map[] columnProperties;
+    private boolean resizeAllowedForEditable = false;
+    private int sortColumn = -1;
+    private boolean ascendingSort = true;
 
     public YFCXMLTableModel(List rowElements, String[] attributeNames, String[] columnHeaders) {
         if (rowElements != null)
@@ -31,6 +38,7 @@ public class YFCXMLTableModel extends AbstractTableModel {
         attributes = attributeNames;
         columnNames = columnHeaders == null ? (String[]) attributeNames.clone() : columnHeaders;
         editable = new boolean[attributeNames.length];
+        columnProperties = new Map[attributeNames.length];
     }
 
     public int getRowCount() {
@@ -132,5 +140,104 @@ public class YFCXMLTableModel extends AbstractTableModel {
                 if (isCellInError(r, c))
                     return new int[] { r, c };
         return new int[] { -1, -1 };
+    }
+
+    /** The attribute a column shows. */
+    public String getColumnAttribute(int col) {
+        return attributes[col];
+    }
+
+    /**
+     * Sorts the rows by the column's values, as numbers when both values are numbers, else as
+     * text; an empty value sorts first.
+     */
+    public void sort(int col, boolean ascending) {
+        final String attr = attributes[col];
+        final int sign = ascending ? 1 : -1;
+        Collections.sort(rows, new Comparator() {
+            public int compare(Object o1, Object o2) {
+                String v1 = ((YFCElement) o1).getAttribute(attr, "");
+                String v2 = ((YFCElement) o2).getAttribute(attr, "");
+                try {
+                    return sign * Double.compare(Double.parseDouble(v1), Double.parseDouble(v2));
+                } catch (NumberFormatException ex) {
+                    return sign * v1.compareTo(v2);
+                }
+            }
+        });
+        sortColumn = col;
+        ascendingSort = ascending;
+        fireTableDataChanged();
+    }
+
+    /** The column the rows were last sorted by, -1 when none. */
+    public int getSortColumn() {
+        return sortColumn;
+    }
+
+    public boolean isAscendingSort() {
+        return ascendingSort;
+    }
+
+    /** Tells the table's editable-table listener that a cell is about to be edited. */
+    public void fireCellStartedEditing(JTable table, Object value, int row, int col) {
+        Object l = table.getClientProperty("YFCXMLBinding.editableTableListener");
+        if (l instanceof YFCEditableTableListener)
+            ((YFCEditableTableListener) l).cellStartedEditing(getRow(row), table, value, row, col);
+    }
+
+    /**
+     * The settings of a column's cells: DataType, Component (JTextArea draws long text), Editor
+     * (the editor component), IconColumn and AddRowColumn (Y), and the editor's binding
+     * properties (YFCXMLBinding.listName, .codeAttribute, .descriptionAttribute).
+     */
+    public void setColumnProperties(int col, Map properties) {
+        columnProperties[col] = properties;
+    }
+
+    private String getColumnProperty(int col, String name) {
+        return columnProperties[col] == null ? null : (String) columnProperties[col].get(name);
+    }
+
+    public String getDataType(int col) {
+        return getColumnProperty(col, "DataType");
+    }
+
+    public String getColumnComponent(int col) {
+        return getColumnProperty(col, "Component");
+    }
+
+    public String getEditorComponent(int col) {
+        return getColumnProperty(col, "Editor");
+    }
+
+    /** The column's binding properties (YFCXMLBinding.*), or null when it has none. */
+    public Map getEditorProperties(int col) {
+        if (columnProperties[col] == null)
+            return null;
+        Map props = new HashMap();
+        for (Iterator i = columnProperties[col].keySet().iterator(); i.hasNext();) {
+            String key = (String) i.next();
+            if (key.startsWith("YFCXMLBinding."))
+                props.put(key, columnProperties[col].get(key));
+        }
+        return props.isEmpty() ? null : props;
+    }
+
+    public boolean isIconColumn(int col) {
+        return "Y".equals(getColumnProperty(col, "IconColumn"));
+    }
+
+    public boolean isAddRowColumn(int col) {
+        return "Y".equals(getColumnProperty(col, "AddRowColumn"));
+    }
+
+    /** True when the columns of an editable table may be resized. */
+    public boolean isResizeAllowedForEditable() {
+        return resizeAllowedForEditable;
+    }
+
+    public void setResizeAllowedForEditable(boolean flag) {
+        resizeAllowedForEditable = flag;
     }
 }

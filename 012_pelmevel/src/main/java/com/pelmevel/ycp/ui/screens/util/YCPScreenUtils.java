@@ -5,7 +5,9 @@ import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCBehavior;
 import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
+import com.pelmevel.yfc.ui.YFCPanelContainer;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.text.MessageFormat;
@@ -16,6 +18,7 @@ import java.util.Map;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -182,6 +185,20 @@ public class YCPScreenUtils {
             YFCFrame frame = parent.getFrame() != null ? parent.getFrame() : YCPUISystem.getFrame();
             frame.showForm(form);
         }
+    }
+
+    /**
+     * Opens the list form inside the panel of a form (its only content) on the document's root
+     * element; the inner form is returned.
+     */
+    public static YFCPanel addInnerPanelListToForm(String formId, JPanel panel, YFCPanel parentForm, YFCDocument inDoc) {
+        YFCFrame frame = parentForm.getFrame() != null ? parentForm.getFrame() : YCPUISystem.getFrame();
+        YFCPanel inner = frame.newForm(formId, inDoc.getDocumentElement());
+        panel.removeAll();
+        panel.setLayout(new BorderLayout());
+        panel.add(new YFCPanelContainer(inner), BorderLayout.CENTER);
+        panel.revalidate();
+        return inner;
     }
 
     private static int newFormCount = 0;

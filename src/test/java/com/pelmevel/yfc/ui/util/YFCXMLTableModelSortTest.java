@@ -1,0 +1,38 @@
+package com.pelmevel.yfc.ui.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A header click sorts the rows: numbers as numbers, text as text, either way round.
+ */
+class YFCXMLTableModelSortTest {
+
+    @Test
+    void sortsNumbersNumericallyAndTextAlphabetically() {
+        YFCElement list = YFCDocument.parse("<List><Row Code=\"b\" Qty=\"10\"/><Row Code=\"c\" Qty=\"9\"/>"
+                + "<Row Code=\"a\" Qty=\"100\"/></List>").getDocumentElement();
+        List rows = new ArrayList();
+        for (Iterator i = list.getChildren(); i.hasNext();)
+            rows.add(i.next());
+        YFCXMLTableModel model = new YFCXMLTableModel(rows, new String[] { "Code", "Qty" }, null);
+
+        model.sort(1, true);
+        assertEquals("9", model.getValueAt(0, 1));
+        assertEquals("100", model.getValueAt(2, 1));
+        assertEquals(1, model.getSortColumn());
+
+        model.sort(0, false);
+        assertEquals("c", model.getValueAt(0, 0));
+        assertEquals("a", model.getValueAt(2, 0));
+        assertEquals(false, model.isAscendingSort());
+    }
+}
