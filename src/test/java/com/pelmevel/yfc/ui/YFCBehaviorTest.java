@@ -114,7 +114,7 @@ class YFCBehaviorTest {
     }
 
     @Test
-    void toolBarActionIsFoundByName() {
+    void toolBarActionIsFoundByName() throws Exception {
         Form form = new Form();
         form.setActions(YFCDocument.parse("<Actions><Action Name=\"btnApply\" Description=\"Apply\"/></Actions>").getDocumentElement());
         form.initializeForm(null);

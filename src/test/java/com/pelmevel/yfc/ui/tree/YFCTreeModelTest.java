@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class YFCTreeModelTest {
 
     @Test
-    void showsDescribedElementsOnly() {
+    void showsDescribedElementsOnly() throws Exception {
         YFCDocument doc = YFCDocument.parse("<Results Name=\"r\"><Config Name=\"c\"><Table Name=\"t\">"
                 + "<Record DisplayName=\"x\"/></Table><Internal/></Config><Info Name=\"i\"/></Results>");
         Map nodeMap = new HashMap();

@@ -148,6 +148,17 @@ public class YCPBehavior extends YFCBehavior {
         getFrame().popupError(message);
     }
 
+    /** Asks the user to confirm a warning (the message's key); true when the user goes on. */
+    public boolean showWarningMessage(Component c, String messageKey) {
+        return JOptionPane.showConfirmDialog(c, getString(messageKey), getString("Warning"), JOptionPane.YES_NO_OPTION,
+                JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION;
+    }
+
+    /** Tells the user of a warning. */
+    public void showWarningWithoutOption(Component c, String message) {
+        JOptionPane.showMessageDialog(c, message, getString("Warning"), JOptionPane.WARNING_MESSAGE);
+    }
+
     /** Tells the user of an error in the component's screen. */
     public void showError(Component c, String message) {
         JOptionPane.showMessageDialog(c, message, getString("Error"), JOptionPane.ERROR_MESSAGE);

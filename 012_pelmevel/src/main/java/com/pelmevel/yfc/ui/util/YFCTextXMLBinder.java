@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
@@ -21,12 +22,15 @@ import javax.swing.text.JTextComponent;
  * "xml:/Root/Child/@Attribute" or "/Child@Attribute" (YCPDomUtils reads it); the component shows the value
  * and writes each change back. A check box stands for "Y"/"N", a radio button for the value in
  * its YFCXMLBinding.radioValue property, a combo box with a YFCXMLComboModel for the code of the
- * chosen entry of the list at YFCXMLBinding.listName.
+ * chosen entry of the list at YFCXMLBinding.listName. A table with a YFCXMLTableModel named by a
+ * list path ("xml:/List@Child" or "xml:/List;ChildTag=Child") shows the list's elements as rows.
  */
 public class YFCTextXMLBinder {
 
     public static boolean isBound(JComponent c) {
         String name = c.getName();
+        if (c instanceof JTable)
+            return name != null && name.startsWith("xml:/") && ((JTable) c).getModel() instanceof YFCXMLTableModel;
         return name != null && (name.startsWith("xml:/") || name.startsWith("/")) && name.indexOf('@') > 0;
     }
 
@@ -48,6 +52,10 @@ public class YFCTextXMLBinder {
      */
     public static void bind(final JComponent c, final YFCElement model) {
         final String path = c.getName();
+        if (c instanceof JTable) {
+            ((YFCXMLTableModel) ((JTable) c).getModel()).setRows(getListElements(model, path));
+            return;
+        }
         String value = getValue(model, path);
         c.putClientProperty("YFC.XMLValue", value);
         if (c instanceof JTextComponent) {

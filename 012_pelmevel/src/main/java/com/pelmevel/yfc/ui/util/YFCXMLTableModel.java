@@ -142,6 +142,13 @@ public class YFCXMLTableModel extends AbstractTableModel {
         return new int[] { -1, -1 };
     }
 
+    /** Shows the elements as the rows (a bound table's list). */
+    public void setRows(List rowElements) {
+        rows = new ArrayList(rowElements);
+        errors.clear();
+        fireTableDataChanged();
+    }
+
     /** The attribute a column shows. */
     public String getColumnAttribute(int col) {
         return attributes[col];

@@ -4,20 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * A header click sorts the rows: numbers as numbers, text as text, either way round.
+ * A header click sorts the rows: numbers as numbers, text as text, either way round; a bound
+ * table shows its list's elements.
  */
-class YFCXMLTableModelSortTest {
+class YFCXMLTableModelTest {
 
     @Test
-    void sortsNumbersNumericallyAndTextAlphabetically() {
+    void sortsNumbersNumericallyAndTextAlphabetically() throws Exception {
         YFCElement list = YFCDocument.parse("<List><Row Code=\"b\" Qty=\"10\"/><Row Code=\"c\" Qty=\"9\"/>"
                 + "<Row Code=\"a\" Qty=\"100\"/></List>").getDocumentElement();
         List rows = new ArrayList();
@@ -34,5 +38,16 @@ class YFCXMLTableModelSortTest {
         assertEquals("c", model.getValueAt(0, 0));
         assertEquals("a", model.getValueAt(2, 0));
         assertEquals(false, model.isAscendingSort());
+    }
+
+    @Test
+    void boundTableShowsTheModelsList() throws Exception {
+        final JTable table = new JTable(new YFCXMLTableModel(null, new String[] { "Code" }, null));
+        table.setName("xml:/OrgList;ChildTag=Org");
+        YFCPanel form = new YFCPanel();
+        form.add(table);
+        form.setModel(YFCDocument.parse("<OrgList><Org Code=\"x\"/><Other/><Org Code=\"y\"/></OrgList>").getDocumentElement());
+        assertEquals(2, table.getModel().getRowCount());
+        assertEquals("y", table.getModel().getValueAt(1, 0));
     }
 }
