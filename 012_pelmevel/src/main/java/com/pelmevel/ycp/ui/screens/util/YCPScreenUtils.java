@@ -5,7 +5,9 @@ import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCBehavior;
 import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
+import com.pelmevel.yfc.ui.YFCPanelContainer;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.text.MessageFormat;
@@ -13,7 +15,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Helpers the configurator, condition builder and monitor screens share: server lists they load
@@ -147,6 +154,64 @@ public class YCPScreenUtils {
         default:
             l.handleChange(event);
         }
+    }
+
+    /** True when the form's action of that name is enabled. */
+    public static boolean isActionEnabled(YFCPanel form, String actionName) {
+        Action[] actions = form.getActions();
+        for (int i = 0; actions != null && i < actions.length; i++) {
+            if (actionName.equals(actions[i].getValue(Action.ACTION_COMMAND_KEY)))
+                return actions[i].isEnabled();
+        }
+        return false;
+    }
+
+    /** Disables every action of the form. */
+    public static void disableFormActions(YFCPanel form) {
+        form.enableActions(new String[0]);
+    }
+
+    /** Ends the editing of the table's cell, keeping the value typed. */
+    public static void stopCellEditing(JTable table) {
+        if (table.isEditing())
+            table.getCellEditor().stopCellEditing();
+    }
+
+    /** A form opened from a form shown in a dialog opens as a dialog too, else in the frame. */
+    public static void showFormOrDialog(YFCPanel parent, YFCPanel form) {
+        if (SwingUtilities.getWindowAncestor(parent) instanceof JDialog) {
+            showDialog(parent, form);
+        } else {
+            YFCFrame frame = parent.getFrame() != null ? parent.getFrame() : YCPUISystem.getFrame();
+            frame.showForm(form);
+        }
+    }
+
+    /**
+     * Opens the list form inside the panel of a form (its only content) on the document's root
+     * element; the inner form is returned.
+     */
+    public static YFCPanel addInnerPanelListToForm(String formId, JPanel panel, YFCPanel parentForm, YFCDocument inDoc) {
+        YFCFrame frame = parentForm.getFrame() != null ? parentForm.getFrame() : YCPUISystem.getFrame();
+        YFCPanel inner = frame.newForm(formId, inDoc.getDocumentElement());
+        panel.removeAll();
+        panel.setLayout(new BorderLayout());
+        panel.add(new YFCPanelContainer(inner), BorderLayout.CENTER);
+        panel.revalidate();
+        return inner;
+    }
+
+    private static int newFormCount = 0;
+
+    /** The key of a detail form opened on a record: the form id and the record's key. */
+    public static String getUniqueKeyForFormInvoked(String primaryKeyAttribute, YFCElement record, String formId) {
+        String key = record == null || primaryKeyAttribute == null ? "" : record.getAttribute(primaryKeyAttribute, "");
+        return formId + "-" + key;
+    }
+
+    /** The key of a detail form opened to create a record: its own for each such form. */
+    public static synchronized String getUniqueKeyForFormInvokedCreateMode(String primaryKeyAttribute, YFCElement record, String formId) {
+        return formId + "-New" + (++newFormCount);
     }
 
     /** The list a bound combo box shows: a path to the list and its child tag ("path;ChildTag=Tag"). */
