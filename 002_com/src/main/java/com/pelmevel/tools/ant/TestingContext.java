@@ -166,6 +166,10 @@ public class TestingContext {
 				throw new UnsupportedOperationException();
 			}
 
+			public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+				throw new java.sql.SQLFeatureNotSupportedException();
+			}
+
 		};
 	}
 

@@ -18,12 +18,19 @@ public class PLTColonySync {
 
 	private static final PLTColonySync instance = new PLTColonySync();
 
+	/** Off: no mapping is written or deleted (the deployment tool unless SyncColonies is true). */
+	private volatile boolean enabled = true;
+
+	/** On: a colony id that names no colony is let through and gets no mapping (the migrator). */
+	private volatile boolean allowUnknownMappings = false;
+
 	public static PLTColonySync getInstance() {
 		return instance;
 	}
 
 	/**
-	 * Throws PLT0501 with the ColonyId attribute when a non-void colony id names no colony.
+	 * Throws PLT0501 with the ColonyId attribute when a non-void colony id names no colony (unless
+	 * unknown mappings are allowed).
 	 */
 	public void validateColonyId(YFCDBContext ctx, String colonyId) {
 		if (!YFCCommon.isVoid(colonyId)) {
@@ -31,8 +38,23 @@ public class PLTColonySync {
 		}
 	}
 
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean getAllowUnknownMappings() {
+		return allowUnknownMappings;
+	}
+
+	public void setAllowUnknownMappings(boolean allowUnknownMappings) {
+		this.allowUnknownMappings = allowUnknownMappings;
+	}
+
 	public void insertColonyMap(YFCDBContext ctx, String mapType, String mapKey, String colonyId) {
-		Colony colony = getColony(ctx, colonyId);
+		Colony colony = enabled ? getColony(ctx, colonyId) : null;
+		if (colony == null) {
+			return;
+		}
 		PLT_Colony_Map map = PLT_Colony_Map.newInstance(ctx);
 		map.setMap_Type(mapType);
 		map.setMap_Key(mapKey);
@@ -46,7 +68,10 @@ public class PLTColonySync {
 	 * names another colony.
 	 */
 	public void manageColonyMap(YFCDBContext ctx, String mapType, String mapKey, String colonyId) {
-		Colony colony = getColony(ctx, colonyId);
+		Colony colony = enabled ? getColony(ctx, colonyId) : null;
+		if (colony == null) {
+			return;
+		}
 		PLTQueryBuilder qb = new PLTQueryBuilder(PLT_Colony_MapDBHome.getInstance());
 		qb.appendString("MAP_TYPE", "=", mapType).appendAND().appendString("MAP_KEY", "=", mapKey);
 		PLT_Colony_Map map = PLT_Colony_MapDBHome.getInstance().selectWithWhere(ctx, qb, true, true);
@@ -60,6 +85,9 @@ public class PLTColonySync {
 	}
 
 	public void deleteColonyMap(YFCDBContext ctx, String mapType, String mapKey) {
+		if (!enabled) {
+			return;
+		}
 		PLTQueryBuilder qb = new PLTQueryBuilder(PLT_Colony_MapDBHome.getInstance());
 		qb.appendString("MAP_TYPE", "=", mapType).appendAND().appendString("MAP_KEY", "=", mapKey);
 		PLT_Colony_MapDBHome.getInstance().deleteWithWhere(ctx, qb);
@@ -68,7 +96,7 @@ public class PLTColonySync {
 
 	private Colony getColony(YFCDBContext ctx, String colonyId) {
 		Colony colony = YFCCommon.isVoid(colonyId) ? null : ColonyConfig.getInstance().getColony(ctx, colonyId);
-		if (colony == null) {
+		if (colony == null && !allowUnknownMappings) {
 			YFCException ex = new YFCException("PLT0501");
 			ex.setAttribute("ColonyId", colonyId);
 			throw ex;

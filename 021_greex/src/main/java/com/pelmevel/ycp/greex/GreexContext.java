@@ -59,6 +59,26 @@ public class GreexContext {
 	}
 	
 	private  BundleReslover bundleResolver;
+
+	private String ruleId;
+	private MessageHelper messageHelper;
+
+	/** Id of the rule being evaluated; GreexRule.evaluate sets it. */
+	public String getRuleId() {
+		return ruleId;
+	}
+
+	public void setRuleId(String ruleId) {
+		this.ruleId = ruleId;
+	}
+
+	public MessageHelper getMessageHelper() {
+		return messageHelper;
+	}
+
+	public void setMessageHelper(MessageHelper messageHelper) {
+		this.messageHelper = messageHelper;
+	}
 	
 	public boolean func =false;
 	private int row=-1;

@@ -3,6 +3,7 @@ package com.pelmevel.ycp.greex;
 import com.pelmevel.ycp.greex.library.Count;
 import com.pelmevel.ycp.greex.library.DateAdd;
 import com.pelmevel.ycp.greex.library.DateGreater;
+import com.pelmevel.ycp.greex.library.DateMax;
 import com.pelmevel.ycp.greex.library.DateMin;
 import com.pelmevel.ycp.greex.library.DoubleGreater;
 import com.pelmevel.ycp.greex.library.DoubleGreaterOrEqual;
@@ -71,6 +72,7 @@ public class LibraryFunctionFactory {
 		this.registerFunction(new IsVoid());
 		this.registerFunction(new EqualsIgnoreCase());
 		this.registerFunction(new DateMin());
+		this.registerFunction(new DateMax());
 	}
 	
 	

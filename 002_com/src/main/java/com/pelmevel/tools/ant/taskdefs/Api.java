@@ -52,7 +52,7 @@ import org.apache.tools.ant.types.FileSet;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.Queue;
+import com.pelmevel.tools.ant.Queue;
 
 public class Api
         extends Task {

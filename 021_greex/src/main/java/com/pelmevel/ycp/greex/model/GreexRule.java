@@ -339,7 +339,7 @@ public class GreexRule {
             throw new RuntimeException("Rule data cannot be null");
         }
         
-       
+        ctx.setRuleId(getId());
         return rootIfElse.evaluate(ctx);
     }
     

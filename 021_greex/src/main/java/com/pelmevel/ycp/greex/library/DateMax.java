@@ -86,7 +86,7 @@ public class DateMax extends AbstractLibraryFunction implements LibraryFunction,
 		return new String[]{"String"};
 	}
 
-	public String getReadableText(GreexContext ctx, int depth, boolean isPrintId) {
+	public String getReadableText(GreexContext ctx, int depth) {
 		if (ctx.getBundleResolver() != null) {
 			String ret=ctx.getBundleResolver().getString(DATEMAX);
 			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
