@@ -57,7 +57,7 @@ public class Instrument extends Task
     		
     		String basedirMsg = G11N.getString("resources/afc","basedir:") + " " + basedir.getPath();
     		log(basedirMsg,Project.MSG_VERBOSE);
-    		// One FileSet is reused for every chunk; its includes are reset before each run.
+    		// Each chunk gets a fresh FileSet on basedir, so its includes are only that chunk's files.
     		newFs.setDir(basedir);
 
     		InstrumentTask instrumentTask = null;
@@ -90,6 +90,8 @@ public class Instrument extends Task
                     log(chunkMsg,Project.MSG_VERBOSE);
                     instrumentTask = (InstrumentTask)getProject().createTask("instrument");
                     instrumentTask.setProject(getProject());
+					newFs = new FileSet();
+					newFs.setDir(basedir);
 					newFs.setIncludes(sbufFileNames.toString());
 					instrumentTask.addFileset(newFs);
 					String todirMsg = G11N.getString("resources/afc","todir set to:") + " " + todir;
@@ -106,6 +108,8 @@ public class Instrument extends Task
     		if (i % chunk != 0) {
                 instrumentTask = (InstrumentTask)getProject().createTask("instrument");
                 instrumentTask.setProject(getProject());
+				newFs = new FileSet();
+				newFs.setDir(basedir);
 				newFs.setIncludes(sbufFileNames.toString());
 				instrumentTask.addFileset(newFs);
 				String todirMsg = G11N.getString("resources/afc","todir set to:") + " " + todir;

@@ -57,8 +57,9 @@ public class DateMax extends AbstractLibraryFunction implements LibraryFunction,
 			messageHelper.setRuleMessage(ctx.getRuleId(), attrName, message);
 		}
 		
-		// The time of day is dropped from the result, so dates on the same day print the same.
-		return new SimpleDateFormat("yyyy-MM-dd").format(max);
+		// The time of day is dropped from the result, so dates on the same day print the same; the
+		// form is the one GreexUtils.getDate reads, so other date functions can take the result.
+		return new SimpleDateFormat("yyyyMMdd").format(max);
 	}
 	
 	public boolean validateParams(List params) {
