@@ -109,7 +109,7 @@ public class TestingContext {
 			// rollback.
 			setOrigYFCLocale(yCPContext.getYFCLocale());
 			// Initialize YFS system
-			if(YFSInitializer.getIsInitialized()){
+			if(!YFSInitializer.getIsInitialized()){
 			  YFSInitializer.initialize();
 			  CacheUtil.getInstance().initializeExternalCache();
 			}		
