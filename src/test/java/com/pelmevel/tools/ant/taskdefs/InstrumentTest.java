@@ -12,12 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.types.FileSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The instrument wrapper hands jcoverage's instrument task the class files in runs of at most
+ * The instrument wrapper, run from a build file, hands jcoverage's instrument task the class files in runs of at most
  * chunk files, the last run taking what is left. The jcoverage task is replaced here by one that
  * records each run's files instead of forking the instrumenter.
  */
@@ -52,16 +53,12 @@ class InstrumentTest {
 		Project project = new Project();
 		project.init();
 		project.addTaskDefinition("instrument", RecordingInstrumentTask.class);
-		Instrument task = new Instrument();
-		task.setProject(project);
-		FileSet fs = new FileSet();
-		fs.setDir(dir.resolve("classes").toFile());
-		fs.setIncludes("**/*.class");
-		task.addFileset(fs);
-		task.setTodir(dir.resolve("instrumented").toFile());
-		task.setChunk(2);
+		project.setUserProperty("classes", dir.resolve("classes").toString());
+		project.setUserProperty("out", dir.toString());
+		File build = new File("src/test/resources/tools/ant/instrument/build.xml").getAbsoluteFile();
+		ProjectHelper.configureProject(project, build);
 		runs.clear();
-		task.execute();
+		project.executeTarget("instrument");
 
 		assertEquals(List.of(List.of("a/A.class", "a/B.class"), List.of("a/C.class", "a/D.class"), List.of("a/E.class")), runs);
 	}
