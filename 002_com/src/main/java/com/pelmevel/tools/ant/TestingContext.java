@@ -109,7 +109,7 @@ public class TestingContext {
 			// rollback.
 			setOrigYFCLocale(yCPContext.getYFCLocale());
 			// Initialize YFS system
-			if(YFSInitializer.getIsInitialized()){
+			if(!YFSInitializer.getIsInitialized()){
 			  YFSInitializer.initialize();
 			  CacheUtil.getInstance().initializeExternalCache();
 			}		
@@ -164,6 +164,10 @@ public class TestingContext {
 
 			public <T> T unwrap(Class<T> iface) throws SQLException {
 				throw new UnsupportedOperationException();
+			}
+
+			public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+				throw new java.sql.SQLFeatureNotSupportedException();
 			}
 
 		};

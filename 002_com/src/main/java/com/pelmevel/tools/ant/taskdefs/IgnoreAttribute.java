@@ -1,15 +1,17 @@
 package com.pelmevel.tools.ant.taskdefs;
 
+import org.apache.tools.ant.types.DataType;
+
 /**
- * A nested element of the Api task (&lt;ignoreAttribute name="..."/&gt;): an attribute left out
- * when the expected and the actual documents are compared.
+ * Nested &lt;ignoreattribute name="..."/&gt; of the api task: an attribute left out when the
+ * expected and the output documents are compared, on every element.
  */
-public class IgnoreAttribute {
+public class IgnoreAttribute extends DataType {
 
 	private String name;
 
-	public void setName(String name) {
-		this.name = name;
+	public void setName(String s) {
+		name = s;
 	}
 
 	public String getName() {
