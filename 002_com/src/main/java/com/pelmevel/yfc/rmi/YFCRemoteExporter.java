@@ -413,7 +413,7 @@ public class YFCRemoteExporter {
         } else if (!triedRandom) {
           triedRandom = true;
           cat.verbose(G11N.getString("resources/afc", "Attempting to bind object on unused port"));
-          retVal = UnicastRemoteObject.exportObject(serverObj);
+          retVal = UnicastRemoteObject.exportObject(serverObj, 0);
         }
         // This is also reached for a second non-positive port that was skipped, so the loop ends
         // without a new attempt.
