@@ -13,9 +13,10 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * This class handles the context sensitive help
- * functionality. The incoming parameter is:
+ * functionality. The incoming parameters are:
  * 
  * viewID (String): the id of the view for which help must be shown
+ * pluginId (String): the plug-in whose help holds the view's page
  *  
  */
 public class YRCCSHelpServlet extends HttpServlet {
@@ -58,7 +59,7 @@ public class YRCCSHelpServlet extends HttpServlet {
             YRCServletUtils.sendException(req, res, e);
             return;
         }
-        String url = YFCConsoleUtil.getContextSensitiveHelpPath(req, htmlPage);
+        String url = YFCConsoleUtil.getContextSensitiveHelpPath(req, req.getParameter("pluginId"), htmlPage);
         try {
             res.sendRedirect(url);
         } catch (IOException ex) {
