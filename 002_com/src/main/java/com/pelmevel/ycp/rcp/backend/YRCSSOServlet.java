@@ -74,11 +74,10 @@ public class YRCSSOServlet extends YRCServlet {
 				 */
 				req.setAttribute("yrcLoginErrorMessageKey", "InvalidLogin");
 			} else {
-				// The debug text is reversed: a non-null existingUserId is the relogin case.
 				if (existingUserId == null || existingUserId.equals(userId))
 				{
 					if (cat.isDebugEnabled())
-						cat.debug("YRCSSOServlet.login(): " + (existingUserId != null
+						cat.debug("YRCSSOServlet.login(): " + (existingUserId == null
 							? "calling process login ..." : " relogin in progess ..."));
 					try {
 						YFSUILoginManager.processLogin(userId, null, req, false);
