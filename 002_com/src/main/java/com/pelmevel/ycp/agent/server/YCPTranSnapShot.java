@@ -87,7 +87,7 @@ public class YCPTranSnapShot extends TimerTask {
 		pltQueryBuilder.appendAND();
 		pltQueryBuilder.appendString("SERVER_ID", "=", _serverId);
 		pltQueryBuilder.appendAND();
-		pltQueryBuilder.appendString("STATISTICS_NAME", "=", "ExecuteMessageSuccess");
+		pltQueryBuilder.appendString("STATISTIC_NAME", "=", "ExecuteMessageSuccess");
 		pltQueryBuilder.appendAND();
 		pltQueryBuilder.appendYTimestamp("END_TIME_STAMP", ">", startTime);
 		pltQueryBuilder.appendAND();
