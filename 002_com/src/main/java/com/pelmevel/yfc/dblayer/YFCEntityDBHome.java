@@ -1001,6 +1001,10 @@ protected long getNextLockId(long lockId){
 			query = "select {fn replace({fn replace( {fn replace ({ fn CONVERT( { fn now() },SQL_CHAR)} , ':' , '')}, '-','')},' ','')} || {fn CONVERT(SEQ_YFS_TABLE_KEY.nextval,SQL_CHAR)}";
 		} else if (dbType == 8) {
 			query = "values ( substr(cast (CURRENT_TIMESTAMP AS CHAR(40)),1,19) || (cast ( next value for SEQ_YFS_TABLE_KEY as char(20))))";
+		} else if (dbType == 4) {
+			// MySQL has no sequences: the key's number is the next SEQ_NO of its row in
+			// YFS_MYSQL_SEQ_KEY, taken by the update below.
+			query = "SELECT CONCAT(DATE_FORMAT(NOW(),'%Y%m%d%H%i%s'), @key_seq)";
 		} else if (dbType == 5) {
 			seqName="SEQ_YFS_TABLE_KEY";
 			query = "select replace(replace(replace(CURRENT YEAR to SECOND,':',''),'-',''),' ','') || "
@@ -1020,8 +1024,12 @@ protected long getNextLockId(long lockId){
 					&& context.useGeneratedKeysForSqlServer()) {
 				createStatement.execute(query);
 				createResultSet = createStatement.getGeneratedKeys();
-			} else				
+			} else {
+				if (dbType == 4) {
+					createStatement.executeUpdate("UPDATE YFS_MYSQL_SEQ_KEY SET SEQ_NO=@key_seq:=SEQ_NO+1 WHERE FIELD1='" + seqName + "'");
+				}
 				createResultSet = createStatement.executeQuery(query);
+			}
 
 			createResultSet.next();
 			returnString = createResultSet.getString(1);

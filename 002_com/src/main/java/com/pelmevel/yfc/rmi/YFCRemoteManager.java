@@ -616,7 +616,7 @@ public class YFCRemoteManager implements Serializable {
 	}
 
 	public Remote getRemoteStub() {
-		return (RemoteStub) _remoteStub;
+		return (Remote) _remoteStub;
 	}
 
 	private void initExternalCache() {
