@@ -632,6 +632,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public YIFApi getLocalApi() throws YIFClientCreationException {
 		 cat.debug("Creating a local client");
+		 if (false == propertiesLoaded) loadProperties();
 		 doCommonInitializations();
 		 InteropLocalClient client = new InteropLocalClient();
 		 // Uses the shared clientProps without copying, so per-call overrides are not possible
