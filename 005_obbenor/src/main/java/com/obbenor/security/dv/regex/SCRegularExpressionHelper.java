@@ -56,4 +56,19 @@ public class SCRegularExpressionHelper {
 		}
 		return BLACKLIST_ERROR_MESSAGE;
 	}
+
+	/**
+	 * Registers the expression of a RegularExpression element (id, javaPattern, jsPattern and the
+	 * optional errorMessage) for the application.
+	 */
+	public static SCRegularExpression parseRegularExpressionElement(org.w3c.dom.Element element, String applicationId) {
+		String javaPattern = element.getAttribute("javaPattern");
+		SCRegularExpression regex = new SCRegularExpression(element.getAttribute("id"),
+				SCDVUtils.isVoid(javaPattern) ? null : javaPattern, element.getAttribute("jsPattern"));
+		if (!SCDVUtils.isVoid(element.getAttribute("errorMessage"))) {
+			regex.setErrorMessage(element.getAttribute("errorMessage"));
+		}
+		registerRegularExpression(regex, applicationId);
+		return regex;
+	}
 }

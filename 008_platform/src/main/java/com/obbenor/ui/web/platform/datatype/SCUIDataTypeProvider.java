@@ -282,13 +282,13 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 			ISCUIDataType datatype = (ISCUIDataType)value;
 			Logger logger = SCDVLoggerHelper.getLogger(SCUIDataTypeProvider.class);
 			if (logger.isDebugEnabled()) {
-				logger.debug(Logger.FUNCTIONALITY, true, "Registering datatype validaiton rule for datatype name - " + datatype.getName());
+				logger.debug(Logger.EVENT_SUCCESS, "Registering datatype validaiton rule for datatype name - " + datatype.getName());
 			}
 			try {
 				parseValidationElement(datatype, applicationId);
 			} catch (RuntimeException ex) {
 				if (logger.isErrorEnabled()) {
-					logger.error(Logger.FUNCTIONALITY, false, "Exception occurred while parsing datatype xml validation element to register validation rules. Validation Element - " + SCXmlUtils.getString(datatype.getValidationElement()), ex);
+					logger.error(Logger.EVENT_FAILURE, "Exception occurred while parsing datatype xml validation element to register validation rules. Validation Element - " + SCXmlUtils.getString(datatype.getValidationElement()), ex);
 				}
 				throw ex;
 			}
@@ -303,7 +303,7 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 		}
 		Logger logger = SCDVLoggerHelper.getLogger(SCUIDataTypeProvider.class);
 		if (logger.isDebugEnabled()) {
-			logger.debug(Logger.FUNCTIONALITY, true, "Parsing element - " + SCXmlUtils.getString(elm));
+			logger.debug(Logger.EVENT_SUCCESS, "Parsing element - " + SCXmlUtils.getString(elm));
 		}
 		String inputName = datatype.getName();
 		String inputType = "datatype";

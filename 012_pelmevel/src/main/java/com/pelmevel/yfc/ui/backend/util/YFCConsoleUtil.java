@@ -126,6 +126,30 @@ public class YFCConsoleUtil {
    }
 
     /**
+     * The help path that overrides the default for one locale: the servlet context's
+     * "yfs.urlforhelp.path.&lt;locale code&gt;" parameter, else the property of that name; null when
+     * neither is set.
+     */
+    public static String getLocaleSpecificOverrideOnlineHelpPath(String localeCode, ServletContext servletContext) {
+        String name = YFS_URLFORHELP_PATH + "." + localeCode;
+        String path = servletContext.getInitParameter(name);
+        if (YFCObject.isVoid(path))
+            path = YFCConfigurator.getInstance().getProperty(name);
+        return path;
+    }
+
+    /**
+     * The URL of the help that opens in its own tab: the help server's index page when the help
+     * server (yfs.iehs.*) is configured, else the online help URL (yfs.online.help.url), if any.
+     */
+    public static String getActiveURLForHelp() {
+        if (YFCCommon.isStringVoid(YFS_IEHS_HOST_NAME) || YFCCommon.isStringVoid(YFS_IEHS_PORT_NUMBER)
+                || YFCCommon.isStringVoid(YFS_IEHS_HELP_CONTEXT))
+            return YFS_ONLINE_HELP_URL;
+        return YFS_IEHS_HELP_URL;
+    }
+
+    /**
      * Get the width for the Help window
      *
      * @return width for Help (default is 715)
