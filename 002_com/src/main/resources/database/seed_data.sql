@@ -1,0 +1,82 @@
+-- Data the jobs need on the generated schema (MariaDB/MySQL): the organization DEFAULT, its user
+-- group SYSADMIN, the user admin (password "password") in that group, the locale the user and
+-- organization name, and the API permissions of the group (YFS_RESOURCE of APPLICATION_NAME
+-- API_ROOT, RESOURCE_TYPE APIPERM, granted by YFS_RESOURCE_PERMISSION), which API security
+-- (api.security.mode unset = STRICT) reads for a user who is no super user.
+-- Load: mysql -h127.0.0.1 -uroot test < 002_com/src/main/resources/database/seed_data.sql
+-- The password is stored as the login checks it (PasswordUtil.passwordsMatch with the user's
+-- salt): SALT is the Base64 of the salt bytes, PASSWORD the Base64 of SHA-256(password + salt).
+
+SET @salt = UNHEX('5345454453414C545345454453414C54');
+
+DELETE FROM YFS_RESOURCE_PERMISSION WHERE USERGROUP_KEY IN ('SYSADMIN', 'APIUSERS');
+DELETE FROM YFS_RESOURCE WHERE RESOURCE_KEY LIKE 'API_SEED_%';
+DELETE FROM YFS_USER_GROUP_LIST WHERE USER_KEY IN ('admin', 'apiuser');
+DELETE FROM YFS_USER_GROUP WHERE USERGROUP_KEY IN ('SYSADMIN', 'APIUSERS');
+DELETE FROM YFS_USER WHERE USER_KEY IN ('admin', 'apiuser');
+DELETE FROM YFS_ORGANIZATION WHERE ORGANIZATION_KEY = 'DEFAULT';
+DELETE FROM YFS_LOCALE WHERE LOCALE_KEY = 'en_US_EST';
+
+INSERT INTO YFS_LOCALE (LOCALE_KEY, COUNTRY, CURRENCY, DATE_FORMAT, LANGUAGE, LOCALE_DESCRIPTION,
+    LOCALECODE, TIMESTAMP_FORMAT, TIMEZONE, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
+    CREATEPROGID, MODIFYPROGID)
+VALUES ('en_US_EST', 'US', 'USD', 'MM/dd/yyyy', 'en', 'English (US) Eastern Time',
+    'en_US_EST', 'MM/dd/yyyy HH:mm:ss', 'America/New_York', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME,
+    PARENT_ORGANIZATION_CODE, PRIMARY_ENTERPRISE_KEY, IS_ENTERPRISE, IS_HUB_ORGANIZATION, IS_NODE,
+    INHERIT_ORG_CONFIG, LOCALE_CODE, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
+    CREATEPROGID, MODIFYPROGID)
+VALUES ('DEFAULT', 'DEFAULT', 'Default Organization', 'DEFAULT', 'DEFAULT', 'Y', 'Y', 'N',
+    'N', 'en_US_EST', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+INSERT INTO YFS_USER_GROUP (USERGROUP_KEY, ORGANIZATION_KEY, OWNER_KEY, USERGROUP_ID,
+    USERGROUP_NAME, USERGROUP_DESCRIPTION, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
+    CREATEPROGID, MODIFYPROGID)
+VALUES ('SYSADMIN', 'DEFAULT', 'DEFAULT', 'SYSADMIN', 'System Administrator',
+    'System administrators', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('APIUSERS', 'DEFAULT', 'DEFAULT', 'APIUSERS', 'API users',
+    'Users that may call the listed APIs only', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+-- admin is the super user (SUPER_USER 1: API security checks no permission for it);
+-- apiuser has only the API permissions granted to its group APIUSERS below.
+INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, PASSWORD, SALT, PWDLASTCHANGEDON, ACTIVATEFLAG,
+    LOCALECODE, ORGANIZATION_KEY, SESSION_TIMEOUT, SUPER_USER, USERGROUP_KEY, USERTYPE, LONGDESC,
+    CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('admin', 'admin', 'Administrator',
+    TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
+    'en_US_EST', 'DEFAULT', 30, '1', 'SYSADMIN', 'INTERNAL', 'System administrator',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('apiuser', 'apiuser', 'API user',
+    TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
+    'en_US_EST', 'DEFAULT', 30, 'N', 'APIUSERS', 'INTERNAL', 'User with API permissions only',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+INSERT INTO YFS_USER_GROUP_LIST (USER_GROUP_LIST_KEY, USER_KEY, USERGROUP_KEY, CREATETS, MODIFYTS,
+    CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('admin_SYSADMIN', 'admin', 'SYSADMIN', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('apiuser_APIUSERS', 'apiuser', 'APIUSERS', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+-- The API permissions: one APIPERM resource per API under API_ROOT.
+INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, APPLICATION_NAME,
+    APPLICATION_CODE, RESOURCE_TYPE, API_NAME, RESOURCE_DESC, RESOURCE_SEQ,
+    IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, CREATETS, MODIFYTS, CREATEUSERID,
+    MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('API_SEED_login', 'API_login', 'API_ROOT', 'API_ROOT', 'PLATFORM', 'APIPERM',
+    'login', 'login API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('API_SEED_getOrgList', 'API_getOrganizationList', 'API_ROOT', 'API_ROOT', 'PLATFORM', 'APIPERM',
+    'getOrganizationList', 'getOrganizationList API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed',
+    'seed', 'seed', 'seed'),
+    ('API_SEED_getUserList', 'API_getUserList', 'API_ROOT', 'API_ROOT', 'PLATFORM', 'APIPERM',
+    'getUserList', 'getUserList API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed',
+    'seed'),
+    ('API_SEED_multiApi', 'API_multiApi', 'API_ROOT', 'API_ROOT', 'PLATFORM', 'APIPERM',
+    'multiApi', 'multiApi API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+INSERT INTO YFS_RESOURCE_PERMISSION (RESOURCE_PERMISSION_KEY, RESOURCE_KEY, USERGROUP_KEY,
+    ACTIVATE_FLAG, READ_ONLY_FLAG, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID,
+    MODIFYPROGID)
+SELECT CONCAT(g.USERGROUP_KEY, '_', SUBSTRING(r.RESOURCE_KEY, 10)), r.RESOURCE_KEY,
+    g.USERGROUP_KEY, 'Y', 'N', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'
+FROM YFS_RESOURCE r, YFS_USER_GROUP g
+WHERE r.RESOURCE_KEY LIKE 'API_SEED_%' AND g.USERGROUP_KEY IN ('SYSADMIN', 'APIUSERS');
