@@ -80,3 +80,34 @@ SELECT CONCAT(g.USERGROUP_KEY, '_', SUBSTRING(r.RESOURCE_KEY, 10)), r.RESOURCE_K
     g.USERGROUP_KEY, 'Y', 'N', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'
 FROM YFS_RESOURCE r, YFS_USER_GROUP g
 WHERE r.RESOURCE_KEY LIKE 'API_SEED_%' AND g.USERGROUP_KEY IN ('SYSADMIN', 'APIUSERS');
+
+-- The user exits the code looks up by property name (YCPUserExitManager reads YFS_USER_EXIT;
+-- a required exit without a row fails with YCP0089); no implementation is configured, so each
+-- one runs its default behaviour.
+DELETE FROM YFS_USER_EXIT WHERE USER_EXIT_KEY LIKE 'UE_SEED_%';
+INSERT INTO YFS_USER_EXIT (USER_EXIT_KEY, PROPERTY_NAME, USER_EXIT_NAME, PROXY_CLASS,
+    DOC_TYPE_OVERRIDE_FLAG, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('UE_SEED_beforeCreateExc', 'ycp.ue.beforeCreateException.class',
+    'com.pelmevel.ycp.japi.ue.YCPBeforeCreateExceptionUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_excChangeNotif', 'ycp.ue.exceptionChangeNotification.class',
+    'com.pelmevel.ycp.japi.ue.YCPExceptionChangeNotificationUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_tokenAuth', 'ycp.ue.tokenAuthentication.class',
+    'com.pelmevel.ycp.japi.ue.YCPTokenAuthenticationUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_convertCurrency', 'yfs.ue.convertCurrency.class',
+    'com.pelmevel.yfs.japi.ue.YFSConvertCurrencyUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_beforePurge', 'yfs.ue.beforePurge.class',
+    'com.pelmevel.yfs.japi.ue.YFSBeforePurgeUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_doAction', 'yfs.ue.doAction.class',
+    'com.pelmevel.yfs.japi.ue.YFSDoActionUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_addAddlKeyData', 'yfs.ue.addAdditionalKeyData.class',
+    'com.pelmevel.yfs.japi.ue.YFSAddAdditionalKeyDataUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('UE_SEED_txnCoordinator', 'yfs.ue.txnCoordinator.class',
+    'com.pelmevel.yfs.japi.ue.YFSTxnCoordinatorUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');

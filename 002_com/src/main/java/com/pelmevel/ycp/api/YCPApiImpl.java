@@ -141,6 +141,13 @@ public class YCPApiImpl extends YFCObject {
      */
   private static YFCLogCategory cat = YFCLogCategory.instance(YCPApiImpl.class);
 
+  /** The API version the call is made in; the API layer sets it before each call. */
+  private String version;
+
+  public void setVersion(String version) {
+    this.version = version;
+  }
+
   /**
    * Returns null for any environment that is not a YFSContext; callers pass that null straight on
    * to the database and workflow layers.

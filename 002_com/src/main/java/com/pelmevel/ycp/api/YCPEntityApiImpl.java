@@ -88,6 +88,13 @@ public class YCPEntityApiImpl  {
 
 	private static YFCLogCategory cat = YFCLogCategory.instance(YCPEntityApiImpl.class);
 
+	/** The API version the call is made in; the API layer sets it before each call. */
+	private String version;
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
 	private static final String YFS_MANAGE_MONITOR_RULE_BC_MODE = "yfs.manageMonitorRule.bc.mode";
 
 

@@ -63,6 +63,13 @@ public class YCPMultiApiImpl {
      * template cannot be restored.
      */
     private static YFCLogCategory cat = YFCLogCategory.instance(YCPMultiApiImpl.class);
+
+    /** The API version the call is made in; the API layer sets it before each call. */
+    private String version;
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
     
     /**
      * Runs each API element of the input in document order against one environment and returns one
