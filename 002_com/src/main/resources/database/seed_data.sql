@@ -111,3 +111,20 @@ VALUES ('UE_SEED_beforeCreateExc', 'ycp.ue.beforeCreateException.class',
     ('UE_SEED_txnCoordinator', 'yfs.ue.txnCoordinator.class',
     'com.pelmevel.yfs.japi.ue.YFSTxnCoordinatorUE', 'com.pelmevel.ycp.api.YCPUserExitProxy', 'N',
     NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+-- System rules read when no organization overrides them (YFSBaseRuleManager: YFS_BASE_RULES by
+-- RULE_NAME; a missing row fails with YFS10001).
+DELETE FROM YFS_BASE_RULES WHERE BASE_RULES_KEY LIKE 'RULE_SEED_%';
+INSERT INTO YFS_BASE_RULES (BASE_RULES_KEY, GROUP_NAME, RULE_NAME, RULE_SET_VALUE, CREATETS, MODIFYTS,
+    CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('RULE_SEED_PCA_CALLBACK', 'HubData', 'ACTIVATE_PCA_CALLBACK', 'N', NOW(), NOW(), 'seed', 'seed',
+    'seed', 'seed');
+
+-- The configuration group of those rules (YCPConfigurationManager reads its level: Hub = the
+-- hub organization's rules apply).
+DELETE FROM YFS_BASE_CONFIG_GRP_DEFN WHERE BASE_CONFIG_GRP_DEFN_KEY LIKE 'GRP_SEED_%';
+INSERT INTO YFS_BASE_CONFIG_GRP_DEFN (BASE_CONFIG_GRP_DEFN_KEY, GROUP_NAME, GROUP_LEVEL, OVERRIDE_MODE,
+    INHERITABLE, DOCUMENT_TYPE_SPECIFIC, NODE_SPECIFIC, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
+    CREATEPROGID, MODIFYPROGID)
+VALUES ('GRP_SEED_HubData', 'HubData', 'Hub', '00', 'N', 'N', 'N', NOW(), NOW(), 'seed', 'seed', 'seed',
+    'seed');
