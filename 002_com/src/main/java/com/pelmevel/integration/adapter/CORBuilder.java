@@ -23,7 +23,8 @@ import java.util.Map;
  * component of its group and type (a Flow node: of its type), filled by FlowComponentFactory from its node or link
  * properties, and each component is given the components of its outgoing links as next
  * (a condition's by the links' condition values). Links that leave the sub flow, and nodes
- * without a component (End), end the chain. Returns the first component after the start node.
+ * without a component (End), end the chain. Returns the start node's component (the begin
+ * component, whose transport properties and next component the flow's executor takes).
  */
 public class CORBuilder {
 
@@ -40,12 +41,7 @@ public class CORBuilder {
 		}
 		if (start == null)
 			throw new InvalidConfigurationException("Sub flow has no start node");
-		List links = getLinks(linkMap, start);
-		if (links.isEmpty())
-			return null;
-		YIFUILink first = (YIFUILink) links.get(0);
-		return build(subTree, scMap, start, (YIFUINode) nodeMap.get(first.getToNodeId()), first.getConditionValue(),
-				new HashMap<String, FlowComponent>());
+		return build(subTree, scMap, null, start, null, new HashMap<String, FlowComponent>());
 	}
 
 	private static FlowComponent build(SubFlowTree subTree, Map scMap, YIFUINode parent, YIFUINode node, String condValue,
