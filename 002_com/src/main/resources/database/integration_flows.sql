@@ -66,7 +66,7 @@ INSERT INTO YFS_SUBFLOW (SUB_FLOW_KEY, SERVER_KEY, FLOW_KEY, SEQ_NO, SUB_FLOW_NA
     <ExceptionHandling Reprocess="Y"/>
   </Link>
   <Link LinkId="2" FromNode="2" ToNode="3" Type="Simple" TransportType="FILE" IsReceiver="N">
-    <Properties WorkingDirectory="target/intsrv/outwork" CompletionDirectory="target/intsrv/out" FilePrefix="ack_" FileSuffix=".xml"
+    <Properties WorkingDirectory="target/intsrv/outwork" CompletionDirectory="target/intsrv/out" FilePrefix="ack_" FileSuffix=".xml" DisableRoot="Y"
       MaxTransactionsPerFile="1"/>
   </Link>
 </FlowComponents></SubFlow>');
