@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.ui.screens.util;
 
+import com.pelmevel.ycp.common.YCPDomUtils;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCBehavior;
@@ -10,12 +11,15 @@ import com.pelmevel.yfc.ui.YFCPanelContainer;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridLayout;
+import java.awt.event.ActionListener;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -232,5 +236,29 @@ public class YCPScreenUtils {
     /** The data type format (such as "Text-2000") of a bound text component. */
     public static void setTextFormat(JComponent c, String textFormat) {
         c.putClientProperty("YFCXMLBinding.textFormat", textFormat);
+    }
+
+    /**
+     * Fills the panel with one check box for each element of the list, in the given number of
+     * columns: its text the element's description attribute, bound to the attribute named by
+     * the element's key (YCPDomUtils.setDomSafeValue) on the element at the binding path, so
+     * "/OrgRoleList" and key SELLER bind "xml:/OrgRoleList@SELLER". The listener, when given,
+     * hears every box.
+     */
+    public static void createCheckBoxes(JPanel panel, String bindingPath, YFCElement list, String descriptionAttribute,
+            String keyAttribute, int columns, ActionListener listener) {
+        panel.setLayout(new GridLayout(0, columns));
+        for (Iterator i = list.getChildren(); i.hasNext();) {
+            YFCElement elem = (YFCElement) i.next();
+            String name = YCPDomUtils.setDomSafeValue(list, keyAttribute, elem.getAttribute(keyAttribute));
+            if (name.length() == 0)
+                continue;
+            JCheckBox chk = new JCheckBox(elem.getAttribute(descriptionAttribute));
+            chk.setName("xml:" + bindingPath + "@" + name);
+            if (listener != null)
+                chk.addActionListener(listener);
+            panel.add(chk);
+        }
+        panel.revalidate();
     }
 }
