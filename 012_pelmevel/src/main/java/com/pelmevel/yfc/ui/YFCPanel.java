@@ -91,12 +91,25 @@ public class YFCPanel extends JPanel {
      * Binds the model element to the form's named components and hands it to the behaviors.
      */
     public void setModel(YFCElement elem) {
+        // a behavior's setModel binds through its form's: that call only binds
+        if (handingModelToBehaviors) {
+            model = elem;
+            bind(this, elem);
+            return;
+        }
         model = elem;
         bind(this, elem);
-        for (Iterator i = behaviors.iterator(); i.hasNext();) {
-            ((YFCBehavior) i.next()).setModel(elem);
+        handingModelToBehaviors = true;
+        try {
+            for (Iterator i = behaviors.iterator(); i.hasNext();) {
+                ((YFCBehavior) i.next()).setModel(elem);
+            }
+        } finally {
+            handingModelToBehaviors = false;
         }
     }
+
+    private boolean handingModelToBehaviors = false;
 
     public YFCElement getModel() {
         return model;

@@ -1,0 +1,44 @@
+package com.pelmevel.app.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
+import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFConditionDtl;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.YFCFrame;
+import com.pelmevel.yfc.ui.YFCPanel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The configurator opens a form by its id from the form list the server hands it (the resource
+ * template config_application): the condition detail form, on a condition whose type is not IBA,
+ * shows the condition and allows only a static condition. Needs a display (xvfb-run).
+ */
+class YantraConfigFormsTest {
+
+    @Test
+    void opensTheConditionFormFromTheServersFormList() throws Exception {
+        YFCDocument app = YFCDocument.parse(getClass().getResourceAsStream("/template/resource/config_application.xml"));
+        YFCFrame frame = new YFCFrame() {
+            public YFCDocument post(String url, String method, YFCDocument doc) {
+                return YFCDocument.createDocument("GenericScreens");
+            }
+        };
+        YCPUISystem.setFrame(frame);
+        try {
+            frame.defineApplication(app);
+            YFCPanel form = frame.newForm("YCPWF009",
+                    YFCDocument.parse("<Condition ConditionId=\"C1\" ConditionType=\"JAVA\" Type=\"DYNAMIC\"/>").getDocumentElement());
+            YCPWFConditionDtl dtl = (YCPWFConditionDtl) form;
+            assertEquals("C1", dtl.txtConditionId.getText());
+            assertTrue(dtl.radStatic.isSelected());
+            assertFalse(dtl.radDynamic.isEnabled());
+            assertEquals("STATIC", form.getModel().getAttribute("Type"));
+        } finally {
+            frame.dispose();
+        }
+    }
+}
