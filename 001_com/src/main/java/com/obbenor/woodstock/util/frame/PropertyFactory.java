@@ -29,6 +29,12 @@ public abstract class PropertyFactory {
 		return instance;
 	}
 
+	/** Puts a tool's own factory in place of the platform's. */
+	public static synchronized void setInstance(PropertyFactory factory) {
+		looked = true;
+		instance = factory;
+	}
+
 	/**
 	 * The property store that reads the database.
 	 */

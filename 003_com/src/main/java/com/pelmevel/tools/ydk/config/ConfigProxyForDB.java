@@ -24,7 +24,7 @@ public class ConfigProxyForDB implements ConfigStorageInterface {
 	private final ConfigRecordProxyHelper oDBProxy;
 
 	@SuppressWarnings("unchecked")
-	ConfigProxyForDB(String tableName) {
+	protected ConfigProxyForDB(String tableName) {
 		try {
 			sTableName = tableName;
 			oRecProxy = ConfigDBUtils.getDBProxyForTable(tableName);

@@ -93,6 +93,13 @@ public class CDTTransformer
 		oDBProxy.setObjectsFromTransform(source, sXMLName, transformedList);
 	}
 
+	/** One value transformed by one Transform element (Match, Replace, optional XPath). */
+	public static String transformString(String value, YFCElement oEle)
+	{
+		return (String) transformObject(oEle.getAttribute("Match"), oEle.getAttribute("Replace"),
+				oEle.getAttribute("XPath"), value);
+	}
+
 	private static Object transformObject(String sMatchPattern,
 			String sReplaceValue, String xmlPath
 			, Object currentValue)
