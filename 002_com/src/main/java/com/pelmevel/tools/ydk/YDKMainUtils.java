@@ -43,6 +43,9 @@ public class YDKMainUtils
 			YFCDocument cfg = YFCDocument.parse(in);
 			YDKConfig.getInstance().init(cfg.getDocumentElement());
 			
+			// The entity APIs that setLocale calls (listLocale) are registered by the platform's
+			// initialization; doCommonInitializations finds it done.
+			YFSInitializer.initialize();
 			// Must precede the bundle lookup, which uses the default locale code set here.
 			setLocale(mainFrame);
 
@@ -124,6 +127,15 @@ public class YDKMainUtils
 		{
 			YFCElement localeElement = localeDoc.getDocumentElement();
 			localeElement.setAttribute("DefaultLocale", YDKConfig.getInstance().getLocaleCode());
+			// YFCLocale reads the locale's code and units under the spellings the entity list
+			// gives as Localecode and ...Uom, as the console's initializer copies them.
+			for (YFCElement locale : localeElement.getChildren())
+			{
+				locale.setAttribute("LocaleCode", locale.getAttribute("Localecode"));
+				locale.setAttribute("VolumeUOM", locale.getAttribute("VolumeUom"));
+				locale.setAttribute("WeightUOM", locale.getAttribute("WeightUom"));
+				locale.setAttribute("DimensionUOM", locale.getAttribute("DimensionUom"));
+			}
 			YFCLocale.init(localeElement);
 			if (frame != null)
 			{
