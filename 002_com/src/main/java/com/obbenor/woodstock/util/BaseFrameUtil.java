@@ -11,6 +11,16 @@ public class BaseFrameUtil {
 	private BaseFrameUtil() {
 	}
 
+	private static boolean uiPassphrase = false;
+
+	/**
+	 * Whether the frame asks for the system passphrase in a window rather than on the console (a
+	 * Swing tool sets it; this installation keeps no passphrase-protected settings to ask for).
+	 */
+	public static void forceUIPassphrase(boolean force) {
+		uiPassphrase = force;
+	}
+
 	/**
 	 * A new globally unique identifier.
 	 */
