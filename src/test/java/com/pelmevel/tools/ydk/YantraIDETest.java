@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
  * YantraIDE, the deployment tool's window, started from its main (in a JVM of its own, on the
  * settings of ConfigDeployTest, under the display of the test run): it connects, shows its
  * Deployment menu without the resource entry (no import/export framework here), and its
- * "Compare databases" entry opens the logon form of a comparison with the target of the
- * preferences.
+ * "Deploy an export folder" entry opens the logon form of a deployment of an export folder into
+ * a target of the preferences.
  */
 class YantraIDETest {
 
@@ -47,7 +47,7 @@ class YantraIDETest {
                 for (int m = 0; m < bar.getMenuCount(); m++) {
                     JMenu menu = bar.getMenu(m);
                     for (int i = 0; i < menu.getItemCount(); i++) {
-                        if ("Compare databases".equals(menu.getItem(i).getText())) {
+                        if ("Deploy an export folder".equals(menu.getItem(i).getText())) {
                             menu.getItem(i).doClick();
                         }
                     }
@@ -80,7 +80,7 @@ class YantraIDETest {
         String[] r = ConfigDeployTest.run(YantraIDETest.class.getName(), "-ConfigDbDir",
                 ConfigDeployTest.HOME.resolve("cdt").toString());
         String out = r[0];
-        assertTrue(out.contains("MENU Deployment > Compare databases") && out.contains("MENU Deployment > Version compare"), out);
+        assertTrue(out.contains("MENU Deployment > Deploy an export folder") && out.contains("MENU Deployment > Version compare"), out);
         assertTrue(!out.contains("Compare resources"), out);
         assertTrue(out.contains("FORM YDKReportLogon"), out);
     }
