@@ -23,6 +23,10 @@ class YCPUIScreenManagerTest {
                 + " EntityName=\"Region\" PrimaryKey=\"RegionKey\" PermanentAttribute=\"IsSystem\"><Actions>"
                 + "<Action Name=\"Modify\" DisplayForm=\"YCPTST02\" DisplayMode=\"2\" FilterAttributes=\"RegionKey,OrganizationCode\"/>"
                 + "</Actions></Screen></GenericScreens>");
+        // the screen list is read once per client; another test's frame may have read it first
+        java.lang.reflect.Field cached = YCPUIScreenManager.class.getDeclaredField("genericScreens");
+        cached.setAccessible(true);
+        cached.set(null, null);
         YCPUISystem.setFrame(new YFCFrame() {
             public YFCDocument post(String url, String method, YFCDocument doc) {
                 return screens;
