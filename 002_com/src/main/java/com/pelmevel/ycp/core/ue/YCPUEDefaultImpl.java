@@ -108,7 +108,7 @@ public class YCPUEDefaultImpl {
 	}
 
 	/** Runs the flow a flow-based exit names, with the exit's input. */
-	protected Object invokeFlow(YFSEnvironment env, Object input) {
+	protected Document invokeFlow(YFSEnvironment env, Object input) {
 		try {
 			return YIFClientFactory.getInstance().getLocalApi().executeFlow(env, (String) actualInstance,
 					(Document) input);
