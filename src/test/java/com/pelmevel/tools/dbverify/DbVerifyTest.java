@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DbVerifyTest {
 
-    private static final String URL = "jdbc:mysql://127.0.0.1:3306/test";
+    private static final String URL = "jdbc:mysql://127.0.0.1:3306/test?databaseTerm=SCHEMA";
 
     @TempDir
     Path out;
