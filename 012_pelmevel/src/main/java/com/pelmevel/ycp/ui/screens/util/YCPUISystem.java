@@ -79,4 +79,10 @@ public class YCPUISystem {
         if (trace && doc != null)
             System.out.println(doc.getString());
     }
+
+    /** Traces the message under the name of the class of the object that writes it. */
+    public static void trace(Object source, String message) {
+        if (trace)
+            System.out.println((source == null ? "" : source.getClass().getName() + ": ") + message);
+    }
 }
