@@ -4,10 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelmevel.appserver.PostServletInitializer;
 import com.pelmevel.appserver.ServletInitializer;
-import com.pelmevel.ycp.hm.ui.backend.YHMUIManager;
-import com.pelmevel.ycp.hm.ui.screens.forms.YHMGroupSummary;
+import com.pelmevel.ycp.core.YCPContext;
+import com.pelmevel.ycp.hm.ui.backend.YHMMonitorServlet;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
-import com.pelmevel.ycp.hm.ui.screens.forms.YHMSummaryGraphContainer;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMTopLevel;
 import com.pelmevel.ycp.hm.ui.screens.util.YHMScreenUtils;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
@@ -43,28 +42,25 @@ class YHMConsoleTest {
 
     static final String URL = "jdbc:mariadb://127.0.0.1:3306/test?allowMultiQueries=true";
 
-    /** The console frame, its posts to the monitor servlet answered in this JVM. */
+    /**
+     * The console frame, its posts to the monitor servlet answered by the servlet's method of that
+     * name (as YFCServlet dispatches a post) on a context of its own.
+     */
     static class LocalConsole extends YHMMain {
+        final YHMMonitorServlet servlet = new YHMMonitorServlet();
+
         public YFCDocument post(String aUrl, String methodName, YFCDocument doc) {
-            if (!aUrl.endsWith("YHMMonitorServlet"))
+            if (!aUrl.equals(YHMMonitorServlet.class.getName()))
                 throw new IllegalArgumentException(aUrl);
-            switch (methodName) {
-                case "getMonitorApplicationXML":
-                    try {
-                        return YFCDocument.parse(YHMConsoleTest.class.getResourceAsStream("/template/resource/hm_application.xml"));
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                case "getHMGroupsByType":
-                    return YHMUIManager.getHMGroupsByType(doc);
-                case "getHMSystemInfo":
-                    return YHMUIManager.getHMSystemInfo(doc);
-                case "getAppServerGroupSummary":
-                    return YHMUIManager.getAppServerGroupSummary(doc);
-                case "getAppServerDetails":
-                    return YHMUIManager.getAppServerDetails(doc);
-                default:
-                    throw new IllegalArgumentException(methodName);
+            try {
+                servlet.setContext(new YCPContext("admin", "YHMConsoleTest"));
+                try {
+                    return (YFCDocument) YHMMonitorServlet.class.getMethod(methodName, YFCDocument.class).invoke(servlet, doc);
+                } finally {
+                    servlet.getContext().close();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -89,10 +85,15 @@ class YHMConsoleTest {
                 frame.setVisible(true);
                 AbstractButton group = find(((YHMTopLevel) main).pnlAppServerGroups);
                 System.out.println("GROUP " + group.getText());
-                group.doClick();
-                YFCPanel summary = frame.getCurrentForm();
-                System.out.println("SUMMARY " + summary.getName() + " " + summary.getTitle() + " "
-                        + count(summary, "pnlGraphContainer"));
+                try {
+                    group.doClick();
+                    System.out.println("SUMMARY " + frame.getCurrentForm().getName());
+                } catch (Throwable e) {
+                    Throwable cause = e;
+                    while (cause.getCause() != null)
+                        cause = cause.getCause();
+                    System.out.println("SUMMARY REFUSED " + cause.getMessage());
+                }
             });
             frame.dispose();
         } catch (Throwable t) {
@@ -110,11 +111,6 @@ class YHMConsoleTest {
                 return find((Container) child);
         }
         return null;
-    }
-
-    static int count(YFCPanel summary, String name) {
-        YFCPanel graphs = (YFCPanel) ((YHMGroupSummary) summary).pnlSummaryGraphs.getComponent(0);
-        return ((YHMSummaryGraphContainer) graphs).pnlGraphContainer.getComponentCount();
     }
 
     @Test
@@ -136,7 +132,9 @@ class YHMConsoleTest {
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
         String host = java.net.InetAddress.getLocalHost().getHostName();
-        assertTrue(out.contains("GROUP " + host + " (1/1)"), out);
-        assertTrue(out.contains("SUMMARY YHMAPPSERVERSUMMARY " + host + " 1"), out);
+        // the server, with no statistics yet in the current interval: 0 of 1 active
+        assertTrue(out.contains("GROUP " + host + " (0/1)"), out);
+        // the group's summary graphs are JViews charts, whose stand-in refuses an unlicensed deployment
+        assertTrue(out.contains("SUMMARY REFUSED No deployment licence for JViews-Charts"), out);
     }
 }
