@@ -685,6 +685,8 @@ public class YHMMain extends YFCFrame implements ActionListener {
 					.getDocumentElement().getAttribute("LocaleCode"));
 
 			YFCLocale.init(localeElement);
+			// the graphs take the server's times from the backend locale's time zone
+			YHMScreenUtils.setBackendLocale(YFCLocale.getYFCLocale(localeElement.getAttribute("DefaultLocale")));
 			setYFCLocale(YFCLocale.getYFCLocale(userLocale));
 			activeLocale = YFCLocale.getYFCLocale(userLocale);
 		}
