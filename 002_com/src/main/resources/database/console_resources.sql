@@ -5,12 +5,17 @@
 DELETE FROM YFS_RESOURCE WHERE RESOURCE_KEY LIKE 'CONSOLE_%';
 INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURCE_TYPE, RESOURCE_DESC,
     APPLICATION_CODE, APPLICATION_NAME, IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, RESOURCE_SEQ,
-    API_NAME, FLOW_NAME, SERVICE_KEY, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+    API_NAME, FLOW_NAME, SERVICE_KEY, RESOURCE_SUB_TYPE, JSP, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
+    CREATEPROGID, MODIFYPROGID)
 VALUES
  ('CONSOLE_APP', 'YFSSYS00004', ' ', 'APPLICATION', 'Application Console', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
-  ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+  ' ', ' ', ' ', 'EntityList', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
  ('CONSOLE_HOME', 'home', 'YFSSYS00004', 'ENTITY', 'Home', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
-  ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+  ' ', ' ', ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HOME_DV', 'homeDV1', 'home', 'GROUPING', 'Detail Views', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'DetailViews', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HOME_D1', 'YFCHOMED010', 'homeDV1', 'DETAIL_VIEW', 'Home', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'YFCHOMED010', '/console/home.jsp', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 -- The code type of the console themes (the login reads the user's theme list by it).
 DELETE FROM YFS_BASE_COMMON_CODE WHERE BASE_COMMON_CODE_KEY = 'CONSOLE_THEME';
 INSERT INTO YFS_BASE_COMMON_CODE (BASE_COMMON_CODE_KEY, CODE_TYPE, GROUP_NAME, CREATETS, MODIFYTS,

@@ -7,7 +7,8 @@ import com.pelmevel.yfc.util.YFCCommon;
 import java.util.Iterator;
 
 /**
- * Turns the console's resource hierarchy (output of getResourceHierarchy: nested Resource elements)
+ * Turns the console's resource hierarchy (output of getResourceHierarchy: each Resource holds its
+ * child Resource elements in a SubResource element)
  * back into the application XML that UIApplication reads (Application/EntityList/Entity with its
  * views, APIs, inner panels, actions and icons): the reverse of the resource loader
  * (tools.devtools.createresource). Inner panels, actions and icons stand under their view as
@@ -22,7 +23,7 @@ public class ConsoleResourceMapper {
 		YFCElement entityList = appXML.getDocumentElement().createChild("EntityList");
 		if ("ENTITY".equals(resourceElem.getAttribute("ResourceType"))) {
 			// A single entity resource maps to one Entity directly under the application root.
-			addChildren(resourceElem, appXML.getDocumentElement(), null);
+			addResource(resourceElem, appXML.getDocumentElement(), null);
 		} else {
 			addChildren(resourceElem, entityList, null);
 		}
@@ -30,12 +31,14 @@ public class ConsoleResourceMapper {
 	}
 
 	private void addChildren(YFCElement resource, YFCElement to, YFCElement entity) {
-		if ("ENTITY".equals(resource.getAttribute("ResourceType"))) {
-			addResource(resource, to, entity);
-			return;
-		}
 		for (Iterator i = resource.getChildren(); i.hasNext();) {
-			addResource((YFCElement) i.next(), to, entity);
+			YFCElement child = (YFCElement) i.next();
+			if ("SubResource".equals(child.getNodeName())) {
+				// The hierarchy holds a resource's children in its SubResource element.
+				addChildren(child, to, entity);
+			} else {
+				addResource(child, to, entity);
+			}
 		}
 	}
 
