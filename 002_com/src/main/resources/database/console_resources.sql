@@ -34,3 +34,34 @@ INSERT INTO YFS_EVENT (EVENT_KEY, ACTIVE_FLAG, EVENTID, EXCEPTION_TYPE, TRANSACT
     MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
 VALUES ('CONSOLE_LOGIN_REG', 'N', 'LOGIN_REGISTERED', ' ', 'CONSOLE_USER_LOGIN', ' ', NOW(), NOW(),
     'seed', 'seed', 'seed', 'seed');
+-- An entity of the console with its search, list and detail pages: hold types (getHoldTypeList
+-- lists them and reads one by its key).
+INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURCE_TYPE, RESOURCE_DESC,
+    APPLICATION_CODE, APPLICATION_NAME, IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, RESOURCE_SEQ,
+    API_NAME, FLOW_NAME, SERVICE_KEY, RESOURCE_SUB_TYPE, JSP, INPUT, CREATETS, MODIFYTS, CREATEUSERID,
+    MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES
+ ('CONSOLE_HT', 'holdtype', 'YFSSYS00004', 'ENTITY', 'Hold Type', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 110,
+  ' ', ' ', ' ', ' ', ' ', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_LAPI', 'holdtypeAP1', 'holdtype', 'API', 'getHoldTypeList', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  'getHoldTypeList', ' ', ' ', 'LIST', ' ', '<HoldType HoldType="xml:/HoldType/@HoldType"/>', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_DAPI', 'holdtypeAP2', 'holdtype', 'API', 'getHoldTypeList', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 110,
+  'getHoldTypeList', ' ', ' ', 'DETAIL', ' ', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_SV', 'holdtypeSV1', 'holdtype', 'GROUPING', 'Search Views', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 120,
+  ' ', ' ', ' ', 'SearchViews', ' ', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_S1', 'YCPHTS010', 'holdtypeSV1', 'SEARCH_VIEW', 'Hold Type Search', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'YCPHTS010', '/console/holdtype_search.jsp', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_LV', 'holdtypeLV1', 'holdtype', 'GROUPING', 'List Views', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 130,
+  ' ', ' ', ' ', 'ListViews', ' ', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_L1', 'YCPHTL010', 'holdtypeLV1', 'LIST_VIEW', 'Hold Types', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'YCPHTL010', '/console/holdtype_list.jsp', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_DV', 'holdtypeDV1', 'holdtype', 'GROUPING', 'Detail Views', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 140,
+  ' ', ' ', ' ', 'DetailViews', ' ', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_D1', 'YCPHTD010', 'holdtypeDV1', 'DETAIL_VIEW', 'Hold Type Detail', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'YCPHTD010', '/console/holdtype_detail.jsp', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+DELETE FROM YFS_HOLD_TYPE WHERE HOLD_TYPE_KEY LIKE 'CONSOLE_%';
+INSERT INTO YFS_HOLD_TYPE (HOLD_TYPE_KEY, REJECT_TRANSACTION_KEY, PROCESSING_TRANSACTION_KEY, APPLY_CONDITION_KEY,
+    HOLD_LEVEL, HOLD_TYPE, PROCESS_TRANSACTION_ID, REJECT_TRANSACTION_ID, CREATETS, MODIFYTS, CREATEUSERID,
+    MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('CONSOLE_HT_CREDIT', ' ', ' ', ' ', 1, 'CREDIT_HOLD', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+       ('CONSOLE_HT_FRAUD', ' ', ' ', ' ', 1, 'FRAUD_HOLD', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');

@@ -50,116 +50,116 @@ public class ConsoleResourceMapper {
 		YFCElement out;
 		if ("ENTITY".equals(type)) {
 			out = to.createChild("Entity");
-			out.setAttribute("ID", r.getAttribute("ResourceId"));
-			out.setAttribute("Name", r.getAttribute("ResourceDesc"));
-			out.setAttribute("SupportsSearchToDetail", yesTrue(r, "SupportsSearchToDetail"));
+			set(out, "ID", r.getAttribute("ResourceId"));
+			set(out, "Name", r.getAttribute("ResourceDesc"));
+			set(out, "SupportsSearchToDetail", yesTrue(r, "SupportsSearchToDetail"));
 			if (!YFCCommon.isVoid(r.getAttribute("DocumentType")) || !YFCCommon.isVoid(r.getAttribute("HelpApplicationCode"))) {
 				YFCElement special = out.createChild("SpecialAttributes");
-				special.setAttribute("DocumentType", r.getAttribute("DocumentType"));
-				special.setAttribute("ApplicationCode", r.getAttribute("ApplicationCode"));
-				special.setAttribute("HelpApplicationCode", r.getAttribute("HelpApplicationCode"));
+				set(special, "DocumentType", r.getAttribute("DocumentType"));
+				set(special, "ApplicationCode", r.getAttribute("ApplicationCode"));
+				set(special, "HelpApplicationCode", r.getAttribute("HelpApplicationCode"));
 			}
 			entity = out;
 		} else if ("GROUPING".equals(type)) {
 			out = to.createChild("OPERATIONS".equals(subType) ? "Actions" : subType);
 		} else if (type != null && type.endsWith("_VIEW")) {
 			out = to.createChild("View");
-			out.setAttribute("ID", r.getAttribute("ResourceId"));
-			out.setAttribute("Name", r.getAttribute("ResourceDesc"));
-			out.setAttribute("JSP", r.getAttribute("Jsp"));
+			set(out, "ID", r.getAttribute("ResourceId"));
+			set(out, "Name", r.getAttribute("ResourceDesc"));
+			set(out, "JSP", r.getAttribute("Jsp"));
 			if (!YFCCommon.equals(subType, r.getAttribute("ResourceId")))
-				out.setAttribute("ViewGroupID", subType);
-			out.setAttribute("Priority", r.getAttribute("ResourceSeq"));
-			out.setAttribute("Height", r.getAttribute("Height"));
-			out.setAttribute("Width", r.getAttribute("Width"));
-			out.setAttribute("OutputNode", r.getAttribute("OutputNamespace"));
-			out.setAttribute("TargetViewGroupID", r.getAttribute("ViewGroupId"));
-			out.setAttribute("IgnoreDefaultAPI", yesTrue(r, "IgnoreDefaultApi"));
-			out.setAttribute("ShowDetail", yesTrue(r, "ShowDetail"));
-			out.setAttribute("Redirector", yesTrue(r, "Redirector"));
-			out.setAttribute("SuppressNavigation", yesTrue(r, "HideNavigationPanel"));
-			out.setAttribute("SuppressHelp", yesTrue(r, "SuppressHelp"));
-			out.setAttribute("SuppressDecoration", yesTrue(r, "SuppressDecoration"));
-			out.setAttribute("SupportsSearchToDetail", yesTrue(r, "SupportsSearchToDetail"));
+				set(out, "ViewGroupID", subType);
+			set(out, "Priority", r.getAttribute("ResourceSeq"));
+			set(out, "Height", r.getAttribute("Height"));
+			set(out, "Width", r.getAttribute("Width"));
+			set(out, "OutputNode", r.getAttribute("OutputNamespace"));
+			set(out, "TargetViewGroupID", r.getAttribute("ViewGroupId"));
+			set(out, "IgnoreDefaultAPI", yesTrue(r, "IgnoreDefaultApi"));
+			set(out, "ShowDetail", yesTrue(r, "ShowDetail"));
+			set(out, "Redirector", yesTrue(r, "Redirector"));
+			set(out, "SuppressNavigation", yesTrue(r, "HideNavigationPanel"));
+			set(out, "SuppressHelp", yesTrue(r, "SuppressHelp"));
+			set(out, "SuppressDecoration", yesTrue(r, "SuppressDecoration"));
+			set(out, "SupportsSearchToDetail", yesTrue(r, "SupportsSearchToDetail"));
 			if ("SEARCH_VIEW".equals(type)) {
-				out.setAttribute("HideMaxRecords", yesTrue(r, "HideMaxRecords"));
-				out.setAttribute("IsReport", yesTrue(r, "IsReport"));
-				out.setAttribute("BehaviorClassName", r.getAttribute("BehaviorClassName"));
-				out.setAttribute("OutputXslTemplateFileName", r.getAttribute("OutputXslTemplateFileName"));
+				set(out, "HideMaxRecords", yesTrue(r, "HideMaxRecords"));
+				set(out, "IsReport", yesTrue(r, "IsReport"));
+				set(out, "BehaviorClassName", r.getAttribute("BehaviorClassName"));
+				set(out, "OutputXslTemplateFileName", r.getAttribute("OutputXslTemplateFileName"));
 			}
 			addXML(out, "WIZARD_VIEW".equals(type) ? null : "Input", r.getAttribute("Input"));
 			addXML(out, "Template", r.getAttribute("Template"));
 		} else if ("API".equals(type)) {
 			out = to.createChild("DETAIL".equals(subType) ? "DetailAPI" : "LIST".equals(subType) ? "ListAPI" : "API");
-			out.setAttribute("Name", r.getAttribute("ApiName"));
-			out.setAttribute("ServiceName", r.getAttribute("FlowName"));
+			set(out, "Name", r.getAttribute("ApiName"));
+			set(out, "ServiceName", r.getAttribute("FlowName"));
 			if ("LIST".equals(subType))
-				out.setAttribute("PaginationStrategy", r.getAttribute("Parameter1"));
-			out.setAttribute("OutputNode", r.getAttribute("OutputNamespace"));
-			out.setAttribute("InputNode", r.getAttribute("InputNamespace"));
-			out.setAttribute("LoopAPI", r.getAttribute("SkipAutoExecute"));
-			out.setAttribute("IgnoreException", yesTrue(r, "IgnoreException"));
-			out.setAttribute("RollbackOnlyMode", r.getAttribute("RollbackOnlyMode"));
-			out.setAttribute("SystemKey", r.getAttribute("SystemKey"));
-			out.setAttribute("AdapterKey", r.getAttribute("AdapterKey"));
-			out.setAttribute("ProtocolKey", r.getAttribute("ProtocolKey"));
+				set(out, "PaginationStrategy", r.getAttribute("Parameter1"));
+			set(out, "OutputNode", r.getAttribute("OutputNamespace"));
+			set(out, "InputNode", r.getAttribute("InputNamespace"));
+			set(out, "LoopAPI", r.getAttribute("SkipAutoExecute"));
+			set(out, "IgnoreException", yesTrue(r, "IgnoreException"));
+			set(out, "RollbackOnlyMode", r.getAttribute("RollbackOnlyMode"));
+			set(out, "SystemKey", r.getAttribute("SystemKey"));
+			set(out, "AdapterKey", r.getAttribute("AdapterKey"));
+			set(out, "ProtocolKey", r.getAttribute("ProtocolKey"));
 			addXML(out, "Input", r.getAttribute("Input"));
 			addXML(out, "Template", r.getAttribute("Template"));
 		} else if ("OPERATION".equals(type) && "SAVE".equals(subType)) {
 			out = to.createChild("Save");
-			out.setAttribute("Name", r.getAttribute("ResourceDesc"));
-			out.setAttribute("InputNamespace", r.getAttribute("InputNamespace"));
-			out.setAttribute("Javascript", r.getAttribute("Javascript"));
-			out.setAttribute("ViewID", r.getAttribute("ViewId"));
-			out.setAttribute("VisibleBinding", r.getAttribute("Binding"));
-			out.setAttribute("DisplayBinding", r.getAttribute("DisplayBinding"));
-			out.setAttribute("CloseWindowOnComplete", yesTrue(r, "CloseWindowOnComplete"));
+			set(out, "Name", r.getAttribute("ResourceDesc"));
+			set(out, "InputNamespace", r.getAttribute("InputNamespace"));
+			set(out, "Javascript", r.getAttribute("Javascript"));
+			set(out, "ViewID", r.getAttribute("ViewId"));
+			set(out, "VisibleBinding", r.getAttribute("Binding"));
+			set(out, "DisplayBinding", r.getAttribute("DisplayBinding"));
+			set(out, "CloseWindowOnComplete", yesTrue(r, "CloseWindowOnComplete"));
 		} else if ("OPERATION".equals(type)) {
 			out = definition(to, entity, "Actions", "Action", r);
-			out.setAttribute("Popup", yesTrue(r, "Popup"));
-			out.setAttribute("CloseWindowOnComplete", yesTrue(r, "CloseWindowOnComplete"));
-			out.setAttribute("Javascript", r.getAttribute("Javascript"));
-			out.setAttribute("ViewID", r.getAttribute("ViewId"));
-			out.setAttribute("ViewGroupID", r.getAttribute("ViewGroupId"));
-			out.setAttribute("VisibleBinding", r.getAttribute("Binding"));
-			out.setAttribute("DisplayBinding", r.getAttribute("DisplayBinding"));
-			out.setAttribute("SelectionKeyName", r.getAttribute("SelectionKeyName"));
-			out.setAttribute("OverrideEntityKeyName", r.getAttribute("OverrideEntityKeyName"));
-			out.setAttribute("InputNamespace", r.getAttribute("InputNamespace"));
-			out.setAttribute("JSP", r.getAttribute("Jsp"));
-			out.setAttribute("SuppressDecoration", yesTrue(r, "SuppressDecoration"));
+			set(out, "Popup", yesTrue(r, "Popup"));
+			set(out, "CloseWindowOnComplete", yesTrue(r, "CloseWindowOnComplete"));
+			set(out, "Javascript", r.getAttribute("Javascript"));
+			set(out, "ViewID", r.getAttribute("ViewId"));
+			set(out, "ViewGroupID", r.getAttribute("ViewGroupId"));
+			set(out, "VisibleBinding", r.getAttribute("Binding"));
+			set(out, "DisplayBinding", r.getAttribute("DisplayBinding"));
+			set(out, "SelectionKeyName", r.getAttribute("SelectionKeyName"));
+			set(out, "OverrideEntityKeyName", r.getAttribute("OverrideEntityKeyName"));
+			set(out, "InputNamespace", r.getAttribute("InputNamespace"));
+			set(out, "JSP", r.getAttribute("Jsp"));
+			set(out, "SuppressDecoration", yesTrue(r, "SuppressDecoration"));
 		} else if ("INNERPANEL".equals(type)) {
 			out = definition(to, entity, "InnerPanels", "InnerPanel", r);
-			out.setAttribute("OverrideEntityID", r.getAttribute("OverrideEntityId"));
-			out.setAttribute("EntityKeyName", r.getAttribute("EntityKeyName"));
-			out.setAttribute("JSP", r.getAttribute("Jsp"));
+			set(out, "OverrideEntityID", r.getAttribute("OverrideEntityId"));
+			set(out, "EntityKeyName", r.getAttribute("EntityKeyName"));
+			set(out, "JSP", r.getAttribute("Jsp"));
 			addXML(out, "Template", r.getAttribute("Template"));
 		} else if ("ICON".equals(type)) {
 			out = definition(to, entity, "Icons", "Icon", r);
-			out.setAttribute("ViewID", r.getAttribute("ViewId"));
-			out.setAttribute("ViewGroupID", r.getAttribute("ViewGroupId"));
-			out.setAttribute("Link", r.getAttribute("Url"));
-			out.setAttribute("Image", r.getAttribute("Image"));
-			out.setAttribute("AltImage", r.getAttribute("AltImage"));
-			out.setAttribute("AdditionalToolTip", r.getAttribute("ToolTip"));
-			out.setAttribute("Javascript", r.getAttribute("Javascript"));
-			out.setAttribute("VisibleBinding", r.getAttribute("Binding"));
-			out.setAttribute("DisplayBinding", r.getAttribute("DisplayBinding"));
-			out.setAttribute("AltImageBinding", r.getAttribute("AltImageBinding"));
+			set(out, "ViewID", r.getAttribute("ViewId"));
+			set(out, "ViewGroupID", r.getAttribute("ViewGroupId"));
+			set(out, "Link", r.getAttribute("Url"));
+			set(out, "Image", r.getAttribute("Image"));
+			set(out, "AltImage", r.getAttribute("AltImage"));
+			set(out, "AdditionalToolTip", r.getAttribute("ToolTip"));
+			set(out, "Javascript", r.getAttribute("Javascript"));
+			set(out, "VisibleBinding", r.getAttribute("Binding"));
+			set(out, "DisplayBinding", r.getAttribute("DisplayBinding"));
+			set(out, "AltImageBinding", r.getAttribute("AltImageBinding"));
 		} else if ("LINK".equals(type)) {
 			out = to.createChild("Link");
-			out.setAttribute("ID", r.getAttribute("ResourceId"));
-			out.setAttribute("LinkedID", r.getAttribute("ViewId"));
-			out.setAttribute("ViewGroupID", r.getAttribute("ViewGroupId"));
+			set(out, "ID", r.getAttribute("ResourceId"));
+			set(out, "LinkedID", r.getAttribute("ViewId"));
+			set(out, "ViewGroupID", r.getAttribute("ViewGroupId"));
 		} else if ("RELATED_ENTITY".equals(type)) {
 			out = to.createChild("SearchType");
-			out.setAttribute("ID", subType);
-			out.setAttribute("Name", r.getAttribute("ResourceDesc"));
+			set(out, "ID", subType);
+			set(out, "Name", r.getAttribute("ResourceDesc"));
 		} else if ("OVERRIDE".equals(type)) {
 			out = to.createChild("Override");
-			out.setAttribute("ID", r.getAttribute("ResourceId"));
-			out.setAttribute("Name", r.getAttribute("ResourceDesc"));
-			out.setAttribute("ApplicationCode", r.getAttribute("ApplicationCode"));
+			set(out, "ID", r.getAttribute("ResourceId"));
+			set(out, "Name", r.getAttribute("ResourceDesc"));
+			set(out, "ApplicationCode", r.getAttribute("ApplicationCode"));
 		} else {
 			// Resources of other types (menus, applications below the root) hold no console page.
 			return;
@@ -173,13 +173,19 @@ public class ConsoleResourceMapper {
 	 */
 	private YFCElement definition(YFCElement to, YFCElement entity, String container, String tag, YFCElement r) {
 		YFCElement ref = to.createChild(tag);
-		ref.setAttribute("ID", r.getAttribute("ResourceId"));
+		set(ref, "ID", r.getAttribute("ResourceId"));
 		if (entity == null)
 			return ref;
 		YFCElement def = entity.getChildElement(container, true).createChild(tag);
-		def.setAttribute("ID", r.getAttribute("ResourceId"));
-		def.setAttribute("Name", r.getAttribute("ResourceDesc"));
+		set(def, "ID", r.getAttribute("ResourceId"));
+		set(def, "Name", r.getAttribute("ResourceDesc"));
 		return def;
+	}
+
+	/** Sets the attribute when the resource has a value for it (columns hold ' ' when empty). */
+	private static void set(YFCElement e, String name, String value) {
+		if (!YFCCommon.isVoid(value))
+			e.setAttribute(name, value.trim());
 	}
 
 	private static String yesTrue(YFCElement r, String attr) {
