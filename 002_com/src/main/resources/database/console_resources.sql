@@ -65,3 +65,13 @@ INSERT INTO YFS_HOLD_TYPE (HOLD_TYPE_KEY, REJECT_TRANSACTION_KEY, PROCESSING_TRA
     MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
 VALUES ('CONSOLE_HT_CREDIT', ' ', ' ', ' ', 1, 'CREDIT_HOLD', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
        ('CONSOLE_HT_FRAUD', ' ', ' ', ' ', 1, 'FRAUD_HOLD', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+-- The hold type detail page's save: manageHoldType (modifies an existing one) with the page's HoldType input.
+INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURCE_TYPE, RESOURCE_DESC,
+    APPLICATION_CODE, APPLICATION_NAME, IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, RESOURCE_SEQ,
+    API_NAME, FLOW_NAME, SERVICE_KEY, RESOURCE_SUB_TYPE, JSP, INPUT_NAMESPACE, CREATETS, MODIFYTS, CREATEUSERID,
+    MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES
+ ('CONSOLE_HT_D1_SAVE', 'YCPHTD010SV1', 'YCPHTD010', 'OPERATION', 'Save', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'SAVE', ' ', 'HoldType', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_D1_SAPI', 'YCPHTD010SV1AP1', 'YCPHTD010SV1', 'API', 'manageHoldType', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  'manageHoldType', ' ', ' ', 'API', ' ', 'HoldType', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');

@@ -106,8 +106,11 @@ public class ConsoleResourceMapper {
 			addXML(out, "Input", r.getAttribute("Input"));
 			addXML(out, "Template", r.getAttribute("Template"));
 		} else if ("OPERATION".equals(type) && "SAVE".equals(subType)) {
-			out = to.createChild("Save");
-			set(out, "Name", r.getAttribute("ResourceDesc"));
+			// The view saves through this action (DetailView: SaveActionID, SaveInputNamespace);
+			// the action, with its APIs, is one of the entity's actions.
+			set(to, "SaveActionID", r.getAttribute("ResourceId"));
+			set(to, "SaveInputNamespace", r.getAttribute("InputNamespace"));
+			out = definition(to, entity, "Actions", "Action", r);
 			set(out, "InputNamespace", r.getAttribute("InputNamespace"));
 			set(out, "Javascript", r.getAttribute("Javascript"));
 			set(out, "ViewID", r.getAttribute("ViewId"));
