@@ -1,0 +1,142 @@
+package com.pelmevel.yfc.ui.backend.servlets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job S3: the web application in Jetty (its web.xml: ConsoleUIInitializer, ConsoleServlet,
+ * ActionServlet, the console filters) on the generated schema with the seed data and the console's
+ * resources: a wrong password is refused, the hold type list and detail pages show the rows, and
+ * the detail page's save changes the row.
+ */
+class ConsoleJobTest {
+
+    static final String URL = "jdbc:mariadb://127.0.0.1:3306/test?allowMultiQueries=true";
+
+    static Process server;
+    static String base;
+    static final StringBuffer log = new StringBuffer();
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        String ddl = Files.readString(Path.of("target/entity-ddl/tables.sql"));
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+            Matcher m = Pattern.compile("CREATE TABLE `?([A-Z0-9_]+)").matcher(ddl + Files.readString(Path.of("target/entity-ddl/sequences.sql")));
+            while (m.find()) {
+                s.execute("DROP TABLE IF EXISTS " + m.group(1));
+            }
+            for (String f : new String[] { "target/entity-ddl/tables.sql", "target/entity-ddl/sequences.sql",
+                    "target/entity-ddl/indexes.sql", "002_com/src/main/resources/database/seed_data.sql",
+                    "002_com/src/main/resources/database/console_resources.sql" }) {
+                s.execute(Files.readString(Path.of(f)));
+            }
+        }
+        int port;
+        try (ServerSocket ss = new ServerSocket(0)) {
+            port = ss.getLocalPort();
+        }
+        base = "http://127.0.0.1:" + port + "/yantra";
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-DvendorFile=002_com/src/main/webapp/WEB-INF/config/vendor.properties",
+                "-Dorg.eclipse.jetty.util.log.class=org.eclipse.jetty.util.log.StdErrLog",
+                "-cp", System.getProperty("java.class.path"), "org.eclipse.jetty.runner.Runner",
+                "--port", String.valueOf(port), "--path", "/yantra", "002_com/src/main/webapp")
+                .redirectErrorStream(true).start();
+        CountDownLatch started = new CountDownLatch(1);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
+                for (String line; (line = r.readLine()) != null;) {
+                    log.append(line).append('\n');
+                    if (line.contains("Started @"))
+                        started.countDown();
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        assertTrue(started.await(180, TimeUnit.SECONDS), log.toString());
+        CookieHandler.setDefault(new CookieManager());
+    }
+
+    @AfterAll
+    static void stopServer() {
+        if (server != null)
+            server.destroy();
+    }
+
+    static HttpURLConnection call(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) URI.create(base + path).toURL().openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+        return c;
+    }
+
+    static String body(HttpURLConnection c) throws Exception {
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void loginListDetailAndSaveThroughTheConsoleServlets() throws Exception {
+        HttpURLConnection c = call("POST", "/console/start.jsp", "UserId=admin&Password=wrong");
+        assertEquals(302, c.getResponseCode());
+        assertTrue(c.getHeaderField("Location").endsWith("/console/login.jsp?ErrorMsg=Login_Failed"), log.toString());
+
+        c = call("POST", "/console/start.jsp", "UserId=admin&Password=password");
+        assertTrue(c.getHeaderField("Location").endsWith("/console/home.detail"), log.toString());
+
+        String list = body(call("GET", "/console/holdtype.list", null));
+        assertTrue(list.contains(">CREDIT_HOLD<") && list.contains(">FRAUD_HOLD<"), list);
+
+        String key = enc("<HoldType HoldTypeKey=\"CONSOLE_HT_FRAUD\"/>");
+        String detail = body(call("GET", "/console/holdtype.detail?EntityKey=" + key, null));
+        Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(detail);
+        Matcher pageToken = Pattern.compile("YFC_PAGE_TOKEN\" value=\"([^\"]*)\"").matcher(detail);
+        assertTrue(action.find() && pageToken.find() && detail.contains("value=\"FRAUD_HOLD\""), detail);
+
+        String saved = body(call("POST", action.group(1).substring("/yantra".length()),
+                "SaveAction=Y&YFC_PAGE_TOKEN=" + enc(pageToken.group(1)) + "&CurrentDetailViewID=YCPHTD010&EntityKey=" + key
+                        + "&" + enc("xml:/HoldType/@HoldTypeKey") + "=CONSOLE_HT_FRAUD&" + enc("xml:/HoldType/@HoldType") + "=FRAUD_REVIEW"));
+        assertTrue(saved.contains("value=\"FRAUD_REVIEW\""), saved);
+        try (Connection db = DriverManager.getConnection(URL, "root", "");
+                ResultSet rs = db.createStatement().executeQuery("SELECT HOLD_TYPE, MODIFYUSERID FROM YFS_HOLD_TYPE WHERE HOLD_TYPE_KEY = 'CONSOLE_HT_FRAUD'")) {
+            assertTrue(rs.next());
+            assertEquals("FRAUD_REVIEW", rs.getString(1).trim());
+            assertEquals("admin", rs.getString(2).trim());
+        }
+    }
+}
