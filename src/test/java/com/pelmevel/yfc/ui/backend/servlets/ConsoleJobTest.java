@@ -32,7 +32,8 @@ import org.junit.jupiter.api.Test;
  * Job S3: the web application in Jetty (its web.xml: ConsoleUIInitializer, ConsoleServlet,
  * ActionServlet, the console filters) on the generated schema with the seed data and the console's
  * resources: a wrong password is refused, the hold type list and detail pages show the rows, and
- * the detail page's save changes the row.
+ * the detail page's save changes the row (S3); a logged-in user's file upload is taken, one of a
+ * type not allowed refused (S4).
  */
 class ConsoleJobTest {
 
@@ -138,5 +139,27 @@ class ConsoleJobTest {
             assertEquals("FRAUD_REVIEW", rs.getString(1).trim());
             assertEquals("admin", rs.getString(2).trim());
         }
+    }
+
+    static HttpURLConnection upload(String fileName, String content) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) URI.create(base + "/fileupload").toURL().openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XBOUNDARYX");
+        c.getOutputStream().write(("--XBOUNDARYX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: text/plain\r\n\r\n" + content + "\r\n--XBOUNDARYX--\r\n").getBytes(StandardCharsets.UTF_8));
+        c.getResponseCode();
+        return c;
+    }
+
+    @Test
+    void uploadOfAnAllowedTypeTakenAndOfAnotherRefused() throws Exception {
+        call("POST", "/console/start.jsp", "UserId=admin&Password=password");
+        HttpURLConnection ok = upload("note.txt", "hello upload");
+        assertEquals("success", ok.getHeaderField("plt_file_upload_response"), log.toString());
+        assertTrue(body(ok).contains("FileName=\"note.txt\""));
+        HttpURLConnection refused = upload("run.exe", "x");
+        assertEquals("failure", refused.getHeaderField("plt_file_upload_response"));
+        assertTrue(body(refused).contains("PLTF011"));
     }
 }
