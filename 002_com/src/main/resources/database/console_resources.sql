@@ -75,3 +75,20 @@ VALUES
   ' ', ' ', ' ', 'SAVE', ' ', 'HoldType', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
  ('CONSOLE_HT_D1_SAPI', 'YCPHTD010SV1AP1', 'YCPHTD010SV1', 'API', 'manageHoldType', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
   'manageHoldType', ' ', ' ', 'API', ' ', 'HoldType', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+-- A two-page wizard of hold types (holdtype.wizard): the first page asks the hold type, the second
+-- shows what the first gathered; each page is a detail view of its own view group.
+INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURCE_TYPE, RESOURCE_DESC,
+    APPLICATION_CODE, APPLICATION_NAME, IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, RESOURCE_SEQ,
+    API_NAME, FLOW_NAME, SERVICE_KEY, RESOURCE_SUB_TYPE, JSP, INPUT, CREATETS, MODIFYTS, CREATEUSERID,
+    MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES
+ ('CONSOLE_HT_WV', 'holdtypeWV1', 'holdtype', 'GROUPING', 'Wizard Views', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 150,
+  ' ', ' ', ' ', 'WizardViews', ' ', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_W1', 'YCPHTW010', 'holdtypeWV1', 'WIZARD_VIEW', 'New Hold Type', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', 'YCPHTW010', ' ',
+  '<WizardDefinition><Page ID="P1" ViewGroupID="YCPHTWP1" Description="Name"/><Page ID="P2" ViewGroupID="YCPHTWP2" Description="Review"/><Transition Source="P1" Target="P2"/></WizardDefinition>',
+  NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_WD1', 'YCPHTWD01', 'holdtypeDV1', 'DETAIL_VIEW', 'New Hold Type: Name', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 110,
+  ' ', ' ', ' ', 'YCPHTWP1', '/console/holdtype_wizard1.jsp', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HT_WD2', 'YCPHTWD02', 'holdtypeDV1', 'DETAIL_VIEW', 'New Hold Type: Review', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 120,
+  ' ', ' ', ' ', 'YCPHTWP2', '/console/holdtype_wizard2.jsp', NULL, NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');

@@ -1,0 +1,1 @@
+<%-- New hold type wizard, first page: the hold type. --%>HoldType <input name="xml:/HoldType/@HoldType"/>
