@@ -33,7 +33,8 @@ import org.junit.jupiter.api.Test;
  * ActionServlet, the console filters) on the generated schema with the seed data and the console's
  * resources: a wrong password is refused, the hold type list and detail pages show the rows, and
  * the detail page's save changes the row (S3); a logged-in user's file upload is taken, one of a
- * type not allowed refused (S4).
+ * type not allowed refused, and a wizard moves to its second page with what the first gathered
+ * (S4).
  */
 class ConsoleJobTest {
 
@@ -161,5 +162,23 @@ class ConsoleJobTest {
         HttpURLConnection refused = upload("run.exe", "x");
         assertEquals("failure", refused.getHeaderField("plt_file_upload_response"));
         assertTrue(body(refused).contains("PLTF011"));
+    }
+
+    static String field(String page, String name) {
+        Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
+        assertTrue(m.find(), page);
+        return enc(m.group(1));
+    }
+
+    @Test
+    void wizardMovesToItsSecondPage() throws Exception {
+        call("POST", "/console/start.jsp", "UserId=admin&Password=password");
+        String first = body(call("GET", "/console/holdtype.wizard", null));
+        Matcher action = Pattern.compile("action=\"/yantra([^\"]*)\"").matcher(first);
+        assertTrue(action.find() && first.contains("New Hold Type: Name"), first);
+        String second = body(call("POST", action.group(1), "CurrentWizardViewID=YCPHTW010&yfcWizardAction=yfcNext&yfcWizardKey="
+                + field(first, "yfcWizardKey") + "&yfcCurrentWizardPageKey=" + field(first, "yfcCurrentWizardPageKey")
+                + "&" + enc("xml:/HoldType/@HoldType") + "=QUALITY_HOLD"));
+        assertTrue(second.contains("New Hold Type: Review") && second.contains(">QUALITY_HOLD<"), second);
     }
 }
