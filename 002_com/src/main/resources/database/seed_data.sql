@@ -57,7 +57,7 @@ INSERT INTO YFS_USER_GROUP_LIST (USER_GROUP_LIST_KEY, USER_KEY, USERGROUP_KEY, C
 VALUES ('admin_SYSADMIN', 'admin', 'SYSADMIN', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
     ('apiuser_APIUSERS', 'apiuser', 'APIUSERS', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
--- The API permissions: one APIPERM resource per API under API_ROOT.
+-- The API permissions: one APIPERM resource per API under API_ROOT (and the HTTP one below).
 INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, APPLICATION_NAME,
     APPLICATION_CODE, RESOURCE_TYPE, API_NAME, RESOURCE_DESC, RESOURCE_SEQ,
     IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, CREATETS, MODIFYTS, CREATEUSERID,
@@ -71,7 +71,19 @@ VALUES ('API_SEED_login', 'API_login', 'API_ROOT', 'API_ROOT', 'PLATFORM', 'APIP
     'getUserList', 'getUserList API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed',
     'seed'),
     ('API_SEED_multiApi', 'API_multiApi', 'API_ROOT', 'API_ROOT', 'PLATFORM', 'APIPERM',
-    'multiApi', 'multiApi API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+    'multiApi', 'multiApi API', 1, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('API_SEED_HttpApi', 'YFSSYS00004O90', 'YFSSYS00004', 'YFSSYS00004', ' ', 'OPERATION',
+    ' ', 'API calls over HTTP', 100, 'Y', 'SYSTEM', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+
+-- The permission of API calls over HTTP (InteropHttpServlet checks YFSSYS00004O90 among the
+-- user's resources of the console application YFSSYS00004, the same row as in
+-- console_resources.sql, so the two files load in either order).
+DELETE FROM YFS_RESOURCE WHERE RESOURCE_KEY = 'CONSOLE_APP';
+INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURCE_TYPE, RESOURCE_DESC,
+    APPLICATION_CODE, APPLICATION_NAME, IS_PERMISSION_CONTROLLED, RESOURCE_CREATE_TYPE, RESOURCE_SEQ,
+    API_NAME, FLOW_NAME, SERVICE_KEY, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('CONSOLE_APP', 'YFSSYS00004', ' ', 'APPLICATION', 'Application Console', ' ', 'YFSSYS00004', 'N',
+    'SYSTEM', 100, ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
 INSERT INTO YFS_RESOURCE_PERMISSION (RESOURCE_PERMISSION_KEY, RESOURCE_KEY, USERGROUP_KEY,
     ACTIVATE_FLAG, READ_ONLY_FLAG, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID,
