@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.rcp.backend;
 
+import com.pelmevel.yfc.ui.backend.util.APIManager;
 import com.ibm.sterling.G11N;
 import com.pelmevel.interop.client.ClientInfo;
 import com.pelmevel.interop.client.ClientVersionSupport;
@@ -350,6 +351,8 @@ public class YRCBackendUtil {
             } catch (YFCException e) {
                 doc = null;
             }
+        } else if (ex instanceof APIManager.XMLExceptionWrapper && ((APIManager.XMLExceptionWrapper) ex).getXML() != null) {
+            doc = YFCDocument.getDocumentFor(((APIManager.XMLExceptionWrapper) ex).getXML().getString());
         }
         if (doc == null) {
             // Wrap exception as YFCException
