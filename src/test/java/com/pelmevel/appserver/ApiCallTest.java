@@ -1,0 +1,158 @@
+package com.pelmevel.appserver;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelmevel.interop.japi.YIFApi;
+import com.pelmevel.interop.japi.YIFClientFactory;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.w3c.dom.Document;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs S2 and S5: the web application (002_com/src/main/webapp) started in Jetty in a JVM of its
+ * own on the generated schema and the seed data (seed_data.sql, console_resources.sql); API calls
+ * in-process through the local API (after its login API) and over HTTP through
+ * InteropHttpServlet, and the rich client's login at RcpServlet.
+ */
+class ApiCallTest {
+
+    static final String URL = "jdbc:mariadb://127.0.0.1:3306/test?allowMultiQueries=true";
+
+    static final String MULTI = "<MultiApi><API Name='getOrganizationList'><Input><Organization OrganizationCode='DEFAULT'/></Input>"
+            + "<Template><OrganizationList><Organization OrganizationName=''/></OrganizationList></Template></API>"
+            + "<API Name='getUserList'><Input><User Loginid='admin'/></Input></API></MultiApi>";
+
+    static String out;
+
+    static Document xml(String s) {
+        return YFCDocument.getDocumentFor(s).getDocument();
+    }
+
+    static String text(Document d) {
+        return YFCDocument.getDocumentFor(d).getString();
+    }
+
+    /** What the forked JVM runs: the web application in Jetty, then the calls. */
+    public static void main(String[] args) throws Exception {
+        try {
+            Server server = new Server(0);
+            WebAppContext webapp = new WebAppContext("002_com/src/main/webapp", "/yantra");
+            webapp.setParentLoaderPriority(true);
+            server.setHandler(webapp);
+            server.start();
+            String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/yantra";
+            System.out.println("STARTED " + webapp.isAvailable());
+
+            YIFApi api = YIFClientFactory.getInstance().getLocalApi();
+            YFSEnvironment env = api.createEnvironment(xml("<YFSEnvironment userId='admin' progId='ApiCallTest'/>"));
+            Document login = api.invoke(env, "login", xml("<Login LoginID='admin' Password='password'/>"));
+            env.setTokenID(login.getDocumentElement().getAttribute("UserToken"));
+            System.out.println("LOCAL " + text(api.invoke(env, "getOrganizationList", xml("<Organization/>"))));
+            try {
+                api.invoke(env, "login", xml("<Login LoginID='admin' Password='wrong'/>"));
+            } catch (YFSException e) {
+                System.out.println("LOCALWRONG " + e.getMessage());
+            }
+
+            String auth = "YFSEnvironment.userId=admin&YFSEnvironment.password=password&YFSEnvironment.progId=ApiCallTest";
+            System.out.println("HTTPMULTI " + post(base + "/interop/InteropHttpServlet", auth + "&InteropApiName=multiApi&InteropApiData="
+                    + URLEncoder.encode(MULTI, StandardCharsets.UTF_8), null));
+            System.out.println("HTTPUNKNOWN " + post(base + "/interop/InteropHttpServlet", auth + "&InteropApiName=noSuchApi&InteropApiData=%3CX%2F%3E", null));
+            System.out.println("RCPLOGIN " + post(base + "/RcpServlet", "UserId=admin&Password=password", "login"));
+            System.out.println("RCPWRONG " + post(base + "/RcpServlet", "UserId=admin&Password=wrong", "login"));
+            server.stop();
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+        } finally {
+            System.exit(0);
+        }
+    }
+
+    /** A form post (the rich client's with its action header); the status and the answer. */
+    static String post(String url, String form, String rcpAction) throws Exception {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form));
+        if (rcpAction != null) {
+            b.header("com.pelmevel.rcp.yrc-actionname", rcpAction);
+        }
+        HttpResponse<String> r = HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+        return r.statusCode() + " " + r.body();
+    }
+
+    @BeforeAll
+    static void startInItsOwnJvm() throws Exception {
+        String ddl = Files.readString(Path.of("target/entity-ddl/tables.sql"));
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+            Matcher m = Pattern.compile("CREATE TABLE `?([A-Z0-9_]+)").matcher(ddl + Files.readString(Path.of("target/entity-ddl/sequences.sql")));
+            while (m.find()) {
+                s.execute("DROP TABLE IF EXISTS " + m.group(1));
+            }
+            for (String f : new String[] { "target/entity-ddl/tables.sql", "target/entity-ddl/sequences.sql",
+                    "002_com/src/main/resources/database/console_resources.sql", "002_com/src/main/resources/database/seed_data.sql" }) {
+                s.execute(Files.readString(Path.of(f)));
+            }
+        }
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-DvendorFile=002_com/src/main/webapp/WEB-INF/config/vendor.properties",
+                "-cp", System.getProperty("java.class.path"), ApiCallTest.class.getName())
+                .redirectErrorStream(true).start();
+        out = new String(p.getInputStream().readAllBytes());
+        assertTrue(p.waitFor(180, TimeUnit.SECONDS));
+    }
+
+    /** S2 in-process: the local API's login, then a list computed from the seeded organization. */
+    @Test
+    void localApiListsTheSeededOrganization() {
+        assertTrue(out.contains("STARTED true") && Pattern.compile("LOCAL <\\?xml[^\\n]*\\n<OrganizationList>[\\s\\S]*OrganizationCode=\"DEFAULT\"")
+                .matcher(out).find(), out);
+    }
+
+    /** S2 over HTTP: a multiApi of two calls, the first shaped by its template. */
+    @Test
+    void multiApiOverHttpAnswersBothCalls() {
+        assertTrue(Pattern.compile("HTTPMULTI 200 [\\s\\S]*<Organization OrganizationName=\"Default Organization\"/>[\\s\\S]*<API Name=\"getUserList\">[\\s\\S]*Loginid=\"admin\"")
+                .matcher(out).find(), out);
+    }
+
+    /** An unknown API name answers the API layer's error. */
+    @Test
+    void unknownApiAnswersItsError() {
+        assertTrue(Pattern.compile("HTTPUNKNOWN 200 [\\s\\S]*ErrorCode=\"YFS10102\"").matcher(out).find(), out);
+    }
+
+    /** S5: the rich client's login answers the user; a wrong password the login's error and message. */
+    @Test
+    void richClientLogsInAndRefusesAWrongPassword() {
+        assertTrue(Pattern.compile("RCPLOGIN 200 [\\s\\S]*<User [^>]*Loginid=\"admin\"").matcher(out).find(), out);
+        assertTrue(Pattern.compile("RCPWRONG 200 [\\s\\S]*<Errors message=\"Login_Failed\">\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** Login failure in the API layer: a wrong password is refused with YCP0084. */
+    @Test
+    void loginApiRefusesAWrongPassword() {
+        assertTrue(Pattern.compile("LOCALWRONG <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+}
