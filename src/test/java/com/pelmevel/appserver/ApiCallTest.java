@@ -9,6 +9,7 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
 import java.io.File;
+import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -47,6 +48,9 @@ class ApiCallTest {
 
     static String out;
 
+    /** Keeps the session cookie of the rich client's login for its later commands. */
+    static final HttpClient CLIENT = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
     static Document xml(String s) {
         return YFCDocument.getDocumentFor(s).getDocument();
     }
@@ -82,6 +86,7 @@ class ApiCallTest {
                     + URLEncoder.encode(MULTI, StandardCharsets.UTF_8), null));
             System.out.println("HTTPUNKNOWN " + post(base + "/interop/InteropHttpServlet", auth + "&InteropApiName=noSuchApi&InteropApiData=%3CX%2F%3E", null));
             System.out.println("RCPLOGIN " + post(base + "/RcpServlet", "UserId=admin&Password=password", "login"));
+            System.out.println("RCPAPI " + rcpApi(base + "/RcpServlet", "getOrganizationList", "<Organization OrganizationCode='DEFAULT'/>"));
             System.out.println("RCPWRONG " + post(base + "/RcpServlet", "UserId=admin&Password=wrong", "login"));
             server.stop();
         } catch (Throwable t) {
@@ -98,7 +103,17 @@ class ApiCallTest {
         if (rcpAction != null) {
             b.header("com.pelmevel.rcp.yrc-actionname", rcpAction);
         }
-        HttpResponse<String> r = HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> r = CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofString());
+        return r.statusCode() + " " + r.body();
+    }
+
+    /** One API command posted as the rich client posts it: command headers, the input XML as the body. */
+    static String rcpApi(String url, String apiName, String input) throws Exception {
+        HttpRequest req = HttpRequest.newBuilder(URI.create(url)).header("yrc_post_data", "y")
+                .header("com.pelmevel.rcp.yrc-actionname", apiName).header("com.pelmevel.rcp.yrc-apiname", apiName)
+                .header("com.pelmevel.rcp.yrc-commandtype", "API").header("com.pelmevel.rcp.yrc-ui", "Y")
+                .header("ApplicationName", "YFSSYS00004").POST(HttpRequest.BodyPublishers.ofString(input)).build();
+        HttpResponse<String> r = CLIENT.send(req, HttpResponse.BodyHandlers.ofString());
         return r.statusCode() + " " + r.body();
     }
 
@@ -143,10 +158,11 @@ class ApiCallTest {
         assertTrue(Pattern.compile("HTTPUNKNOWN 200 [\\s\\S]*ErrorCode=\"YFS10102\"").matcher(out).find(), out);
     }
 
-    /** S5: the rich client's login answers the user; a wrong password the login's error and message. */
+    /** S5: the rich client's login answers the user, its API command the list; a wrong password the login's error and message. */
     @Test
-    void richClientLogsInAndRefusesAWrongPassword() {
+    void richClientLogsInCallsAnApiAndRefusesAWrongPassword() {
         assertTrue(Pattern.compile("RCPLOGIN 200 [\\s\\S]*<User [^>]*Loginid=\"admin\"").matcher(out).find(), out);
+        assertTrue(Pattern.compile("RCPAPI 200 [\\s\\S]*<OrganizationList>\\s*<Organization [^>]*OrganizationCode=\"DEFAULT\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPWRONG 200 [\\s\\S]*<Errors message=\"Login_Failed\">\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
     }
 
