@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
@@ -79,6 +80,15 @@ class ApiCallTest {
                 api.invoke(env, "login", xml("<Login LoginID='admin' Password='wrong'/>"));
             } catch (YFSException e) {
                 System.out.println("LOCALWRONG " + e.getMessage());
+            }
+
+            YFSEnvironment apiUser = api.createEnvironment(xml("<YFSEnvironment userId='apiuser' progId='ApiCallTest'/>"));
+            apiUser.setTokenID(api.invoke(apiUser, "login", xml("<Login LoginID='apiuser' Password='password'/>"))
+                    .getDocumentElement().getAttribute("UserToken"));
+            try {
+                api.invoke(apiUser, "getLocaleList", xml("<Locale/>"));
+            } catch (YFCException e) {
+                System.out.println("NOPERMISSION " + e.getLastErrorCode());
             }
 
             String auth = "YFSEnvironment.userId=admin&YFSEnvironment.password=password&YFSEnvironment.progId=ApiCallTest";
@@ -164,6 +174,12 @@ class ApiCallTest {
         assertTrue(Pattern.compile("RCPLOGIN 200 [\\s\\S]*<User [^>]*Loginid=\"admin\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPAPI 200 [\\s\\S]*<OrganizationList>\\s*<Organization [^>]*OrganizationCode=\"DEFAULT\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPWRONG 200 [\\s\\S]*<Errors message=\"Login_Failed\">\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** API security (strict): a user who is no super user may call only the APIs its groups hold. */
+    @Test
+    void apiWithoutPermissionIsRefused() {
+        assertTrue(out.contains("NOPERMISSION YCP0428"), out);
     }
 
     /** Login failure in the API layer: a wrong password is refused with YCP0084. */
