@@ -47,7 +47,9 @@ public class FFServiceMessage extends SyncServiceMessage {
 
     public void setXMLDoc(Document inDoc) throws MessagingException {
         super.setXMLDoc(inDoc);
-        super.setXMLData(null);
+        // a null document (text that did not parse) keeps the text
+        if (inDoc != null)
+            super.setXMLData(null);
     }
 
     public String getStatus() throws MessagingException {

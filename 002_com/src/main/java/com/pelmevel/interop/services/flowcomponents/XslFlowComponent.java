@@ -14,8 +14,8 @@ import java.io.InputStream;
 import org.w3c.dom.Document;
 
 /**
- * Transforms the message with an XSL stylesheet (its XSLName, loaded from the class path) and
- * sends the result on.
+ * Transforms the message's XML with an XSL stylesheet (its XSLName, loaded from the class path)
+ * and sends the result on.
  */
 public class XslFlowComponent implements FlowComponent {
 
@@ -37,6 +37,15 @@ public class XslFlowComponent implements FlowComponent {
 		String inXml = inDoc != null ? YFCDocument.getDocumentFor(inDoc).getString() : inMsg.getXMLData();
 		if (YFCCommon.isVoid(inXml))
 			throw new YFSException(new YFCException("Input XMLData for XslFlowComponent is Null").getXMLErrorBuf());
+		// The stylesheet takes the message's XML: text that does not parse fails here (the
+		// transformer would only report it and give an empty result).
+		if (inDoc == null) {
+			try {
+				YFCDocument.parse(inXml);
+			} catch (Exception e) {
+				throw new YFSException(new YFCException(e).getXMLErrorBuf());
+			}
+		}
 		InputStream xsl = XslFlowComponent.class.getResourceAsStream(_xslFileName.startsWith("/") ? _xslFileName : "/" + _xslFileName);
 		if (xsl == null)
 			throw new YFSException(new YFCException("XSL not found: " + _xslFileName).getXMLErrorBuf());

@@ -78,10 +78,11 @@ public class JMSServiceMessage implements ServiceMessage {
 		return _xmlDoc;
 	}
 
-	/** Sets the document; the text is then taken from it. */
+	/** Sets the document; the text is then taken from it. A null document (text that did not parse) keeps the text. */
 	public void setXMLDoc(Document inDoc) {
 		_xmlDoc = inDoc;
-		_xmlData = null;
+		if (inDoc != null)
+			_xmlData = null;
 	}
 
 	public String getStatus() {
