@@ -1,5 +1,7 @@
 package com.pelmevel.integration.adapter;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -7,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +34,8 @@ import org.junit.jupiter.api.Test;
  * (IntegrationAdapter IntServer1) from the flow rows of integration_flows.sql, in a JVM of its
  * own with the broker in-process. An order XML put on ORDERS.IN goes through the XSL flow to
  * ORDERS.ACK, and a delimited order file dropped into the file receiver's directory comes out
- * as XML on the same way.
+ * as XML on the same way. A message that is not XML fails in the XSL flow and lands in
+ * reprocessing (YFS_REPROCESS_ERROR) with its text.
  */
 class IntegrationServerTest {
 
@@ -54,6 +58,7 @@ class IntegrationServerTest {
             QueueSession session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
             session.createSender((Queue) ctx.lookup("dynamicQueues/ORDERS.IN")).send(session.createTextMessage(
                     "<Order OrderNo=\"J200\" BuyerOrganizationCode=\"Buyer2\"><OrderLine OrderedQty=\"4\"/></Order>"));
+            session.createSender((Queue) ctx.lookup("dynamicQueues/ORDERS.IN")).send(session.createTextMessage("<Order OrderNo=\"E1\"><Bad"));
             // the file flow's translated order and this one both end as files of the AckFile flow
             Files.writeString(DIRS.resolve("in/order2.txt"), "HDR|F300|Buyer3\nLIN|ITEM-1|2\nLIN|ITEM-2|3\n");
             for (int i = 0; i < 60 && DIRS.resolve("out").toFile().list().length < 2; i++) {
@@ -79,7 +84,7 @@ class IntegrationServerTest {
                 s.execute("DROP TABLE IF EXISTS " + m.group(1));
             }
             for (String f : new String[] { "target/entity-ddl/tables.sql", "target/entity-ddl/sequences.sql",
-                    "002_com/src/main/resources/database/integration_flows.sql" }) {
+                    "002_com/src/main/resources/database/seed_data.sql", "002_com/src/main/resources/database/integration_flows.sql" }) {
                 s.execute(Files.readString(Path.of(f)));
             }
         }
@@ -108,5 +113,16 @@ class IntegrationServerTest {
     void delimitedFileIsTranslatedToXmlAndRunThroughTheFlow() {
         assertTrue(out.contains("<OrderAck BuyerOrganizationCode=\"Buyer3\" Lines=\"2\" OrderNo=\"F300\" TotalQty=\"5\"/>"), out);
         assertTrue(DIRS.resolve("done/order2.txt.done").toFile().exists());
+    }
+
+    @Test
+    void messageThatIsNotXmlLandsInReprocessingWithItsText() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL, "root", "");
+                ResultSet rs = c.createStatement().executeQuery("SELECT FLOWNAME, SUBFLOWNAME, STATE, MESSAGE FROM YFS_REPROCESS_ERROR")) {
+            assertTrue(rs.next(), out);
+            assertEquals("OrderAck|OrderAck_1|Initial|<Order OrderNo=\"E1\"><Bad",
+                    rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4));
+            assertFalse(rs.next());
+        }
     }
 }
