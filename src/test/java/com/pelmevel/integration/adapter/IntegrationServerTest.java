@@ -16,7 +16,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.jms.Message;
+import com.pelmevel.interop.ui.backend.YIFIntegrationErrorActions;
+import com.pelmevel.shared.dbclasses.ReprocessErrorDBHome;
+import com.pelmevel.shared.dbi.ReprocessError;
+import com.pelmevel.ycp.core.YCPContext;
+import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
+import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
+import com.pelmevel.yfc.dom.YFCDocument;
+
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
@@ -35,7 +42,8 @@ import org.junit.jupiter.api.Test;
  * own with the broker in-process. An order XML put on ORDERS.IN goes through the XSL flow to
  * ORDERS.ACK, and a delimited order file dropped into the file receiver's directory comes out
  * as XML on the same way. A message that is not XML fails in the XSL flow and lands in
- * reprocessing (YFS_REPROCESS_ERROR) with its text.
+ * reprocessing (YFS_REPROCESS_ERROR) with its text; reprocessed with corrected XML it goes through
+ * the flow and the error is marked fixed.
  */
 class IntegrationServerTest {
 
@@ -44,7 +52,7 @@ class IntegrationServerTest {
 
     static String out;
 
-    /** What the forked JVM runs: the server's main, then an order put on ORDERS.IN and the ack read back. */
+    /** What the forked JVM runs: the server's main, then the messages and the file put in, the error reprocessed, the files out. */
     public static void main(String[] args) throws Exception {
         try {
             IntegrationAdapter.main(new String[] { "IntServer1" });
@@ -58,12 +66,33 @@ class IntegrationServerTest {
             QueueSession session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
             session.createSender((Queue) ctx.lookup("dynamicQueues/ORDERS.IN")).send(session.createTextMessage(
                     "<Order OrderNo=\"J200\" BuyerOrganizationCode=\"Buyer2\"><OrderLine OrderedQty=\"4\"/></Order>"));
-            session.createSender((Queue) ctx.lookup("dynamicQueues/ORDERS.IN")).send(session.createTextMessage("<Order OrderNo=\"E1\"><Bad"));
+            TextMessage bad = session.createTextMessage("<Order OrderNo=\"E1\"><Bad");
+            bad.setStringProperty("MESSAGEID", "ORDER-E1");
+            session.createSender((Queue) ctx.lookup("dynamicQueues/ORDERS.IN")).send(bad);
             // the file flow's translated order and this one both end as files of the AckFile flow
             Files.writeString(DIRS.resolve("in/order2.txt"), "HDR|F300|Buyer3\nLIN|ITEM-1|2\nLIN|ITEM-2|3\n");
             for (int i = 0; i < 60 && DIRS.resolve("out").toFile().list().length < 2; i++) {
                 Thread.sleep(500);
             }
+            // the error in reprocessing, then reprocessed with corrected XML (as the console's action does)
+            YCPContext yc = new YCPContext("admin", "IntegrationServerTest");
+            PLTQueryBuilder qb = PLTQueryBuilderHelper.createPLTQueryBuilder();
+            qb.appendString("FLOWNAME", "=", "OrderAck");
+            ReprocessError error = null;
+            for (int i = 0; i < 20 && error == null; i++) {
+                Thread.sleep(500);
+                error = ReprocessErrorDBHome.getInstance().selectWithWhere(yc, qb);
+            }
+            System.out.println("ERROR " + error.getSubFlowName() + "|" + error.getState() + "|" + error.getMessage());
+            YFCDocument reprocess = YFCDocument.getDocumentFor("<ReprocessError ErrorTxnId=\"" + error.getErrorTxnId() + "\"/>");
+            reprocess.getDocumentElement().createChild("InputXml").setAttribute("InputXml", "<Order OrderNo=\"E1\" BuyerOrganizationCode=\"Buyer9\"/>");
+            new YIFIntegrationErrorActions().reprocessError(yc, reprocess.getDocumentElement());
+            yc.commit();
+            yc.close();
+            for (int i = 0; i < 180 && DIRS.resolve("out").toFile().list().length < 3; i++) {
+                Thread.sleep(500);
+            }
+            Thread.sleep(2000);
             for (File f : DIRS.resolve("out").toFile().listFiles()) {
                 System.out.println("OUT " + Files.readString(f.toPath()).replaceAll("\\s+", " "));
             }
@@ -84,7 +113,8 @@ class IntegrationServerTest {
                 s.execute("DROP TABLE IF EXISTS " + m.group(1));
             }
             for (String f : new String[] { "target/entity-ddl/tables.sql", "target/entity-ddl/sequences.sql",
-                    "002_com/src/main/resources/database/seed_data.sql", "002_com/src/main/resources/database/integration_flows.sql" }) {
+                    "002_com/src/main/resources/database/views_mysql.sql", "002_com/src/main/resources/database/seed_data.sql",
+                    "002_com/src/main/resources/database/integration_flows.sql" }) {
                 s.execute(Files.readString(Path.of(f)));
             }
         }
@@ -100,7 +130,7 @@ class IntegrationServerTest {
                 "-cp", System.getProperty("java.class.path"), IntegrationServerTest.class.getName())
                 .redirectErrorStream(true).start();
         out = new String(p.getInputStream().readAllBytes());
-        assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+        assertTrue(p.waitFor(200, TimeUnit.SECONDS));
     }
 
     @Test
@@ -116,12 +146,14 @@ class IntegrationServerTest {
     }
 
     @Test
-    void messageThatIsNotXmlLandsInReprocessingWithItsText() throws Exception {
+    void messageThatIsNotXmlLandsInReprocessingAndIsReprocessed() throws Exception {
+        assertTrue(out.contains("ERROR OrderAck_1|Initial|<Order OrderNo=\"E1\"><Bad"), out);
+        assertTrue(out.contains("OUT <?xml version=\"1.0\" encoding=\"UTF-8\"?> <OrderAcks> "
+                + "<OrderAck BuyerOrganizationCode=\"Buyer9\" Lines=\"0\" OrderNo=\"E1\" TotalQty=\"0\"/> </OrderAcks>"), out);
         try (Connection c = DriverManager.getConnection(URL, "root", "");
-                ResultSet rs = c.createStatement().executeQuery("SELECT FLOWNAME, SUBFLOWNAME, STATE, MESSAGE FROM YFS_REPROCESS_ERROR")) {
+                ResultSet rs = c.createStatement().executeQuery("SELECT STATE, TRANSACTIONNAME FROM YFS_REPROCESS_ERROR")) {
             assertTrue(rs.next(), out);
-            assertEquals("OrderAck|OrderAck_1|Initial|<Order OrderNo=\"E1\"><Bad",
-                    rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4));
+            assertEquals("Fixed|ORDER-E1", rs.getString(1) + "|" + rs.getString(2));
             assertFalse(rs.next());
         }
     }
