@@ -24,7 +24,7 @@ class YantraConfigFormsTest {
         YFCDocument app = YFCDocument.parse(getClass().getResourceAsStream("/template/resource/config_application.xml"));
         YFCFrame frame = new YFCFrame() {
             public YFCDocument post(String url, String method, YFCDocument doc) {
-                return YFCDocument.createDocument("GenericScreens");
+                return null; // no generic screens (and none kept for the next test)
             }
         };
         YCPUISystem.setFrame(frame);

@@ -1,5 +1,6 @@
 package com.pelmevel.app.config;
 
+import com.pelmevel.shared.dbclasses.YFS_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_LocaleDBHome;
 import com.pelmevel.shared.dbclasses.YFS_MenuDBHome;
 import com.pelmevel.shared.dbclasses.YFS_OrganizationDBHome;
@@ -32,7 +33,9 @@ import java.util.Map;
  * application's menu records (YFS_MENU, a tree by ParentMenuKey, each naming the form it opens
  * by ResourceKey), or the template's Menu when the application has none; its permissions are
  * the application's resources the user may use (all of them for a super user). The
- * configurator's start-up initializers are the resource template "config_initializers".
+ * configurator's start-up initializers are the resource template "config_initializers". The
+ * condition builder reads its entity attributes and custom greex functions from the resource
+ * templates its page names, and a saved condition from YFS_CONDITION.
  */
 public class YantraConfigServlet extends YFSServlet {
 
@@ -224,6 +227,32 @@ public class YantraConfigServlet extends YFSServlet {
 			out.setAttribute("OrganizationCode", org.getAttribute("OrganizationCode"));
 			out.setAttribute("OrganizationName", org.getAttribute("OrganizationName"));
 		}
+		return outDoc;
+	}
+
+	/** The condition builder's attribute document: the resource template the Module names. */
+	public YFCDocument getConditionBuilderXML(YFCDocument inDoc) {
+		return getResourceTemplate(inDoc.getDocumentElement().getAttribute("Module"));
+	}
+
+	/** The custom greex functions: the resource template CustomGreexFnsDoc names, if any. */
+	public YFCDocument getCustomGreexFunctions(YFCDocument inDoc) {
+		String name = inDoc.getDocumentElement().getAttribute("CustomGreexFnsDoc");
+		return YFCObject.isVoid(name) ? null : getResourceTemplate(name);
+	}
+
+	/** The saved condition (ConditionValue, Type, ReturnType) of the id, process type and owner. */
+	public YFCDocument getConditionValue(YFCDocument inDoc) {
+		YFCElement in = inDoc.getDocumentElement();
+		PLTQueryBuilder q = PLTQueryBuilderHelper.createPLTQueryBuilder();
+		q.appendString("CONDITION_ID", "=", in.getAttribute("ConditionId"));
+		q.appendAND().appendString("PROCESS_TYPE_KEY", "=", in.getAttribute("ProcessTypeKey"));
+		q.appendAND().appendString("OWNER_KEY", "=", in.getAttribute("OwnerKey"));
+		List conditions = list(YFS_ConditionDBHome.getInstance(), q);
+		YFCDocument outDoc = YFCDocument.createDocument("Condition");
+		if (conditions.isEmpty())
+			throw new YFCException("YCP_CONDITION_NOT_FOUND", in.getAttribute("ConditionId"));
+		outDoc.getDocumentElement().setAttributes(((YFCElement) conditions.get(0)).getAttributes());
 		return outDoc;
 	}
 
