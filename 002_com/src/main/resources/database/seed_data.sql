@@ -140,7 +140,6 @@ INSERT INTO YFS_BASE_CONFIG_GRP_DEFN (BASE_CONFIG_GRP_DEFN_KEY, GROUP_NAME, GROU
     CREATEPROGID, MODIFYPROGID)
 VALUES ('GRP_SEED_HubData', 'HubData', 'Hub', '00', 'N', 'N', 'N', NOW(), NOW(), 'seed', 'seed', 'seed',
     'seed');
-<<<<<<< HEAD
 
 -- The rich client's container application (022's YRCSCVApplication logs in as application
 -- YFSSYS00021; the login reads the user's resources of it).
@@ -150,5 +149,3 @@ INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURC
     API_NAME, FLOW_NAME, SERVICE_KEY, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
 VALUES ('RCP_SEED_SCV_APP', 'YFSSYS00021', ' ', 'APPLICATION', 'Rich client', ' ', 'YFSSYS00021', 'N',
     'SYSTEM', 100, ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
-=======
->>>>>>> h-int
