@@ -21,12 +21,14 @@ INSERT INTO YFS_SUB_FLOW (SUB_FLOW_KEY, SERVER_KEY, FLOW_KEY, SEQ_NO, SUB_FLOW_N
 VALUES ('HAG_SUBFLOW2', ' ', 'HAG_FLOW2', 1, 'HM_ALERT',
 '<SubFlow>
   <Node NodeId="0" NodeGroup="Transport" NodeType="Start" NodeText="Start"/>
-  <Node NodeId="1" NodeGroup="Flow" NodeType="Alert" NodeText="Threshold alert">
+  <Node NodeId="1" NodeGroup="Flow" NodeType="PassThrough" NodeText="Pass through"/>
+  <Node NodeId="2" NodeGroup="Flow" NodeType="Alert" NodeText="Threshold alert">
     <Properties ExceptionType="HM_THRESHOLD_REACHED" Description="Health monitor threshold reached" Priority="1">
       <Args/>
     </Properties>
   </Node>
   <Link LinkId="L1" FromNode="0" ToNode="1"/>
+  <Link LinkId="L2" FromNode="1" ToNode="2"/>
 </SubFlow>', NOW(), NOW());
 -- The user exit the exception creation calls (registered, no implementation).
 DELETE FROM YFS_USER_EXIT WHERE USER_EXIT_KEY = 'HAG_UE_beforeCreateExc';

@@ -1,0 +1,168 @@
+package com.pelmevel.ycp.agent.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelmevel.interop.services.ServiceCallback;
+import com.pelmevel.interop.services.ServiceDescriptor;
+import com.pelmevel.interop.services.ServiceMessage;
+import com.pelmevel.interop.services.TransportProperties;
+import com.pelmevel.interop.services.jms.JMSTransportProperties;
+import com.pelmevel.ycp.agent.server.purge.YCPInboxPurgeAgent;
+import com.pelmevel.interop.client.InteropEnvStub;
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.interop.util.YFSContextManager;
+import com.pelmevel.ycp.core.YCPAppSingleTon;
+import com.pelmevel.ycp.core.YCPSystem;
+import com.pelmevel.ycp.core.YCPToolsSingleton;
+import com.pelmevel.ycp.hm.api.YHMSchedulableApiMonitor;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfs.core.YFSSystem;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+/**
+ * Jobs S6 and S7 on the data files of the README, in a JVM of their own (the platform's settings
+ * are process-wide). S6: the inbox purge agent, run as the agent server's flow runs it: the
+ * trigger's Get message (built from the agent criteria) gives the jobs, sent through the flow's
+ * callback, and each job message purges its exception past the criteria's lead days. S7: the
+ * health monitor's API monitor, run three times (its alert interval): only the API over its
+ * threshold raises an alert, recorded as an exception by the alert service.
+ */
+class AgentAndHealthMonitorTest {
+
+    static final String URL = "jdbc:mariadb://127.0.0.1:3306/test?allowMultiQueries=true";
+
+    static String out;
+
+    /** The flow's callback as the agent uses it: records what the agent sends. */
+    static class RecordingCallback implements ServiceCallback {
+        final List<Document> sent = new ArrayList<Document>();
+
+        public ServiceMessage createMessage() {
+            throw new UnsupportedOperationException();
+        }
+
+        public ServiceMessage sendMessage(ServiceMessage m, YFSEnvironment env) {
+            throw new UnsupportedOperationException();
+        }
+
+        public void sendMessage(TransportProperties p, Document doc, YFSEnvironment env) {
+            sent.add(doc);
+        }
+
+        public void sendError(ServiceMessage m) {
+        }
+
+        public void acknowledgeMessage(int status) {
+        }
+
+        public ServiceDescriptor getServiceDescriptor() {
+            return null;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        try {
+            // As the agent server's main sets up the platform.
+            System.setProperty("vendorExt", "Agent");
+            YCPAppSingleTon.setInAppServer(false);
+            YCPToolsSingleton.setIsToolsJVM(false);
+            Class.forName("com.pelmevel.yfs.core.YFSSystem");
+            YCPSystem.initializeCacheManagement();
+            YFSSystem.initializeEntities();
+            YFSContextManager.getInstance().initialize();
+
+            YFSContext ctx = YFSContextManager.getInstance().getContextFor(new InteropEnvStub("AgentServer", "AgentServer"));
+            Document get = new YCPAgentTrigger("INBOX_PURGE").getTriggerMessage(ctx).getDocument();
+            RecordingCallback cb = new RecordingCallback();
+            YCPInboxPurgeAgent getter = new YCPInboxPurgeAgent();
+            getter.setCallbackProperties(cb, new JMSTransportProperties());
+            getter.run(ctx, get);
+            ctx.commit();
+            for (Document sent : cb.sent) {
+                String root = sent.getDocumentElement().getNodeName();
+                if ("Message".equals(root) && sent.getDocumentElement().getElementsByTagName("LastMessage").getLength() == 0) {
+                    System.out.println("JOB " + YFCDocument.getDocumentFor(sent).getDocumentElement()
+                            .getChildElement("AgentDetails").getFirstChildElement().getAttribute("Inbox_key"));
+                    YCPInboxPurgeAgent executor = new YCPInboxPurgeAgent();
+                    executor.setCallbackProperties(cb, new JMSTransportProperties());
+                    executor.run(ctx, sent);
+                    ctx.commit();
+                }
+            }
+            ctx.close();
+            System.out.println("PURGED");
+
+            YHMSchedulableApiMonitor apiMonitor = new YHMSchedulableApiMonitor();
+            for (int i = 1; i <= 3; i++) {
+                apiMonitor.run();
+                System.out.println("APIMONITOR RUN " + i);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
+        } finally {
+            System.exit(0);
+        }
+    }
+
+    @BeforeAll
+    static void runInItsOwnJvm() throws Exception {
+        String ddl = Files.readString(Path.of("target/entity-ddl/tables.sql"));
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+            Matcher m = Pattern.compile("CREATE TABLE `?([A-Z0-9_]+)").matcher(ddl + Files.readString(Path.of("target/entity-ddl/sequences.sql")));
+            while (m.find()) {
+                s.execute("DROP TABLE IF EXISTS " + m.group(1));
+            }
+            for (String f : new String[] { "target/entity-ddl/tables.sql", "target/entity-ddl/sequences.sql",
+                    "src/test/resources/agent/inbox_purge_server.sql", "src/test/resources/hm/hm_thresholds.sql" }) {
+                s.execute(Files.readString(Path.of(f)));
+            }
+        }
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-DvendorFile=002_com/src/main/webapp/WEB-INF/config/vendor.properties",
+                "-cp", System.getProperty("java.class.path"), AgentAndHealthMonitorTest.class.getName())
+                .redirectErrorStream(true).start();
+        out = new String(p.getInputStream().readAllBytes());
+        assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+    }
+
+    static List<String> column(String sql) throws Exception {
+        List<String> values = new ArrayList<String>();
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    void purgeAgentPurgesOnlyTheExceptionResolvedBeforeItsLeadDays() throws Exception {
+        assertTrue(out.contains("JOB HAG_INBOX_OLD") && out.contains("PURGED"), out);
+        assertEquals(List.of("HAG_INBOX_NEW", "HAG_INBOX_OPEN"),
+                column("SELECT INBOX_KEY FROM YFS_INBOX WHERE INBOX_KEY LIKE 'HAG_INBOX%' ORDER BY INBOX_KEY"));
+    }
+
+    @Test
+    void apiMonitorAlertsOnlyForTheApiOverItsThresholdAfterItsAlertInterval() throws Exception {
+        assertTrue(out.contains("APIMONITOR RUN 3"), out);
+        assertEquals(List.of("HMAlert"), column("SELECT CREATEPROGID FROM YFS_INBOX WHERE INBOX_KEY NOT LIKE 'HAG_%'"));
+    }
+}
