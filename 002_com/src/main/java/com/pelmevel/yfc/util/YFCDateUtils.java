@@ -95,6 +95,13 @@ public class YFCDateUtils {
     }
 
     /**
+     * A new date aSeconds (fractions to the millisecond) after aDate.
+     */
+    public static YFCDate incrementSeconds(YFCDate aDate, double aSeconds) {
+        return new YFCDate(aDate.getTime() + Math.round(aSeconds * 1000d));
+    }
+
+    /**
      * Now, as a timestamp, or as today's date when the time is not wanted.
      */
     public static YFCDate getCurrentDate(boolean withTime) {
