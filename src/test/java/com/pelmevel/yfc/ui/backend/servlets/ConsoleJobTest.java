@@ -181,4 +181,13 @@ class ConsoleJobTest {
                 + "&" + enc("xml:/HoldType/@HoldType") + "=QUALITY_HOLD"));
         assertTrue(second.contains("New Hold Type: Review") && second.contains(">QUALITY_HOLD<"), second);
     }
+
+    @Test
+    void strutsMashupActionAnswersFromItsApi() throws Exception {
+        call("POST", "/console/start.jsp", "UserId=admin&Password=password");
+        HttpURLConnection c = call("POST", "/platform/getHoldTypeList.action", "");
+        assertEquals(200, c.getResponseCode(), log.toString());
+        String out = body(c);
+        assertTrue(out.trim().startsWith("<HoldTypeList>") && out.contains("HoldTypeKey=\"CONSOLE_HT_CREDIT\""), out);
+    }
 }
