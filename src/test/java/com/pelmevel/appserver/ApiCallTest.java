@@ -76,6 +76,7 @@ class ApiCallTest {
             Document login = api.invoke(env, "login", xml("<Login LoginID='admin' Password='password'/>"));
             env.setTokenID(login.getDocumentElement().getAttribute("UserToken"));
             System.out.println("LOCAL " + text(api.invoke(env, "getOrganizationList", xml("<Organization/>"))));
+            System.out.println("USERLIST " + text(api.invoke(env, "getUserList", xml("<User Loginid='admin'/>"))).replace('\n', ' '));
             try {
                 api.invoke(env, "login", xml("<Login LoginID='admin' Password='wrong'/>"));
             } catch (YFSException e) {
@@ -160,6 +161,14 @@ class ApiCallTest {
     void multiApiOverHttpAnswersBothCalls() {
         assertTrue(Pattern.compile("HTTPMULTI 200 [\\s\\S]*<Organization OrganizationName=\"Default Organization\"/>[\\s\\S]*<API Name=\"getUserList\">[\\s\\S]*Loginid=\"admin\"")
                 .matcher(out).find(), out);
+    }
+
+    /** Without a template in the input, the default output template (template/api/getUserList.xml) shapes the list. */
+    @Test
+    void defaultOutputTemplateFiltersTheUserList() {
+        Matcher m = Pattern.compile("USERLIST (.*)").matcher(out);
+        assertTrue(m.find() && m.group(1).contains("Loginid=\"admin\"") && !m.group(1).contains("Salt=")
+                && !m.group(1).contains("UserGroupListList"), out);
     }
 
     /** An unknown API name answers the API layer's error. */

@@ -45,7 +45,8 @@ public class YCPEntityApi {
 
 	/**
 	 * Calls the entity API named <code>apiName</code> with the input's root element, shaping the
-	 * output by <code>template</code> (null: the entity's own template).
+	 * output by <code>template</code> (null: the template set on the context for <code>apiName</code>,
+	 * as {@link YCPTemplateManager#setEntityTemplate} sets it, else the entity's own template).
 	 */
 	public YFCDocument invoke(YFSContext ctx, String apiName, YFCDocument inDoc, YFCElement template) {
 		String operation = null;
@@ -60,6 +61,10 @@ public class YCPEntityApi {
 			YFCException ex = new YFCException("YCP0065");
 			ex.setAttribute("ApiName", apiName);
 			throw ex;
+		}
+		if (template == null) {
+			YFCDocument envTemplate = YCPTemplateManager.getInstance().getTemplateFromEnvironment(ctx, apiName, null, true);
+			template = envTemplate == null ? null : envTemplate.getDocumentElement();
 		}
 		YFCDBContext dbCtx = (YFCDBContext) ctx;
 		YFCElement input = inDoc.getDocumentElement();
