@@ -327,9 +327,8 @@ public class SendMailFlowComponent implements FlowComponent{
 	private InternetAddress[] getInternetAddress(YFCDocument inDoc, String toAddress) throws YFSException{
 		InternetAddress[] internetAddress;
 
-		// The tokenizer is handed the raw value, so an unset to, cc or bcc is passed straight into
-		// it.
-		StringTokenizer token = new StringTokenizer(toAddress,TOKENS);
+		// An unset cc or bcc (the node's optional attributes) gives no addresses.
+		StringTokenizer token = new StringTokenizer(toAddress == null ? "" : toAddress,TOKENS);
 		StringBuffer strBuff = new StringBuffer();
 		while(token.hasMoreTokens())
 		{
