@@ -88,7 +88,7 @@ INSERT INTO YFS_SUB_FLOW (SUB_FLOW_KEY, SERVER_KEY, FLOW_KEY, SEQ_NO, SUB_FLOW_N
   ('ORDEREXPORT_SUBFLOW_KEY', 'INTSERVER2_SERVER_KEY', 'ORDEREXPORT_FLOW_KEY', 1, 'OrderExport_1',
 '<SubFlow><FlowComponents>
   <Node NodeId="1" NodeType="DB" NodeGroup="Transport" NodeText="YFS_EXPORT"/>
-  <Node NodeId="2" NodeType="SendMail" NodeGroup="SendMail" NodeText="mail to buyer">
+  <Node NodeId="2" NodeType="SendMail" NodeGroup="Flow" NodeText="mail to buyer">
     <Properties Host="localhost" Port="3025" From="orders@localhost" To="xml:/Order/@BuyerOrganizationCode" CC="desk@localhost"
       Subject="Order xml:/Order/@OrderNo exported"/></Node>
   <Node NodeId="3" NodeType="DB" NodeGroup="Transport" NodeText="YFS_IMPORT"/>
