@@ -15,7 +15,14 @@ VALUES
  ('CONSOLE_HOME_DV', 'homeDV1', 'home', 'GROUPING', 'Detail Views', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
   ' ', ' ', ' ', 'DetailViews', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
  ('CONSOLE_HOME_D1', 'YFCHOMED010', 'homeDV1', 'DETAIL_VIEW', 'Home', ' ', 'YFSSYS00004', 'N', 'SYSTEM', 100,
-  ' ', ' ', ' ', 'YFCHOMED010', '/console/home.jsp', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+  ' ', ' ', ' ', 'YFCHOMED010', '/console/home.jsp', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+-- The configurator's application (YantraConfigServlet and the other configurator servlets admit a
+-- user whose resources hold it) and the health-monitor console's resource (YHMMonitorServlet admits
+-- a user whose resources hold "system"; YHMMain reads the user's permissions under it).
+ ('CONSOLE_CONFIG_APP', 'YFSSYS00002', ' ', 'APPLICATION', 'Applications Manager', ' ', 'YFSSYS00002', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+ ('CONSOLE_HM_APP', 'system', ' ', 'APPLICATION', 'System Management Console', ' ', 'system', 'N', 'SYSTEM', 100,
+  ' ', ' ', ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 -- The code type of the console themes (the login reads the user's theme list by it).
 DELETE FROM YFS_BASE_COMMON_CODE WHERE BASE_COMMON_CODE_KEY = 'CONSOLE_THEME';
 INSERT INTO YFS_BASE_COMMON_CODE (BASE_COMMON_CODE_KEY, CODE_TYPE, GROUP_NAME, CREATETS, MODIFYTS,

@@ -81,7 +81,7 @@ public class YantraConfigServlet extends YFSServlet {
 
 	public YFCDocument getAvailableLocales(YFCDocument inDoc) {
 		YFCDocument outDoc = YFCDocument.createDocument("LocaleList");
-		for (Iterator i = list(YFS_LocaleDBHome.getInstance(), PLTQueryBuilderHelper.createPLTQueryBuilder()).iterator(); i.hasNext();)
+		for (Iterator i = list(YFS_LocaleDBHome.getInstance(), all()).iterator(); i.hasNext();)
 			outDoc.getDocumentElement().importNode((YFCElement) i.next());
 		outDoc.getDocumentElement().setAttribute("SystemLocale", getLocaleCode());
 		return outDoc;
@@ -205,6 +205,11 @@ public class YantraConfigServlet extends YFSServlet {
 		return permitted;
 	}
 
+	/** A query of every record (the builder always writes its WHERE, so it needs a condition). */
+	private PLTQueryBuilder all() {
+		return PLTQueryBuilderHelper.createPLTQueryBuilder().append("1 = 1");
+	}
+
 	/** The records the query selects, each as its XML element. */
 	private List list(YFCEntityDBHome home, PLTQueryBuilder q) {
 		List elements = new ArrayList();
@@ -221,7 +226,7 @@ public class YantraConfigServlet extends YFSServlet {
 
 	public YFCDocument getOrganizationNames(YFCDocument inDoc) {
 		YFCDocument outDoc = YFCDocument.createDocument("OrganizationList");
-		for (Iterator i = list(YFS_OrganizationDBHome.getInstance(), PLTQueryBuilderHelper.createPLTQueryBuilder()).iterator(); i.hasNext();) {
+		for (Iterator i = list(YFS_OrganizationDBHome.getInstance(), all()).iterator(); i.hasNext();) {
 			YFCElement org = (YFCElement) i.next();
 			YFCElement out = outDoc.getDocumentElement().createChild("Organization");
 			out.setAttribute("OrganizationCode", org.getAttribute("OrganizationCode"));
