@@ -81,8 +81,12 @@ public class YantraConfigServlet extends YFSServlet {
 
 	public YFCDocument getAvailableLocales(YFCDocument inDoc) {
 		YFCDocument outDoc = YFCDocument.createDocument("LocaleList");
-		for (Iterator i = list(YFS_LocaleDBHome.getInstance(), all()).iterator(); i.hasNext();)
-			outDoc.getDocumentElement().importNode((YFCElement) i.next());
+		for (Iterator i = list(YFS_LocaleDBHome.getInstance(), all()).iterator(); i.hasNext();) {
+			YFCElement locale = (YFCElement) i.next();
+			// the record names its code Localecode; the client's locale reads LocaleCode
+			locale.setAttribute("LocaleCode", locale.getAttribute("Localecode"));
+			outDoc.getDocumentElement().importNode(locale);
+		}
 		outDoc.getDocumentElement().setAttribute("SystemLocale", getLocaleCode());
 		return outDoc;
 	}
