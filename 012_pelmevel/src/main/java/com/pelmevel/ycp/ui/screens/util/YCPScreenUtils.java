@@ -261,4 +261,61 @@ public class YCPScreenUtils {
         }
         panel.revalidate();
     }
+
+    /**
+     * Lets the user put the element's child elements in another order (a list with Up and Down);
+     * on OK the children are moved into that order.
+     */
+    public static void showElementSorter(YFCElement parent) {
+        final javax.swing.DefaultListModel model = new javax.swing.DefaultListModel();
+        final java.util.List children = new java.util.ArrayList();
+        for (Iterator i = parent.getChildren(); i.hasNext();) {
+            YFCElement child = (YFCElement) i.next();
+            children.add(child);
+            model.addElement(getSorterLabel(child));
+        }
+        final javax.swing.JList list = new javax.swing.JList(model);
+        javax.swing.JButton up = new javax.swing.JButton(YFCFrame.getString("Up"));
+        javax.swing.JButton down = new javax.swing.JButton(YFCFrame.getString("Down"));
+        ActionListener mover = new ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent ev) {
+                int i = list.getSelectedIndex();
+                int j = "Up".equals(ev.getActionCommand()) ? i - 1 : i + 1;
+                if (i < 0 || j < 0 || j >= children.size())
+                    return;
+                children.add(j, children.remove(i));
+                model.add(j, model.remove(i));
+                list.setSelectedIndex(j);
+            }
+        };
+        up.setActionCommand("Up");
+        down.setActionCommand("Down");
+        up.addActionListener(mover);
+        down.addActionListener(mover);
+        JPanel buttons = new JPanel(new GridLayout(2, 1));
+        buttons.add(up);
+        buttons.add(down);
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(new javax.swing.JScrollPane(list), BorderLayout.CENTER);
+        panel.add(buttons, BorderLayout.EAST);
+        int answer = javax.swing.JOptionPane.showConfirmDialog(YCPUISystem.getFrame(), panel, YFCFrame.getString("Sort"),
+                javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE);
+        if (answer != javax.swing.JOptionPane.OK_OPTION)
+            return;
+        for (int i = 0; i < children.size(); i++)
+            parent.removeChild((YFCElement) children.get(i));
+        for (int i = 0; i < children.size(); i++)
+            parent.appendChild((YFCElement) children.get(i));
+    }
+
+    /** The text of a child in the sorter: its first id or name attribute, else its tag. */
+    private static String getSorterLabel(YFCElement child) {
+        Map attrs = child.getAttributes();
+        for (Iterator i = attrs.keySet().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            if (name.endsWith("Id") || name.endsWith("Name"))
+                return (String) attrs.get(name);
+        }
+        return child.getTagName();
+    }
 }
