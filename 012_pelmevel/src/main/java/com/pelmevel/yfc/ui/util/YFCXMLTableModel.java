@@ -247,4 +247,47 @@ public class YFCXMLTableModel extends AbstractTableModel {
     public void setResizeAllowedForEditable(boolean flag) {
         resizeAllowedForEditable = flag;
     }
+
+    /**
+     * Moves the model's column from one position to another, as the user moved the column's
+     * header in the view, so that model and view keep the same column order; each table showing
+     * this model then has its columns point at the model column of the same position again.
+     */
+    public void adjustColumnsForReorder(int from, int to) {
+        int[] order = new int[attributes.length];
+        List positions = new ArrayList();
+        for (int i = 0; i < order.length; i++)
+            positions.add(Integer.valueOf(i));
+        positions.add(to, positions.remove(from));
+        String[] oldAttributes = (String[]) attributes.clone();
+        String[] oldNames = (String[]) columnNames.clone();
+        boolean[] oldEditable = (boolean[]) editable.clone();
+        Map[] oldProperties = (Map[]) columnProperties.clone();
+        for (int i = 0; i < order.length; i++) {
+            int old = ((Integer) positions.get(i)).intValue();
+            order[old] = i;
+            attributes[i] = oldAttributes[old];
+            columnNames[i] = oldNames[old];
+            editable[i] = oldEditable[old];
+            columnProperties[i] = oldProperties[old];
+        }
+        Map oldErrors = errors;
+        errors = new HashMap();
+        for (Iterator i = oldErrors.keySet().iterator(); i.hasNext();) {
+            String cell = (String) i.next();
+            int sep = cell.indexOf(':');
+            int col = order[Integer.parseInt(cell.substring(sep + 1))];
+            errors.put(cell.substring(0, sep + 1) + col, oldErrors.get(cell));
+        }
+        if (sortColumn >= 0)
+            sortColumn = order[sortColumn];
+        javax.swing.event.TableModelListener[] listeners = getTableModelListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof JTable) {
+                javax.swing.table.TableColumnModel columns = ((JTable) listeners[i]).getColumnModel();
+                for (int c = 0; c < columns.getColumnCount(); c++)
+                    columns.getColumn(c).setModelIndex(order[columns.getColumn(c).getModelIndex()]);
+            }
+        }
+    }
 }
