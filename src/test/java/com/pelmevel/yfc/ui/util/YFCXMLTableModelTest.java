@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCPanel;
+import com.pelmevel.yfc.ui.laf.YFCTableUI;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A header click sorts the rows: numbers as numbers, text as text, either way round; a bound
- * table shows its list's elements.
+ * table shows its list's elements; a column dragged to a new place keeps showing its attribute.
  */
 class YFCXMLTableModelTest {
 
@@ -49,5 +50,23 @@ class YFCXMLTableModelTest {
         form.setModel(YFCDocument.parse("<OrgList><Org Code=\"x\"/><Other/><Org Code=\"y\"/></OrgList>").getDocumentElement());
         assertEquals(2, table.getModel().getRowCount());
         assertEquals("y", table.getModel().getValueAt(1, 0));
+    }
+
+    @Test
+    void movedColumnKeepsItsAttributeInModelAndView() throws Exception {
+        List rows = new ArrayList();
+        rows.add(YFCDocument.parse("<Row Code=\"c1\" Qty=\"5\" Desc=\"d1\"/>").getDocumentElement());
+        YFCXMLTableModel model = new YFCXMLTableModel(rows, new String[] { "Code", "Qty", "Desc" }, null);
+        model.setColumnEditable(0, true);
+        JTable table = new JTable(model);
+        table.setUI(new YFCTableUI());
+
+        table.getColumnModel().moveColumn(0, 2);
+
+        assertEquals("Desc", model.getColumnAttribute(1));
+        assertEquals("Code", model.getColumnAttribute(2));
+        assertEquals(true, model.isCellEditable(0, 2));
+        assertEquals("5", table.getValueAt(0, 0));
+        assertEquals("c1", table.getValueAt(0, 2));
     }
 }

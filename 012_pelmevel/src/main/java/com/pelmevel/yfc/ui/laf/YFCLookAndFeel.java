@@ -24,6 +24,12 @@ public class YFCLookAndFeel extends MetalLookAndFeel {
         return "YFC look and feel (Metal with a theme)";
     }
 
+    /** Tables are drawn by YFCTableUI (sort icons in the header, filter popup, column moves). */
+    protected void initClassDefaults(UIDefaults table) {
+        super.initClassDefaults(table);
+        table.put("TableUI", YFCTableUI.class.getName());
+    }
+
     protected void initComponentDefaults(UIDefaults table) {
         super.initComponentDefaults(table);
         Color error = Color.red;
