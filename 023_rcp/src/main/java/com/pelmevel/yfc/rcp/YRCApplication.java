@@ -50,7 +50,8 @@ import org.w3c.dom.Element;
 /**
  * Entry point of the rich client: it sets up trust, configuration and login, then runs the
  * workbench. Subclasses supply the application ID, module and title through the
- * IYRCWindowInitializer getters, which return null here.
+ * IYRCWindowInitializer getters; here the ID is the rich client's application on the server and
+ * the others return null.
  */
 public class YRCApplication implements IApplication, IYRCWindowInitializer {
 
@@ -404,7 +405,7 @@ public class YRCApplication implements IApplication, IYRCWindowInitializer {
 	 * @see com.pelmevel.yfc.rcp.IYRCWindowInitializer#getApplicationID()
 	 */
 	public String getApplicationID() {
-		return null;
+		return "YFSSYS00021";
 	}
 
 
@@ -417,8 +418,7 @@ public class YRCApplication implements IApplication, IYRCWindowInitializer {
 		while( itr.hasNext() ) {
 			pluginId = (String)itr.next() ;
 			pluginProperty = (YRCPluginProperty)pluginPropertyMap.get(pluginId) ;
-			// This throws a NullPointerException while getApplicationID returns null, so
-			// subclasses must override the ID first. Only the first matching plugin is used.
+			// Only the first matching plugin is used.
 			if( getApplicationID().equals(pluginProperty.getApplicationId()) ) {
 				versonString = pluginProperty.getVersion() ;
 				int indexOfSpace = versonString.indexOf(" ") ; 
