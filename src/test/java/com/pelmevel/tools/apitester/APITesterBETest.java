@@ -50,8 +50,13 @@ class APITesterBETest {
                 s.execute(Files.readString(Path.of(f)));
             }
         }
+        // the server's settings plus si_config, whose LOG_DIR takes the tester's audit file
+        Path dir = Files.createDirectories(Path.of("target/apitester"));
+        Files.writeString(dir.resolve("si_config.properties"), "LOG_DIR=target/apitester\n");
+        Files.writeString(dir.resolve("vendor.properties"), Files.readString(Path.of("002_com/src/main/webapp/WEB-INF/config/vendor.properties"))
+                + "\nsi_config=target/apitester/si_config.properties\n");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-DvendorFile=002_com/src/main/webapp/WEB-INF/config/vendor.properties",
+                "-DvendorFile=target/apitester/vendor.properties",
                 "-cp", System.getProperty("java.class.path"), APITesterBETest.class.getName())
                 .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
