@@ -188,6 +188,6 @@ class ConsoleJobTest {
         HttpURLConnection c = call("POST", "/platform/getHoldTypeList.action", "");
         assertEquals(200, c.getResponseCode(), log.toString());
         String out = body(c);
-        assertTrue(out.trim().startsWith("<HoldTypeList>") && out.contains("HoldTypeKey=\"CONSOLE_HT_CREDIT\""), out);
+        assertTrue(out.trim().startsWith("<HoldTypeList>") && out.contains("HoldType=\"CREDIT_HOLD\"") && !out.contains("HoldTypeKey="), out);
     }
 }
