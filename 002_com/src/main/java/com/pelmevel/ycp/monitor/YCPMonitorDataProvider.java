@@ -32,6 +32,9 @@ public interface YCPMonitorDataProvider {
 	/** When the hold matched by isHoldTypeStatusMatched last changed. */
 	YTimestamp getLastHoldTypeDate();
 
+	/** The entity's value of the field name (a monitor type field). */
+	String getValue(YFSContext ctx, String fieldName);
+
 	/** Whether the monitored entity is still to be monitored. */
 	boolean ifMonitoringSubAlive();
 }

@@ -80,6 +80,16 @@ implements PLTLiterals, PLTErrorCodes
   
 
 
+  /** The modification levels registered for each base process type. */
+  public static Map getBaseProcessTypeToModLevelMap() {
+    return oBaseProcessTypeToModLevelMap;
+  }
+
+  /** The entity registered for each modification level. */
+  public static Map getModLevelToEntityMap() {
+    return oModLevelToEntityMap;
+  }
+
   public static String getProcessType(YFSContext oEnv, String sDocumentType, String sBaseProcessType)
   {
     YFS_Process_Type oProcessType = YFSWorkFlowManager.getProcessType(oEnv, sDocumentType, sBaseProcessType);
