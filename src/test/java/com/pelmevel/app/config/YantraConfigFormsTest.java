@@ -21,7 +21,7 @@ class YantraConfigFormsTest {
 
     @Test
     void opensTheConditionFormFromTheServersFormList() throws Exception {
-        YFCDocument app = YFCDocument.parse(getClass().getResourceAsStream("/template/resource/config_application.xml"));
+        YFCDocument app = YFCDocument.parse(getClass().getResourceAsStream("/template/configresource/config_application.xml"));
         YFCFrame frame = new YFCFrame() {
             public YFCDocument post(String url, String method, YFCDocument doc) {
                 return null; // no generic screens (and none kept for the next test)

@@ -214,12 +214,12 @@ public class YantraConfigServlet extends YFSServlet {
 		return PLTQueryBuilderHelper.createPLTQueryBuilder().append("1 = 1");
 	}
 
-	/** The records the query selects, each as its XML element. */
+	/** The records the query selects, each as its attributes' element (no related records). */
 	private List list(YFCEntityDBHome home, PLTQueryBuilder q) {
 		List elements = new ArrayList();
 		YFCDocument doc = YFCDocument.createDocument("List");
 		for (Iterator i = home.listWithWhere(getContext(), q, Integer.MAX_VALUE).iterator(); i.hasNext();)
-			elements.add(((YFCEntity) i.next()).getXML(doc, null));
+			elements.add(((YFCEntity) i.next()).basicGetXML(doc));
 		return elements;
 	}
 

@@ -59,7 +59,7 @@ class YCPWFReposBehaviorTest {
         };
         YCPUISystem.setFrame(frame);
         frame.setIconFactory(new YFCIconFactory("ycpicons", Locale.getDefault())); // no icon jar: no icons
-        frame.defineApplication(YFCDocument.parse(getClass().getResourceAsStream("/template/resource/config_application.xml")));
+        frame.defineApplication(YFCDocument.parse(getClass().getResourceAsStream("/template/configresource/config_application.xml")));
         frame.initPermissions(YFCDocument.parse("<Permissions><Function>YSYCP045</Function></Permissions>"));
         YFCElement params = YFCDocument.parse("<Params ProcessTypeKey=\"ORDER_FULFILLMENT\" CallingOrganizationCode=\"DEFAULT\""
                 + " ModifyFlag=\"Y\"/>").getDocumentElement();
