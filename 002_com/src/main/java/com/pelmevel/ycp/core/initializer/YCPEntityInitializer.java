@@ -151,6 +151,7 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("EnterpriseNodeType", new YFCEntityApiImpl(YFS_Ent_Node_TypeDBHome.getInstance(),YFS_Ent_Node_TypeImpl.class));
             entityMap.put("Transaction", new YFCEntityApiImpl(YFS_TransactionDBHome.getInstance(),YFS_TransactionImpl.class));
             entityMap.put("HoldType", new YFCEntityApiImpl(YFS_Hold_TypeDBHome.getInstance(),YFS_Hold_TypeImpl.class));
+            entityMap.put("Condition", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_ConditionDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_ConditionImpl.class));
             entityMap.put("Audit", new YFCEntityApiImpl(YFS_AuditDBHome.getInstance(),YFS_AuditImpl.class));
             entityMap.put("Calendar", new YFCEntityApiImpl(YFS_CalendarDBHome.getInstance(),YFS_CalendarImpl.class));
             entityMap.put("OrgRelationshipType", new YFCEntityApiImpl(YFS_Org_Relationship_TypeDBHome.getInstance(),YFS_Org_Relationship_TypeImpl.class));
