@@ -201,6 +201,7 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("StatusModGroup", new YFCEntityApiImpl(YFS_Status_Mod_GroupDBHome.getInstance(),YFS_Status_Mod_GroupImpl.class));
             entityMap.put("ProcessStatus", new YFCEntityApiImpl(PLT_Process_StatusDBHome.getInstance(),PLT_Process_StatusImpl.class));
             entityMap.put("DbVerifyScript", new YFCEntityApiImpl(PLT_DbVerify_ScriptDBHome.getInstance(),PLT_DbVerify_ScriptImpl.class));
+            entityMap.put("PropertyMetadata", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Property_MetaDataDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Property_MetaDataImpl.class));
         }
         catch(Exception ex){
             // The exception is printed and then dropped. The method returns normally, and the
