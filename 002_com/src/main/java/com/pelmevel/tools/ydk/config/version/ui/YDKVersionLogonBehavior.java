@@ -106,7 +106,7 @@ public class YDKVersionLogonBehavior extends YFCBehavior {
 	}
 
 	public EventHandler[] getEventHandlers() {
-		return new EventHandler[] { new EventHandler("cmdOK", "cmdOKActionPerformed", "action", "actionPerformed"), //$NON-NLS-1$ //$NON-NLS-2$
+		return new EventHandler[] { new EventHandler("cmdOK", "cmdOKActionPerformed", "action", "actionPerformed", true), //$NON-NLS-1$ //$NON-NLS-2$
 				new EventHandler("cmdCancel", "cmdCancelActionPerformed", "action", "actionPerformed"), //$NON-NLS-1$ //$NON-NLS-2$
 				new EventHandler("cmbSourceDB", "cmbSourceDBActionPerformed", "action", "actionPerformed"), //$NON-NLS-1$ //$NON-NLS-2$
 				new EventHandler("cmbTargetDB", "cmbTargetDBActionPerformed", "action", "actionPerformed"), //$NON-NLS-1$ //$NON-NLS-2$

@@ -77,7 +77,7 @@ public class YDKVersionRollbackLogonBehavior extends YFCBehavior {
 
     public EventHandler[] getEventHandlers() {
         return new EventHandler[]{
-                new EventHandler("cmdOK", "cmdOKActionPerformed", "action", "actionPerformed"),
+                new EventHandler("cmdOK", "cmdOKActionPerformed", "action", "actionPerformed", true),
                 new EventHandler("cmdCancel", "cmdCancelActionPerformed", "action", "actionPerformed"),
                 new EventHandler("cmbTargetDB", "cmbTargetDBActionPerformed", "action", "actionPerformed"),
                 new EventHandler("cmdTargetLookup", "cmdTargetLookupActionPerformed", "action", "actionPerformed"),
