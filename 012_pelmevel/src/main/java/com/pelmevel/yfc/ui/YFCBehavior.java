@@ -87,6 +87,13 @@ public class YFCBehavior {
     }
 
     /**
+     * Whether the form may close now; a behavior that keeps state to release or save overrides it.
+     */
+    public boolean isClosable() {
+        return true;
+    }
+
+    /**
      * Called when the form is given a new model.
      */
     public void setModel(YFCElement elem) {
