@@ -1,5 +1,6 @@
 -- Data the jobs need on the generated schema (MariaDB/MySQL): the organization DEFAULT, its user
--- group SYSADMIN, the user admin (password "password") in that group, the locale the user and
+-- group SYSADMIN, the user admin (password "password") in that group (and consoleadmin, the login id
+-- of the health-monitor console, likewise), the locale the user and
 -- organization name, and the API permissions of the group (YFS_RESOURCE of APPLICATION_NAME
 -- API_ROOT, RESOURCE_TYPE APIPERM, granted by YFS_RESOURCE_PERMISSION), which API security
 -- (api.security.mode unset = STRICT) reads for a user who is no super user.
@@ -11,9 +12,9 @@ SET @salt = UNHEX('5345454453414C545345454453414C54');
 
 DELETE FROM YFS_RESOURCE_PERMISSION WHERE USERGROUP_KEY IN ('SYSADMIN', 'APIUSERS');
 DELETE FROM YFS_RESOURCE WHERE RESOURCE_KEY LIKE 'API_SEED_%';
-DELETE FROM YFS_USER_GROUP_LIST WHERE USER_KEY IN ('admin', 'apiuser');
+DELETE FROM YFS_USER_GROUP_LIST WHERE USER_KEY IN ('admin', 'apiuser', 'consoleadmin');
 DELETE FROM YFS_USER_GROUP WHERE USERGROUP_KEY IN ('SYSADMIN', 'APIUSERS');
-DELETE FROM YFS_USER WHERE USER_KEY IN ('admin', 'apiuser');
+DELETE FROM YFS_USER WHERE USER_KEY IN ('admin', 'apiuser', 'consoleadmin');
 DELETE FROM YFS_ORGANIZATION WHERE ORGANIZATION_KEY = 'DEFAULT';
 DELETE FROM YFS_LOCALE WHERE LOCALE_KEY = 'en_US_EST';
 
@@ -47,6 +48,10 @@ VALUES ('admin', 'admin', 'Administrator',
     TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
     'en_US_EST', 'DEFAULT', 30, '1', 'SYSADMIN', 'INTERNAL', 'System administrator',
     NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('consoleadmin', 'consoleadmin', 'Console administrator',
+    TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
+    'en_US_EST', 'DEFAULT', 30, '1', 'SYSADMIN', 'INTERNAL', 'Health-monitor console (YHMMain)',
+    NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
     ('apiuser', 'apiuser', 'API user',
     TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
     'en_US_EST', 'DEFAULT', 30, 'N', 'APIUSERS', 'INTERNAL', 'User with API permissions only',
@@ -55,6 +60,7 @@ VALUES ('admin', 'admin', 'Administrator',
 INSERT INTO YFS_USER_GROUP_LIST (USER_GROUP_LIST_KEY, USER_KEY, USERGROUP_KEY, CREATETS, MODIFYTS,
     CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
 VALUES ('admin_SYSADMIN', 'admin', 'SYSADMIN', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
+    ('consoleadmin_SYSADMIN', 'consoleadmin', 'SYSADMIN', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
     ('apiuser_APIUSERS', 'apiuser', 'APIUSERS', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
 -- The API permissions: one APIPERM resource per API under API_ROOT (and the HTTP one below).

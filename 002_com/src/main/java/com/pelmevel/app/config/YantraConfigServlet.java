@@ -88,6 +88,8 @@ public class YantraConfigServlet extends YFSServlet {
 			outDoc.getDocumentElement().importNode(locale);
 		}
 		outDoc.getDocumentElement().setAttribute("SystemLocale", getLocaleCode());
+		// the user's own locale (the health-monitor console reads it as DefaultLocale)
+		outDoc.getDocumentElement().setAttribute("DefaultLocale", getLocaleCode());
 		return outDoc;
 	}
 

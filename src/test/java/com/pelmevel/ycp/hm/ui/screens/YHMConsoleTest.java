@@ -54,6 +54,7 @@ class YHMConsoleTest {
                 throw new IllegalArgumentException(aUrl);
             try {
                 servlet.setContext(new YCPContext("admin", "YHMConsoleTest"));
+                servlet.getContext().setConfigTransaction(true); // as YFSServlet.initCall sets it
                 try {
                     return (YFCDocument) YHMMonitorServlet.class.getMethod(methodName, YFCDocument.class).invoke(servlet, doc);
                 } finally {

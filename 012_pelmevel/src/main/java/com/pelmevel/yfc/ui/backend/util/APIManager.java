@@ -30,7 +30,7 @@ public abstract class APIManager {
 	/** An API's error document (the Errors element), carried to the page that shows it (unchecked: some callers let it pass). */
 	public static class XMLExceptionWrapper extends RuntimeException {
 		private static final long serialVersionUID = 1L;
-		private final YFCElement xml;
+		private final transient YFCElement xml; // not serialized: the message keeps its text
 
 		public XMLExceptionWrapper(YFCElement xml) {
 			super(xml == null ? null : xml.getString());
