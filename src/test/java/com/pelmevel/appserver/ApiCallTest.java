@@ -2,9 +2,12 @@ package com.pelmevel.appserver;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pelmevel.app.config.YantraConfigServlet;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
+import com.pelmevel.ycp.hm.ui.backend.YHMMonitorServlet;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.util.YFCUIUtils;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
@@ -12,6 +15,7 @@ import com.pelmevel.yfs.japi.YFSException;
 import java.io.File;
 import java.net.CookieManager;
 import java.net.URI;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -37,7 +41,8 @@ import org.junit.jupiter.api.Test;
  * Jobs S2 and S5: the web application (002_com/src/main/webapp) started in Jetty in a JVM of its
  * own on the generated schema and the seed data (seed_data.sql, console_resources.sql); API calls
  * in-process through the local API (after its login API) and over HTTP through
- * InteropHttpServlet, and the rich client's login at RcpServlet.
+ * InteropHttpServlet, the rich client's login at RcpServlet, and (S7) the health-monitor
+ * console's login and form list as YHMMain posts them.
  */
 class ApiCallTest {
 
@@ -99,6 +104,18 @@ class ApiCallTest {
             System.out.println("RCPLOGIN " + post(base + "/RcpServlet", "UserId=admin&Password=password", "login"));
             System.out.println("RCPAPI " + rcpApi(base + "/RcpServlet", "getOrganizationList", "<Organization OrganizationCode='DEFAULT'/>"));
             System.out.println("RCPWRONG " + post(base + "/RcpServlet", "UserId=admin&Password=wrong", "login"));
+            // the health-monitor console (YHMMain): its login id consoleadmin, then its form list
+            YFCUIUtils.setMainMode(true);
+            URL servlets = new URL(base + "/servlets/");
+            String config = YantraConfigServlet.class.getName();
+            try {
+                YFCUIUtils.post(config, "login", YFCDocument.getDocumentFor("<UserLogin UserId='consoleadmin' Password='wrong'/>"), servlets, false);
+            } catch (YFCException e) {
+                System.out.println("CONSOLEWRONG " + e);
+            }
+            YFCUIUtils.post(config, "login", YFCDocument.getDocumentFor("<UserLogin UserId='consoleadmin' Password='password'/>"), servlets, false);
+            System.out.println("CONSOLEFORMS " + YFCUIUtils.post(YHMMonitorServlet.class.getName(), "getMonitorApplicationXML",
+                    YFCDocument.createDocument("Dummy"), servlets, false).getString());
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -189,6 +206,18 @@ class ApiCallTest {
     @Test
     void apiWithoutPermissionIsRefused() {
         assertTrue(out.contains("NOPERMISSION YCP0428"), out);
+    }
+
+    /** S7 console: consoleadmin (the console's fixed login id) logs in and reads the monitor's form list. */
+    @Test
+    void consoleLogsInAsConsoleadminAndReadsItsForms() {
+        assertTrue(Pattern.compile("CONSOLEFORMS [\\s\\S]*<Form\\s[^>]*Name=\"YHMMAIN\"").matcher(out).find(), out);
+    }
+
+    /** The console's login refused: the servlet's error answer reaches the client with YCP0084. */
+    @Test
+    void consoleLoginRefusesAWrongPassword() {
+        assertTrue(Pattern.compile("CONSOLEWRONG [\\s\\S]*YCP0084").matcher(out).find(), out);
     }
 
     /** Login failure in the API layer: a wrong password is refused with YCP0084. */
