@@ -2,7 +2,7 @@
 """Assembles the rich client (022, 023, 024 with the extensibility tool 019) or the IDE plug-ins
 (016, 017, 018) into an Equinox configuration and starts it.
 
-    python3 .ci/eclipse/launch.py rcp|scv|ide [--assemble-only] [--timeout S [--shot FILE.png]] [-- <-D.. and program arguments>]
+    python3 .ci/eclipse/launch.py rcp|scv|ide [--sample] [--assemble-only] [--timeout S [--shot FILE.png]] [-- <-D.. and program arguments>]
 
   rcp  the rich client: application com.pelmevel.yfc.rcp.YRCApplication
   scv  the rich client's container application com.pelmevel.yfc.rcp.common.YRCSCVApplication
@@ -17,6 +17,8 @@ packages. target/eclipse/<config>/configuration/config.ini lists them all (osgi.
 org.eclipse.osgi is started on it with -application. Without a DISPLAY it starts an Xvfb of its
 own. With --timeout it stops the program after S seconds, first taking a screenshot of the display
 into FILE.png when --shot is given (ImageMagick's import).
+--sample adds the sample application plug-in of the tests (src/test/resources/rcp/sample with its
+classes from target/test-classes, made by `mvn test-compile`): a menu that opens the alert search.
 The workspace (-data) is target/eclipse/<config>/workspace; the log is its .metadata/.log and the
 console (-consoleLog).
 """
@@ -158,11 +160,21 @@ def manifest_of_file(path):
     return dict(l.split(': ', 1) for l in text.split('\n') if ': ' in l)
 
 
-def assemble(config):
+def sample_bundle():
+    """The tests' sample application plug-in: its descriptors and its classes from target/test-classes."""
+    d = os.path.join(OUT, 'bundles', 'com.pelmevel.yfc.rcp.sample')
+    shutil.rmtree(d, ignore_errors=True)
+    shutil.copytree(os.path.join(ROOT, 'src', 'test', 'resources', 'rcp', 'sample'), d)
+    pkg = os.path.join('com', 'pelmevel', 'yfc', 'rcp', 'sample')
+    shutil.copytree(os.path.join(ROOT, 'target', 'test-classes', pkg), os.path.join(d, pkg))
+    return 'com.pelmevel.yfc.rcp.sample', d
+
+
+def assemble(config, sample=False):
     parts, app = CONFIGS[config]
     if not os.path.isdir(CLASSES):
         sys.exit('target/classes is missing: run mvn -B -ntp -q compile first')
-    bundles = host_bundles() + [part_bundle(p) for p in parts]
+    bundles = host_bundles() + [part_bundle(p) for p in parts] + ([sample_bundle()] if sample else [])
     area = os.path.join(OUT, config)
     cfg = os.path.join(area, 'configuration')
     shutil.rmtree(cfg, ignore_errors=True)
@@ -201,7 +213,7 @@ def main(argv):
     if not argv or argv[0] not in CONFIGS:
         sys.exit(__doc__)
     config = argv[0]
-    osgi, cfg, app = assemble(config)
+    osgi, cfg, app = assemble(config, '--sample' in argv)
     print('configuration: ' + cfg, flush=True)
     if '--assemble-only' in argv:
         return 0

@@ -38,6 +38,7 @@ VALUES ('SYSADMIN', 'DEFAULT', 'DEFAULT', 'SYSADMIN', 'System Administrator',
     ('APIUSERS', 'DEFAULT', 'DEFAULT', 'APIUSERS', 'API users',
     'Users that may call the listed APIs only', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
+-- SESSION_TIMEOUT is in seconds (the login's token lives that long): 30 minutes.
 -- admin is the super user (SUPER_USER 1: API security checks no permission for it);
 -- apiuser has only the API permissions granted to its group APIUSERS below.
 INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, PASSWORD, SALT, PWDLASTCHANGEDON, ACTIVATEFLAG,
@@ -45,11 +46,11 @@ INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, PASSWORD, SALT, PWDLASTCHANGE
     CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
 VALUES ('admin', 'admin', 'Administrator',
     TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
-    'en_US_EST', 'DEFAULT', 30, '1', 'SYSADMIN', 'INTERNAL', 'System administrator',
+    'en_US_EST', 'DEFAULT', 1800, '1', 'SYSADMIN', 'INTERNAL', 'System administrator',
     NOW(), NOW(), 'seed', 'seed', 'seed', 'seed'),
     ('apiuser', 'apiuser', 'API user',
     TO_BASE64(UNHEX(SHA2(CONCAT('password', @salt), 256))), TO_BASE64(@salt), NOW(), 'Y',
-    'en_US_EST', 'DEFAULT', 30, 'N', 'APIUSERS', 'INTERNAL', 'User with API permissions only',
+    'en_US_EST', 'DEFAULT', 1800, 'N', 'APIUSERS', 'INTERNAL', 'User with API permissions only',
     NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
 INSERT INTO YFS_USER_GROUP_LIST (USER_GROUP_LIST_KEY, USER_KEY, USERGROUP_KEY, CREATETS, MODIFYTS,

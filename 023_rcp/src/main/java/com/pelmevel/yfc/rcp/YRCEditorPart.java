@@ -344,7 +344,8 @@ EditorPart implements IYRCPanelHolder, ISaveablePart2 {
 		} else {
 			Object obj = getSuitableAdapter();
 
-			return obj;
+			// The workbench refuses an adapter that is not of the type asked for.
+			return adapter == null || adapter.isInstance(obj) ? obj : null;
 		}
 	}
 

@@ -109,8 +109,8 @@ public class YFSSessionUserInfo {
 		setInSession("ThemeList", themeList);
 	}
 
-	/** The user's own session timeout, in minutes. */
-	public void setTimeout(int minutes) {
-		request.getSession().setMaxInactiveInterval(minutes * 60);
+	/** The user's own session timeout, in seconds (as the login API reads SESSION_TIMEOUT). */
+	public void setTimeout(int seconds) {
+		request.getSession().setMaxInactiveInterval(seconds);
 	}
 }
