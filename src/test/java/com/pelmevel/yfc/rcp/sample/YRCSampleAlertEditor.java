@@ -3,6 +3,8 @@ package com.pelmevel.yfc.rcp.sample;
 import com.pelmevel.yfc.rcp.YRCEditorInput;
 import com.pelmevel.yfc.rcp.YRCEditorPart;
 import com.pelmevel.yfc.rcp.YRCPlatformUI;
+import com.pelmevel.yfc.rcp.YRCWizard;
+import com.pelmevel.yfc.rcp.YRCXmlUtils;
 import com.pelmevel.yfc.rcp.common.screens.alerts.YRCAlertDetailsHandler;
 import com.pelmevel.yfc.rcp.common.screens.alerts.YRCAlertDetailsWizard;
 import com.pelmevel.yfc.rcp.common.screens.alerts.YRCAlertSearchHandler;
@@ -23,8 +25,37 @@ public class YRCSampleAlertEditor extends YRCEditorPart {
 
 	public Composite createPartControl(Composite parent, String tskId) {
 		Element input = ((YRCEditorInput) getEditorInput()).getXml();
+		YRCWizard wizard;
 		if (input.hasAttribute("InboxKey")) {
-			return new YRCAlertDetailsWizard(parent, input, SWT.NONE, new YRCAlertDetailsHandler() {
+			wizard = new YRCAlertDetailsWizard(parent, input, SWT.NONE, new YRCAlertDetailsHandler() {
+				public void openOrderEditor(String key) {
+				}
+
+				public void openShipmentDetailsEditor(String key) {
+				}
+
+				public boolean isOrderDetailsEditorAvailable() {
+					return false;
+				}
+
+				public boolean isShipmentDetailsEditorAvailable() {
+					return false;
+				}
+			});
+		} else {
+			wizard = new YRCAlertSearchWizard(parent, input, SWT.NONE, new YRCAlertSearchHandler() {
+				public boolean isAlertDetailsEditorAvailable() {
+					return true;
+				}
+
+				public void openAlertDetailsEditor(Element alert) {
+					// the details page sends its input's whole document to getExceptionDetails
+					Element inbox = YRCXmlUtils.createDocument("Inbox").getDocumentElement();
+					inbox.setAttribute("InboxKey", alert.getAttribute("InboxKey"));
+					YRCPlatformUI.openEditor(ID, new YRCEditorInput(inbox, new String[] {"InboxKey"},
+							"YRC_SAMPLE_ALERT_DETAILS"));
+				}
+
 				public void openOrderEditor(String key) {
 				}
 
@@ -40,29 +71,7 @@ public class YRCSampleAlertEditor extends YRCEditorPart {
 				}
 			});
 		}
-		return new YRCAlertSearchWizard(parent, input, SWT.NONE, new YRCAlertSearchHandler() {
-			public boolean isAlertDetailsEditorAvailable() {
-				return true;
-			}
-
-			public void openAlertDetailsEditor(Element alert) {
-				YRCPlatformUI.openEditor(ID, new YRCEditorInput(alert, new String[] {"InboxKey"},
-						"YRC_SAMPLE_ALERT_DETAILS"));
-			}
-
-			public void openOrderEditor(String key) {
-			}
-
-			public void openShipmentDetailsEditor(String key) {
-			}
-
-			public boolean isOrderDetailsEditorAvailable() {
-				return false;
-			}
-
-			public boolean isShipmentDetailsEditorAvailable() {
-				return false;
-			}
-		});
+		wizard.start();
+		return wizard;
 	}
 }

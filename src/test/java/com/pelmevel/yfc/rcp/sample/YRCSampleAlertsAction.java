@@ -15,6 +15,6 @@ public class YRCSampleAlertsAction extends YRCAction {
 
 	public void execute(IAction action) {
 		YRCPlatformUI.openEditor(YRCSampleAlertEditor.ID, new YRCEditorInput(
-				YRCXmlUtils.createDocument("Inbox").getDocumentElement(), new String[] {}, "YRC_SAMPLE_ALERTS"));
+				YRCXmlUtils.createDocument("Inbox").getDocumentElement(), new String[] {"InboxKey"}, "YRC_SAMPLE_ALERTS"));
 	}
 }

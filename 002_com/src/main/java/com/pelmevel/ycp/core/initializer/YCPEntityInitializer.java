@@ -166,6 +166,8 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("TransactionDependencyGroup", new YFCEntityApiImpl(YFS_Transaction_Dependency_GrpDBHome.getInstance(),YFS_Transaction_Dependency_GrpImpl.class));
             entityMap.put("TransactionDependency", new YFCEntityApiImpl(YFS_Transaction_DependencyDBHome.getInstance(),YFS_Transaction_DependencyImpl.class));
             entityMap.put("TaskQueue", new YFCEntityApiImpl(YFS_Task_QueueDBHome.getInstance(),YFS_Task_QueueImpl.class));
+            entityMap.put("Inbox", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_InboxDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_InboxImpl.class));
+            entityMap.put("Queue", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_QueueDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_QueueImpl.class));
             entityMap.put("ExceptionRoutingRule", new YFCEntityApiImpl(YFS_Exception_Routing_RuleDBHome.getInstance(),YFS_Exception_Routing_RuleImpl.class));
             entityMap.put("LineRelationshipType", new YFCEntityApiImpl(YFS_Line_Relationship_TypeDBHome.getInstance(),YFS_Line_Relationship_TypeImpl.class));
             entityMap.put("ProcessTranHoldLevel", new YFCEntityApiImpl(YFS_Process_Tran_Hold_LevelDBHome.getInstance(),YFS_Process_Tran_Hold_LevelImpl.class));
