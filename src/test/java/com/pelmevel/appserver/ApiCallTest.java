@@ -99,6 +99,10 @@ class ApiCallTest {
             System.out.println("RCPLOGIN " + post(base + "/RcpServlet", "UserId=admin&Password=password", "login"));
             System.out.println("RCPAPI " + rcpApi(base + "/RcpServlet", "getOrganizationList", "<Organization OrganizationCode='DEFAULT'/>"));
             System.out.println("RCPWRONG " + post(base + "/RcpServlet", "UserId=admin&Password=wrong", "login"));
+            // the alerts the failed calls above recorded; the details of one through the entity API Inbox
+            Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
+            String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
+            System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -183,6 +187,12 @@ class ApiCallTest {
         assertTrue(Pattern.compile("RCPLOGIN 200 [\\s\\S]*<User [^>]*Loginid=\"admin\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPAPI 200 [\\s\\S]*<OrganizationList>\\s*<Organization [^>]*OrganizationCode=\"DEFAULT\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPWRONG 200 [\\s\\S]*<Errors message=\"Login_Failed\">\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** C1: the alert details the rich client shows (getExceptionDetails reads the alert through the entity API Inbox). */
+    @Test
+    void alertDetailsOfARecordedAlert() {
+        assertTrue(Pattern.compile("ALERT <\\?xml[^>]*> <Inbox [^>]*InboxKey=\"\\d+\"[^>]*Status=\"OPEN\"").matcher(out).find(), out);
     }
 
     /** API security (strict): a user who is no super user may call only the APIs its groups hold. */
