@@ -116,6 +116,10 @@ class ApiCallTest {
             YFCUIUtils.post(config, "login", YFCDocument.getDocumentFor("<UserLogin UserId='consoleadmin' Password='password'/>"), servlets, false);
             System.out.println("CONSOLEFORMS " + YFCUIUtils.post(YHMMonitorServlet.class.getName(), "getMonitorApplicationXML",
                     YFCDocument.createDocument("Dummy"), servlets, false).getString());
+            // the alerts the failed calls above recorded; the details of one through the entity API Inbox
+            Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
+            String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
+            System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -200,6 +204,12 @@ class ApiCallTest {
         assertTrue(Pattern.compile("RCPLOGIN 200 [\\s\\S]*<User [^>]*Loginid=\"admin\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPAPI 200 [\\s\\S]*<OrganizationList>\\s*<Organization [^>]*OrganizationCode=\"DEFAULT\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("RCPWRONG 200 [\\s\\S]*<Errors message=\"Login_Failed\">\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** C1: the alert details the rich client shows (getExceptionDetails reads the alert through the entity API Inbox). */
+    @Test
+    void alertDetailsOfARecordedAlert() {
+        assertTrue(Pattern.compile("ALERT <\\?xml[^>]*> <Inbox [^>]*InboxKey=\"\\d+\"[^>]*Status=\"OPEN\"").matcher(out).find(), out);
     }
 
     /** API security (strict): a user who is no super user may call only the APIs its groups hold. */
