@@ -28,6 +28,8 @@ import com.pelmevel.yfc.log.YFCLogManager;
 import com.pelmevel.yfc.log.YFCLogUtil;
 import com.pelmevel.yfc.util.YFCDataBuf;
 import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfc.util.YFCI18NDBUtils;
+import com.pelmevel.yfc.util.YFCLocale;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,6 +81,7 @@ import com.pelmevel.ycp.business.calendar.YCPCalendarDetails;
 import com.pelmevel.ycp.business.calendar.YCPManageCalendar;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPDataFilter;
+import com.pelmevel.ycp.core.YCPDataTypeManager;
 import com.pelmevel.ycp.core.YCPEntityApi;
 import com.pelmevel.ycp.core.YCPExtensionPointRegistry;
 import com.pelmevel.ycp.core.YCPPropertyManager;
@@ -1854,7 +1857,7 @@ public class YCPApiImpl extends YFCObject {
             YFSContext ctx = getContext(oEnv);
             YFCDocument inpDoc = YFCDocument.getDocumentFor(inDocUserApp);
             YFCDocument oTpl = YCPTemplateManager.getInstance().getTemplateDocument(ctx, "getMenuHierarchyForUser", inpDoc);
-            return YCPSecurityManager.getMenuHierarchyForUser(ctx, inpDoc, -1, oTpl.getDocumentElement()).getDocument();
+            return YCPSecurityManager.getMenuHierarchyForUser(ctx, inpDoc, -1, oTpl == null ? null : oTpl.getDocumentElement()).getDocument();
         }  finally {
             cat.endTimer("getMenuHierarchyForUser");
         }
@@ -2888,6 +2891,68 @@ public class YCPApiImpl extends YFCObject {
             cat.endTimer("getProperty");
         }
     }    
+    /** The locale of the input's Localecode, else the user's, else the system's: a Locale element (the rich client's start-up). */
+    public Document getUserLocale(YFSEnvironment env, Document inDoc) {
+        String code = inDoc == null ? null : inDoc.getDocumentElement().getAttribute("Localecode");
+        YFCLocale locale = YFCObject.isVoid(code) ? getContext(env).getYFCLocale() : YFCLocale.getYFCLocale(code);
+        return getLocaleDocument(locale == null ? YFCLocale.getSysYFCLocale() : locale);
+    }
+
+    /** The system locale (yfs.install.localecode) as a Locale element. */
+    public Document getSystemLocale(YFSEnvironment env, Document inDoc) {
+        return getLocaleDocument(YFCLocale.getSysYFCLocale());
+    }
+
+    private static Document getLocaleDocument(YFCLocale locale) {
+        YFCDocument doc = YFCDocument.createDocument("Locale");
+        YFCElement e = doc.getDocumentElement();
+        if (locale != null) {
+            e.setAttribute("LocaleCode", locale.getLocaleCode());
+            e.setAttribute("LocaleDescription", locale.getLocaleDescription());
+            e.setAttribute("Country", locale.getCountry());
+            e.setAttribute("Language", locale.getLanguage());
+            e.setAttribute("Variant", locale.getVariant());
+            e.setAttribute("DateFormat", locale.getDateFormat());
+            e.setAttribute("TimestampFormat", locale.getTimestampFormat());
+            e.setAttribute("Timezone", locale.getTimezone());
+            e.setAttribute("VolumeUOM", locale.getVolumeUOM());
+            e.setAttribute("WeightUOM", locale.getWeightUOM());
+            e.setAttribute("DimensionUOM", locale.getDimensionUOM());
+            e.setAttribute("Currency", locale.getCurrency());
+        }
+        return doc.getDocument();
+    }
+
+    /** The database's localized strings of the user's locale: LocalizedStrings/LocalizedString (key, value). */
+    public Document getUserDBLocalizedStrings(YFSEnvironment env, Document inDoc) {
+        YFCDocument doc = YFCDocument.createDocument("LocalizedStrings");
+        YFCLocale locale = getContext(env).getYFCLocale();
+        Map strings = YFCI18NDBUtils.getLocalizedMap(locale == null ? YFCLocale.getSysYFCLocale() : locale);
+        if (strings != null) {
+            for (Iterator i = strings.entrySet().iterator(); i.hasNext();) {
+                Map.Entry entry = (Map.Entry) i.next();
+                YFCElement e = doc.getDocumentElement().createChild("LocalizedString");
+                e.setAttribute("key", (String) entry.getKey());
+                e.setAttribute("value", (String) entry.getValue());
+            }
+        }
+        return doc.getDocument();
+    }
+
+    /** The platform's data types (with the user's locale's data types file, if any). */
+    public Document getDataTypes(YFSEnvironment env, Document inDoc) {
+        YFCLocale locale = getContext(env).getYFCLocale();
+        YCPDataTypeManager manager = YCPDataTypeManager.getInstance();
+        YFCDocument doc = manager.getDataTypeXML();
+        String suffix = locale == null ? null : locale.getLocaleSuffix();
+        return (manager.isDataTypeLoadReposRequired(doc, suffix) ? manager.getDataTypeXML(doc, suffix) : doc).getDocument();
+    }
+
+    /** The data type of each XML attribute of the entities. */
+    public Document getDataTypesMap(YFSEnvironment env, Document inDoc) {
+        return YCPDataTypeManager.getInstance().getDataTypeMapXML().getDocument();
+    }
+
     public Document multiApi(YFSEnvironment env, Document doc) throws YFSException, RemoteException 
     { // start
     	

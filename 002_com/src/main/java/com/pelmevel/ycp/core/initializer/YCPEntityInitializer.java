@@ -147,6 +147,7 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("User", new YFCEntityApiImpl(YFS_UserDBHome.getInstance(),YFS_UserImpl.class));
             entityMap.put("Department", new YFCEntityApiImpl(YFS_DepartmentDBHome.getInstance(),YFS_DepartmentImpl.class));
             entityMap.put("Locale", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_LocaleDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_LocaleImpl.class));
+            entityMap.put("Currency", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_CurrencyDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_CurrencyImpl.class));
             entityMap.put("CommonCode", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Common_CodeDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Common_CodeImpl.class));
             entityMap.put("EnterpriseNodeType", new YFCEntityApiImpl(YFS_Ent_Node_TypeDBHome.getInstance(),YFS_Ent_Node_TypeImpl.class));
             entityMap.put("Transaction", new YFCEntityApiImpl(YFS_TransactionDBHome.getInstance(),YFS_TransactionImpl.class));

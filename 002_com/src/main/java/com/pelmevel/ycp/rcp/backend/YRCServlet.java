@@ -223,19 +223,22 @@ public class YRCServlet extends HttpServlet {
 				apiInDoc = YFCDocument.createDocument();
 				apiInDoc.appendChild(apiInDoc.importNode(inputElem.getFirstChildElement(), true));
 			}
-			YFCDocument apiOutDoc = invokeCommand(ctx, YRCCommand.fromApiElement(apiElem), apiInDoc);
+			YFCDocument apiOutDoc = "getUserElement".equalsIgnoreCase(apiElem.getAttribute(YRCCommand.HDR_ACTION_NAME))
+					? getUserDocument(ctx) : invokeCommand(ctx, YRCCommand.fromApiElement(apiElem), apiInDoc);
 			if (isErrors(apiOutDoc)) {
 				return apiOutDoc;
 			}
 			YFCElement outApiElem = outDoc.getDocumentElement().createChild("API");
 			outApiElem.setAttribute(YRCCommand.HDR_ACTION_NAME, apiElem.getAttribute(YRCCommand.HDR_ACTION_NAME));
 			YFCElement outputElem = outApiElem.createChild("Output");
-			outputElem.appendChild(outDoc.importNode(apiOutDoc.getDocumentElement(), true));
+			if (apiOutDoc.getDocumentElement() != null) {
+				outputElem.appendChild(outDoc.importNode(apiOutDoc.getDocumentElement(), true));
+			}
 		}
 		return outDoc;
 	}
 
 	private static boolean isErrors(YFCDocument doc) {
-		return "Errors".equals(doc.getDocumentElement().getNodeName());
+		return doc.getDocumentElement() != null && "Errors".equals(doc.getDocumentElement().getNodeName());
 	}
 }
