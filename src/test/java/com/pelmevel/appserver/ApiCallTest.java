@@ -52,6 +52,11 @@ class ApiCallTest {
             + "<Template><OrganizationList><Organization OrganizationName=''/></OrganizationList></Template></API>"
             + "<API Name='getUserList'><Input><User Loginid='admin'/></Input></API></MultiApi>";
 
+    /** The rich client's start-up in one MultiApi: the user's locale, the user element, a menu the seed does not hold. */
+    static final String RCP_STARTUP = "<MultiApi>" + rcpCommand("getUserLocale", "<Locale Localecode=''/>")
+            + rcpCommand("getUserElement", "<Dummy/>")
+            + rcpCommand("getMenuHierarchyForUser", "<getMenuHierarchyForUser Loginid='admin' ApplicationName='YFSSYS00021'/>") + "</MultiApi>";
+
     static String out;
 
     /** Keeps the session cookie of the rich client's login for its later commands. */
@@ -103,6 +108,7 @@ class ApiCallTest {
             System.out.println("HTTPUNKNOWN " + post(base + "/interop/InteropHttpServlet", auth + "&InteropApiName=noSuchApi&InteropApiData=%3CX%2F%3E", null));
             System.out.println("RCPLOGIN " + post(base + "/RcpServlet", "UserId=admin&Password=password", "login"));
             System.out.println("RCPAPI " + rcpApi(base + "/RcpServlet", "getOrganizationList", "<Organization OrganizationCode='DEFAULT'/>"));
+            System.out.println("RCPSTARTUP " + rcpMulti(base + "/RcpServlet", RCP_STARTUP).replace('\n', ' '));
             System.out.println("RCPWRONG " + post(base + "/RcpServlet", "UserId=admin&Password=wrong", "login"));
             // the health-monitor console (YHMMain): its login id consoleadmin, then its form list
             YFCUIUtils.setMainMode(true);
@@ -149,6 +155,19 @@ class ApiCallTest {
         return r.statusCode() + " " + r.body();
     }
 
+    static String rcpCommand(String apiName, String input) {
+        return "<API com.pelmevel.rcp.yrc-actionname='" + apiName + "' com.pelmevel.rcp.yrc-apiname='" + apiName
+                + "' com.pelmevel.rcp.yrc-commandtype='API'><Input>" + input + "</Input></API>";
+    }
+
+    /** Several commands in one MultiApi document, posted as the rich client posts them. */
+    static String rcpMulti(String url, String multiApi) throws Exception {
+        HttpRequest req = HttpRequest.newBuilder(URI.create(url)).header("yrc_post_data", "y")
+                .header("com.pelmevel.rcp.yrc-multiplecommandcall", "true").header("com.pelmevel.rcp.yrc-ui", "Y")
+                .POST(HttpRequest.BodyPublishers.ofString(multiApi)).build();
+        return CLIENT.send(req, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
     @BeforeAll
     static void startInItsOwnJvm() throws Exception {
         String ddl = Files.readString(Path.of("target/entity-ddl/tables.sql"));
@@ -175,6 +194,13 @@ class ApiCallTest {
     void localApiListsTheSeededOrganization() {
         assertTrue(out.contains("STARTED true") && Pattern.compile("LOCAL <\\?xml[^\\n]*\\n<OrganizationList>[\\s\\S]*OrganizationCode=\"DEFAULT\"")
                 .matcher(out).find(), out);
+    }
+
+    /** The rich client's start-up MultiApi: the user's locale, the session's user, and a menu the server has none of (an empty Output). */
+    @Test
+    void richClientStartUpAnswersEachCommand() {
+        assertTrue(Pattern.compile("RCPSTARTUP <\\?xml[^>]*> <MultiApi>.*<Locale [^>]*LocaleCode=\"en_US_EST\".*<User [^>]*Loginid=\"admin\""
+                + ".*yrc-actionname=\"getMenuHierarchyForUser\">\\s*<Output/>").matcher(out).find(), out);
     }
 
     /** S2 over HTTP: a multiApi of two calls, the first shaped by its template. */
