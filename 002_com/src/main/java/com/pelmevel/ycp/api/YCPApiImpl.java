@@ -30,6 +30,7 @@ import com.pelmevel.yfc.util.YFCDataBuf;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCI18NDBUtils;
 import com.pelmevel.yfc.util.YFCLocale;
+import com.pelmevel.yfc.ui.backend.util.YFCConsoleUtil;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -2936,6 +2937,13 @@ public class YCPApiImpl extends YFCObject {
                 e.setAttribute("value", (String) entry.getValue());
             }
         }
+        return doc.getDocument();
+    }
+
+    /** The online help's URL (yfs.urlforhelp.path, else the console's default): HelpURL of GlobalHelpURL. */
+    public Document getGlobalHelpURL(YFSEnvironment env, Document inDoc) {
+        YFCDocument doc = YFCDocument.createDocument("GlobalHelpURL");
+        doc.getDocumentElement().setAttribute("HelpURL", YFCConsoleUtil.getURLForHelp());
         return doc.getDocument();
     }
 
