@@ -52,10 +52,12 @@ class ApiCallTest {
             + "<Template><OrganizationList><Organization OrganizationName=''/></OrganizationList></Template></API>"
             + "<API Name='getUserList'><Input><User Loginid='admin'/></Input></API></MultiApi>";
 
-    /** The rich client's start-up in one MultiApi: the user's locale, the user element, a menu the seed does not hold. */
+    /** The rich client's start-up in one MultiApi: the user's locale, the user element, a menu the seed does not hold, the system properties it reads (not the others), log filters, data type validations. */
     static final String RCP_STARTUP = "<MultiApi>" + rcpCommand("getUserLocale", "<Locale Localecode=''/>")
             + rcpCommand("getUserElement", "<Dummy/>")
-            + rcpCommand("getMenuHierarchyForUser", "<getMenuHierarchyForUser Loginid='admin' ApplicationName='YFSSYS00021'/>") + "</MultiApi>";
+            + rcpCommand("getMenuHierarchyForUser", "<getMenuHierarchyForUser Loginid='admin' ApplicationName='YFSSYS00021'/>")
+            + rcpCommand("getYFSSytemProperties", "<Dummy/>") + rcpCommand("getlogfilter", "<Dummy/>")
+            + rcpCommand("getDataTypeValidations", "<Dummy/>") + "</MultiApi>";
 
     static String out;
 
@@ -200,7 +202,8 @@ class ApiCallTest {
     @Test
     void richClientStartUpAnswersEachCommand() {
         assertTrue(Pattern.compile("RCPSTARTUP <\\?xml[^>]*> <MultiApi>.*<Locale [^>]*LocaleCode=\"en_US_EST\".*<User [^>]*Loginid=\"admin\""
-                + ".*yrc-actionname=\"getMenuHierarchyForUser\">\\s*<Output/>").matcher(out).find(), out);
+                + ".*yrc-actionname=\"getMenuHierarchyForUser\">\\s*<Output/>.*<Properties>\\s*<Property key=\"sc.file.upload.allowedfiletypes\" value=\"\\*.txt,\\*.pdf\"/>\\s*</Properties>"
+                + ".*<LogFilter/>.*<DataTypeValidations/>").matcher(out).find(), out);
     }
 
     /** S2 over HTTP: a multiApi of two calls, the first shaped by its template. */

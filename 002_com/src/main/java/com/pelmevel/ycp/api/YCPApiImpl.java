@@ -31,6 +31,14 @@ import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCI18NDBUtils;
 import com.pelmevel.yfc.util.YFCLocale;
 import com.pelmevel.yfc.ui.backend.util.YFCConsoleUtil;
+import com.obbenor.security.dv.ISCRuleRegistry;
+import com.obbenor.security.dv.ISCValidationRule;
+import com.obbenor.security.dv.SCRegexValidationRule;
+import com.obbenor.security.dv.SCValidator;
+import com.obbenor.security.dv.regex.SCRegularExpression;
+import com.obbenor.security.dv.regex.SCRegularExpressionHelper;
+import com.obbenor.security.dv.web.SCUIWebValidationUtils;
+import com.obbenor.woodstock.util.frame.logex.LogFilterUtil;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -2959,6 +2967,85 @@ public class YCPApiImpl extends YFCObject {
     /** The data type of each XML attribute of the entities. */
     public Document getDataTypesMap(YFSEnvironment env, Document inDoc) {
         return YCPDataTypeManager.getInstance().getDataTypeMapXML().getDocument();
+    }
+
+    /** The keys of the system properties the rich client reads (YRCYfsSystemPropertyManager's callers), and the prefixes of its keyed ones. */
+    private static final List<String> RCP_SYSTEM_PROPERTIES = java.util.Arrays.asList("yfs.install.date.bcmode",
+            "yfs.activity.events.enabled", "yfs.install.displaydoublequantity", "yfs.rcp.ui.pagesize", "sc.file.upload.type",
+            "sc.file.upload.allowedfiletypes", "sc.file.upload.maxfilesize");
+    private static final String[] RCP_SYSTEM_PROPERTY_PREFIXES = {"sc.file.upload.allowedfiletypes.",
+            "sc.file.upload.maxfilesize.", "yfs.onlinehelp.path.overrideforlocale."};
+
+    /** The system properties the rich client reads: Properties/Property (key, value). */
+    public Document getYFSSytemProperties(YFSEnvironment env, Document inDoc) {
+        YFCDocument doc = YFCDocument.createDocument("Properties");
+        java.util.Properties props = YFSSystem.getProperties();
+        for (String key : new java.util.TreeSet<String>(props.stringPropertyNames())) {
+            boolean read = RCP_SYSTEM_PROPERTIES.contains(key);
+            for (String prefix : RCP_SYSTEM_PROPERTY_PREFIXES) {
+                read |= key.startsWith(prefix);
+            }
+            if (read) {
+                YFCElement e = doc.getDocumentElement().createChild("Property");
+                e.setAttribute("key", key);
+                e.setAttribute("value", props.getProperty(key));
+            }
+        }
+        return doc.getDocument();
+    }
+
+    /** The patterns of the logfilter's default layout filterset, that mask the client's trace file: LogFilter/Filter (pattern, replace). */
+    public Document getlogfilter(YFSEnvironment env, Document inDoc) {
+        YFCDocument doc = YFCDocument.createDocument("LogFilter");
+        for (LogFilterUtil.PatternInfo info : new LogFilterUtil("default", false).getPatternList()) {
+            YFCElement e = doc.getDocumentElement().createChild("Filter");
+            e.setAttribute("pattern", info.getPattern().pattern());
+            e.setAttribute("replace", info.getReplacement() == null ? "**FILTERED**" : info.getReplacement());
+        }
+        return doc.getDocument();
+    }
+
+    /**
+     * The regular expressions of the data type rules of the web layer's validator (default application):
+     * DataTypeValidations/Validation (Name; Whitelist, Blacklist of RegularExpression Pattern, ErrorMsg).
+     */
+    public Document getDataTypeValidations(YFSEnvironment env, Document inDoc) {
+        String appId = SCUIWebValidationUtils.getDefaultApplicationId();
+        ISCRuleRegistry registry = SCValidator.getInstanceFor(appId).getRuleRegistry("datatype");
+        List<String> names = new ArrayList<String>();
+        names.add("_global_");
+        names.add("_default_");
+        YFCNodeList<YFCElement> types = YCPDataTypeManager.getInstance().getDataTypeXML().getDocumentElement().getElementsByTagName("DataType");
+        for (int i = 0; i < types.getLength(); i++) {
+            names.add(types.item(i).getAttribute("Name"));
+        }
+        YFCDocument doc = YFCDocument.createDocument("DataTypeValidations");
+        for (String name : names) {
+            List<ISCValidationRule> rules = "_global_".equals(name) ? registry.getGlobalRules()
+                    : "_default_".equals(name) ? registry.getDefaultRules() : registry.getRules(name);
+            YFCElement validation = null;
+            for (ISCValidationRule rule : rules) {
+                if (!(rule instanceof SCRegexValidationRule)) {
+                    continue;
+                }
+                if (validation == null) {
+                    validation = doc.getDocumentElement().createChild("Validation");
+                    validation.setAttribute("Name", name);
+                }
+                SCRegexValidationRule<?> regexRule = (SCRegexValidationRule<?>) rule;
+                for (SCRegularExpression regex : regexRule.getWhitelistRegularExpressions()) {
+                    YFCElement e = validation.getChildElement("Whitelist", true).createChild("RegularExpression");
+                    e.setAttribute("Pattern", regex.getJavaPattern());
+                    e.setAttribute("ErrorMsg", SCRegularExpressionHelper.getWhitelistErrorMessage(regex, appId));
+                }
+                for (SCRegularExpression regex : regexRule.getBlacklistRegularExpressions()) {
+                    YFCElement e = validation.getChildElement("Blacklist", true).createChild("RegularExpression");
+                    e.setAttribute("Pattern", regex.getJavaPattern());
+                    e.setAttribute("ErrorMsg", SCRegularExpressionHelper.getBlacklistErrorMessage(regex, appId));
+                }
+            }
+        }
+        return doc.getDocument();
     }
 
     public Document multiApi(YFSEnvironment env, Document doc) throws YFSException, RemoteException 
