@@ -38,7 +38,7 @@ public class YCPWFConditionDtl extends YFCPanel {
 	private void initComponents() {
 		lblConditionId = new JLabel(getString("Condition_ID"));
 		txtConditionId = new JTextField();
-		txtConditionId.setName("xml:/Condition/@ConditionId");
+		txtConditionId.setName("xml:/Condition/@ConditionID");
 		lblConditionName = new JLabel(getString("Condition_Name"));
 		txtConditionName = new JTextField();
 		txtConditionName.setName("xml:/Condition/@ConditionName");

@@ -60,7 +60,7 @@ public class YCPWFReposTreeRenderer extends DefaultTreeCellRenderer implements Y
 		if (tag.equals("ConditionGroup") || tag.equals("ActionGroup"))
 			return YFCObject.isVoid(e.getAttribute("GroupId")) ? YFCFrame.getString("Default_Group") : e.getAttribute("GroupId");
 		if (tag.equals("Condition"))
-			return first(e, "ConditionName", "ConditionId");
+			return first(e, "ConditionName", "ConditionID");
 		if (tag.equals("Action"))
 			return first(e, "ActionName", "ActionCode");
 		if (tag.equals("FlowGroup"))
