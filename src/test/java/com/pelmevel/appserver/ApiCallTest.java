@@ -128,6 +128,15 @@ class ApiCallTest {
             Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
             String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
             System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
+            // issue 24: entity definitions
+            api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_HOLD' Description='Order 42 on hold' OrderNo='42'/>"));
+            api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_OTHER' Description='Another alert'/>"));
+            System.out.println("ENTALERTS " + text(api.invoke(env, "getExceptionList", xml("<Inbox ExceptionType='ENT_HOLD'/>"))).replace('\n', ' '));
+            api.invoke(env, "manageCommonCode", xml("<CommonCode CodeType='THEME' CodeValue='ocean' CodeShortDescription='Ocean theme' OrganizationCode='DEFAULT'/>"));
+            System.out.println("ENTCODES " + text(api.invoke(env, "getCommonCodeList", xml("<CommonCode CodeType='THEME'/>"))).replace('\n', ' '));
+            api.invoke(env, "manageCondition", xml("<Condition ConditionID='ENT_RULE' ConditionName='Big orders'/>"));
+            System.out.println("ENTCONDITION " + text(api.invoke(env, "getConditionList", xml("<Condition ConditionName='Big orders'/>"))).replace('\n', ' '));
+            System.out.println("ENTTOKEN " + text(api.invoke(env, "createAccessToken", xml("<AccessToken UserId='admin' TokenExpireTime='600'/>"))).replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -263,5 +272,30 @@ class ApiCallTest {
     @Test
     void loginApiRefusesAWrongPassword() {
         assertTrue(Pattern.compile("LOCALWRONG <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
+    @Test
+    void alertFoundByItsTypeWithItsDescription() {
+        assertTrue(Pattern.compile("ENTALERTS <\\?xml[^>]*> <InboxList> +<Inbox [^>]*Description=\"Order 42 on hold\"[^>]*ExceptionType=\"ENT_HOLD\"").matcher(out).find(), out);
+        assertTrue(!out.contains("ENT_OTHER"), out);
+    }
+
+    /** Issue 24: manageCommonCode stores the code's value, its list shows it. */
+    @Test
+    void commonCodeListShowsTheStoredValue() {
+        assertTrue(Pattern.compile("ENTCODES .*<CommonCode [^>]*CodeType=\"THEME\"[^>]*CodeValue=\"ocean\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: manageCondition stores the ConditionID it is given. */
+    @Test
+    void conditionKeepsItsConditionId() {
+        assertTrue(Pattern.compile("ENTCONDITION .*<Condition [^>]*ConditionID=\"ENT_RULE\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: createAccessToken stores the expiry in epoch milliseconds and answers the token. */
+    @Test
+    void accessTokenAnswersItsExpiryInMilliseconds() {
+        assertTrue(Pattern.compile("ENTTOKEN .*<AccessToken TokenExpireTS=\"\\d{13}\" TokenValue=\"\\w{40}\"").matcher(out).find(), out);
     }
 }
