@@ -24,11 +24,13 @@ INSERT INTO YFS_LOCALE (LOCALE_KEY, COUNTRY, CURRENCY, DATE_FORMAT, LANGUAGE, LO
 VALUES ('en_US_EST', 'US', 'USD', 'MM/dd/yyyy', 'en', 'English (US) Eastern Time',
     'en_US_EST', 'MM/dd/yyyy HH:mm:ss', 'America/New_York', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
+-- DEFAULT is the root organization: no parent (a blank PARENT_ORGANIZATION_CODE ends the climb of
+-- YFS_OrganizationImpl.formHierarchyMap and of the configuration's inheritance).
 INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME,
     PARENT_ORGANIZATION_CODE, PRIMARY_ENTERPRISE_KEY, IS_ENTERPRISE, IS_HUB_ORGANIZATION, IS_NODE,
     INHERIT_ORG_CONFIG, LOCALE_CODE, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
     CREATEPROGID, MODIFYPROGID)
-VALUES ('DEFAULT', 'DEFAULT', 'Default Organization', 'DEFAULT', 'DEFAULT', 'Y', 'Y', 'N',
+VALUES ('DEFAULT', 'DEFAULT', 'Default Organization', ' ', 'DEFAULT', 'Y', 'Y', 'N',
     'N', 'en_US_EST', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
 INSERT INTO YFS_USER_GROUP (USERGROUP_KEY, ORGANIZATION_KEY, OWNER_KEY, USERGROUP_ID,
@@ -147,6 +149,26 @@ INSERT INTO YFS_BASE_CONFIG_GRP_DEFN (BASE_CONFIG_GRP_DEFN_KEY, GROUP_NAME, GROU
     CREATEPROGID, MODIFYPROGID)
 VALUES ('GRP_SEED_HubData', 'HubData', 'Hub', '00', 'N', 'N', 'N', NOW(), NOW(), 'seed', 'seed', 'seed',
     'seed');
+
+-- The transaction and event that a password change raises (YCPPasswordChangeManager:
+-- RESET_PASSWORD / ON_SUCCESS; an unknown transaction fails with YFS10090). The event is not active
+-- (ACTIVE_FLAG N): raising it runs no action until one is configured.
+DELETE FROM YFS_EVENT WHERE EVENT_KEY = 'EVT_SEED_RESET_PWD';
+DELETE FROM YFS_TRANSACTION WHERE TRANSACTION_KEY = 'TRAN_SEED_RESET_PWD';
+INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
+    CREATEPROGID, MODIFYPROGID)
+VALUES ('TRAN_SEED_RESET_PWD', 'RESET_PASSWORD', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
+INSERT INTO YFS_EVENT (EVENT_KEY, ACTIVE_FLAG, EVENTID, TRANSACTION_KEY, CREATETS, MODIFYTS,
+    CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('EVT_SEED_RESET_PWD', 'N', 'ON_SUCCESS', 'TRAN_SEED_RESET_PWD', NOW(), NOW(), 'seed', 'seed',
+    'seed', 'seed');
+
+-- The install defaults: the system's base language (YCPBaseLanguageUtil.getInstallDefaults reads
+-- the first row at every start), English (US) as the seed's locale.
+DELETE FROM YFS_INSTALL_DEFAULTS WHERE INSTALL_DEFAULTS_KEY = 'INST_SEED_DEFAULTS';
+INSERT INTO YFS_INSTALL_DEFAULTS (INSTALL_DEFAULTS_KEY, COUNTRY, LANGUAGE, VARIANT, CREATETS, MODIFYTS,
+    CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
+VALUES ('INST_SEED_DEFAULTS', 'US', 'en', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
 -- The rich client's container application (022's YRCSCVApplication logs in as application
 -- YFSSYS00021; the login reads the user's resources of it).

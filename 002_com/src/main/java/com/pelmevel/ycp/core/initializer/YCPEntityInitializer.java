@@ -145,6 +145,10 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             // ColonyEntityApiImpl instead, so check which wrapper an entity uses before copying a
             // line for a new one.
             entityMap.put("User", new YFCEntityApiImpl(YFS_UserDBHome.getInstance(),YFS_UserImpl.class));
+            entityMap.put("UserGroup", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_User_GroupDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_User_GroupImpl.class));
+            entityMap.put("Property", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_PropertyDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_PropertyImpl.class));
+            entityMap.put("SavedSearch", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Saved_SearchDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Saved_SearchImpl.class));
+            entityMap.put("Flow", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_FlowDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_FlowImpl.class));
             entityMap.put("Department", new YFCEntityApiImpl(YFS_DepartmentDBHome.getInstance(),YFS_DepartmentImpl.class));
             entityMap.put("Locale", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_LocaleDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_LocaleImpl.class));
             entityMap.put("Currency", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_CurrencyDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_CurrencyImpl.class));
