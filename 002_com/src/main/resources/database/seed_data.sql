@@ -137,6 +137,9 @@ DELETE FROM YFS_BASE_RULES WHERE BASE_RULES_KEY LIKE 'RULE_SEED_%';
 INSERT INTO YFS_BASE_RULES (BASE_RULES_KEY, GROUP_NAME, RULE_NAME, RULE_SET_VALUE, CREATETS, MODIFYTS,
     CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
 VALUES ('RULE_SEED_PCA_CALLBACK', 'HubData', 'ACTIVATE_PCA_CALLBACK', 'N', NOW(), NOW(), 'seed', 'seed',
+    'seed', 'seed'),
+    -- the workflow designer's pipeline determination rule (YFSWorkFlowManager.inheritProcessModel)
+    ('RULE_SEED_INHERIT_PM', 'HubData', 'INHERIT_PROCESS_MODEL', 'N', NOW(), NOW(), 'seed', 'seed',
     'seed', 'seed');
 
 -- The configuration group of those rules (YCPConfigurationManager reads its level: Hub = the

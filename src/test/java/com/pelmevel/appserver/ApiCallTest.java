@@ -128,6 +128,31 @@ class ApiCallTest {
             Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
             String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
             System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
+            // issue 25: the workflow designer on a process type of this run (its statuses, and one of
+            // another process type), read through its frame's post; a condition its form saves
+            try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+                s.execute("INSERT INTO YFS_PROCESS_TYPE (PROCESS_TYPE_KEY, PROCESS_TYPE, PROCESS_TYPE_NAME) VALUES ('T25_PT', 'T25_PT', 'Test flow')");
+                s.execute("INSERT INTO YFS_PIPELINE (PIPELINE_KEY, PIPELINE_ID, OWNER_KEY, PROCESS_TYPE_KEY) VALUES ('T25_P1', 'T25_PIPE', 'DEFAULT', 'T25_PT')");
+                s.execute("INSERT INTO YFS_STATUS (STATUS_KEY, STATUS, DESCRIPTION, PROCESS_TYPE_KEY) VALUES ('T25_S1', '1100', 'Created', 'T25_PT'),"
+                        + " ('T25_S2', '1300', 'Elsewhere', 'OTHER')");
+            }
+            com.pelmevel.app.config.YantraConfigMain designer = new com.pelmevel.app.config.YantraConfigMain();
+            designer.setBaseURL(servlets);
+            com.pelmevel.ycp.ui.screens.util.YCPUISystem.setFrame(designer);
+            designer.defineApplication(YFCDocument.parse(ApiCallTest.class.getResourceAsStream("/template/configresource/config_application.xml")));
+            com.pelmevel.ycp.wf.ui.screens.util.YCPWFRepository repos = com.pelmevel.ycp.wf.ui.screens.util.YCPWFRepository.getInstance("T25_PT", "DEFAULT");
+            repos.loadRepository();
+            System.out.println("REPOSITORY " + repos.getRoot().getString().replace('\n', ' '));
+            java.util.Map params = new java.util.HashMap(java.util.Map.of("ProcessTypeKey", "T25_PT", "CallingOrganizationCode", "DEFAULT", "GroupId", ""));
+            final com.pelmevel.ycp.wf.ui.screens.forms.YCPWFConditionDtl cond = (com.pelmevel.ycp.wf.ui.screens.forms.YCPWFConditionDtl) designer.newForm("YCPWF009", params);
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                cond.txtConditionId.setText("T25_C1");
+                cond.txtConditionName.setText("Big order");
+                cond.btnSave.doClick();
+            });
+            repos.refreshConditions();
+            System.out.println("CONDITIONS " + repos.getElement("ConditionList").getString().replace('\n', ' '));
+            designer.dispose();
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -263,5 +288,15 @@ class ApiCallTest {
     @Test
     void loginApiRefusesAWrongPassword() {
         assertTrue(Pattern.compile("LOCALWRONG <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** Issue 25: the designer's repository of its process type through the real post, and the condition its form saved. */
+    @Test
+    void workflowDesignerReadsItsProcessTypeAndSavesACondition() {
+        assertTrue(Pattern.compile("REPOSITORY <Repository [^>]*ProcessTypeName=\"Test flow\"[\\s\\S]*PipelineId=\"T25_PIPE\"").matcher(out).find(), out);
+        assertTrue(Pattern.compile("REPOSITORY .*Description=\"Created\"").matcher(out).find() && !out.contains("Elsewhere"), out);
+        String conditions = out.substring(out.indexOf("CONDITIONS "));
+        assertTrue(conditions.startsWith("CONDITIONS <ConditionList>") && conditions.contains("ConditionId=\"T25_C1\"")
+                && conditions.contains("ConditionName=\"Big order\""), out);
     }
 }

@@ -1,12 +1,19 @@
 package com.pelmevel.yfc.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +45,40 @@ class YFCFrameTest {
             assertEquals(1, b.events.size());
 
             assertThrows(YFCException.class, () -> frame.newForm("NOSUCHFORM"));
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** A behavior whose OK (the form's btnSave) closes its form, as the forms' OK and Cancel do. */
+    public static class ClosingBehavior extends YFCBehaviorTest.Behavior {
+        public void btnSaveActionPerformed(ActionEvent ev) {
+            getForm().close();
+        }
+    }
+
+    @Test
+    void modalDialogClosesOnItsOk() throws Exception {
+        YFCFrame frame = new YFCFrame();
+        try {
+            frame.defineApplication(YFCDocument.parse("<Application><FormDefs>"
+                    + "<Form Name=\"TEST002\" ClassName=\"" + YFCBehaviorTest.Form.class.getName()
+                    + "\" BehaviorClassName=\"" + ClosingBehavior.class.getName() + "\"/>"
+                    + "</FormDefs><Menu/></Application>"));
+            frame.setVisible(true);
+            final YFCBehaviorTest.Form form = (YFCBehaviorTest.Form) frame.newForm("TEST002", "input");
+            SwingUtilities.invokeLater(() -> frame.showDialog(form));
+            JDialog dialog = null;
+            for (int i = 0; i < 50 && dialog == null; i++) {
+                Thread.sleep(100);
+                for (Window w : frame.getOwnedWindows())
+                    if (w instanceof JDialog && w.isShowing())
+                        dialog = (JDialog) w;
+            }
+            assertTrue(dialog != null && SwingUtilities.isDescendingFrom(form, dialog));
+            SwingUtilities.invokeAndWait(() -> form.btnSave.doClick());
+            SwingUtilities.invokeAndWait(() -> { });
+            assertFalse(dialog.isDisplayable());
         } finally {
             frame.dispose();
         }

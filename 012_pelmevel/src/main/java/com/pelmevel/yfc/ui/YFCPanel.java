@@ -78,12 +78,14 @@ public class YFCPanel extends JPanel {
     }
 
     /**
-     * Tells every behavior that the form closes.
+     * Tells every behavior that the form closes, then fires the form's visible change to false,
+     * on which the dialog that shows the form (YFCFrame.showDialog) disposes itself.
      */
     public boolean close() {
         for (Iterator i = behaviors.iterator(); i.hasNext();) {
             ((YFCBehavior) i.next()).close();
         }
+        firePropertyChange("visible", true, false);
         return true;
     }
 

@@ -206,6 +206,14 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("ProcessStatus", new YFCEntityApiImpl(PLT_Process_StatusDBHome.getInstance(),PLT_Process_StatusImpl.class));
             entityMap.put("DbVerifyScript", new YFCEntityApiImpl(PLT_DbVerify_ScriptDBHome.getInstance(),PLT_DbVerify_ScriptImpl.class));
             entityMap.put("PropertyMetadata", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Property_MetaDataDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Property_MetaDataImpl.class));
+            // the process model the workflow designer reads and saves through YCPWFRepositoryAPI
+            entityMap.put("ProcessType", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Process_TypeDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Process_TypeImpl.class));
+            entityMap.put("Pipeline", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_PipelineDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_PipelineImpl.class));
+            entityMap.put("PipelineCondition", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Pipeline_ConditionDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Pipeline_ConditionImpl.class));
+            entityMap.put("Status", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_StatusDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_StatusImpl.class));
+            entityMap.put("Action", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_ActionDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_ActionImpl.class));
+            // and its services tab (YIFUIManager.getFlowsByGroup lists them)
+            entityMap.put("Flow", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_FlowDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_FlowImpl.class));
         }
         catch(Exception ex){
             // The exception is printed and then dropped. The method returns normally, and the

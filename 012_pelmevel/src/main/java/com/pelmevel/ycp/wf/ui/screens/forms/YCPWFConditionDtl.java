@@ -39,12 +39,14 @@ public class YCPWFConditionDtl extends YFCPanel {
 		lblConditionId = new JLabel(getString("Condition_ID"));
 		txtConditionId = new JTextField();
 		txtConditionId.setName("xml:/Condition/@ConditionId");
+		txtConditionId.putClientProperty("YFCXMLBinding.isMandatory", Boolean.TRUE);
 		lblConditionName = new JLabel(getString("Condition_Name"));
 		txtConditionName = new JTextField();
 		txtConditionName.setName("xml:/Condition/@ConditionName");
+		txtConditionName.putClientProperty("YFCXMLBinding.isMandatory", Boolean.TRUE);
 		lblConditionGroup = new JLabel(getString("Condition_Group"));
 		txtConditionGroup = new JTextField();
-		txtConditionGroup.setName("xml:/Condition/@ConditionGroup");
+		txtConditionGroup.setName("xml:/Condition/@GroupId");
 		radStatic = new JRadioButton(getString("Static"));
 		radStatic.setName("xml:/Condition/@Type");
 		radStatic.putClientProperty("YFCXMLBinding.radioValue", "STATIC");
