@@ -150,6 +150,8 @@ class ApiCallTest {
                 cond.txtConditionName.setText("Big order");
                 cond.btnSave.doClick();
             });
+            for (int i = 0; i < 100 && com.pelmevel.yfc.core.YFCObject.isVoid(cond.getModel().getAttribute("ConditionKey")); i++)
+                Thread.sleep(200); // Save runs on the behavior's worker thread
             repos.refreshConditions();
             System.out.println("CONDITIONS " + repos.getElement("ConditionList").getString().replace('\n', ' '));
             designer.dispose();
