@@ -155,6 +155,15 @@ class ApiCallTest {
             repos.refreshConditions();
             System.out.println("CONDITIONS " + repos.getElement("ConditionList").getString().replace('\n', ' '));
             designer.dispose();
+            // issue 24: entity definitions
+            api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_HOLD' Description='Order 42 on hold' OrderNo='42'/>"));
+            api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_OTHER' Description='Another alert'/>"));
+            System.out.println("ENTALERTS " + text(api.invoke(env, "getExceptionList", xml("<Inbox ExceptionType='ENT_HOLD'/>"))).replace('\n', ' '));
+            api.invoke(env, "manageCommonCode", xml("<CommonCode CodeType='THEME' CodeValue='ocean' CodeShortDescription='Ocean theme' OrganizationCode='DEFAULT'/>"));
+            System.out.println("ENTCODES " + text(api.invoke(env, "getCommonCodeList", xml("<CommonCode CodeType='THEME'/>"))).replace('\n', ' '));
+            api.invoke(env, "manageCondition", xml("<Condition ConditionID='ENT_RULE' ConditionName='Big orders'/>"));
+            System.out.println("ENTCONDITION " + text(api.invoke(env, "getConditionList", xml("<Condition ConditionName='Big orders'/>"))).replace('\n', ' '));
+            System.out.println("ENTTOKEN " + text(api.invoke(env, "createAccessToken", xml("<AccessToken UserId='admin' TokenExpireTime='600'/>"))).replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -298,7 +307,30 @@ class ApiCallTest {
         assertTrue(Pattern.compile("REPOSITORY <Repository [^>]*ProcessTypeName=\"Test flow\"[\\s\\S]*PipelineId=\"T25_PIPE\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("REPOSITORY .*Description=\"Created\"").matcher(out).find() && !out.contains("Elsewhere"), out);
         String conditions = out.substring(out.indexOf("CONDITIONS "));
-        assertTrue(conditions.startsWith("CONDITIONS <ConditionList>") && conditions.contains("ConditionId=\"T25_C1\"")
+        assertTrue(conditions.startsWith("CONDITIONS <ConditionList>") && conditions.contains("ConditionID=\"T25_C1\"")
                 && conditions.contains("ConditionName=\"Big order\""), out);
+    /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
+    @Test
+    void alertFoundByItsTypeWithItsDescription() {
+        assertTrue(Pattern.compile("ENTALERTS <\\?xml[^>]*> <InboxList> +<Inbox [^>]*Description=\"Order 42 on hold\"[^>]*ExceptionType=\"ENT_HOLD\"").matcher(out).find(), out);
+        assertTrue(!out.contains("ENT_OTHER"), out);
+    }
+
+    /** Issue 24: manageCommonCode stores the code's value, its list shows it. */
+    @Test
+    void commonCodeListShowsTheStoredValue() {
+        assertTrue(Pattern.compile("ENTCODES .*<CommonCode [^>]*CodeType=\"THEME\"[^>]*CodeValue=\"ocean\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: manageCondition stores the ConditionID it is given. */
+    @Test
+    void conditionKeepsItsConditionId() {
+        assertTrue(Pattern.compile("ENTCONDITION .*<Condition [^>]*ConditionID=\"ENT_RULE\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: createAccessToken stores the expiry in epoch milliseconds and answers the token. */
+    @Test
+    void accessTokenAnswersItsExpiryInMilliseconds() {
+        assertTrue(Pattern.compile("ENTTOKEN .*<AccessToken TokenExpireTS=\"\\d{13}\" TokenValue=\"\\w{40}\"").matcher(out).find(), out);
     }
 }
