@@ -36,7 +36,7 @@ class YantraConfigFormsTest {
         try {
             frame.defineApplication(app);
             YFCPanel form = frame.newForm("YCPWF009",
-                    YFCDocument.parse("<Condition ConditionId=\"C1\" ConditionType=\"JAVA\" Type=\"DYNAMIC\"/>").getDocumentElement());
+                    YFCDocument.parse("<Condition ConditionID=\"C1\" ConditionType=\"JAVA\" Type=\"DYNAMIC\"/>").getDocumentElement());
             YCPWFConditionDtl dtl = (YCPWFConditionDtl) form;
             assertEquals("C1", dtl.txtConditionId.getText());
             assertTrue(dtl.radStatic.isSelected());
@@ -56,7 +56,7 @@ class YantraConfigFormsTest {
                 if (!url.endsWith("com.pelmevel.ycp.wf.ui.backend.YCPWFRepositoryAPI"))
                     return null; // no generic screens
                 calls.add(method + " " + doc.getDocumentElement().getTagName() + " "
-                        + doc.getDocumentElement().getAttribute("ConditionId") + " "
+                        + doc.getDocumentElement().getAttribute("ConditionID") + " "
                         + doc.getDocumentElement().getAttribute("ConditionName"));
                 doc.getDocumentElement().setAttribute("ConditionKey", "K1"); // as the servlet answers
                 return doc;
