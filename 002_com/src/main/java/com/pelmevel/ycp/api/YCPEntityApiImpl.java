@@ -837,6 +837,56 @@ public class YCPEntityApiImpl  {
 	}
 
 	/**
+	 * The carrier services: CarrierServiceList/CarrierService (CarrierServiceCode,
+	 * CarrierServiceDesc, OrganizationCode of the carrier, ...).
+	 */
+	public Document getCarrierServiceList(final YFSEnvironment env, final Document inDoc) {
+		YFSContext ctx = getContext(env);
+		YFCDocument inpDoc = YFCDocument.getDocumentFor(inDoc);
+		YCPTemplateManager.getInstance().setEntityTemplate(ctx,
+				"getCarrierServiceList", inpDoc, "listCarrierService");
+		return YCPEntityApi.getInstance().invoke(ctx, "listCarrierService", inpDoc).getDocument();
+	}
+
+	/**
+	 * The carriers' codes (SCAC): the organizations the carrier services belong to, each once:
+	 * ScacList/Scac (Scac, ScacDesc). The input is not read.
+	 */
+	public Document getScacList(final YFSEnvironment env, final Document inDoc) {
+		YFCDocument services = YCPEntityApi.getInstance().invoke(getContext(env), "listCarrierService",
+				YFCDocument.createDocument("CarrierService"));
+		YFCDocument outDoc = YFCDocument.createDocument("ScacList");
+		List<String> seen = new ArrayList<String>();
+		for (YFCElement service : services.getDocumentElement().getChildren()) {
+			String carrier = service.getAttribute("OrganizationCode");
+			if (!YFCCommon.isVoid(carrier) && !seen.contains(carrier)) {
+				seen.add(carrier);
+				YFCElement scac = outDoc.getDocumentElement().createChild("Scac");
+				scac.setAttribute("Scac", carrier);
+				scac.setAttribute("ScacDesc", carrier);
+			}
+		}
+		return outDoc.getDocument();
+	}
+
+	/**
+	 * The payment statuses: the common codes of type PAYMENT_STATUS, as
+	 * PaymentStatusList/PaymentStatus (PaymentStatus, Description). The input is not read.
+	 */
+	public Document getPaymentStatusList(final YFSEnvironment env, final Document inDoc) {
+		YFCDocument codeInput = YFCDocument.createDocument("CommonCode");
+		codeInput.getDocumentElement().setAttribute("CodeType", "PAYMENT_STATUS");
+		YFCDocument codes = YCPEntityApi.getInstance().invoke(getContext(env), "listCommonCode", codeInput);
+		YFCDocument outDoc = YFCDocument.createDocument("PaymentStatusList");
+		for (YFCElement code : codes.getDocumentElement().getChildren()) {
+			YFCElement status = outDoc.getDocumentElement().createChild("PaymentStatus");
+			status.setAttribute("PaymentStatus", code.getAttribute("CodeValue"));
+			status.setAttribute("Description", code.getAttribute("CodeShortDescription"));
+		}
+		return outDoc.getDocument();
+	}
+
+	/**
 	 * This API should Create/Modify/Delete Queue as per requirements
 	 * 
 	 * @param env,inDoc

@@ -206,6 +206,9 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("ProcessStatus", new YFCEntityApiImpl(PLT_Process_StatusDBHome.getInstance(),PLT_Process_StatusImpl.class));
             entityMap.put("DbVerifyScript", new YFCEntityApiImpl(PLT_DbVerify_ScriptDBHome.getInstance(),PLT_DbVerify_ScriptImpl.class));
             entityMap.put("PropertyMetadata", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Property_MetaDataDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Property_MetaDataImpl.class));
+            // the rich client's alert search lists
+            entityMap.put("ShipNode", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Ship_NodeDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Ship_NodeImpl.class));
+            entityMap.put("CarrierService", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Carrier_ServiceDBHome.getInstance(),com.pelmevel.ysc.customdb.YFS_Carrier_ServiceImpl.class));
         }
         catch(Exception ex){
             // The exception is printed and then dropped. The method returns normally, and the
