@@ -7,6 +7,14 @@ import com.pelmevel.yfc.rcp.EquinoxHost;
 
 import java.io.File;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,5 +37,48 @@ class IdeWorkbenchHostTest {
 		} finally {
 			host.stop();
 		}
+	}
+
+	/**
+	 * The main preference page as the workbench drives it (init, its contents, Apply and Close):
+	 * the first Apply and Close of a session keeps "Enable debug output" in the plug-in's store.
+	 * Runs in this JVM, on the display of the tests.
+	 */
+	@Test
+	void firstApplyAndCloseOfTheMainPageKeepsTheDebugFlag() {
+		PreferenceStore store = new PreferenceStore();
+		new CorePlugin() {
+			@Override
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+		};
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			YDEMainPreferencePage page = new YDEMainPreferencePage();
+			page.init(null);
+			page.createControl(shell);
+			Button debug = checkbox((Composite) page.getControl());
+			assertFalse(debug.getSelection());
+			debug.setSelection(true);
+			page.performOk();
+			assertTrue(store.getBoolean("debugIsEnabled"));
+			assertTrue(YDEMainPreferencePage.isDebugEnabled());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static Button checkbox(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Button && (c.getStyle() & SWT.CHECK) != 0) {
+				return (Button) c;
+			}
+			Button b = c instanceof Composite ? checkbox((Composite) c) : null;
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
 	}
 }

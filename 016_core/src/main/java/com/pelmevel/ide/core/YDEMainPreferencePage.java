@@ -64,6 +64,8 @@ public class YDEMainPreferencePage
 	 */
 	public void init(IWorkbench workbench) {
 		setPreferenceStore(CorePlugin.getDefault().getPreferenceStore());
+		// the stored preferences are read now, before the panel shows the flag and performOk sets it
+		YDEPreferenceHelper.loadPreferences();
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class YDEPreferenceHelper{
 		loadPreferences();
 	}
 
-	private static void loadPreferences()
+	static void loadPreferences()
 	{
 		// The flag keeps a second call from appending every stored entry to the lists again.
 		if(!isPreferenceLoaded)
