@@ -128,6 +128,12 @@ class ApiCallTest {
             Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
             String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
             System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
+            // issue 27: the alert search page's first call, its seven commands in one MultiApi as the client posts it
+            post(base + "/RcpServlet", "UserId=admin&Password=password", "login");
+            System.out.println("ALERTSEARCHLISTS " + rcpMulti(base + "/RcpServlet", "<MultiApi>" + rcpCommand("getQueueList", "<Queue/>")
+                    + rcpCommand("getQueryTypeList", "<QueryType/>") + rcpCommand("getPaymentStatusList", "<PaymentStatus/>")
+                    + rcpCommand("getCarrierServiceList", "<CarrierService/>") + rcpCommand("getShipNodeList", "<ShipNodeList/>")
+                    + rcpCommand("getExceptionTypeList", "<InboxType/>") + rcpCommand("getScacList", "<Scac/>") + "</MultiApi>").replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -263,5 +269,12 @@ class ApiCallTest {
     @Test
     void loginApiRefusesAWrongPassword() {
         assertTrue(Pattern.compile("LOCALWRONG <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** Issue 27: the alert search page's first call answered whole, each of its seven lists in order. */
+    @Test
+    void alertSearchPageListsAnsweredWhole() {
+        assertTrue(Pattern.compile("ALERTSEARCHLISTS <\\?xml[^>]*> <MultiApi>.*<QueueList.*<QueryTypeList>.*<PaymentStatusList.*<CarrierServiceList"
+                + ".*<ShipNodeList.*<ExceptionTypeList.*<ScacList").matcher(out).find() && !out.matches("(?s).*ALERTSEARCHLISTS [^\\n]*<Errors.*"), out);
     }
 }
