@@ -164,6 +164,12 @@ class ApiCallTest {
             api.invoke(env, "manageCondition", xml("<Condition ConditionID='ENT_RULE' ConditionName='Big orders'/>"));
             System.out.println("ENTCONDITION " + text(api.invoke(env, "getConditionList", xml("<Condition ConditionName='Big orders'/>"))).replace('\n', ' '));
             System.out.println("ENTTOKEN " + text(api.invoke(env, "createAccessToken", xml("<AccessToken UserId='admin' TokenExpireTime='600'/>"))).replace('\n', ' '));
+            // issue 27: the alert search page's first call, its seven commands in one MultiApi as the client posts it
+            post(base + "/RcpServlet", "UserId=admin&Password=password", "login");
+            System.out.println("ALERTSEARCHLISTS " + rcpMulti(base + "/RcpServlet", "<MultiApi>" + rcpCommand("getQueueList", "<Queue/>")
+                    + rcpCommand("getQueryTypeList", "<QueryType/>") + rcpCommand("getPaymentStatusList", "<PaymentStatus/>")
+                    + rcpCommand("getCarrierServiceList", "<CarrierService/>") + rcpCommand("getShipNodeList", "<ShipNodeList/>")
+                    + rcpCommand("getExceptionTypeList", "<InboxType/>") + rcpCommand("getScacList", "<Scac/>") + "</MultiApi>").replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -332,5 +338,12 @@ class ApiCallTest {
     @Test
     void accessTokenAnswersItsExpiryInMilliseconds() {
         assertTrue(Pattern.compile("ENTTOKEN .*<AccessToken TokenExpireTS=\"\\d{13}\" TokenValue=\"\\w{40}\"").matcher(out).find(), out);
+    }
+
+    /** Issue 27: the alert search page's first call answered whole, each of its seven lists in order. */
+    @Test
+    void alertSearchPageListsAnsweredWhole() {
+        assertTrue(Pattern.compile("ALERTSEARCHLISTS <\\?xml[^>]*> <MultiApi>.*<QueueList.*<QueryTypeList>.*<PaymentStatusList.*<CarrierServiceList"
+                + ".*<ShipNodeList.*<ExceptionTypeList.*<ScacList").matcher(out).find() && !out.matches("(?s).*ALERTSEARCHLISTS [^\\n]*<Errors.*"), out);
     }
 }

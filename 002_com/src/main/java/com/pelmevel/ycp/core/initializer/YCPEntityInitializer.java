@@ -216,8 +216,9 @@ public class YCPEntityInitializer implements YFCModuleInitializer{
             entityMap.put("PipelineCondition", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Pipeline_ConditionDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Pipeline_ConditionImpl.class));
             entityMap.put("Status", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_StatusDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_StatusImpl.class));
             entityMap.put("Action", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_ActionDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_ActionImpl.class));
-            // and its services tab (YIFUIManager.getFlowsByGroup lists them)
-            entityMap.put("Flow", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_FlowDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_FlowImpl.class));
+            // the rich client's alert search lists
+            entityMap.put("ShipNode", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Ship_NodeDBHome.getInstance(),com.pelmevel.ycp.customdb.YFS_Ship_NodeImpl.class));
+            entityMap.put("CarrierService", new YFCEntityApiImpl(com.pelmevel.shared.dbclasses.YFS_Carrier_ServiceDBHome.getInstance(),com.pelmevel.ysc.customdb.YFS_Carrier_ServiceImpl.class));
         }
         catch(Exception ex){
             // The exception is printed and then dropped. The method returns normally, and the
