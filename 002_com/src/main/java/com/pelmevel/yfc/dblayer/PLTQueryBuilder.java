@@ -503,9 +503,14 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
    * parentheses. For example, 2500 values give three lists: indexes 0 to 999, 1000 to 1999 and
    * 2000 to 2499. finalCounter steps by 1000 until the next-to-last pass, which sets it to the
    * full length so the last list takes the remainder. NOT IN lists are also joined with OR.
+   * No values: an IN matches nothing, a NOT IN excludes nothing.
    */
   public PLTQueryBuilder appendDatatypeForIN( YFCEntityDBHome dbHome, String column, Object[] objVals, String datatype, boolean isNot)
   {
+    if (objVals.length == 0) {
+      querybuff.append(isNot ? " ( 1 = 1 ) " : " ( 1 = 0 ) ");
+      return this;
+    }
     //create in clause limit of 1000 values
 	int inClauseValueLimit = 1000;
     int initialLength = objVals.length;

@@ -347,12 +347,6 @@ public class YHMApiStatsManager {
 		return oList;
 	}
 
-	/**
-	 * Both branches exclude from SERVICE_NAME the components assigned to groups. For UNGROUPED the
-	 * empty group name matches every group; otherwise only groups other than _groupName are used.
-	 * If the resulting name list is empty, the NOT IN clause depends on how the query builder
-	 * handles an empty array.
-	 */
 	private PLTQueryBuilder getOtherGroupWhereClause(YFSContext oCtx) {
 		PLTQueryBuilder pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilderWithoutWhere();
 		if ("UNGROUPED".equals(_groupName)) {
@@ -764,7 +758,7 @@ public class YHMApiStatsManager {
 
 	/**
 	 * Returns the component names of every API, SERVICE or BP group row. When groupName is given,
-	 * rows from that group are left out. Names that appear in several groups are repeated in the
+	 * only that group's rows are kept. Names that appear in several groups are repeated in the
 	 * result.
 	 */
 	private String[] getComponentNameFromHMGroups(YFSContext oCtx, String groupName) {
@@ -774,7 +768,7 @@ public class YHMApiStatsManager {
 		pltQueryBuilder.appendStringForIN("TYPE", new String[] { "API", "SERVICE", "BP" });
 		if (!YFCObject.isVoid(groupName)) {
 			pltQueryBuilder.appendAND();
-			pltQueryBuilder.appendString("GROUP_NAME", "<>", groupName);
+			pltQueryBuilder.appendString("GROUP_NAME", "=", groupName);
 		}
 		List oList = YFS_HMGroupsDBHome.getInstance().listWithWhere(oCtx, pltQueryBuilder, Integer.MAX_VALUE);
 
