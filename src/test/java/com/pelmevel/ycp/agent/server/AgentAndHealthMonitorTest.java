@@ -16,7 +16,12 @@ import com.pelmevel.ycp.core.YCPAppSingleTon;
 import com.pelmevel.ycp.core.YCPSystem;
 import com.pelmevel.ycp.core.YCPToolsSingleton;
 import com.pelmevel.ycp.hm.api.YHMSchedulableApiMonitor;
+import com.pelmevel.shared.dbclasses.YFS_Statistics_DetailDBHome;
+import com.pelmevel.ycp.hm.ui.backend.YHMUIManager;
+import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
+import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfs.core.YFSSystem;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
@@ -28,6 +33,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -43,7 +49,8 @@ import org.w3c.dom.Document;
  * trigger's Get message (built from the agent criteria) gives the jobs, sent through the flow's
  * callback, and each job message purges its exception past the criteria's lead days. S7: the
  * health monitor's API monitor, run three times (its alert interval): only the API over its
- * threshold raises an alert, recorded as an exception by the alert service.
+ * threshold raises an alert, recorded as an exception by the alert service. Then S7's API group
+ * summaries with no group, one and two (groups made as the console makes them, modifyHMGroups).
  */
 class AgentAndHealthMonitorTest {
 
@@ -115,11 +122,58 @@ class AgentAndHealthMonitorTest {
                 apiMonitor.run();
                 System.out.println("APIMONITOR RUN " + i);
             }
+
+            // S7 summaries: an older statistic of each API (inside the four-hour window), then the
+            // API group summary (the monitor servlet's getApiGroupSummary) with no group, one, two
+            try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+                s.execute("INSERT INTO YFS_STATISTICS_DETAIL (STATISTICS_DETAIL_KEY, CONTEXT_NAME, SERVICE_NAME, SERVICE_TYPE, STATISTIC_NAME,"
+                        + " STATISTICS_VALUE, START_TIME_STAMP, END_TIME_STAMP, HOSTNAME, SERVER_ID, SERVER_NAME, CREATETS, MODIFYTS) VALUES"
+                        + " ('HAG_ST3', 'getOrderList', 'getOrderList', 'API', 'Average', 900, NOW() - INTERVAL 121 MINUTE, NOW() - INTERVAL 120 MINUTE, 'localhost', 'AppServer_0', 'AppServer', NOW(), NOW()),"
+                        + " ('HAG_ST4', 'getItemList', 'getItemList', 'API', 'Average', 400, NOW() - INTERVAL 121 MINUTE, NOW() - INTERVAL 120 MINUTE, 'localhost', 'AppServer_0', 'AppServer', NOW(), NOW())");
+            }
+            ctx = YFSContextManager.getInstance().getContextFor(new InteropEnvStub("AgentServer", "AgentServer"));
+            for (boolean not : new boolean[] { false, true }) {
+                PLTQueryBuilder q = PLTQueryBuilderHelper.createPLTQueryBuilder();
+                q.appendString("SERVICE_TYPE", "=", "API");
+                q.appendAND();
+                if (not)
+                    q.appendStringForNotIN("SERVICE_NAME", new String[0]);
+                else
+                    q.appendStringForIN("SERVICE_NAME", new String[0]);
+                System.out.println("EMPTY " + (not ? "NOT IN " : "IN ") + YFS_Statistics_DetailDBHome.getInstance().listWithWhere(ctx, q, Integer.MAX_VALUE).size());
+            }
+            ctx.close();
+            summary("NOGROUP", "UNGROUPED");
+            YHMUIManager.modifyHMGroups(YFCDocument.getDocumentFor("<HMGroups NewName='ORDERS'><Group Type='API'><Component Name='getOrderList'/></Group></HMGroups>"));
+            summary("ONEGROUP", "ORDERS");
+            YHMUIManager.modifyHMGroups(YFCDocument.getDocumentFor("<HMGroups NewName='ITEMS'><Group Type='API'><Component Name='getItemList'/></Group></HMGroups>"));
+            summary("TWOGROUPS", "ORDERS");
+            summary("TWOGROUPS", "ITEMS");
         } catch (Throwable t) {
             t.printStackTrace(System.out);
         } finally {
             System.exit(0);
         }
+    }
+
+    /** Prints each member of the group's summary that has statistics, with its graph's values. */
+    static void summary(String label, String group) {
+        YFCElement out = YHMUIManager.getApiGroupDetails(YFCDocument.getDocumentFor("<ApiGroups><ApiGroup Name='" + group + "'/></ApiGroups>")).getDocumentElement();
+        StringBuilder line = new StringBuilder("SUMMARY " + label + " " + group + ":");
+        for (Iterator<YFCElement> g = out.getChildren("ApiGroup"); g.hasNext();) {
+            for (Iterator<YFCElement> a = g.next().getChildren("Api"); a.hasNext();) {
+                YFCElement api = a.next();
+                List<String> values = new ArrayList<String>();
+                for (Iterator<YFCElement> st = api.getChildElement("Stats").getChildren("Stat"); st.hasNext();) {
+                    String v = st.next().getAttribute("Value");
+                    if (!"0".equals(v))
+                        values.add(v);
+                }
+                if (!values.isEmpty())
+                    line.append(" ").append(api.getAttribute("Name")).append("=").append(String.join("/", values));
+            }
+        }
+        System.out.println(line);
     }
 
     @BeforeAll
@@ -164,5 +218,21 @@ class AgentAndHealthMonitorTest {
     void apiMonitorAlertsOnlyForTheApiOverItsThresholdAfterItsAlertInterval() throws Exception {
         assertTrue(out.contains("APIMONITOR RUN 3"), out);
         assertEquals(List.of("HMAlert"), column("SELECT CREATEPROGID FROM YFS_INBOX WHERE INBOX_KEY NOT LIKE 'HAG_%'"));
+    }
+
+    @Test
+    void emptyInListOfTheMonitorsQueryMatchesNothingAndEmptyNotInExcludesNothing() {
+        // the four API statistics: two of hm_thresholds.sql, two older ones
+        assertTrue(out.contains("EMPTY IN 0\n") && out.contains("EMPTY NOT IN 4\n"), out);
+    }
+
+    @Test
+    void apiGroupSummaryShowsItsOwnMembersWithTheirHistory() {
+        // no group: the ungrouped APIs, each with its older and its current statistic
+        String none = out.lines().filter(l -> l.startsWith("SUMMARY NOGROUP UNGROUPED:")).findFirst().orElse(out);
+        assertTrue(none.contains(" getOrderList=900/7000") && none.contains(" getItemList=400/3000"), none);
+        assertTrue(out.contains("SUMMARY ONEGROUP ORDERS: getOrderList=900/7000\n"), out);
+        assertTrue(out.contains("SUMMARY TWOGROUPS ORDERS: getOrderList=900/7000\n"), out);
+        assertTrue(out.contains("SUMMARY TWOGROUPS ITEMS: getItemList=400/3000\n"), out);
     }
 }
