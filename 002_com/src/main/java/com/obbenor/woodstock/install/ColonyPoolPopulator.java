@@ -1309,36 +1309,14 @@ public class ColonyPoolPopulator {
                 sDBSeqNoQry = "SELECT " + seqName + ".NEXTVAL from systables WHERE tabid = 1";
             }
             else if (4 == dbType) {  // MYSQL
-                // Use a Dummy Insert with AutoIncrement Field to get the
-                // sequence
-                String insertString = "INSERT INTO YFS_" + seqName
-                        + " ( FIELD1 ) values ( '1' )";
-                Statement insertStmt = conn.createStatement();
-
-                insertStmt.execute(insertString);
-                ResultSet rs = insertStmt.getGeneratedKeys();
-
-                String seqNo = "";
-
-                if (rs != null) {
-                    while (rs.next()) {
-                        seqNo = rs.getString(1);
-                    }
-                }
-
-                insertStmt.close();
-                rs.close();
-
-                // If no generated key was returned, seqNo is empty and parsing it throws.
-                long retVal = Long.parseLong(seqNo);
-
-                String deleteString = "DELETE FROM YFS_" + seqName
-                        + " WHERE SEQ_NO = " + seqNo;
-
-                Statement deleteStmt = conn.createStatement();
-                deleteStmt.execute(deleteString);
-                deleteStmt.close();
-                return retVal;
+                // The sequence is the row YFS_<name> of YFS_MYSQL_SEQ_KEY, as the DDL writes it
+                // and the server takes it (YCPContext), so both count on one number.
+                PreparedStatement updateStmt = conn.prepareStatement(
+                        "UPDATE YFS_MYSQL_SEQ_KEY SET SEQ_NO=@val:=SEQ_NO+1 WHERE FIELD1=?");
+                updateStmt.setString(1, "YFS_" + seqName);
+                updateStmt.executeUpdate();
+                updateStmt.close();
+                sDBSeqNoQry = "SELECT @val";
             }
             else {
                 sDBSeqNoQry = "SELECT " + seqName + ".NEXTVAL FROM DUAL";

@@ -263,7 +263,10 @@ public abstract class SchemaSynchronizer {
 		String s1;
 		int i, j;
 
-		// Normalize the default value read from the database
+		// Normalize the default value read from the database; a blank one (the driver gives it
+		// unquoted, and a CHAR column keeps ' ' as '') is the definitions' ' '
+		if(s!=null && s.trim().length() == 0 && (s.length() > 0 || "CHAR".equals(type)))
+			return "' '";
 		if(s!=null)
 			s = s.trim();
 
@@ -1149,7 +1152,7 @@ public abstract class SchemaSynchronizer {
 	}
 
 	protected void handlePrimaryKeysMySQL(DatabaseMetaData dbmd, String tableName, YFCElement parent) throws Exception {
-		String sql = "SELECT CONSTRAINT_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE WHERE TABLE_NAME='"+tableName+"' and CONSTRAINT_NAME='PRIMARY' and CONSTRAINT_SCHEMA='"+dbmd.getConnection().getCatalog()+"'";
+		String sql = "SELECT CONSTRAINT_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE WHERE TABLE_NAME='"+tableName+"' and CONSTRAINT_NAME='PRIMARY' and CONSTRAINT_SCHEMA='"+(dbmd.getConnection().getCatalog() != null ? dbmd.getConnection().getCatalog() : dbmd.getConnection().getSchema())+"'";
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {

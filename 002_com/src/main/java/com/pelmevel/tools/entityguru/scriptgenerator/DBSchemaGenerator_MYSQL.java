@@ -105,10 +105,9 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 					|| ach.modifyBuf.length() > 0 ) {
 				String createBufString = ach.createBuf.toString();
 				
-				// Each separating comma in the create buffer becomes ", ADD " so every added
-				// column gets its own ADD clause. Commas inside a column definition, such as
-				// "(10,2)", are rewritten too.
-				createBufString = createBufString.replaceAll(",", ", ADD ");
+				// Each separating comma (at the start of a column's line) becomes ", ADD " so every
+				// added column gets its own ADD clause; commas inside a definition, such as "(10,2)", stay.
+				createBufString = createBufString.replace("\t\t,", "\t\t, ADD ");
 
 				String modifyBufString = ach.modifyBuf.toString();
 		
@@ -219,7 +218,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 		int newDeciDigs = attr2.getDecimalDigits();
 
 		if(oldDBType.equals("VARCHAR2")) oldDBType = "VARCHAR";
-		if(newXMLType.equals("SCI_INT") 
+		if((newXMLType.equals("SCI_INT") || newDBType.equals("INT"))
 				&& oldDBType.equals("INT")){
 			// INT, BIGINT and LONGBLOB carry no declared size worth comparing, so only the type
 			// decides equality here.
