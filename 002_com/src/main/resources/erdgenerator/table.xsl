@@ -11,7 +11,7 @@
           <tr><th>Column</th><th>Type</th><th>Nullable</th><th>Description</th></tr>
           <xsl:for-each select="Attributes/Attribute">
             <tr><td><xsl:value-of select="@ColumnName"/></td><td><xsl:value-of select="@TypeName"/></td>
-              <td><xsl:value-of select="@Nullable"/></td><td><xsl:value-of select="@Description"/></td></tr>
+              <td><xsl:value-of select="@Nullable"/></td><td><xsl:value-of select="@Description" disable-output-escaping="yes"/></td></tr>
           </xsl:for-each>
         </table>
         <p>Primary key: <xsl:for-each select="PrimaryKey/Attribute"><xsl:value-of select="@Comma"/><xsl:value-of select="@ColumnName"/></xsl:for-each></p>

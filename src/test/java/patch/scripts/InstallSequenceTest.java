@@ -2,10 +2,13 @@ package patch.scripts;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.install.module_loader.ServiceInstallException;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -46,6 +49,17 @@ class InstallSequenceTest {
 		Path silent = dir.resolve("silent.properties");
 		Files.write(silent, "ACCEPT_LICENSE=yes\n".getBytes());
 		System.setIn(new ByteArrayInputStream(new byte[0]));
-		new InstallSequence().process(job(dir), false, true, true, null, silent.toString());
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		Properties job = job(dir);
+		try {
+			new InstallSequence().process(job, false, true, true, null, silent.toString());
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(printed.toString().contains("Using ACCEPT_LICENSE=yes in a silent install file implies"), printed.toString());
+		assertTrue(!printed.toString().contains("Licence terms."), printed.toString());
+		assertNull(job.getProperty("Continue"));
 	}
 }

@@ -32,6 +32,57 @@ class DbVerifyTest {
     @AfterEach
     void drop() throws Exception {
         sql("DROP TABLE IF EXISTS TOOLDEMO_ITEM");
+        sql("DROP TABLE IF EXISTS TOOLDEMO_COUNT");
+    }
+
+    private String changes(String entities, String datatypes, Path dir) throws Exception {
+        System.setProperty("DoNotExit", "Y");
+        SchemaSynchronizer.main(new String[] { "-ED", entities, "-DT", datatypes, "-u", "root", "-p", "",
+            "-d", "com.mysql.cj.jdbc.Driver", "-url", URL, "-SCHEMA", "test", "-DBNAME", "test",
+            "-OUTDIR", dir.toString(), "-INSTALL_DIR", dir.toString() });
+        return Files.readString(dir.resolve("EFrame_TableChanges.sql")) + Files.readString(dir.resolve("EFrame_IndexAdds.sql"))
+            + Files.readString(dir.resolve("EFrame_IndexDrops.sql"));
+    }
+
+    /** Each statement of the scripts that names the table, run on the database. */
+    private void apply(String script, String table) throws Exception {
+        for (String st : script.split(";")) {
+            if (st.contains(table)) {
+                sql(st);
+            }
+        }
+    }
+
+    @Test
+    void addedDecimalColumnKeepsItsSizeAndTheAlterRuns() throws Exception {
+        sql("DROP TABLE IF EXISTS TOOLDEMO_ITEM");
+        sql("CREATE TABLE TOOLDEMO_ITEM (ITEM_KEY CHAR(24) NOT NULL PRIMARY KEY, ITEM_ID VARCHAR(40) NOT NULL)");
+        String res = "src/test/resources/tools/dbverify/";
+        String changes = changes(res + "entities", res + "datatypes.xml", out);
+        assertTrue(changes.contains("ON_HAND FLOAT(14,4)"), changes);
+        apply(changes, "TOOLDEMO_ITEM");
+        sql("INSERT INTO TOOLDEMO_ITEM (ITEM_KEY, ITEM_ID, ON_HAND) VALUES ('K1', 'I1', 2.5)");
+    }
+
+    @Test
+    void aTableMadeFromItsDefinitionComparesEqual(@TempDir Path ent, @TempDir Path second) throws Exception {
+        sql("DROP TABLE IF EXISTS TOOLDEMO_COUNT");
+        Files.writeString(ent.resolve("count.xml"), "<DBSchema><Entities>"
+            + "<Entity TableName=\"TOOLDEMO_COUNT\" Name=\"Tooldemo_Count\" Prefix=\"TOOLDEMO_\" Module=\"tooldemo\">"
+            + "<Attributes><Attribute ColumnName=\"COUNT_KEY\" DataType=\"Key\" DefaultValue=\"' '\"/>"
+            + "<Attribute ColumnName=\"COUNT_ID\" DataType=\"Text-40\" DefaultValue=\"' '\"/>"
+            + "<Attribute ColumnName=\"LOCKID\" DataType=\"Number\" DefaultValue=\"0\"/></Attributes>"
+            + "<PrimaryKey Name=\"TOOLDEMO_COUNT_PK\"><Attribute ColumnName=\"COUNT_KEY\"/></PrimaryKey>"
+            + "<Indices><Index Name=\"TOOLDEMO_COUNT_I1\" Unique=\"true\"><Column Name=\"COUNT_ID\"/></Index></Indices>"
+            + "</Entity></Entities></DBSchema>");
+        String dt = "002_com/src/main/resources/template/api/YFSDataTypes.xml";
+        apply(changes(ent.toString(), dt, out), "TOOLDEMO_COUNT");
+        assertTrue(!changes(ent.toString(), dt, second).contains("TOOLDEMO_COUNT"), Files.readString(second.resolve("EFrame_TableChanges.sql")));
+
+        sql("ALTER TABLE TOOLDEMO_COUNT MODIFY COUNT_ID VARCHAR(20) DEFAULT ' ' NOT NULL");
+        changes(ent.toString(), dt, second);
+        String changed = Files.readString(second.resolve("EFrame_TableChanges.sql"));
+        assertTrue(changed.contains("MODIFY  COUNT_ID VARCHAR(40)") && changed.indexOf("TOOLDEMO_COUNT") == changed.lastIndexOf("TOOLDEMO_COUNT"), changed);
     }
 
     @Test

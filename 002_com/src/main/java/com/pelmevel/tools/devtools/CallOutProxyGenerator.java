@@ -279,9 +279,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 		out.println ("String callOutName = \"" + fullInterface + "\";");
 		out.println ("String callOutPropName = \"CALLOUT:" + fullInterface + "\";");
 		out.println("long startTime = System.currentTimeMillis();");
-		// Assigning null to out does not compile for primitive return types, and "void" produces
-		// invalid source.
-		out.println(mth.getReturnType().getName() + " out = null;");
+		out.println("SCCallOutResponse out = null;");
 		out.println("try {");
 		out.tab();		
 		generateLogStatements (callOutinfo, mth);
@@ -295,7 +293,10 @@ public class CallOutProxyGenerator implements FilenameFilter {
 		out.println("YFCLogRegistry.remove(\"CALLOUT\", callOutName);");
 		out.untab();
 		out.println("}");
-		out.println ("return out;");
+		// the chain's output is the call's return value
+		if (mth.getReturnType() != void.class) {
+			out.println ("return (" + mth.getReturnType().getName() + ") out.getOutput();");
+		}
 
 		out.untab();
 		out.println ("}");

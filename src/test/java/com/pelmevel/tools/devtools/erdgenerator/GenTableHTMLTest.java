@@ -25,4 +25,14 @@ class GenTableHTMLTest {
         assertTrue(page.contains("<td>ITEM_ID</td><td>Varchar2 (40)</td>"), page);
         assertTrue(page.contains("Primary key: ITEM_KEY"), page);
     }
+
+    @Test
+    void aForeignKeyColumnIsDescribedAsMarkup() throws Exception {
+        GenTableHTML.main(new String[] { "src/test/resources/tools/datavalidator/entities",
+                "002_com/src/main/resources/erdgenerator/table.xsl", "002_com/src/main/resources/erdgenerator/index.xsl",
+                out.toString() + "/", "-DT", "src/test/resources/tools/dbverify/datatypes.xml" });
+
+        String page = Files.readString(out.resolve("TOOLDEMO_ORDER_LINE.html"));
+        assertTrue(page.contains("<td>ORDER_HEADER_KEY</td><td>Char (24)</td><td>N</td><td><br>\nA logical foreign key to the following table: \n<br>&nbsp;&nbsp;&#149&nbsp;TOOLDEMO_ORDER</td>"), page);
+    }
 }

@@ -584,7 +584,7 @@ public class GenTableHTML {
 	 */
     private static String formatLogicalKeys(columnInfo columnObject, YFCElement attribute, String columnName) {
         String Description;
-        Description = attribute.getAttribute(DESCRIPTION);
+        Description = YFCObject.isVoid(attribute.getAttribute(DESCRIPTION)) ? "" : attribute.getAttribute(DESCRIPTION);
         Description += "<br>\nA logical foreign key to the following table";
         // The count includes a null or empty table key, while the loop below skips such keys.
         if (columnObject.getNumberOfTables() > 1) {
