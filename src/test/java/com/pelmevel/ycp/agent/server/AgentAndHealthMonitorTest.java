@@ -15,6 +15,8 @@ import com.pelmevel.interop.util.YFSContextManager;
 import com.pelmevel.ycp.core.YCPAppSingleTon;
 import com.pelmevel.ycp.core.YCPSystem;
 import com.pelmevel.ycp.core.YCPToolsSingleton;
+import com.pelmevel.ycp.hm.agent.YHMAgentMonitorable;
+import com.pelmevel.ycp.hm.config.YHMConfigReader;
 import com.pelmevel.ycp.hm.api.YHMSchedulableApiMonitor;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfs.core.YFSSystem;
@@ -89,6 +91,10 @@ class AgentAndHealthMonitorTest {
             YFSSystem.initializeEntities();
             YFSContextManager.getInstance().initialize();
 
+            // The health monitor's agent monitor counts the pending jobs before the run.
+            for (Object agentMonitor : YHMConfigReader.getAgentMonitorables().values()) {
+                ((YHMAgentMonitorable) agentMonitor).collect();
+            }
             YFSContext ctx = YFSContextManager.getInstance().getContextFor(new InteropEnvStub("AgentServer", "AgentServer"));
             Document get = new YCPAgentTrigger("INBOX_PURGE").getTriggerMessage(ctx).getDocument();
             RecordingCallback cb = new RecordingCallback();
@@ -131,7 +137,7 @@ class AgentAndHealthMonitorTest {
                 s.execute("DROP TABLE IF EXISTS " + m.group(1));
             }
             for (String f : new String[] { "target/entity-ddl/tables.sql", "target/entity-ddl/sequences.sql",
-                    "src/test/resources/agent/inbox_purge_server.sql", "src/test/resources/hm/hm_thresholds.sql" }) {
+                    "002_com/src/main/resources/database/seed_data.sql", "src/test/resources/agent/inbox_purge_server.sql", "src/test/resources/hm/hm_thresholds.sql" }) {
                 s.execute(Files.readString(Path.of(f)));
             }
         }
@@ -156,8 +162,20 @@ class AgentAndHealthMonitorTest {
     @Test
     void purgeAgentPurgesOnlyTheExceptionResolvedBeforeItsLeadDays() throws Exception {
         assertTrue(out.contains("JOB HAG_INBOX_OLD") && out.contains("PURGED"), out);
-        assertEquals(List.of("HAG_INBOX_NEW", "HAG_INBOX_OPEN"),
+        assertEquals(List.of("HAG_INBOX_EXP", "HAG_INBOX_NEW", "HAG_INBOX_OPEN"),
                 column("SELECT INBOX_KEY FROM YFS_INBOX WHERE INBOX_KEY LIKE 'HAG_INBOX%' ORDER BY INBOX_KEY"));
+    }
+
+    @Test
+    void purgeAgentClosesTheExpiredOpenException() throws Exception {
+        assertEquals(List.of("HAG_INBOX_EXP CLOSED N", "HAG_INBOX_OPEN OPEN Y"),
+                column("SELECT CONCAT_WS(' ', INBOX_KEY, STATUS, ACTIVE_FLAG) FROM YFS_INBOX WHERE INBOX_KEY IN ('HAG_INBOX_EXP', 'HAG_INBOX_OPEN') ORDER BY INBOX_KEY"));
+    }
+
+    @Test
+    void agentMonitorCountsThePendingJobsTheAgentPurges() throws Exception {
+        assertEquals(List.of("1.0000"),
+                column("SELECT STATISTICS_VALUE FROM YFS_SNAPSHOT WHERE SERVICE_NAME = 'INBOX_PURGE' AND STATISTIC_NAME = 'PendingJobs'"), out);
     }
 
     @Test

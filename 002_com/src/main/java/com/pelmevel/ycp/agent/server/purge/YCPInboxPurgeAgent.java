@@ -264,9 +264,11 @@ public class YCPInboxPurgeAgent extends PLTAbstractPurgeAgent
 		{
 			pltQryBuilder.appendString("ENTERPRISE_KEY", "=", sEnterpriseCode).appendAND();
 		}
-		// date arithmetic syntax differs for database type 3
+		// date arithmetic syntax differs for database types 3 and 4
 		if(oEnv.getDBType("YFS_INBOX")==3)
 			pltQryBuilder.appendYDate("MODIFYTS + EXPIRATION_DAYS DAYS", "<", systemDate);
+		else if(oEnv.getDBType("YFS_INBOX")==4)
+			pltQryBuilder.appendYDate("MODIFYTS + INTERVAL EXPIRATION_DAYS DAY", "<", systemDate);
 		else
 			pltQryBuilder.appendYDate("MODIFYTS + EXPIRATION_DAYS", "<", systemDate);
 
@@ -292,6 +294,13 @@ public class YCPInboxPurgeAgent extends PLTAbstractPurgeAgent
 	public long getPendingJobCount(YFSContext ctx, YFCElement elemCriteria) {
 		cat.beginTimer("getPendingJobCount");
 		long lRetVal = 0;
+		// the lead days as the run reads them: the criteria's, else those of the purge criteria,
+		// whose code defaults to the flow's name (the Message's FlowName)
+		YFCDocument docCriteria = YFCDocument.getDocumentFor(elemCriteria.getString());
+		docCriteria.getDocumentElement().setAttribute("PurgeCode", elemCriteria.getAttribute("PurgeCode",
+				elemCriteria.getOwnerDocument().getDocumentElement().getAttribute("FlowName")));
+		initialize(ctx, docCriteria.getDocument());
+		closeFiles();
 		YFCDate purgetillDate = this.getPurgeUntilDate(ctx);
 		
 		PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
