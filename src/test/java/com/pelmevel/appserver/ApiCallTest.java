@@ -128,6 +128,21 @@ class ApiCallTest {
             Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
             String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
             System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
+            // issue 24: entity APIs and seed
+            api.invoke(env, "createOrganizationHierarchy", xml("<Organization OrganizationCode='SEEDCHILD' OrganizationName='Seed child'"
+                    + " ParentOrganizationCode='DEFAULT' PrimaryEnterpriseKey='DEFAULT'><CorporatePersonInfo FirstName='Ann' LastName='Lee'/></Organization>"));
+            System.out.println("SEEDORG " + text(api.invoke(env, "getOrganizationList", xml("<Organization ParentOrganizationCode='DEFAULT'/>"))).replace('\n', ' '));
+            api.invoke(env, "changePassword", xml("<User Loginid='apiuser' ExistingPassword='password' Password='seedpass1'/>"));
+            System.out.println("SEEDLOGIN " + text(api.invoke(apiUser, "login", xml("<Login LoginID='apiuser' Password='seedpass1'/>"))).replace('\n', ' '));
+            try {
+                api.invoke(apiUser, "login", xml("<Login LoginID='apiuser' Password='password'/>"));
+            } catch (YFSException e) {
+                System.out.println("SEEDOLDPWD " + e.getMessage().replace('\n', ' '));
+            }
+            api.invoke(env, "changePassword", xml("<User Loginid='apiuser' ExistingPassword='seedpass1' Password='password'/>"));
+            api.invoke(env, "manageUserGroup", xml("<UserGroup UsergroupId='SEEDGRP' UsergroupName='Seed group' OrganizationKey='DEFAULT'/>"));
+            api.invoke(env, "manageUserGroup", xml("<UserGroup UsergroupId='SEEDGRP' UsergroupName='Seed group, renamed'/>"));
+            System.out.println("SEEDGROUPS " + text(api.invoke(env, "getUserGroupList", xml("<UserGroup UsergroupId='SEEDGRP'/>"))).replace('\n', ' '));
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -263,5 +278,27 @@ class ApiCallTest {
     @Test
     void loginApiRefusesAWrongPassword() {
         assertTrue(Pattern.compile("LOCALWRONG <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: an organization created under DEFAULT (the root: no parent, so the hierarchy check ends), and the server goes on. */
+    @Test
+    void organizationCreatedUnderTheRootOrganization() {
+        assertTrue(Pattern.compile("SEEDORG <\\?xml[^>]*> <OrganizationList>\\s*<Organization [^>]*OrganizationCode=\"SEEDCHILD\"[^>]*ParentOrganizationCode=\"DEFAULT\"")
+                .matcher(out).find(), out);
+    }
+
+    /** Issue 24: a changed password (the RESET_PASSWORD transaction and event of the seed) logs in; the old one is refused. */
+    @Test
+    void changedPasswordLogsInAndTheOldOneIsRefused() {
+        assertTrue(Pattern.compile("SEEDLOGIN <\\?xml[^>]*> <Login [^>]*LoginID=\"apiuser\"").matcher(out).find(), out);
+        assertTrue(Pattern.compile("SEEDOLDPWD <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** Issue 24: the entity API UserGroup: a group managed twice by its id (created, then renamed) is listed once. */
+    @Test
+    void userGroupManagedThenListed() {
+        Matcher m = Pattern.compile("SEEDGROUPS (.*)").matcher(out);
+        assertTrue(m.find() && m.group(1).contains("UsergroupName=\"Seed group, renamed\"") && m.group(1).split("<UserGroup ").length == 2
+                && !m.group(1).contains("Salt="), out);
     }
 }
