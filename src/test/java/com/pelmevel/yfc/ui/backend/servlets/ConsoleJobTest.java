@@ -32,9 +32,9 @@ import org.junit.jupiter.api.Test;
  * Job S3: the web application in Jetty (its web.xml: ConsoleUIInitializer, ConsoleServlet,
  * ActionServlet, the console filters) on the generated schema with the seed data and the console's
  * resources: a wrong password is refused, the hold type list and detail pages show the rows, and
- * the detail page's save changes the row (S3); a logged-in user's file upload is taken, one of a
- * type not allowed refused, and a wizard moves to its second page with what the first gathered
- * (S4).
+ * the detail page's save changes the row, the search form's post lists the hold type sought (S3);
+ * a logged-in user's file upload is taken, one of a type not allowed refused, and a wizard moves
+ * to its second page with what the first gathered (S4).
  */
 class ConsoleJobTest {
 
@@ -140,6 +140,18 @@ class ConsoleJobTest {
             assertEquals("FRAUD_REVIEW", rs.getString(1).trim());
             assertEquals("admin", rs.getString(2).trim());
         }
+    }
+
+    @Test
+    void searchFormPostsWithTheCsrfTokenAndListsTheHoldTypeSought() throws Exception {
+        call("POST", "/console/start.jsp", "UserId=admin&Password=password");
+        String list = body(call("GET", "/console/holdtype.list", null));
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"/yantra([^\"]*holdtype.list[^\"]*)\"").matcher(list);
+        assertTrue(action.find() && action.group(1).contains("scCSRFToken="), list);
+        HttpURLConnection c = call("POST", action.group(1), enc("xml:/HoldType/@HoldType") + "=CREDIT_HOLD");
+        assertEquals(200, c.getResponseCode(), log.toString());
+        String found = body(c);
+        assertTrue(found.contains(">CREDIT_HOLD<") && !found.contains(">FRAUD_HOLD<"), found);
     }
 
     static HttpURLConnection upload(String fileName, String content) throws Exception {
