@@ -181,6 +181,7 @@ class AgentAndHealthMonitorTest {
     @Test
     void apiMonitorAlertsOnlyForTheApiOverItsThresholdAfterItsAlertInterval() throws Exception {
         assertTrue(out.contains("APIMONITOR RUN 3"), out);
-        assertEquals(List.of("HMAlert"), column("SELECT CREATEPROGID FROM YFS_INBOX WHERE INBOX_KEY NOT LIKE 'HAG_%'"));
+        assertEquals(List.of("HMAlert HM_THRESHOLD_REACHED 1.0000 Health monitor threshold reached"),
+                column("SELECT CONCAT_WS(' ', CREATEPROGID, EXCEPTION_TYPE, PRIORITY, DESCRIPTION) FROM YFS_INBOX WHERE INBOX_KEY NOT LIKE 'HAG_%'"));
     }
 }
