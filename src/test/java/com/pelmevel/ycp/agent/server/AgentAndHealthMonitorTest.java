@@ -7,6 +7,7 @@ import com.pelmevel.interop.services.ServiceCallback;
 import com.pelmevel.interop.services.ServiceDescriptor;
 import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.services.TransportProperties;
+import com.pelmevel.interop.services.reprocess.ExceptionHelper;
 import com.pelmevel.interop.services.jms.JMSTransportProperties;
 import com.pelmevel.ycp.agent.server.purge.YCPInboxPurgeAgent;
 import com.pelmevel.interop.client.InteropEnvStub;
@@ -43,7 +44,9 @@ import org.w3c.dom.Document;
  * Jobs S6 and S7 on the data files of the README, in a JVM of their own (the platform's settings
  * are process-wide). S6: the inbox purge agent, run as the agent server's flow runs it: the
  * trigger's Get message (built from the agent criteria) gives the jobs, sent through the flow's
- * callback, and each job message purges its exception past the criteria's lead days. S7: the
+ * callback, and each job message purges its exception past the criteria's lead days (or closes an
+ * expired open one); the agent monitor's pending jobs before it; the agent server's error alert
+ * raised twice, consolidated with its own kind. S7: the
  * health monitor's API monitor, run three times (its alert interval): only the API over its
  * threshold raises an alert, recorded as an exception by the alert service.
  */
@@ -112,6 +115,11 @@ class AgentAndHealthMonitorTest {
                     executor.run(ctx, sent);
                     ctx.commit();
                 }
+            }
+            // The agent server's error alert, raised twice: the second consolidates into the first.
+            for (int i = 0; i < 2; i++) {
+                new ExceptionHelper().handleError(ctx, "INBOX_PURGE", "AGENTEXCEPTION", true, YFCDocument.getDocumentFor(
+                        "<Errors><Error ErrorCode=\"YFS10001\" ErrorDescription=\"No purge criteria\"/></Errors>"));
             }
             ctx.close();
             System.out.println("PURGED");
@@ -182,6 +190,13 @@ class AgentAndHealthMonitorTest {
     void apiMonitorAlertsOnlyForTheApiOverItsThresholdAfterItsAlertInterval() throws Exception {
         assertTrue(out.contains("APIMONITOR RUN 3"), out);
         assertEquals(List.of("HMAlert HM_THRESHOLD_REACHED 1.0000 Health monitor threshold reached"),
-                column("SELECT CONCAT_WS(' ', CREATEPROGID, EXCEPTION_TYPE, PRIORITY, DESCRIPTION) FROM YFS_INBOX WHERE INBOX_KEY NOT LIKE 'HAG_%'"));
+                column("SELECT CONCAT_WS(' ', CREATEPROGID, EXCEPTION_TYPE, PRIORITY, DESCRIPTION) FROM YFS_INBOX WHERE CREATEPROGID = 'HMAlert'"));
+    }
+
+    @Test
+    void errorAlertConsolidatesWithItsOwnKind() throws Exception {
+        assertEquals(List.of("HAG_INBOX_OPEN 0", "AGENTEXCEPTION 1"),
+                column("SELECT CONCAT_WS(' ', IF(INBOX_KEY LIKE 'HAG_%', INBOX_KEY, EXCEPTION_TYPE), CONSOLIDATION_COUNT) FROM YFS_INBOX"
+                        + " WHERE STATUS = 'OPEN' AND CREATEPROGID <> 'HMAlert' ORDER BY INBOX_KEY LIKE 'HAG_%' DESC, INBOX_KEY"));
     }
 }
