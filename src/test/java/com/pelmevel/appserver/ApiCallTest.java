@@ -309,6 +309,8 @@ class ApiCallTest {
         String conditions = out.substring(out.indexOf("CONDITIONS "));
         assertTrue(conditions.startsWith("CONDITIONS <ConditionList>") && conditions.contains("ConditionID=\"T25_C1\"")
                 && conditions.contains("ConditionName=\"Big order\""), out);
+    }
+
     /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
     @Test
     void alertFoundByItsTypeWithItsDescription() {
