@@ -142,6 +142,7 @@ public class YCPQueryBuilderUtils {
 					attribute = attribute + st.nextToken();
 				attribute = attribute.replaceAll("@", "");
 				statement.setAttribute("Attribute", attribute);
+				statement.setAttribute("Id", getAttributeNameFromPath(attribute));
 				statement.setAttribute("DisplayName", getDisplayName(entityElement, attribute));
 				part = 1;
 			} else if (part == 1) {
