@@ -155,6 +155,29 @@ class ApiCallTest {
             repos.refreshConditions();
             System.out.println("CONDITIONS " + repos.getElement("ConditionList").getString().replace('\n', ' '));
             designer.dispose();
+            // the condition builder as its applet sets it up: the server's attribute template, a
+            // statement, OK saves the greex expression; read back with getConditionValue
+            com.pelmevel.app.config.ConditionBuilderMain builder = new com.pelmevel.app.config.ConditionBuilderMain(new URL(base + "/console/home.jsp"));
+            builder.setContextPath("/yantra");
+            builder.identifyServer();
+            com.pelmevel.ycp.ui.screens.util.YCPUISystem.setFrame(builder);
+            builder.defineApplication(YFCDocument.parse(ApiCallTest.class.getResourceAsStream("/template/configresource/config_application.xml")));
+            builder.setFormMode("Create");
+            builder.setOwnerKey("DEFAULT");
+            builder.setProcessTypeKey("T25_PT");
+            builder.setConditionId("T25_BUILT");
+            builder.setConditionName("Created ones");
+            builder.setConditionBuilderFileName("ycp_conditionbuilder");
+            builder.loadConditionBuilder();
+            final com.pelmevel.ycp.ui.screens.forms.YCPConditionBuilder cb = (com.pelmevel.ycp.ui.screens.forms.YCPConditionBuilder) builder.getOpenForms().get(0);
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                ((javax.swing.JMenuItem) cb.mnuRoot.getMenuComponent(0)).doClick();
+                cb.txtValueFrom.setText("1100");
+                cb.btnAddStatement.doClick();
+                cb.btnOK.doClick();
+            });
+            System.out.println("BUILDER " + YFCUIUtils.post(config, "getConditionValue", YFCDocument.getDocumentFor(
+                    "<Dummy ConditionId='T25_BUILT' ProcessTypeKey='T25_PT' OwnerKey='DEFAULT'/>"), servlets, false).getString().replace('\n', ' '));
             // issue 24: entity definitions
             api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_HOLD' Description='Order 42 on hold' OrderNo='42'/>"));
             api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_OTHER' Description='Another alert'/>"));
@@ -309,6 +332,13 @@ class ApiCallTest {
         String conditions = out.substring(out.indexOf("CONDITIONS "));
         assertTrue(conditions.startsWith("CONDITIONS <ConditionList>") && conditions.contains("ConditionID=\"T25_C1\"")
                 && conditions.contains("ConditionName=\"Big order\""), out);
+    }
+
+    /** Issue 25: the condition builder's statement saved as a greex rule of the process type, read back. */
+    @Test
+    void conditionBuilderSavesItsExpression() {
+        assertTrue(Pattern.compile("BUILDER .*<Condition [^>]*ConditionID=\"T25_BUILT\"").matcher(out).find()
+                && Pattern.compile("BUILDER .*fn:equals\(/Order/@Status, &amp;quot;1100&amp;quot;\)").matcher(out).find(), out);
     }
 
     /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
