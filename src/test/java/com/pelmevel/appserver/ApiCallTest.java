@@ -338,7 +338,7 @@ class ApiCallTest {
     @Test
     void conditionBuilderSavesItsExpression() {
         assertTrue(Pattern.compile("BUILDER .*<Condition [^>]*ConditionID=\"T25_BUILT\"").matcher(out).find()
-                && Pattern.compile("BUILDER .*fn:equals\(/Order/@Status, &amp;quot;1100&amp;quot;\)").matcher(out).find(), out);
+                && Pattern.compile("BUILDER .*fn:equals\\(/Order/@Status, &amp;quot;1100&amp;quot;\\)").matcher(out).find(), out);
     }
 
     /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
