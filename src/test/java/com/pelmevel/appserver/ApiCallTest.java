@@ -161,6 +161,7 @@ class ApiCallTest {
             builder.setContextPath("/yantra");
             builder.identifyServer();
             com.pelmevel.ycp.ui.screens.util.YCPUISystem.setFrame(builder);
+            builder.setIconFactory(new com.pelmevel.yfc.ui.util.YFCIconFactory("/yantraicons", java.util.Locale.US)); // as loadIcons, no icon jar
             builder.defineApplication(YFCDocument.parse(ApiCallTest.class.getResourceAsStream("/template/configresource/config_application.xml")));
             builder.setFormMode("Create");
             builder.setOwnerKey("DEFAULT");
