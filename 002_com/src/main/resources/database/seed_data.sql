@@ -154,8 +154,8 @@ VALUES ('GRP_SEED_HubData', 'HubData', 'Hub', '00', 'N', 'N', 'N', NOW(), NOW(),
     'seed');
 
 -- The transaction and event that a password change raises (YCPPasswordChangeManager:
--- RESET_PASSWORD / ON_SUCCESS; an unknown transaction fails with YFS10090). The event is not active
--- (ACTIVE_FLAG N): raising it runs no action until one is configured.
+-- RESET_PASSWORD / ON_SUCCESS; an unknown transaction fails with YFS10090). It runs no action
+-- until an event condition or action is configured for it.
 DELETE FROM YFS_EVENT WHERE EVENT_KEY = 'EVT_SEED_RESET_PWD';
 DELETE FROM YFS_TRANSACTION WHERE TRANSACTION_KEY = 'TRAN_SEED_RESET_PWD';
 INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, CREATETS, MODIFYTS, CREATEUSERID, MODIFYUSERID,
@@ -163,7 +163,7 @@ INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, CREATETS, MODIFYTS, CREATE
 VALUES ('TRAN_SEED_RESET_PWD', 'RESET_PASSWORD', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 INSERT INTO YFS_EVENT (EVENT_KEY, ACTIVE_FLAG, EVENTID, TRANSACTION_KEY, CREATETS, MODIFYTS,
     CREATEUSERID, MODIFYUSERID, CREATEPROGID, MODIFYPROGID)
-VALUES ('EVT_SEED_RESET_PWD', 'N', 'ON_SUCCESS', 'TRAN_SEED_RESET_PWD', NOW(), NOW(), 'seed', 'seed',
+VALUES ('EVT_SEED_RESET_PWD', 'Y', 'ON_SUCCESS', 'TRAN_SEED_RESET_PWD', NOW(), NOW(), 'seed', 'seed',
     'seed', 'seed');
 
 -- The install defaults: the system's base language (YCPBaseLanguageUtil.getInstallDefaults reads

@@ -20,7 +20,7 @@ public class YCPWFConditionDtlBehavior extends YCPDetailsBehavior {
 
     /**
      * Opened by the repository screen with its parameters: the repository's condition of key MEK,
-     * else a new condition of the screen's process type, organization (its owner) and group.
+     * else a new process-model condition of the screen's process type, organization (its owner) and group.
      */
     public void init(Object obj) {
         if (obj instanceof Map && ((Map) obj).get("Document") == null) {
@@ -29,6 +29,7 @@ public class YCPWFConditionDtlBehavior extends YCPDetailsBehavior {
             condition.setAttribute("ProcessTypeKey", (String) params.get("ProcessTypeKey"));
             condition.setAttribute("OwnerKey", (String) params.get("CallingOrganizationCode"));
             condition.setAttribute("GroupId", (String) params.get("GroupId"));
+            condition.setAttribute("ConditionType", "PROCESS_MODELLING"); // what the repository lists
             if (params.get("MEK") != null) {
                 YCPWFRepository repos = YCPWFRepository.getInstance((String) params.get("ProcessTypeKey"),
                         (String) params.get("CallingOrganizationCode"));
