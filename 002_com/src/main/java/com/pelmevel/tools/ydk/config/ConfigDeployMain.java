@@ -256,7 +256,7 @@ public class ConfigDeployMain
     private static YFCElement getConfigVersionLabel(ConfigContext ctx, String labelId)
     {
         YFCDocument inpDoc = YFCDocument.createDocument("ConfigVersionLabel");
-        inpDoc.getDocumentElement().setAttribute("LabelID", labelId);
+        inpDoc.getDocumentElement().setAttribute("LabelId", labelId);
         YFCDocument tplDoc = YFCDocument.createDocument("ConfigVersionLabelList");
         YFCElement tplRoot = tplDoc.getDocumentElement().createChild("ConfigVersionLabel");
         YFCDocument out = YCPEntityApi.getInstance().invoke(ctx, "listConfigVersionLabel", inpDoc, tplRoot);

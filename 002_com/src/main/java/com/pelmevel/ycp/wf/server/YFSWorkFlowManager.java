@@ -1604,7 +1604,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 	private YFS_Base_Transaction getBaseTransaction(YFSContext oEnv, String baseProcessType, String baseTranId) {
 			PLTQueryBuilder pltQueryBuilder = null;
 			pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
-			pltQueryBuilder.appendString("BASETRANID", "=", baseTranId);		
+			pltQueryBuilder.appendString("BASE_TRANID", "=", baseTranId);		
 
 			
 			YFS_Base_Process_Type oBaseProcessType = getBaseProcessType(oEnv, baseProcessType);
