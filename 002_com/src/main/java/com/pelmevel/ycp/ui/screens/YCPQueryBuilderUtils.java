@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.ui.screens;
 
+import com.pelmevel.app.config.ConditionBuilderMain;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -33,7 +34,7 @@ public class YCPQueryBuilderUtils {
 
 	/**
 	 * The statement text. For the database it is led by a space and made of the prefix, the
-	 * attribute path, the query type name (as the frame's bundle gives it) and the quoted value, so
+	 * attribute path, the query type's text (QryTypeDisplayName) and the quoted value, so
 	 * that statements joined by spaces give "a  AND b", which the expression parser splits on.
 	 */
 	public static String getUserInfoForStatement(YFCElement statement, boolean forDB) {
@@ -43,7 +44,7 @@ public class YCPQueryBuilderUtils {
 		if (forDB) {
 			buf.append(" ").append(statement.getAttribute("Prefix"));
 			buf.append(statement.getAttribute("Attribute")).append(" ");
-			buf.append(YFCFrame.getString(statement.getAttribute("QryTypeName")));
+			buf.append(statement.getAttribute("QryTypeDisplayName"));
 			buf.append(" '").append(valueFrom).append("'");
 		} else {
 			buf.append(statement.getAttribute("DisplayPrefix"));
@@ -107,7 +108,8 @@ public class YCPQueryBuilderUtils {
 	 * attribute path, a query type id and a value, joined by AND or OR, with NOT and parentheses)
 	 * back into a Condition element of Statement elements (Prefix, Attribute, QryTypeId, ValueFrom,
 	 * Suffix). The display name of a statement is the attribute's DisplayName in the entity element
-	 * when one is given, else the attribute name.
+	 * when one is given, else the text of the attribute name; the query type's text is the one whose
+	 * QryTypeId the condition builder put in its place.
 	 */
 	public static YFCElement getConditionElementForDBUserInfo(String text, String processTypeKey,
 			YFCElement entityElement) {
@@ -134,7 +136,7 @@ public class YCPQueryBuilderUtils {
 				statement = doc.createElement("Statement");
 				condition.appendChild(statement);
 				statement.setAttribute("Prefix", prefix.toString());
-				statement.setAttribute("DisplayPrefix", prefix.toString());
+				statement.setAttribute("DisplayPrefix", prefix.length() == 0 ? " " : prefix.toString());
 				statement.setAttribute("Suffix", "");
 				String attribute = token;
 				// a path broken before its last part ("/Order/ Status") is joined again
@@ -147,6 +149,8 @@ public class YCPQueryBuilderUtils {
 				part = 1;
 			} else if (part == 1) {
 				statement.setAttribute("QryTypeId", token);
+				int i = ConditionBuilderMain.valueList.indexOf(token);
+				statement.setAttribute("QryTypeDisplayName", i < 0 ? token : (String) ConditionBuilderMain.keyList.get(i));
 				part = 2;
 			} else {
 				statement.setAttribute("ValueFrom", token.replace('\'', ' ').trim());
@@ -163,6 +167,6 @@ public class YCPQueryBuilderUtils {
 			if (list.getLength() > 0 && !YFCObject.isVoid(((YFCElement) list.item(0)).getAttribute("DisplayName")))
 				return YFCFrame.getString(((YFCElement) list.item(0)).getAttribute("DisplayName"));
 		}
-		return name;
+		return YFCFrame.getString(name);
 	}
 }
