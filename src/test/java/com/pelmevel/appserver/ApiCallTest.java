@@ -155,14 +155,16 @@ class ApiCallTest {
             repos.refreshConditions();
             System.out.println("CONDITIONS " + repos.getElement("ConditionList").getString().replace('\n', ' '));
             designer.dispose();
-            // the condition builder as its applet sets it up: the server's attribute template, a
-            // statement, OK saves the greex expression; read back with getConditionValue
+            // the condition builder as its applet sets it up: the server's attribute template, two
+            // statements, OK saves the greex expression; read back with getConditionValue; issue 33:
+            // reopened in Modify mode, the first statement modified and replaced, OK saves it again
             com.pelmevel.app.config.ConditionBuilderMain builder = new com.pelmevel.app.config.ConditionBuilderMain(new URL(base + "/console/home.jsp"));
             builder.setContextPath("/yantra");
             builder.identifyServer();
             com.pelmevel.ycp.ui.screens.util.YCPUISystem.setFrame(builder);
             builder.setIconFactory(new com.pelmevel.yfc.ui.util.YFCIconFactory("/yantraicons", java.util.Locale.US)); // as loadIcons, no icon jar
             builder.defineApplication(YFCDocument.parse(ApiCallTest.class.getResourceAsStream("/template/configresource/config_application.xml")));
+            builder.addResourceBundle(java.util.ResourceBundle.getBundle("resources/ycpapibundle")); // as loadResourceBundles
             builder.setFormMode("Create");
             builder.setOwnerKey("DEFAULT");
             builder.setProcessTypeKey("T25_PT");
@@ -173,12 +175,30 @@ class ApiCallTest {
             final com.pelmevel.ycp.ui.screens.forms.YCPConditionBuilder cb = (com.pelmevel.ycp.ui.screens.forms.YCPConditionBuilder) builder.getOpenForms().get(0);
             javax.swing.SwingUtilities.invokeAndWait(() -> {
                 ((javax.swing.JMenuItem) cb.mnuRoot.getMenuComponent(0)).doClick();
-                cb.txtValueFrom.setText("1100");
+                cb.cmbQueryType.setSelectedIndex(2); // GREATER THAN
+                cb.txtValueFrom.setText("1000");
+                cb.btnAddStatement.doClick();
+                ((javax.swing.JMenuItem) cb.mnuRoot.getMenuComponent(2)).doClick();
+                cb.txtValueFrom.setText("0001");
                 cb.btnAddStatement.doClick();
                 cb.btnOK.doClick();
+                System.out.println("BUILT [" + cb.getModel().getAttribute("UserInfo") + "]");
             });
-            System.out.println("BUILDER " + YFCUIUtils.post(config, "getConditionValue", YFCDocument.getDocumentFor(
-                    "<Dummy ConditionId='T25_BUILT' ProcessTypeKey='T25_PT' OwnerKey='DEFAULT'/>"), servlets, false).getString().replace('\n', ' '));
+            String read = "<Dummy ConditionId='T25_BUILT' ProcessTypeKey='T25_PT' OwnerKey='DEFAULT'/>";
+            System.out.println("BUILDER " + YFCUIUtils.post(config, "getConditionValue", YFCDocument.getDocumentFor(read), servlets, false).getString().replace('\n', ' '));
+            builder.setFormMode("Modify");
+            builder.loadConditionBuilder();
+            final com.pelmevel.ycp.ui.screens.forms.YCPConditionBuilder re = (com.pelmevel.ycp.ui.screens.forms.YCPConditionBuilder) builder.getOpenForms().get(1);
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                System.out.println("REOPENED [" + re.getModel().getAttribute("UserInfo") + "]");
+                re.tblStatementList.changeSelection(0, 0, false, false);
+                re.btnModifyStatement.doClick();
+                re.txtValueFrom.setText("1200");
+                re.btnAddStatement.doClick();
+                System.out.println("REPLACED [" + ((com.pelmevel.yfc.dom.YFCElement) re.getModel().getElementsByTagName("Statement").item(0)).getAttribute("UserInfo") + "]");
+                re.btnOK.doClick();
+            });
+            System.out.println("REBUILT " + YFCUIUtils.post(config, "getConditionValue", YFCDocument.getDocumentFor(read), servlets, false).getString().replace('\n', ' '));
             // issue 24: entity definitions
             api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_HOLD' Description='Order 42 on hold' OrderNo='42'/>"));
             api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_OTHER' Description='Another alert'/>"));
@@ -356,11 +376,16 @@ class ApiCallTest {
                 && conditions.contains("ConditionName=\"Big order\""), out);
     }
 
-    /** Issue 25: the condition builder's statement saved as a greex rule of the process type, read back. */
+    /** Issue 25: the condition builder's statements saved as a greex rule of the process type, read back;
+     * issue 33: reopened in Modify mode with the same texts, a statement replaced keeps its query type. */
     @Test
     void conditionBuilderSavesItsExpression() {
         assertTrue(Pattern.compile("BUILDER .*<Condition [^>]*ConditionID=\"T25_BUILT\"").matcher(out).find()
-                && Pattern.compile("BUILDER .*fn:equals\\(/Order/@Status, &amp;quot;1100&amp;quot;\\)").matcher(out).find(), out);
+                && Pattern.compile("BUILDER .*fn:doubleGreater\\(/Order/@Status, &amp;quot;1000&amp;quot;\\).*fn:equals\\(/Order/@DocumentType").matcher(out).find(), out);
+        assertTrue(out.contains("BUILT [ Status GREATER THAN 1000 AND Document Type IS 0001]")
+                && out.contains("REOPENED [ Status GREATER THAN 1000 AND Document Type IS 0001]")
+                && out.contains("REPLACED [ Status GREATER THAN 1200]")
+                && Pattern.compile("REBUILT .*fn:doubleGreater\\(/Order/@Status, &amp;quot;1200&amp;quot;\\).*fn:equals\\(/Order/@DocumentType").matcher(out).find(), out);
     }
 
     /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
