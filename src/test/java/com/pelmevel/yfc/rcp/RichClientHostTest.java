@@ -49,6 +49,22 @@ class RichClientHostTest {
 	}
 
 	@Test
+	void containerWindowStartEndsWithoutAnException() throws Exception {
+		EquinoxHost scv = new EquinoxHost("scv");
+		File log = new File("target/eclipse/scv/trace_debug.log");
+		log.delete();
+		scv.start("com.pelmevel.yfc.rcp.common.YRCSCVApplication", "-DdisableTrustStore=true", "-Duserid=admin",
+				"-Dpassword=password", "-Dtrace=true", "-Dtracefile=" + new File("target/eclipse/scv/trace").getAbsolutePath(),
+				"-Ddevmode=true", "-DProtoTypeDir=" + new File("src/test/resources/rcp/prototype").getAbsolutePath());
+		try {
+			assertTrue(scv.waitFor(log, "Workbench postWindowOpen completed.", 120), scv.console());
+			assertFalse(scv.waitFor(scv.output, "Exception", 10), scv.console());
+		} finally {
+			scv.stop();
+		}
+	}
+
+	@Test
 	void loginAgainstNoServerReopensTheDialog() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {

@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.jface.action.StatusLineManager;
+import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -27,8 +29,8 @@ public class YRCSCVWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 	YRCDesktopApplication app = null;
 
 	/**
-	 * Kept as a field so postWindowOpen can localize the bar created in createWindowContents. The
-	 * cast to CoolBar there assumes the configurer returned a CoolBar.
+	 * Kept as a field so postWindowOpen can localize the bar created in createWindowContents; null
+	 * where the workbench does not call createWindowContents.
 	 */
 	private Control coolBar;
 
@@ -130,8 +132,18 @@ public class YRCSCVWorkbenchAdvisor extends YRCDesktopWorkbenchAdvisor {
 	public void postWindowOpen(IWorkbenchWindowConfigurer configurer) {
 		// Localize the cool bar once the window is open.
 		super.postWindowOpen(configurer);
-		// Needs the window to be open first. It assumes createWindowContents has already set
-		// coolBar.
+		// The 4.x workbench never calls createWindowContents: it builds the cool bar, the page and
+		// the status line itself. The header goes into the window's top trim, the bar that holds
+		// the cool bar's tool bars (each in a frame) and lays each control out at its own size.
+		if (coolBar == null) {
+			ToolBarManager headerBar = new ToolBarManager(SWT.FLAT);
+			configurer.getActionBarConfigurer().getCoolBarManager().add(new ToolBarContributionItem(headerBar, YRCSCVHeader.class.getName()));
+			configurer.getActionBarConfigurer().getCoolBarManager().update(true);
+			new YRCSCVHeader(headerBar.getControl().getParent().getParent(), SWT.NONE);
+			configurer.getWindow().getShell().layout(true, true);
+			return;
+		}
+		// Needs the window to be open first.
 		YRCCommonUtils.localizCoolBar((CoolBar) coolBar);
 	}
 }
