@@ -37,7 +37,8 @@ public abstract class YFS_Menu extends YFS_MenuBase {
 
 	/**
 	 * The menu and its sub menus down to depth levels (-1: all) under a SubMenu element. With a
-	 * permission, a menu whose resource it does not have is left out (null), with its sub menus.
+	 * permission, a menu whose resource it does not have is left out (null), with its sub menus, and
+	 * each menu given out is Active (what the menus' readers, the rich client's and the web UI's, show).
 	 */
 	public YFCElement getXML(YFCDocument doc, int depth, YFCElement template, String elementName, YCPResourcePermission op) {
 		if (op != null && !YFCCommon.isVoid(getResource_Key())) {
@@ -47,6 +48,9 @@ public abstract class YFS_Menu extends YFS_MenuBase {
 			}
 		}
 		YFCElement e = getXML(doc, template, elementName);
+		if (op != null) {
+			e.setAttribute("Active", true);
+		}
 		if (depth != 0) {
 			YFCElement eSubMenu = null;
 			for (Iterator i = getSubMenus().iterator(); i.hasNext();) {
