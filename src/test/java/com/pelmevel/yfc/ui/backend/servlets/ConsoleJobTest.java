@@ -36,16 +36,16 @@ import org.junit.jupiter.api.Test;
  * a logged-in user's file upload is taken, one of a type not allowed refused, and a wizard moves
  * to its second page with what the first gathered (S4).
  */
-class ConsoleJobTest {
+public class ConsoleJobTest {
 
-    static final String URL = "jdbc:mariadb://127.0.0.1:3306/test?allowMultiQueries=true";
+    public static final String URL = "jdbc:mariadb://127.0.0.1:3306/test?allowMultiQueries=true";
 
     static Process server;
-    static String base;
+    public static String base;
     static final StringBuffer log = new StringBuffer();
 
     @BeforeAll
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         String ddl = Files.readString(Path.of("target/entity-ddl/tables.sql"));
         try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
             Matcher m = Pattern.compile("CREATE TABLE `?([A-Z0-9_]+)").matcher(ddl + Files.readString(Path.of("target/entity-ddl/sequences.sql")));
@@ -87,7 +87,7 @@ class ConsoleJobTest {
     }
 
     @AfterAll
-    static void stopServer() {
+    public static void stopServer() {
         if (server != null)
             server.destroy();
     }
