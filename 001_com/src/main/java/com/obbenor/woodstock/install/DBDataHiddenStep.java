@@ -197,11 +197,11 @@ public class DBDataHiddenStep implements Step, HiddenStep {
 			props.put ("UI_DB_POOL", "derbyUIPool");
 			props.put ("ARCHIVE_DB_POOL", "derbyPool");
 		} else if (dbVendor.equals("MySQL")) {
-			props.put ("MYSQL_USER", dbUser);
-			props.put ("MYSQL_PASS", dbPass);
-			props.put ("MYSQL_HOST", dbHost);
-			props.put ("MYSQL_PORT", dbPort);
-			props.put ("MYSQL_DATA", dbData);
+			putIfNotNull ("MYSQL_USER", dbUser);
+			putIfNotNull ("MYSQL_PASS", dbPass);
+			putIfNotNull ("MYSQL_HOST", dbHost);
+			putIfNotNull ("MYSQL_PORT", dbPort);
+			putIfNotNull ("MYSQL_DATA", dbData);
 			props.put ("MYSQL", "TRUE");
 			String dirLocation = props.getProperty("MYSQL_CLIENT");
 			
@@ -260,11 +260,11 @@ public class DBDataHiddenStep implements Step, HiddenStep {
 		// NODB skips these, so no null credentials are written for the munge step.
 		if(!("NODB").equalsIgnoreCase(dbVendor)){
 		/* Set up the parameters for the mungefiles. */
-		props.put( "YANTRA_DB_USER", dbUser );
-		props.put( "YANTRA_DB_PASS", dbPass );
-		props.put( "YANTRA_DB_HOST", dbHost );
-		props.put( "YANTRA_DB_PORT", dbPort );
-		props.put( "YANTRA_DB_DATA", dbData );
+		putIfNotNull( "YANTRA_DB_USER", dbUser );
+		putIfNotNull( "YANTRA_DB_PASS", dbPass );
+		putIfNotNull( "YANTRA_DB_HOST", dbHost );
+		putIfNotNull( "YANTRA_DB_PORT", dbPort );
+		putIfNotNull( "YANTRA_DB_DATA", dbData );
 		}
 		
 		/* non-customer specific properties are added here */
@@ -285,6 +285,14 @@ public class DBDataHiddenStep implements Step, HiddenStep {
 	@Override
     public boolean checkState () {
 		return true;
+	}
+
+	/**
+	 * Stores the value under the key only when the value is present.
+	 */
+	private void putIfNotNull (String key, String value) {
+		if (value != null)
+			props.put (key, value);
 	}
 
 	/**
