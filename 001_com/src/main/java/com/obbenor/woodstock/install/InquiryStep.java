@@ -84,7 +84,8 @@ public class InquiryStep implements Step {
 
 	/** The next answer line, trimmed; the end of the input ends the install. */
 	protected String readAnswer() throws IOException, ServiceInstallException {
-		String line = in == null ? null : in.readLine();
+		BufferedReader reader = in != null ? in : sharedIn;
+		String line = reader == null ? null : reader.readLine();
 		if (line == null)
 			throw new ServiceInstallException("No answer given for: " + label);
 		return line.trim();
