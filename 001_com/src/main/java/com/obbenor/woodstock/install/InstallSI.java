@@ -709,7 +709,7 @@ public class InstallSI {
 
      if (upgrade && !cluster){
          // Reinstalls the package groups with DB reinit and factory setup switched off, then
-         // switches both back on.
+         // restores both to their saved values.
          upgradePackages();
      }
      
@@ -1313,6 +1313,8 @@ public class InstallSI {
       }   
       // Written to the file rather than only to cfgProp, because each ServiceInstall reads cfgFile
       // itself.
+      String savedReinitDb = cfgProp.getProperty("REINIT_DB");
+      String savedFactorySetup = cfgProp.getProperty("LOAD_FACTORY_SETUP");
       cfgProp.setProperty("REINIT_DB", "false"); 
       cfgProp.setProperty("LOAD_FACTORY_SETUP", "false"); 
       CommonUtils.storePropertiesToFile(cfgProp, cfgFile);
@@ -1452,8 +1454,8 @@ public class InstallSI {
       if (cfgProp  == null) {
          throw new ServiceInstallException("InstallSI.PerformInstall()->Failed load of properties file: " + cfgFile);
       }
-      cfgProp.setProperty("REINIT_DB", "true");
-      cfgProp.setProperty("LOAD_FACTORY_SETUP", "true");
+      cfgProp.setProperty("REINIT_DB", savedReinitDb != null ? savedReinitDb : "true");
+      cfgProp.setProperty("LOAD_FACTORY_SETUP", savedFactorySetup != null ? savedFactorySetup : "true");
       CommonUtils.storePropertiesToFile(cfgProp, cfgFile);
  }
   
