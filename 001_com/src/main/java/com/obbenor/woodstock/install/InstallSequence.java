@@ -804,6 +804,7 @@ public class InstallSequence extends SequenceManager {
 		{
 			System.err.println("Error obtaining hostname for this machine:");
 			uhe.printStackTrace();
+			inetAddress = InetAddress.getLoopbackAddress();
 		}
 		// The name is cut at its first dot, so "host.example.com" becomes "host". HOST_ADDR is
 		// filled from the local address only if the override step did not already set it.
@@ -1526,10 +1527,11 @@ public class InstallSequence extends SequenceManager {
 		}
 	}
 	/**
-	 * The JVM always exits with status 0, even after an exception, because of the finally block.
+	 * The JVM always exits from the finally block, with status 0 on success or 1 after an exception.
 	 */
 	public static void main(String[] args)
 	{
+		int status = 0;
 		try
 		{
 			InstallSequence i = new InstallSequence();
@@ -1545,11 +1547,12 @@ public class InstallSequence extends SequenceManager {
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			status = 1;
 		}
         finally
         {
             Runtime rt = Runtime.getRuntime();
-            rt.exit(0);
+            rt.exit(status);
         }
 	}
 }
