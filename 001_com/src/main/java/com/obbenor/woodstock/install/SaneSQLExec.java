@@ -127,7 +127,7 @@ return(oldOut);
 	        		log("Skipping file: " + getFileName());
 	        		break;
 				} 
-	    	   else if (shouldExec == false && (!silent || ignore == true)) {
+	    	   else if (shouldExec == true && (!silent || ignore == true) && !"abort".equals(_onError)) {
 	    			StringBuffer prompt = new StringBuffer();
 	    			prompt.append("An error was raised executing the following file: \n");
 	    			prompt.append("\n" + getFileName() + "\n\n");
@@ -197,17 +197,16 @@ return(oldOut);
 	@Override
 	protected void execSQL(String sql, PrintStream out) throws SQLException {
 		super.execSQL(sql, out);
-		// Runs after each statement on DB2 vendors other than DB2ISERIES, whenever "ALTER "
-		// appears anywhere in the SQL text.
+		// Runs after each statement on DB2 vendors other than DB2ISERIES, whenever "ALTER TABLE"
+		// appears anywhere in the SQL text, in any case.
 		if(_dbVendor.toUpperCase().startsWith("DB2") && !_dbVendor.equalsIgnoreCase("DB2ISERIES") &&
-		   sql.toUpperCase().contains("ALTER ")) {
+		   sql.toUpperCase().contains("ALTER TABLE")) {
 			// We're on DB2 LUW and alter was used so we probably need to reorg the table
 			CallableStatement cs = null;
 			try {
 				// The table name is the first word after "TABLE", e.g. "ALTER TABLE T1 ADD C INT"
-				// gives "T1". "TABLE" must be uppercase: if it is missing, indexOf returns -1 and
-				// the substring starts at index 4.
-				String subSQL = sql.substring(sql.indexOf("TABLE")+5).trim();
+				// gives "T1". "TABLE" is matched in any case.
+				String subSQL = sql.substring(sql.toUpperCase().indexOf("TABLE")+5).trim();
 				String tableName = subSQL.substring(0,subSQL.indexOf(" ")).trim();
 				System.out.println("Preparing Reorg statement for table: " + tableName);
 				// Uses saneConn, not the parent task's connection, so it needs the connection
