@@ -38,6 +38,7 @@ import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -606,12 +607,31 @@ public class initInstall
 	}
 
 	private void deleteDirectory(String dir) throws Exception {
-    // The path is passed as part of a single shell command line. It is quoted only on Windows, so
-    // a path with spaces on Unix is split into separate arguments.
+    // On Windows the path is passed quoted as part of a single command line. Elsewhere it is
+    // passed as one separate argument, so a path with spaces is kept whole.
     String  deleteDir = " " + dir;
 
     if (osObject instanceof WindowsObject) {
       deleteDir = " \""+dir+"\"";
+    } else {
+      String[] rmCmd = String.valueOf(OSSetup.DetermineRmCmd()).trim().split("\\s+");
+      String[] cmd = new String[rmCmd.length + 1];
+      System.arraycopy(rmCmd, 0, cmd, 0, rmCmd.length);
+      cmd[rmCmd.length] = dir;
+      Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+      BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+      try {
+        String line;
+        while ((line = out.readLine()) != null) {
+          System.out.println(line);
+        }
+      } finally {
+        out.close();
+      }
+      if (p.waitFor() != 0) {
+        throw new Exception("Error deleting directory: " + dir);
+      }
+      return;
     }
     CommonUtils.ExecuteCommandWithException(OSSetup.DetermineRmCmd() + deleteDir);
   }
@@ -3050,8 +3070,8 @@ return(ok);
 
 	    // INSTALL_DIR is assumed to start with a drive prefix such as "c:". If it is lower case,
 	    // every property value has that prefix replaced by the upper-case form, for example
-	    // "c:\SI\jdk" becomes "C:\SI\jdk". replaceAll replaces every occurrence anywhere in a
-	    // value, not only at its start.
+	    // "c:\SI\jdk" becomes "C:\SI\jdk". Only a prefix at the start of a value or right after a
+	    // ';' path separator is replaced.
 	    String driveLetter = cfgProps.getProperty("INSTALL_DIR").substring(0,2);
 	    String upperCaseDL = driveLetter.toUpperCase();
 	    if (!driveLetter.equals(upperCaseDL))  {
@@ -3062,7 +3082,7 @@ return(ok);
 	    	    while (e.hasMoreElements()) {
 	    	          String key = (String)e.nextElement();
 	    		       String value  = (String)cfgProps.getProperty(key);
-	    		       cfgProps.setProperty(key,value.replaceAll(driveLetter, upperCaseDL));
+	    		       cfgProps.setProperty(key,value.replaceAll("(^|;)" + Pattern.quote(driveLetter), "$1" + upperCaseDL));
 	    	    }
 	    }
     	  break;
