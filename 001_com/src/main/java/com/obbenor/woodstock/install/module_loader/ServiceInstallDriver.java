@@ -66,9 +66,9 @@ public class ServiceInstallDriver
         int exitValue = 0; 
         try
         {
-            // Flags are parsed only when at least four arguments are given; otherwise the usage
-            // text is printed and every setting keeps its default.
-            if (args.length >= 4)
+            // Flags are parsed whenever arguments are given; otherwise the usage text is printed
+            // and the driver returns exit value -1 without installing.
+            if (args.length > 0)
             {
                 // The index is not advanced past a consumed value, so each value is also compared
                 // against the flag names; a later duplicate flag overrides an earlier one.
@@ -169,6 +169,8 @@ public class ServiceInstallDriver
                     + "\n\t -passphrase passphrase"
                     + "\n\t -nochecksum"
                 );
+                exitValue = -1;
+                return exitValue;
             }
 
             // Only files not named on the command line take configDir, e.g. "-D /opt/cfg" with no
@@ -446,7 +448,8 @@ public class ServiceInstallDriver
         finally {
             // Return the db property management
             // back to what it was when we started
-            resetDBPropertyManagement(sicfgFile);
+            if (sicfgFile != null)
+                resetDBPropertyManagement(sicfgFile);
         }
         return exitValue;
     }
