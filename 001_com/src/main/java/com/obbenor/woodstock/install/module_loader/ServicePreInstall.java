@@ -283,6 +283,10 @@ public class ServicePreInstall extends PreInstall
 			System.exit(1);
 		}
 		
+		if( mungeFiles )
+		{
+			exitCode = 2;
+		}
 		// System.exit here means main never reaches its munge-file check or its own exit call.
 		System.exit( exitCode );
 	}
