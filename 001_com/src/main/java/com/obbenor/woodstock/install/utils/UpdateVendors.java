@@ -100,6 +100,7 @@ public class UpdateVendors {
 
 	public static int Install (Properties cfgProps, String tmpDirBase, boolean isPatch) {
 	    int exitValue = 0;
+		uninstall=false;
 		UpdateVendors uv = new UpdateVendors();
 		uv.isPatch = isPatch;
 		uv.cfgProp = cfgProps;
@@ -114,6 +115,7 @@ public class UpdateVendors {
 	 */
 	public static int installWithDCL (Properties cfgProps, String basePath, String relJarPath, Vector<DCLVendor> dcl) {
 	    int exitValue = 0;
+		uninstall=false;
 		UpdateVendors uv = new UpdateVendors();
 		uv.isPatch = false;
 		uv.cfgProp = cfgProps;
@@ -130,8 +132,8 @@ public class UpdateVendors {
 	
 	public static int unInstall( String cfgFile, String tmpDirBase, String _targetJVM ) {
 		int exitValue = 0;
-		// This is a static flag. Once set, it stays true for every later UpdateVendors in this
-		// JVM, so UpdateConfig and updateDCLVendorJars take their removal branches.
+		// This is a static flag. While it is true, UpdateConfig and updateDCLVendorJars take
+		// their removal branches; the install entry points clear it.
 		uninstall=true;
 		UpdateVendors uv = new UpdateVendors();
 		if ( uv.LoadCfg( cfgFile ) == true ) {
@@ -162,6 +164,7 @@ public class UpdateVendors {
 	
 	public static int Install( String cfgFile, String tmpDirBase, String _targetJVM ) {
 		int exitValue = 0;
+		uninstall=false;
 		UpdateVendors uv = new UpdateVendors();
 		if ( uv.LoadCfg( cfgFile ) == true ) {
 			uv.setTargetJVM(_targetJVM);
@@ -247,7 +250,7 @@ public class UpdateVendors {
 				libSrc = CommonUtils.AddDirSeparator( tmpDirBase ) + "lib";
 				libFiles = FindLibs( libSrc );
 				if ( libFiles != null ) if ( libFiles.size() > 0 ) {
-					CopyFiles( libSrc, libDst, libFiles, false, libV );
+					if ( (exitValue = CopyFiles( libSrc, libDst, libFiles, false, libV )) != 0 ) return exitValue;
 					if ( (	OSSetup.DetermineOS().equals("windows") ) == false ) {
 						SetExecutePermissions( libDst, libFiles );
 					}
@@ -258,13 +261,13 @@ public class UpdateVendors {
 				jarSrc = CommonUtils.AddDirSeparator( tmpDirBase ) + "jars";
 				jarFiles = FindOthers( jarSrc, fileFilter );
 				if ( jarFiles != null ) if ( jarFiles.size() > 0 ) {
-					CopyFiles( jarSrc, jarDst, jarFiles, false, jarV );
+					if ( (exitValue = CopyFiles( jarSrc, jarDst, jarFiles, false, jarV )) != 0 ) return exitValue;
 				}
 
 				dbJarSrc = CommonUtils.AddDirSeparator( tmpDirBase ) + "dbjar";
 				dbJarFiles = FindOthers( dbJarSrc, fileFilter );
 				if ( dbJarFiles != null ) if ( dbJarFiles.size() > 0 ) {
-					CopyFiles( dbJarSrc, dbJarDst, dbJarFiles, false, dbJarV );
+					if ( (exitValue = CopyFiles( dbJarSrc, dbJarDst, dbJarFiles, false, dbJarV )) != 0 ) return exitValue;
 				}
 
 				String[] propTypes = new String[] { ".properties" };
@@ -272,7 +275,7 @@ public class UpdateVendors {
 				propSrc = CommonUtils.AddDirSeparator( tmpDirBase ) + "prop";
 				propFiles = FindOthers( propSrc, fileFilter );
 				if ( propFiles != null ) if ( propFiles.size() > 0 ) {
-					CopyFiles( propSrc, propDst, propFiles, false, propV );
+					if ( (exitValue = CopyFiles( propSrc, propDst, propFiles, false, propV )) != 0 ) return exitValue;
 				}
 				
 				String[] resourceTypes = new String[] { "*" };
@@ -280,7 +283,7 @@ public class UpdateVendors {
 				resourceSrc = CommonUtils.AddDirSeparator( tmpDirBase ) + "resource";
 				resourceFiles = FindOthers( resourceSrc, fileFilter );
 				if ( resourceFiles != null ) if ( resourceFiles.size() > 0 ) {
-					CopyFiles( resourceSrc, resourceDst, resourceFiles, false, resourceV );
+					if ( (exitValue = CopyFiles( resourceSrc, resourceDst, resourceFiles, false, resourceV )) != 0 ) return exitValue;
 				}
 
 				
@@ -364,18 +367,19 @@ public class UpdateVendors {
 	private void pruneFileList(Vector v, String installDir) {
 		boolean exists=false;
 		Iterator<File> iter = v.iterator();
+		String dstDir = (v == dbJarFiles) ? dbJarDst : (v == propFiles) ? propDst : (v == libFiles) ? libDst : jarDst;
 		
 		while (iter.hasNext()) {
 			exists = false;
 			File aFile = iter.next();
 			
-			// The entry is built as JAR_DIR plus the relative path, whatever list is being pruned.
+			// The entry is built as the list's destination directory plus the relative path.
 			// The target JVM being uninstalled is skipped.
 			for (String s: CommonUtils.getSupportedTargetJVMS(cfgProp)) {
 				if (!s.equalsIgnoreCase(this.targetJVM)) // skip the target JVM being uninstalled
 				{	
 					String dclClassPathFile = getDCLClassPathFile(s);
-					String entry = CommonUtils.AddDirSeparator(jarDst) + aFile.getPath();
+					String entry = CommonUtils.AddDirSeparator(dstDir) + aFile.getPath();
 					exists = checkExists(entry, dclClassPathFile, installDir);
 					if (exists) { 
 						iter.remove();
@@ -1000,7 +1004,7 @@ public class UpdateVendors {
 				}
 				// Only the first entry of a multi-entry extension path is used. For example,
 				// /a/ext:/b/ext gives /a/ext.
-				index = jdkLibDst.indexOf(":");
+				index = (jdkLibDst == null) ? -1 : jdkLibDst.indexOf(":");
 				if (index>0) {
 					jdkLibDst = jdkLibDst.substring(0,index);
 				}
@@ -1008,7 +1012,7 @@ public class UpdateVendors {
 				jdkLibDst = System.getProperty("java.ext.dirs");
 				index = -1;
 				if (OS.equals("windows")) {
-					index = jdkLibDst.indexOf(";");
+					index = (jdkLibDst == null) ? -1 : jdkLibDst.indexOf(";");
 				} else {
 					index = jdkLibDst.indexOf(":");
 				}
