@@ -784,7 +784,7 @@ public class Manager {
 	}
 
 	private static Properties readPropertiesFromDisk(String filename, boolean loadAllxFiles, boolean propagateSystemOvrds, String tag) {
-		return readPropertiesFromDisk(filename, loadAllxFiles, true, tag, true);
+		return readPropertiesFromDisk(filename, loadAllxFiles, propagateSystemOvrds, tag, true);
 
 	}
 
@@ -800,7 +800,7 @@ public class Manager {
 			p.load(pinfile);
 			if (loadAllxFiles) {
 				try {
-					getExtFiles(null, p, new File(filename));
+					getExtFiles(readFromClasspath ? loadExtFileNames() : null, p, new File(filename));
 					if (propagateSystemOvrds) {
 						if (tag != null) {
 							processOverridesOneVendorTagFromDisk(tag, p);
@@ -1162,13 +1162,14 @@ public class Manager {
 
 				// Look for this property in the new properties being passed in.
 				// If it's not there, then it's too bad
+				foundPropsWritten = modifiedPropsWritten = false;
 				Enumeration newPropKeys = (Enumeration) newProps.keys();
 				while (newPropKeys.hasMoreElements()) {
 					propName = (String) newPropKeys.nextElement();
 					propValue = (String) newProps.get(propName);
 					if (propLineName != null && propLineValue != null) {
 						boolean nameFound = propName.equalsIgnoreCase(propLineName.trim());
-						boolean sameValue = propValue.equalsIgnoreCase(propLineValue.trim());
+						boolean sameValue = propValue.equals(propLineValue.trim());
 						if (nameFound) {
 							if (sameValue) {
 								foundProps.put(propLineName, propLineValue);
@@ -1750,7 +1751,9 @@ public class Manager {
 		}
 
 		Properties p = readPropertiesFromDisk(filename, true, vendor);
-		setVendorProperties(vendor, p);
+		if (p != null) {
+			setVendorProperties(vendor, p);
+		}
 
 		return;
 	}
