@@ -83,12 +83,16 @@ public class CacheManagerWorker implements Runnable {
 						cCache.expireObjects();	//Expire any objects that are old still in the cache	
 					}
                 }
-                // Sleep happens inside the try, so an exception while expiring skips the sleep and
-                // the next pass starts at once.
+            } catch (Throwable t) {
+                // Catching Throwable keeps the worker alive through any failure; only the
+                // message is logged, not the stack trace.
+                LOG.logError("CacheManagerWorker worker thread caught a Throwable - " + t.toString());
+            }
+            // Sleep happens after the try, so an exception while expiring still waits for the
+            // interval before the next pass; an interrupt during sleep is logged and ignored.
+            try {
                 Thread.sleep(this.cacheManagerWorkerInterval);
             } catch (Throwable t) {
-                // Catching Throwable keeps the worker alive through any failure, including an
-                // interrupt during sleep; only the message is logged, not the stack trace.
                 LOG.logError("CacheManagerWorker worker thread caught a Throwable - " + t.toString());
             }
         }
