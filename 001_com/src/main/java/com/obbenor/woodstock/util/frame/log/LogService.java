@@ -292,8 +292,10 @@ public class LogService extends Component {
 
 			// set level on cached logger
 			Logger cachedLogger = LogService.getLogger(logger);
-			// getLogger may return null here, which would throw.
-			cachedLogger.logLevel(level);
+			// getLogger falls back to another logger for unknown names, so only a registered one is updated.
+			if (LogService.isLogger(logger)) {
+				cachedLogger.logLevel(level);
+			}
 		}
 	}
 
@@ -396,7 +398,9 @@ public class LogService extends Component {
 
 			// set location on cached logger
 			Logger cachedLogger = LogService.getLogger(logger);
-			cachedLogger.open(location);
+			if (LogService.isLogger(logger)) {
+				cachedLogger.open(location);
+			}
 		}
 	}
 
