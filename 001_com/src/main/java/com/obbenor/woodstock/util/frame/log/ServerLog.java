@@ -143,7 +143,7 @@ public class ServerLog extends Logger {
 
 		try {
 			fLog = new File(filename);
-			File fDir = new File(fLog.getParent());
+			File fDir = fLog.getAbsoluteFile().getParentFile();
 
 			try {
 				//make a new log file based on the actFilename 
