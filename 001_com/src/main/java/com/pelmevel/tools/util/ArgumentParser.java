@@ -40,9 +40,10 @@ public class ArgumentParser {
 	        String nextArg = (i+1 < args.length ? args[i+1] : null);
 	        // An empty element throws StringIndexOutOfBoundsException here.
 	        if (currentArg.charAt(0) == '-') {
-	            // This skips "--" and also the element after it, then option parsing continues.
+	            // This skips "--" and stops option parsing; the elements after it are the arguments.
 	            if (currentArg.equals("--")) {
 	                i++;
+	                break;
 	            } else if ((nextArg != null) && ((nextArg.length() <= 1) ||  
 	            		(nextArg.length() > 0  && nextArg.charAt(0) != '-'))) {
 	            	// Only one leading dash is removed: "-name" gives key "name", "--name" gives
