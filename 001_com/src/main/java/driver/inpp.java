@@ -548,9 +548,11 @@ public class inpp
         else {
             String tempVal = dataval;
 
-            // port1 is a local variable that is still -1 on this path because it is only set in
-            // the PORT1 branch. &PORT2; therefore always resolves to "0" here.
+            // port1 is a local variable that is only set in the PORT1 branch, so on this path
+            // &PORT2; takes PORT1 from the hash.
             if (tempVal.compareTo("&PORT2;") == 0) {
+                if (get("&PORT1;") != null)
+                    port1 = Integer.parseInt(get("&PORT1;"));
                 Integer nval = new Integer(port1 + 1);
                 put(keyval, nval.toString());
             }
@@ -609,7 +611,8 @@ public class inpp
 
             try
             {
-                // keep reading while an included file is still open above the base file
+                // keep reading until the base file itself is finished
+                boolean baseDone = false;
                 do
                 {
                     // Lines starting with '#' are only read as directives. Other lines outside
@@ -628,9 +631,9 @@ public class inpp
                                 String dataval;
                                 if (st.hasMoreTokens())
                                 {
-                                    // Only the text up to a second '=' is kept. For example,
-                                    // "A=b=c" stores "b" under &A;.
-                                    String datatoken = st.nextToken();
+                                    // The rest of the line after the first '=' is kept. For
+                                    // example, "A=b=c" stores "b=c" under &A;.
+                                    String datatoken = st.nextToken("").substring(1);
                                     dataval = replace(datatoken);
                                 }
                                 else
@@ -645,8 +648,10 @@ public class inpp
                     // reader at index 0 ends the loop but is not popped.
                     if (fileIndex > 0)
                     fileIndex--;
+                    else
+                    baseDone = true;
                 }
-                while (fileIndex > 0);
+                while (!baseDone);
             }
             catch (IOException e)
             {
@@ -2192,6 +2197,7 @@ public void handleIf_LogicalOps(String inputString)
         } catch (IOException e2) {
             System.out.println("IOException Processing: " + inputFile + " using " + encIn + " Error=" + e2.toString() + " " + inLine + " " + currentLine);
             e2.printStackTrace();
+            System.exit(8);
         }
 
     }
@@ -2525,7 +2531,7 @@ public void handleIf_LogicalOps(String inputString)
 	}
 	else if (needsWinVJ) {
 	    origVJ = vendorJarsPC.toString();
-	    sep = PC_CP_SEP;
+	    sep = PC_CP_SEP_QUOTED;
 	}
 
 	if (origVJ != null) {
@@ -2545,11 +2551,14 @@ public void handleIf_LogicalOps(String inputString)
 		    else
 			vj = temp;
 		}
-		index = foundIndex+1;
+		index = foundIndex+sep.length();
 	    }
 
 	    // must get the trailing element
-	    vj += (newline+origVJ.substring(index));
+	    if (vj != null)
+		vj += (newline+origVJ.substring(index));
+	    else
+		vj = origVJ.substring(index);
 	}
 
 	return vj;
