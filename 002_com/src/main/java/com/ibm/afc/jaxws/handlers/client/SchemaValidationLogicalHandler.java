@@ -50,9 +50,11 @@ public class SchemaValidationLogicalHandler extends AbstractLogicalHandler {
 
 		try{
 
-			if(db == null){
-				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-				db = dbf.newDocumentBuilder();
+			synchronized(dbf){
+				if(db == null){
+					dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+					db = dbf.newDocumentBuilder();
+				}
 			}
 
 			Source source = lm.getPayload();
@@ -72,7 +74,10 @@ public class SchemaValidationLogicalHandler extends AbstractLogicalHandler {
 			String endpointAddress = (String)context.get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY) + "?WSDL";
 			URL wsdlURL = new URL(endpointAddress);
 			InputStream is = wsdlURL.openStream();
-			Document wsdldoc = db.parse(is);
+			Document wsdldoc;
+			synchronized(dbf){
+				wsdldoc = db.parse(is);
+			}
 			Element wsdlDocElement = wsdldoc.getDocumentElement();
 
 			//get tns and search embedded schema import declaration
