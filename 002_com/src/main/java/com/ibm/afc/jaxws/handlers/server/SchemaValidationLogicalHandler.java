@@ -93,7 +93,7 @@ public class SchemaValidationLogicalHandler extends AbstractLogicalHandler {
 				for(YFCElement schema:schemas){
 					String namespace = schema.getAttribute("namespace");
 					if(tns.equals(namespace)){
-						serviceXsd = "WEB-INF/wsdl/" + schema.getAttribute("schemaLocation");	// we construct location using getResource below
+						serviceXsd = "/WEB-INF/wsdl/" + schema.getAttribute("schemaLocation");	// we construct location using getResource below
 						System.out.println("try to getResource: " + " " + serviceXsd);
 						serviceXsdURL = SchemaValidationLogicalHandler.class.getResource(serviceXsd);
 						System.out.println("serviceXsdURL = " + serviceXsdURL); 
