@@ -21,10 +21,9 @@ public class BatchedQueue<T extends SyncData> {
 	
 	private final long delayTime = YFCConfigurator.getInstance().getLongProperty("indexer.batchUpdate.intervalms", 1000);
 	/**
-	 * This reads the same property as delayTime, so 5*delayTime is used only when that property is
-	 * not set.
+	 * This is always 5*delayTime, so the overflow threshold stays well above the timer interval.
 	 */
-	private final long overflowDelay = YFCConfigurator.getInstance().getLongProperty("indexer.batchUpdate.intervalms",5*delayTime);
+	private final long overflowDelay = 5*delayTime;
 	/**
 	 * The value must be IGNORE, DEBUG or DROP exactly; anything else throws while the queue is
 	 * being built.
