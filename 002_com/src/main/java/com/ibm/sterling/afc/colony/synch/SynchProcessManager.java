@@ -233,9 +233,12 @@ public class SynchProcessManager {
 									
 									// A pool shared by several colonies is kept once in the pools
 									// section but still gets a schema entry under each colony. A
-									// PoolId absent from getDBPoolList maps to null here.
+									// PoolId absent from getDBPoolList stops the request.
 									if (!filteredPoolMap.containsKey(poolId)){
 										YFCElement elem = poolMap.get(poolId);
+										if (elem == null){
+											throw new Exception("Unable to retreive pool information for pool " + poolId);
+										}
 										filteredPoolMap.put(poolId, elem);
 									}
 									YFCElement schema = configColony.createChild("schema");
@@ -258,9 +261,10 @@ public class SynchProcessManager {
 			
 			
 		}catch(Exception e){
-			// Errors here are only printed, so a partly built document is still returned and
-			// stored as the process data.
+			// Errors here are printed and rethrown, so a partly built document is never
+			// returned or stored as the process data.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 			
 		return colonyConfigDoc;
