@@ -323,7 +323,7 @@ public class EntityShardUtil {
     }
 
     /**
-     * The cardinality argument is not passed on. This overload always runs as ZERO_TO_MANY.
+     * The cardinality argument is passed on to the full overload.
      */
     public static <T> EntityShardUtil.SelectResult<T> selectWithWhere(
         YFCDBContext dbctx, 
@@ -335,7 +335,7 @@ public class EntityShardUtil {
     ) {
         return selectWithWhere(
             dbctx,
-            ShardUtil.Cardinality.ZERO_TO_MANY,
+            cardinality,
             null,
             indexType,
             indexDoc,
@@ -383,12 +383,12 @@ public class EntityShardUtil {
         if (service == null) {
             service = PLTIndexers.getDefault();
         }
-        // parallelExec without a cardinality defaults to ZERO_TO_MANY.
         ShardUtil.BasicCall<T> call = 
             new SelectCall(dbHome, queryBuilder, forUpd, wait);
         ShardUtil.MultiResult<T> ret = 
             ShardUtil.parallelExec(
                 dbctx, 
+                cardinality, 
                 service, 
                 indexType, 
                 indexDoc, 
