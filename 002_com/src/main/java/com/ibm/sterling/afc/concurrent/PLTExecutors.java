@@ -88,9 +88,9 @@ public class PLTExecutors {
 	/**
 	 * @return the default executor-service in this application server
 	 */
-	public static final PLTExecutorService getDefaultExecutor() {
-		// Read without holding the lock; a second check inside initializeDefault() keeps
-		// initialization to a single run.
+	public static final synchronized PLTExecutorService getDefaultExecutor() {
+		// Read while holding the class lock, so a caller never sees the flag set before the
+		// default executor is assigned.
 		if (initialized == false) {
 			try {
 				PLTExecutors.initializeDefault();
