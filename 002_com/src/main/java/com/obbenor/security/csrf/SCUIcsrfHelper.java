@@ -325,7 +325,7 @@ public class SCUIcsrfHelper {
 
 	
 	static boolean isLocalUri(HttpServletRequest request) {		
-		return request.getRequestURI().toLowerCase().startsWith(request.getContextPath());
+		return request.getRequestURI().toLowerCase().startsWith(request.getContextPath().toLowerCase());
 	}
 	
 	static boolean isUriInBypass(HttpServletRequest request) {
@@ -353,7 +353,7 @@ public class SCUIcsrfHelper {
 		if ( uris == null || uris.length == 0) return false;
 		
 		uri = uri.toLowerCase();
-		uri = getPattern(request.getContextPath()).matcher(uri).replaceFirst(BLANK_STRING);
+		uri = getPattern(request.getContextPath().toLowerCase()).matcher(uri).replaceFirst(BLANK_STRING);
 		uri = getPattern(JSESSION_REMOVE_REGEX).matcher(uri).replaceFirst(BLANK_STRING);
 		String name, value;
 		// uris holds name/value pairs
