@@ -26,7 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 public class SCUIWebValidationUtils 
 {
     /**
-     * Maps application id to a map of key to patterns; these HashMaps have no synchronization.
+     * Maps application id to a map of key to patterns; used only under the class lock.
      */
     private static HashMap uriPatternContainers = new HashMap();
     private static String defaultApplicationId = "YFSSYS00004" ;
@@ -107,7 +107,7 @@ public class SCUIWebValidationUtils
      * Rebuilds and replaces the patterns for this key; parameter changes after the first load are
      * seen only if this is called again.
      */
-    public static void initURIPatternsMap( String key, ServletContext servletContext )
+    public static synchronized void initURIPatternsMap( String key, ServletContext servletContext )
     {
     	HashMap uriPatternsMap = new HashMap() ;
     	
@@ -132,7 +132,7 @@ public class SCUIWebValidationUtils
     /**
      * Loads the key lazily on first use and serves it from the cache afterwards.
      */
-    public static HashMap getURIPatternsMap(String key, ServletContext servletContext)
+    public static synchronized HashMap getURIPatternsMap(String key, ServletContext servletContext)
     {
     	HashMap uriPatternsContainer = getURIPatternsContainer( servletContext ) ;
     	
@@ -145,7 +145,7 @@ public class SCUIWebValidationUtils
     }
 
 
-    private static HashMap getURIPatternsContainer( ServletContext servletContext )
+    private static synchronized HashMap getURIPatternsContainer( ServletContext servletContext )
     {
         String applicationID = getApplicationID( servletContext ) ;
         
@@ -269,7 +269,7 @@ public class SCUIWebValidationUtils
             return false ;
         }
         
-        String url = request.getRequestURL().substring( request.getRequestURL().indexOf( request.getContextPath() ) ).replaceFirst( request.getContextPath(), "" ) ;
+        String url = request.getRequestURI().substring( request.getContextPath().length() ) ;
         url = url.replaceFirst( ";.*", "" ) ;
         
         boolean b = SCUIWebValidationUtils.isURIPatternInContextParam( url, SCUIWebValidationConstants.REQUEST_VALIDATION_BYPASS_URI_CONTEXTPARAM_NAME, request.getSession().getServletContext() ) ;
