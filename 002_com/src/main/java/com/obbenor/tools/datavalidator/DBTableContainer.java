@@ -27,7 +27,7 @@ public class DBTableContainer {
 			if (table == null) {
 				add(orphanSubClasses, superclass, el);
 			} else {
-				table.parseSubClassXML(el);
+				addSubClass(table, el);
 			}
 		} else if (DBTable.isVoid(name)) {
 			DBTable table = getTable(tableName);
@@ -49,8 +49,23 @@ public class DBTableContainer {
 			waiting = orphanSubClasses.remove(name);
 			if (waiting != null) {
 				for (Element e : waiting) {
-					table.parseSubClassXML(e);
+					addSubClass(table, e);
 				}
+			}
+		}
+	}
+
+	private static void addSubClass(DBTable table, Element el) {
+		table.parseSubClassXML(el);
+		String name = XmlUtils.getAttribute(el, "Name");
+		if (DBTable.isVoid(name)) {
+			return;
+		}
+		tablesByEntityName.put(name, table);
+		ArrayList<Element> waiting = orphanSubClasses.remove(name);
+		if (waiting != null) {
+			for (Element e : waiting) {
+				addSubClass(table, e);
 			}
 		}
 	}
