@@ -801,10 +801,10 @@ public class DataValidator {
 			String childTableName = childTable.getName();
 			if (isHistoryTable) {
 				childTableName = getHistoryTableName(childTableName);
-				queryBuff.append(" ").append(column.getName()).append(" NOT IN ( SELECT ").append(childCol.getName()).append(" FROM ").append(childTableName).append(" )");
+				queryBuff.append(" ").append(column.getName()).append(" NOT IN ( SELECT ").append(childCol.getName()).append(" FROM ").append(childTableName).append(" WHERE ").append(childCol.getName()).append(" IS NOT NULL )");
 				relationshipsAdded++;
 			} else {
-				queryBuff.append(" ").append(column.getName()).append(" NOT IN ( SELECT ").append(childCol.getName()).append(" FROM ").append(childTableName).append(" )");
+				queryBuff.append(" ").append(column.getName()).append(" NOT IN ( SELECT ").append(childCol.getName()).append(" FROM ").append(childTableName).append(" WHERE ").append(childCol.getName()).append(" IS NOT NULL )");
 				relationshipsAdded++;
 
 				// A live parent without its own history is also checked against the children's _H
@@ -813,7 +813,7 @@ public class DataValidator {
 				if (table.hasHistory() == false && childTable.hasHistory()) {
 					queryBuff.append(" AND");
 					childTableName = getHistoryTableName(childTableName);
-					queryBuff.append(" ").append(column.getName()).append(" NOT IN ( SELECT ").append(childCol.getName()).append(" FROM ").append(childTableName).append(" )");
+					queryBuff.append(" ").append(column.getName()).append(" NOT IN ( SELECT ").append(childCol.getName()).append(" FROM ").append(childTableName).append(" WHERE ").append(childCol.getName()).append(" IS NOT NULL )");
 					relationshipsAdded++;
 				}
 			}
