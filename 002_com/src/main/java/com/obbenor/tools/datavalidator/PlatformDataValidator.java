@@ -165,8 +165,8 @@ public class PlatformDataValidator extends DataValidator {
 			}
 			return false;
 		}
-		// child table type must belong to the pool and contain the parent table type
-		return (tableTypes.contains(tableType) && tableType.contains(parentTableType));
+		// child and parent table types must both belong to the pool
+		return (tableTypes.contains(tableType) && tableTypes.contains(parentTableType));
 	}
 
 	private HashMap<String, ArrayList<String>> poolTableTypeMap = null;
