@@ -43,6 +43,9 @@ public class SchemaCleaner {
 	private void cleanupSchema() {
 	    G11N.printString("resources/afc","...Verifying db connection...");
         checkProperties();
+        if (conn == null) {
+            return;
+        }
         G11N.printString("resources/afc","...DbConnection OK...");
         try {
             cleanup();
@@ -303,7 +306,7 @@ public class SchemaCleaner {
 
 	/**
 	 * The connection is opened only to check it and to print the settings, then closed; all errors
-	 * are just printed, so the following cleanup runs on the closed connection.
+	 * are just printed, and the caller skips the cleanup when no connection was opened.
 	 */
 	private void checkProperties() {
 		
