@@ -83,8 +83,8 @@ public class DefaultLogTimeParser implements LogTimeParser {
 					tmp.append(c);
 					pos.setIndex(pos.getIndex() + 1);
 				}
-				// Throws NumberFormatException when no digit follows the separator.
-				int ms = Integer.parseInt(tmp.toString());
+				// Counts as zero milliseconds when no digit follows the separator.
+				int ms = tmp.length() == 0 ? 0 : Integer.parseInt(tmp.toString());
 
 				// If only 1 or 2 digits are found then scale up to get
 				// required resolution.
