@@ -76,7 +76,13 @@ public class FileFollower implements Callable<Boolean> {
 
 	public Boolean call() throws Exception {
 		Source source = new Source(file);
-		BufferedReader in = new BufferedReader(new FileReader(file));
+		BufferedReader in;
+		try {
+			in = new BufferedReader(new FileReader(file));
+		} catch (Exception e) {
+			queue.put(new LogItem(null, END, null));
+			throw e;
+		}
 		try {
 			StringBuilder message = null;
 			long time = 0;
