@@ -151,11 +151,11 @@ class SCCallOutClassLoader extends URLClassLoader {
 
 	@Override
 	public boolean equals(final Object o) {
-		if (o == null) {
+		if (!(o instanceof SCCallOutClassLoader)) {
 			return false;
 		}
 
-		// Any non-null object that is not an SCCallOutClassLoader raises ClassCastException here.
+		// Only an SCCallOutClassLoader reaches this cast.
 		final SCCallOutClassLoader loader = (SCCallOutClassLoader) o;
 
 		// A loader without a callOutId never equals another, not even itself.
