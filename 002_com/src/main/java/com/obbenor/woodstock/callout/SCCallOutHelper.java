@@ -128,9 +128,9 @@ public class SCCallOutHelper {
   						cat.debug("Refreshing class loader for callout " + callOutId);
   						loader = getCallOutClassLoader(classLoaderDirs, callOutId, callOutName);
   
-  						// The new id is the list size plus one; for example, a list holding
-  						// loaders 1 and 2 gives the new loader id 3.
-  						loader.setId(loaderList.size() + 1);
+  						// The new id is one more than the newest loader's id; for example, a list
+  						// whose newest loader has id 2 gives the new loader id 3.
+  						loader.setId((int) (loaderList.get(loaderList.size() - 1).getId() + 1));
   						loader.setUpdateCount(refreshLoaderCount);
   						loader.setRefCount(1);
   
@@ -564,6 +564,8 @@ public class SCCallOutHelper {
   		// changes another unit made to its copy.
   		Object[] clonedInput = new Object[input.length];
   		boolean isThreaded = callOut.isThreaded();
+  		boolean chainStopped = false;
+  		SCCallOutResponse stopResponse = null;
       
   		while (iter.hasNext()) {
   
@@ -703,7 +705,9 @@ public class SCCallOutHelper {
   			// A resolver result of 5 stops the chain: the remaining units do not run, and that
   			// unit's response is returned.
   			if (res.getResponse() == 5) {
-  				return res.getUnitResponse();
+  				chainStopped = true;
+  				stopResponse = res.getUnitResponse();
+  				break;
   			}
   		}
       
@@ -742,6 +746,10 @@ public class SCCallOutHelper {
   			} // end of synchronized
       }
   
+  		if (chainStopped) {
+  			return stopResponse;
+  		}
+
   		return resolver.allUnitsCompleted();
     }
     finally {
