@@ -84,6 +84,14 @@ class Task implements Callable<SCCallOutResponse> {
 					new String[] { this.methodName, this.unitId }));
 			throw new YFCException(e);
 		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException) {
+				RuntimeException re = (RuntimeException) e.getCause();
+				cat.debug("RuntimeException occured while executing unit " + this.unitId);
+				this.response.setVote(2);
+				this.response.setRuntimeException(re);
+				this.response.setVoteMessage(re.getMessage());
+				return this.response;
+			}
 			cat.error(G11N.getString("resources/afc", "Invocation Target Exception for {1} for unit {2}",
 					new String[] { this.methodName, this.unitId }));
 
