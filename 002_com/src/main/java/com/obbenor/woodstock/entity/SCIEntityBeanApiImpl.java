@@ -483,10 +483,12 @@ public class SCIEntityBeanApiImpl implements ISCIEntityBeanApi {
       throw new YFCException("YFC0002");
     }
     manageCheck(ctx, input, newEntity, "Modify");
+    YFCEntity oldEntity = (YFCEntity) newEntity.clone();
     beanMapper.setBean(newEntity, input);
     if (YFCCommon.isVoid(newEntity.getPrimaryKey())) {
       throw new YFCException("YFC0013");
     }
+    manageCheck(ctx, oldEntity, newEntity, "Modify");
     beanMapper.updateRecursive(newEntity);
     Object retVal = beanMapper.getBean(newEntity, getTemplate(template, "get"));
     return retVal;
