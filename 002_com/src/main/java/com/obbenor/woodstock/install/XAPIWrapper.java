@@ -105,11 +105,11 @@ public class XAPIWrapper implements IXAPIProcess {
 		}
 		
 		try {
-			// Deployer failures are only printed, never rethrown, so callers cannot tell whether
+			// Deployer failures are rethrown as a YFCException, so callers can tell whether
 			// the deploy succeeded.
 			InstallSIBootstrapper.instanciateAndRun("com.obbenor.woodstock.install.deployer.AntDeployer", arguments);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new YFCException(e);
 		}
 
 	}
@@ -146,7 +146,7 @@ public class XAPIWrapper implements IXAPIProcess {
 		try {
 			InstallSIBootstrapper.instanciateAndRun("com.obbenor.woodstock.install.deployer.AntDeployer", arguments);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new YFCException(e);
 		}
 
 	}
