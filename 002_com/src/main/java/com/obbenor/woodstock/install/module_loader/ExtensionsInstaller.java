@@ -135,6 +135,7 @@ public class ExtensionsInstaller
               {            
                   zipFileOutStream.write( buffer, 0, len );          
               }
+              nextFileToArchiveAsStream.close();
               
               zipFileOutStream.closeEntry();    
               PrintStream err = System.err;
@@ -297,8 +298,8 @@ public class ExtensionsInstaller
                 	baos = null;
                 }
                 FileOutputStream fos = new FileOutputStream( outFile );
-                // bos is reassigned per entry and only the last one is closed in finally; earlier
-                // streams are only flushed.
+                // bos is reassigned per entry and each one is closed once its entry is written;
+                // finally closes the last one again.
                 bos = new BufferedOutputStream( fos );
                 int c;
                 
@@ -308,7 +309,7 @@ public class ExtensionsInstaller
                     if ( baos != null)
                     	baos.write((byte) c);
                 }
-                bos.flush();
+                bos.close();
                 
                 // The DCL file is parsed and then skipped by the jar check; dclVector stays null
                 // if the package has no jars/dcl.xml and that null is what installWithDCL
