@@ -74,8 +74,8 @@ public class TransactionImpl implements Transaction {
     public void commit()
             throws javax.transaction.RollbackException, javax.transaction.HeuristicMixedException, javax.transaction.HeuristicRollbackException,
             java.lang.SecurityException, java.lang.IllegalStateException, javax.transaction.SystemException {
-        preCommit();
         try {
+            preCommit();
             if (status != Status.STATUS_ACTIVE)
                 throw new IllegalStateException();
             status = Status.STATUS_COMMITTING;
@@ -98,6 +98,7 @@ public class TransactionImpl implements Transaction {
                 status = Status.STATUS_COMMITTED;
             } catch (XAException e) {
                 e.printStackTrace();
+                status = Status.STATUS_MARKED_ROLLBACK;
                 throw new javax.transaction.SystemException(e.toString());
             }
             lastStatusChange = new Date();
@@ -105,8 +106,8 @@ public class TransactionImpl implements Transaction {
             break;
             default : {
             LogService.logDebug("Two Phase Commit");
-            // prepare() has already ended and prepared every resource; the commits below still
-            // pass onePhase=true.
+            // prepare() has already ended and prepared every resource; the commits below pass
+            // onePhase=false.
             if (prepare()) {
                 Object[] arr = resources.toArray();
                 List rollbackedList = new ArrayList();
@@ -125,7 +126,7 @@ public class TransactionImpl implements Transaction {
                     	// rollback instead of being committed. Resources already committed stay
                     	// committed.
                     	if(rollBackE == null) {	
-                                xa.commit(xid, true);
+                                xa.commit(xid, false);
                             LogService.logDebug("XA Commited "+xa);	     
                     	}else
                     		rollbackedList.add(xa);
@@ -133,6 +134,7 @@ public class TransactionImpl implements Transaction {
             			catch (Exception e) {
                             e.printStackTrace();
                             rollBackE = e;
+                            rollbackedList.add(xa);
                         }
                     }	
                 }
@@ -151,8 +153,8 @@ public class TransactionImpl implements Transaction {
                 	for (int i = 0; i < aeList.size(); i++) {
                 		try {
                 			aeXA = (XAResource)aeList.get(i);
-                			aeXA.commit(xid, true);
-                            status = Status.STATUS_COMMITTED;
+                			aeXA.commit(xid, false);
+                            if (rollBackE == null) status = Status.STATUS_COMMITTED;
                 		} catch(Exception e) {
                 			status = Status.STATUS_MARKED_ROLLBACK;
                 			rollBackE = e;
@@ -165,6 +167,7 @@ public class TransactionImpl implements Transaction {
                 if (status == Status.STATUS_MARKED_ROLLBACK) {
                 	throw new javax.transaction.SystemException(rollBackE.toString());
                 }
+                status = Status.STATUS_COMMITTED;
                 lastStatusChange = new Date();
             }
             else {
@@ -173,6 +176,7 @@ public class TransactionImpl implements Transaction {
                 // This rollback covers all resources, since status is MARKED_ROLLBACK, which
                 // rollback accepts.
                 rollback();
+                throw new javax.transaction.RollbackException("Prepare failed; transaction rolled back");
             }
             }
             break;
@@ -201,8 +205,9 @@ public class TransactionImpl implements Transaction {
     }
 
     /**
-     * Ends and prepares each resource in order and stops at the first that is not XA_OK or throws
-     * XAException. Other exceptions are printed and the loop goes on.
+     * Ends and prepares each resource in order and stops at the first that votes neither XA_OK nor
+     * XA_RDONLY, or throws XAException. Read-only resources are dropped from the list. Other
+     * exceptions are printed and the loop goes on.
      */
     private boolean prepare() {
         LogService.logDebug("Preparing resouces for commit");
@@ -213,7 +218,10 @@ public class TransactionImpl implements Transaction {
                 XAResource xa = (XAResource)arr[i];
                 LogService.logDebug("Preparing resource :"+xa);
                 xa.end(xid, XAResource.TMSUCCESS);
-                if (xa.prepare(xid) != xa.XA_OK) {
+                int vote = xa.prepare(xid);
+                if (vote == xa.XA_RDONLY) {
+                    resources.remove(xa);
+                } else if (vote != xa.XA_OK) {
                     return false;
                 }
             } catch (XAException xe) {
@@ -298,7 +306,11 @@ public class TransactionImpl implements Transaction {
           for (int i = 0; i < arr.length; i++) {
             XAResource xa = (XAResource)arr[i];
             try {
-                xa.end(xid, XAResource.TMFAIL);
+                try {
+                    xa.end(xid, XAResource.TMFAIL);
+                } catch (XAException ee) {
+                    // the branch may already have been ended by prepare or commit
+                }
                 xa.rollback(xid);
             } catch (XAException e) {
                 e.printStackTrace();
