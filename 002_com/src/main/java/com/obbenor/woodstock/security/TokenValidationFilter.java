@@ -52,7 +52,7 @@ public class TokenValidationFilter extends FileNotFoundSuppressor implements Fil
 
         String requestPath = getRequestPath(request);
         
-        if (requestPath.contains("icu4j")) { 
+        if (request.getServletPath() != null && request.getServletPath().contains("icu4j")) { 
         	filterChain.doFilter(servletRequest, servletResponse);
         	return;
         }        
