@@ -56,7 +56,8 @@ public class UserAuthenticationFilter extends FileNotFoundSuppressor implements 
         		ServletContext context = filterConfig.getServletContext();	
         		httpRequest.getContextPath();
         		String contextPath = httpRequest.getContextPath();
-        		String requestURIWithoutContext =  requestURI.replaceFirst(contextPath, "");
+        		String pathInfo = httpRequest.getPathInfo();
+        		String requestURIWithoutContext = httpRequest.getServletPath() + (pathInfo == null ? "" : pathInfo);
         		byPassFlag = isURIPatternInContextParam(requestURIWithoutContext, "bypass.uri", context);
 
         		if (!byPassFlag) {
@@ -108,12 +109,14 @@ public class UserAuthenticationFilter extends FileNotFoundSuppressor implements 
 	}
 
 	private HashMap getURIPatternsMap(String key, ServletContext servletContext) {
+		synchronized (applicationURIPatternsContainerMap) {
 		HashMap uriPatternsContainerMap = getURIPatternsContainerMap(servletContext);
 		if (uriPatternsContainerMap.containsKey(key)) {
 			return (HashMap) uriPatternsContainerMap.get(key);
 		}
 		initURIPatternsMap(key, servletContext);
 		return (HashMap) uriPatternsContainerMap.get(key);
+		}
 	}
 
 	/**
