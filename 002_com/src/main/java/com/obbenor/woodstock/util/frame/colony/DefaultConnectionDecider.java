@@ -162,8 +162,9 @@ public class DefaultConnectionDecider implements ConnectionDecider {
 	 */
 	public synchronized static DefaultConnectionDecider getInstance(YFCDBContext ctx) {
 		if (instance == null) {
-			instance = new DefaultConnectionDecider();
-			instance.initialize(ctx);
+			DefaultConnectionDecider decider = new DefaultConnectionDecider();
+			decider.initialize(ctx);
+			instance = decider;
 		}
 		return instance;
 	}
