@@ -158,12 +158,12 @@ public class PLTColonyMapSynchronizerAgent extends YCPAbstractAgent {
 		
 			final long offset = (-1) * (10 * 60);	
 			// The offset is in seconds: -600 gives a cutoff ten minutes before the database time.
-			// Both scans use the same cutoff, so recent rows are left alone and the two passes
-			// agree.
+			// Both scans use the same cutoff, so recent rows are left alone; a recently updated
+			// table row is still found by the map pass's direct table lookup.
 			YTimestamp ts = YTimestamp.newMutableTimestamp(ctx.getDBDate(), offset);
 
 			// Must be filled by the table pass before the map pass reads it; any map key not seen
-			// in the table is treated as orphaned.
+			// in the table pass is looked up in the table and treated as orphaned if absent.
 			Set<String> foundSet = new HashSet<String>();
 			List<SyncData> missingSyncList = new LinkedList<SyncData>();
 			String lastPK = null;
@@ -212,8 +212,8 @@ public class PLTColonyMapSynchronizerAgent extends YCPAbstractAgent {
 
 	/**
 	 * Pages through this map type's entries for the matching colony, older than the cutoff, in
-	 * COLONY_MAP_KEY order. Entries whose map key was never seen in the table pass are added to
-	 * deleteMap. If the colony id is unknown, nothing is deleted and paging stops.
+	 * COLONY_MAP_KEY order. Entries whose map key was never seen in the table pass and is not in
+	 * the table are added to deleteMap. If the colony id is unknown, nothing is deleted and paging stops.
 	 */
 	private String processMapRecords(YFSContext ctx, JobParams params, YTimestamp ts, Set<String> foundSet,
 			List<PLT_Colony_Map> deleteMap, String lastPK) {
@@ -236,10 +236,16 @@ public class PLTColonyMapSynchronizerAgent extends YCPAbstractAgent {
 		} 
 		qb2.appendOrderBy("COLONY_MAP_KEY");
 		List<?> lst = PLT_Colony_MapDBHome.getInstance().listWithWhere(ctx, qb2, params.numTasksToBuffer);
+		YFCEntityDBHome dbHome = YFCEntityDBHome.lookupDBHome(params.tableName);
+		String mapKeyColumn = dbHome.getAttribute(params.mapKeyAttr).getColumnName();
 		for (Object o : lst) {
 			PLT_Colony_Map map = (PLT_Colony_Map)o;
 			if ( ! foundSet.contains(map.getMap_Key())) {
-				deleteMap.add(map);
+				PLTQueryBuilder qbRow = new PLTQueryBuilder();
+				qbRow.appendString(mapKeyColumn, "=", map.getMap_Key());
+				if (dbHome.listWithWhere(ctx, qbRow, 1).isEmpty()) {
+					deleteMap.add(map);
+				}
 			}
 		} 	
 		// With a buffer of 5000 and exactly 5000 rows, the last key resumes the next page with a >
