@@ -90,6 +90,7 @@ public class ServletFactLookup extends XMLFactLookup {
                 if (YFCCommon.isVoid(methodName)) {
                     throw new YFCException("YFS10364", "Servlet/Method/@Name");
                 }
+                eMethod.removeAttribute("Name");
 
                 this.setFactList(className + "." + methodName, getFactReferences(className + "." + methodName, eMethod, false));
             }
