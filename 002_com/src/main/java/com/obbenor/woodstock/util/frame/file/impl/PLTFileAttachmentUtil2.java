@@ -200,7 +200,7 @@ public class PLTFileAttachmentUtil2 {
 		
 		// getSession(false) never creates a session. Without a CurrentUser attribute the id is "".
 		HttpSession session = request.getSession(false);
-        YFCElement currentUser = (YFCElement) session.getAttribute("CurrentUser");
+        YFCElement currentUser = session == null ? null : (YFCElement) session.getAttribute("CurrentUser");
         String userID = "";
         if (currentUser != null) {
                 userID = currentUser.getAttribute("Loginid");
