@@ -70,16 +70,16 @@ public abstract class PLTFileDownloadProvider implements IFileDownloadProvider {
 		String authorizationRequired = context
 				.getInitParameter(USE_AUTHORIZATION);
 		
+		boolean appAuthorizationRequired = true;
 		if (!YFCCommon.isStringVoid(authorizationRequired))
-			bAuthorizationRequired = Boolean.valueOf(authorizationRequired)
+			appAuthorizationRequired = Boolean.valueOf(authorizationRequired)
 					.booleanValue();
 		
 		String applicationId = YFCContextParams.getInstance(context).getConsoleApplicationId();
 		
-		// The flag is static and shared, so an application whose context has no init parameter
-		// records whatever value the last init left, which is true unless an earlier init set it
-		// otherwise.
-		appAuthorizationMap.put(applicationId, Boolean.valueOf(bAuthorizationRequired));
+		// The flag is computed per init, so an application whose context has no init parameter
+		// records the default of true.
+		appAuthorizationMap.put(applicationId, Boolean.valueOf(appAuthorizationRequired));
 		
 		try {
 			if (localApi == null) {
