@@ -4,6 +4,7 @@ import com.obbenor.woodstock.util.frame.file.base.ISecureFileDelete;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.security.SecureRandom;
 
 import org.slf4j.Logger;
@@ -14,9 +15,9 @@ public class PLTSecureFileDeleteImpl implements ISecureFileDelete {
 	private static Logger cat = LoggerFactory.getLogger(PLTSecureFileDeleteImpl.class);
 
 	/**
-	 * Directories are deleted without overwriting. Files get their first 64 bytes replaced with
-	 * random data before deletion; the stream is opened non-appending, so the file is truncated to
-	 * those 64 bytes.
+	 * Directories are deleted without overwriting. Files get their contents replaced with
+	 * random data in 64 byte chunks before deletion; the file is opened without truncation, so
+	 * the existing contents are overwritten in place.
 	 */
 	public boolean deleteFile(File file) {
 		
@@ -28,9 +29,11 @@ public class PLTSecureFileDeleteImpl implements ISecureFileDelete {
 		SecureRandom random = new SecureRandom();
 		byte[] data = new byte[64];
 		try {
-			FileOutputStream fos = new FileOutputStream(file,false);
-	        random.nextBytes(data);
-	        fos.write(data);
+			RandomAccessFile fos = new RandomAccessFile(file,"rw");
+			for (long pos = 0, len = fos.length(); pos < len; pos += data.length) {
+		        random.nextBytes(data);
+		        fos.write(data, 0, (int) Math.min(data.length, len - pos));
+			}
 	        fos.close();
 		}
 		catch (Exception e) {
