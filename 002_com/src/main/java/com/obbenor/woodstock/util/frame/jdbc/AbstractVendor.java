@@ -186,9 +186,10 @@ public abstract class AbstractVendor implements IJDBCVendor {
     void markConnectionNonTransactional(Connection conn, JDBCProps jprops) {
         if (conn != null) {
             // call commit before turning autocommit ON.
+            if (jprops != null)
             switch (jprops.dbVendor) {
                 // For these vendor codes pending work is committed before autocommit is switched
-                // on, and a failed commit is ignored. jprops must be non-null whenever conn is.
+                // on, and a failed commit is ignored. With null jprops the commit is skipped.
                 case 3 :
                 case 10 :
                 case 12 :
