@@ -45,8 +45,8 @@ public class ConnectionFactory extends AbstractConnectionFactory {
         _driverClassName = driverClassName;
         setConnectionProperties(connectionProperties);
         String minimumSize = _connectionProperties.getProperty("minimumsize");
-        // With no minimumsize, "0" or no driver class, registration is put off until the first
-        // createConnection call.
+        // With no minimumsize or "0", registration is put off until the first createConnection
+        // call; with no driver class, the driver manager's own drivers are used.
         if ((minimumSize != null) && (!minimumSize.equals("0")) && (driverClassName != null)) {
             registerDriver();
         }
@@ -94,7 +94,7 @@ public class ConnectionFactory extends AbstractConnectionFactory {
     public Connection createConnection() throws SQLException {
 
         // Lazy registration for pools created with minimumsize 0 or unset.
-        if (!_isDriverRegistered) {
+        if (!_isDriverRegistered && _driverClassName != null) {
             registerDriver();
         }
 
