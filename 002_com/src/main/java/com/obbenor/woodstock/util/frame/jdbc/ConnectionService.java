@@ -980,6 +980,7 @@ public class ConnectionService
 				EngineTransactionManager.getInstance().enlistXAResource(con);
 			}catch(Exception e){
 				JDBCLogger.logException(cat, "[ConnectionService Exception while enlisting resource" ,e);
+				freeConnection(con);
 				throw new JDBCConnectionException("could not enlist in transaction");
 			}
 		}
