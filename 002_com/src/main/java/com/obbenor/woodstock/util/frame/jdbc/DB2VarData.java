@@ -686,6 +686,8 @@ public class DB2VarData extends IJDBCVarData {
 
 		try {
 			myClob = oResults.getClob(iParam);
+			if (myClob == null)
+				return null;
 			clobLength = myClob.length();
 			// Reads the whole CLOB in one call; lengths above Integer.MAX_VALUE would be truncated
 			// by the int cast. Positions in getSubString start at 1.
