@@ -622,7 +622,7 @@ public class DB2ZOSVarData extends IJDBCVarData {
 		if(!blobTab && !tableSpace && !blobIdx && !commit && !alterTable) {
 			int firstpara = tempLine.indexOf("(");
 			// Removing extra white space between table name and the insertion of the left parenthesis "(" values
-			if(tempLine.substring(firstpara - 1, firstpara) == " ") {
+			if(tempLine.substring(firstpara - 1, firstpara).equals(" ")) {
 				firstpara--;
 			}
 			// This assumes the line begins with a 13-character prefix such as "CREATE TABLE ", so
@@ -705,9 +705,23 @@ public class DB2ZOSVarData extends IJDBCVarData {
 		}
 		finally {
 			try {
-				rs.close();
-				stmt.close();
-				Conn.freeConnection(conn);
+				try {
+					if(rs != null) {
+						rs.close();
+					}
+				}
+				finally {
+					try {
+						if(stmt != null) {
+							stmt.close();
+						}
+					}
+					finally {
+						if(conn != null) {
+							Conn.freeConnection(conn);
+						}
+					}
+				}
 			}
 			catch (SQLException e) {
 				LogService.logException("UTIL", "FRAME_JDBC", "ERR_DB_ZOSVarData22", e);
@@ -727,9 +741,11 @@ public class DB2ZOSVarData extends IJDBCVarData {
 
 		try {
 			myClob = oResults.getClob(iParam);
-			long clobLength = myClob.length();
-			// The CLOB length is cast to int, so the whole CLOB is read as a single String.
-			strClob = myClob.getSubString(1, (int) clobLength);
+			if(myClob != null) {
+				long clobLength = myClob.length();
+				// The CLOB length is cast to int, so the whole CLOB is read as a single String.
+				strClob = myClob.getSubString(1, (int) clobLength);
+			}
 		}
 		catch (SQLException e) {
 			// Error code -99999 is swallowed, and null is returned in that case. Any other
