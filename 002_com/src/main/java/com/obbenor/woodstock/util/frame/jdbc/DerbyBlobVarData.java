@@ -129,8 +129,8 @@ public class DerbyBlobVarData extends DerbyVarData
 
     /**
      * Reads the whole blob into one array. The length is cast to int, so a blob over
-     * Integer.MAX_VALUE bytes does not fit. A single read call fills the array only as far as that
-     * call returns.
+     * Integer.MAX_VALUE bytes does not fit. The stream is read until the array is full; a stream
+     * that ends first is an error.
      */
     @Override
     public byte[] getBytes(ResultSet rs, int pos) throws SQLException
@@ -143,7 +143,13 @@ public class DerbyBlobVarData extends DerbyVarData
             InputStream is = dbBlob.getBinaryStream();
             int len = (int) dbBlob.length();
             data = new byte[len];
-            is.read(data, 0, len);
+            int off = 0;
+            while (off < len)
+            {
+                int n = is.read(data, off, len - off);
+                if (n < 0) throw new IOException("Unexpected end of blob stream");
+                off += n;
+            }
         } catch (IOException ioe)
         {
             LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP53", ioe);
@@ -166,7 +172,13 @@ public class DerbyBlobVarData extends DerbyVarData
             InputStream is = dbBlob.getBinaryStream();
             int len = (int) dbBlob.length();
             data = new byte[len];
-            is.read(data, 0, len);
+            int off = 0;
+            while (off < len)
+            {
+                int n = is.read(data, off, len - off);
+                if (n < 0) throw new IOException("Unexpected end of blob stream");
+                off += n;
+            }
         } catch (IOException ioe)
         {
             LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP54", ioe);
@@ -205,9 +217,10 @@ public class DerbyBlobVarData extends DerbyVarData
             tempClob.close();
         } catch (Exception exp)
         {
-            // Any failure is swallowed here, so the parameter stays unbound. If createTemporary
-            // itself throws, tempClob is still null at this point.
-            tempClob.freeTemporary();
+            // Any failure frees the temporary CLOB, if one was created, and is passed on to the
+            // caller.
+            if (tempClob != null) tempClob.freeTemporary();
+            throw (exp instanceof SQLException) ? (SQLException) exp : new SQLException(exp.toString());
         }
     }
 
@@ -239,7 +252,8 @@ public class DerbyBlobVarData extends DerbyVarData
             tempClob.close();
         } catch (Exception exp)
         {
-            tempClob.freeTemporary();
+            if (tempClob != null) tempClob.freeTemporary();
+            throw (exp instanceof SQLException) ? (SQLException) exp : new SQLException(exp.toString());
         }
 
         // Perform the actual SQL to update the lob data.
@@ -275,7 +289,8 @@ public class DerbyBlobVarData extends DerbyVarData
             tempBlob.close();
         } catch (Exception exp)
         {
-            tempBlob.freeTemporary();
+            if (tempBlob != null) tempBlob.freeTemporary();
+            throw (exp instanceof SQLException) ? (SQLException) exp : new SQLException(exp.toString());
         }
 
         // Perform the actual SQL to update the lob data.
@@ -575,6 +590,23 @@ public class DerbyBlobVarData extends DerbyVarData
             catch (SQLException e)
             {
                 LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP55", e);
+                if (ac)
+                {
+                    try
+                    {
+                        con.rollback();
+                    } catch (SQLException sqle)
+                    {
+                        BaseUtil.noop(); // ignore
+                    }
+                    try
+                    {
+                        con.setAutoCommit(true);
+                    } catch (SQLException sqle)
+                    {
+                        BaseUtil.noop(); // ignore
+                    }
+                }
                 throw e;
             } finally
             {
@@ -601,7 +633,15 @@ public class DerbyBlobVarData extends DerbyVarData
                 con.commit();
             } catch (SQLException sqle)
             {
-                BaseUtil.noop(); // ignore
+                try
+                {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                } catch (SQLException ee)
+                {
+                    BaseUtil.noop(); // ignore
+                }
+                throw sqle;
             }
             try
             {
@@ -799,7 +839,15 @@ public class DerbyBlobVarData extends DerbyVarData
                 con.commit();
             } catch (SQLException sqle)
             {
-                BaseUtil.noop(); // ignore
+                try
+                {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                } catch (SQLException ee)
+                {
+                    BaseUtil.noop(); // ignore
+                }
+                throw sqle;
             }
             try
             {
