@@ -653,9 +653,8 @@ public class DerbyVarData extends IJDBCVarData
 				// block.
 				con2 = Conn.getConnection();
 
-				// tryCount is declared outside the row loop, so it counts insert attempts across
-				// the whole move, not per row. The retry cap therefore applies to the running
-				// total.
+				// tryCount is declared outside the row loop and reset for each row, so it counts
+				// insert attempts per row. The retry cap therefore applies to each row.
 				int tryCount = 0;
 				outPstmt = con2.prepareStatement(sql.toString());
 
@@ -680,6 +679,7 @@ public class DerbyVarData extends IJDBCVarData
 						bais = new ByteArrayInputStream(data);
 
 						setBinaryStream(4, bais, data.length, outPstmt);
+						tryCount = 0;
 
 						while (true)
 						{
