@@ -1589,6 +1589,7 @@ public abstract class IJDBCVarData
 				throw sqle;
 			} catch (Exception e) {
 				LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP37", e);
+				throw new SQLException(e.toString());
 			}
 			finally
 			{
