@@ -1091,12 +1091,12 @@ public class JDBCPropertiesConfig {
 			for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
 				Object o= iterator.next();
 				Long targetDate = (Long)o;
-				// If only one key has passed, previous_date still holds today's value rather than
-				// -1. That is the value handed to prevPassword.
+				// If only one key has passed, previous_date stays -1, so no prevPassword is set
+				// from it.
 				if(today<targetDate) {
 					break;
 				}else {
-					previous_date = lastdt;
+					previous_date = (lastdt == today) ? -1 : lastdt;
 					lastdt = targetDate.longValue();
 				}
 			}
