@@ -255,20 +255,20 @@ public class JDBCProps implements IJDBCProps, Cloneable
 		 
 		 buf.append(", password = ");		 
 		 // When an encrypted password is present it is printed instead of the plain one, and the
-		 // plain value is printed only when no encrypted form is set.
+		 // plain value is masked when no encrypted form is set.
 		 if (encryptedPassword != null) {
 			buf.append(encryptedPassword);
 		 } else {
-		   buf.append(password); // original password
+		   buf.append(password != null ? "********" : null); // original password
 		 }
 		 
 		 
 		 buf.append(", prevPassword = ");
-		 buf.append(prevPassword);
+		 buf.append(prevPassword != null ? "********" : null);
 		 buf.append(", effectivePasswords = ");
-		 buf.append(effectivePasswordTreeMap);
+		 buf.append(effectivePasswordTreeMap != null ? effectivePasswordTreeMap.keySet() : null);
 		 buf.append(", effectivePasswordProps = ");
-		 buf.append(effectivePasswordProps);
+		 buf.append(effectivePasswordProps != null ? effectivePasswordProps.keySet() : null);
 		 
 		 buf.append(", catalog = ");
 		 buf.append(catalog);
