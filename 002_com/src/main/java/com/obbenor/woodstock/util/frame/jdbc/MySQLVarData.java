@@ -507,12 +507,12 @@ public class MySQLVarData extends IJDBCVarData {
             }
 
             float used_bytes = used;
-            // Used is scaled by 1,000,000 but free only by 1,000, so the two are in different
-            // units when they are added below. For example, 50,000,000 used bytes and 20,000,000
-            // free give used = 50 and free = 20,000, so usage[0] = (int)(50 / 20,050 * 100) = 0
-            // and usage[2] = 20,050.
+            // Used and free are both scaled by 1,000,000, so both are in megabytes when they are
+            // added below. For example, 50,000,000 used bytes and 20,000,000 free give used = 50
+            // and free = 20, so usage[0] = (int)(50 / 70 * 100) = 71
+            // and usage[2] = 70.
             used = used / (1000 * 1000);
-            free = free / (1000);
+            free = free / (1000 * 1000);
 
             usage = new int[4];
             // If no rows are read, used and free are both 0 and this division gives NaN, which the
