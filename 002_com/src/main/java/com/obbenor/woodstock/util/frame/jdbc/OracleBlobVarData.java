@@ -124,14 +124,24 @@ public class OracleBlobVarData extends OracleVarData {
 	public byte[] getBytes(ResultSet rs, int pos) throws SQLException {
 		byte[] data = null;
 		Blob dbBlob = rs.getBlob(pos);
+		if (dbBlob == null) {
+			return null;
+		}
 
 		try {
 			InputStream is = dbBlob.getBinaryStream();
-			// The length is cast to int, so the buffer holds the whole BLOB in memory. rs.getBlob
-			// returning null is not checked here.
+			// The length is cast to int, so the buffer holds the whole BLOB in memory. A NULL
+			// column returns null above.
 			int len = (int) dbBlob.length();
 			data = new byte[len];
-			is.read(data, 0, len);
+			int off = 0;
+			while (off < len) {
+				int n = is.read(data, off, len - off);
+				if (n < 0) {
+					throw new IOException("Unexpected end of blob stream"); // i18n:skip
+				}
+				off += n;
+			}
 		} catch (IOException ioe) {
 			LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP53", ioe);
 			throw new SQLException(ioe.toString());
@@ -174,7 +184,10 @@ public class OracleBlobVarData extends OracleVarData {
 			oStmt.setObject(iParam, tempClob);
 			tempClob.close();
 		} catch (Exception exp) {
-			tempClob.freeTemporary();
+			if (tempClob != null) {
+				tempClob.freeTemporary();
+			}
+			throw new SQLException(exp.toString());
 		}
 	}
 
@@ -193,7 +206,10 @@ public class OracleBlobVarData extends OracleVarData {
 			oStmt.setObject(iParam, tempClob);
 			tempClob.close();
 		} catch (Exception exp) {
-			tempClob.freeTemporary();
+			if (tempClob != null) {
+				tempClob.freeTemporary();
+			}
+			throw new SQLException(exp.toString());
 		}
 		return oStmt.executeUpdate();
 	}
@@ -215,7 +231,10 @@ public class OracleBlobVarData extends OracleVarData {
 			oStmt.setObject(iParam, tempBlob);
 			tempBlob.close();
 		} catch (Exception exp) {
-			tempBlob.freeTemporary();
+			if (tempBlob != null) {
+				tempBlob.freeTemporary();
+			}
+			throw new SQLException(exp.toString());
 		}
 		return oStmt.executeUpdate();
 	}
@@ -487,6 +506,18 @@ public class OracleBlobVarData extends OracleVarData {
 				}
 			} catch (SQLException e) {
 				LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP55", e);
+				if (ac) {
+					try {
+						con.rollback();
+					} catch (SQLException sqle) {
+						com.obbenor.woodstock.util.BaseUtil.noop();
+					}
+					try {
+						con.setAutoCommit(true);
+					} catch (SQLException sqle) {
+						com.obbenor.woodstock.util.BaseUtil.noop();
+					}
+				}
 				throw e;
 			} finally {
 				try {
@@ -511,7 +542,17 @@ public class OracleBlobVarData extends OracleVarData {
 			try {
 				con.commit();
 			} catch (SQLException sqle) {
-				com.obbenor.woodstock.util.BaseUtil.noop();
+				try {
+					con.rollback();
+				} catch (SQLException ee) {
+					com.obbenor.woodstock.util.BaseUtil.noop();
+				}
+				try {
+					con.setAutoCommit(true);
+				} catch (SQLException ee) {
+					com.obbenor.woodstock.util.BaseUtil.noop();
+				}
+				throw sqle;
 			}
 
 			try {
@@ -587,20 +628,20 @@ public class OracleBlobVarData extends OracleVarData {
 
 				callable_stmt.registerOutParameter(6, java.sql.Types.BLOB);
 
-				for (start = mystart; start < mylength; start += pageSize) {
+				for (start = mystart; start < mystart + mylength; start += pageSize) {
 					callable_stmt.setString(1, guid);
 
 					pageSize = blobPageSize;
 
-					if ((start + blobPageSize) > data.length) {
-						pageSize = data.length - start;
+					if ((start + blobPageSize) > mystart + mylength) {
+						pageSize = mystart + mylength - start;
 					}
 
-					// When the requested length fits in one page, the whole range mystart to
-					// mylength goes into a single row, overriding the per-page size computed
-					// above.
+					// When the requested length fits in one page, the whole range of mylength
+					// bytes from mystart goes into a single row, overriding the per-page size
+					// computed above.
 					if (length <= blobPageSize) {
-						pageSize = mylength - mystart;
+						pageSize = mylength;
 					}
 
 					if (pageSize <= 0) {
@@ -658,7 +699,6 @@ public class OracleBlobVarData extends OracleVarData {
 					}
 
 					dbBlob.setBytes(1, writeData);
-					pageIndex++;
 					pageIndex++;
 				}
 			} catch (SQLException e) {
