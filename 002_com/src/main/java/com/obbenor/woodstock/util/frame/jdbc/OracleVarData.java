@@ -1222,8 +1222,8 @@ public class OracleVarData extends IJDBCVarData {
     @Override
     boolean enableStatementCache(Connection conn, JDBCProps jdbcProps) throws SQLException {
         // Statement caching is a feature of the Oracle driver, so the connection must unwrap to an
-        // OracleConnection. Otherwise this cast throws ClassCastException.
-        OracleConnection oc = (OracleConnection) conn.unwrap(Connection.class);
+        // OracleConnection. Otherwise unwrap throws SQLException.
+        OracleConnection oc = conn.unwrap(OracleConnection.class);
         oc.setImplicitCachingEnabled(true);
         oc.setStatementCacheSize(jdbcProps.statementCacheSize);
         return true;
