@@ -130,15 +130,28 @@ public class SolidDBBlobVarData
     byte[] data = null;
 
     Blob dbBlob = rs.getBlob(pos);
+    if (dbBlob == null)
+    {
+      return null;
+    }
 
     try
     {
       InputStream is = dbBlob.getBinaryStream();
-      // The length is cast to int, so a blob over Integer.MAX_VALUE bytes does not fit; a single
-      // read call fills the buffer.
+      // The length is cast to int, so a blob over Integer.MAX_VALUE bytes does not fit; reads
+      // repeat until the buffer is full.
       int len = (int) dbBlob.length();
       data = new byte[len];
-      is.read(data, 0, len);
+      int off = 0;
+      while (off < len)
+      {
+        int n = is.read(data, off, len - off);
+        if (n < 0)
+        {
+          throw new SQLException("Error while reading blob object");
+        }
+        off += n;
+      }
     }
     catch (IOException ioe)
     {
@@ -190,8 +203,16 @@ public class SolidDBBlobVarData
     }
     catch (Exception exp)
     {
-      // Any failure is swallowed after the temporary is freed, so the caller gets no exception.
-      tempClob.freeTemporary();
+      // Any failure frees the temporary and is passed on to the caller.
+      if (tempClob != null)
+      {
+        tempClob.freeTemporary();
+      }
+      if (exp instanceof SQLException)
+      {
+        throw (SQLException) exp;
+      }
+      throw new SQLException(exp.toString());
     }
   }
 
@@ -213,9 +234,17 @@ public class SolidDBBlobVarData
     }
     catch (Exception exp)
     {
-      tempClob.freeTemporary();
+      if (tempClob != null)
+      {
+        tempClob.freeTemporary();
+      }
+      if (exp instanceof SQLException)
+      {
+        throw (SQLException) exp;
+      }
+      throw new SQLException(exp.toString());
     }
-    // The statement runs even if binding failed and the exception was swallowed above.
+    // The statement runs only once the value has been bound.
     return oStmt.executeUpdate();
   }
 
@@ -237,7 +266,15 @@ public class SolidDBBlobVarData
     }
     catch (Exception exp)
     {
-      tempBlob.freeTemporary();
+      if (tempBlob != null)
+      {
+        tempBlob.freeTemporary();
+      }
+      if (exp instanceof SQLException)
+      {
+        throw (SQLException) exp;
+      }
+      throw new SQLException(exp.toString());
     }
     return oStmt.executeUpdate();
   }
@@ -540,6 +577,18 @@ public class SolidDBBlobVarData
       catch (SQLException e)
       {
         LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP55", e);
+        if (ac)
+        {
+          try
+          {
+            con.rollback();
+            con.setAutoCommit(true);
+          }
+          catch (SQLException sqle)
+          {
+            BaseUtil.noop();
+          }
+        }
         throw e;
       }
       finally
@@ -570,7 +619,7 @@ public class SolidDBBlobVarData
     }
 
 
-    // Commit and restore errors are ignored, so the method returns true even if they fail.
+    // A commit error is thrown after a rollback and restore; a restore error alone is ignored.
     if (ac)
     {
       try
@@ -579,7 +628,16 @@ public class SolidDBBlobVarData
       }
       catch (SQLException sqle)
       {
-        BaseUtil.noop();
+        try
+        {
+          con.rollback();
+          con.setAutoCommit(true);
+        }
+        catch (SQLException ee)
+        {
+          BaseUtil.noop();
+        }
+        throw sqle;
       }
 
       try
@@ -669,19 +727,19 @@ public class SolidDBBlobVarData
             + " values (?, ?, ?, empty_blob() , ?, ?) returning DATA_OBJECT into ?; end; ");
         callable_stmt.registerOutParameter(6, java.sql.Types.BLOB);
 
-        for (start = mystart; start < mylength; start += pageSize)
+        for (start = mystart; start < mystart + mylength; start += pageSize)
         {
           callable_stmt.setString(1, guid);
           pageSize = blobPageSize;
-          if ((start + blobPageSize) > data.length)
+          if ((start + blobPageSize) > mystart + mylength)
           {
-            pageSize = data.length - start;
+            pageSize = mystart + mylength - start;
           }
 
           // When the requested length fits in one page, the slice is written as a single page.
           if (length <= blobPageSize)
           {
-            pageSize = mylength - mystart;
+            pageSize = mylength;
           }
 
           if (pageSize <= 0)
