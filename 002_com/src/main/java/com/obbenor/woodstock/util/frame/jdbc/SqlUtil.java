@@ -1792,14 +1792,20 @@ public class SqlUtil {
 		if (jprops != null && jprops.cachePS) {
 			// The cache is keyed by the Connection object itself, so an entry lives as long as
 			// conPSHash holds it. This HashMap has no synchronization of its own.
-			HashMap psCache = (HashMap) conPSHash.get(con);
+			HashMap psCache;
+			synchronized (conPSHash) {
+				psCache = (HashMap) conPSHash.get(con);
 
-			if (psCache == null) {
-				psCache = new HashMap();
-				conPSHash.put(con, psCache);
+				if (psCache == null) {
+					psCache = new HashMap();
+					conPSHash.put(con, psCache);
+				}
 			}
 
-			PreparedStatement ps = (PreparedStatement) psCache.get(sql);
+			PreparedStatement ps;
+			synchronized (psCache) {
+				ps = (PreparedStatement) psCache.get(sql);
+			}
 			if (ps == null) {
 				ps = con.prepareStatement(sql);
 
@@ -1813,7 +1819,9 @@ public class SqlUtil {
 					JDBCPreparedStatementWrapper w = (JDBCPreparedStatementWrapper) cl.newInstance();
 					w.setPreparedStatement(ps);
 					w.setCached();
-					psCache.put(sql, w);
+					synchronized (psCache) {
+						psCache.put(sql, w);
+					}
 					return (PreparedStatement) w;
 				} catch (IllegalAccessException iae) {
 					// fall back to the unwrapped prepared statement
@@ -1847,13 +1855,18 @@ public class SqlUtil {
 		ResultSet rs = null;
 		int width = 0;
 		try {
-			Integer iWidth = (Integer) columnWidthHash.get(table + "."	+ column);
+			Integer iWidth;
+			synchronized (columnWidthHash) {
+				iWidth = (Integer) columnWidthHash.get(table + "."	+ column);
+			}
 			if (iWidth == null) {
 				DatabaseMetaData dbMeta = conn.getMetaData();
 				rs = dbMeta.getColumns(null, null, table, column); 
 				while (rs.next()) {
 					width = rs.getInt(7);
-					columnWidthHash.put(table + "." + column, new Integer(width));
+					synchronized (columnWidthHash) {
+						columnWidthHash.put(table + "." + column, new Integer(width));
+					}
 				}
 				if (rs != null) {
 					rs.close();
