@@ -102,6 +102,10 @@ public class SCIAppender extends AppenderSkeleton{
 	 */
 	@Override
 	protected void append(LoggingEvent event) {
+		if (scilog == null) {
+			errorHandler.error("No logger set for the appender named [" + name + "].");
+			return;
+		}
 		// format the message based on layout
 		String fmsg = getLayout().format(event);
 		// get the log "level" to pass to the logger
