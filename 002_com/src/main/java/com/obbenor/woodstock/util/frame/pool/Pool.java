@@ -350,12 +350,15 @@ public class Pool {
 		// exitCriteriaFound ends it at once when the behaviour forbids growing.
 		while ( !goodItem && !exitCriteriaFound && tries < MAX_TRIES ) {
 
-			// The size check happens outside the lock, so another thread can empty the list first
-			// and remove(0) can then throw ArrayIndexOutOfBoundsException here.
+			// The size check happens outside the lock, so another thread can empty the list first;
+			// the list is therefore checked again under the lock before remove(0).
 			if ( this._entries.size() > 0 ) { // First check the queue for available items				
 				
 				synchronized (this._entries) {
 					
+					if ( this._entries.isEmpty() ) {
+						continue;
+					}
 					item = this._entries.remove(0);
 
 				}
@@ -436,12 +439,12 @@ public class Pool {
 
 					try {
 						// Wait for an item to be returned
-						synchronized (ENTRIES_LOCK) {
+						synchronized (this._entries) {
 							
 							// The wait lasts at most _waitTime milliseconds, which the constructor
 							// forces to at least 1 because wait(0) would block until notified.
 							// returnItem and refresh notify on this same lock.
-							ENTRIES_LOCK.wait(this._waitTime);
+							this._entries.wait(this._waitTime);
 							
 						}
 						
@@ -772,6 +775,7 @@ public class Pool {
 						
 						// This wakes threads waiting in getItem's WAIT branch.
 						ENTRIES_LOCK.notifyAll();
+						this._entries.notifyAll();
 						
 					}
 					
@@ -851,6 +855,7 @@ public class Pool {
 			}			
 
 			this._entries.removeAllElements();
+			this._entries.notifyAll();
 			
 			synchronized (ENTRIES_LOCK) {
 				
