@@ -1132,6 +1132,13 @@ public class BaseDocument implements Serializable {
                 }
             }
         } finally  {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ioe) {
+                    LogService.out.logException("WORKFLOW", "WORKFLOW", "ERR_IOException", ioe);
+                }
+            }
             if(managedConnection && conn != null) {
                 // The connection is freed only when opened here. A caller's connection is left
                 // open.
@@ -2023,9 +2030,13 @@ public class BaseDocument implements Serializable {
                 throw new SQLException("Size " + len + " for body exceeds maximum size of " + max_stream_to_inmemory);
 
             byte [] tmp = new byte[(int) len];
-            // A single read call is made, so the array is only fully filled if the stream returns
-            // everything at once. Any remaining bytes stay zero.
-            reader.read(tmp, 0, (int) len);
+            // Reads repeat until the array is full or the stream ends, since a stream may return
+            // the body in several chunks.
+            int off = 0;
+            int n = 0;
+            while (off < (int) len && (n = reader.read(tmp, off, (int) len - off)) > 0) {
+                off += n;
+            }
             body = tmp;
         } catch(IOException ioe) {
             LogService.logException("WORKFLOW", "WORKFLOW", "ERR_NO_MSG_EXCEP2", ioe);
@@ -3598,7 +3609,8 @@ public class BaseDocument implements Serializable {
         String guid = BaseUtil.createGUID();
         guid = guid.replace(':','_');
         // With an extension pattern, files go to a date-named subdirectory below document_dir,
-        // created if missing. Without one, my_document_dir is whatever storeInFS(String) set.
+        // created if missing. Without one, the directory set by storeInFS(String) is used, or
+        // document_dir if none was set.
         if (document_dir_extension!=null) {
             // Directory extension provided
             SimpleDateFormat sdf = new SimpleDateFormat(document_dir_extension);
@@ -3607,6 +3619,8 @@ public class BaseDocument implements Serializable {
             if (!temp.exists()) {
                 temp.mkdirs();
             }
+        } else if (my_document_dir == null) {
+            my_document_dir = document_dir;
         }
         File f = new File( my_document_dir , guid + "_WF" + workflowID + ".dat" );
         storageType = STORAGE_FS;
