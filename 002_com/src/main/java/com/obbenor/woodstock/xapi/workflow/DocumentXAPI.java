@@ -137,9 +137,8 @@ public class DocumentXAPI {
   }
   
   private String formatTimestamp (Timestamp t){
-    // "hh" is the 12-hour clock and the pattern has no AM/PM marker, so 13:05 and 01:05 give the
-    // same text.
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    // "HH" is the 24-hour clock, so 13:05 and 01:05 give different text.
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     StringBuffer buf = new StringBuffer();
     sdf.format(new Date(t.getTime()), buf, new FieldPosition(0));
     return buf.toString();
