@@ -22,8 +22,8 @@ public class ConsoleResourceMapper {
 		YFCDocument appXML = YFCDocument.createDocument("Application");
 		YFCElement entityList = appXML.getDocumentElement().createChild("EntityList");
 		if ("ENTITY".equals(resourceElem.getAttribute("ResourceType"))) {
-			// A single entity resource maps to one Entity directly under the application root.
-			addResource(resourceElem, appXML.getDocumentElement(), null);
+			// A single entity resource maps to one Entity inside the application's EntityList.
+			addResource(resourceElem, entityList, null);
 		} else {
 			addChildren(resourceElem, entityList, null);
 		}
