@@ -66,8 +66,8 @@ public class AdapterErrorHandler {
 			ctx = new YCPContext( "hello", "hello" ); // $NON-NLS-1$ // $NON-NLS-2$
 			Connection c = ctx.getConnection( );
 			
-			// If any step here fails, the failure is only logged and the instance is still cached,
-			// so later calls reach statement fields that may be null.
+			// If any step here fails, the failure is only logged; instance() does not cache such an
+			// object, so a later call tries to create it again.
 			insertStmt = c.prepareStatement( insertError );
 			updateStmt = c.prepareStatement( updateError );
 			nonRepInsertStmt = c.prepareStatement( insertNonReprocess );
@@ -84,7 +84,11 @@ public class AdapterErrorHandler {
 		// Lazy creation under the class lock, so only one instance and one set of prepared
 		// statements exist per JVM.
 		if( null == instance ) {
-			instance = new AdapterErrorHandler( );
+			AdapterErrorHandler handler = new AdapterErrorHandler( );
+			if( null == handler.insertStmt || null == handler.updateStmt || null == handler.nonRepInsertStmt ) {
+				return handler;
+			}
+			instance = handler;
 		}
 		return instance;
 	}
