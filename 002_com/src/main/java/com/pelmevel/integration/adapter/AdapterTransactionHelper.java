@@ -238,7 +238,7 @@ public class AdapterTransactionHelper
 		catch(Exception e)
 		{
 			cat.fatal(G11N.getString("resources/afc", "Could not create YFSContext for some reason"), e);
-			return;
+			throw new YFCException(e);
 		}
 		try
 		{
