@@ -165,6 +165,13 @@ public class DefaultIntegrationFlow extends ApiHelper implements IntegrationFlow
 
 					InteropEnvHelper.getInstance().setEnvFromObject(transactionName, ctx, env, params);
 				} catch (Exception e) {
+					try {
+						if (ctx != null) {
+							closeContextInternal(tx, ctx);
+						}
+					} finally {
+						TransactionWrapper.endTransaction(tx);
+					}
 					throw new YFSException(new YFCException(e).getXMLErrorBuf());
 				}
 			}
