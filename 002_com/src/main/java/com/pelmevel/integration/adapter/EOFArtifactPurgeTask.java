@@ -70,7 +70,7 @@ public class EOFArtifactPurgeTask extends TimerTask {
 
 		// return true if there were enough records on this batch
 		// that suggests that there might more remaining
-		return jobList.size() == COMMIT_COUNT;
+		return jobList.size() == COMMIT_COUNT && !hasErrors;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -96,8 +96,9 @@ public class EOFArtifactPurgeTask extends TimerTask {
 			obj.delete();			
 			ctx.commit();
 		} catch (Exception e) {
-			// A failed delete is logged and skipped; it is not counted in hasErrors.
-			cat.verbose("Unable to delete file status : " + obj.getKey());
+			// A failed delete is logged and skipped; it is counted in hasErrors.
+			cat.error("Unable to delete file status : " + obj.getKey());
+			hasErrors = true;
 		}		
 	}
 
