@@ -130,6 +130,9 @@ public class YIFSMTPSender implements PLTLiterals, YFCConsts, PLTErrorCodes, YIF
 		// provider default port applies.
 		iPort = msgHdr.getIntAttribute("MailPort");
 
+		this.sToAddresses = null;
+		this.sCcAddresses = null;
+		this.sBccAddresses = null;
 		YFCNodeList aNodeList = msgHdr.getElementsByTagName("ToAddress");
 		String toAddress = null;
 		boolean firstTime = true;
@@ -145,8 +148,8 @@ public class YIFSMTPSender implements PLTLiterals, YFCConsts, PLTErrorCodes, YIF
 				this.sToAddresses += "," + toAddress;
 		}
 
-		// The to-address join only starts over when a ToAddress element exists; with none, a value
-		// from an earlier call on this instance stays in place.
+		// The address lists are cleared above, so a value from an earlier call on this instance
+		// does not stay in place.
 		firstTime = true;
 		aNodeList = msgHdr.getElementsByTagName("CCAddress");
 		String ccAddress = null;
@@ -235,6 +238,8 @@ public class YIFSMTPSender implements PLTLiterals, YFCConsts, PLTErrorCodes, YIF
 	key.setType("SMTP");
 
 	YCPSMTPObject smtpObj = (YCPSMTPObject)YCPSMTPPoolManager.getInstance().borrowObject(key);
+	try
+	{
 	Transport smtpTP = smtpObj.getTransport();
 
     // The message is built on the pooled object's session, so it takes the properties that session
@@ -280,8 +285,7 @@ public class YIFSMTPSender implements PLTLiterals, YFCConsts, PLTErrorCodes, YIF
 	// as suspended instead of as a failed message.
 	try
 	{
-		// The borrowed object is not returned to the pool on this path; the finally below only
-		// covers the send.
+		// The finally below also returns the borrowed object to the pool on this path.
 		if (!smtpTP.isConnected())
 			smtpTP.connect();
 	}
@@ -301,6 +305,7 @@ public class YIFSMTPSender implements PLTLiterals, YFCConsts, PLTErrorCodes, YIF
 	catch (MessagingException me)
 	{
 		throw new YFCException(me);
+	}
 	}
 	finally
 	{
