@@ -96,7 +96,7 @@ public class ClientAPICallHandler implements InvocationHandler {
         // The environment stub is only taken from the first argument when there are at least two
         // arguments; relogin gives up on a null stub.
         InteropEnvStub stub = null;
-        if (args.length > 1) {
+        if (args != null && args.length > 1) {
             if (args[0] instanceof InteropEnvStub) {
                 stub = (InteropEnvStub)args[0];
             }
