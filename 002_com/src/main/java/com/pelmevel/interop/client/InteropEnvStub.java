@@ -403,10 +403,13 @@ public class InteropEnvStub implements YFSEnvironment, VersionSupport, SystemEnv
 		root.setAttribute("rollbackOnly", isRollbackOnly() ? "Y" : "N");
 
 		YFCElement templates = root.getChildElement("Templates", true);
-		Iterator i = _map.keySet().iterator();
+		Iterator i = (_map == null) ? new HashMap<String, Object>().keySet().iterator() : _map.keySet().iterator();
 		while (i.hasNext()) {
 			String apiName = (String) i.next();
-			Document tDoc = (Document) _map.get(apiName);
+			Object tObj = _map.get(apiName);
+			// Only Document templates are written here; file-name templates have no element form.
+			if (!(tObj instanceof Document)) continue;
+			Document tDoc = (Document) tObj;
 			YFCDocument tempDoc = YFCDocument.getDocumentFor(tDoc);
 			// Each template root is imported into this document before it is appended, since nodes
 			// cannot move between documents without import.
