@@ -56,14 +56,23 @@ public class InteropLocalClientAdapter implements ClientAPICallHandler.APIClient
 		boolean byName = name.equals("invoke") || name.equals("executeFlow");
 		String apiName = byName ? (String) args[1] : name;
 		checkContainerUser(env);
-		if (env instanceof InteropEnvStub && YFCCommon.isVoid(((InteropEnvStub) env).getVersion())) {
+		boolean stubVersion = env instanceof InteropEnvStub && YFCCommon.isVoid(((InteropEnvStub) env).getVersion());
+		String oldVersion = null;
+		if (stubVersion) {
+			oldVersion = ((InteropEnvStub) env).getVersion();
 			((InteropEnvStub) env).setVersion(props.getVersionForApi(apiName));
 		}
-		if (name.equals("executeFlow")) {
-			return client.executeFlow(env, apiName, (Document) args[2]);
+		try {
+			if (name.equals("executeFlow")) {
+				return client.executeFlow(env, apiName, (Document) args[2]);
+			}
+			Object[] params = Arrays.copyOfRange(args, byName ? 2 : 1, args.length);
+			return client.invoke(env, apiName, params);
+		} finally {
+			if (stubVersion) {
+				((InteropEnvStub) env).setVersion(oldVersion);
+			}
 		}
-		Object[] params = Arrays.copyOfRange(args, byName ? 2 : 1, args.length);
-		return client.invoke(env, apiName, params);
 	}
 
 	private void checkContainerUser(YFSEnvironment env) {
