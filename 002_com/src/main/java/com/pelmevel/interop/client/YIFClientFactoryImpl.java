@@ -174,9 +174,9 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public InputStream getOutOfBandBlob(String token, HashMap userProps, JDBCBlobTable target)
 		throws YIFClientCreationException {
-		// A type of -1 and the configured yif.apifactory.protocol are the defaults. clientProps is
-		// read before any load check, so on a default-constructed factory whose properties were
-		// never loaded this overload throws NullPointerException.
+		// A type of -1 and the configured yif.apifactory.protocol are the defaults. Properties are
+		// loaded first, since clientProps is read here.
+		if (false == propertiesLoaded) loadProperties();
 		return getOutOfBandBlob(
 			token,
 			-1,
@@ -211,6 +211,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public InputStream getOutOfBandBlob(String token, int type, HashMap userProps, JDBCBlobTable target)
 		throws YIFClientCreationException {
+		if (false == propertiesLoaded) loadProperties();
 		return getOutOfBandBlob(
 			token,
 			type,
@@ -294,6 +295,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, HashMap userProps) throws YIFClientCreationException {
 		// Stores into CONFIGURATION_DATA with an empty reference table and type -1.
+		if (false == propertiesLoaded) loadProperties();
 		return setOutOfBandBlob(
 			is,
 			-1,
@@ -313,6 +315,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, HashMap userProps, JDBCBlobTable target, String referenceTable)
 		throws YIFClientCreationException {
+		if (false == propertiesLoaded) loadProperties();
 		return setOutOfBandBlob(
 			is,
 			-1,
@@ -332,6 +335,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, int type, HashMap userProps)
 		throws YIFClientCreationException {
+		if (false == propertiesLoaded) loadProperties();
 		return setOutOfBandBlob(
 			is,
 			type,
@@ -340,12 +344,13 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	}
 
 	/**
-	 * Like the other overloads, this depends on clientProps already being set when
+	 * Like the other overloads, this loads the properties if needed before
 	 * yif.apifactory.protocol is read.
 	 */
 	@Override
 	public String setOutOfBandBlob(InputStream is, int type, HashMap userProps, JDBCBlobTable target, String referenceTable)
 		throws YIFClientCreationException {
+		if (false == propertiesLoaded) loadProperties();
 		return setOutOfBandBlob(
 			is,
 			type,
@@ -564,11 +569,10 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
     
     private AutoApiClient getAutoApiClient(Map overrideParams) throws YIFClientCreationException {
         YIFApi defaultApi = null;
-        // The default api comes from yif.apifactory.protocol. AUTO and empty values fall back to
-        // LOCAL to prevent endless recursion through getApi(AUTO). The check is case-sensitive, so
-        // "auto" is passed to getApi, which builds another AutoApiClient and recurses again.
+        // The default api comes from yif.apifactory.protocol. AUTO, empty and custom values fall
+        // back to LOCAL to prevent endless recursion through getApi. The check ignores case.
         String protocol = clientProps.getProperty("yif.apifactory.protocol");
-        if (!YFCCommon.isVoid(protocol) && !AUTO.equals(protocol)) {
+        if (isBuiltInProtocol(protocol)) {
             defaultApi = getApi(protocol, overrideParams);
         } else {
             defaultApi = getApi(LOCAL, overrideParams);
@@ -576,6 +580,13 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 
         AutoApiClient client = new AutoApiClient(defaultApi,clientProps,overrideParams);
         return client;
+    }
+
+    private boolean isBuiltInProtocol(String protocol) {
+        for (String p : new String[] {EJB3, EJB, DOMEJB, HTTP, HTTPS, LOCAL, UILOCAL}) {
+            if (p.equalsIgnoreCase(protocol)) return true;
+        }
+        return false;
     }
     
     
