@@ -41,11 +41,12 @@ class YFSHttpBCStub implements InvocationHandler
 	}
 
     private HttpURLConnection connection;
+    private URL url;
     
     
     public YFSHttpBCStub( String urlName ) throws YIFClientCreationException
     {
-        URL url = null;
+        url = null;
         try
         {
             url = new URL( urlName );
@@ -111,6 +112,11 @@ class YFSHttpBCStub implements InvocationHandler
 
         try
         {
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "java/object");
             ObjectOutputStream os = new ObjectOutputStream( connection.getOutputStream() );
             os.writeObject(bcReq);
             os.flush();
