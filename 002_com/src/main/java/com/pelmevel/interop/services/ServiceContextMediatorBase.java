@@ -55,9 +55,9 @@ implements ServiceContextMediator{
     }
     
     public void deregisterService(Service service){
-    	// This locks on the service, not on the mediator, so it does not exclude the synchronized
+    	// This locks on the mediator, so it excludes the synchronized
     	// mediator methods that walk these lists.
-    	synchronized(service) {
+    	synchronized(this) {
     		cat.assertLog(servicesByDescriptor.containsKey(service.getServiceId()), "Cannot deregister a service that has not been registered");
     		Collection services = (Collection) servicesByDescriptor.get(service.getServiceId());
     		for (Iterator serviceIterator = services.iterator(); serviceIterator.hasNext();) {

@@ -134,6 +134,8 @@ public class FTPReceiver extends FTPServiceBase implements Runnable {
 					}
 				} catch (Exception e) {
 					cat.fatal(G11N.getString("resources/afc", "Unknown exception while downloading file"), e);
+					// Done before deregistering: a stopService of the mediator holds its lock.
+					_receiverDone.setTrue();
 					_mediator.deregisterService(this);
 
 					try {
