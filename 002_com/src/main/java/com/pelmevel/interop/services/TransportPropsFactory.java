@@ -18,8 +18,8 @@ import com.pelmevel.yfc.util.YFCCommon;
 public class TransportPropsFactory implements YIFJAPILiterals {
 
 	/**
-	 * One shared instance holds _flowName, so concurrent callers with different flow names can
-	 * overwrite each other's value.
+	 * One shared instance holds _flowName; access to it is synchronized so concurrent callers
+	 * do not overwrite each other's value.
 	 */
 	private static TransportPropsFactory _instance = null;
 	//subflow name is a sub flow that agent belongs to
@@ -45,12 +45,15 @@ public class TransportPropsFactory implements YIFJAPILiterals {
 	 * @return the TransportProperties
 	 * @throws InvalidConfigurationException - the exception
 	 */
-	public TransportProperties getTransportProps(String type, YIFUILink uiLink,String flowName) throws InvalidConfigurationException 
+	public synchronized TransportProperties getTransportProps(String type, YIFUILink uiLink,String flowName) throws InvalidConfigurationException 
 	{		
-		// The flow name persists after this call, so a later call through the two-argument method
-		// still applies it.
+		// The flow name applies only for the duration of this call.
 		this._flowName = flowName;
-		return getTransportProps(type, uiLink);
+		try {
+			return getTransportProps(type, uiLink);
+		} finally {
+			this._flowName = null;
+		}
 	}
 	
 	/**
@@ -61,7 +64,7 @@ public class TransportPropsFactory implements YIFJAPILiterals {
 	 * @return the TransportProperties object
 	 * @throws InvalidConfigurationException - the exception
 	 */
-	public TransportProperties getTransportProps(String type, YIFUILink uiLink) throws InvalidConfigurationException {
+	public synchronized TransportProperties getTransportProps(String type, YIFUILink uiLink) throws InvalidConfigurationException {
 
 		// A null type fails here with NullPointerException rather than the configuration exception
 		// below.
