@@ -169,6 +169,9 @@ public class AdminScheduler {
      *                     restarted.
      */
     public synchronized void notifySuspend(ServiceDescriptor sd, long restartDelay) {
+        if (restartDelay < 0) {
+            throw new IllegalArgumentException("Negative delay.");
+        }
         // Only one suspension per descriptor may be pending until its restart task clears it;
         // repeat requests are ignored.
         if (adminTasksByDescriptor.contains(sd)) {
@@ -185,8 +188,8 @@ public class AdminScheduler {
         cat.info(G11N.getString("resources/afc", "Restart delay is : {1}",
                 new String[] { Long.toString(restartDelay) }));
 
-        // Only logs on a non-positive delay; a negative delay still reaches Timer.schedule, which
-        // throws IllegalArgumentException after the descriptor was already added.
+        // Only logs on a zero delay; a negative delay was rejected above before the descriptor
+        // was added.
         cat.assertLog(restartDelay > 0, "The restart time interval should be positive");
 
         AdminSuspendTask suspendTask = new AdminSuspendTask(messagingContext, errorContext, sd);
