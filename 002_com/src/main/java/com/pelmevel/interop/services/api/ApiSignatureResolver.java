@@ -139,10 +139,11 @@ public class ApiSignatureResolver {
 
    // returns the first method of that name whose parameters match, otherwise the last method of that name
    private Method resolveMethod(String apiName, Object[] params) throws NoSuchMethodException {
-        Class[] paramClass = new Class[params.length];
+        Class[] paramClass = new Class[params.length + 1];
+        paramClass[0] = YFSEnvironment.class;
         for (int i = 0; i < params.length; i++) {
             // Null arguments are kept as null classes and passed on to matchParams as they are.
-            paramClass[i] = params[i] == null ? null : params[i].getClass();
+            paramClass[i + 1] = params[i] == null ? null : params[i].getClass();
         }
         Method guess = null;
         // If no overload matches, the last one with the right name is returned anyway, so the call
@@ -195,17 +196,22 @@ public class ApiSignatureResolver {
         Class[] ca  = m.getParameterTypes();
         for (int i = 0; i < ca.length; i++)
         {
-            // A null class in parameters makes isAssignableFrom throw NullPointerException.
+            // A null class stands for a null argument, which fits any non-primitive parameter.
+            if (parameters[i] == null) {
+                if (ca[i].isPrimitive()) {
+                    return false;
+                }
+                continue;
+            }
             if (!ca[i].isAssignableFrom(parameters[i])) {
-                    // Primitive parameters never reject a match: the compatibility result is
-                    // ignored, so any argument type is accepted for them.
+                    // Primitive parameters accept only their matching wrapper types.
                     if(!ca[i].isPrimitive()){
                         cat.debug("Parameter " + i +ca[i].getName() + "is not assignable with" + parameters[i].getName());
                         return false;
                     }else{
                         cat.debug("Checking for primitive compatibility");
-                        if(getPrimitiveCompatibility(ca[i] , parameters[i])){
-
+                        if(!getPrimitiveCompatibility(ca[i] , parameters[i])){
+                            return false;
                         }
                     }
             }
