@@ -207,10 +207,14 @@ class DBContext extends ServiceContextBase {
 		DBTransportProperties transportProp = null;
 		 // Looks for the receiver whose subflow name matches the service ID, ignoring case.
 		 for(Iterator it = c.iterator(); it.hasNext(); ) {
-		 	transportProp = (DBTransportProperties)it.next();
-		 	if (transportProp.getSubFlowName().equalsIgnoreCase(serviceId) && transportProp.getIsReceiver())
+		 	DBTransportProperties candidate = (DBTransportProperties)it.next();
+		 	if (candidate.getSubFlowName().equalsIgnoreCase(serviceId) && candidate.getIsReceiver()) {
+		 	   transportProp = candidate;
 		 	   break;
+		 	}
 		 }
+		 if (transportProp == null)
+		 	return;
 		 // Unlike in configure, these consumers are started here straight away.
 		 for (int i = 0; i < numThreads; i++){
 		 	DBConsumer consumer = new DBConsumer(transportProp, mediator);
