@@ -69,7 +69,7 @@ class ImexExportReader implements ImexReader {
 		public Object next() {
 			try {
 				// getRow skips rows that are gone or no longer in status "00". When none are left,
-				// currentRow keeps the row from the previous call.
+				// currentRow is null.
 				currentMessage = getRow();
 				if (null != currentRow) {
 					// Marks the row as being processed so that other readers, which select only
@@ -104,6 +104,7 @@ class ImexExportReader implements ImexReader {
 		private DBServiceMessage getRow() {
 			DBServiceMessage retVal = null;
 			YFSExport exp = null;
+			currentRow = null;
 			while (expIt.hasNext()) {
 				YFSExportView expView = (YFSExportView) expIt.next();
 				PLTQueryBuilder builder = PLTQueryBuilderHelper.createPLTQueryBuilder();
