@@ -125,10 +125,12 @@ class DelimitedFileReceiver extends PositionalFileReceiver {
                 cat.debug("Line number of current record is: "
                   + lineForCurrentRecord);
                 cat.debug("Previous Line Count is: " + _previousLineCount);
-                // The previous pending count is written before the new one is computed, so the
-                // file always lags one record behind the event just received.
-                _statusFileWriter.seek(0);
-                _statusFileWriter.writeLong(_previousLineCount);
+                // Outside merged mode the previous pending count, already dispatched, is written
+                // before the new one is computed, so the file lags one record behind this event.
+                if (!_cfg.getDoNotDefragment()) {
+                    _statusFileWriter.seek(0);
+                    _statusFileWriter.writeLong(_previousLineCount);
+                }
                 // Line numbers from the scanner restart at 1 for the skipped reader, so the
                 // absolute line is offset plus line minus 1; with offset 10 and a record ending on
                 // scanner line 5 the pending count is 14.
@@ -251,6 +253,7 @@ class DelimitedFileReceiver extends PositionalFileReceiver {
              		"resources/afc",
                       "Could not acquire status lock file {1}",
                       new String[]{e.toString()}));
+                  _errorsEncountered = true;
                   return;
               }
             }
@@ -379,16 +382,18 @@ class DelimitedFileReceiver extends PositionalFileReceiver {
             }
         }
         catch (FFParseException e) {
+            _errorsEncountered = true;
             cat.fatal(G11N.getString("resources/afc",
                 "FFParseException while parsing"), e);
         }
         catch (IOException e) {
+            _errorsEncountered = true;
             cat.fatal(G11N.getString("resources/afc",
                 "IOException while parsing"), e);
         }
         catch (Exception e) {
-        	// Marks generic failures so the file is not archived; the parse and IO exception paths
-        	// above do not set this flag.
+        	// Marks generic failures so the file is not archived, as the parse and IO exception
+        	// paths above also do.
         	_errorsEncountered = true;
 
             // Uses the observers created earlier; an exception thrown before they are assigned
@@ -433,7 +438,7 @@ class DelimitedFileReceiver extends PositionalFileReceiver {
             try {
                 if ( null != reader)
                     reader.close();
-                boolean errorEncountered = parseObserver.getErrorsEncountered() || scanObserver.getErrorsEncountered();
+                boolean errorEncountered = _errorsEncountered || parseObserver.getErrorsEncountered() || scanObserver.getErrorsEncountered();
                 if (!errorEncountered && !errorCountChecker.checkClientEncounteredError() && !_errorsEncountered) {
                    archiveWorkFile(workFile);
                 }
