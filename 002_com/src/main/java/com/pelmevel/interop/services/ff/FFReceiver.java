@@ -989,6 +989,9 @@ abstract class FFReceiver implements Service, Runnable {
         try {
             init ();
             raiseAlert (_workFileName);
+            if (null == _errMessageWriter) {
+                return;
+            }
             _errMessageWriter.write(getCurrentTime () + ": " +   errorMessage );
             _errMessageWriter.newLine();
 
@@ -1007,6 +1010,9 @@ abstract class FFReceiver implements Service, Runnable {
         try {
             init ();
             raiseAlert (_workFileName);
+            if (null == _errMessageWriter) {
+                return;
+            }
             _errMessageWriter.write(getCurrentTime () + ": " + "ErrorCode=" + errorCode +
                 " ErrorDescription=" + errorDescription);
             _errMessageWriter.newLine();
