@@ -187,12 +187,14 @@ public class FFSender extends YFCObject implements Service {
 		} catch (IOException e) {
 			cat.fatal(G11N.getString("resources/afc",
 					"IO Exception while writing record to file"), e);
+			throw new MessagingException(e);
 		} finally {
 			overridePrefix = null;
 			if (forceWrite) {
 				try {
-					closeDestination(forceCompletionDir, forceOutputFileName,
-							forceOutputFile, forceFileWriter);
+					if (forceFileWriter != null)
+						closeDestination(forceCompletionDir, forceOutputFileName,
+								forceOutputFile, forceFileWriter);
 				} catch (IOException e) {
 					cat.fatal(G11N.getString("resources/afc",
 							"IO Exception while closing destination"), e);
