@@ -125,7 +125,7 @@ public class HeaderTrailerChecker extends Observable implements FFErrorConsts
 			do
 			{
 				_fbs.seek(fileTrailerStartByteLen);
-				byte[] fileTrailerBytes = new byte[(int)(fileLength - fileTrailerStartByteLen)];
+				byte[] fileTrailerBytes = new byte[(int)(fileLength - fileTrailerStartByteLen - extraTrailerBytes)];
 				int bytesRead = _fbs.read(fileTrailerBytes);
 				if(bytesRead == -1)
 				{
@@ -157,8 +157,8 @@ public class HeaderTrailerChecker extends Observable implements FFErrorConsts
 					   (fileTrailerBytes[bytesRead - 1] == 0x0a ||
 						   fileTrailerBytes[bytesRead - 1] == 0x0d))
 					{
-						// Each trailing CR or LF moves the window back one byte and widens it by
-						// one, so "ID\r\n" is retried with one and then two extra bytes at the
+						// Each trailing CR or LF moves the window back one byte at the same
+						// width, so "ID\r\n" is retried ending one and then two bytes before the
 						// end.
 						fileTrailerStartByteLen--;
 						extraTrailerBytes++;
@@ -211,9 +211,9 @@ public class HeaderTrailerChecker extends Observable implements FFErrorConsts
 				cat.info(G11N.getString("resources/afc", "File header is clean. Setting file length to: {1} with extra {2} bytes", 
 														new String[]{Long.toString(fileLength - extraTrailerBytes),Integer.toString(extraTrailerBytes) }));
 				// The scan length drops the trailer and any newline bytes found after it; the
-				// start skips the header length, counted in bytes with no BOM added.
-				_lengthToScan = fileLength - fileTrailerLen - extraTrailerBytes;
-				_positionToSeek = _controlInfo.fileHeaderLength;
+				// start skips the BOM and the header, counted in bytes.
+				_lengthToScan = fileLength - _NUM_BYTES_PER_ENCODE * fileTrailerLen - extraTrailerBytes;
+				_positionToSeek = _BOM_NUM_BYTES + _NUM_BYTES_PER_ENCODE * _controlInfo.fileHeaderLength;
 				cat.info(G11N.getString("resources/afc", "SUCCESS: Correct HEADER & TRAILER Found Successfully."));
 				// Now strip out the BOM present on UTF8 file					
 				if(_BOM_NUM_BYTES > 0 && (encodingName.toLowerCase().contains("utf8") || encodingName.toLowerCase().contains("utf-8"))) {
@@ -226,6 +226,8 @@ public class HeaderTrailerChecker extends Observable implements FFErrorConsts
 					raf.setLength(0);
 					raf.seek(0L);
 					raf.write(byteswithoutBOM);
+					_lengthToScan -= _BOM_NUM_BYTES;
+					_positionToSeek -= _BOM_NUM_BYTES;
 					// The file is closed here and again in the finally block; the second close on
 					// an already closed file is allowed.
 					raf.close();
