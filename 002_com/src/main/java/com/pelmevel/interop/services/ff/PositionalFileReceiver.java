@@ -99,6 +99,14 @@ class PositionalFileReceiver extends FFReceiver {
 		} catch (IOException e) {
 			cat.fatal(G11N.getString("resources/afc",
 					"Error while setting bounds on input stream"));
+			try {
+				if (null != ffb)
+					ffb.close();
+			} catch (Exception ce) {
+				cat.fatal(G11N.getString("resources/afc",
+						"Could not close working file"), ce);
+			}
+			return;
 		}
 		// A null status writer means a new status file is created for this work file.
 		processWorkFile(workFile, ffb, null);
@@ -192,6 +200,12 @@ class PositionalFileReceiver extends FFReceiver {
 	protected void processWorkFile(File workFile, FFByteInputStream ffb,
 			StatusFileWriter sw) {
 
+		scanObserver = null;
+		parseObserver = null;
+		statusFileWriter = null;
+		errorCountChecker = null;
+		fileStatsCollector = null;
+		boolean failed = false;
 		try {
 			if (null == sw) {
 				try {
@@ -320,10 +334,12 @@ class PositionalFileReceiver extends FFReceiver {
 				}
 			}
 		} catch (FFParseException e) {
+			failed = true;
 			cat.fatal(G11N.getString("resources/afc",
 					"FFParseException while parsing"), e);
 			return;
 		} catch (IOException e) {
+			failed = true;
 			cat.fatal(G11N
 					.getString("resources/afc", "IO Exception while parsing"), e);
 		} finally {
@@ -340,7 +356,8 @@ class PositionalFileReceiver extends FFReceiver {
 				ffb.close();
 				// The work file is archived only if no scan, parse or client errors were recorded.
 				// Otherwise it stays for inspection.
-				if ((!parseObserver.getErrorsEncountered()) && (!scanObserver.getErrorsEncountered()) && (!errorCountChecker.checkClientEncounteredError()))
+				if (!failed && null != parseObserver && null != scanObserver && null != errorCountChecker
+						&& (!parseObserver.getErrorsEncountered()) && (!scanObserver.getErrorsEncountered()) && (!errorCountChecker.checkClientEncounteredError()))
 					archiveWorkFile(workFile);
 			} catch (IOException e) {
 				cat.fatal(G11N.getString("resources/afc",
