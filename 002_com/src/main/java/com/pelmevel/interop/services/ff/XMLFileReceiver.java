@@ -59,6 +59,7 @@ class XMLFileReceiver extends FFReceiver implements XMLDocHandler {
    */
   protected void processWorkFile(HeaderTrailerChecker hdrChecker, File workFile, XMLStatusWriter xmlStatusWriter) {
     boolean errorsEncountered = false;
+    statusWriter = null; errorCountChecker = null; xmlParseErrorObserver = null; fileStatsCollector = null;
     BufferedReader xmlFile=null;
 
     try {
@@ -120,6 +121,7 @@ class XMLFileReceiver extends FFReceiver implements XMLDocHandler {
   public void processStatusFile(File statusFile) {
     BufferedReader xmlFile=null;
     File workFile = null;
+    statusWriter = null; errorCountChecker = null; xmlParseErrorObserver = null;
 
     try {
       String statusFileName = statusFile.getAbsolutePath();
@@ -153,12 +155,12 @@ class XMLFileReceiver extends FFReceiver implements XMLDocHandler {
           this._numElementsToIgnore = numElementsToIgnore; this._parser = parser; this._workFile = workFile;
         }
         /**
-         * With 3 to ignore, documents 1 and 2 return early; document 3 falls through and is handed
+         * With 3 to ignore, documents 1 to 3 return early; document 4 falls through and is handed
          * on along with everything after it. Observers are attached at document 4.
          */
         public void handleDocument(YFCDocument ediDoc) {
           _numElementsFound++;
-          if(_numElementsFound < _numElementsToIgnore) { return; }
+          if(_numElementsFound <= _numElementsToIgnore) { return; }
           // Error tracking and status updates are wired in only once, at the first document past
           // the skipped count, so earlier ones are not recounted.
           if(_numElementsFound == _numElementsToIgnore + 1) { prepareForParse(); }
