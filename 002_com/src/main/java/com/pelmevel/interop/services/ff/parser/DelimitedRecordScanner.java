@@ -163,7 +163,7 @@ public class DelimitedRecordScanner extends PositionalRecordScanner implements S
             if (_fieldDelimiter == retVal) {
               appendNext = false;
               cat.debug("Field Delimiter= " + retVal);
-              if (lastToken == _fieldDelimiter && !_bcMode) {
+              if ((lastToken == _fieldDelimiter || lastToken == Integer.MIN_VALUE) && !_bcMode) {
                 cat.debug("Collecting empty string");
                 collector.collect("");
               }
