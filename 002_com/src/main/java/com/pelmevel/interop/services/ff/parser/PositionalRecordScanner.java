@@ -64,10 +64,9 @@ public class PositionalRecordScanner extends RecordScanner implements FFErrorCon
 			continueScan = false;
 			try {
 				candidateHeader = scan();
-				// A null record is end of input only when _reachedEOF is set; otherwise scanning
-				// keeps going.
+				// A null record ends the scan at end of input, or when scanning has been stopped.
 				if (null == candidateHeader) {
-					if (_reachedEOF) {
+					if (_reachedEOF || _dontScanFurther) {
 						candidateHeader = null;
 						break;
 					}
@@ -125,7 +124,7 @@ public class PositionalRecordScanner extends RecordScanner implements FFErrorCon
 		int emptyEOLByteCount = 0;
 		
 		// Only newline-delimited records are supported; with any other delimiter scan() always
-		// returns null without setting _reachedEOF.
+		// returns null, as at end of input.
 		if (_schemaHolder.getRecordDelimiterIsNewLine()) {
 			do {
 				recordString = _bfr.readLine();
@@ -147,8 +146,10 @@ public class PositionalRecordScanner extends RecordScanner implements FFErrorCon
 				_reachedEOF = true;
 				return null;
 			}
-		} else
+		} else {
+			_reachedEOF = true;
 			return null;
+		}
 
 		// Update stream position
 		ScanState newState = new ScanState();
@@ -167,8 +168,8 @@ public class PositionalRecordScanner extends RecordScanner implements FFErrorCon
 			// string
 			try {
 				// The encoded byte length is used so that multibyte characters advance the offset
-				// correctly; blank-line bytes are included here but left out of the branch without
-				// an encoding.
+				// correctly; blank-line bytes are included here and in the branch without an
+				// encoding.
 				newState.setBytesScanned(_scanState.getBytesScanned()
 						+ recordString.getBytes(_encoding).length
 						+ emptyEOLByteCount + whiteSpaceByteCount + LINE_SEPARATOR_LENGTH);
@@ -179,7 +180,8 @@ public class PositionalRecordScanner extends RecordScanner implements FFErrorCon
 			}
 		} else
 			newState.setBytesScanned(_scanState.getBytesScanned()
-					+ recordString.getBytes().length + LINE_SEPARATOR_LENGTH);
+					+ recordString.getBytes().length
+					+ emptyEOLByteCount + whiteSpaceByteCount + LINE_SEPARATOR_LENGTH);
 
 		Record scannedRecord = matchStringWithRecord(recordString, newState);
 
