@@ -109,7 +109,7 @@ public class DelimitedRecord
     for(int i=0; i<fields.length; i++) {
       // The record ID is written just before the field whose position follows recordIdPosition.
       if (fields[i].layout.position == (recordIdPosition + 1))
-        buf.append(recordId).append(",").append(fields[i].fieldValue);
+        buf.append(recordId).append(",").append(fields[i].fieldValue).append(",");
       else
         buf.append(fields[i].fieldValue).append(",");
     }
@@ -201,7 +201,7 @@ public class DelimitedRecord
           }
           // A gap larger than 1 between neighbours is allowed only when the record ID fills it
           // exactly. For example, fields at 2 and 4 are allowed with the ID at 3.
-          if( gap > 1) {
+          if( gap != 1) {
             /* These are bad. */
             final String msg = FFResource.msg("YIF_INVALID_FIELD_GAP",
               new Object[] { recordName, fields[i].fieldName, f1Pos,
