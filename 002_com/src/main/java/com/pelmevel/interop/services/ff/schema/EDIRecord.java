@@ -142,11 +142,11 @@ public class EDIRecord extends YFCObject implements Record, FFErrorConsts, Token
 		for (int i = 0; i < _fields.length; i++) {
 			// An empty value still emits its comma, so the positions of the fields that follow
 			// stay the same in the output.
-			if (isVoid(_fields[i].getFieldValue()))
-				buf.append(",");
-			else if (_fields[i].getFieldPosition() == (_recordIdPosition + 1))
-				buf.append(_recordId).append(",").append(_fields[i].getFieldValue())
+			if (_fields[i].getFieldPosition() == (_recordIdPosition + 1))
+				buf.append(_recordId).append(",").append(isVoid(_fields[i].getFieldValue()) ? "" : _fields[i].getFieldValue())
 				.append(",");
+			else if (isVoid(_fields[i].getFieldValue()))
+				buf.append(",");
 			else
 				buf.append(_fields[i].getFieldValue()).append(",");
 
