@@ -502,7 +502,7 @@ public class FlowComponentFactory implements YIFJAPILiterals {
 	 * @param condValue 
 	 *
 	 * @return YIFUILink
-	 * @exception InvalidConfigurationException if the single link of the parent does not lead to the node
+	 * @exception InvalidConfigurationException if no link of the parent leads to the node
 	 */
 
 	private YIFUILink getLinkForEndNode(YIFUINode parentNode, YIFUINode uiNode,
@@ -540,10 +540,9 @@ public class FlowComponentFactory implements YIFJAPILiterals {
 				throw new InvalidConfigurationException("Link does not belong to the correct Node");
 			}
 		}
-		// When no link in the Vector matches, this returns the last link looked at, or null for an
-		// empty Vector, not the wanted link. Callers that check for null only catch the empty
-		// case.
-		return uiLink;
+		// When no link in the Vector matches, including an empty Vector, no link belongs to the
+		// node, so this throws.
+		throw new InvalidConfigurationException("Link does not belong to the correct Node");
 	}//end of getLinkForEndNode() method
 
 	/**
