@@ -42,6 +42,7 @@ public class WebServicesFlowComponent extends WebServiceCaller implements FlowCo
 			setStoreProperty("javax.net.ssl.keyStore", _httpsParams.getKeyStore());
 			setStoreProperty("javax.net.ssl.keyStorePassword", _httpsParams.getKeyStorePassword());
 			setStoreProperty("javax.net.ssl.keyStoreType", _httpsParams.getTrustStoreType());
+			setStoreProperty("javax.net.ssl.trustStoreType", _httpsParams.getTrustStoreType());
 			setStoreProperty("javax.net.ssl.trustStore", _httpsParams.getTrustStore());
 			setStoreProperty("javax.net.ssl.trustStorePassword", _httpsParams.getTrustStorePassword());
 		}
