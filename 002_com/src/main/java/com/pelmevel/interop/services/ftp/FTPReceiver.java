@@ -313,10 +313,16 @@ public class FTPReceiver extends FTPServiceBase implements Runnable {
 		String localFileName = _config.getLocalWorkingDir() + _config.getLocalFileSeparator() + f.getName();
 		// Overwrites any local file of the same name, which is what a re-download relies on.
 		OutputStream os = new BufferedOutputStream(new FileOutputStream(localFileName));
+		boolean retrieved;
 		try {
-			_client.retrieveFile(f.getName(), os);
+			retrieved = _client.retrieveFile(f.getName(), os);
 		} finally {
 			os.close();
+		}
+		if (!retrieved) {
+			cat.fatal(G11N.getString("resources/afc", "Could not download remote file: {1}",
+					new String[] { f.getName() }));
+			return;
 		}
 
 		File localFile = new File(localFileName);
