@@ -415,7 +415,7 @@ class JMSConsumer implements Runnable, Service, MessageListener {
                                 RetryConsumerException rex = reconnectForRetry();
                                 ex = (null == rex ? null : rex.getContainedException());
                             }
-                            if (isRunning && null != ex) {
+                            if (isRunning && null != ex && retryCount + 1 >= txnProps.getRetryCount()) {
                                 cat.error(G11N.getString("resources/afc",
                                         "JMSException while receiving message, Using the backup JMS Server."), ex);
                                 // Marked done before handing over, so a concurrent stopService
