@@ -407,8 +407,14 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 		for(int i=0; i < numThreads; i++)
 		{
 			// New consumers reuse the cached context and connection for the server; if the server
-			// has no cache entry, both are passed as null. Unlike configure, compressed services
-			// still get plain JMSConsumers here.
+			// has no cache entry, both are passed as null. As in configure, compressed services
+			// get ZipJMSConsumers here.
+			if (transportProp.getCompressable()) {
+				ZipJMSConsumer zipConsumer = new ZipJMSConsumer((Context) _ctxMap.get(s), (QueueConnection) _qConnectionMap.get(s), transportProp,mediator);
+				zipConsumer.initialize();
+				zipConsumer.startService();
+				continue;
+			}
 			JMSConsumer consumer = new JMSConsumer((Context) _ctxMap.get(s), (QueueConnection) _qConnectionMap.get(s), transportProp,mediator);
 			consumer.initialize();
 			consumer.startService();
@@ -533,10 +539,11 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 							 	txnProps.getProviderURL(isBackup), 
 							 	txnProps.getIsJmsSecurityEnabled(), 
 							 	txnProps.getJmsSecurityProperties());
-		// A cached connection skips the JNDI lookup, but ctx still holds whatever an earlier call
-		// left, not necessarily this server's context.
+		// A cached connection skips the JNDI lookup, and ctx is taken from the cache for this
+		// server.
 		qConnection = (QueueConnection)_qConnectionMap.get(newServer);
 		if(null != qConnection){
+			ctx = (Context)_ctxMap.get(newServer);
 			createServices(txnProps, isBackup);
 			return;
 		}
