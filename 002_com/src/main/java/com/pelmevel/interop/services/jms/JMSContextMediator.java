@@ -85,11 +85,14 @@ class JMSContextMediator extends ServiceContextMediatorBase {
             JMSConsumer consumer = (JMSConsumer) service;
             JMSTransportProperties props = consumer.getTransportProperties();
             try{
-                // A ClientException is logged but not rethrown, so the consumer sees the message
-                // as processed.
+                // A ClientException is logged and rethrown, so the consumer does not see the
+                // message as processed.
                 ac.onMessage(props.getSubFlowName(), new JMSCallback(null,consumer,this,(JMSServiceMessage)msg),msg);
             } catch(ClientException ce) {
                 cat.fatal(G11N.getString("resources/afc", "Framework client has thrown an exception !!"));
+                ServiceException se = new ServiceException(ce.getMessage());
+                se.initCause(ce);
+                throw se;
             }
         }else{
             cat.error(G11N.getString("resources/afc", " A non-consumer shouldnt be calling the mediator"));
