@@ -368,10 +368,6 @@ class JMSProducer implements Service {
 						}
 					}
 
-					if (isPropOverriden) {
-						props = oldProp;
-						cat.debug("RESETing back to OLD JMSProperties");
-					}
 				} catch (JMSException e) {
 					// A close failure drops the current connection without switching servers; it
 					// is rethrown only when the send itself succeeded, so a send failure is not
@@ -388,6 +384,11 @@ class JMSProducer implements Service {
 					// If not, we've already done all we can with it.
 					if (isSuccess) {
 						throw new MessagingException(e);
+					}
+				} finally {
+					if (isPropOverriden) {
+						props = oldProp;
+						cat.debug("RESETing back to OLD JMSProperties");
 					}
 				}
 			}
@@ -465,6 +466,7 @@ class JMSProducer implements Service {
 					cat.error("Exception using main server, will try backup.");
 					cat.error(e);
 					connectAndSendToCurrentServer(env,msg,e,holderRef,msgIdHldr);
+					return;
 
 					// we don't care if it fails again, because we already have a failover in play -- we will revert on next message
 				} catch (RetryException rex) {
