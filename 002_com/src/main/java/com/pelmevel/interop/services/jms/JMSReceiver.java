@@ -114,6 +114,9 @@ public class JMSReceiver {
     public Message receive() throws JMSException {
         cat.debug("In JMSReceiver.receive");
         // The response timeout is in seconds; 30 becomes 30000 ms. A timeout returns null.
-        return _qReceiver.receive(_transportProperties.getResponseTimeOut() * 1000L);
+        Message message = _qReceiver.receive(_transportProperties.getResponseTimeOut() * 1000L);
+        if (_qSession.getTransacted())
+            _qSession.commit();
+        return message;
     }
 }
