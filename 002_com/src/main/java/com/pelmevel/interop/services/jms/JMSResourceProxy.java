@@ -7,19 +7,31 @@ import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.core.YFSSystem;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.jms.BytesMessage;
+
 import javax.jms.JMSException;
+import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.StreamMessage;
+import javax.jms.TemporaryQueue;
+import javax.jms.TemporaryTopic;
 import javax.jms.TextMessage;
+import javax.jms.Topic;
 
 /**
  * JMS Resource Proxy is a proxy class that takes in JMS objects and returns
@@ -156,15 +168,20 @@ public class JMSResourceProxy implements InvocationHandler, YIFJAPILiterals {
 	}
 
 	
-        /* A TextMessage requested as Message is proxied as TextMessage so that
-          callers can still cast the proxy to TextMessage */
-        Class<?> ifaceClass = c;
-        // A TextMessage asked for as Message is proxied as TextMessage instead, so callers can
-        // still cast the proxy to TextMessage.
-        if (Message.class.equals(c) && (delegate instanceof TextMessage)) {
-            ifaceClass = TextMessage.class;
+        /* A message or destination requested as its base type is proxied with the
+          JMS subtypes it implements so that callers can still cast the proxy to them */
+        List<Class<?>> ifaces = new ArrayList<>();
+        ifaces.add(c);
+        // A TextMessage asked for as Message, or a Queue asked for as Destination, is proxied with
+        // its JMS subtypes too, so callers can still cast the proxy to them.
+        Class<?>[] subtypes = { TextMessage.class, BytesMessage.class, MapMessage.class, ObjectMessage.class,
+                StreamMessage.class, Queue.class, Topic.class, TemporaryQueue.class, TemporaryTopic.class };
+        for (Class<?> sub : subtypes) {
+            if (!c.equals(sub) && c.isAssignableFrom(sub) && sub.isInstance(delegate)) {
+                ifaces.add(sub);
+            }
         }
-        Object proxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), new Class[] { ifaceClass }, 
+        Object proxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), ifaces.toArray(new Class<?>[0]), 
                 new JMSResourceProxy(name, delegate, closeable));
         return c.cast(proxy);
     }
@@ -191,7 +208,7 @@ public class JMSResourceProxy implements InvocationHandler, YIFJAPILiterals {
         
         // Any result typed as an interface, such as a session or receiver, is wrapped so that it
         // is tracked too.
-        if (method.getReturnType().isInterface()) {
+        if (method.getReturnType().isInterface() && !Serializable.class.equals(method.getReturnType())) {
             wrapOutput = true; // we would like to be able to trace createQueueReceiver calls
             // and so on
         }
