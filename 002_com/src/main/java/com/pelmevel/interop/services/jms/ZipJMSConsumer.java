@@ -75,6 +75,13 @@ public class ZipJMSConsumer extends JMSConsumer {
                 }
             } catch (com.pelmevel.interop.services.ServiceException op) {
                 cat.fatal(G11N.getString("resources/afc", "Could not process message successfully"), op);
+                try {
+                    if (this.getSession().getTransacted()) {
+                        this.getSession().rollback();
+                    }
+                } catch (JMSException jmsex) {
+                    cat.fatal(G11N.getString("resources/afc", "JMS Exception while commiting to the session perhaps"), jmsex);
+                }
             }
         } else {
              // Messages that are not BytesMessage are dropped after this log entry, whatever its
