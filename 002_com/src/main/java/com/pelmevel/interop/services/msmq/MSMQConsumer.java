@@ -199,14 +199,18 @@ class MSMQConsumer implements Runnable, Service {
 
                         cat.assertLog(!(this.isAborted), "Is Aborted cannot be true");
                         mediator.processMessage(this, msg);
-                        // When the mediator fails with a ServiceException, the continue skips the
-                        // commit and release, and the transaction is left open.
+                        // When the mediator fails with a ServiceException, the commit is skipped and
+                        // the transaction is aborted and released in the catch below.
                         if (txnProps.getTransacted() && (!this.isAborted)) {
                             this._jniApi.commitTransaction(xact);
                             this._jniApi.releaseTransaction(xact);
                         }
                     } catch (ServiceException sexc) {
                         cat.fatal(G11N.getString("resources/afc", "ServiceException in MSMQConsumer: "), sexc);
+                        if (txnProps.getTransacted() && (!this.isAborted)) {
+                            this._jniApi.abortTransaction(xact);
+                            this._jniApi.releaseTransaction(xact);
+                        }
                         /*
                          * Logic for reattempting upon failure belongs inside
                          * the (subflow / service) that is being invoked and not
