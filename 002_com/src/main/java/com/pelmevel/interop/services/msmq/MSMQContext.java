@@ -198,14 +198,18 @@ public class MSMQContext extends ServiceContextBase {
 		Collection c = cfg.getTransportProperties();
 		MSMQTransportProperties transportProp = null;
 		Iterator it = c.iterator();
-		// If no receiver matches, transportProp is left as the last element scanned, or null when
-		// there are none, and the consumers are built from that.
+		// If no receiver matches, transportProp stays null and no consumers are created.
 		while (it.hasNext()) {
-			transportProp = (MSMQTransportProperties) it.next();
-			if (transportProp.getSubFlowName().equalsIgnoreCase(serviceId)
-					&& transportProp.getIsReceiver()) {
+			MSMQTransportProperties candidate = (MSMQTransportProperties) it.next();
+			if (candidate.getSubFlowName().equalsIgnoreCase(serviceId)
+					&& candidate.getIsReceiver()) {
+				transportProp = candidate;
 				break;
 			}
+		}
+		if (null == transportProp) {
+			MSMQContext.cat.debug("No receiver transport found for the given service id");
+			return;
 		}
 		// A numThreads of zero or less creates no consumers. Each new consumer is started at once,
 		// because the mediator is already running.
