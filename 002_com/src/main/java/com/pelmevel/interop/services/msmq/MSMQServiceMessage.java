@@ -210,14 +210,30 @@ public class MSMQServiceMessage implements ServiceMessage {
 	}
 
 	/**
-	 * Does not clone; returns this same instance.
+	 * Returns a new message holding the same field values; a deep clone also copies the
+	 * XML document and the properties.
 	 * 
-	 * @return This instance.
+	 * @return The copy.
 	 */
 	public ServiceMessage cloneMessage(boolean deepClone) {
-		// Callers that expect a copy get this same object, so a change made through either
-		// reference shows in both.
-		return this;
+		MSMQServiceMessage copy = new MSMQServiceMessage();
+		copy.xmlData = xmlData;
+		copy._xmlDoc = (deepClone && _xmlDoc != null) ? (Document) _xmlDoc.cloneNode(true) : _xmlDoc;
+		copy.priority = priority;
+		copy.status = status;
+		copy.expiration = expiration;
+		copy.serviceId = serviceId;
+		copy.props = (deepClone && props != null) ? (Properties) props.clone() : props;
+		copy.qName = qName;
+		copy.persistent = persistent;
+		copy._flowName = _flowName;
+		copy._subFlowName = _subFlowName;
+		copy._messageId = _messageId;
+		copy._userReference = _userReference;
+		copy._correlationid = _correlationid;
+		copy._replyToQ = _replyToQ;
+		copy._ExceptionData = _ExceptionData;
+		return copy;
 	}
 
 	/*****************************************************************************
