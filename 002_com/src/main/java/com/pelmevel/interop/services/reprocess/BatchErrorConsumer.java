@@ -146,9 +146,11 @@ class BatchErrorConsumer implements Service, Runnable {
 				return;
 			}
 			String exceptionGroupId = taskRecord.getTransaction_Key();
-			// A task without a group key is left in the queue, not deleted.
+			// A task without a group key has nothing to reprocess and is deleted.
 			if (YFCCommon.isVoid(exceptionGroupId)) {
 				cat.debug("Did not find any available task");
+				YFS_Task_QueueDBHome.getInstance().delete(taskQueueContext, taskRecord);
+				taskQueueContext.commit();
 				return;
 			}
 			PLTQueryBuilder pltQryBuilder = getBatchSelector(exceptionGroupId);
