@@ -110,6 +110,7 @@ class ErrorContextMediator extends ServiceContextMediatorBase {
 			ac.onMessage(prop.getSubFlowName(), new ReprocessCallback(updater, this, (ReprocessErrorMessage) m), m);
 		} catch (ClientException e) {
 			cat.fatal(G11N.getString("resources/afc", "Client Exception "), e);
+			throw new ServiceException("ErrorCode");
 		}
 	}
 
