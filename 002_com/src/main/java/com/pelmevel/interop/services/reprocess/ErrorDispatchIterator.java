@@ -16,8 +16,7 @@ import java.util.Properties;
 
 /**
  * Does the dirty work of giving one row at a time from Error Dispatch
- * Table. Each returned row is deleted from the table when the next one is
- * fetched.
+ * Table. Each returned row is deleted from the table as it is handed out.
  * 
  * @see ErrorDispatchConsumer
  */
@@ -44,16 +43,17 @@ public class ErrorDispatchIterator extends YFCObject implements Iterator,
 
 
 	/**
-	 * The row read ahead for the previous message is deleted before moving on, so each delete
+	 * The locked row of the returned message is deleted before it is handed out, so each delete
 	 * rides on the commit or rollback the consumer issues after handling that message.
 	 */
 	public Object next() {
 		try {
 
-			// On the first call currentRow is still null when the delete runs.
+			// The row is read and locked here or in hasNext(), not ahead of the previous commit.
+			hasNext();
 			InteropErrorDispatchDBHome.getInstance().delete(ctx, currentRow);
 			ReprocessErrorMessage temp = currentMessage;
-			currentMessage = getRow();
+			currentMessage = null;
 			return temp;
 
 		} catch (Exception e) {
