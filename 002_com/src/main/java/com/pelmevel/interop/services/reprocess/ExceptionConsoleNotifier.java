@@ -344,11 +344,19 @@ class ExceptionConsoleNotifier {
 		String inboxQueryForExists = getInboxQueryForExists();
 		PreparedStatement stmt = ctx.getConnectionForTable("YFS_INBOX_REFERENCES")
 				.prepareStatement(inboxQueryForExists);
-		stmt.setString(1, messageKey);
-		ResultSet rsForExists = stmt.executeQuery();
 		String inboxKey = null;
-		if (rsForExists.next()) {
-			inboxKey = rsForExists.getString(1);
+		try {
+			stmt.setString(1, messageKey);
+			ResultSet rsForExists = stmt.executeQuery();
+			try {
+				if (rsForExists.next()) {
+					inboxKey = rsForExists.getString(1);
+				}
+			} finally {
+				rsForExists.close();
+			}
+		} finally {
+			stmt.close();
 		}
 
 		cat.debug("Inbox key after checking for prior errors is " + inboxKey);
