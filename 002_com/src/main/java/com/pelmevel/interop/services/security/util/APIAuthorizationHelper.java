@@ -331,12 +331,11 @@ public class APIAuthorizationHelper {
 	            YFS_Resource parentRecord = nextRecord;
 	            
 	            // Walks up the parent chain until it reaches API_ROOT, a void parent, or a
-	            // self-reference. Because the condition tests nextRecord and not parentRecord, it
-	            // stops only when a parent lookup returns nothing or the parent id names the
-	            // fetched record itself.
-	            while (!YFCCommon.isVoid(nextRecord.getParent_Resource_Id())
-	            		&& !nextRecord.getParent_Resource_Id().equalsIgnoreCase("API_ROOT")
-	            		&& !nextRecord.getParent_Resource_Id().equalsIgnoreCase(parentRecord.getResource_Id())) {
+	            // self-reference. The condition tests the current parentRecord, so every ancestor
+	            // up to API_ROOT must be a granted resource.
+	            while (!YFCCommon.isVoid(parentRecord.getParent_Resource_Id())
+	            		&& !parentRecord.getParent_Resource_Id().equalsIgnoreCase("API_ROOT")
+	            		&& !parentRecord.getParent_Resource_Id().equalsIgnoreCase(parentRecord.getResource_Id())) {
 	            	pltQryBuilder.setTokenValue("resourceid", parentRecord.getParent_Resource_Id());
 	            	parentRecord = YFS_ResourceDBHome.getInstance().selectWithWhere(ctx, pltQryBuilder);
 	            	
