@@ -135,7 +135,7 @@ public class APIStructureValidator {
 							+ ". Attribute set to: " + nextAttribute + " expecting value of: " + xmlValue + " was provided with: "
 							+ inElem.getAttribute(nextAttribute));
 					if (security.isLax()) {
-						throw new YFCException("YCP0428");
+						inElem.setAttribute(nextAttribute, xmlValue);
 					}
 				} else {
 					inElem.setAttribute(nextAttribute, xmlValue);
