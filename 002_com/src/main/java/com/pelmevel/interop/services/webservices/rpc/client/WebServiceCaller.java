@@ -196,7 +196,7 @@ public class WebServiceCaller {
 			}
 
 			Parameter result     = resp.getReturnValue();			
-			String	resultVal = (String)result.getValue();
+			String	resultVal = (result == null) ? null : (String)result.getValue();
 			YFCDocument outDoc = null;
 			// A void result, null or empty, is not an error: the caller gets a document whose root
 			// element is "ApiSuccess".
