@@ -236,9 +236,9 @@ public class YIFXrefEngine implements PLTConstants
       inputSide = "LEFT";
     else if (fromSystemName.compareTo(toSystemName) > 0)
       inputSide = "RIGHT";
-    else if(leftOrgCode.compareTo(rightOrgCode) < 0)
+    else if(fromOrgCode.compareTo(toOrgCode) < 0)
       inputSide = "LEFT";
-    else if (leftOrgCode.compareTo(rightOrgCode) > 0)
+    else if (fromOrgCode.compareTo(toOrgCode) > 0)
       inputSide = "RIGHT";
     else 
       inputSide = "LEFT";
