@@ -283,15 +283,15 @@ public class YIFIntegrationErrorActions {
 		ReprocessError reprocessError = ReprocessErrorDBHome.getInstance()
 				.selectWithWhere(ctx, getQryBuilderForErrorTx(errorTxnId));
 
-		// This assert runs before the null check further down, yet the group id is read right
-		// after it. The later "No records found" branch is only reached if reprocessError is not
-		// null.
+		// This assert runs before the null check further down. The group id is read only when a
+		// record was found, so a missing record reaches the later "No records found" branch.
 		cat.assertLog(!YFCCommon.isVoid(reprocessError),
 				"No Records found for this Error txn Id");
 
 		// Errors that belong to an exception group have to go through reprocessAllErrors, so that
 		// the whole group is dispatched together.
-		if (!YFCCommon.isVoid(reprocessError.getExceptionGroupId())) {
+		if (!YFCCommon.isVoid(reprocessError)
+				&& !YFCCommon.isVoid(reprocessError.getExceptionGroupId())) {
 			throw new YFCException("Error belongs to a group",
 					"Only errors that do not belong to any group can be reprocessed");
 		}
