@@ -510,8 +510,8 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	* This is a composite API which is used to create the flow as well as
 	* the associated graph. The method returns the output of the flow creation.
 	*
-	* If the Graph Type is FlowDraft, no new GraphUIKey is assigned and the
-	* graph is looked up using the FlowKey as its GraphRefKey.
+	* If the Graph Type is FlowDraft, the graph is saved under the GraphUIKey
+	* of the flow instead of the draft keys it carries.
 	*
 	* After the saving of the Graph and Flow is done, the flow draft
 	* information against the same flow is deleted.
@@ -523,8 +523,8 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 		YFCElement inElem = inDoc.getDocumentElement();
 
 		graphElem  = inElem.getChildElement("FlowNodeLinks");
-		// A draft keeps the GraphRefKey it already has and is found by FlowKey, so no new
-		// GraphUIKey is stamped on it.
+		// A draft carries the draft keys, so its graph is saved under the GraphUIKey of the
+		// flow.
 		boolean hasDraftName = "FlowDraft".equals(graphElem.getAttribute("GraphType"));
 
 		// A key is taken from the unique key generator on every call, even when the condition
@@ -533,7 +533,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 		/*If the GraphUIKey is empty, we have to assume that its a new flow being created
 		*So the new GraphUIKey is set on the flow and on the graph before saving them
 		*/
-		if(!hasDraftName && (("".equals(inElem.getAttribute("GraphUIKey")))|| (YFCCommon.isVoid(inElem.getAttribute("GraphUIKey")))) ){
+		if((("".equals(inElem.getAttribute("GraphUIKey")))|| (YFCCommon.isVoid(inElem.getAttribute("GraphUIKey")))) ){
 
 			inDoc.getDocumentElement().setAttribute("GraphUIKey",newGraphUIKey);
 			graphElem.setAttribute("GraphRefKey",newGraphUIKey);
@@ -550,10 +550,12 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 		YFCDocument tDoc = YFCDocument.createDocument("GraphUI");
 		tDoc.getDocumentElement().setAttribute("GraphRefKey",graphElem.getAttribute("GraphRefKey"));
 
-		//if the graph type is a Flow Draft, then the GraphRefKey used to fetch the
-		//draft information is the FlowKey
+		//if the graph type is a Flow Draft, the graph is saved and looked up
+		//under the GraphUIKey of the flow
 		if(hasDraftName){
-			tDoc.getDocumentElement().setAttribute("GraphRefKey",inElem.getAttribute("FlowKey"));
+			graphElem.setAttribute("GraphRefKey",inElem.getAttribute("GraphUIKey"));
+			graphElem.setAttribute("GraphUIKey",inElem.getAttribute("GraphUIKey"));
+			tDoc.getDocumentElement().setAttribute("GraphRefKey",inElem.getAttribute("GraphUIKey"));
 		}
 
 		tDoc = api.invoke(getContext(),"listGraphUI",tDoc);
