@@ -374,6 +374,11 @@ public class SchedulableHeartbeat extends java.util.TimerTask
 	   String key = (String)_keyMap.get(serviceName);
 	   // The select waits for the row lock, so two updates of the same row are serialized.
 	   YFS_Heartbeat hb = YFS_HeartbeatDBHome.getInstance().selectWithPKForUpdWait(ctx, key);
+	   if (YFCObject.isVoid(hb))
+	   {
+		 cat.debug("Heartbeat object hb is null for serviceName: " + serviceName);
+		 continue;
+	   }
 	   YTimestamp hbTime = YTimestamp.newTimestamp(ctx.getDBDate().getTime());
 	   hb.setLastHeartbeat(hbTime);
 	   hb.setPercentCacheUsed(YFCCacheManager.getInstance().getPercentUsed("Database"));
