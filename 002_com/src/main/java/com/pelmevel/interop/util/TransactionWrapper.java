@@ -222,7 +222,7 @@ public class TransactionWrapper
 
             // Check if there is an active transaction. If not, begin one.
         boolean start = false;
-        if (userTransaction.getStatus() != Status.STATUS_ACTIVE)
+        if (engineTxMgr.threadHasTransaction() && userTransaction.getStatus() != Status.STATUS_ACTIVE)
         {
           cat.error(G11N.getString("resources/afc", "There is a current transaction, but it is not active"));
           start = true;
