@@ -299,6 +299,7 @@ public class YFSContextManager {
         pc.setUserID(env.getUserId());
         pc.setAdapterName(env.getAdapterName());
         pc.setSystemName(env.getSystemName());
+        pc.setRollbackOnly(env.isRollbackOnly());
         YFSPooledContext newPc = new YFSPooledContext(pc);
         return newPc;
     }
