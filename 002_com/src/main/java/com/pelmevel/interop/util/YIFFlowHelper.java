@@ -450,6 +450,9 @@ public class YIFFlowHelper implements YIFJAPILiterals {
 	 * @throws YFCException
 	 */
 	private void createSubFlows(Hashtable nodeMap, Hashtable linkMap, YFSContext ctx, String flowKey, String flowName, boolean isSyncFlow) throws YFCException {
+		_subFlowSet.clear();
+		_startNodes.clear();
+		_stack.clear();
 
 		YIFUINode startNode = (YIFUINode) nodeMap.get(YIF_START_NODE_ID);
 		if (startNode == null) {
@@ -559,7 +562,23 @@ public class YIFFlowHelper implements YIFJAPILiterals {
 			nodeType = uiNode.getType();
 			// the subflow name is taken from the RunTimeId of the outgoing link
 			if (isAsyncTransportTypeNode(nodeType)) {
-				uiLink = (YIFUILink) linkMap.get(uiNode.getId());
+				Object linkObj = linkMap.get(uiNode.getId());
+				if (linkObj instanceof Vector) {
+					Vector links = (Vector) linkObj;
+					uiLink = null;
+					for (int j = 0; j < links.size() && uiLink == null; j++) {
+						YIFUILink cand = (YIFUILink) links.get(j);
+						YIFUINode candTo = cand == null ? null : (YIFUINode) nodeMap.get(cand.getToNodeId());
+						if (candTo != null && !candTo.getType().equalsIgnoreCase("End") && _subFlowSet.contains(candTo)) {
+							uiLink = cand;
+						}
+					}
+					if (uiLink == null && !links.isEmpty()) {
+						uiLink = (YIFUILink) links.get(0);
+					}
+				} else {
+					uiLink = (YIFUILink) linkObj;
+				}
 				if (uiLink == null) {
 					// no link to associate after this node
 					// hence continue to the next iteration
