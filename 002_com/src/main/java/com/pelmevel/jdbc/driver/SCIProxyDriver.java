@@ -401,7 +401,7 @@ public class SCIProxyDriver implements Driver {
         }
 			  
         //is it a method that returns result set
-        if (method.getReturnType().isAssignableFrom(ResultSet.class))
+        if (ResultSet.class.isAssignableFrom(method.getReturnType()))
         {
           //try to invoke it
           ResultSet rs = (ResultSet) method.invoke(_cstatement, args);
@@ -526,7 +526,7 @@ public class SCIProxyDriver implements Driver {
         }
         
         //is it a method that returns result set
-        if (method.getReturnType().isAssignableFrom(ResultSet.class))
+        if (ResultSet.class.isAssignableFrom(method.getReturnType()))
         {
           //try to invoke it
           ResultSet rs = (ResultSet) method.invoke(_pstatement, args);
@@ -628,7 +628,7 @@ public class SCIProxyDriver implements Driver {
         }
         
         //is it a method that returns result set
-        if (method.getReturnType().isAssignableFrom(ResultSet.class)) {
+        if (ResultSet.class.isAssignableFrom(method.getReturnType())) {
           //try to invoke it
           ResultSet rs = (ResultSet) method.invoke(_statement, args);
 
