@@ -248,7 +248,7 @@ public class YantraDriver {
 				}
 				// Statement methods declared to return ResultSet get a proxied result set, so that
 				// next calls on it are timed with the same LogHandler.
-				if(method.getReturnType().isAssignableFrom(ResultSet.class)) {
+				if(ResultSet.class.isAssignableFrom(method.getReturnType())) {
 					//	If the return value is of JDBC Interface ResultSet, we proxy 
 					//	ResultSet, in order to intercept calls
 					//	Since the object we now "invoke" against is an instance
@@ -591,11 +591,11 @@ public class YantraDriver {
 			try{
 				if(YFCLogUtil.isTimerEnabled())
 					t1 = System.currentTimeMillis();
-				// The return types are checked from the most general to the most specific.
+				// Each branch matches one exact return type.
 				// createStatement is matched by the first branch. prepareStatement fails that
-				// check, because PreparedStatement is not assignable from Statement, and falls to
+				// check, because its return type is PreparedStatement, and falls to
 				// the second branch.
-				if(method.getReturnType().isAssignableFrom(Statement.class)) {
+				if(method.getReturnType() == Statement.class) {
 					//	If the return value is of JDBC Interface Statement, we proxy 
 					//	Statement, in order to intercept calls
 					//	Since the object we now "invoke" against is an instance
@@ -609,7 +609,7 @@ public class YantraDriver {
 					.newProxyInstance(Statement.class.getClassLoader(),
 							new Class[] { Statement.class }, sh);
 				}
-				else if(method.getReturnType().isAssignableFrom(PreparedStatement.class)) {
+				else if(method.getReturnType() == PreparedStatement.class) {
 					//	If the return value is of JDBC Interface PreparedStatement, we proxy 
 					//	PreparedStatement, in order to intercept calls
 					//	Since the object we now "invoke" against is an instance
@@ -624,7 +624,7 @@ public class YantraDriver {
 					.newProxyInstance(PreparedStatement.class.getClassLoader(),
 							new Class[] { PreparedStatement.class }, ph);
 				}
-				else if(method.getReturnType().isAssignableFrom(CallableStatement.class)) {
+				else if(method.getReturnType() == CallableStatement.class) {
 					//	If the return value is of JDBC Interface CallableStatement, we proxy 
 					//	CallableStatement, in order to intercept calls
 					//	Since the object we now "invoke" against is an instance
