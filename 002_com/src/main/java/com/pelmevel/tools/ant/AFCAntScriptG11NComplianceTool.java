@@ -241,6 +241,7 @@ public class AFCAntScriptG11NComplianceTool extends Task {
 				}
 				
 				Properties finalProperties = new Properties();
+				finalProperties.putAll(myProperties);
 				
 				Set<Object> origKeys = myExistingProperties.keySet();
 				for (Object key : origKeys) {
