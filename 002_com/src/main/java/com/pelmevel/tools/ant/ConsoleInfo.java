@@ -45,6 +45,7 @@ public class ConsoleInfo extends Task{
         
         
         Iterator it = filesets.iterator();
+        boolean appendToInfoFile = false;
         while (it.hasNext()) {
             FileSet fs = (FileSet) it.next();
             DirectoryScanner ds = fs.getDirectoryScanner(project);
@@ -53,9 +54,10 @@ public class ConsoleInfo extends Task{
             
             try
             {
-                // Opened once per fileset, so each fileset overwrites the info file and only the
-                // last one's output survives.
-                FileWriter outFileWriter = new FileWriter(infoFile);
+                // Opened once per fileset; the first fileset truncates the info file and later
+                // ones append to it.
+                FileWriter outFileWriter = new FileWriter(infoFile, appendToInfoFile);
+                appendToInfoFile = true;
                 
                 for(int i = 0;i < files.length;i++)
                 {
