@@ -140,7 +140,7 @@ public class GrepErrors extends Task {
 				logFileStream.close();
 		  }
 		  catch (Exception e) {	
-			e.printStackTrace();
+			throw new BuildException(e);
 		  }
 		 }
 		 else{
@@ -214,7 +214,7 @@ public class GrepErrors extends Task {
 				out.close();
 		  }
 		  catch (Exception e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		  }
 		}
     }
