@@ -977,7 +977,7 @@ public class JaxbJaxwsHelper  extends Task{
 			out.println();
 			
 			// create a new document using the native javax w3c dom classes
-			out.println("private Document createNewDocument() throws Exception {");
+			out.println("private synchronized Document createNewDocument() throws Exception {");
 			out.tab();
 			out.println("if ( _docBuilderFactory == null ) {");
 			out.tab();
@@ -1120,11 +1120,15 @@ public class JaxbJaxwsHelper  extends Task{
 			out.untab();
 			out.println("}");
 			out.println("long apiAndEnvInitStart = System.currentTimeMillis();");
+			out.println("synchronized(this) {");
+			out.tab();
 			out.println("if ( _api == null ) {");
 			out.tab();
-			// _api and the DocumentBuilder fields are instance fields set without locking. Only
-			// the JAXB contexts are guarded.
+			// _api and the DocumentBuilder fields are instance fields guarded by the instance
+			// lock. The JAXB contexts have their own locks.
 			out.println("_api = YIFClientFactory.getInstance().getApi(\"LOCAL\");");
+			out.untab();
+			out.println("}");
 			out.untab();
 			out.println("}");
 			out.println("YFSEnvironment envStub = getEnvironmentFromXBeanWSEnv(env);");
@@ -1175,7 +1179,7 @@ public class JaxbJaxwsHelper  extends Task{
 				// reparse the output xml from its string form
 				out.println("CharArrayReader reader = new CharArrayReader(outdocstring.toCharArray());");
 				out.println("InputSource is = new InputSource(reader);");
-				out.println("outdoc = _docBuilder.parse(is);	");
+				out.println("synchronized(this) { outdoc = _docBuilder.parse(is); }");
 				
 				out.println("if ( _debug ) {");
 				out.tab();
