@@ -205,8 +205,8 @@ public abstract class JaxwsHelper extends Task {
 	
 	/**
 	 * Every named element with an inline complexType gets a numbered class name, even if the name
-	 * is unique: the first "Item" gives "Item1", the second "Item2". Only the literal "xsd:"
-	 * prefix is searched, whatever prefix is passed in.
+	 * is unique: the first "Item" gives "Item1", the second "Item2". The prefix passed in is the
+	 * one searched.
 	 */
 	protected void annotateClassNames(YFCElement topElement, String xsdNamespacePrefix) {
 		Map<String,Integer> classNameList = new HashMap<String, Integer>();
@@ -215,10 +215,10 @@ public abstract class JaxwsHelper extends Task {
 		// ie, we're only looking for those when this top-level element is a container 
 		// for other elements - we want to annotate that list so that jaxb can create 
 		// a Java class and append an instance number
-		YFCNodeList<YFCElement> elements = topElement.getElementsByTagName ("xsd:element");
+		YFCNodeList<YFCElement> elements = topElement.getElementsByTagName (xsdNamespacePrefix + ":element");
 			
 		for (YFCElement element : elements) {
-			YFCElement complexChild = element.getChildElement("xsd:complexType");
+			YFCElement complexChild = element.getChildElement(xsdNamespacePrefix + ":complexType");
 			if (complexChild != null) {
 				String name = element.getAttribute("name");
 				if (!classNameList.keySet().contains(name)) {
