@@ -71,6 +71,10 @@ public class RFTemplateInfo extends Task{
 		return properties.getProperty(sPropertyKey);
 	}
 
+	private static boolean spillsOver(int displayLength, String sizeLabel) {
+		return displayLength > 20 || (!YFCObject.isVoid(sizeLabel) && displayLength > Integer.parseInt(sizeLabel));
+	}
+
 	private File fieldCountInfoFile;
 	private File labelValueInfoFile;
 
@@ -105,6 +109,7 @@ public class RFTemplateInfo extends Task{
 	public void execute() throws BuildException {
 		// For each fileset, get all the matched files and process them
 		Iterator it = filesets.iterator();
+		boolean append = false;
 		while (it.hasNext()) {
 			FileSet fileSet = (FileSet) it.next();
 			DirectoryScanner ds = fileSet.getDirectoryScanner(project);
@@ -113,10 +118,11 @@ public class RFTemplateInfo extends Task{
 
 
 			try{
-				// Both writers are opened again for every fileset, so each fileset truncates what
-				// the previous ones wrote. Only the last fileset's report survives.
-				FileWriter outFileWriter1 = new FileWriter(fieldCountInfoFile);
-				FileWriter outFileWriter2 = new FileWriter(labelValueInfoFile);
+				// Both writers are opened again for every fileset; the first fileset truncates the
+				// files and later ones append, so every fileset's report is kept.
+				FileWriter outFileWriter1 = new FileWriter(fieldCountInfoFile, append);
+				FileWriter outFileWriter2 = new FileWriter(labelValueInfoFile, append);
+				append = true;
 
 				for (int i=0; i<files.length; i++) {
 					// Counters and label fields are reset for each template so that values from
@@ -149,13 +155,14 @@ public class RFTemplateInfo extends Task{
 
 							//Calculate display length of an input label
 							String subtype = inputElement.getAttribute("subtype");
-							// When a template has several Label inputs, each one overwrites the
-							// previous, so only the last Label reaches the report and the overflow
-							// check. displayLength keeps its old value if the later label has no
-							// bundle text.
-							if( (!YFCObject.isVoid(subtype)) && (subtype.equals("Label")) ){
+							// When a template has several Label inputs, the first one that spills
+							// over is kept for the report and the overflow check; otherwise each
+							// later Label replaces the previous one.
+							if( (!YFCObject.isVoid(subtype)) && (subtype.equals("Label")) && !spillsOver(displayLength, sizeLabel) ){
 								sizeLabel = inputElement.getAttribute("size");
 								valueLabel = inputElement.getAttribute("value");
+								displayLabel = "";
+								displayLength = 0;
 								if( !YFCObject.isVoid(valueLabel) ){
 									displayLabel =getProperty(valueLabel);
 									if( !YFCObject.isVoid(displayLabel) ){
