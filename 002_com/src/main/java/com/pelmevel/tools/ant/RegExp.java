@@ -31,10 +31,10 @@ public class RegExp implements Iterator {
 			pendingMatch = null;
 			return;
 		}
-		if (pos <= text.length() && matcher.find(pos)) {
+		if (pos <= text.length() && matcher.find()) {
 			String between = text.substring(pos, matcher.start());
 			String match = matcher.group();
-			pos = matcher.end() > matcher.start() ? matcher.end() : matcher.end() + 1;
+			pos = matcher.end();
 			if (returnDelimiter && between.length() > 0) {
 				next = between;
 				pendingMatch = match;
