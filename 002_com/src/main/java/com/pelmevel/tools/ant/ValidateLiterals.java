@@ -201,10 +201,9 @@ public class ValidateLiterals extends Task
                 fReader = new FileReader(errorfile);
                 BufferedReader bReader = new BufferedReader(fReader);
                 int count = 0;
-                // Only lines whose text has the form "... absent in Y... bundles" are counted. The
-                // lines that non-report runs write end in "absent in bundle", so they do not match
-                // this pattern.
-                String line, absentRegex = ".* absent in Y.* bundles";
+                // Only lines whose text has the form "... absent in Y... bundles" or the form
+                // "... absent in bundle" written by non-report runs are counted.
+                String line, absentRegex = ".* absent in (Y.* )?bundles?";
                 Pattern regexpPattern = Pattern.compile(absentRegex);
                 boolean matches=false;
                 while( (line = bReader.readLine()) != null )
