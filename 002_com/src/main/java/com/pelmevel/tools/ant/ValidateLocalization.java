@@ -182,6 +182,7 @@ public class ValidateLocalization extends Task{
 	        catch (IOException ioe) {
 	        	ioe.printStackTrace();
 	        	log("IOException: " + ioe);
+	        	if (fileCount>0) throw new BuildException("JSPs found with incorrect usage of tags/functions for localized attributes", ioe);
 	        } finally {
 	        	if (!YFCObject.isVoid(pWriter)) {
 	        		pWriter.close();
@@ -374,6 +375,8 @@ public class ValidateLocalization extends Task{
 	    					if ((line.indexOf("<td")) != -1){
 	    						line = String.valueOf(iLineCount)+line.trim();
 	    						tdFound = true;
+	    						if ((line.indexOf("/td")) != -1)
+	    							tdFound = false;
 	    					}		    				
 	    				}
 	    			} catch (Exception ex) {
