@@ -331,7 +331,7 @@ public class Api
 
             // Properties must be substituted
             // before calling api
-            if(propertyfile != null) {
+            if(propertyfile != null && inDoc != null) {
                 // Needs both a parsed input and its file. Placeholders must be resolved before the
                 // template is extracted and the call is made.
                 handlePropertiesResolution(inDoc, propertyfile, file);
