@@ -117,6 +117,9 @@ public class ApiTimingXMLMerge extends Task{
     		   // with B (min 10, max 40, occ 3, total 90) gives min 10, max 50, occ 5, total 150.
     		   for (int i=1; i < numFilesToMerge; i++){    			   
 	    		   apiTimeInfoArray[i] = (ApiTimeInfo)hmArray[i].get(apiName);
+	    		   if (apiTimeInfoArray[i] == null) {
+	    			   continue;
+	    		   }
 	    		   mergedApiTimeInfo[j].maxTime = (mergedApiTimeInfo[j].maxTime > apiTimeInfoArray[i].maxTime)?mergedApiTimeInfo[j].maxTime:apiTimeInfoArray[i].maxTime;
     		   	   // a minimum of 0 means no value yet; positive minimums are compared
     		   	   if (mergedApiTimeInfo[j].minTime > 0){
