@@ -135,7 +135,7 @@ public class Build extends Task {
                         // When the root cause message holds an XML document, its Error child's
                         // ErrorCode and ErrorDescription are copied onto the Test element.
                         if (!YFCObject.isVoid(exceptionValue) && exceptionValue.indexOf("<?xml version=\"1.0\" encoding=\"UTF-8\"?>") > -1) {
-                                YFCElement errorElem = YFCDocument.getDocumentFor(exceptionValue)                                
+                                YFCElement errorElem = YFCDocument.getDocumentFor(exceptionValue.substring(exceptionValue.indexOf("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")))
                                 								  .getDocumentElement().getChildElement("Error");
                                 if (!YFCObject.isVoid(errorElem)) {
                                         testElem
@@ -329,6 +329,8 @@ public class Build extends Task {
                     log(G11N.getString("resources/afc","Exception occured.") + e.getMessage());
                 }
             }
+            if (workerError != null)
+                throw workerError;
         } else {
             emptyQueue();
         }
@@ -353,7 +355,11 @@ public class Build extends Task {
         	G11N.printString("resources/afc","XML output file is:{1}",
 			new String[]{this.xmloutfile});
             FileWriter fw = new FileWriter(this.xmloutfile);
-            testsNode.serialize(fw);
+            try {
+                testsNode.serialize(fw);
+            } finally {
+                fw.close();
+            }
         } catch (IOException ioe) {
         	G11N.printString("resources/afc","IOException:{1}", new Object[]{ioe});
         }
@@ -362,6 +368,8 @@ public class Build extends Task {
     private int threadcount = 1;
 
     private Vector q = new Vector();
+
+    private volatile BuildException workerError;
 
     /**
      * The method lock and the q lock together make remove-first atomic, so no two workers ever get
@@ -387,6 +395,9 @@ public class Build extends Task {
         public void run() {
             try {
                 emptyQueue();
+            } catch (BuildException e) {
+                workerError = e;
+                throw e;
             } finally {
                 // Each worker thread closes its own testing context when its queue run ends.
                 TestingContext.getInstance("yantra", "WorkerThread").close();
