@@ -85,7 +85,9 @@ public class GetParameter extends Task {
 		// Uses only the first occurrence of the start marker. paramStart then points just past it;
 		// for example, str "a=1;b", start "a=" and end ";" give "1".
 		int paramStart = str.indexOf(getParamstartswith());
-		paramStart = paramStart + getParamstartswith().length();
+		if (paramStart >= 0) {
+			paramStart = paramStart + getParamstartswith().length();
+		}
 		int paramEnd = str.indexOf(getParamendswith(), paramStart);
 		// If the end marker is missing, paramEnd is -1 and substring throws. The error is reported
 		// with both indexes. A null str throws NullPointerException, which is not caught here.
