@@ -299,7 +299,7 @@ public class Install extends Task
 			YFCElement child = (YFCElement)itr.next();
 			if (child.hasAttribute("PipelineKey")) {
 				String val = (String) child.getAttribute("PipelineKey");
-				if ((val != null)){
+				if ((val != null) && (value != null)){
 					String changed = val.replaceAll(attr, value);
 					child.setAttribute("PipelineKey", changed);
 				}
