@@ -42,7 +42,7 @@ public class JBossDeploymentStructureGenerator extends Task {
 				 deploymentStructureXmlWriter.flush();
 				 deploymentStructureXmlWriter.close();
 			 } catch(Exception e) {
-				 e.printStackTrace();
+				 throw new BuildException("Unable to write jboss-deployment-structure.xml", e);
 			 }
 		 }
 	 }
