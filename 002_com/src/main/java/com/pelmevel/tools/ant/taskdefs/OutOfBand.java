@@ -169,7 +169,9 @@ public class OutOfBand extends Task{
     
     private void compareFiles(File file1, File file2) throws IOException {
     	InputStream stream1 = new FileInputStream(file1);
-    	InputStream stream2 = new FileInputStream(file2);
+    	InputStream stream2 = null;
+    	try {
+    	stream2 = new FileInputStream(file2);
 
     	int byte1 = -1;
     	int byte2 = -1;
@@ -186,6 +188,15 @@ public class OutOfBand extends Task{
     	if (byte2 != -1){
 			throw new BuildException(G11N.getString("resources/afc","File comparison failure:")+" "+ file1.getAbsolutePath()
     				+ ", " + file2.getAbsolutePath());
+    	}
+    	} finally {
+    		try {
+    			stream1.close();
+    		} finally {
+    			if (stream2 != null) {
+    				stream2.close();
+    			}
+    		}
     	}
     }
 }
