@@ -161,7 +161,8 @@ public class XAPITask extends Task {
 			if ((!(isApiSecurityEnabled())) && env instanceof SystemEnv) {
 				((SystemEnv) env).setSystemCall(true);
 			}
-			executeAPI(yifApi, env, infile);
+			if (infile != null)
+				executeAPI(yifApi, env, infile);
 			executeFileSet(yifApi, env);
 		} catch (Exception ex) {
 			throw new BuildException(ex);
@@ -294,8 +295,6 @@ public class XAPITask extends Task {
 		if (templateDoc != null) {
 			env.setApiTemplate(api, templateDoc.getDocument());
 		}
-		// With no infile, inDoc is null and this throws NullPointerException. The same happens
-		// when a property file is set without an infile.
 		Document apiout = yifApi.invoke(env, api, inDoc.getDocument());
 		if (apiout != null) {
 			YFCDocument outDoc = YFCDocument.getDocumentFor(apiout);
