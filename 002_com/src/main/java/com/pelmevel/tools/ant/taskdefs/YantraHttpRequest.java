@@ -118,13 +118,14 @@ public class YantraHttpRequest extends HttpRequest {
 						System.out.println();
 						XmlDiff = api.compareDoc(outDoc, expectedDoc, true);
 						if (!XmlDiff) {
-							// A mismatch fails the build. An IOException from writing or reading
-							// the files is only printed, and the request still passes.
+							// A mismatch fails the build, as does an IOException from writing or
+							// reading the files.
 							throw new BuildException(G11N.getString("resources/afc", "The output and expected XMLs do not XML match."));
 						}
 					}
 				} catch (IOException ioe) {
 					G11N.printString("resources/afc", "IOException:{1}", new Object[] {ioe});
+					throw new BuildException(ioe);
 				}
 			}
 		}
