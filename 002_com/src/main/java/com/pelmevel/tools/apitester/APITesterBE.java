@@ -166,7 +166,13 @@ public class APITesterBE {
 			// The audit entry is written before the invoke, so failed calls are also recorded.
 			writeAudit(apiName, input);
 			
-			Document outputDoc = getYifApi().invoke(getEnvironment(), apiName, inputDoc);
+			Document outputDoc;
+			try{
+				outputDoc = getYifApi().invoke(getEnvironment(), apiName, inputDoc);
+			}catch(Exception ex){
+				getYcpContext().rollback();
+				throw ex;
+			}
 			// Each call ends its own transaction: with doCommit false, every change made by the
 			// API is rolled back.
 			if(isDoCommit()){
