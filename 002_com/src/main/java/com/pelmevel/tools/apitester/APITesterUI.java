@@ -690,7 +690,11 @@ public class APITesterUI extends JFrame {
                     buttonRunApi.setEnabled(true);
 
                 } catch (Exception ex) {
-
+                    ex.printStackTrace();
+                    textAreaOutput.setText(ex.getLocalizedMessage());
+                    buttonLogin.setEnabled(true);
+                    comboBoxApiNames.setEnabled(true);
+                    buttonRunApi.setEnabled(true);
                 }
             }
         };
