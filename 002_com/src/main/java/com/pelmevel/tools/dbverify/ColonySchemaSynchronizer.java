@@ -746,6 +746,7 @@ public class ColonySchemaSynchronizer extends SchemaSynchronizer
 				this.synchronizePool(pool);
 			}catch(Exception e ){
 				e.printStackTrace();
+				throw new YFCException(e);
 			}
 		}
 		else if( _tableTypeToSynch != null )
@@ -939,7 +940,7 @@ public class ColonySchemaSynchronizer extends SchemaSynchronizer
 			setCurrentSchema( pool.getConnection(), pool.getSchema(), pool.getEncryptedPoolSchema() );
 			String dbType = pool.getDBType();
 
-			for( int i = 0; i < orderedKeys.length - 1; i++ )
+			for( int i = 0; i < orderedKeys.length - ("Y".equals(_separateIndexes) ? 1 : 0); i++ )
 			{
 				String nextFileKey = orderedKeys[i];
 				BufferedReader reader = null;
