@@ -886,9 +886,8 @@ public abstract class SchemaSynchronizer {
 		try {
 			Connection  connection = dbmd.getConnection();		
 
-			// A table name shorter than 12 characters makes substring throw here; the outer catch
-			// then disables text indexing for every later table.
-			String textIndexName = tableName.substring(0,12).concat("_TSI_");
+			// A table name shorter than 12 characters is used whole as the base of the name.
+			String textIndexName = tableName.substring(0,Math.min(12, tableName.length())).concat("_TSI_");
 
 			YFCElement tsIndices = parent.createChild("TSIndices");
 			boolean isCacheble = false;
@@ -961,7 +960,7 @@ public abstract class SchemaSynchronizer {
 
 						YFCElement attr1 = attr.createChild("TSIndex");
 						attr1.setAttribute("Name", tsindexname.toUpperCase());
-						YFCElement attr2 = attr.createChild("Column");
+						YFCElement attr2 = attr1.createChild("Column");
 						attr2.setAttribute("Name", colname.toUpperCase());
 						hasTsIndex = true;
 					}
