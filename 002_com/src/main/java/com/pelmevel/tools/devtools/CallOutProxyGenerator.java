@@ -238,7 +238,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 		out.println ("*/");
 		out.printwithtab ("public");
 		out.print (" ");
-		out.print(mth.getReturnType().getName());
+		out.print(mth.getReturnType().getCanonicalName());
 		out.print (" ");
 		out.print (mth.getName());
 		out.print ("(");
@@ -295,7 +295,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 		out.println("}");
 		// the chain's output is the call's return value
 		if (mth.getReturnType() != void.class) {
-			out.println ("return (" + mth.getReturnType().getName() + ") out.getOutput();");
+			out.println ("return (" + mth.getReturnType().getCanonicalName() + ") out.getOutput();");
 		}
 
 		out.untab();
