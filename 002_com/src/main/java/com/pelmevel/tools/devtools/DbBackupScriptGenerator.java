@@ -1230,8 +1230,8 @@ public class DbBackupScriptGenerator {
     }
 
     /**
-     * Linux shell version of the Oracle restore. Its header has the connection check only, so the
-     * commands it prints are the imp commands for each table.
+     * Linux shell version of the Oracle restore. Its header checks the connection and runs the
+     * delete script through sqlplus, and then it prints the imp commands for each table.
      */
     private class OracleRestoreScriptWriterLinux implements DbRestoreScriptWriter {
 
@@ -1258,6 +1258,8 @@ public class DbBackupScriptGenerator {
             out.println("echo \"Connection Params Error\"");
             out.println("exit 1;");
             out.println("fi");
+            out.println();
+            out.println("sqlplus $CONNECTION_PARAMS @" + getDeleteScriptName());
             out.println();
         }
 
