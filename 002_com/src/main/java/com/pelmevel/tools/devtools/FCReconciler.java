@@ -204,8 +204,8 @@ public class FCReconciler extends XMLDirectoryDiff {
 			installerXML = YFCDocument.getDocumentForXMLFile(installFile);
 			File instFile = new File(installFile);
 			// Included files named by TaskInfo InputFile are resolved against this directory. A
-			// bare file name has no parent, so this throws.
-			installDir = instFile.getParentFile().getPath();
+			// bare file name resolves to the working directory.
+			installDir = instFile.getAbsoluteFile().getParentFile().getPath();
 			printComplete();
 			printStartMessage("Processing xml [" + installFile + "]");
 			parse();
