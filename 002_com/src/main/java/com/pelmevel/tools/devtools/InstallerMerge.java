@@ -151,13 +151,13 @@ public class InstallerMerge {
 
 	private void writeDocument(File newFile, YFCDocument bDoc) {
 		try {
-			// Write failures are only printed, so the tool can end without an output file.
+			// Write failures are raised as a YFCException.
 			newFile.createNewFile();
 			FileWriter oWriter = new FileWriter(newFile);
 			bDoc.serialize(oWriter, true);
 			oWriter.close();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new YFCException(ex);
 		}
 	}
 
