@@ -2575,7 +2575,7 @@ public void handleIf_LogicalOps(String inputString)
 	}
 	else if (needsWinVJ) {
 	    origVJ = deleteVendorJarsPC.toString();
-	    sep = PC_CP_SEP;
+	    sep = PC_CP_SEP_QUOTED;
 	}
 
 	if (origVJ != null) {
@@ -2597,7 +2597,7 @@ public void handleIf_LogicalOps(String inputString)
 		    else
 			vj = temp;
 		}
-		index = foundIndex+1;
+		index = foundIndex+sep.length();
 	    }
 	}
 
