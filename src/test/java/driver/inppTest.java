@@ -39,4 +39,24 @@ class inppTest {
 				"&A_PORT; &B_PORT; &C_PORT;\n");
 		assertEquals("9003 9004 9006\n", out);
 	}
+
+	@Test
+	void readsTheConfigLinesAfterAnInclude(@TempDir Path dir) throws Exception {
+		Path other = dir.resolve("other.cfg");
+		Files.write(other, "C=3\n".getBytes());
+		String out = munge(dir, "A=1\n#:include " + other + "\nB=2\n", "&A; &B; &C;\n");
+		assertEquals("1 2 3\n", out);
+	}
+
+	@Test
+	void keepsAValueThatHoldsAnEqualsSign(@TempDir Path dir) throws Exception {
+		String out = munge(dir, "JVM_OPTS=-Xmx512m -Dmode=fast\n", "&JVM_OPTS;\n");
+		assertEquals("-Xmx512m -Dmode=fast\n", out);
+	}
+
+	@Test
+	void secondPortFollowsTheInitialPort(@TempDir Path dir) throws Exception {
+		String out = munge(dir, "PORT1=9000\nB_PORT=&PORT2;\n", "&B_PORT;\n");
+		assertEquals("9001\n", out);
+	}
 }
