@@ -86,4 +86,34 @@ class ManagerTest {
 		assertEquals("select 1", defaults.getProperty("testQuery"));
 		assertEquals(java.util.Collections.singleton("mysql"), p.getDBVendors());
 	}
+
+	/** Registers a new vendor tag for file, saves p with setProperties and reads the file back. */
+	private static Properties saved(String tag, String file, String text, Properties p) throws IOException {
+		write(file, text);
+		Files.write(dir.resolve("vendor.properties"), (tag + "=" + dir.resolve(file) + "\n").getBytes("ISO-8859-1"),
+				java.nio.file.StandardOpenOption.APPEND);
+		assertEquals(true, Manager.setProperties(tag, p));
+		Properties back = new Properties();
+		try (java.io.InputStream in = Files.newInputStream(dir.resolve(file))) {
+			back.load(in);
+		}
+		return back;
+	}
+
+	@Test
+	void savingAValueThatDiffersOnlyInCaseKeepsTheNewValue() throws IOException {
+		Properties p = new Properties();
+		p.setProperty("password", "secret");
+		assertEquals("secret", saved("casestore", "casestore.properties", "password=Secret\n", p).getProperty("password"));
+	}
+
+	@Test
+	void savingKeepsTheFileLinesThatWereNotPassed() throws IOException {
+		Properties p = new Properties();
+		p.setProperty("a", "1");
+		p.setProperty("b", "20");
+		Properties back = saved("linestore", "linestore.properties", "a=1\nb=2\nc=3\n", p);
+		assertEquals("20", back.getProperty("b"));
+		assertEquals("3", back.getProperty("c"));
+	}
 }
