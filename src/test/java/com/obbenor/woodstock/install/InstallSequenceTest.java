@@ -109,4 +109,17 @@ class InstallSequenceTest {
 		assertEquals("test", written.getProperty("DB_SCHEMA_OWNER"));
 		assertEquals("url=jdbc:mysql://127.0.0.1:3306/test\n", new String(Files.readAllBytes(props.resolve("jdbc.properties"))));
 	}
+
+	@Test
+	void localMySQLNeedsNoDatabaseCredentials() throws Exception {
+		Properties p = new Properties();
+		p.setProperty("DB_VENDOR", "MySQL");
+		p.setProperty("DB_DRIVERS", "driver.jar");
+
+		assertEquals(1, new DBDataHiddenStep(p).doStep());
+
+		assertEquals("mysqlPool", p.getProperty("DB_POOL"));
+		assertEquals("driver.jar", p.getProperty("JDBC_DRIVER"));
+		assertNull(p.getProperty("MYSQL_USER"));
+	}
 }
