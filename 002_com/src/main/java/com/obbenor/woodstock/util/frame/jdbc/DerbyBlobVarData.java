@@ -138,6 +138,10 @@ public class DerbyBlobVarData extends DerbyVarData
         // Getting a blob from resultset
         byte[] data = null;
         Blob dbBlob = rs.getBlob(pos);
+        if (dbBlob == null)
+        {
+            return null;
+        }
         try
         {
             InputStream is = dbBlob.getBinaryStream();
@@ -167,6 +171,10 @@ public class DerbyBlobVarData extends DerbyVarData
         // Getting a blob from resultset
         byte[] data = null;
         Blob dbBlob = rs.getBlob(pos);
+        if (dbBlob == null)
+        {
+            return null;
+        }
         try
         {
             InputStream is = dbBlob.getBinaryStream();
@@ -732,22 +740,22 @@ public class DerbyBlobVarData extends DerbyVarData
                 callable_stmt.registerOutParameter(6, java.sql.Types.BLOB);
 
                 // loop as many times as we have to page the data
-                for (start = mystart; start < mylength; start += pageSize)
+                for (start = mystart; start < mystart + mylength; start += pageSize)
                 {
 
                     callable_stmt.setString(1, guid);
                     pageSize = blobPageSize;
 
-                    if (start + blobPageSize > data.length)
+                    if (start + blobPageSize > mystart + mylength)
                     {
-                        pageSize = data.length - start;
+                        pageSize = mystart + mylength - start;
                     }
 
-                    // A range that fits in one page is written as a single page of length-start
+                    // A range that fits in one page is written as a single page of mylength
                     // bytes. This holds even when compression changed the size.
                     if (length <= blobPageSize)
                     {
-                        pageSize = mylength - mystart;
+                        pageSize = mylength;
                     }
 
                     if (pageSize <= 0)
@@ -803,15 +811,29 @@ public class DerbyBlobVarData extends DerbyVarData
                         writeData = data; // no need to copy entire array
                     }
                     dbBlob.setBytes(1, writeData);
-                    // The page index goes up by two for each page written. With page=4, the rows
-                    // get indexes 4, 6, 8 and so on.
-                    pageIndex++;
                     pageIndex++;
                 } // end for
             } // try
             catch (SQLException e)
             {
                 LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP58", e);
+                if (ac)
+                {
+                    try
+                    {
+                        con.rollback();
+                    } catch (SQLException sqle)
+                    {
+                        BaseUtil.noop(); // ignore
+                    }
+                    try
+                    {
+                        con.setAutoCommit(true);
+                    } catch (SQLException sqle)
+                    {
+                        BaseUtil.noop(); // ignore
+                    }
+                }
                 throw e;
             } finally
             {
