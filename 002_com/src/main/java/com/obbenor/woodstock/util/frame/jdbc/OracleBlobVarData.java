@@ -153,12 +153,22 @@ public class OracleBlobVarData extends OracleVarData {
 	public byte[] getBytes(ResultSet rs, String pos) throws SQLException {
 		byte[] data = null;
 		Blob dbBlob = rs.getBlob(pos);
+		if (dbBlob == null) {
+			return null;
+		}
 
 		try {
 			InputStream is = dbBlob.getBinaryStream();
 			int len = (int) dbBlob.length();
 			data = new byte[len];
-			is.read(data, 0, len);
+			int off = 0;
+			while (off < len) {
+				int n = is.read(data, off, len - off);
+				if (n < 0) {
+					throw new IOException("Unexpected end of blob stream"); // i18n:skip
+				}
+				off += n;
+			}
 		} catch (IOException ioe) {
 			LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP54", ioe);
 			throw new SQLException(ioe.toString());
@@ -703,6 +713,18 @@ public class OracleBlobVarData extends OracleVarData {
 				}
 			} catch (SQLException e) {
 				LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP58", e);
+				if (ac) {
+					try {
+						con.rollback();
+					} catch (SQLException sqle) {
+						com.obbenor.woodstock.util.BaseUtil.noop();
+					}
+					try {
+						con.setAutoCommit(true);
+					} catch (SQLException sqle) {
+						com.obbenor.woodstock.util.BaseUtil.noop();
+					}
+				}
 				throw e;
 			} finally {
 				try {
@@ -727,7 +749,17 @@ public class OracleBlobVarData extends OracleVarData {
 			try {
 				con.commit();
 			} catch (SQLException sqle) {
-				com.obbenor.woodstock.util.BaseUtil.noop();
+				try {
+					con.rollback();
+				} catch (SQLException ee) {
+					com.obbenor.woodstock.util.BaseUtil.noop();
+				}
+				try {
+					con.setAutoCommit(true);
+				} catch (SQLException ee) {
+					com.obbenor.woodstock.util.BaseUtil.noop();
+				}
+				throw sqle;
 			}
 
 			try {
