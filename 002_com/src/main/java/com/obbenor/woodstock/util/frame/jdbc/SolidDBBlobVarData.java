@@ -167,13 +167,26 @@ public class SolidDBBlobVarData
     byte[] data = null;
 
     Blob dbBlob = rs.getBlob(pos);
+    if (dbBlob == null)
+    {
+      return null;
+    }
 
     try
     {
       InputStream is = dbBlob.getBinaryStream();
       int len = (int) dbBlob.length();
       data = new byte[len];
-      is.read(data, 0, len);
+      int off = 0;
+      while (off < len)
+      {
+        int n = is.read(data, off, len - off);
+        if (n < 0)
+        {
+          throw new SQLException("Error while reading blob object");
+        }
+        off += n;
+      }
     }
     catch (IOException ioe)
     {
@@ -809,14 +822,24 @@ public class SolidDBBlobVarData
           }
 
           dbBlob.setBytes(1, writeData);
-          // The page index goes up by two for every page written.
-          pageIndex++;
           pageIndex++;
         }
       }
       catch (SQLException e)
       {
         LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP58", e);
+        if (ac)
+        {
+          try
+          {
+            con.rollback();
+            con.setAutoCommit(true);
+          }
+          catch (SQLException sqle)
+          {
+            BaseUtil.noop();
+          }
+        }
         throw e;
       }
       finally
@@ -855,7 +878,16 @@ public class SolidDBBlobVarData
       }
       catch (SQLException sqle)
       {
-        BaseUtil.noop();
+        try
+        {
+          con.rollback();
+          con.setAutoCommit(true);
+        }
+        catch (SQLException ee)
+        {
+          BaseUtil.noop();
+        }
+        throw sqle;
       }
 
       try
