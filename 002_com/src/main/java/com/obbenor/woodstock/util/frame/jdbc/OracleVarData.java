@@ -498,9 +498,8 @@ public class OracleVarData extends IJDBCVarData {
             sql.append(destTableName);
             sql.append(" (DATA_ID, PAGE_INDEX, DATA_TYPE,DATA_OBJECT) VALUES (?,?,?,?)");
             con2 = Conn.getConnection();
-            // tryCount is declared outside the row loop and never reset. Both the retry limit and
-            // the every-100th log apply to the running total of attempts for the whole call, not
-            // to each row.
+            // tryCount is declared outside the row loop and reset for each row, so both the retry
+            // limit and the every-100th log apply to the attempts for one row.
             int tryCount = 0;
 
             outPstmt = con2.prepareStatement(sql.toString());
@@ -520,6 +519,7 @@ public class OracleVarData extends IJDBCVarData {
                     // reset(), the same bound stream can be sent again on a retry.
                     bais = new ByteArrayInputStream(data);
                     setBinaryStream(4, bais, data.length, outPstmt);
+                    tryCount = 0;
 
                     // retry the insert on Oracle serialization error 8177
                     while (true) {
