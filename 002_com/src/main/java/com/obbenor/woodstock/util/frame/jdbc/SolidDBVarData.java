@@ -501,8 +501,8 @@ public class SolidDBVarData extends IJDBCVarData {
 				// DELETE use con. The finally block below always returns con2 through
 				// Conn.freeConnection.
 				con2 = Conn.getConnection();
-				// tryCount is declared outside the row loop, so it counts every insert attempt
-				// across all rows of this call, not just retries of the current row.
+				// tryCount is declared outside the row loop and reset for each row, so it counts
+				// the insert attempts of the current row only.
 				int	tryCount = 0;
 				outPstmt = con2.prepareStatement(sql.toString());
 				while (rs.next()) {
@@ -519,6 +519,7 @@ public class SolidDBVarData extends IJDBCVarData {
 						// this same stream, because it is not rebound.
 						bais = new ByteArrayInputStream(data);
 						setBinaryStream(4, bais, data.length, outPstmt);
+						tryCount = 0;
 						do {
 							tryCount++;
 							try {
