@@ -357,7 +357,7 @@ public class YantraDriver {
 					}
 					t1 = System.currentTimeMillis();
 				}
-				if(method.getReturnType().isAssignableFrom(ResultSet.class)) {
+				if(ResultSet.class.isAssignableFrom(method.getReturnType())) {
 					//	If the return value is of JDBC Interface ResultSet, we proxy 
 					//	ResultSet, in order to intercept calls
 					//	Since the object we now "invoke" against is an instance
@@ -454,7 +454,7 @@ public class YantraDriver {
 					}
 					t1 = System.currentTimeMillis();
 				}
-				if(method.getReturnType().isAssignableFrom(ResultSet.class)) {
+				if(ResultSet.class.isAssignableFrom(method.getReturnType())) {
 					//	If the return value is of JDBC Interface ResultSet, we proxy 
 					//	ResultSet, in order to intercept calls
 					//	Since the object we now "invoke" against is an instance
