@@ -443,9 +443,16 @@ public class SCCallOutHelper {
         throw new YFCException(e);
       }
       catch (InvocationTargetException e) {
-        // Exceptions thrown by the invoked method arrive wrapped here and are rethrown. The
-        // RuntimeException branch below handles other runtime failures, which become a response
-        // with vote 2.
+        // Exceptions thrown by the invoked method arrive wrapped here; a wrapped
+        // RuntimeException becomes a response with vote 2, like the branch below, others are
+        // rethrown.
+        if (e.getCause() instanceof RuntimeException) {
+          RuntimeException re = (RuntimeException) e.getCause();
+          response.setVote(2);
+          response.setRuntimeException(re);
+          response.setVoteMessage(re.getMessage());
+          return response;
+        }
         cat.error(e);
         throw new YFCException(e);
       }
