@@ -24,7 +24,11 @@ import org.junit.jupiter.api.Test;
 class SCUIcsrfFilterTest {
 
     private static HttpServletRequest request(String method, String path, HttpSession session, Map<String, String> params) {
-        HttpServletRequest base = WebFakes.request("/smcfs", path, null, session, new ArrayList<>());
+        return request("/smcfs", method, path, session, params);
+    }
+
+    private static HttpServletRequest request(String contextPath, String method, String path, HttpSession session, Map<String, String> params) {
+        HttpServletRequest base = WebFakes.request(contextPath, path, null, session, new ArrayList<>());
         return (HttpServletRequest) Proxy.newProxyInstance(getClass0().getClassLoader(), new Class<?>[] {HttpServletRequest.class},
                 (p, m, a) -> {
                     switch (m.getName()) {
@@ -82,5 +86,42 @@ class SCUIcsrfFilterTest {
         filter.doFilter(request("POST", "/public/page.jsp", session, new HashMap<>()), res, chain);
         assertEquals(0, status[0]);
         assertEquals(List.of("/smcfs/console/order.save", "/smcfs/console/order.list", "/smcfs/public/page.jsp"), passed);
+    }
+    @Test
+    void theBypassListAlsoHoldsUnderAContextPathWithCapitals() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("console-application-id", "csrfUpperCaseApp");
+        params.put("console-csrf-request-validation-method", "post");
+        params.put("sc-csrf-token-provider", SCUIcsrfTokenProvider.class.getName());
+        params.put("sc-csrf-token-validator", SCUIcsrfTokenValidator.class.getName());
+        params.put("sc.csrf.bypass.uri.starts", "/public/");
+        ServletContext ctx = WebFakes.context(params, new HashMap<>());
+        FilterConfig config = (FilterConfig) Proxy.newProxyInstance(getClass0().getClassLoader(), new Class<?>[] {FilterConfig.class},
+                (p, m, a) -> "getServletContext".equals(m.getName()) ? ctx : null);
+        SCUIcsrfFilter filter = new SCUIcsrfFilter();
+        filter.init(config);
+
+        HttpSession session = WebFakes.session("S2", ctx);
+        List<String> passed = new ArrayList<>();
+        int[] status = new int[1];
+        filter.doFilter(request("/SMCFS", "POST", "/public/page.jsp", session, new HashMap<>()), WebFakes.response(new HashMap<>(), status),
+                (req, res) -> passed.add(((HttpServletRequest) req).getRequestURI()));
+        assertEquals(0, status[0]);
+        assertEquals(List.of("/SMCFS/public/page.jsp"), passed);
+    }
+
+    @Test
+    void aRedirectToAnAbsoluteAddressKeepsItsSchemeSlashes() throws Exception {
+        List<String> sent = new ArrayList<>();
+        HttpServletResponse res = (HttpServletResponse) Proxy.newProxyInstance(getClass0().getClassLoader(), new Class<?>[] {HttpServletResponse.class},
+                (p, m, a) -> {
+                    if ("sendRedirect".equals(m.getName())) {
+                        sent.add((String) a[0]);
+                    }
+                    return null;
+                });
+        HttpServletRequest req = WebFakes.request("/smcfs", "/console/start.jsp", null, null, new ArrayList<>());
+        new SCUIcsrfResponseWrapper(res, req).sendRedirect("http://localhost:8080/smcfs/console/login.jsp");
+        assertEquals(List.of("http://localhost:8080/smcfs/console/login.jsp"), sent);
     }
 }
