@@ -263,6 +263,7 @@ class XMLFileReceiver extends FFReceiver implements XMLDocHandler {
       XMLFileReceiver.this.raiseAlert(_fileName);
       try {
         _errorCountChecker.notifyErrorEncounteredInCurrentFile();
+        if(null == _errMessageWriter) { return; }
         _errMessageWriter.write("[Line:"+se.getLineNumber()+" Column:"+se.getColumnNumber()+"]"+
                                 " ErrorCode=YIF_XML_PARSE_ERROR"+
                                 " ErrorDescription="+se.getMessage());
