@@ -59,6 +59,9 @@ class PositionalFileReceiver extends FFReceiver {
 			// init() must run before _errMessageWriter is used.
 			init();
 			ScanEvents.InvalidFileControlEvent event = (ScanEvents.InvalidFileControlEvent) arg1;
+			if (null == _errMessageWriter) {
+				return;
+			}
 			try {
 				_errMessageWriter.write(PositionalFileReceiver.this.getCurrentTime() + ": ErrorCode="
 						+ event.getErrorCode() + " ErrorDescription="
