@@ -16,9 +16,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpReply;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -93,6 +103,78 @@ class FTPReceiverTest {
 			}
 			assertTrue(Files.exists(home.resolve("done/order1.xml.ok")), "remote file moved to completion");
 			assertFalse(Files.exists(home.resolve("staging/order1.xml")));
+		} finally {
+			if (ctx != null) {
+				ctx.shutdownServices();
+			}
+			server.stop();
+		}
+	}
+
+	@Test
+	void failedDownloadLeavesTheRemoteFileStaged() throws Exception {
+		Path home = Files.createDirectories(tmp.resolve("ftphome"));
+		Files.createDirectories(home.resolve("staging"));
+		Files.createDirectories(home.resolve("done"));
+		Files.write(home.resolve("staging/order2.xml"), "<Order OrderNo=\"2\"/>".getBytes("UTF-8"));
+		Path work = Files.createDirectories(tmp.resolve("work"));
+		Path completion = Files.createDirectories(tmp.resolve("in"));
+
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setPort(0);
+		serverFactory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("flow");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.toString());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		serverFactory.getUserManager().save(user);
+		// every download is refused, so each transfer reports failure
+		AtomicInteger downloads = new AtomicInteger();
+		Map<String, Ftplet> ftplets = new HashMap<>();
+		ftplets.put("refuse", new DefaultFtplet() {
+			public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws org.apache.ftpserver.ftplet.FtpException {
+				downloads.incrementAndGet();
+				session.write(new DefaultFtpReply(FtpReply.REPLY_550_REQUESTED_ACTION_NOT_TAKEN, "Refused"));
+				return FtpletResult.SKIP;
+			}
+		});
+		serverFactory.setFtplets(ftplets);
+		FtpServer server = serverFactory.createServer();
+		server.start();
+		ServiceContext ctx = null;
+		try {
+			int port = serverFactory.getListener("default").getPort();
+			String link = "<Link LinkId=\"L1\" FromNode=\"N1\" ToNode=\"N2\" TransportType=\"FTP\" IsReceiver=\"Y\">"
+					+ "<Properties>"
+					+ "<ConnectionParameters ServerAddress=\"localhost\" Port=\"" + port + "\" UserId=\"flow\" Password=\"secret\"/>"
+					+ "<LocalFileParameters PollingFrequency=\"1\" LocalWorkingDir=\"" + work + "\" LocalCompletionDir=\"" + completion
+					+ "\" LocalCompletionSuffix=\"\" LocalFileSeparator=\"/\"/>"
+					+ "<RemoteFileParameters RemoteStagingDir=\"/staging\" RemoteCompletionDir=\"/done\" RemoteCompletionSuffix=\".ok\" RemoteFileSeparator=\"/\"/>"
+					+ "<CompressionParameters CompressFile=\"N\"/>"
+					+ "<TransferMode Passive=\"Y\" IsBinary=\"Y\"/>"
+					+ "</Properties>"
+					+ "<ExceptionHandling Reprocess=\"N\"/></Link>";
+			YIFUILink uiLink = YIFUIApi.getYIFUILink(YFCDocument.getDocumentFor(link).getDocumentElement());
+			FTPConfigurationDescriptor.ReceiverConfig rc = (FTPConfigurationDescriptor.ReceiverConfig) TransportPropsFactory.instance()
+					.getTransportProps("FTP", uiLink, "FTPFlow");
+			rc.setSubFlowName("FTPFlow_Receiver");
+			FTPConfigurationDescriptor cfg = new FTPConfigurationDescriptor();
+			cfg.addReceiverConfig(rc);
+
+			ctx = ServiceContextFactory.instance().createContext(cfg);
+			ctx.configure();
+			ctx.initServices();
+			ctx.startServices();
+
+			// a second refused download means the first cycle has finished with the file
+			for (int i = 0; i < 100 && downloads.get() < 2; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(Files.exists(home.resolve("staging/order2.xml")), "remote file stays staged for the next try");
+			assertFalse(Files.exists(home.resolve("done/order2.xml.ok")));
+			assertFalse(completion.resolve("order2.xml").toFile().exists(), "nothing passed on from a failed download");
 		} finally {
 			if (ctx != null) {
 				ctx.shutdownServices();
