@@ -74,4 +74,15 @@ class FlatFileTranslatorTest {
 		// a header whose required line is missing gives no document
 		assertNull(new StringToXMLTranslator(POSITIONAL, 0).transformRecord("HDRY100001   ACME      \n"));
 	}
+
+	@Test
+	void delimitedRecordMayStartWithAnEmptyField() throws Exception {
+		// record id in the second field; the order's buyer, its first field, is empty
+		YFCElement order = translate("interop/ff/order_delimited_id2.xml", 1, "|HDR|Y100003\n7|LIN|ITEM-009\n").getChildElement("Order");
+		assertEquals("", order.getAttribute("BuyerOrganizationCode"));
+		assertEquals("Y100003", order.getAttribute("OrderNo"));
+		YFCElement line = order.getChildElement("OrderLine");
+		assertEquals("7", line.getAttribute("OrderedQty"));
+		assertEquals("ITEM-009", line.getAttribute("ItemID"));
+	}
 }
