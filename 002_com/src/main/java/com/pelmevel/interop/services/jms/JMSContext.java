@@ -386,9 +386,7 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 		cat.info(G11N.getString("resources/afc", 
 				"Increasing the number of Threads for RuntimeID {1} by {2}", 
 				new String[] {serviceId, Integer.toString(numThreads) }));
-		// The loop keeps the last element when no receiver matches serviceId, so threads are then
-		// added for that unrelated service. An empty collection leaves transportProp null, which
-		// fails on the next line.
+		// If no receiver matches serviceId, transportProp ends up null and no consumers are created.
 		Collection c = cfg.getTransportProperties();
 		JMSTransportProperties transportProp=null;
 		Iterator it = c.iterator();
@@ -397,7 +395,10 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 			transportProp = (JMSTransportProperties)it.next();
 			if((transportProp.getSubFlowName().equalsIgnoreCase(serviceId)) && (transportProp.getIsReceiver()))
 				break;
+			transportProp = null;
 		}
+		if (null == transportProp)
+			return;
 		boolean isBackup = transportProp.isBackupInUse();
 		JMSServer s = new JMSServer(transportProp.getQcfLookup(isBackup), 
 								 transportProp.getIcfName(isBackup), 
