@@ -218,6 +218,13 @@ class JMSConsumer implements Runnable, Service, MessageListener {
                 }
             } catch (ServiceException e) {
                 cat.fatal(G11N.getString("resources/afc", "Could not process message successfully"), e);
+                try {
+                    if (session.getTransacted()) {
+                        session.rollback();
+                    }
+                } catch (JMSException jmsex) {
+                    cat.fatal(G11N.getString("resources/afc", "JMS Exception while commiting to the session perhaps"), jmsex);
+                }
             } catch (Exception e) {
                 cat.fatal(G11N.getString("resources/afc", "Could not process message successfully - Exception thrown "), e);
             }
