@@ -52,6 +52,7 @@ public class YFSPooledContext extends YCPContext {
         super(pc.getUserId(), pc.getProgId());
         setAdapterName(pc.getAdapterName());
         setSystemName(pc.getSystemName());
+        setRollbackOnly(pc.isRollbackOnly());
         setIndex(pc.getIndex());
         if (pc.isConnectionInitialized()) {
             setConnection(pc.getConnection());
