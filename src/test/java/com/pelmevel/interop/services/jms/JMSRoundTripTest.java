@@ -2,6 +2,7 @@ package com.pelmevel.interop.services.jms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Hashtable;
 
@@ -69,6 +70,38 @@ class JMSRoundTripTest {
 			// without a correlation id the message id is sent as the JMS correlation id
 			assertEquals("MSG-1", back.getCorrelationID());
 			receiver.close();
+			session.close();
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	void replyReceivedOnAPersistentTransportIsTakenOffTheQueue() throws Exception {
+		Hashtable env = new Hashtable();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+		env.put(Context.PROVIDER_URL, "vm://interoptest?broker.persistent=false&broker.useJmx=false");
+		env.put("queue.PersistentReplyQ", "INTEROP.PERSISTENT.REPLY");
+		Context ctx = new InitialContext(env);
+		QueueConnection conn = ((QueueConnectionFactory) ctx.lookup("QueueConnectionFactory")).createQueueConnection();
+		try {
+			JMSTransportProperties props = new JMSTransportProperties();
+			props.setReplyQName("PersistentReplyQ");
+			props.setPersistent(true);
+			props.setResponseTimeOut(1);
+
+			QueueSession session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			QueueSender sender = session.createSender((Queue) ctx.lookup("PersistentReplyQ"));
+			sender.send(session.createTextMessage("<Reply/>"));
+
+			JMSReceiver receiver = new JMSReceiver(ctx, conn, props);
+			assertNotNull(receiver.receive(), "the reply is received");
+			receiver.close();
+
+			// the reply was taken: a later receiver of the same reply queue does not get it again
+			JMSReceiver again = new JMSReceiver(ctx, conn, props);
+			assertNull(again.receive(), "the received reply stays off the queue");
+			again.close();
 			session.close();
 		} finally {
 			conn.close();
