@@ -41,6 +41,14 @@ class APIStructureValidatorTest {
 	}
 
 	@Test
+	void laxModeSetsTheUsersValueInPlaceOfAnotherOne() throws Exception {
+		YFCElement in = YFCDocument.parse("<Order OrderNo=\"1\" EnterpriseCode=\"ORG2\"/>").getDocumentElement();
+		APIStructureValidator.applyAPITemplateToElement(in, template(),
+				APIStructureValidator.newSecurityInfo("API", "getOrderList", "LAX", "permission input template"), USER);
+		assertEquals("ORG1", in.getAttribute("EnterpriseCode"));
+	}
+
+	@Test
 	void strictModeRefusesAValueOtherThanTheUsers() throws Exception {
 		YFCElement in = YFCDocument.parse("<Order OrderNo=\"1\" EnterpriseCode=\"ORG2\"/>").getDocumentElement();
 		YFCException ex = assertThrows(YFCException.class, () -> APIStructureValidator.applyAPITemplateToElement(in, template(),
