@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.types.FileSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -77,5 +80,118 @@ class AntTasksTest {
     void getParameterRefusesAStringWithoutTheEndMarker() {
         BuildException e = assertThrows(BuildException.class, () -> project().executeTarget("param-missing"));
         assertTrue(e.getMessage().contains("No parameter found"), e.getMessage());
+    }
+
+    private Project bare() {
+        Project p = new Project();
+        p.init();
+        p.setBaseDir(out.toFile());
+        return p;
+    }
+
+    private FileSet fileset(Project p, Path dir, String includes) {
+        FileSet fs = new FileSet();
+        fs.setProject(p);
+        fs.setDir(dir.toFile());
+        fs.setIncludes(includes);
+        return fs;
+    }
+
+    // issue 36: the start marker missing must not give a leading piece of the string
+    @Test
+    void getParameterRefusesAStringWithoutTheStartMarker() {
+        com.pelmevel.tools.ant.taskdefs.GetParameter task = new com.pelmevel.tools.ant.taskdefs.GetParameter();
+        task.setProject(bare());
+        task.setName("x");
+        task.setStr("release-10.0-1234");
+        task.setParamstartswith("-b");
+        task.setParamendswith("-");
+        BuildException e = assertThrows(BuildException.class, task::execute);
+        assertTrue(e.getMessage().contains("No parameter found"), e.getMessage());
+    }
+
+    // issue 36: an API of the first timing file that a later file lacks is merged from the files that have it
+    @Test
+    void timingMergeKeepsAnApiMissingFromALaterFile() throws Exception {
+        Path timing = Files.createDirectories(out.resolve("timing"));
+        Files.writeString(timing.resolve("run1.xml"), "<ApiTimingInfo>"
+                + "<api name=\"createOrder\" maxTime=\"50\" minTime=\"10\" occurrences=\"2\" totalTime=\"60\"/>"
+                + "<api name=\"getOrderList\" maxTime=\"7\" minTime=\"3\" occurrences=\"2\" totalTime=\"10\"/></ApiTimingInfo>");
+        Files.writeString(timing.resolve("run2.xml"), "<ApiTimingInfo>"
+                + "<api name=\"createOrder\" maxTime=\"40\" minTime=\"20\" occurrences=\"3\" totalTime=\"90\"/></ApiTimingInfo>");
+        Project p = bare();
+        com.pelmevel.tools.ant.taskdefs.ApiTimingXMLMerge task = new com.pelmevel.tools.ant.taskdefs.ApiTimingXMLMerge();
+        task.setProject(p);
+        task.setDestfile(out.resolve("merged.xml").toString());
+        task.addFileset(fileset(p, timing, "*.xml"));
+        task.execute();
+        String merged = Files.readString(out.resolve("merged.xml"));
+        assertTrue(merged.contains("maxTime=\"7\" minTime=\"3\" name=\"getOrderList\" occurrences=\"2\" totalTime=\"10\""), merged);
+        assertTrue(merged.contains("maxTime=\"50\" minTime=\"10\" name=\"createOrder\" occurrences=\"5\" totalTime=\"150\""), merged);
+    }
+
+    // issue 36: every fileset's findings stay in the info file, not only the last one's
+    @Test
+    void consoleInfoKeepsEveryFileset() throws Exception {
+        Path first = Files.createDirectories(out.resolve("first"));
+        Path second = Files.createDirectories(out.resolve("second"));
+        Files.writeString(first.resolve("a.xml"), "<Application><ListViews>TotalNumberOfRecords</ListViews></Application>");
+        Files.writeString(second.resolve("b.xml"), "<Application><ListViews>OrderNo</ListViews></Application>");
+        Project p = bare();
+        ConsoleInfo task = new ConsoleInfo();
+        task.setProject(p);
+        task.setInfoFile(out.resolve("info.txt").toFile());
+        task.addFileset(fileset(p, first, "*.xml"));
+        task.addFileset(fileset(p, second, "*.xml"));
+        task.execute();
+        String info = Files.readString(out.resolve("info.txt"));
+        assertTrue(info.contains("a.xml") && info.contains("TotalNumberOfRecords Found?: true"), info);
+        assertTrue(info.contains("b.xml") && info.contains("TotalNumberOfRecords Found?: false"), info);
+    }
+
+    // issue 36: a message new to an existing bundle is saved with the next number
+    @Test
+    void g11nCheckAddsANewMessageToAnExistingBundle() throws Exception {
+        Path scripts = Files.createDirectories(out.resolve("scripts"));
+        Path install = Files.createDirectories(out.resolve("install/resources"));
+        Files.copy(new File("src/test/resources/tools/ant/g11n/scripts/setup.xml").toPath(), scripts.resolve("setup.xml"));
+        Runnable run = () -> {
+            Project p = bare();
+            AFCAntScriptG11NComplianceTool task = new AFCAntScriptG11NComplianceTool();
+            task.setProject(p);
+            task.setInstallDir(out.resolve("install").toString());
+            task.addFileset(fileset(p, scripts, "*.xml"));
+            task.execute();
+        };
+        run.run();
+        Files.writeString(scripts.resolve("more.xml"),
+                "<project name=\"more\"><target name=\"run\"><AFCecho message=\"Checking the database\"/></target></project>");
+        run.run();
+        String bundle = Files.readString(install.resolve("afc_ant.properties"));
+        assertTrue(bundle.contains("Checking\\ the\\ database=AFC000003\\:  Checking the database"), bundle);
+        assertTrue(bundle.contains("Loading\\ the\\ factory\\ setup=AFC000001"), bundle);
+    }
+
+    // issue 36: the report run counts the "absent in bundle" lines that the checking runs write
+    @Test
+    void literalsReportFailsOnTheMissingLiteralsOfACheckingRun() throws Exception {
+        Path errors = out.resolve("literals.err");
+        Files.writeString(errors, "ERROR: jsp: order/detail.jsp: \"Order Date\" absent in bundle\n");
+        ValidateLiterals task = new ValidateLiterals();
+        task.setProject(bare());
+        task.setReport(true);
+        task.setErrorfile(errors.toFile());
+        BuildException e = assertThrows(BuildException.class, task::execute);
+        assertTrue(e.getMessage().startsWith("1 literal(s) missing"), e.getMessage());
+    }
+
+    // issue 36: with the delimiter returned, the text at an empty match is not skipped
+    @Test
+    void regExpReturnsTheTextBetweenEmptyMatches() {
+        List<String> parts = new ArrayList<>();
+        for (RegExp r = new RegExp("ab", "x*", true); r.hasNext();) {
+            parts.add((String) r.next());
+        }
+        assertEquals("ab", String.join("", parts), parts.toString());
     }
 }
