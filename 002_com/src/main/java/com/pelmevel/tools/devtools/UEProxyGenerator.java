@@ -390,9 +390,7 @@ public class UEProxyGenerator implements FilenameFilter {
         out.println("*/");
         out.printwithtab("public");
         out.print(" ");
-        // Class.getName() produces a JVM-style name for array types (such as
-        // "[Ljava.lang.String;"), which is not valid Java source.
-        out.print( mth.getReturnType().getName() );
+        out.print( mth.getReturnType().getCanonicalName() );
         out.print(" ");
         out.print( mth.getName() );
         out.print("(");
@@ -524,7 +522,7 @@ public class UEProxyGenerator implements FilenameFilter {
 
 
         if ( ! "void".equals( mth.getReturnType().getName()) ) {
-           out.println(mth.getReturnType().getName() + " out;");          
+           out.println(mth.getReturnType().getCanonicalName() + " out;");          
            if ( useFlow ) {
               out.println("if (useFlow) {");
               out.tab();
