@@ -48,6 +48,16 @@ class LogAnalyzerTest {
     }
 
     @Test
+    void mergesALineWithoutFractionOfASecond() throws Exception {
+        Path log = dir.resolve("plain.log");
+        Files.writeString(log, "[2009-09-03 23:00:00.] no fraction\n");
+        Path out = dir.resolve("merged.log");
+        Process p = run("-o", out.toString(), log.toString());
+        assertEquals(0, p.exitValue(), new String(p.getInputStream().readAllBytes()));
+        assertTrue(Files.readString(out).contains("no fraction"));
+    }
+
+    @Test
     void refusesAMissingInputFile() throws Exception {
         Process p = run("-o", "-", dir.resolve("none.log").toString());
         String said = new String(p.getInputStream().readAllBytes());
