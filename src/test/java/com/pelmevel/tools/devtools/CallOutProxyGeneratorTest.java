@@ -27,4 +27,15 @@ class CallOutProxyGeneratorTest {
                 "-d", dir.toString(), proxy.toString());
         assertEquals(0, rc, err + Files.readString(proxy));
     }
+
+    @Test
+    void writesAProxyThatCompilesForAnArrayReturnType() throws Exception {
+        Path proxy = dir.resolve("ArrayCallOutProxy.java");
+        CallOutProxyGenerator.main(new String[] { "-BASEDIR", "src/test/java", "-D", "com/pelmevel/tools/devtools/arraycallout",
+                "-P", "com.example.callout", "-C", "ArrayCallOutProxy", "-F", proxy.toString() });
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, "-cp", System.getProperty("java.class.path"),
+                "-d", dir.toString(), proxy.toString());
+        assertEquals(0, rc, err + Files.readString(proxy));
+    }
 }
