@@ -27,10 +27,9 @@ public class DBDump {
 	public static final int BINARY_FORMAT = 2;
 	public static final int debug = 100;
 	/**
-	 * Uses hh, which is the 12-hour clock with no AM/PM marker, so afternoon times print the same
-	 * as morning ones.
+	 * Uses HH, the 24-hour clock, so afternoon times print apart from morning ones.
 	 */
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	Connection connection = null;
 	DatabaseMetaData dbMetaData = null;
 	String schema = null;
