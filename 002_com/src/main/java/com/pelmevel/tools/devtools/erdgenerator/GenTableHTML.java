@@ -600,10 +600,12 @@ public class GenTableHTML {
                 ArrayList columns = new ArrayList(columnObject.getColumns(toTable));
                 if (columns.size() != 1) {
                         Description += " (in combination with the ";
-                        // The column being described is expected to be in the list; it is removed
-                        // so that only its partners are named.
+                        // The column being described is removed when it is in the list, so that
+                        // only its partners are named.
                         int index = columns.indexOf(columnName);
-                        columns.remove(index);
+                        if (index >= 0) {
+                            columns.remove(index);
+                        }
                         Description += formatIteration(columns);
                         Description += "column";
                         if (columns.size() > 1) {
