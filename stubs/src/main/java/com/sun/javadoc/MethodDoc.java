@@ -8,4 +8,6 @@ package com.sun.javadoc;
 
 public interface MethodDoc extends ExecutableMemberDoc {
 	Type returnType();
+
+	boolean isAbstract();
 }

@@ -476,7 +476,7 @@ public class JavadocGen {
 
 		// Interface methods get only a declaration; class methods get a body that throws, so the
 		// stub compiles without real logic.
-		if(isInterface){
+		if(isInterface || methodDoc.isAbstract()){
 			out.println(";");
 		}else{
 			out.println("{");
@@ -503,7 +503,7 @@ public class JavadocGen {
 			}
 
 			if (fieldDoc.type().isPrimitive()) {
-				out.print("{ " + fieldDoc.name() + " = " + 0 + "; }");
+				out.print("{ " + fieldDoc.name() + " = " + ("boolean".equals(fieldDoc.type().toString()) ? "false" : "0") + "; }");
 			} else {
 				out.print("{ " + fieldDoc.name() + " = null; }");
 			}
