@@ -116,10 +116,11 @@ public class XSDGenerator {
 			}
 		}
         YFCElement yfcdocElem = e.getChildElement("yfc:doc");
+        _elemQryTypeSupported = false;
         if (yfcdocElem != null && yfcdocElem.getChildElement("Element") != null) {
             YFCElement elem = yfcdocElem.getChildElement("Element");
-            // This flag is per call, but it is only overwritten when the template has
-            // yfc:doc/Element. Otherwise the value from the previous file carries over.
+            // This flag is per call. It is reset above and set here only when the template has
+            // yfc:doc/Element.
             _elemQryTypeSupported = elem
                     .getBooleanAttribute("QryTypeSupported");
         }
@@ -566,7 +567,10 @@ public class XSDGenerator {
     	if (attrName.endsWith("QryType")) {
 			return;
 		}
-    	YFCElement attributeDef = complexType.createChild("xsd:attribute");
+    	YFCElement attributeDef = (YFCElement) this._attributesByXMLName.get(attrName + "QryType");
+    	if (attributeDef == null) {
+    		attributeDef = complexType.createChild("xsd:attribute");
+    	}
     	// The companion is registered under "<name>QryType" so that genAttrDefFromDoc can later
     	// remove it when the doc sets QryTypeSupported to false.
     	this._attributesByXMLName.put(attrName + "QryType", attributeDef);
