@@ -756,7 +756,7 @@ public class Entity extends YFCXMLAwareSupport implements IEntity {
 	}
 
 	private void considerValidatingSubclassEntity() {
-		if (!isSubclass()) {
+		if (isHistory() || getSuperclass() == null) {
 			return;
 		}
 
