@@ -269,24 +269,28 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 			
 			for ( int i = 0 ; i < pks.length; i++) {
 			    Attribute keyAttr = entity.getAttribute(pks[i]);
+			    if (i != 0)
+			        out.println("sbuf.append(\" AND \");");
 			    
 
 				if(entity.usePreparedStmtForSelect()) {  				
 					// This is the prepared-statement path. The value goes into a bind array of
 					// YFCAttrType, and String keys pass through fixKeyAttribute first.
-					out.println("sbuf.append(getTableCode()+\"." + keyAttr.getColumnName() + " = ?)\" );");
+					out.println("sbuf.append(getTableCode()+\"." + keyAttr.getColumnName() + " = ?" + (i == pks.length - 1 ? ")" : "") + "\" );");
+					if (i == 0)
+						out.println("Object [] arr = new Object[" + pks.length + "];");
 					if("String".equals(keyAttr.getJavaType())) {
-						out.println("Object [] arr = new Object[]{new YFCAttrType(" + structName + "." + keyAttr.getName().toUpperCase()+ ","+"fixKeyAttribute(" + keyAttr.getVariableName()  +"), \""+ keyAttr.getJavaType()+"\")};");
+						out.println("arr[" + i + "] = new YFCAttrType(" + structName + "." + keyAttr.getName().toUpperCase()+ ","+"fixKeyAttribute(" + keyAttr.getVariableName()  +"), \""+ keyAttr.getJavaType()+"\");");
 					}
 					else {
-						out.println("Object [] arr = new Object[]{new YFCAttrType(" + structName + "." + keyAttr.getName().toUpperCase()+ "," + keyAttr.getVariableName()  +", \""+ keyAttr.getJavaType()+"\")};");
+						out.println("arr[" + i + "] = new YFCAttrType(" + structName + "." + keyAttr.getName().toUpperCase()+ "," + keyAttr.getVariableName()  +", \""+ keyAttr.getJavaType()+"\");");
 					}
 					out.println(1);
 				}
 				else {
 					// This is the literal-SQL path. A quoted key is wrapped in single quotes with
-					// embedded quotes doubled, e.g. O'Brien becomes 'O''Brien'. Each key column
-					// appends its own closing parenthesis.
+					// embedded quotes doubled, e.g. O'Brien becomes 'O''Brien'. The last key column
+					// appends the closing parenthesis.
 					out.println("sbuf.append(getTableCode()+\"." + keyAttr.getColumnName() + " = \");");
 					if ( keyAttr.isQuoted()) 
 						out.println("sbuf.append('\\'');");
@@ -296,7 +300,8 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 						out.println("sbuf.append(" + keyAttr.getVariableName() + ");");
 					if ( keyAttr.isQuoted())
 						out.println("sbuf.append('\\'');");
-					out.println("sbuf.append(')');");
+					if (i == pks.length - 1)
+						out.println("sbuf.append(')');");
 				}		
 			}
 			out.println("String whereClause = sbuf.toString();");
@@ -1480,7 +1485,10 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 			pkAttr[i] = (Attribute) entity.getAttribute(pks[i]);
 		}
 		
-		if ( entity.usePreparedStmtForSelect() ) {
+		boolean branchOpen = pkAttr.length > 0;
+		if ( !branchOpen ) {
+			// Without primary key columns, the unique indices below start the branch chain.
+		} else if ( entity.usePreparedStmtForSelect() ) {
 			// The key check joins with "||", so any one non-void key attribute selects the
 			// primary-key path. After that, unique indices are tried in declaration order as
 			// else-if branches, and the first index with any attribute present wins.
@@ -1523,18 +1531,19 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 			if (Arrays.equals(attrs, pkAttr)) continue;
 			
 			if ( entity.usePreparedStmtForSelect() ) {
-				out.println("else if ( " + getXMLExistanceCheck(attrs, "element", "||") + " ) { ");
+				out.println((branchOpen ? "else " : "") + "if ( " + getXMLExistanceCheck(attrs, "element", "||") + " ) { ");
 				out.tab();
 				out.println("whereClause = "+getWCPS(attrs, "element")+" ;");
 				out.println("arr  = " + getWCPSArr(attrs, "element")+ " ; ");
 				out.untab();
 				out.println("}");
 			} else {
-				out.println("else if ( " + getXMLExistanceCheck(attrs, "element", "||") + " ) ");
+				out.println((branchOpen ? "else " : "") + "if ( " + getXMLExistanceCheck(attrs, "element", "||") + " ) ");
 				out.tab();
 				out.println("whereClause = "+getWC(attrs, "element")+" ;");
 				out.untab();
 			}
+			branchOpen = true;
 		}
 		
 		out.println("if ( whereClause == null ) ");
