@@ -3823,7 +3823,7 @@ public class EntityClassGenerator extends EntityGenerator {
 			}
 
 			// A single-column key is added directly. For three columns the emitted call is
-			// oldKeySet.add(keys[0],keys[1],keys[2]).
+			// oldKeySet.add(java.util.Arrays.asList(keys[0],keys[1],keys[2])).
 			if (pks.length == 1) {
 				out.println("oldKeySet.add("+rs.getChildName()+".getPrimaryKey());");
 			} else {
@@ -3832,7 +3832,7 @@ public class EntityClassGenerator extends EntityGenerator {
 				for (int i = 0; i < pkAttrs.length; i++) {
 					compoundKey.append(((i!=0)?",":"")+"keys["+i+"]");
 				}
-				out.println("oldKeySet.add("+compoundKey+");");
+				out.println("oldKeySet.add(java.util.Arrays.asList("+compoundKey+"));");
 			}
 			out.untab();
 			out.println("} else {");
@@ -3888,8 +3888,8 @@ public class EntityClassGenerator extends EntityGenerator {
 			out.println("temp.validateYFCEntity(\"" + child.getName() + "\");");
 			// A child counts as untouched when it is not new and its key was not matched from the
 			// XML. With Reset such a child is removed and marked deleted. In every case it is kept
-			// in oldList.
-			out.println("if ( ! (temp.isNewRecord() || oldKeySet.contains(temp.getPrimaryKey()"+
+			// in oldList. A multi-column key is looked up in the same list form it was added in.
+			out.println("if ( ! (temp.isNewRecord() || oldKeySet.contains(" + (pks.length == 1 ? "temp.getPrimaryKey()" : "java.util.Arrays.asList(temp.getCompoundPrimaryKey())") +
 					" ) ) ) {");
 			out.tab();
 
@@ -5059,7 +5059,7 @@ public class EntityClassGenerator extends EntityGenerator {
 		out.println(entity.getClassName()+" oldVal = ("+entity.getClassName()+")basicSetBean(bean);");
 		out.println("if (YFCExtensionPointRegistry.getInstance().isImplemented(EP_AFTER_SET_BEAN)) {");
 		out.tab();
-		out.println("YFCEPSetBeanContent epdata = new YFCEPSetBeanContent(this,bean,null);");
+		out.println("YFCEPSetBeanContent epdata = new YFCEPSetBeanContent(this,bean,oldVal);");
 		out.println("invokeExtensions(getDBContext(),EP_AFTER_SET_BEAN,epdata);");
 		out.untab();
 		out.println("}");
@@ -5631,7 +5631,7 @@ public class EntityClassGenerator extends EntityGenerator {
 			Entity child = entityRepository.getEntity(rs.getEntityName());
 			out.println(child.getXMLName()
 					+ " childBean = this.get" + rs.getChildName() + "().getBean(template);");
-			out.println();
+			out.println("bean.set" + rs.getChildXMLName() + "(childBean);");
 			out.untab();
 			out.println("}");
 
