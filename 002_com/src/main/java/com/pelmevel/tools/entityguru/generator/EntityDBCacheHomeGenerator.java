@@ -819,7 +819,7 @@ public class EntityDBCacheHomeGenerator extends Generator {
   }
 
   public void generatedbCacheListenerRelatedCode() {
-    out.println("Map  oDB = new HashMap();");
+    out.println("Map  oDB = Collections.synchronizedMap(new HashMap());");
 
     out.println("public void\tregisterListenersForChildTables(String whereClause){");out.tab();
     out.println("YFCWhereClauseHandler oH = new YFCWhereClauseHandler(whereClause);");
@@ -848,15 +848,18 @@ public class EntityDBCacheHomeGenerator extends Generator {
 
     out.println("public void notifyDBClearListeners(){");out.tab();
 
-    out.println("for (Iterator i = oDB.keySet().iterator(); i.hasNext() ; ) {");out.tab();
+    out.println("List homes;");
+    out.println("synchronized (oDB) {");out.tab();
+    out.println("homes = new ArrayList(oDB.values());");
+    out.println("oDB.clear();");
+    out.untab();out.println("}");
+    out.println("for (Iterator i = homes.iterator(); i.hasNext() ; ) {");out.tab();
 
-    out.println("String table = (String)i.next();");
-    out.println("YFCDBCacheListener o = (YFCDBCacheListener)oDB.get(table);");
-    // Each subscribed home clears its own cache, and the subscriptions are then dropped; they are
+    out.println("YFCDBCacheListener o = (YFCDBCacheListener)i.next();");
+    // The subscriptions are dropped and each subscribed home clears its own cache; they are
     // added again when those homes next load from their caches.
     out.println("o.dbCacheChanged(new YFCDBCacheChangeEvent(this));");
     out.untab();out.println("}");
-    out.println("oDB.clear();");
     out.untab();out.println("}");
 
   }
@@ -1215,7 +1218,7 @@ public class EntityDBCacheHomeGenerator extends Generator {
     // that read this table in their where clauses are marked too, since their cached results may
     // depend on it.
     out.println("ctx.markCacheDirty(getName());");
-    out.println("for (Iterator i = oDB.values().iterator(); i.hasNext() ; ) {");
+    out.println("for (Iterator i = new ArrayList(oDB.values()).iterator(); i.hasNext() ; ) {");
     out.tab();
     out.println("YFCDBCacheable dbHome = (YFCDBCacheable)i.next();");
     out.println("ctx.markCacheDirty(dbHome.getName());");
