@@ -576,9 +576,8 @@ public class EntityRepository extends Generator implements IEntityRepository {
 
             if(entityElement.hasAttribute("GenerateDistinctWithWhereMethod")) {
             	// The GenerateDistinctWithWhereMethod value is passed to
-            	// setGenerateIndexedListMethods, so whichever of the two attributes is read last
-            	// decides that setting.
-            	currentEntity.setGenerateIndexedListMethods(entityElement.getBooleanAttribute("GenerateDistinctWithWhereMethod"));
+            	// setGenerateDistinctWithWhereMethod.
+            	currentEntity.setGenerateDistinctWithWhereMethod(entityElement.getBooleanAttribute("GenerateDistinctWithWhereMethod"));
             }
 
             if (entityElement.hasAttribute("UseNewResultSetMethod")) {
@@ -1032,8 +1031,8 @@ public class EntityRepository extends Generator implements IEntityRepository {
             }
 
             if (entityElement.hasAttribute("GenerateDistinctWithWhereMethod")) {
-                // As in the extended-XML pass, this attribute sets the indexed-list flag.
-                oEntity.setGenerateIndexedListMethods(entityElement.getBooleanAttribute("GenerateDistinctWithWhereMethod"));
+                // As in the extended-XML pass, this attribute sets the distinct-with-where flag.
+                oEntity.setGenerateDistinctWithWhereMethod(entityElement.getBooleanAttribute("GenerateDistinctWithWhereMethod"));
             }
 
             if (entityElement.hasAttribute("UseNewResultSetMethod")) {
