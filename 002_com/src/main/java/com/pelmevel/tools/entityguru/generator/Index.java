@@ -155,7 +155,7 @@ public class Index extends YFCXMLAwareSupport {
 		// 20-character DB2Name fails even when the main name is short.
 		if ((validateDBObjectNames != null)
 				&& ("Y".equals(validateDBObjectNames))) {
-			if(((this.name.length() > 128) && (getDB2Name() == null))
+			if(((this.name != null) && (this.name.length() > 128) && (getDB2Name() == null))
 					|| ((getDB2Name() != null) && (getDB2Name().length() > maxDB2IndexNameLength ))) {
 				YFCException e = new YFCException("Invalid Index Name",
 						"Index name can not exceed 128 characters unless DB2Name is set to something at most "+maxDB2IndexNameLength+" characters");
