@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -181,9 +182,14 @@ public class ResourceBrowser {
 	 */
 	private void scanUrls(Prefix prefix, URL[] urls, ResourceCallback cb) {
 		for ( URL url : urls) {
-			// URL.getFile keeps percent-escapes, so a path containing spaces or other escaped
-			// characters does not match a real file and is skipped silently.
-			File f = new File(url.getFile());
+			// A file URL is converted through its URI so percent-escapes are decoded; a URL that
+			// cannot be converted falls back to its raw file part.
+			File f;
+			try {
+				f = new File(url.toURI());
+			} catch (URISyntaxException | IllegalArgumentException uex) {
+				f = new File(url.getFile());
+			}
 			try {
 				if (f.isDirectory()) {
 					listClasspathFromDirectory(prefix, f, cb);
