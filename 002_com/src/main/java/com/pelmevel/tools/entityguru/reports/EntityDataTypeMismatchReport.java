@@ -12,6 +12,7 @@ import com.pelmevel.yfc.util.YFCException;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Reports attributes that exist in both entity repositories but whose data type name differs,
@@ -62,8 +63,8 @@ public class EntityDataTypeMismatchReport {
        if(!newDataType.equalsIgnoreCase(oldDataType)) { //check if datatype has really changed
          if( ( oldAttr.getSize() !=  newAttr.getSize()) ||
              ( oldAttr.getDecimalDigits() !=  newAttr.getDecimalDigits()) ||
-             ( oldAttr.getType() !=  newAttr.getType()) ||
-             ( oldAttr.getJavaType() !=  newAttr.getJavaType()) ) {
+             !Objects.equals(oldAttr.getType(), newAttr.getType()) ||
+             !Objects.equals(oldAttr.getJavaType(), newAttr.getJavaType()) ) {
              System.out.println("In '" + newEntity.getName() + "' entity, attribute '" + oldAttr.getName() + "' has changed.");
              if(bDetailedDisplay)  {
                System.out.println(" Old Size: " + oldAttr.getSize() + " "   +  " New Size: " + newAttr.getSize()) ;
