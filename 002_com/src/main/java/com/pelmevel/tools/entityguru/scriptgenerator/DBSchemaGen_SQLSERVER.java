@@ -1198,6 +1198,10 @@ public class DBSchemaGen_SQLSERVER extends YFCObject {
 		if (!isVoid(sqlserverdatatype)) {
 			scriptBuffer.append(EOL + "	" + columnName + " " + sqlserverdatatype);
 
+		} else if (equals(type, "NUMERIC")) {
+
+			scriptBuffer.append(EOL + "	" + columnName + " NUMERIC (" + size + "," + decDigit + ") ");
+
 		} else if (equals(type, "NUMBER")) {
 			if (decDigit > 0)
 				scriptBuffer.append(EOL + "	" + columnName + " NUMERIC (" + size + "," + decDigit + ") ");
@@ -1404,10 +1408,7 @@ public class DBSchemaGen_SQLSERVER extends YFCObject {
 					indexScriptBuffer.deleteCharAt(indexScriptBuffer.length() - 1);
 					indexScriptBuffer.append(" )  " + EOL + _sqlDelimiter + EOL);
 
-					if (index.isUnique() && (Utils.isTrue(_seperateIndices))) {
-						wrtCreateUniqueIndex.append(indexScriptBuffer);
-					} else
-						wrtCreateIndex.append(indexScriptBuffer);
+					addConstraintsScript.append(indexScriptBuffer);
 
 					indexesToCreate.add(index.getName());
 
@@ -2404,7 +2405,7 @@ public class DBSchemaGen_SQLSERVER extends YFCObject {
 		String prodVersion = System.getProperty("DBProductVersion");
 
 		// When EMIT_PAGE_LOCKS_STATEMENT is not true, the file is closed empty.
-		if (!Utils.isTrue(System.getProperty("EMIT_PAGE_LOCKS_STATEMENT"))) {
+		if (null == staticSqlFile || !Utils.isTrue(System.getProperty("EMIT_PAGE_LOCKS_STATEMENT"))) {
 			if (null != staticSqlFile)
 				staticSqlFile.close();
 			return;
