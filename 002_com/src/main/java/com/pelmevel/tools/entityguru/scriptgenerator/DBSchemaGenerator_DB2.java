@@ -122,7 +122,7 @@ public class DBSchemaGenerator_DB2 extends DBSchemaGenerator {
         // Adding a Primary Key for an existing Table that did not have one
         // earlier
         generatePrimaryKey(newEntity);
-      } else if ((oldEntityPKS != null) && (newEntityPKS != null)) {
+      } else if ((oldEntityPKS != null) && (newEntityPKS != null) && (newEntityPKS.length > 0)) {
 
         // Checking if the Primary Key has changed
         // This is done by checking the column names for the Primary Keys to see
@@ -1334,7 +1334,7 @@ public class DBSchemaGenerator_DB2 extends DBSchemaGenerator {
       wrtCreateTextIndex
           .write(" UPDATE FREQUENCY D(0,1,2,3,4,5,6) H(0,5,11,17,23) M(0) UPDATE MINIMUM 1");
 
-      wrtCreateTextIndex.write(" CONNECT TO " + databaseName + EOL);
+      wrtCreateTextIndex.write(" CONNECT TO " + databaseName + "\"" + EOL);
 
     }
 
