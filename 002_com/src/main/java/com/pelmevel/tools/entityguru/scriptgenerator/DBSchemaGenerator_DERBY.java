@@ -524,8 +524,8 @@ public class DBSchemaGenerator_DERBY extends DBSchemaGenerator {
 		public void create(Object o) {
 
 			Attribute attrs[] = getAttribute((String) o);
-			// oldRepository must be non-null here, unlike in getAttribute.
-			Entity oldEntity = oldRepository.getMainEntityByTableName(this.tableName);
+			// oldRepository may be null here, as in getAttribute.
+			Entity oldEntity = (oldRepository == null) ? null : oldRepository.getMainEntityByTableName(this.tableName);
 			if (oldEntity == null) {
 				if (!firstCreateAdded) {
 					firstCreateAdded = true;
@@ -609,10 +609,10 @@ public class DBSchemaGenerator_DERBY extends DBSchemaGenerator {
 			}
 
 			// check for change in default value
-			if (oldDefault == null || oldDefault.equals(newDefault) || addQuotesToDefault(oldDefault).equals(newDefault)) {
+			if (oldDefault == null ? newDefault == null : (oldDefault.equals(newDefault) || addQuotesToDefault(oldDefault).equals(newDefault))) {
 				// proceed
 			} else {
-				modifyBuf.append("ALTER TABLE " + tableName + " ALTER " + columnName + " SET DEFAULT " + newDefault + _sqlDelimiter + EOL);
+				modifyBuf.append("ALTER TABLE " + tableName + " ALTER " + columnName + " SET DEFAULT " + getDefaultString(newDefault, newType) + _sqlDelimiter + EOL);
 
 			}
 
