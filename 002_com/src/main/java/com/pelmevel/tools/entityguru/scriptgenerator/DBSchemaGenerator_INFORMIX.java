@@ -148,9 +148,9 @@ public class DBSchemaGenerator_INFORMIX extends DBSchemaGenerator {
                 updateQueries.write("	");
                 first = false;
             }
-            // Each listed column is set to the trimmed value of itself. The statement ends with a
-            // delimiter and is followed by a commit.
-            updateQueries.write(fldName + " = TRIM(" + fldName + "), ' ')" + EOL);
+            // Each listed column is set to the trimmed value of itself, or a blank when nothing is
+            // left. The statement ends with a delimiter and is followed by a commit.
+            updateQueries.write(fldName + " = NVL(TRIM(" + fldName + "), ' ')" + EOL);
         }
         updateQueries.write(_sqlDelimiter + EOL + "commit" + _sqlDelimiter + EOL);
 
