@@ -150,7 +150,7 @@ public class DBSchemaGenerator_ORACLE extends DBSchemaGenerator
                         if ((oldEntityPKS == null || oldEntityPKS.length == 0) &&
                                         newEntityPKS != null && newEntityPKS.length > 0) {
                                 generatePrimaryKey(newEntity);
-                        } else if (oldEntityPKS!= null && newEntityPKS!= null) {
+                        } else if (oldEntityPKS!= null && newEntityPKS!= null && newEntityPKS.length > 0) {
                                 // A different number of key columns always forces a drop and
                                 // re-create of the key.
                                 if (oldEntityPKS.length == newEntityPKS.length) {
@@ -1123,8 +1123,8 @@ public class DBSchemaGenerator_ORACLE extends DBSchemaGenerator
                 String indexName = (String) i.next();
                 
                 // A CONTEXT index does not refresh on DML, so a SYNC rebuild is queued for every
-                // text index unless the type is CTXCAT.
-                if (tIndexType == null || (!tIndexType.equalsIgnoreCase("CTXCAT")) )
+                // text index only when the type is CONTEXT.
+                if (tIndexType != null && tIndexType.equalsIgnoreCase("CONTEXT"))
                 {
                     wrtModifyTextIndex.write("ALTER INDEX "+indexName+" "
                                     +"REBUILD PARAMETERS ('SYNC')"+_sqlDelimiter+EOL);
