@@ -300,6 +300,7 @@ public class DBSchemaGenerator_SOLIDDB extends DBSchemaGenerator
 	    	   		&& !"TIME".equals( newDBType )
 	    	   		&& !"TIMESTAMP".equals( newDBType )
 					&& !"CLOB".equals( newDBType )
+					&& !"LONG WVARCHAR".equals( newDBType )
 		   			&& !"LONG VARBINARY".equals( newDBType )
 		   			&& !"BLOB".equals( newDBType ) )
 	     	{
@@ -625,22 +626,27 @@ public class DBSchemaGenerator_SOLIDDB extends DBSchemaGenerator
 	    		return;
 			else {
 				modifyBuf.append( "ALTER TABLE " + tableName + " MODIFY COLUMN " + columnName + " " + newType);
-    			// Only wide character types get a length in MODIFY COLUMN; for other types the
-    			// size is not written.
+    			// Wide character types get a length in MODIFY COLUMN, and DECIMAL and NUMERIC get
+    			// a precision and scale; for other types the size is not written.
     			if(("WCHAR".equals(newType) || "WVARCHAR".equals(newType))){
     				modifyBuf.append("(" + newSize + ")");
+    			}
+    			else if("DECIMAL".equals(newType) || "NUMERIC".equals(newType)){
+    				int digits = Math.max(oldAttribute.getDecimalDigits(), newAttribute.getDecimalDigits());
+    				modifyBuf.append("(" + newSize + (("DECIMAL".equals(newType) || digits > 0) ? "," + digits : "") + ")");
     			}
 	  			modifyBuf.append(_sqlDelimiter + EOL);
 			}
 		}
 
-      	//check change in default value
-		if(oldDefault != null && (!oldDefault.equals(newDefault)))
+      	//check change in default value; as in the create path, date and time columns get no new default
+		if((oldDefault != null && (!oldDefault.equals(newDefault)))
+				|| (oldDefault == null && newDefault != null && !"TIMESTAMP".equals(newType) && !"DATE".equals(newType) && !"TIME".equals(newType)))
 		{
 			// A quoted new default matching the old unquoted one is not a change
-			if(!addQuotesToDefault(oldDefault).equals(newDefault))
+			if(oldDefault == null || !addQuotesToDefault(oldDefault).equals(newDefault))
 			{
-			modifyBuf.append("ALTER TABLE " + tableName + " ALTER " + columnName + " SET DEFAULT " + newDefault + _sqlDelimiter + EOL);
+			modifyBuf.append("ALTER TABLE " + tableName + " ALTER " + columnName + " SET DEFAULT " + ((CHAR.equals(newType) || VARCHAR.equals(newType)) ? getDefaultString(newDefault, newType) : newDefault) + _sqlDelimiter + EOL);
 			}
 		}
 
