@@ -61,6 +61,8 @@ public class EntityIndexConfigGenerator {
             generator.readIndexTemaplates();
             generator.save();
         } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             if (ctx != null) {
                 ctx.close();
