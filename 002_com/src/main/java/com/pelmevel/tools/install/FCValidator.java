@@ -64,7 +64,9 @@ public class FCValidator {
 		} else if (mode == VALIDATOR_MODE_DELETE) {
 			// Deletes are written only here, so they are never saved unless every validation group
 			// finishes.
-			ctx.commit();
+			if (errors == 0) {
+				ctx.commit();
+			}
 		}
 	}
 	public static int runValidator(YFCContext ctx, YFCDocument doc, String sDir, int mode) {
