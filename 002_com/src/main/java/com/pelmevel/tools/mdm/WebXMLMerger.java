@@ -353,10 +353,10 @@ public class WebXMLMerger {
         String tagName = elem.getTagName();
         for ( YFCElement child : elem.getChildren()) {
         	// A jsp-config child is read against the jsp-config tags into the same map, and
-        	// reading of this element stops there. Siblings that follow jsp-config are not read.
+        	// reading then goes on with the siblings that follow it.
         	if (specTwoDotFour && "jsp-config".equals(child.getTagName())) {
                 readComponentDetail(newDoc, child, retMap, jspConfigItemMap);
-                return;
+                continue;
         	}
             // error with abort=true throws, so an unknown tag stops the whole merge rather than
             // being skipped.
