@@ -268,7 +268,8 @@ public abstract class DefaultMigratorImpl implements Migrator {
         properties.load(stream);
         G11N.printString("resources/afc", "Found property file {1}", new String[] {propertyFile});
       } catch (Exception ex) {
-        G11N.getString("resources/afc", "Missing file /resources/migrator.properties");
+        cat.error(G11N.getString("resources/afc", "Missing file /resources/migrator.properties"));
+        cat.error(ex);
         // If loading fails, this call returns null, and the empty Properties stays cached, so
         // later calls skip loading and consult only system properties and the empty cache.
         return null;
