@@ -131,6 +131,7 @@ public class HFMigrator extends MigratorMain //in order to use the MigratorMain 
         {
             YFCException yex = new YFCException(ex);
             cat.error(yex);            
+            System.exit(-1) ;
         }
     }
 }
