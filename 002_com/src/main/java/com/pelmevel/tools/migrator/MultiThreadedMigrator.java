@@ -106,7 +106,7 @@ public abstract class MultiThreadedMigrator extends DefaultMigratorImpl {
 
             /* Wait for the worker threads to empty the queue.
              */
-            while (_queue.hasMoreTasks()) {
+            while (_queue.hasMoreTasks() && !(_queue.hasException() && !anyThreadAlive(migrationThread))) {
                 synchronized (_queue) {
                     try {
                         cat.debug("Waiting on Queue to become empty");
@@ -139,14 +139,20 @@ public abstract class MultiThreadedMigrator extends DefaultMigratorImpl {
             } else {
                 //Sync the worker thread's restartInfo element with our element
                 syncElements(eRestartInfo, getClonedRestartInfo());
-                //Then call the commit method for this migrator
-                commit(oEnv);
-                // tasks is still the batch just finished here, so the size logged matches the one
-                // logged when the batch started.
-                cat.endTimer("Completed " + tasks.size() + " Tasks.");
-                cat.endTimer(sMigratorName);
-                //Set it for the next time.
-                tasks = getTasks(oEnv, getClonedRestartInfo());
+                try {
+                    //Then call the commit method for this migrator
+                    commit(oEnv);
+                    // tasks is still the batch just finished here, so the size logged matches the one
+                    // logged when the batch started.
+                    cat.endTimer("Completed " + tasks.size() + " Tasks.");
+                    cat.endTimer(sMigratorName);
+                    //Set it for the next time.
+                    tasks = getTasks(oEnv, getClonedRestartInfo());
+                } catch (Exception e) {
+                    cat.error(e);
+                    _queue.setException(e);
+                    tasks = null;
+                }
             }
         }
         //close the queue so that any consumers get out of there.
@@ -167,6 +173,15 @@ public abstract class MultiThreadedMigrator extends DefaultMigratorImpl {
             throw new YFCException(_queue.getException());
         } //end-if-else
     } //end-method
+
+    private boolean anyThreadAlive(MigrationThread[] migrationThread) {
+        for (int i = 0; i < migrationThread.length; i++) {
+            if (migrationThread[i].isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * An empty queue only means every task was taken, not finished; each worker is waited on until
@@ -299,6 +314,7 @@ public abstract class MultiThreadedMigrator extends DefaultMigratorImpl {
                 /* This error is not recoverable so set the flag.
                   */
                 runEx = e;
+                _queue.setException(e);
             } finally {
                 // The context is null when its construction failed, and then there is nothing to
                 // close.
