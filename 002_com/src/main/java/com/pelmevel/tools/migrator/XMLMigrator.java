@@ -177,7 +177,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
         //Open a writer
         String sXMLFile = getXMLDirectory(eEntity) + "/" + eEntity.getAttribute("XMLFile");
         //Remove the extension  of the file extension
-        String sXMLOrigFile = sXMLFile.substring(0, sXMLFile.length() - 1 - (".xml").length() );
+        String sXMLOrigFile = sXMLFile.substring(0, sXMLFile.length() - (".xml").length() );
         
         cat.info(G11N.getString("resources/afc",
                 "Extracting Entity: {1}", new String [] {eEntity.getAttribute("Class")}));
@@ -190,10 +190,12 @@ public class XMLMigrator extends DefaultMigratorImpl {
 	YFCElement template = null;
 	YFCEntity oEntity = null;
 	int fileCtr = 0;
+	String sWhere = null;
         // Extraction pages through the table. Each pass reads up to
         // yfs.migrator.extract.numrecordstobuffer rows (default 20000) that follow the last entity
-        // of the previous pass. The loop stops only after a pass returns nothing, so the last file
-        // written always holds an empty list. For example, 45000 rows with the default buffer give
+        // of the previous pass. With a single key column the loop stops only after a pass returns
+        // nothing, so the last file written holds an empty list; other tables are read whole in one
+        // pass. For example, 45000 rows with the default buffer give
         // the base file plus _1 with 20000 rows each, _2 with 5000 rows, and an empty _3.
         do {
 	           //assign the file name
@@ -206,7 +208,8 @@ public class XMLMigrator extends DefaultMigratorImpl {
             YFCElement root = odoc.getDocumentElement();
             
             //Get Records
-            l = oEntityDBHome.listWithWhere(oEnv, getWhereClause(oEntityDBHome, oEntity), YFCConfigurator.getInstance().getIntProperty("yfs.migrator.extract.numrecordstobuffer", 20000));
+            sWhere = getWhereClause(oEntityDBHome, oEntity);
+            l = oEntityDBHome.listWithWhere(oEnv, sWhere, sWhere.length() > 0 ? YFCConfigurator.getInstance().getIntProperty("yfs.migrator.extract.numrecordstobuffer", 20000) : Integer.MAX_VALUE);
             Iterator i = l.iterator();
             
             while (i.hasNext())
@@ -239,7 +242,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
             // Files after the first are named from the original name with an _n suffix, where n
             // counts the files already written.
             sXMLFile = sXMLOrigFile + "_" + fileCtr + ".xml";
-	  } while (l.size() > 0);
+	  } while (l.size() > 0 && sWhere.length() > 0);
     }
     
     
@@ -431,7 +434,7 @@ public List getExcludeAttribs(YFCElement oEntity) {
 	           //Handling the fact that the the attr values have the names as in the XML.
 	           //e.g. "CustomerID/CustomerKey"
 	           Object value = oOld.getAttrForXMLName(key);
-	           if (excludeAttrs.contains(key)) {
+	           if (excludeAttrs.contains(key) && value != null) {
 	            oldAttrs.put(key, value.toString());
 	           }
 	        }
@@ -836,7 +839,9 @@ public List getExcludeAttribs(YFCElement oEntity) {
           } else if(bResetChangedAttrs) {
             // Dont do a readxml for such table-specific implementations. 
             inheritChangedAttrs(languageUtil, oEnv, sTableCode, oDelEntity, excludeAttrs);
-            updateMethod.invoke(oEntityDBHome, new Object[] { oEnv, oDelEntity});
+            if (oDelEntity != null) {
+              updateMethod.invoke(oEntityDBHome, new Object[] { oEnv, oDelEntity});
+            }
           } else {
             //Copy from old instance only if this is not to be re-set
             if( !bResetEntity) {
@@ -1212,9 +1217,10 @@ public List getExcludeAttribs(YFCElement oEntity) {
 	        getTableCode = aEntity.getMethod("getTableCode", new Class[] {} );
 	
 	        Method[] methodlist = aEntity.getMethods();
+	        setModifyts = null;
 	        for (int i=0; i<methodlist.length; i++) {
-	        	// setModifyts is bound only when the entity declares it. Otherwise the field keeps
-	        	// its earlier value.
+	        	// setModifyts is bound only when the entity declares it. Otherwise the field stays
+	        	// null.
 	        	if(methodlist[i].getName().equals("setModifyts")) {
 	        		setModifyts = aEntity.getMethod("setModifyts", new Class[] { YTimestamp.class });
 	        	} 
