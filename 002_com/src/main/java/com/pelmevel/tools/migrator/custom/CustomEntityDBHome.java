@@ -212,9 +212,12 @@ public class CustomEntityDBHome extends YFCEntityDBHome
     {
       String colName = rsmd.getColumnName(i);
       String xmlName = GenUtils.getVarName(colName, true, true);
-      // Columns are matched by their derived XML name, so every column in the result set must have
-      // a supported type in colTypeMap.
+      // Columns are matched by their derived XML name; columns without a supported type in
+      // colTypeMap are skipped.
       CustomEntityDBHome.DBColumn col = (CustomEntityDBHome.DBColumn)this.colTypeMap.get(xmlName);
+      if (col == null) {
+        continue;
+      }
       if (col.isClob) {
         retVal.setAttrForXMLName(xmlName, getString(rs.getCharacterStream(i)));
       } else if (col.isNumeric)
@@ -530,11 +533,19 @@ public class CustomEntityDBHome extends YFCEntityDBHome
       else if (col.isClob)
       {
         colNames.append(col.colName);
-        values.append('?');
-        if (clobList == null) {
-          clobList = new ArrayList();
+        String clob = (String)aDBObject.getAttrForXMLName(colName);
+        if (clob == null)
+        {
+          values.append("NULL");
         }
-        clobList.add((String)aDBObject.getAttrForXMLName(colName));
+        else
+        {
+          values.append('?');
+          if (clobList == null) {
+            clobList = new ArrayList();
+          }
+          clobList.add(clob);
+        }
         
         colNames.append(',');
         values.append(',');
@@ -663,8 +674,8 @@ public class CustomEntityDBHome extends YFCEntityDBHome
         updclause.append(col.colName + " = ");
         if (dbl == null)
         {
-          // A null number is written as '' rather than NULL.
-          updclause.append("''");
+          // A null number is written as NULL.
+          updclause.append("NULL");
         }
         else
         {
@@ -676,7 +687,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
         Long dbl = (Long)aDBObject.getAttrForXMLName(colName);
         updclause.append(col.colName + " = ");
         if (dbl == null) {
-          updclause.append("''");
+          updclause.append("NULL");
         } else {
           updclause.append("" + dbl.longValue());
         }
@@ -684,15 +695,23 @@ public class CustomEntityDBHome extends YFCEntityDBHome
       else if (col.isClob)
       {
         updclause.append(col.colName + " = ");
-        updclause.append('?');
-        if (clobList == null) {
-          clobList = new ArrayList();
+        String clob = (String)aDBObject.getAttrForXMLName(colName);
+        if (clob == null)
+        {
+          updclause.append("NULL");
         }
-        clobList.add((String)aDBObject.getAttrForXMLName(colName));
+        else
+        {
+          updclause.append('?');
+          if (clobList == null) {
+            clobList = new ArrayList();
+          }
+          clobList.add(clob);
+        }
       }
     }
     // drop a trailing " , " left behind when the last column was skipped
-    if (updclause.charAt(updclause.length() - 2) == ',') {
+    if (updclause.toString().endsWith(" , ")) {
       updclause = updclause.deleteCharAt(updclause.length() - 2);
     }
     updclause.insert(0, "update " + this.sTableName + " set ");
@@ -810,8 +829,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
       else
       {
         // Columns of any other type stay out of colTypeMap, so they are never inserted or updated,
-        // yet a query that returns such a column makes getObjectFromRS fail on the missing map
-        // entry.
+        // and getObjectFromRS skips them.
         this.isValid = false;
       }
       this.dataType = type;
