@@ -477,7 +477,7 @@ public class PropertyConverter {
 				}
 				if ("N".equals(value)) {
 					cat.debug(G11N.getString("resources/afc", 
-							" file {1} is not database supported", new String[] { fileObj.getPropertyFileName() }));
+							" file {1} is not database supported", new String[] { fileObj != null ? fileObj.getPropertyFileName() : groupName }));
 					this.addToFileSystemList(groupName, null);
 				}
 			}
@@ -764,7 +764,7 @@ public class PropertyConverter {
 		// first two chars specify if we need to process this line
 
 		char firstChar = trimTmpLine.charAt(0);
-		char secondChar = trimTmpLine.charAt(1);
+		char secondChar = trimTmpLine.length() > 1 ? trimTmpLine.charAt(1) : firstChar;
 
 		if ('#' == firstChar || '#' == secondChar) {
 			return;
