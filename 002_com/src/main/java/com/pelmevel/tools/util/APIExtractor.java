@@ -77,6 +77,7 @@ public class APIExtractor {
 		// of the files we need to extract from that JAR file.
 		Map<String, Collection<String>> jarMap = new HashMap<String, Collection<String>>();
 		List<JarItem> plainFiles = new ArrayList<JarItem>();
+		Collection<String> plainNames = new HashSet<String>();
 
 		for (JarItem item : jarItems) {
 			if (item.jarFile != null) {
@@ -92,7 +93,7 @@ public class APIExtractor {
 					name = name.substring(1);
 
 				subset.add(name);
-			} else {
+			} else if (plainNames.add(item.fileName)) {
 				plainFiles.add(item);
 			}
 		}
