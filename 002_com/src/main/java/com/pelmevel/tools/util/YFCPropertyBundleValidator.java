@@ -47,8 +47,8 @@ public class YFCPropertyBundleValidator {
             for (Iterator i = oMap.keySet().iterator(); i.hasNext();) {
                 String key = (String) i.next();
                 String value = (String) oMap.get(key);
-                // Key and value are written raw, without the escaping Properties.store would add.
-                oWriter.write(key + "=" + value);
+                // Key and value are escaped so the written file loads back with the same entries.
+                oWriter.write(escape(key, true) + "=" + escape(value, false));
                 oWriter.write(System.getProperty("line.separator"));
             }
 
@@ -58,6 +58,35 @@ public class YFCPropertyBundleValidator {
             throw new YFCException(ex);
         }
 
+    }
+
+    private static String escape(String s, boolean isKey) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '\\': sb.append("\\\\"); break;
+            case '\n': sb.append("\\n"); break;
+            case '\r': sb.append("\\r"); break;
+            case '\t': sb.append("\\t"); break;
+            case '\f': sb.append("\\f"); break;
+            case '=': case ':': case '#': case '!': sb.append('\\').append(c); break;
+            case ' ':
+                if (isKey || i == 0) {
+                    sb.append("\\ ");
+                } else {
+                    sb.append(c);
+                }
+                break;
+            default:
+                if (c < 0x20 || c > 0x7e) {
+                    sb.append(String.format("\\u%04X", (int) c));
+                } else {
+                    sb.append(c);
+                }
+            }
+        }
+        return sb.toString();
     }
 
     public void validate() {
