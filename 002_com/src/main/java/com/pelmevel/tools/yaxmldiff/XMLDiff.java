@@ -113,6 +113,7 @@ public class XMLDiff {
 			//Check is the element was added and not changed.
 			if(tmpChild1.getBooleanAttribute(ADDITION))
 			{
+				searchChanged:
 				for (Iterator oIter2 = tmpFile1.getChildren(); oIter2.hasNext();)
 				{
 					YFCElement tmpChild2 = (YFCElement)oIter2.next();
@@ -134,9 +135,9 @@ public class XMLDiff {
 									if(compValue)
 									{
 										removeFromAddInFile1(tmpFile1,tmpChild1);
-										// Stops scanning file 2, but the outer loops keep
-										// iterating over file 1's children after the removal.
-										break;
+										// Stops scanning file 1's changed siblings and file 2; the
+										// outer loop continues with file 1's next child.
+										break searchChanged;
 									}
 								}
 							}
@@ -165,8 +166,8 @@ public class XMLDiff {
 		boolean compValue;
 		Map map1 = node1.getAttributes();
         Map map2 = node2.getAttributes();
-        // With no key definitions the loop body never runs and every pair compares equal.
-        compValue = true;
+        // With no key definitions the loop body never runs and no pair compares equal.
+        compValue = !uniqueAttrs.isEmpty();
         for (Iterator uniqKeyIter = uniqueAttrs.keySet().iterator(); compValue && uniqKeyIter.hasNext();)
         {
             //Get attribute names in PK or unique index.
