@@ -482,11 +482,12 @@ public class XMLDirectoryDiff {
 		}catch(Exception e) {
 
 			printMessage(ERROR,"Couldnot process Files "+inFile.getAbsolutePath()+" , "+baseFile.getAbsolutePath()+" "+e.getMessage());
+			return null;
 
 		}
 
-		// If parsing failed above, the error is printed but the documents stay null, and this
-		// dereference then throws.
+		// If parsing failed above, the error is printed and null is returned, so the file is
+		// left untouched.
 		YFCElement inElem =inDoc.getDocumentElement();
 		YFCElement baseElem = baseDoc.getDocumentElement();
 
