@@ -6,6 +6,7 @@ import com.pelmevel.yfc.log.YFCLogUtil;
 
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -87,11 +88,15 @@ public class ConfigDataSource implements DataSource
             // Matching is by method name only, so any other overload named close, commit or
             // rollback is swallowed as well.
             if ("equals".equals(method.getName()) && args.length == 1 && method.getParameterTypes()[0] == Object.class) {
-                // Two proxies count as equal when they wrap the same connection, though this only
-                // holds when the argument is a handler, not a proxy.
-                if (args[0] instanceof ConnectionHandler) {
+                // Two proxies count as equal when they wrap the same connection; a proxy argument
+                // is compared through its handler.
+                Object other = args[0];
+                if (other != null && Proxy.isProxyClass(other.getClass())) {
+                    other = Proxy.getInvocationHandler(other);
+                }
+                if (other instanceof ConnectionHandler) {
                     cat.verbose("Special handling of equals");
-                    ConnectionHandler oth = (ConnectionHandler)args[0];
+                    ConnectionHandler oth = (ConnectionHandler)other;
                     return Boolean.valueOf(_conn.equals(oth._conn) );
                 }
                 else {
@@ -113,9 +118,13 @@ public class ConfigDataSource implements DataSource
                 }
                 return method.invoke(_conn, args);
             }
-            // Any exception the target throws arrives wrapped in InvocationTargetException, since
-            // it is not unwrapped.
-            return method.invoke(_conn, args);
+            // Any exception the target throws is unwrapped from InvocationTargetException and
+            // rethrown as is.
+            try {
+                return method.invoke(_conn, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
     
