@@ -169,8 +169,9 @@ public class ConfigDeployMain
             }
             else
             {
-                // An unknown mode only prints an error, and the method still returns 0.
+                // An unknown mode prints an error and the method returns 1.
                 G11N.printErrString("resources/afc", "Invalid mode: {1}", new String[] {mode});
+                throw new ExitException(1);
             }
             return 0;
         }
