@@ -398,6 +398,7 @@ public class ConfigSyncMaster
         ConfigDBUtils.clearCache(oRunParams, false);
 
         synchTree = ConfigSynchTreeManager.buildSynchronizationTreeFromResources(inputFile, oRunParams, oRunParams.getIgnoreColumnSet());
+        synchAnalyzer = null;
 
         YFCDocument outputDoc = YFCDocument.createDocument();
         int maxNumChildren = getMaxChangesToDisplay();
