@@ -335,10 +335,10 @@ public class ConfigSynchTreeManager {
                 Iterator itr = olst.getRecordList().iterator();
                 while (itr.hasNext()) {
                     YFCEntity oRec = (YFCEntity) itr.next();
-                    // Only cached target records whose primary key plus table name is present in
-                    // the allocation set become "D" nodes here. Each such key is marked Alloc
-                    // again.
-                    if (ctx.containsAlloc(oRec.getPrimaryKey() + oRec.getTableName())) {
+                    // Only cached target records whose primary key plus table name is absent from
+                    // the allocation set become "D" nodes here. Each such key is then marked
+                    // Alloc.
+                    if (!ctx.containsAlloc(oRec.getPrimaryKey() + oRec.getTableName())) {
                         ConfigRecordNode oRecNode = new ConfigRecordNode(oParent.getContainer());
                         oRecNode.setTableName(sTableName);
                         ctx.setAlloc(oRec.getPrimaryKey() + oRec.getTableName(), "Alloc");
