@@ -125,6 +125,9 @@ public abstract class BaseFileSystemList<T extends BucketData> implements Bucket
                     }
                 }
             };
+            if(fileExists) {
+                currentOut.reset();
+            }
             openFileId = bucketId;
         }
         return currentOut;
@@ -363,6 +366,7 @@ public abstract class BaseFileSystemList<T extends BucketData> implements Bucket
             	// remove before next throws IllegalStateException from the map iterator.
             	iter.remove();
             	size--;
+            	nextItem--;
                 delSet.add(currentKey);
             }
         };
