@@ -746,7 +746,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
             // For enhanced entities, columns the helper lists as ignored for this table are left
             // out of the SET clause; plain entities update every column.
             boolean toAdd = addToWhereClause(colName, ctx, runParams);
-            if(toAdd)
+            if(toAdd && ((DBColumn)oEnt.getValue()).knownType)
             {
                 if(addComma)
                     updclause.append(" , ");
@@ -804,10 +804,17 @@ public class CustomEntityDBHome extends YFCEntityDBHome
                 if(col.isClob)
                 {
                     updclause.append((new StringBuilder()).append(colName).append(" = ").toString());
-                    updclause.append('?');
-                    if(clobList == null)
-                        clobList = new ArrayList();
-                    clobList.add((String)aDBObject.getAttrForXMLName(colName));
+                    String clobVal = (String)aDBObject.getAttrForXMLName(colName);
+                    if(clobVal == null)
+                    {
+                        updclause.append("NULL");
+                    } else
+                    {
+                        updclause.append('?');
+                        if(clobList == null)
+                            clobList = new ArrayList();
+                        clobList.add(clobVal);
+                    }
                 }
             }
         }
