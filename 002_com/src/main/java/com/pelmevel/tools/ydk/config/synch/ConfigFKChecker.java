@@ -207,10 +207,10 @@ nextRelationship :
                 	}
                 }
                 // Clearing both lists makes getFKRecordOperation match with no key values, so the
-                // lookup matches by table alone. attrsToMatch is the list handed in by the entity
-                // manager, so clearing it also empties it for later callers that share it.
+                // lookup matches by table alone. attrsToMatch is replaced by a new empty list, so the
+                // list handed in by the entity manager stays intact for later callers that share it.
                 if( deleteKeyValues ) {
-                	attrsToMatch.clear();
+                	attrsToMatch = new ArrayList<ConfigRelationshipAttribute>();
                 	valuesToMatch.clear();
                 }
                 
