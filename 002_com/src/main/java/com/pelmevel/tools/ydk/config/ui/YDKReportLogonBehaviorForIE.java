@@ -192,11 +192,12 @@ public class YDKReportLogonBehaviorForIE extends YFCBehavior
 			//Checking if File exists for reports file.
 			File importFile = new File(myForm.txtReportFile.getText());
 			// The file is checked again after connecting, because it can vanish or lose read
-			// access while the connection is tested; this return leaves the screen blocked.
+			// access while the connection is tested; this return releases the screen first.
 			if (!importFile.isFile() || !importFile.canRead())
 			{
 				JOptionPane.showMessageDialog(myForm, getString("Import_File_Not_Found") + "\n" + importFile, getString("Error_Title"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						JOptionPane.ERROR_MESSAGE);
+				YDKConfig.getInstance().getFrame().releaseScreen();
 				return;
 			}
 
