@@ -856,7 +856,7 @@ public class YDKSynchronizationAnalysisResultsBehavior extends YFCBehavior {
                     writeError(ex.getClass().getName() + ": " + ex.getMessage());
                 }
             } else {
-                writeError(ex.getMessage());
+                writeError(ex.getMessage() == null ? ex.getClass().getName() : ex.getMessage());
             }
             ex.printStackTrace();
         }
