@@ -53,11 +53,11 @@ public class YDKSynchronizationExplorerBehavior extends YFCBehavior {
 		// The screen stays blocked from here until the finally block below, so it is released even
 		// when setData fails.
 		myForm.getFrame().blockScreen();
-		ConfigCommonUtils.populateTransformationsAndPrefs(oConnParams);
-		loadConfig() ;
-		myForm.setModel(input);
 
 		try {
+			ConfigCommonUtils.populateTransformationsAndPrefs(oConnParams);
+			loadConfig() ;
+			myForm.setModel(input);
 			// invokeAndWait runs setData on the event dispatch thread and waits for it; called
 			// from that thread itself it throws, and the exception is rethrown as a YFCException.
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -254,14 +254,17 @@ public class YDKSynchronizationExplorerBehavior extends YFCBehavior {
 	private void analyze()
 	{
 		YDKConfig.getInstance().getFrame().blockScreen() ;
-		YDKConfig.getInstance().getFrame().setMessage(" ");
-		YFCElement node = getCurrentNode(getCurrentPath());
-		if (node != null)
-		{
-			analyzeThis(node);
+		try {
+			YDKConfig.getInstance().getFrame().setMessage(" ");
+			YFCElement node = getCurrentNode(getCurrentPath());
+			if (node != null)
+			{
+				analyzeThis(node);
+			}
+		} finally {
+			// The screen is released even when analyzeThis throws.
+			YDKConfig.getInstance().getFrame().releaseScreen();
 		}
-		// An exception from analyzeThis skips this call and leaves the screen blocked.
-		YDKConfig.getInstance().getFrame().releaseScreen();
 	}
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void analyzeThis(YFCElement node) {
