@@ -312,7 +312,9 @@ class AuditDataChanges {
         List<YFCEntity> list = uncheckedCast(table.op.listWithWhere(ctx, sWhere, Integer.MAX_VALUE), YFCEntity.class);
         for (YFCEntity e : list) {
             String pk = e.getPrimaryKey();
-            table.pkMap.put(pk, e);
+            if (!table.pkMap.containsKey(pk)) {
+                table.pkMap.put(pk, e);
+            }
         }
     }
 
@@ -610,8 +612,8 @@ class AuditDataChanges {
 
     /**
      * An update can be ignored when every changed attribute maps to an ignored column. An
-     * attribute with no DB mapping ends the loop with true, so a later attribute that is not
-     * ignored is never looked at; the result is true when no attribute changed at all.
+     * attribute with no DB mapping is skipped and the remaining attributes are still checked;
+     * the result is true when no attribute changed at all.
      */
     private boolean canIgnore(YFCEntity entity) {
         if (bypassIgnoreChecks) {
@@ -629,7 +631,7 @@ class AuditDataChanges {
             YFCEntityDBHome.Attribute attr = dbHome.getAttribute(attrName);
             if (attr == null) {
                 canIgnore = true;
-                break;
+                continue;
             }
             if (!ignoreCols.contains(attr.getColumnName())) {
                 canIgnore = false;
