@@ -291,7 +291,7 @@ public class YDKJspRenderer implements YDKPortletRenderer {
         StringTokenizer stk = new StringTokenizer(url, "$");
         // The tokenizer drops empty tokens, so "$$" or a '$' at the start can shift this
         // alternation.
-        boolean ignore = (stpos > 0);
+        boolean ignore = (stpos != 0);
         while (stk.hasMoreTokens()) {
             String attr = stk.nextToken();
             if (ignore) {
