@@ -387,14 +387,17 @@ implements YCPDOMEditListener, YDKErrorCodes
     private void generatePortlet()
     {
         YDKConfig.getInstance().getFrame().blockScreen();
+        try {
         YDKConfig.getInstance().getFrame().setMessage("Generating_Portlet_Files...");
 
         savePreferences();
         updatePortletDef();
         YDKPortletManager.render(portletDef);
-
+        }
+        finally {
         YDKConfig.getInstance().getFrame().setMessage(" ");
         YDKConfig.getInstance().getFrame().releaseScreen();
+        }
     }
 
     // Transfer all data from screen objects to the portlet definition object
@@ -559,7 +562,8 @@ implements YCPDOMEditListener, YDKErrorCodes
 
     private void saveUrls()
     {
-        String url = URLEncoder.encode(myForm.cmbUrl.getSelectedItem().toString());
+        Object selUrl = myForm.cmbUrl.getSelectedItem();
+        String url = URLEncoder.encode(selUrl == null ? "" : selUrl.toString());
 
         YFCElement apiEle = getApiPrefElement();
         // Remembers the chosen list element and URL for this api and entity, so initOutputProps
@@ -568,7 +572,7 @@ implements YCPDOMEditListener, YDKErrorCodes
         apiEle.setAttribute("url", url);
 
         Iterator itr = YDKConfig.getInstance().getPref("portlet", "urls").getChildren();
-        boolean alreadyThere = false;
+        boolean alreadyThere = (selUrl == null);
 
         while (itr.hasNext())
         {
