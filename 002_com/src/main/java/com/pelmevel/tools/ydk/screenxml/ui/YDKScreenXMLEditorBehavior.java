@@ -965,7 +965,11 @@ public class YDKScreenXMLEditorBehavior extends YFCBehavior implements JspGenera
 		// ends with a non-null file.
 		while (xmlFile == null) {
 			xmlFile = YDKConfig.getInstance().getFileFromUser(fc, false, false, null);
-			if (xmlFile != null && YDKScreenXmlEditorConfig.getInstance().hasOpen(xmlFile.getPath())) {
+			if (xmlFile == null) {
+				// The user cancelled the chooser, so the screen is not opened.
+				throw new YFCException(new Exception("No screen XML file was chosen"));
+			}
+			if (YDKScreenXmlEditorConfig.getInstance().hasOpen(xmlFile.getPath())) {
 				YDKConfig.getInstance().getFrame().setMessage(YFCFrame.getString("File_Already_Open"));
 				xmlFile = null;
 			} 
