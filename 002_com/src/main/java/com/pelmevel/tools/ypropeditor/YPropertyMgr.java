@@ -26,12 +26,11 @@ public class YPropertyMgr {
 			for(int i=0;i<length;i++){ 
 				YProperty ypr = (YProperty)ypl.get(i);
 				if(ypr.getComment()!=null){
-					// Comment lines were joined with "||" on load and are split back here; the
-					// tokenizer treats each '|' as a delimiter, so a comment containing '|' loses
-					// that character.
-					StringTokenizer st = new StringTokenizer(ypr.getComment(),"||");
-					while(st.hasMoreTokens()){
-						bw.write(st.nextToken());
+					// Comment lines were joined with "||" on load and are split back here at each
+					// "||" that starts a new "#" line, so '|' inside a comment is kept.
+					String[] commentLines = ypr.getComment().split("\\|\\|(?=#)");
+					for(int j=0;j<commentLines.length;j++){
+						bw.write(commentLines[j]);
 						bw.newLine();
 					}
 					
@@ -56,9 +55,9 @@ public class YPropertyMgr {
 				bw.newLine();
 			}
 			if(finalComments!=null){ //Write the comments in the last line
-				StringTokenizer st = new StringTokenizer(finalComments,"||");
-				while(st.hasMoreTokens()){
-					bw.write(st.nextToken());
+				String[] commentLines = finalComments.split("\\|\\|(?=#)");
+				for(int j=0;j<commentLines.length;j++){
+					bw.write(commentLines[j]);
 					bw.newLine();
 				}
 			}
@@ -81,7 +80,7 @@ Load the properties from the file into the List.
 The order of comments and properties is preserved; comment lines are attached to the property that follows them.
 Lines starting with "#" (including erased properties written as #Property=value) are treated as comments.
 Comments after the last property are kept separately and written at the end on save.
-Names containing "Encrypted" are loaded as encrypted properties without the ".Encrypted" suffix.
+Names ending in ".Encrypted" are loaded as encrypted properties without the ".Encrypted" suffix.
 @return List of YProperty objects.
 	*/
 	public List loadProperties() throws IOException, YToolsException{
@@ -120,8 +119,8 @@ Names containing "Encrypted" are loaded as encrypted properties without the ".En
 					String atempName = null;
 					StringBuffer atempValue = null;
 					int index = buf.indexOf("=");
-					// Each '=' is used as a delimiter and the value pieces are concatenated, so
-					// every '=' inside a value is dropped, for example "a=b=c" gives value "bc".
+					// The name is the text before the first '='; the value is the whole text
+					// after it, so "a=b=c" gives value "b=c".
 					StringTokenizer st = new StringTokenizer(buf,"=");
 					if(st.countTokens()<1){
 						throw new YToolsException("Invalid Properties file format"); // does not apply to valid property files
@@ -147,17 +146,17 @@ Names containing "Encrypted" are loaded as encrypted properties without the ".En
 						}
 					}
 					String aValue = null;
-					if(atempValue!=null){
-						aValue = atempValue.toString();
+					if(index+1<buf.length()){
+						aValue = buf.substring(index+1);
 					}			
 					int pos1 = 0;			
 					String aName = null;
 					boolean encrypted = false;
-					// Any name containing "Encrypted" is cut one character before it, so
+					// A name ending in ".Encrypted" has that suffix removed, so
 					// "pwd.Encrypted" becomes "pwd".
-					int pos = atempName.indexOf("Encrypted");
+					int pos = atempName.endsWith(".Encrypted") ? atempName.length()-".Encrypted".length() : -1;
 					if(pos>=0){
-						aName = atempName.substring(pos1,pos-1);//to avoid '.'
+						aName = atempName.substring(pos1,pos);//to avoid '.'
 						encrypted = true;
 					}else{
 						aName = atempName;
