@@ -320,10 +320,9 @@ public class FTPBean implements Serializable {
 			// Read the response.
 			lastreply = input.readLine();
 			if (lastreply.charAt(3) == '-') {
-				@SuppressWarnings("unused")
 				String code = lastreply.substring(0, 3);
 				String line = "";
-				while ((line = input.readLine()).charAt(3) == '-') {
+				while (!(line = input.readLine()).startsWith(code + " ")) {
 					lastreply = lastreply + "\r\n" + line;
 				}
 				lastreply = lastreply + "\r\n" + line;
@@ -401,7 +400,7 @@ public class FTPBean implements Serializable {
 			BufferedReader bResponse = new BufferedReader(new InputStreamReader(
 					dataSocket.getInputStream()));
 			if (!submitCommand("LIST")) {
-				completeDownload();
+				dataSocket.close();
 				throw new FTPException(getLastResponse());
 			}
 			String sLine = "";
@@ -424,6 +423,8 @@ public class FTPBean implements Serializable {
 			completeDownload();
 			return (colFileList);
 
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -469,6 +470,7 @@ public class FTPBean implements Serializable {
 			dataSocket.close();
 			completeDownload();
 		} catch (Exception e) {
+			closeDataSocket();
 			completeDownload();
 			throw new FTPException(e.getMessage());
 		}
@@ -588,6 +590,7 @@ public class FTPBean implements Serializable {
 			dataSocket.close();
 			completeDownload();
 		} catch (Exception e) {
+			closeDataSocket();
 			completeDownload();
 			throw new FTPException(e.getMessage());
 		}
@@ -650,7 +653,7 @@ public class FTPBean implements Serializable {
 					dataSocket.getInputStream()));
 
 			if (!submitCommand("LIST")) {
-				completeDownload();
+				dataSocket.close();
 				throw new FTPException(getLastResponse());
 			}
 
@@ -667,6 +670,8 @@ public class FTPBean implements Serializable {
 			 */
 			completeDownload();
 			return directoryList;
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -796,7 +801,7 @@ public class FTPBean implements Serializable {
 			// Specify the file to retrieve.
 			// If the server rejects it.
 			if (!submitCommand("RETR " + destFilename)) {
-				completeDownload();
+				dataSocket.close();
 				throw new FTPException(getLastResponse());
 			}
 
@@ -859,6 +864,8 @@ public class FTPBean implements Serializable {
 			} else {
 				throw new FTPException("Undefined data type: " + type);
 			}
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -874,7 +881,7 @@ public class FTPBean implements Serializable {
 	 * <p>
 	 * 
 	 * @param filename
-	 *            the local file to save the object to.
+	 *            the remote file to retrieve, also the local file to save the object to.
 	 * @param save
 	 *            specifies whether to save the object to disk or not.
 	 * @return the object, or the string "true" if it was saved.
@@ -883,7 +890,12 @@ public class FTPBean implements Serializable {
 	 */
 	public Object retrieveObject(String filename, boolean save) throws FTPException {
 		try {
+			submitCommand("TYPE I");
 			dataSocket = setDataSocket();
+			if (!submitCommand("RETR " + filename)) {
+				dataSocket.close();
+				throw new FTPException(getLastResponse());
+			}
 
 			ObjectInputStream objectIn = new ObjectInputStream(dataSocket.getInputStream());
 			Object object = objectIn.readObject();
@@ -907,6 +919,8 @@ public class FTPBean implements Serializable {
 
 				return (object);
 			}
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -922,7 +936,7 @@ public class FTPBean implements Serializable {
 	 * <p>
 	 * 
 	 * @param filename
-	 *            the local file to save the data to.
+	 *            the remote file to retrieve, also the local file to save the data to.
 	 * @param save
 	 *            flag to determine whether to save the file on disk or not (if
 	 *            true).
@@ -932,7 +946,12 @@ public class FTPBean implements Serializable {
 	 */
 	public String retrieveText(String filename, boolean save) throws FTPException {
 		try {
+			submitCommand("TYPE A");
 			dataSocket = setDataSocket();
+			if (!submitCommand("RETR " + filename)) {
+				dataSocket.close();
+				throw new FTPException(getLastResponse());
+			}
 			BufferedReader fileIn = new BufferedReader(new InputStreamReader(
 					dataSocket.getInputStream()));
 
@@ -960,6 +979,8 @@ public class FTPBean implements Serializable {
 				completeDownload();
 				return (contents);
 			}
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -979,6 +1000,15 @@ public class FTPBean implements Serializable {
 			return (input.readLine());
 		} catch (Exception e) {
 			throw new FTPException(e.getMessage());
+		}
+	}
+
+	private void closeDataSocket() {
+		try {
+			if (dataSocket != null) {
+				dataSocket.close();
+			}
+		} catch (IOException ioe) {
 		}
 	}
 }
