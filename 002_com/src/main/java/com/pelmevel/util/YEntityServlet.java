@@ -89,10 +89,11 @@ public class YEntityServlet extends YFSServlet implements SingleThreadModel {
 			cat.verbose("getEntityMap- No Parameters");
 		String entityStr = getEntityStr();
 		StringTokenizer strtk = new StringTokenizer(entityStr, "/");
-		if (strtk.countTokens() != 4) {
+		boolean rootContext = getRequest().getContextPath().length() == 0;
+		if (strtk.countTokens() != (rootContext ? 3 : 4)) {
 			throw new YFCException("Entity URL not correct");
 		}
-		String app = strtk.nextToken();
+		String app = rootContext ? "" : strtk.nextToken();
 		@SuppressWarnings("unused")
 		String entity = strtk.nextToken();
 		String entityName = strtk.nextToken();
