@@ -271,7 +271,7 @@ public class YFCEmailMessage implements YFCConsts, YFCErrors {
 			return emailList;
 		}
 		String punifiedEMAILList = emailList;
-		// Input with no comma is returned as is, without any domain conversion, unlike the
+		// Input with no comma is converted as a single address, like the
 		// single-address setters.
 		if(emailList.indexOf(',') != -1){
 			String[] splittedEmails =  emailList.split(",");
@@ -298,6 +298,8 @@ public class YFCEmailMessage implements YFCConsts, YFCErrors {
 					}
 				}
 			}
+		} else {
+			punifiedEMAILList = getPunifiedEmail(emailList);
 		}
 		return punifiedEMAILList;
 	}
