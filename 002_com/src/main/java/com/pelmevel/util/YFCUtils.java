@@ -227,9 +227,9 @@ public class YFCUtils {
 					// = 7), so "|#YFS_Id|" covers 2 + 7 = 9 characters.
 					sRet.replace( iStart, iStart + sKey.length() + delimlen, sData.getValue(sKey));
 					cat.verbose("" + sRet);
-					// The search restarts from the buffer start after each replacement, so a value
-					// that itself contains its own placeholder repeats without end.
-					iStart = find(sRet,sPrefix + sKey + sSuffix);
+					// The search resumes past the inserted value, so a value that itself contains
+					// its own placeholder is not replaced again.
+					iStart = sRet.indexOf(sPrefix + sKey + sSuffix, iStart + sData.getValue(sKey).length());
 				}
 			}
 			return sRet.toString();
@@ -297,11 +297,14 @@ public class YFCUtils {
 				return null;
 			String stmp;
 			if ( bInclusive ){
-				stmp = inStr.substring(ilen + 1);
-				// Inclusive mode searches for the end delimiter from one character past the start
-				// match. With "a[b]c", "[", "]" the start is 1, "]" is found at 2 in "b]c", and
-				// the end is 2 + 1 + 1 + 1 = 5, giving "[b]".
-				return inStr.substring(ilen,find(stmp,sEnd) + sEnd.length() + ilen + 1);
+				stmp = inStr.substring(ilen + sStart.length());
+				// Inclusive mode searches for the end delimiter right after the start delimiter.
+				// With "a[b]c", "[", "]" the start is 1, "]" is found at 1 in "b]c", and the end
+				// is 1 + 1 + 1 + 1 = 4, giving "[b]". A missing end delimiter gives null.
+				int iEnd = find(stmp,sEnd);
+				if (iEnd < 0)
+					return null;
+				return inStr.substring(ilen,iEnd + sEnd.length() + ilen + sStart.length());
 			}else{
 				ilen += sStart.length();
 				if (ilen < 0)
