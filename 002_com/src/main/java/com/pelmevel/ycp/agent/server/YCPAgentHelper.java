@@ -112,7 +112,7 @@ public class YCPAgentHelper {
             
             validateCriteriaId( criteriaId, dbContext);
             // The child read here is "CriteriaAttributes". parseCriteria reads
-            // "CriteraAttributes", so the two paths take different element names.
+            // "CriteriaAttributes" too, so both paths take the same element name.
             startAgent( ctx, criteriaId, root.getChildElement("CriteriaAttributes"));
         }else{
             cat.debug("Input XML has BaseTransactionId ="+ root.getAttribute("BaseTransactionId") + " and ProcessType ="+root.getAttribute("ProcessType"));
@@ -235,8 +235,8 @@ public class YCPAgentHelper {
         cat.debug("Calling parseCriteria()");
         HashMap criteriaMap = new HashMap();
         YFCNode node;
-        if(root.getChildElement("CriteraAttributes") != null){
-            Iterator criteriaIterator = root.getChildElement("CriteraAttributes").getChildren();
+        if(root.getChildElement("CriteriaAttributes") != null){
+            Iterator criteriaIterator = root.getChildElement("CriteriaAttributes").getChildren();
             
             while(criteriaIterator.hasNext()){
                 node = (YFCNode)criteriaIterator.next();
