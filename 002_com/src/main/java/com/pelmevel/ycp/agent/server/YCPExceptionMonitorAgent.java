@@ -140,7 +140,7 @@ public class YCPExceptionMonitorAgent extends YCPAbstractAgent {
       }
       // Example: with a batch size of 5000, 5001 rows means another batch follows; 5000 or fewer
       // means this is the last one.
-      boolean bLastRun = (l.size() <= iNumTasksToBuffer);
+      boolean bLastRun = (sQueueKey == null) || (l.size() <= iNumTasksToBuffer);
       //Remove the last element which was selected to find out if this is 
       //indeed the last batch.
       if (!bLastRun) {
