@@ -95,7 +95,7 @@ public abstract class PLTAbstractEnhancedPurgeAgent extends PLTAbstractPurgeAgen
 		if (iNumToBuffer > 0)
 		{
 			// A limit of zero or less deletes every matching row at once. Otherwise a limit of
-			// 5000 adds "AND ROWNUM <= 5000" for types 1 and 4. Types 3 and 6, and any type not
+			// 5000 adds "AND ROWNUM <= 5000" for types 1, 4 and 5. Types 3 and 6, and any type not
 			// listed, get no limit.
 			int iDbType = oYFCContext.getDBType(tableName);
 			if (iDbType == 1)
@@ -108,7 +108,7 @@ public abstract class PLTAbstractEnhancedPurgeAgent extends PLTAbstractPurgeAgen
 			}
 			else if (iDbType == 5)
 			{
-				sDeleteStmt.append(" AND ROWID <= " + iNumToBuffer + " ");
+				sDeleteStmt.append(" AND ROWNUM <= " + iNumToBuffer + " ");
 			}
 			else if (iDbType == 4)
 			{
