@@ -676,6 +676,8 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent implements 
     private void setEnterpriseCode(String sEnterpriseCode) {
 	if (!YFCUtils.isVoid(sEnterpriseCode))
 	    _sEnterpriseCode = sEnterpriseCode;
+	else
+	    _sEnterpriseCode = null;
     }
 
     protected String getEnterpriseCode() {
