@@ -1070,7 +1070,7 @@ public class YCPApiImpl extends YFCObject {
 		String organizationCode = inpDoc.getDocumentElement().getAttribute("OrganizationCode");
 		// An organization may not name itself as the enterprise it inherits configuration from.
 		// This applies to both create and modify.
-		if(YFCCommon.equals(inheritConfigFromEnterprise,organizationCode)){
+		if(!YFCCommon.isVoid(inheritConfigFromEnterprise) && YFCCommon.equals(inheritConfigFromEnterprise,organizationCode)){
 			YFCException oEx = new YFCException("YCP0255");
 			throw oEx ; 
 		}
