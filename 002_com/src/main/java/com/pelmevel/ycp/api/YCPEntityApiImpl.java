@@ -2286,7 +2286,7 @@ public class YCPEntityApiImpl  {
 		}
 		// Metadata is created before the property. It takes the property's BasePropertyName, and
 		// the Category as well when one is given.
-		if (action.equals("Create")) {
+		if ("Create".equalsIgnoreCase(action)) {
 			if (propertyMetaDataElem != null) {
 				YFCDocument doc = YFCDocument
 				.createDocument("PropertyMetadata");
