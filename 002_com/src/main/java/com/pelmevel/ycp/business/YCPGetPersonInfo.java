@@ -287,7 +287,7 @@ public class YCPGetPersonInfo implements PLTLiterals, PLTConstants, PLTErrorCode
                         String colValue1 = input.getAttribute("From" + colXMLName);
                         String colValue2 = input.getAttribute("To" + colXMLName);
                         addedCondition = YFS_Person_InfoDBHome.addCondition(sbuf, colValue1, colValue2, colQueryType,
-                                tableCode + "." + colName + "String");
+                                tableCode + "." + colName, "String");
 
                     } else
                     {
