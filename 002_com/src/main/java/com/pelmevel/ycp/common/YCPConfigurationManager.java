@@ -726,7 +726,8 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		// check if it is inheritable
 		if (YFCCommon.equals(oOrgConfig.bInheritable, "Y")	// config is inheritable 
 				&& !YFCCommon.equals(orgObj.getInherit_Org_Config(), "N")  // org config is inheritable 
-				&& !YFCUtils.isVoid(orgObj.getInherit_Config_From_Enterprise()))
+				&& !YFCUtils.isVoid(orgObj.getInherit_Config_From_Enterprise())
+				&& !YFCUtils.equals(orgObj.getInherit_Config_From_Enterprise(), orgObj.getOrganization_Code()))
 		{
 			setOrgCode(oOrgConfig, orgObj);
 			setOrgForOrganizationMonitorRule(oEnv, oOrgConfig, orgObj.getInherit_Config_From_Enterprise());
@@ -751,9 +752,9 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		}
 		
 		YFS_Organization orgObj = getOrganizationRecord(oEnv,orgCode);
-		// Only an organization with no parent takes the inheritance walk; one with a parent is
+		// Only an organization with a parent takes the inheritance walk; one with no parent is
 		// added directly.
-		if (YFCUtils.isVoid(orgObj.getParent_Organization_Code())) {
+		if (!YFCUtils.isVoid(orgObj.getParent_Organization_Code())) {
 			setOrgForOrganizationLevel(oEnv, oOrgConfig, orgCode);
 		} else {
 			setOrganizationForInputOrg(oEnv, oOrgConfig, orgCode);
@@ -892,9 +893,9 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		
 			if( conf != null )
 			{
-				// The AND is added whenever the list builder is non-null, even if it holds no
-				// terms, while it was appended above only when it held terms.
-				if (!YFCCommon.isVoid(listQueryBuilder)) {
+				// The AND is added only when the list builder holds terms, matching the
+				// append above.
+				if (!YFCCommon.isVoid(listQueryBuilder) && listQueryBuilder.hasQueryAdded()) {
 					mainQueryBuilder.appendAND();
 				}
 				conf.appendWhereClauseForOrgType(mainQueryBuilder);
