@@ -624,9 +624,9 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 			// for Oracle
 			sDBSeqNoQry = "SELECT  /* YANTRA */  " + seqName + ".NEXTVAL FROM DUAL";
 		}
-		// getDBSeqNo receives the possibly replaced seqName, which it uses to choose the
+		// getDBSeqNo receives the original sequence name, which it uses to choose the
 		// connection's table type.
-		long value = getDBSeqNo(seqName, sDBSeqNoQry, dbType);
+		long value = getDBSeqNo(sequenceDefinedName, sDBSeqNoQry, dbType);
 		return value;
 	}
 
@@ -945,7 +945,7 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 
 	/** Sets the BC data area */
 	public void setBCDataArea(YCPBCDataArea oBCDataArea) {
-		if (oBCDataArea == null) {
+		if (this.oBCDataArea != oBCDataArea) {
 			this.oBCDataArea = oBCDataArea;
 		}
 	}
