@@ -157,12 +157,13 @@ public class YCPDbStampingInfo {
 			clientStampInfo.stampClientAccountingInfoFromContext(context);
 			String clientInfo = clientStampInfo.getClientAccountingInformation();
 			if(! YFCCommon.isVoid(clientInfo)) {
-				// The method is looked up on the connection's own class, not on an unwrapped
-				// DB2Connection, so a wrapped connection fails the lookup and the exception is
-				// swallowed.
-				Method aMthd = connection.getClass().getMethod("setDB2ClientAccountingInformation", String.class);
+				// The method is looked up on the unwrapped DB2Connection when the connection wraps
+				// one, otherwise on the connection's own class.
+				Class<?> clazz = Class.forName("com.ibm.db2.jcc.DB2Connection");
+				Object obj = connection.isWrapperFor(clazz) ? connection.unwrap(clazz) : connection;
+				Method aMthd = obj.getClass().getMethod("setDB2ClientAccountingInformation", String.class);
 		    	if(aMthd != null) {
-		    		aMthd.invoke(connection, clientInfo);
+		    		aMthd.invoke(obj, clientInfo);
 		    	}
 			}
 		} catch (Exception ex) {
