@@ -287,7 +287,7 @@ public class YCPTemplateManager implements YFCConsts
 		String eventUrl = getBaseUrlForEvent(oEnv, eventVersion);
 		YFCDocument oDoc = getTemplateForBaseName(eventUrl, actualName, bufParams, oEnv);
 		if ((oDoc != null) && (oEvent != null) && (!YCPVersionManager.isCurrentVersion(eventVersion))) {
-			convertEventTemplateForPreviousVersions(oEnv,oEvent,oDoc);
+			oDoc = convertEventTemplateForPreviousVersions(oEnv,oEvent,oDoc);
 		}
 		// Fallback to the base transaction's template, e.g. "<baseKey>.ON_SUCCESS", when the
 		// derived transaction has none.
@@ -295,7 +295,7 @@ public class YCPTemplateManager implements YFCConsts
 		{
 			oDoc = getTemplateForBaseName(eventUrl, baseName, bufParams);
 			if ((oDoc != null) && (oEvent != null) && (!YCPVersionManager.isCurrentVersion(eventVersion))) {
-				convertEventTemplateForPreviousVersions(oEnv,oEvent,oDoc);
+				oDoc = convertEventTemplateForPreviousVersions(oEnv,oEvent,oDoc);
 			}
 		}
 
