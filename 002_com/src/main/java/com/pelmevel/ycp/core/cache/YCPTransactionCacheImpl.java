@@ -477,12 +477,12 @@ public class YCPTransactionCacheImpl extends YFCTransactionCacheImpl implements
 				throw (ex);
 			}
 			if (!YFCCommon.isVoid(sLoginId)) {
-				// The query uses the context set through setContext, not the oEnv argument.
-				oUser = YFS_UserDBHome.getInstance().selectWithLoginID(ctx,
+				// The query uses the caller's oEnv argument.
+				oUser = YFS_UserDBHome.getInstance().selectWithLoginID(oEnv,
 						sLoginId);
 			} else {
 				if (!YFCCommon.isVoid(sUserKey)) {
-					oUser = YFS_UserDBHome.getInstance().selectWithPK(ctx,
+					oUser = YFS_UserDBHome.getInstance().selectWithPK(oEnv,
 							sUserKey);
 				}
 			}
