@@ -753,6 +753,7 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
             // effective periods. so we need to pick the effective periods i
             // already have + whatver my parent has
             allShifts = this.getAllShifts(getCalendar_Key());
+            allShifts.addAll(this.getAllShifts(getInherit_From_Calendar_Key()));
             dayExceptions = this.getConsolidatedDayExceptions();
             allExcpShifts = this.getConsolidatedExcpShifts();
         } else {
@@ -1115,8 +1116,8 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
             iter = colDayList.iterator();
             while (iter.hasNext()) {
                 oCalDay = (YCPCalendarDate) iter.next();
-                // A loaded day is skipped, but a day in the map whose date is before the period
-                // start falls through and is still marked loaded below.
+                // A loaded day is skipped, and a day in the map whose date is before the period
+                // start is left for a later period.
                 if (oCalDay.detailsLoaded()) {
                     // Dont process this effective period for days whose details
                     // are already loaded . . . .
@@ -1124,11 +1125,13 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
                 } else if (oCalDay.getDate().gt(EffToDate, true)) {
                     // Stop at the first day after the eff to date . . .
                     break;
+                } else if (oCalDay.getDate().lt(EffFromDate, true)) {
+                    continue;
                 } else if (oCalDay.getDate().gte(EffFromDate, true)
                         && oCalDay.getDate().lte(EffToDate, true)) {
                     processShifts(oEffPeriod.getShiftList(), oCalDay);
                 }
-                // The day is marked loaded even when the period does not cover it, so each day
+                // The day is marked loaded once a period covers it, so each day
                 // takes shifts from one period pass at most.
                 oCalDay.setDetailsLoaded(true);
             }
@@ -1722,7 +1725,7 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
             return iTotalHrs;
         }
 
-        // Hours are added up from the shift list of the cached day, including shifts marked not
+        // Hours are added up from the shift list of the cached day, counting only shifts marked
         // valid for that day; getDurationInHour returns whole hours.
         this.buildAndAddCalendarDateDetails(oDate, oDate);
         YCPCalendarDate oCalDate = (YCPCalendarDate) mDayMap.get(oDate
@@ -1731,6 +1734,9 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
 
         while (i.hasNext()) {
             YFS_Calendar_Shift oShift = (YFS_Calendar_Shift) i.next();
+            if (!YFCObject.equals("Y", oShift.getValidForDay())) {
+                continue;
+            }
             iTotalHrs += oShift.getDurationInHour();
         }
         return iTotalHrs;
@@ -2266,11 +2272,12 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
         YFS_CalendarImpl impl;
 
         impl = (YFS_CalendarImpl) super.clone();
-        // A clone gets its own exception map and date cache. dataLoaded is copied, so a clone made
-        // after loading sees true with an empty map and will not load again.
+        // A clone gets its own exception map and date cache, and loads its data again on first
+        // use.
         impl.exceptionDateMap = Collections
                 .synchronizedMap(new HashMap());
         impl.dateCache = new YFCDateCache();
+        impl.dataLoaded = false;
         return impl;
     }
 }
