@@ -282,7 +282,7 @@ public class YFS_Calendar_ShiftImpl extends YFS_Calendar_Shift
 			return true;
 		}
 		if (!crossOverTime) {
-			if (startTime.after(getShift_End_Time())	|| isCrossOverShift())
+			if (startTime.after(getShift_End_Time())	&& !isCrossOverShift())
 				return false;		
 		} else {
 			if (!isCrossOverShift()) {
