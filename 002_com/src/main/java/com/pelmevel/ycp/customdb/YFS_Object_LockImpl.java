@@ -125,6 +125,7 @@ public class YFS_Object_LockImpl extends YFS_Object_Lock
 					// The committed row is locked again in the caller's context, so the lock is
 					// held until that context ends its transaction.
 					YFS_Object_Lock	aLock = YFS_Object_LockDBHome.getInstance().selectWithPKForUpd(oEnv, oLock.getObject_Lock_Key());
+					oLock = aLock;
 					bLocked = true;
 					aLock.setModifyts(oEnv.getDBDate());
 					aLock.update();
