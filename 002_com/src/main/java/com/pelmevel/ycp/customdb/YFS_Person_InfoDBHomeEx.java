@@ -96,9 +96,9 @@ public class YFS_Person_InfoDBHomeEx extends YFS_Person_InfoDBHome
         String isCommercialAddress = personInfo.getIs_Commercial_Address();
         boolean lockidCheck = personInfo.getLockid() != -1;
         
-        // The next lock id is computed from the object's own lock id, but the WHERE clause
-        // compares against the cached copy's.
-        long lock = getNextLockId(personInfo.getLockid());
+        // The next lock id is computed from the cached copy's lock id, which the WHERE clause
+        // also compares against.
+        long lock = getNextLockId(aDBObject.getLockid());
 
         StringBuffer updateClause = new StringBuffer();
         
