@@ -732,7 +732,8 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 							}
 						  }
 					    }
-						ReprocessErrorDBHome.getInstance().update(oEnv,oReprocessError);
+						if(oReprocessError!=null)
+							ReprocessErrorDBHome.getInstance().update(oEnv,oReprocessError);
 					}
 				}
 				
