@@ -157,10 +157,11 @@ public class YHMConfigReader {
                 cat.error(e);
     		}
     		
-    		// This runs even when ctx was never obtained, so a failure in getContextFor throws
-    		// NullPointerException from the finally block.
-    		ctx.resetIsolationLevelState(isolationState);
-            ctx.close();
+    		// The context is reset and closed only when it was obtained.
+    		if (ctx != null) {
+    			ctx.resetIsolationLevelState(isolationState);
+    			ctx.close();
+    		}
         }
 		return outMap;
 	}
