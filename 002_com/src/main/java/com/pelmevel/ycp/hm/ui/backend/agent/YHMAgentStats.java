@@ -380,6 +380,7 @@ public class YHMAgentStats {
 	    	YFCElement outAgentServersElem = outElem.createChild("AgentServers");
 	    	
 	    	List inAgentList = new ArrayList();
+    		String grpStatus = GOOD;
 	    	for(Iterator inAgentIt = inGrpElem.getChildren(); inAgentIt.hasNext();) {
 	    		
 	    		YFCElement inAgentElem = (YFCElement)inAgentIt.next();
@@ -388,17 +389,21 @@ public class YHMAgentStats {
 	    		String runtimeID = inAgentElem.getAttribute("RuntimeID");
 	    		if(YFCCommon.isVoid(runtimeID)) {
 	    			inAgentList.add(name);
-	    			getAgentServerStats(ctx, name, runtimeID, currStats, outAgentServersElem.createChild("Agent"));    			
+	    			YFCElement inAgentOutElem = outAgentServersElem.createChild("Agent");
+	    			getAgentServerStats(ctx, name, runtimeID, currStats, inAgentOutElem);
+	    			grpStatus = getStatus(inAgentOutElem.getAttribute("Status"), grpStatus);
 	    		}
 	    	}
 	    	
-    		String grpStatus = GOOD;
     		int numInGrp = 0;
     		
         	for(Iterator it = grpElem.getChildren(); it.hasNext();) {
         		numInGrp++;
         		YFCElement compElem = (YFCElement)it.next();
         		String agentName = compElem.getAttribute("Name");
+        		if(inAgentList.contains(agentName)) {
+        			continue;
+        		}
         		YFCElement agentElem = outAgentServersElem.createChild("Agent");
         		getPendingJobStats(ctx, agentName, isCurrStatus, agentElem);
         		getAgentServerInfo(ctx, agentName, "", agentElem);        		
@@ -1751,7 +1756,7 @@ public class YHMAgentStats {
 	        pltQueryBuilder.appendAND();
 	        pltQueryBuilder.appendYTimestamp("END_TIME_STAMP", ">=", startTime);
 	        pltQueryBuilder.appendAND();
-	        pltQueryBuilder.appendString("SERVICE_NAME", "=", "CONTEXT_NAME");
+	        pltQueryBuilder.append("SERVICE_NAME = CONTEXT_NAME");
 	        
 	        pltQueryBuilder.appendOrderBy(" Order by SERVICE_NAME, STATISTIC_NAME, START_TIME_STAMP DESC");
 	        cat.debug("whereClause is: " + pltQueryBuilder.getReadableWhereClause());
