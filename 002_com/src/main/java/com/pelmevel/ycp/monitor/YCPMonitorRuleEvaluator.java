@@ -277,8 +277,8 @@ public class YCPMonitorRuleEvaluator implements YCPMonitorCalendarConsts {
 			
 		}
 		
-		 // The milestone is already fixed, so the answer cannot change later. nextAlertTs is left
-		 // at tNow rather than moved into the future.
+		 // The milestone is already fixed, so the answer cannot change later. nextAlertTs is moved
+		 // to the high timestamp so the rule is not checked again.
 		 if( (oMilestoneDate != null) && typeHasReached) {
 			if(before) {
 				//get calendar adjusted time...go back
@@ -295,7 +295,7 @@ public class YCPMonitorRuleEvaluator implements YCPMonitorCalendarConsts {
 			else {
 				raiseAlert = false;
 			}
-			nextAlertTs = tNow;
+			nextAlertTs = YTimestamp.getHighTimestamp();
 			
         }
 		else if( (oMilestoneDate == null) && !typeHasReached) {
