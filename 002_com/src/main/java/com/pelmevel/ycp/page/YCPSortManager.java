@@ -108,6 +108,11 @@ public class YCPSortManager {
             // this node has attributes for sorting
             SortGroupImpl group = new SortGroupImpl(locale, new XMLMultiPeon(parentPath));
 
+            Collections.sort(paramList, new Comparator<SortParam>() {
+                public int compare(SortParam a, SortParam b) {
+                    return ((SortParamImpl) a).compareTo((SortParamImpl) b);
+                }
+            });
             for (SortParam p : paramList) {
                 group.addParam(p);
             }
