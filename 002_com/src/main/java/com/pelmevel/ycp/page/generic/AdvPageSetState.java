@@ -105,7 +105,7 @@ public class AdvPageSetState {
             }
             // When endRecord is past this range's end, the loop stops once the children run out,
             // so a range never yields more than it stores.
-            for (long i = startRecord; i <= endRecord; i++) {
+            for (long i = Math.max(start, startRecord); i <= endRecord; i++) {
                 if (iter.hasNext()) {
                     YFCElement elem = iter.next();
                     ((ElementVisitor) visitor).visit(this, elem);
