@@ -230,7 +230,9 @@ public class YCPPasswordPolicyUtil {
          throw ex;
       }
       boolean correct = true;
+      boolean answered = false;
       for (YFCElement answerElem : authAnswerList.getChildren("AuthAnswer")) {
+         answered = true;
          String questionId = answerElem.getAttribute("QuestionId");
          String answer = answerElem.getAttribute("Answer");
          if (YFCObject.isVoid(answer)) {
@@ -252,7 +254,7 @@ public class YCPPasswordPolicyUtil {
             correct = false;
          }
       }
-      if (!correct) {
+      if (!correct || !answered) {
          cat.debug("Incorrect answers for user " + user.getLoginid());
          YCPSecretAnswersPolicyManager.invokePolicyForAnswerFailure(ctx, user, answerDoc);
          YFCException ex = new YFCException("YCP0461");
