@@ -327,6 +327,9 @@ public class YCPGetOrganizationListManager {
 			}
 			if (oBuf.length() != 0) {
 				oBuf.append(" ) ");
+			} else {
+				// No permitted enterprises, so no organization may be returned
+				oBuf.append(" AND 1 = 0 ");
 			}
 			oRet.append(oBuf.toString());
 		}
