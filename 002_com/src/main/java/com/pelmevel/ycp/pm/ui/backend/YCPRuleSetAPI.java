@@ -1178,6 +1178,7 @@ private static YFCLogCategory cat = YFCLogCategory.instance(YCPRuleSetAPI.class)
 			//the table level operation shall proceed if the table appears in basetable list only
 			if (!isTableToBeCopied(copyListDoc.getDocumentElement(), oneTable))
 				continue;
+			qryDoc = YFCDocument.createDocument("Root");
 			//set the attributes to be posted into the destination org in the hashmap(copy)
 			setAttributesToPost(oneTable, attrsToPost, orgCode, nodeKey, docType, copyAction);
 			//List the attributes from the source table that need to be copied
@@ -1223,10 +1224,10 @@ private static YFCLogCategory cat = YFCLogCategory.instance(YCPRuleSetAPI.class)
 			}else{
 				oDoc = YCPEntityApi.getInstance().invoke(getContext(), "list"+oneTable.getAttribute("EntityName"), qryDoc, listApiTemplate);
 			}
-			// A void list result ends the whole method, not just this table. Tables later in the
-			// template are then neither copied nor deleted.
+			// A void list result skips only this table. Tables later in the template are still
+			// copied or deleted.
 			if(YFCCommon.isVoid(oDoc))
-				return;
+				continue;
 			relatedElem = oneTable.getChildElement("RelatedTables");
 			addlAttribElem  = this.getAdditionalAttribElem(oneTable);
 			//looping through oDoc to create the new entries....
@@ -1762,11 +1763,13 @@ private YFCDocument getDocumentTypeDeterList(String pcaModuleCode){
 		pltQryBuilder.append(" ) ");
 
 		StringBuffer whereClause = new StringBuffer(pltQryBuilder.getReadableWhereClause());
+		int baseLength = whereClause.length();
 		for(YCPRuleSetExtender.RuleSetExtender ex: YCPRuleSetExtender.getExtenders()){
 			ex.addWCForShipNodeList(whereClause);
 		}
-		// The extender hooks get a copy of the readable where clause, so their appends do not
-		// reach pltQryBuilder. The creator filter is added to the builder itself.
+		pltQryBuilder.append(whereClause.substring(baseLength));
+		// The extender hooks append to a copy of the readable where clause, and only the text
+		// they append is added to pltQryBuilder. The creator filter is added to the builder itself.
 		pltQryBuilder.appendAND().appendString("YFS_ORGANIZATION.CREATOR_ORGANIZATION_KEY", "=", getOrganizationCode());
 
 		YFS_Ship_NodeDBHome.getInstance().listWithWhere(getContext(),
