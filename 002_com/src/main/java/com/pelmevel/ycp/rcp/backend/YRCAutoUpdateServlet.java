@@ -304,6 +304,10 @@ public class YRCAutoUpdateServlet extends HttpServlet {
 		
 		YFCDocument inDoc = YRCServletUtils.readRequestXml(req);
 		String timestamp = inDoc.getDocument().getDocumentElement().getAttribute("time");
+		// A client without a time attribute still needs a cache file name of its own.
+		if (YFCCommon.isVoid(timestamp)) {
+			timestamp = "notime";
+		}
 
 		// The header values and the timestamp become path names, so they must not leave the updates directories.
 		if (!isSafePathSegment(appId) || !isSafePathSegment(appVersion)
@@ -416,6 +420,8 @@ public class YRCAutoUpdateServlet extends HttpServlet {
 		FileOutputStream updateFileOutStream = new FileOutputStream(updateFile);
 		ZipOutputStream updateFileZipOutStream = new ZipOutputStream(
 				updateFileOutStream);
+		boolean complete = false;
+		try {
 		updateFileZipOutStream.setLevel(Deflater.DEFAULT_COMPRESSION);
 
 		//The update file is added last, so it is taken out of the list here
@@ -435,6 +441,22 @@ public class YRCAutoUpdateServlet extends HttpServlet {
 
 		updateFileZipOutStream.flush();
 		updateFileZipOutStream.close();
+		complete = true;
+		} finally {
+			if (!complete) {
+				try {
+					updateFileZipOutStream.close();
+				} catch (IOException e) {
+					cat.error(e);
+				}
+				try {
+					updateFileOutStream.close();
+				} catch (IOException e) {
+					cat.error(e);
+				}
+				updateFile.delete();
+			}
+		}
 
 		cat.debug("Created update file: " + updateCacheDirPath + "/"
 				+ timestamp);
