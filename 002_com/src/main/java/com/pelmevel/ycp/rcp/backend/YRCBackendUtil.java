@@ -202,11 +202,11 @@ public class YRCBackendUtil {
     private static boolean yrcExtnClassInit;
     private static IYRCApiExtn yrcExtnClass;
 
-    private static void initExtn(HttpServletRequest req){
+    private static synchronized void initExtn(HttpServletRequest req){
         if(yrcExtnClassInit)
             return;
+        String clsName = req.getServletContext().getInitParameter(YRC_EXTN_CLASS);
         yrcExtnClassInit = true;
-        String clsName = req.getSession(false).getServletContext().getInitParameter(YRC_EXTN_CLASS);
         if(clsName == null)
             return;
         try {
@@ -397,10 +397,9 @@ public class YRCBackendUtil {
             }
             return true;
         } catch (RuntimeException e) {
-            cat.error(G11N.getString("resources/afc", "Error in YRCBackendUtil.isValidCommand(). An unhandled exception occurred while validating commands. Stopped validating commands."), e);
-            //Validation failed. Stop validating commands
-            validateCommands = false;
-            return true;
+            cat.error(G11N.getString("resources/afc", "Error in YRCBackendUtil.isValidCommand(). An unhandled exception occurred while validating commands. The command is rejected."), e);
+            //Validation failed. Reject the command
+            return false;
         }
     }
 
