@@ -187,7 +187,7 @@ public class YRCDifferentialXMLGenerator
 
             try {
                 // The node may already be gone if an earlier entry with the same XPath removed it;
-                // a null here would fail in getAttribute or removeElement.
+                // a null here would fail in getAttribute.
                 sourceChildElement = (Element) xpath.evaluate(sourceXPath,
                         differentialElement, XPathConstants.NODE);
                 if (targetChildElement != null) {
@@ -246,7 +246,9 @@ public class YRCDifferentialXMLGenerator
                 // element, so this reflects any earlier removals.
                 sourceChildElement = (Element) xpath.evaluate(sourceXPath,
                         differentialElement, XPathConstants.NODE);
-                removeElement(sourceChildElement);
+                if (sourceChildElement != null) {
+                    removeElement(sourceChildElement);
+                }
             } catch (XPathExpressionException e) {
                 cat.error(e);
             }
