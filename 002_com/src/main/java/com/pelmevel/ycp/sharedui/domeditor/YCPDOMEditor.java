@@ -120,6 +120,7 @@ public class YCPDOMEditor extends YFCPanel {
 		});
 		btnAddElement.setEnabled(elementEditAllowed);
 		btnEditXml.setEnabled(elementEditAllowed);
+		btnLoad.setEnabled(elementEditAllowed);
 
 		JPanel pnlButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		pnlButtons.add(btnLoad);
