@@ -940,10 +940,10 @@ private static List getDataSecurityList(YFCDBContext oCtx, String oOrgCode) {
 		validateDataSecurityGroup(ctx, inpDoc, "DataSecurityGroup", "manageDataSecurityGroup", operation);
 		YFCDocument outDoc = null;
 		/*
-		 * The existence of the group is only looked up when no operation is passed.
+		 * The existence of the group is only looked up when no operation or Manage is passed.
 		 */
 		boolean bDoesDataSecurityGroupExist = true;
-		if (YFCCommon.isVoid(operation)) {
+		if (YFCCommon.isVoid(operation) || operation.equalsIgnoreCase("Manage")) {
 			bDoesDataSecurityGroupExist = doesDataSecurityGroupExist(ctx, inpDoc);
 		}
 		if (YFCCommon.equals(operation, "Delete")) {
@@ -1136,9 +1136,9 @@ private static List getDataSecurityList(YFCDBContext oCtx, String oOrgCode) {
 				for(YFCElement enterprise: oInDoc.getDocumentElement().getChildElement("DataSecurityEnterpriseList").getChildren()) {
 					String entOperation = enterprise.getAttribute("Operation");
 					if (YFCCommon.isVoid(entOperation) || entOperation.equalsIgnoreCase("Manage")) {
-						// The flag is true when the row is NOT found, so a missing row is treated
-						// as Modify and an existing one as Create.
-						boolean bDoesEntExist = YFCCommon.isVoid (YFS_Data_Security_EnterpriseDBHome.getInstance().selectWithKey(oCtx, enterprise));
+						// The flag is true when the row is found, so an existing row is treated
+						// as Modify and a missing one as Create.
+						boolean bDoesEntExist = !YFCCommon.isVoid (YFS_Data_Security_EnterpriseDBHome.getInstance().selectWithKey(oCtx, enterprise));
 						if (bDoesEntExist) {
 							entOperation = "Modify";
 						} else {
@@ -1210,7 +1210,7 @@ private static List getDataSecurityList(YFCDBContext oCtx, String oOrgCode) {
 				for(YFCElement shipNode: oInDoc.getDocumentElement().getChildElement("DataSecurityNodesList").getChildren()) {
 					String shipNodeOperation = shipNode.getAttribute("Operation");
 					if (YFCCommon.isVoid(shipNodeOperation) || shipNodeOperation.equalsIgnoreCase("Manage")) {
-						boolean bDoesShipNodeExist = YFCCommon.isVoid(YFS_Data_Security_NodesDBHome.getInstance().selectWithKey(oCtx, shipNode));
+						boolean bDoesShipNodeExist = !YFCCommon.isVoid(YFS_Data_Security_NodesDBHome.getInstance().selectWithKey(oCtx, shipNode));
 						if (bDoesShipNodeExist) {
 							shipNodeOperation = "Modify";
 						} else {
