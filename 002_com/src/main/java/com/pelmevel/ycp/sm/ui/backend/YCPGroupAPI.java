@@ -416,7 +416,7 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
 
 	/**
 	 * When nextElem is null, the walk starts at finalElem. Only children flagged IsGroupingTask
-	 * get their child tasks attached, and the method recurses into an attached task only if it has
+	 * get their child tasks attached, and the method recurses into the attached tasks only if one has
 	 * children of its own. Recursion is depth-first, following the parent-ID links.
 	 */
 	private void updateTree(YFCElement finalElem,YFCElement nextElem,Map map)
@@ -442,19 +442,22 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
 			{
 		
 				Iterator j=getChildTaskList(childElem.getAttribute("ConfigTaskID"),map);
+				boolean hasGrandChildren=false;
 				if(j != null)
 				{
 					while ( j.hasNext() )
 					{
 						YFCElement task=(YFCElement)j.next();
-						//Add the child and descend into it if it has child tasks
+						//Add the child and note whether it has child tasks
 						nextElem = (YFCElement) childElem.appendChild(childElem.importNode(task));
 				
 						if((getChildTaskList(nextElem.getAttribute("ConfigTaskID"),map))!=null)
 						{
-							 updateTree(finalElem,nextElem,map);
+							 hasGrandChildren=true;
 						}
 					}
+					if(hasGrandChildren)
+						updateTree(finalElem,childElem,map);
 				}
 			}
 		}
@@ -577,8 +580,7 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
 	}
 	
 	/**
-	 * If no ResourceId matches, the last child is returned instead of null; it is null only when
-	 * the list is empty.
+	 * If no ResourceId matches, null is returned.
 	 */
 	private YFCElement getResourceDetails(YFCElement resourceListElem,String permissionId)
 	{
@@ -588,9 +590,9 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
 		{
 			childElem=(YFCElement)i.next();
 			if(YFCCommon.equals(permissionId, childElem.getAttribute("ResourceId")))
-				break;
+				return childElem;
 		}
-		return childElem;
+		return null;
 	}
 	
 	
@@ -627,7 +629,7 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
             YFCElement elemPCAButtons = getPCAModules(usergroupKey,PCAModuleCode,
                                             inDoc.getDocumentElement().getChildElement("RelatedModules"));
             if(!YFCObject.isVoid(elemPCAButtons) && !YFCObject.isVoid(outDoc)){
-                // importNode on its own does not append the buttons element to the document.
+                // importNode appends the imported buttons element to the document.
                 outDoc.getDocumentElement().importNode(elemPCAButtons);
             }
         }
