@@ -85,11 +85,18 @@ public class PLTKeyedDigraph<K,V> {
         YCPGraphNode toNode = graphNodeMap.get(toKey);  
         String edgeKey = fromNode.getName() + "->" + toNode.getName();
         if (graph.getEdge(edgeKey) == null) {
-            graph.createEdge(fromNode, toNode, 1.0, false, edgeKey);
+            Set<YCPGraphNode> reachable = new HashSet<YCPGraphNode>();
+            dfsWalk(new YCPGraphVisitor() {
+                public void visitByGraphNode(YCPGraphNode n) {
+                }
+            }, reachable, toNode);
+            boolean closesCycle = reachable.contains(fromNode);
+            if (!closesCycle) {
+                graph.createEdge(fromNode, toNode, 1.0, false, edgeKey);
+            }
 
-            // The edge is already in the graph when the cycle is detected and is not removed
-            // before throwing.
-            if (graph.isCircularDependency()) {
+            // An edge that would close a cycle is not added to the graph before throwing.
+            if (closesCycle || graph.isCircularDependency()) {
                 String altKey = "(" + fromKey + "->" + toKey + ")";
                 throw new YFCException("Circular Dependency Detected when adding " + edgeKey + " " + altKey);
             }
