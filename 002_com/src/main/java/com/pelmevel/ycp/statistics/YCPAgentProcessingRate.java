@@ -36,7 +36,7 @@ public class YCPAgentProcessingRate {
 			int timeInt = inElem.getIntAttribute("TimeInterval");
 			List statList = getStatsRecords(ctx, agentName, startTime, endTime);
 			getOutXML(ctx, statList, agentName, startTime, endTime, timeInt, outDoc);
-			// Logged at fatal level; an empty record list fails earlier in formatOutXML.
+			// Logged at fatal level.
 			cat.fatal(G11N.getString("resources/afc","outList.size() is: {1}",new String[]{Integer.toString(statList.size())}));
 		
 			
@@ -66,7 +66,10 @@ public class YCPAgentProcessingRate {
 	 */
 	private static void formatOutXML(List statList,YFCElement statsElem,int timeInterval) {
 		
-		// Assumes at least one record; an empty list throws here.
+		// With no records, or no positive interval, no Stat elements are written.
+		if (statList.isEmpty() || timeInterval <= 0) {
+			return;
+		}
 		YFS_Statistics_Detail statDetail = (YFS_Statistics_Detail) statList
 				.get(0);
 		YTimestamp startTime = statDetail.getStart_Time_Stamp();
