@@ -92,7 +92,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
             while( i.hasNext()){
                 String key = (String)i.next();
                 Traceable oTrc = (Traceable)oTraceMap.get(key);
-                if(type.equalsIgnoreCase(oTrc.aType)){
+                if(type == null || type.equalsIgnoreCase(oTrc.aType)){
                     YFCElement traceElm = root.createChild("Trace");
                     traceElm.setAttribute("Name",oTrc.aName);
                     traceElm.setAttribute("Type",oTrc.aType);
@@ -142,7 +142,8 @@ public class YSYSAdminManager implements PLTErrorCodes{
                             traceElm.setAttribute("ServerId",oTrc.aSeverId);
                         traceElm.setAttribute("TraceKey",oTrc.aKey);
                     }else if(inDoc.getDocumentElement().hasAttribute("ServerName") &&
-                            (inDoc.getDocumentElement().hasAttribute("Name") || oTrc.aName.equals(inDoc.getDocumentElement().getAttribute("Name")))){
+                            inDoc.getDocumentElement().getAttribute("ServerName").equals(oTrc.aServerName) &&
+                            (inDoc.getDocumentElement().hasAttribute("Name") && oTrc.aName.equals(inDoc.getDocumentElement().getAttribute("Name")))){
                         YFCElement traceElm = root.createChild("Trace");
                         traceElm.setAttribute("Name",oTrc.aName);
                         traceElm.setAttribute("Type",oTrc.aType);
@@ -641,13 +642,14 @@ public class YSYSAdminManager implements PLTErrorCodes{
             cat.debug("In HandleTraceModifyAction" + type + " " + name + " " +
                         level + " " + action + " " + key);
             YFCRemoteManager oMgr = getRemoteManager();
+            // The broadcast target is a server id; a change given by server name goes to all.
             if (("DELETE").equalsIgnoreCase(action)) {
-                oMgr.broadcast("ALL",
+                oMgr.broadcast(isServerName ? "ALL" : server,
                                "Logger", "removeTraceable",
                                new Class[] { String.class, String.class },
                                new Object[] { type, name });
             } else {
-                oMgr.broadcast("ALL",
+                oMgr.broadcast(isServerName ? "ALL" : server,
                                "Logger", "setTraceLevel",
                                new Class[] {
                                String.class, String.class, String.class },
