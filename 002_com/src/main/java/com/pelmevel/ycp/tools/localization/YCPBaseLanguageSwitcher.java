@@ -171,7 +171,8 @@ public class YCPBaseLanguageSwitcher {
 			// becomes null after the lookup.
 			if(text != null){
 				text = translateOldBaseToNewBase(text);
-				temp.setAttribute("Text", text);
+				if(text != null)
+					temp.setAttribute("Text", text);
 			}
 		}	
 		PreparedStatement updateStatement = null;
@@ -225,7 +226,8 @@ public class YCPBaseLanguageSwitcher {
 			// Same rules as processGraphXML, except that here the label is stored in NodeText.
 			if(text != null){
 				text = translateOldBaseToNewBase(text);
-				temp.setAttribute("NodeText", text);
+				if(text != null)
+					temp.setAttribute("NodeText", text);
 			}
 		}	
 		PreparedStatement updateStatement = null;
