@@ -352,9 +352,8 @@ SortedMap _fcDataMap = new TreeMap();
 
                         				String smallastSizeSoFar = getSmallestSizeFromFcDataMap(fcDataValue);
 
-                        				// Throws NumberFormatException when the attribute's
-                        				// datatype was unknown, because the stored size is then
-                        				// null.
+                        				// Sizes are stored only for attributes whose datatype is
+                        				// known, so neither size is null here.
                         				if (Integer.parseInt(translatableAttrSize) < Integer.parseInt(smallastSizeSoFar)) {
                         					_fcDataMap.put(fcDataValue, translatableAttrSize);
                         				}
@@ -452,6 +451,7 @@ SortedMap _fcDataMap = new TreeMap();
 					entityNames.putAll(moreEntityNames);
 					initializeTranslatableEntitiesDir(nextToken, entityNames);
 				}
+				updateSuperToSubXml();
 			
 			} else {
 				Map entityNames = mappingEntityNames(_reposDir);
@@ -581,7 +581,7 @@ SortedMap _fcDataMap = new TreeMap();
                         			
                         				String attributeCanTranslate = ((YFCElement)attrNode).getAttribute("CanTranslate");
 			  					// If the string can be translated ie., is this a literal for translation?
-                        				if (attributeCanTranslate != null && attributeCanTranslate.equals("Y")) {
+                        				if (attributeCanTranslate != null && attributeCanTranslate.equals("Y") && attributeSize != null) {
                         					HashMap translatableAttr = new HashMap();
                         					translatableAttr.put("Name", attributeName);
                         					translatableAttr.put("DataSize", attributeSize);
