@@ -341,11 +341,11 @@ private static void processAllDirsAndFiles(File dir, boolean onlyErrorCause){
                          }
                      }
                 }
-                 // The check uses "GraphXml" while the read uses "GraphXML"; XML attribute names
-                 // are case-sensitive.
+                 // The check and the read both use "GraphXml", the Graph UI entity's attribute
+                 // name; XML attribute names are case-sensitive.
                  if(attributeElem.hasAttribute("GraphXml")) {
                      YCPLocalizedStringReconciler ylsr = new YCPLocalizedStringReconciler();
-                     ylsr.processGraphXML(attributeElem.getAttribute("GraphXML"), true);
+                     ylsr.processGraphXML(attributeElem.getAttribute("GraphXml"), true);
                  } 
                  if(attributeElem.hasAttribute("ConfigXML") && attributeElem.hasAttribute("SubFlowKey")) {
                      YCPLocalizedStringReconciler ylsr = new YCPLocalizedStringReconciler();
@@ -1861,13 +1861,13 @@ private static String replaceString(String inStr, String sFind,
 				G11N.printString("resources/afc", "Processing file: {1} in the folder: {2}", new Object[]{fileName,path});
 			String fileNameWithOutExtn=fileName.substring(startIdx,fileName.indexOf("."));
 			int pos=fileNameWithOutExtn.indexOf('_');
-				// With no underscore after the base name, toLocale stays null and the
-				// isValidLocale call below dereferences it.
+				// With no underscore after the base name, toLocale stays null and the file is
+				// reported as not having a valid locale.
 				if(pos>=0) { 
 					fileNameWithOutExtn=fileNameWithOutExtn.substring(pos+1);
 					toLocale=new LocaleStruct(fileNameWithOutExtn);
 				}
-				if(isValidLocale(ctx, toLocale)) {
+				if(toLocale!=null && isValidLocale(ctx, toLocale)) {
 					// A file without a from-locale prefix is accepted only when its to-locale is
 					// the system base locale; the base locale is then used as the from-locale as
 					// well.
