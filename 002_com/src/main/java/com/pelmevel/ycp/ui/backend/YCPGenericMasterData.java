@@ -1008,7 +1008,7 @@ public class YCPGenericMasterData extends YFSServlet {
 				{
 					tranName = "manage"+entityName;
 				} 
-				YFCDocument updatedDoc = invokeAPI(tranName,inputDocument);
+				YFCDocument updatedDoc = (tranName == null) ? null : invokeAPI(tranName,inputDocument);
 				if(null != updatedDoc)
 				{
 					returnDoc.getDocumentElement().importNode(updatedDoc.getDocumentElement());
