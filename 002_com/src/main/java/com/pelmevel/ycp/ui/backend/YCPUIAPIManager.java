@@ -1040,13 +1040,19 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 			
 		// The shared static cache holds one theme per name and locale pair, for example
 		// "blue_en_US". A theme whose property lookup returns null is not cached, so it is fetched
-		// again on the next call. The HashMap has no synchronization.
+		// again on the next call. Access to the HashMap is synchronized on the map itself.
 		String themeKey = themeName + "_"+ sLocaleCode;
 		
-		if(!themeMap.containsKey(themeKey)){			
+		boolean cached;
+		synchronized (themeMap) {
+			cached = themeMap.containsKey(themeKey);
+		}
+		if(!cached){			
 			YFCElement oThemeElem = callGetPropertyAPI(request,sLocaleCode,themeName);
 			if(oThemeElem != null){
-				themeMap.put(themeKey,new YFCTheme(oThemeElem));
+				synchronized (themeMap) {
+					themeMap.put(themeKey,new YFCTheme(oThemeElem));
+				}
 			}
 		}				
 	}
@@ -1056,7 +1062,9 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 		
 		String sMapKey = sThemeName + "_" + sLocaleCode;
 		setThemeObj(request, sThemeName, sLocaleCode);			
-		return (YFCTheme) themeMap.get(sMapKey);
+		synchronized (themeMap) {
+			return (YFCTheme) themeMap.get(sMapKey);
+		}
 	}
 	
 	private YFCElement callGetPropertyAPI(HttpServletRequest request, String sLocaleCode, String sName) throws XMLExceptionWrapper{		
