@@ -433,7 +433,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 
           //Set the description attribute.
             YCPScreenUtils.setDescriptionAttribute(
-                myForm.cmbValueFrom,
+                myForm.cmbValueTo,
 				"DisplayDesc" );
 
 			//Make the value to text field invisible
@@ -1061,8 +1061,8 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		if (!hasError) {
 			YFCElement conditionElement = myForm.getModel();
 			YFCElement workspaceElement = (YFCElement) conditionElement.getElementsByTagName("StatementWorkspace").item(0);
-			// Only ValueFrom is checked for single quotes.
-			String value = workspaceElement.getAttribute("ValueFrom");
+			// Both ValueFrom and ValueTo are checked for single quotes.
+			String value = workspaceElement.getAttribute("ValueFrom") + workspaceElement.getAttribute("ValueTo");
 			if (value.indexOf("'") != -1) {
 				getForm().getFrame().popupError(getString("Single_Quotes_Not_Allowed"));
 				hasError = true;
@@ -2022,9 +2022,13 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 			YFCElement statementElement = (YFCElement) statementCollection.item(i);
 			// Inserts "@" after the last "/" in each statement string, turning an element path
 			// into an attribute reference; e.g. "/Order/Status = 'X'" gives "/Order/@Status =
-			// 'X'". A value containing "/" moves the insertion point.
+			// 'X'". The last "/" of the statement's attribute path is used when that path is found.
 			String statement = YCPQueryBuilderUtils.getUserInfoForStatement(statementElement, true);
 			int index = statement.lastIndexOf("/");
+			String attributePath = statementElement.getAttribute("Attribute");
+			if (!YFCObject.isVoid(attributePath) && statement.indexOf(attributePath) != -1) {
+				index = statement.indexOf(attributePath) + attributePath.lastIndexOf("/");
+			}
 			String temp = statement.substring(0, index + 1) ;
 			String temp1 = statement.substring(index + 1);
 			temp = temp.concat("@");
