@@ -150,7 +150,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutActionDoc = getAction( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutActionDoc).getDocumentElement().getString();
+    		YFCElement oOutActionElement = YFCDocument.getDocumentFor(oOutActionDoc).getDocumentElement();
+    		return oOutActionElement == null ? null : oOutActionElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
