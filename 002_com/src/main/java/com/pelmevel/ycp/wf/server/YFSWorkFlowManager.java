@@ -899,6 +899,9 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 				break;
 			}
 		}
+		if (!foundMatch) {
+			oPipelineCondition = null;
+		}
         boolean inheritPipelineDetermination =inheritProcessModel(oEnv);
 		// When nothing matched and process model inheritance is on, the enterprise the
 		// configuration is inherited from is searched, unless it names the organization itself,
