@@ -2180,6 +2180,9 @@ public class YCPWFRepositoryAPI extends YFSServlet {
     }
 
     public YFCDocument listActions(YFCDocument inXML) {
+        if (!YFCObject.isVoid(inXML)) {
+            setCallingOrg(inXML);
+        }
         YCPEntityApi api = YCPEntityApi.getInstance();
 
         YFCDocument filterDoc = YFCDocument.createDocument("Action");
