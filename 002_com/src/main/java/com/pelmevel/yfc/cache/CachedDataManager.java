@@ -261,7 +261,7 @@ public class CachedDataManager {
 
 	private void dropCachedForFrequency(Map m, int f) {
 		for (Iterator i = m.keySet().iterator(); i.hasNext();) {
-			CacheAwareData d = (CacheAwareData) i.next();
+			CacheAwareData d = (CacheAwareData) m.get(i.next());
 			if (d.getAccessedCount() <= f)
 				i.remove();
 		}
@@ -331,7 +331,7 @@ public class CachedDataManager {
 
 	protected void dropCachedTillTime(Map m, Date d) {
 		for (Iterator i = m.keySet().iterator(); i.hasNext();) {
-			if (((CacheAwareData) i.next()).getLastAccessedTime().compareTo(d) <= 0)
+			if (((CacheAwareData) m.get(i.next())).getLastAccessedTime().compareTo(d) <= 0)
 				i.remove();
 		}
 	}
