@@ -502,7 +502,7 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
    * Splits the values into IN lists of at most 1000, joined by OR and wrapped in one pair of
    * parentheses. For example, 2500 values give three lists: indexes 0 to 999, 1000 to 1999 and
    * 2000 to 2499. finalCounter steps by 1000 until the next-to-last pass, which sets it to the
-   * full length so the last list takes the remainder. NOT IN lists are also joined with OR.
+   * full length so the last list takes the remainder. NOT IN lists are joined with AND.
    * No values: an IN matches nothing, a NOT IN excludes nothing.
    */
   public PLTQueryBuilder appendDatatypeForIN( YFCEntityDBHome dbHome, String column, Object[] objVals, String datatype, boolean isNot)
@@ -530,7 +530,7 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
 
 	for(int j=0; j<numIteration;j++) { // outer for loop for multiple IN clauses
 	  if(j>0)
-	    querybuff.append(" OR ");
+	    querybuff.append(isNot ? " AND " : " OR ");
       querybuff.append(" ").append(column.toUpperCase()).append(" ");
 	  if(isNot) {
 	    querybuff.append( "NOT ");
@@ -867,7 +867,10 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
         token=otherTokenMd.getToken();
         metadata=this.tokenMetadataTable.get(token);
         if(metadata==null) {
-          this.tokenMetadataTable.put(token,otherTokenMd);
+          metadata = new TokenMetadata(token, otherTokenMd.getIndex().get(0) + sizeOfMainBuilder, otherTokenMd.getOperator(), otherTokenMd.getSize());
+          for(int i=1;i<otherTokenMd.getIndex().size();i++)
+            metadata.appendIndex(otherTokenMd.getIndex().get(i) + sizeOfMainBuilder);
+          this.tokenMetadataTable.put(token,metadata);
         } else {
           metadata.appendTokenMetadata(otherTokenMd,sizeOfMainBuilder);
         }
@@ -1169,7 +1172,10 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
         retVal = (Long)value;
     }
     else if( attribute.dataType.equals("YTimestamp") || attribute.dataType.equals("YDate") ){
-      retVal = (java.sql.Timestamp)value;
+      if(value instanceof Date && !(value instanceof Timestamp))
+        retVal = new Timestamp(((Date)value).getTime());
+      else
+        retVal = (java.sql.Timestamp)value;
     }
     else if(attribute.dataType.equals("YTime")) {
       retVal = (YTime)value;
