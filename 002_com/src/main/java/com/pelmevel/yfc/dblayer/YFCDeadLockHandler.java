@@ -273,7 +273,7 @@ public class YFCDeadLockHandler {
         boolean bSchemaOwningYantraTables = !YFCCommon.isVoid(schemaOwningYantraTables);
 
         if (bSchemaOwningYantraTables)
-            sql2 = sql2 + " and c.owner = ? "; //$NON-NLS-1$
+            sql2 = sql2 + " and c.owner (+) = ? "; //$NON-NLS-1$
 
 
         PreparedStatement oStmt = null;
