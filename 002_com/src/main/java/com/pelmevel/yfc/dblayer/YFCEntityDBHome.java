@@ -357,7 +357,7 @@ public abstract class YFCEntityDBHome extends YFCObject
 
         StringBuffer whereBuffer = getWhereClause();
         Iterator attributes = attribs.iterator() ;
-        boolean firstAttrib = true ;
+        boolean firstAttrib = false ;
         while( attributes.hasNext() ) {
 
             YFCAttributeMapEntry entry = (YFCAttributeMapEntry)attributes.next() ;
@@ -457,9 +457,9 @@ public abstract class YFCEntityDBHome extends YFCObject
 
           if(pltQryBuilder.hasQueryAdded())  firstCondition = true; 
 
-       // The flag passed to addCondition is the negation of hasQueryAdded(). It is false once the
+       // The flag passed to addCondition equals hasQueryAdded(). It is true once the
        // builder already holds query text.
-       addCondition( this, pltQryBuilder, value, null, "EQ", attr.getColumnName(), attr.getJavaType(), false, false, !firstCondition, "AND", null);
+       addCondition( this, pltQryBuilder, value, null, "EQ", attr.getColumnName(), attr.getJavaType(), false, false, firstCondition, "AND", null);
     }
 
 
@@ -2001,7 +2001,7 @@ protected long getNextLockId(long lockId){
 		// With no column set, every column of the table is selected.
 		if (columns == null) {
 			return " SELECT " + getSQLComment() + " " + getIndexHint() + "  " + getTableCode()
-					+ ".* FROM " + getTableCode() + " " + getTableName() + "    ";
+					+ ".* FROM " + getTableName() + " " + getTableCode() + "    ";
 		}
 
 		String tableCode = getTableCode();
@@ -2037,7 +2037,7 @@ protected long getNextLockId(long lockId){
 		}
 		// Remove trailing comma
 		sbuf.deleteCharAt(sbuf.length() - 1);
-		sbuf.append("  FROM " + getTableCode() + " " + getTableName() + "         ");
+		sbuf.append("  FROM " + getTableName() + " " + getTableCode() + "         ");
 		return sbuf.toString();
 	}
 
@@ -3420,6 +3420,8 @@ protected long getNextLockId(long lockId){
 			if ("BETWEEN".equals (anameOP)) {
 				String anamevalue1 = nodeElem.getAttribute ("From" + xmlName);
 				String anamevalue2 = nodeElem.getAttribute ("To" + xmlName);									
+				anamevalue1 = (anamevalue1 == null) ? null : String.valueOf(getNondateDataFromNodeElement(nodeElem, "From" + xmlName, sJavaDataType));
+				anamevalue2 = (anamevalue2 == null) ? null : String.valueOf(getNondateDataFromNodeElement(nodeElem, "To" + xmlName, sJavaDataType));
 				// ENABLED searches only the lower-cased shadow column. MIXED matches either the
 				// column as given or the shadow column.
 				if( isCaseInsensitive && ("ENABLED".equals(searchMode) || "MIXED".equals(searchMode) ) ){ 
