@@ -149,9 +149,9 @@ public class YFCEntityUtils {
                                 IAttribute parentAttrib = getEntityMeta(parent).getAttribute(parentCol);
                                 if (!YFCCommon.isVoid(parentAttrib)) {
                                     IAttribute attrib = entityMeta.getAttribute(c.getName());
-                                    // The value is dereferenced with toString() just for logging,
-                                    // so a null parent value throws here.
-                                    cat.info(G11N.getString("resources/afc", "{1} - {2} - Setting Parent Reference for RelationShip[{3}],Attribute[{4}],Value[{5}]", new String[]{newEntity.getEntityMetaName(), newEntity.getPrimaryKey(), rel.getName(), attrib.getXMLName(), parentCopy.getAttrForXMLName(parentAttrib.getXMLName()).toString()}));
+                                    // The value is converted with String.valueOf() just for logging,
+                                    // so a null parent value is logged as "null".
+                                    cat.info(G11N.getString("resources/afc", "{1} - {2} - Setting Parent Reference for RelationShip[{3}],Attribute[{4}],Value[{5}]", new String[]{newEntity.getEntityMetaName(), newEntity.getPrimaryKey(), rel.getName(), attrib.getXMLName(), String.valueOf(parentCopy.getAttrForXMLName(parentAttrib.getXMLName()))}));
                                     newEntity.setAttrForXMLName(attrib.getXMLName(), parentCopy.getAttrForXMLName(parentAttrib.getXMLName()));
                                 }
                             }
