@@ -87,10 +87,10 @@ public class YFCPageableDBList extends YFCObject {
 			index+=5;
 			while(tstr.charAt(index)==' ' || tstr.charAt(index)=='\t') index++;
 			if(tstr.startsWith("BY", index)){
+				setGroupBy(stmt.substring(groupByStart));
+				stmt=stmt.substring(0,groupByStart);
+				tstr=tstr.substring(0,groupByStart);
 			}
-			setGroupBy(stmt.substring(groupByStart));
-			stmt=stmt.substring(0,groupByStart);
-			tstr=tstr.substring(0,groupByStart);
 		}
 		setSelectStmt(stmt);
 		if((index=tstr.indexOf("WHERE"))!=-1){
@@ -441,10 +441,10 @@ public class YFCPageableDBList extends YFCObject {
 			case(Types.DOUBLE):
 			case(Types.INTEGER):		
 				Number n=(Number)o;
-				element.setAttribute(name, n.doubleValue());				
+				if (n!=null) element.setAttribute(name, n.doubleValue());				
 				break;
 			default:
-				element.setAttribute(name, ((String)o));
+				element.setAttribute(name, (o==null?null:o.toString()));
 				break;
 		}
 	}
@@ -452,6 +452,6 @@ public class YFCPageableDBList extends YFCObject {
 	public void setQuantityAttribute(YFCElement element, String name,
 			Object o) {
 		Number n = (Number) o;
-		element.setAttribute(name, n.intValue());
+		if (n != null) element.setAttribute(name, n.intValue());
 	}
 }
