@@ -434,10 +434,9 @@ public class YFCQueryBuilder {
                 for (String attrName : attr) {
                     Object value = x.getAttrForXMLName(attrName);
                     String resolveValue = resolveValue(ctx, value);
-                    // With more than one attribute, inData starts as null and string concatenation
-                    // turns that into the text "null", so the value always begins with "null"
-                    // followed by each attribute value with no separator between them.
-                    inData = inData + resolveValue;
+                    // With more than one attribute, the value is each attribute value joined
+                    // with no separator between them.
+                    inData = (inData == null ? "" : inData) + resolveValue;
                 }
             } else {
                 Object value = x.getAttrForXMLName(attr.get(0));
