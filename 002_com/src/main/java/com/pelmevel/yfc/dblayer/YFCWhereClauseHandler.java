@@ -64,7 +64,7 @@ public  class YFCWhereClauseHandler {
 			return;
 		String rest = null;		
 			
-		// Only the last SELECT segment survives the loop, since each pass overwrites rest.
+		// Each SELECT segment that has a FROM contributes its tables as the loop passes it.
 		if( afterWhere.indexOf("SELECT") != -1 ){
 			List allTokens = stringToken(afterWhere,"SELECT");
 			int length=allTokens.size();
@@ -82,6 +82,7 @@ public  class YFCWhereClauseHandler {
 						rest=rest.substring(rest.indexOf(" FROM ")+fromPos.length(),rest.indexOf(" WHERE "));	
 						
 					}
+					addTablesToList(rest,list);
 				}
 					
 			}				
