@@ -344,6 +344,9 @@ public class YFCEntityApiImpl implements YFCEntityApi{
 				}
 
 				qryBuilder = qb.getWhereClausePS(newNode);
+				if (!YFCObject.isVoid(additionalWhereClause)) {
+					qryBuilder.append(additionalWhereClause);
+				}
 				qryBuilder.appendWhereByDefault();
 			}
             // The count ignores maxRecords, so it can exceed the number of rows returned.
