@@ -2,6 +2,7 @@ package com.pelmevel.yfc.junit;
 
 import com.pelmevel.yfc.log.YFCLogCategory;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -87,9 +88,13 @@ public class SCISimpleMock implements InvocationHandler {
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)
 			throws Throwable {
-		if(handler == null)
-			return invokeMethod(method.getName(), args);
-		else
+		if(handler == null) {
+			Object result = invokeMethod(method.getName(), args);
+			Class<?> rt = method.getReturnType();
+			if (result == null && rt.isPrimitive() && rt != void.class)
+				return Array.get(Array.newInstance(rt, 1), 0);
+			return result;
+		} else
 			return handler.handle(this, proxy, method.getName(), args);
 	}
 	/**
