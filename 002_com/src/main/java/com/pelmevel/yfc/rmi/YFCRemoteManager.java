@@ -163,7 +163,7 @@ public class YFCRemoteManager implements Serializable {
 	 * 
 	 * @return
 	 */
-	public static YFCRemoteManager getInstance() {
+	public static synchronized YFCRemoteManager getInstance() {
 		if (_instance == null) {
 			_instance = getMyInstance();
 		}
