@@ -76,6 +76,9 @@ public abstract class YFCRemoteUtils {
 						cat.error(e);
 					}
 				} catch (Exception ex) {
+					if (ex == e) {
+						throw e;
+					}
 					BaseUtil.noop();
 				}
 			} catch (Exception e) {
