@@ -40,30 +40,39 @@ public class YFCServlet extends HttpServlet {
 
 	protected HttpSession Session;
 
+	private final ThreadLocal<HttpServletRequest> threadRequest = new ThreadLocal<HttpServletRequest>();
+
+	private final ThreadLocal<HttpServletResponse> threadResponse = new ThreadLocal<HttpServletResponse>();
+
+	private final ThreadLocal<HttpSession> threadSession = new ThreadLocal<HttpSession>();
+
 	private static Map methodMap = Collections
 	.synchronizedMap(new HashMap <Object,Object>());
 
 	public HttpServletRequest getRequest() {
-		return Request;
+		return threadRequest.get();
 	}
 
 	public void setRequest(HttpServletRequest inputRequest) {
+		threadRequest.set(inputRequest);
 		Request = inputRequest;
 	}
 
 	public HttpServletResponse getResponse() {
-		return Response;
+		return threadResponse.get();
 	}
 
 	public void setResponse(HttpServletResponse inputResponse) {
+		threadResponse.set(inputResponse);
 		Response = inputResponse;
 	}
 
 	public HttpSession getSession() {
-		return Session;
+		return threadSession.get();
 	}
 
 	public void setSession(HttpSession inputSession) {
+		threadSession.set(inputSession);
 		Session = inputSession;
 	}
 
@@ -164,6 +173,7 @@ public class YFCServlet extends HttpServlet {
 
 				setRequest(null);
 				setResponse(null);
+				setSession(null);
             }
 		} catch (YFCException ex) {
 			res.setHeader("YFC-HasError", "true");
