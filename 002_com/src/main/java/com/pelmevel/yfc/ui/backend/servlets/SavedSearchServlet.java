@@ -94,10 +94,12 @@ public class SavedSearchServlet extends BaseServlet {
 		// In 2.2 mode nothing is forwarded or redirected here, so the computed ret is not used.
 		if (!isServlet2_2Mode()) {
 			String screenType = request.getParameter("ScreenType");
-			// An explicit ScreenType parameter overrides the list/search outcome. Show-detail
-			// views turn a list result into detail, because performSavedSearch or
+			// An explicit ScreenType parameter without path characters overrides the list/search
+			// outcome. Show-detail views turn a list result into detail, because performSavedSearch or
 			// createOrModifySavedSearch set yfcShowDetail.
-			screenType = (screenType == null) ? ret : screenType;// LOGIC TO FORWARD TO LIST/DETAIL
+			screenType = (screenType == null || screenType.indexOf('/') >= 0
+					|| screenType.indexOf('\\') >= 0 || screenType.indexOf('%') >= 0
+					|| screenType.contains("..")) ? ret : screenType;// LOGIC TO FORWARD TO LIST/DETAIL
 			if ("list".equals(screenType)&&"Y".equals(request.getAttribute("yfcShowDetail"))) {
 			  screenType = "detail";
 			}
@@ -105,7 +107,7 @@ public class SavedSearchServlet extends BaseServlet {
 			// GET instead of reposting the create. The key is read again after logout because
 			// createOrModifySavedSearch stored the new record as the CurrentSavedSearch request
 			// attribute, and getSearchKey looks there first.
-			if (createSavedSearchRedirect) {
+			if (createSavedSearchRedirect && request.getAttribute("CurrentSavedSearch") != null) {
 				YFCElement root = getRequestDOM(request, false);
 				String createdSavedSearchKey = getSearchKey(request, root);
 				response.sendRedirect(request.getContextPath() + "/savedsearch/" + entity + "?action=performSavedSearch&SavedSearchKey="+createdSavedSearchKey);
@@ -352,9 +354,8 @@ public class SavedSearchServlet extends BaseServlet {
 					if (autoExec.equals("true")) {
 						// The modify output is passed as the fallback, but the key is given as
 						// well, so performSavedSearch reloads the saved search by key whenever the
-						// key is not void. Its return value is ignored, and list is shown.
-						performSavedSearch(request,entity,currSearchKey, op);
-						ret = true;
+						// key is not void. Its return value decides whether list is shown.
+						ret = performSavedSearch(request,entity,currSearchKey, op);
 					}
 				}
 				else{
