@@ -66,9 +66,16 @@ public class YFCAuditor implements PropertyChangeListener {
         }
         for (Object o : audits) {
             AuditRecord record = (AuditRecord) o;
-            if (!bySource.containsKey(record.source)) {
+            AuditRecord existing = bySource.get(record.source);
+            if (existing == null) {
                 bySource.put(record.source, record);
                 records.add(record);
+            } else {
+                for (String p : existing.oldValues.keySet()) {
+                    record.change(p, existing.oldValues.get(p), existing.newValues.get(p));
+                }
+                bySource.put(record.source, record);
+                records.set(records.indexOf(existing), record);
             }
         }
     }
