@@ -53,9 +53,12 @@ public class YFCCalendarWrapper {
     }
 
     private static void copyFields(Calendar from, Calendar to) {
-        to.clear();
+        Calendar same = (Calendar) from.clone();
+        same.setTimeZone(to.getTimeZone());
+        same.clear();
         for (int field : FIELDS) {
-            to.set(field, from.get(field));
+            same.set(field, from.get(field));
         }
+        to.setTimeInMillis(same.getTimeInMillis());
     }
 }
