@@ -16,10 +16,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -209,9 +209,12 @@ public class MergeUtil
                 try {
                     in = new FileInputStream(fromFile).getChannel();
                     out = new FileOutputStream(toFile).getChannel();
-                    // A single transferTo call is given the whole size; its return value, the
-                    // count of bytes actually moved, is not checked.
-                    in.transferTo(0, in.size(), out);
+                    // transferTo is repeated until the count of bytes actually moved covers the
+                    // whole size.
+                    long size = in.size();
+                    long pos = 0;
+                    while (pos < size)
+                        pos += in.transferTo(pos, size - pos, out);
                 }
                 finally {
                     if (in != null)
@@ -499,9 +502,8 @@ public class MergeUtil
         Writer w = null;
         try
         {
-            // FileWriter encodes with the platform default charset, unlike loadFile which reads
-            // UTF-8. Any existing file is truncated.
-            w = new FileWriter(f);
+            // The text is encoded as UTF-8, matching loadFile. Any existing file is truncated.
+            w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
             w.write(s);
             w.close();
         }
