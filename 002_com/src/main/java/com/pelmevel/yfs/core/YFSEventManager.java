@@ -281,7 +281,7 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 				// End of the code for backward Compatibility
 
 				cat.debug("############ Instance:"
-						+ convertedData.getClass().getName());
+						+ (convertedData == null ? null : convertedData.getClass().getName()));
 				// After conversion the buffer type follows the converted object, not the original
 				// input, because a converter may change Map into document or back.
 				if (convertedData instanceof Map) {
@@ -1029,8 +1029,8 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 					//In rollback only mode the COM action is skipped.
 					cat.debug("In rollback only mode, so COM action is not invoked.");
 					// In rollback-only mode the COM step is skipped and reports that the
-					// transaction should continue. Whenever a program id is set, the method
-					// returns true, and the native result is ignored.
+					// transaction should continue. Otherwise the method returns the native
+					// result.
 					return true;
 				}
 				if(!YFCDeadLockConfig.isRetryEverythingEnabled()){
@@ -1048,7 +1048,7 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 			} finally {
 				cat.endTimer("execCOMMethod");
 			}
-			return true;
+			return retval;
 		} else {
 			cat.debug("COM Eventhandler class name is void");
 			return false;
@@ -1253,7 +1253,7 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 			// next to the key data.
 			if (iDataType == 1) {
 				oBuf.append("sData", YFCLogUtil.toString(sData));
-			} else {
+			} else if (sData != null) {
 				oBuf.putAll(new YFCDataBuf(sData.toString()));
 			}
 
