@@ -59,7 +59,7 @@ implements PLTConstants, PLTErrorCodes
 
     /**
      * Runs init once when the class first loads. A failure is printed and swallowed unless the
-     * configurator asks to abort, in which case the JVM exits with status 0.
+     * configurator asks to abort, in which case the JVM exits with status 1.
      */
     static 
     {
@@ -76,7 +76,7 @@ implements PLTConstants, PLTErrorCodes
             {
                 cat.fatal(G11N.getString("resources/afc", "System intialization Failed!"));
                 ex.printStackTrace();
-                System.exit(0);
+                System.exit(1);
             }
         }
     }
