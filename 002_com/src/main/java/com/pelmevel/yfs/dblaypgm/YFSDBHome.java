@@ -151,8 +151,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
 				}
 
 				if (obj[parameterNo] != null) {
-					if (obj[parameterNo].getClass().getName().equals(
-                        "YFCDate")) {
+					if (obj[parameterNo] instanceof YFCDate) {
                         sbuf.append(formatTimestamp(dbType,
                             (YFCDate) obj[parameterNo]));
 					}
@@ -209,7 +208,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
 				case 2	: return "getDate()";
 				case 3		: return "CURRENT TIMESTAMP";
 				case 4		: return "NOW()";
-				case 5	: return "CURRENT CURRENT YEAR TO SECOND";
+				case 5	: return "CURRENT YEAR TO SECOND";
 				case 6:return "CURRENT TIMESTAMP";
 			}
 		}
