@@ -193,9 +193,9 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
     public void delete(YFSContext ctx, YFS_Infc_Dnld_Tab_1 aDBObject) {
         StringBuffer deleteStmt = new StringBuffer
             ("DELETE "+ YFSEntityDBHome.YANTRA_IDENTIFIER
-             +" FROM YFS_INFC_DNLD_TAB_1 WHERE LOCKID =");
+             +" FROM YFS_INFC_DNLD_TAB_1 WHERE ");
 
-		deleteStmt.append(" AND WHSE=");
+		deleteStmt.append("WHSE=");
 		deleteStmt.append('\'');
 		deleteStmt.append(fixDBString(aDBObject.whse));
 		deleteStmt.append('\'');
@@ -294,9 +294,9 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 		updclause.insert(0,"update "+ YFSEntityDBHome.YANTRA_IDENTIFIER +
 				" YFS_INFC_DNLD_TAB_1 set ");
 
-		updclause.append(" WHERE LOCKID =");
+		updclause.append(" WHERE ");
 
-		updclause.append(" AND WHSE=");
+		updclause.append("WHSE=");
 		updclause.append('\'');
 		updclause.append(fixDBString(aDBObject.whse));
 		updclause.append('\'');
@@ -467,7 +467,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
     }
 
     private TreeNode PKWhereClause = null;
-    private String PKOrderByClause = " null";
+    private String PKOrderByClause = null;
     private void initPKVariables() {
 
 	// the second argument is the position of the value in the args array
