@@ -226,9 +226,9 @@ public class YFS_Infc_TabDBHome extends YFSDBHome
 
         Statement stmt = null;
         try {
-            cat.sqldebug("Executing sql " + "DELETE FROM " + _tableName + " WHERE" + deleteStmt.substring(4,deleteStmt.length() - 1));
+            cat.sqldebug("Executing sql " + "DELETE FROM " + _tableName + " WHERE" + deleteStmt.substring(5,deleteStmt.length()));
             stmt = ctx.getConnectionForTable(_tableName).createStatement();
-			stmt.executeUpdate("DELETE " + YFSEntityDBHome.YANTRA_IDENTIFIER + " FROM " + _tableName + " WHERE" + deleteStmt.substring(4,deleteStmt.length() - 1));
+			stmt.executeUpdate("DELETE " + YFSEntityDBHome.YANTRA_IDENTIFIER + " FROM " + _tableName + " WHERE" + deleteStmt.substring(5,deleteStmt.length()));
         }
         catch (Exception ex) {
             throw new YFCException(ex);
