@@ -240,12 +240,12 @@ public class YFS_Infc_Upld_Tab_1DBHome extends YFSDBHome {
         Statement stmt = null;
         try 
         {
-            cat.sqldebug("Executing sql " + "DELETE FROM " + TableName + " WHERE" + deleteStmt.substring(4, deleteStmt.length() - 1));
+            cat.sqldebug("Executing sql " + "DELETE FROM " + TableName + " WHERE" + deleteStmt.substring(5));
                       
             
             			stmt = ctx.getConnectionForTable(TableName).createStatement();
             
-            stmt.executeUpdate("DELETE " + YFSEntityDBHome.YANTRA_IDENTIFIER + " FROM " + "YFS_INFC_UPLD_TAB_1" + "  WHERE" + deleteStmt.substring(4, deleteStmt.length() - 1));
+            stmt.executeUpdate("DELETE " + YFSEntityDBHome.YANTRA_IDENTIFIER + " FROM " + TableName + "  WHERE" + deleteStmt.substring(5));
         } 
         catch (Exception ex) {
             throw new YFCException(ex); 
@@ -328,9 +328,7 @@ public class YFS_Infc_Upld_Tab_1DBHome extends YFSDBHome {
         {
         	TableName = TableName + "_" + Whse;
         }
-        TableName = " Update " + YFSEntityDBHome.YANTRA_IDENTIFIER + " " + TableName + " Set ";
-
-        updclause.insert(0, TableName);
+        updclause.insert(0, " Update " + YFSEntityDBHome.YANTRA_IDENTIFIER + " " + TableName + " Set ");
         updclause.append(" WHERE ");
         
         
