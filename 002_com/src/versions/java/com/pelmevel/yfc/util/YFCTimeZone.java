@@ -491,9 +491,9 @@ public class YFCTimeZone {
 		// daylight saving at the moment of the call.
 		int installHours = getInstallYFCTimeZone().getHours();
 
-        // For "Z" the installation hours are returned as they are, without subtracting anything.
+        // For "Z" the user offset is 0, so the difference is the negated installation hours.
         if ("Z".equals(getZoneSign()))
-			return installHours;
+			return -installHours;
 
 		int hr = 0;
 		String signStr = getZoneSign();
@@ -516,11 +516,11 @@ public class YFCTimeZone {
 		int installMin = getInstallYFCTimeZone().getMinutes();
 
         if ("Z".equals(getZoneSign()))
-			return installMin;
+			return -installMin;
 
-        // With no minute part the difference is 0, without subtracting the installation minutes.
+        // With no minute part the user minutes are 0, so the difference is the negated installation minutes.
         if (timeZoneStr.length() <= 3)
-			return 0;
+			return -installMin;
 
         String signStr = getZoneSign();
 		String minutes = null;
