@@ -57,7 +57,9 @@ public class YIFExceptionGroupFinderImpl implements YIFExceptionGroupFinder, YIF
 		
 		// One statement runs all three queries; running a new query on it closes the previous
 		// result set, so each result is read before the next query runs.
-		Statement stmt = ctx.getConnectionForTable("YFS_INBOX_REFERENCES").createStatement();
+		Statement stmt = null;
+		try {
+		stmt = ctx.getConnectionForTable("YFS_INBOX_REFERENCES").createStatement();
 		ResultSet rsForExists = stmt.executeQuery(inboxQueryForExists);
 					
 		String inboxKey = null;
@@ -119,10 +121,18 @@ public class YIFExceptionGroupFinderImpl implements YIFExceptionGroupFinder, YIF
 			exceptionGrpRefElem.setAttribute("ExceptionGroupReference", inboxKey);
 		}
 
-		// The context is committed and closed only when every query succeeds; an exception skips
-		// both.
+		// The context is committed only when every query succeeds; the statement (with its result
+		// sets) and the context are closed in every case.
 		ctx.commit();
-		ctx.close();
+		} finally {
+			try {
+				if (stmt != null) {
+					stmt.close();
+				}
+			} finally {
+				ctx.close();
+			}
+		}
 		// DB CALL -----------------------------------------------------		 
 		
 		return exceptionGrpReferenceDoc.getDocument();
