@@ -28,6 +28,8 @@ public class EntityRepositoryXML {
     String directoryName = null;
     /** quick lookup map */
     HashMap entityNames = new HashMap();
+    /** subclass entities whose superclass was not registered yet when read */
+    List pendingSubclasses = new ArrayList();
     YFCDocument entities = null;
 
     /**
@@ -105,9 +107,8 @@ public class EntityRepositoryXML {
            
             File dir = new File(directoryName);
          
-            // Files are read in listFiles order, and a subclass entity needs its superclass
-            // already registered, so a file defining a subclass before its superclass's file
-            // causes a failure.
+            // Files are read in listFiles order; a subclass entity whose superclass is not
+            // registered yet is merged after all files have been read.
             File[] files = dir.listFiles();
             for (int i = 0; i < files.length; i++) {
                 File f = files[i];
@@ -119,6 +120,12 @@ public class EntityRepositoryXML {
                     processXML(entityDoc, outRoot, f.getPath());
                 }
             }
+            for (Iterator i = pendingSubclasses.iterator(); i.hasNext();) {
+                YFCElement entity = (YFCElement)i.next();
+                YFCElement superclassElement = (YFCElement)entityNames.get(entity.getAttribute("Superclass"));
+                mergeIntoSuperclass(entity, superclassElement);
+            }
+            pendingSubclasses.clear();
             
           
             // Extension files run after all base files, because they only add attributes to
@@ -243,31 +250,38 @@ public class EntityRepositoryXML {
             entity.setAttribute("FileName", fileName);
 
             // A subclass entity is not added itself; its attributes are merged into the
-            // superclass, which must already be registered by Name, or the lookup returns null and
-            // the merge fails.
+            // superclass registered by Name, or later if that superclass is not registered yet.
             String superclass = entity.getAttribute("Superclass");
             if (!(YFCObject.isVoid(superclass))) {
 
                 YFCElement superclassElement = (YFCElement)entityNames.get(superclass);
-                YFCElement superAttributes = superclassElement.getChildElement("Attributes");
-
-                YFCElement subAttributes = entity.getChildElement("Attributes");
-                for (Iterator j = subAttributes.getChildren(); j.hasNext();) {
-                    YFCElement attribute = (YFCElement)j.next();
-                    String attribName = attribute.getAttribute("Name");
-                    // The superclass's own attribute wins on a name clash; duplicates from the
-                    // subclass are dropped.
-                    if (atrributeAlreadyExists(superAttributes, attribName)) {
-                        continue;
-                    }
-                    attribute = (YFCElement)attribute.cloneNode(true);
-                    superAttributes.importNode(attribute);
+                if (superclassElement == null) {
+                    pendingSubclasses.add(entity);
+                    continue;
                 }
+                mergeIntoSuperclass(entity, superclassElement);
             } else {
                 //  Append entity to entities root
                 entity = (YFCElement)outRoot.importNode(entity);
                 entityNames.put(entity.getAttribute("Name"), entity);
             }
+        }
+    }
+
+    private void mergeIntoSuperclass(YFCElement entity, YFCElement superclassElement) {
+        YFCElement superAttributes = superclassElement.getChildElement("Attributes");
+
+        YFCElement subAttributes = entity.getChildElement("Attributes");
+        for (Iterator j = subAttributes.getChildren(); j.hasNext();) {
+            YFCElement attribute = (YFCElement)j.next();
+            String attribName = attribute.getAttribute("Name");
+            // The superclass's own attribute wins on a name clash; duplicates from the
+            // subclass are dropped.
+            if (atrributeAlreadyExists(superAttributes, attribName)) {
+                continue;
+            }
+            attribute = (YFCElement)attribute.cloneNode(true);
+            superAttributes.importNode(attribute);
         }
     }
 
