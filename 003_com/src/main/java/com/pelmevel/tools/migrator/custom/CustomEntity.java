@@ -247,6 +247,9 @@ public class CustomEntity extends YFCEntity {
 			// The clone is taken before setAttributes runs, so the returned copy holds the
 			// attribute values from before this read while this object receives the new ones.
 			retVal = (CustomEntity) this.clone();
+			retVal.attrs = new HashMap(attrs);
+			retVal.flags = (BitSet) flags.clone();
+			retVal.loadedFlags = (BitSet) loadedFlags.clone();
 		} catch (CloneNotSupportedException ex) {
 			retVal = null;
 		}
