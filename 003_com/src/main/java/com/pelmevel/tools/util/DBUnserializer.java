@@ -61,7 +61,7 @@ public class DBUnserializer {
             throws SQLException, IOException {
         // Insert each table one by one
         // Open an error file
-        File error = new File("c:\\temp");
+        File error = new File(System.getProperty("java.io.tmpdir"));
 
         PrintWriter errorFile = null;
         errorFile = new PrintWriter(new FileWriter(new File(error,
@@ -95,6 +95,7 @@ public class DBUnserializer {
         // Delete existing contents of the table
 
         System.err.flush();
+        aConn.setAutoCommit(false);
         PreparedStatement stmt = aConn.prepareStatement("DELETE FROM "
                 + tableName);
         stmt.executeUpdate();
@@ -117,8 +118,14 @@ public class DBUnserializer {
         sbuf.deleteCharAt(sbuf.length() - 1);
         sbuf.append(')');
 
-        PreparedStatement pstmt = aConn.prepareStatement(sbuf.toString());
-        aConn.setAutoCommit(false);
+        PreparedStatement pstmt;
+        try {
+            pstmt = aConn.prepareStatement(sbuf.toString());
+        } catch (SQLException e) {
+            aConn.rollback();
+            aConn.setAutoCommit(true);
+            throw e;
+        }
 
         Iterator rowIterator = table.rows.iterator();
         while (rowIterator.hasNext()) {
