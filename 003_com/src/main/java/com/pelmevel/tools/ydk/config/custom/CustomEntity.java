@@ -244,10 +244,13 @@ public class CustomEntity extends YFCEntity implements Cloneable {
     public final CustomEntity basicReadXML(YFCElement element) {
         CustomEntity retVal = null;
         try {
-            // The clone is shallow, so it shares the attribute map with this entity and sees the
-            // updates made by the call below. If cloning fails, null is returned, but the
+            // The clone gets its own attribute map and flag sets, so it keeps the values held
+            // before the call below. If cloning fails, null is returned, but the
             // attributes are still set.
             retVal = (CustomEntity) clone();
+            retVal.attrs = new HashMap(attrs);
+            retVal.flags = (BitSet) flags.clone();
+            retVal.loadedFlags = (BitSet) loadedFlags.clone();
         } catch (CloneNotSupportedException ex) {
             retVal = null;
         }
