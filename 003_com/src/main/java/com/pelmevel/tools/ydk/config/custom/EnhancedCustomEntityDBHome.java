@@ -126,8 +126,8 @@ public class EnhancedCustomEntityDBHome extends CustomEntityDBHome {
   
   @Override
   protected YFCEntity getObjectFromRS(YFCDBContext ctx, ResultSet rs) throws SQLException {
-    // Built without the relationships or unique indexes that getEnhancedCustomEntityInstance sets.
-    EnhancedCustomEntity retVal = new EnhancedCustomEntity(this.colTypeMap, this.sTableName, this.pks);
+    // Built by getEnhancedCustomEntityInstance, so it carries the DB home, relationships and unique indexes.
+    EnhancedCustomEntity retVal = getEnhancedCustomEntityInstance();
     populateValues(retVal, ctx, rs);
     return retVal;
   }
