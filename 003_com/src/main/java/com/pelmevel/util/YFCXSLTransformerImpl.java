@@ -76,8 +76,8 @@ public class YFCXSLTransformerImpl implements YFCConsts, YFCErrors,
 	}
 
 	/**
-	 * Builds the cached value for one stylesheet key. What it returns is a Transformer, not a
-	 * Templates, so callers cast the cached object to Transformer.
+	 * Builds the cached value for one stylesheet key. What it returns is a Templates, so callers
+	 * cast the cached object to Templates and build a Transformer from it per call.
 	 */
 	public static class XSLTransformerLoader extends YFCGenericCacheLoader {
 		@Override
@@ -91,9 +91,7 @@ public class YFCXSLTransformerImpl implements YFCConsts, YFCErrors,
 					new BufferedReader(new InputStreamReader(data.inStream,
 							data.encoding))));
 
-			Transformer transformer = stylesheet.newTransformer();
-
-			return transformer;
+			return stylesheet;
 		}
 	}
 
@@ -276,10 +274,10 @@ public class YFCXSLTransformerImpl implements YFCConsts, YFCErrors,
 			// Name plus stream uses the cache keyed by the name. Two different stylesheets passed
 			// under the same name share one cache entry.
 			if (xslName != null && inStream != null) {
-				Transformer transformer = (Transformer) YFCGenericCacheLoader
+				Transformer transformer = ((Templates) YFCGenericCacheLoader
 						.getFromCache(CACHE_NAME, xslName,
 								new XSLTransformerData(inStream, emltencoding,
-										tfactory));
+										tfactory))).newTransformer();
 				// sXMLData must not be null. toString() on it would throw a NullPointerException,
 				// which the catch below wraps in a YFCException.
 				StringReader reader = new StringReader(sXMLData.toString());
