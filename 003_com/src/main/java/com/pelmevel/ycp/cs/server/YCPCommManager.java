@@ -138,6 +138,9 @@ public abstract class YCPCommManager implements PLTRulesDefn, PLTLiterals,
 	private static String getDocumentDataFromMessageBody(YFCElement msgDataElm) {
 
 		YFCElement chElm = null;
+		if (msgDataElm == null) {
+			msgDataElm = YFCDocument.createDocument("MessageDetail").getDocumentElement();
+		}
 		YFCNodeList aNl = msgDataElm.getChildNodes();
 
 		/*
