@@ -101,6 +101,16 @@ public class PLT_File_AttachmentImpl extends PLT_File_Attachment {
 		}
 		YFCDBContext ctx = getDBContext();
 		String fileAttachmentKey = getFile_Attachment_Key();
+		File oFile = new File(fileLocation);
+		// When the location is an existing directory, the file name is appended, as in insert.
+		if ( oFile.exists() && oFile.isDirectory() ) {
+			String directory = fileLocation;
+			if ( fileLocation.endsWith(File.separator))
+				fileLocation = fileLocation + getFile_Name();
+			else
+				fileLocation = fileLocation + File.separator + getFile_Name(); 
+			checkWithinDirectory(directory, fileLocation);
+		}
 		try {
 			cat.debug(" deleting file data records for file attachment key : " + fileAttachmentKey );
 			// Old file data records are deleted before the upload so the attachment key does not
