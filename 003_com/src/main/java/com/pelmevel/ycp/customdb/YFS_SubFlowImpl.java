@@ -8,6 +8,7 @@ import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
 import com.pelmevel.yfc.util.YFCCommon;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class YFS_SubFlowImpl extends YFS_SubFlow {
@@ -38,6 +39,18 @@ public class YFS_SubFlowImpl extends YFS_SubFlow {
 		 pltQueryBuilder.appendString("COMPONENT_NAME","LIKE","%@"+getSubFlowName());
 		 // At most 10000 matching groups are read, and so deleted, per call.
 		 groups=YFS_HMGroupsDBHome.getInstance().listWithWhere(ctx, pltQueryBuilder, 10000);
+		 // LIKE treats "_" and "%" in the sub flow name as wildcards, so keep exact suffix matches only.
+		 List<YFS_HMGroups> matched=new ArrayList<YFS_HMGroups>();
+		 if(groups!=null) {
+			 String suffix="@"+getSubFlowName();
+			 for (YFS_HMGroups group : groups) {
+				 String componentName=group.getComponentName();
+				 if(componentName!=null && componentName.endsWith(suffix)) {
+					 matched.add(group);
+				 }
+			 }
+		 }
+		 groups=matched;
 		return groups;
 	}
 }
