@@ -44,10 +44,10 @@ public class YHMSchedulableAgentMonitor extends TimerTask {
                         // The shared agent threshold map is cleared before any collect() so each
                         // run starts fresh.
                         YHMUtils.clearAgentThresholdMap();
-                        // With no agent registered, the list is still null and this throws; a
+                        // With no agent registered, the list is still null and the loop is skipped; a
                         // ClassCastException occurs if a registered object is not a
                         // YHMAgentMonitorable.
-                        for (int i = 0; i < _agentList.size(); i++) {
+                        for (int i = 0; _agentList != null && i < _agentList.size(); i++) {
                                 YHMAgentMonitorable a = (YHMAgentMonitorable) _agentList.get(i);
                                 a.collect();
                         }
