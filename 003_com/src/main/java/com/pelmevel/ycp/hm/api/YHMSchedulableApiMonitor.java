@@ -124,9 +124,8 @@ public class YHMSchedulableApiMonitor extends TimerTask {
                         cat.debug("StatName is: " + name + " value is: "
                                         + s.getStatistics_Value() + " threshold is: " + threshold);
                         if (s.getStatistics_Value() > threshold) {
-                                // The alert key includes the server name, but the statistics map
-                                // key does not, so only one row per name and type, the last one
-                                // loaded, is checked each run.
+                                // The alert key and the statistics map key both include the
+                                // server name, so each server's row is checked each run.
                                 AlertHolder a = (AlertHolder) _alertMap.get(s.getService_Name()
                                                 + "|" + s.getService_Type() + "|"
                                                 + s.getServerName());
@@ -261,10 +260,11 @@ public class YHMSchedulableApiMonitor extends TimerTask {
                         for (int i = 0; i < statList.size(); i++) {
                                 YFS_Statistics_Detail stat = (YFS_Statistics_Detail) statList
                                                 .get(i);
-                                // A later row with the same name and upper-cased type overwrites
-                                // an earlier one.
+                                // A later row with the same name, upper-cased type and server
+                                // overwrites an earlier one.
                                 _statMap.put(stat.getService_Name() + "|"
-                                                + stat.getService_Type().toUpperCase(), stat);
+                                                + stat.getService_Type().toUpperCase() + "|"
+                                                + stat.getServerName(), stat);
                         }
                         YFCStatisticsContextFactory.getContext("HealthMonitor")
                                         .addToStatistic("APIStatsCollected", statList.size());
