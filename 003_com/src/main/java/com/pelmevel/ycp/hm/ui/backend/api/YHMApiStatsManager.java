@@ -353,7 +353,7 @@ public class YHMApiStatsManager {
 			pltQueryBuilder.appendStringForIN("SERVICE_TYPE",
 					new String[] { "API", "SERVICE", "InvokeService_AE" });
 			pltQueryBuilder.appendAND();
-			pltQueryBuilder.appendStringForNotIN("SERVICE_NAME",
+			pltQueryBuilder.appendStringForIN("SERVICE_NAME",
 					getComponentNameFromHMGroups(oCtx, ""));
 		} else {
 			pltQueryBuilder.appendStringForIN("SERVICE_TYPE",
