@@ -450,7 +450,9 @@ public class YHMAppSrvrStatsMgr {
 				// The server must have been loaded from a heartbeat; a name with no heartbeat
 				// gives no entry here.
 				YHMAppServer oAppServer = (YHMAppServer) _appServerMap.get(_appServerName);
-
+				if (oAppServer == null) {
+					throw new YFCException("AppServer " + _appServerName + " not found....");
+				}
 				oAppServer.setCurrentStatus(_curStatus);
 				root = oAppServer.getXML(outDoc);
 			} else {
