@@ -53,8 +53,11 @@ public class YCPSecretAnswersPolicyManager {
 		YFSContext newCtx = null;
 		try {
 			newCtx = YFSContextManager.getInstance().getContextFor(env);
-			invokePolicy(newCtx, user, answerDoc, false, false);
-			newCtx.commit();
+			try {
+				invokePolicy(newCtx, user, answerDoc, false, false);
+			} finally {
+				newCtx.commit();
+			}
 		}catch (Exception ex) {
 			throw new YFCException(ex);
 		} finally {
