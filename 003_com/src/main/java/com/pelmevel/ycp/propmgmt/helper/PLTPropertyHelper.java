@@ -86,12 +86,13 @@ public class PLTPropertyHelper implements IProperty
 			if(size == 0) {
 				cat.debug("no property found in db for catgory : " + category + " and property : " + basePropertyName);
 				return null;
-			} else if(size == 1) {
+			} else if(size == 1 && !"USER".equals(propertyList.get(0).getProperty_Override())
+					&& !"SERVER".equals(propertyList.get(0).getProperty_Override())) {
 				cat.debug("single property found in db for catgory : " + category + " and property : " + basePropertyName);
 				return propertyList.get(0);
 			} else {
-				// From here on, two or more rows exist and the override rules decide which one
-				// wins.
+				// From here on, two or more rows exist, or a single USER or SERVER row, and the
+				// override rules decide which one wins.
 				boolean  bJVMInstancePassed = false;
 				boolean serverOverrideFound = false;
 				String user = YFCUserContext.getInstance().getUserId();
