@@ -259,9 +259,10 @@ public class SCIndexedEntityListImpl<E extends YFCEntity> implements SCIndexedEn
 			String oldValue = (String) evt.getOldValue();
 			String newValue = (String) evt.getNewValue();
 			List<E> oldList = _map.get(oldValue);
-			// Assumes the entity was indexed under its old value; if no list exists for that value
-			// this throws NullPointerException.
-			oldList.remove(yfcEntityBeingModified);
+			// The entity may not be indexed under its old value; then there is nothing to remove.
+			if(oldList != null) {
+				oldList.remove(yfcEntityBeingModified);
+			}
 			if(YFCCommon.isStringVoid(newValue)) {
 				return;  //Void values are not re-indexed.
 			}
