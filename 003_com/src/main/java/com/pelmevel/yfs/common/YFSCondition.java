@@ -489,7 +489,7 @@ public class YFSCondition implements YFCConsts {
             token = " ";
 
             // A field missing from the data buffer is looked up in sData below.
-            if (YFCUtils.isVoid(dataBuf.getValue(fieldStr))) {
+            if (YFCUtils.isVoid(dataBuf.getValue(fieldStr)) && !"SCUIClientVersion".equals(fieldStr)) {
               result = false;
             } else {
               result = evaluateCondition(oEnv, fieldStr, literalStr, operatorStr, dataBuf);
