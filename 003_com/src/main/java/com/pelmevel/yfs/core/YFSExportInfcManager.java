@@ -110,7 +110,7 @@ public class YFSExportInfcManager
 		do {
 
 			String systemName = null;
-			if (exportSystemIt != null) {
+			if (exportSystemIt != null && exportSystemIt.hasNext()) {
 				YFCElement systemId = (YFCElement) exportSystemIt.next();
 
 				// A blank SystemId leaves the system name unset rather than defaulting it.
