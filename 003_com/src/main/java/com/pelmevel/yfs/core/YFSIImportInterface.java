@@ -102,6 +102,7 @@ public class YFSIImportInterface implements PLTLiterals,PLTErrorCodes,
 			}
 
 				
+			oImpInfc.setImportKey(TransactionId.value);
 			oImpInfc.setMessage(sXMLImportData);
 			oImpInfc.setSystemName(ImportSystemId);
 			if(!YFCCommon.isVoid(flowName))
