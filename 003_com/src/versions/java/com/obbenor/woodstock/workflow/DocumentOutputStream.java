@@ -128,8 +128,8 @@ public class DocumentOutputStream extends OutputStream implements Serializable {
 	 * @see java.io.OutputStream#write(int)
 	 */
 	public void write(int b) throws IOException {
-		// Only values 0 to 255 are accepted; anything else is rejected rather than cut down to its
-		// low byte.
+		// Only the low eight bits of b are written; the high-order bits are ignored.
+		b &= 0xFF;
 		if (b < 0 || b > 255) {
 			throw new IOException(LogService.out.getlogMessageStr("WORKFLOW", "WORKFLOW",
 				"ERR_DocumentOutputStream_IOException1_str1"));
