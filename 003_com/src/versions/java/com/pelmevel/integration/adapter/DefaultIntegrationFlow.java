@@ -161,6 +161,12 @@ public class DefaultIntegrationFlow extends ApiHelper implements IntegrationFlow
                 } catch (java.lang.Exception e) {
                     // Any failure while building the context is wrapped as a YFSException; it
                     // happens before the try, so no partition or stats cleanup is needed.
+                    try {
+                        if (ctx != null)
+                            closeContextInternal(tx, ctx);
+                    } finally {
+                        TransactionWrapper.endTransaction(tx);
+                    }
                     throw new YFSException(new YFCException(e).getXMLErrorBuf());
                 }
             }
