@@ -266,7 +266,7 @@ public class FlowExecutor extends YFCObject implements YIFJAPILiterals {
                 	oCtx.clear();
                 }
                 rollbackInternal(tx , context);
-                handleError(context, new YFCException(e).getXML());
+                handleError(context != null ? (YFSEnvironment) context : env, new YFCException(e).getXML());
                 throw e;
             }
             finally {
