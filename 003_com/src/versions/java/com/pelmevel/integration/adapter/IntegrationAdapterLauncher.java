@@ -288,8 +288,8 @@ public class IntegrationAdapterLauncher
         throws Exception
     {
         // Backslashes are turned into forward slashes on both sides, so a Windows path in either
-        // value matches and is written in "/" form. Note that oldString is then used as a regular
-        // expression, so characters such as "." or "(" in the path keep their regex meaning.
+        // value matches and is written in "/" form. Note that oldString is then matched literally,
+        // so characters such as "." or "(" in the path have no special meaning.
         oldString = oldString.replaceAll("\\\\","/");
         newString = newString.replaceAll("\\\\","/");
                 
@@ -317,7 +317,7 @@ public class IntegrationAdapterLauncher
         {
             String s1 = input.nextLine();
 
-            String s2 = s1.replaceAll(oldString,newString);
+            String s2 = s1.replace(oldString,newString);
                             
             output.println(s2);
         }
