@@ -294,12 +294,16 @@ public class InteropEnvStub
         root.setAttribute("rollbackOnly", isRollbackOnly() ? "Y" : "N");
 
         YFCElement templates = root.getChildElement("Templates", true);
-        // Each value is cast to Document, so a template stored by file name throws
-        // ClassCastException here; a null _map after deserialization throws NullPointerException.
+        // Only Document values are written, so a template stored by file name is skipped
+        // here; a null _map after deserialization throws NullPointerException.
         Iterator i = _map.keySet().iterator();
         while (i.hasNext()) {
             String apiName = (String)i.next();
-            Document tDoc = (Document)_map.get(apiName);
+            Object tObj = _map.get(apiName);
+            if (!(tObj instanceof Document)) {
+                continue;
+            }
+            Document tDoc = (Document)tObj;
             YFCDocument tempDoc = YFCDocument.getDocumentFor(tDoc);
             YFCElement troot = aDoc.importNode(tempDoc.getDocumentElement(),
                     true);
