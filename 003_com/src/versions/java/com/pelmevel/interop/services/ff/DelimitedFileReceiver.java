@@ -187,6 +187,7 @@ class DelimitedFileReceiver extends PositionalFileReceiver
 				catch (StatusFileLockException e) 
 				{
 					cat.info("Could not acquire status lock file", e);
+					_errorsEncountered = true;
 					return;
 				}
 			}
@@ -278,11 +279,13 @@ class DelimitedFileReceiver extends PositionalFileReceiver
 		} 
 		catch (FFParseException e) 
 		{ // catches FFParseException
+			_errorsEncountered = true;
 			cat.fatal("FFParseException while parsing", e);
 
 		} 
 		catch (IOException e) 
 		{ // catches IOException
+			_errorsEncountered = true;
 			cat.fatal("IOException while parsing", e);
 		} 
 		catch (Exception e) 
@@ -315,8 +318,8 @@ class DelimitedFileReceiver extends PositionalFileReceiver
 				{
 					reader.close();
 				}
-				if(!parseObserver.getErrorsEncountered() &&
-						!scanObserver.getErrorsEncountered() && !errorCountChecker.checkClientEncounteredError() && !_errorsEncountered)
+				if(!_errorsEncountered && !parseObserver.getErrorsEncountered() &&
+						!scanObserver.getErrorsEncountered() && !errorCountChecker.checkClientEncounteredError())
 				{
 					archiveWorkFile(workFile);
 				}
