@@ -101,6 +101,7 @@ class PositionalFileReceiver extends FFReceiver {
             checker.setBoundsOnStream(ffb);
         } catch (IOException e) {
             cat.fatal("Error while setting bounds on input stream");
+            return;
         }
         processWorkFile(workFile, ffb, null);
     }
@@ -191,6 +192,12 @@ class PositionalFileReceiver extends FFReceiver {
      */
     protected void processWorkFile(File workFile,
                                    FFByteInputStream ffb, FFReceiver.StatusFileWriter sw) {
+        scanObserver = null;
+        parseObserver = null;
+        statusFileWriter = null;
+        errorCountChecker = null;
+        fileStatsCollector = null;
+        boolean completed = false;
         try {
 
             if (null == sw)
@@ -303,6 +310,7 @@ class PositionalFileReceiver extends FFReceiver {
                     _mediator.processDocument(this, eofDoc.getDocument());
                 }
             }
+            completed = true;
         } catch (FFParseException e) {
             cat.fatal("FFParseException while parsing", e);
         } catch (IOException e) {
@@ -327,7 +335,7 @@ class PositionalFileReceiver extends FFReceiver {
                 }
                 // archive the file if no errors were encountered
 
-                if (!parseObserver.getErrorsEncountered() &&
+                if (completed && !parseObserver.getErrorsEncountered() &&
                     !scanObserver.getErrorsEncountered() &&
                     !errorCountChecker.checkClientEncounteredError()) {
                     archiveWorkFile(workFile);
