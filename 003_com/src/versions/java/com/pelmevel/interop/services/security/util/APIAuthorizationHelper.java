@@ -277,12 +277,12 @@ public class APIAuthorizationHelper {
 					YFS_Resource parentRecord = nextRecord;
 
 					// Check if the parent record has a valid parent permission record.
-					while (!YFCCommon.isVoid(nextRecord.getParent_Resource_Id())
-							&& !nextRecord.getParent_Resource_Id()
+					while (!YFCCommon.isVoid(parentRecord.getParent_Resource_Id())
+							&& !parentRecord.getParent_Resource_Id()
 									.equalsIgnoreCase("API_ROOT")
 							// To avoid infinite loop ... not that it
 							// should happen ...
-							&& !nextRecord.getParent_Resource_Id()
+							&& !parentRecord.getParent_Resource_Id()
 									.equalsIgnoreCase(
 											parentRecord.getResource_Id())) {
 
@@ -737,11 +737,14 @@ public class APIAuthorizationHelper {
 			// creation and the child recursion below are skipped.
 			if (!template.getChildren("Any").hasNext()) {
 				List<String> elementList = new ArrayList<String>();
+				for (YFCElement existingChild : inElem.getChildren()) {
+					elementList.add(existingChild.getTagName());
+				}
 				for (Iterator<YFCElement> templateIter1 = template.getChildren(); templateIter1
 						.hasNext();) {
 					YFCElement templateElement = templateIter1.next();
-					// elementList is never filled, so every YFC:REQUIRED template child adds a new
-					// child, even when the input already has one with that tag.
+					// elementList holds the input's child tags, so a YFC:REQUIRED template child adds
+					// a new child only when the input has none with that tag.
 					if (templateElement.getBooleanAttribute("YFC:REQUIRED") && !elementList.contains(templateElement.getTagName())) {
 						YFCElement newChild = inElem.createChild(templateElement.getTagName());
 						applyAPITemplateToElement(newChild, templateElement, securityLevel, securityStep, user);
