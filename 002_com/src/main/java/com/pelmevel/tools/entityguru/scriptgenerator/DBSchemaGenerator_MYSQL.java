@@ -176,7 +176,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 					}
 				}
 			}
-			else if(oldEntityPKS != null && newEntityPKS != null 
+			else if(oldEntityPKS != null && newEntityPKS != null && newEntityPKS.length > 0
 						&& oldEntityPKS.length != newEntityPKS.length){
 				generatePrimaryKey(newEntity, true);
 			}
