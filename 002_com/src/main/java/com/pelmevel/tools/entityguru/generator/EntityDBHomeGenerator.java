@@ -961,7 +961,7 @@ public class EntityDBHomeGenerator extends EntityGenerator {
 					}
 					out.println(1);
 				} else {
-					out.println((i != 0 ? "sbuf.append(\" &&\").append(getTableCode()).append(\"."+a.getColumnName()+" = \");" : "sbuf.append(getTableCode()).append(\"."+a.getColumnName()+" = \");" ));
+					out.println((i != 0 ? "sbuf.append(\" AND \").append(getTableCode()).append(\"."+a.getColumnName()+" = \");" : "sbuf.append(getTableCode()).append(\"."+a.getColumnName()+" = \");" ));
 					if ( a.isQuoted() ) {
 						out.println("sbuf.append('\\'');");
 					}
@@ -975,7 +975,9 @@ public class EntityDBHomeGenerator extends EntityGenerator {
 					if ( a.isQuoted() ) {
 						out.println("sbuf.append('\\'');");
 					}
-					out.println("sbuf.append(')');");
+					if ( i == pks.length - 1 ) {
+						out.println("sbuf.append(')');");
+					}
 				}
 			}
 			if ( entity.usePreparedStmtForSelect() ) {
