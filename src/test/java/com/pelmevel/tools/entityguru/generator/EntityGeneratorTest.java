@@ -86,6 +86,28 @@ class EntityGeneratorTest {
         assertTrue(tables.contains("CONSTRAINT YFS_GEN_RULE_PK PRIMARY KEY"), tables);
     }
 
+    @Test
+    void selectsAnAbstractEntityByItsCompositeKey(@TempDir Path dir) throws Exception {
+        Path ed = Files.createDirectories(dir.resolve("entities"));
+        Files.write(ed.resolve("gen_rule.xml"), ("<DBSchema><Entities>"
+                + "<Entity Name='Gen_Rule' Prefix='YFS_' TableName='YFS_GEN_RULE' Module='ycp' IsAbstract='Y'><Attributes>"
+                + "<Attribute ColumnName='RULE_KEY' DataType='Key' DefaultValue=\"' '\"/>"
+                + "<Attribute ColumnName='RULE_NO' DataType='Number' DefaultValue='0'/></Attributes>"
+                + "<PrimaryKey Name='YFS_GEN_RULE_PK'><Attribute ColumnName='RULE_KEY'/><Attribute ColumnName='RULE_NO'/></PrimaryKey>"
+                + "</Entity></Entities></DBSchema>").getBytes(StandardCharsets.UTF_8));
+        Path dt = dir.resolve("datatypes.xml");
+        Files.write(dt, DATATYPES.replace("</DataTypes>", "<DataType Name='CommonCode' Type='VARCHAR2' Size='40'/></DataTypes>")
+                .getBytes(StandardCharsets.UTF_8));
+        Path out = dir.resolve("out");
+
+        EntityGenerator.main(new String[] {"-ED", ed.toString(), "-DT", dt.toString(), "-O", out.toString(), "-DBI", "Y"});
+
+        String home = read(out, "com/pelmevel/shared/dbclasses/YFS_Gen_RuleDBHome.java");
+        assertTrue(home.contains("Object [] arr = new Object[2];"), home);
+        assertTrue(home.contains("sbuf.append(\" AND \");"), home);
+        assertTrue(home.contains(".RULE_NO = ?)\" );"), home);
+    }
+
     private static String read(Path dir, String rel) throws Exception {
         return new String(Files.readAllBytes(dir.resolve(rel)), StandardCharsets.UTF_8);
     }
