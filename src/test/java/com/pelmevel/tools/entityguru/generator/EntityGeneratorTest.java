@@ -1,5 +1,6 @@
 package com.pelmevel.tools.entityguru.generator;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -106,6 +107,26 @@ class EntityGeneratorTest {
         assertTrue(home.contains("Object [] arr = new Object[2];"), home);
         assertTrue(home.contains("sbuf.append(\" AND \");"), home);
         assertTrue(home.contains(".RULE_NO = ?)\" );"), home);
+    }
+
+    @Test
+    void anUpgradeToAnEntityWithoutKeyColumnsWritesNoEmptyPrimaryKey(@TempDir Path dir) throws Exception {
+        String note = "<DBSchema><Entities><Entity Name='Gen_Note' Prefix='YFS_' TableName='YFS_GEN_NOTE' Module='ycp'><Attributes>"
+                + "<Attribute ColumnName='NOTE_KEY' DataType='Key' DefaultValue=\"' '\"/></Attributes>%s</Entity></Entities></DBSchema>";
+        Path oed = Files.createDirectories(dir.resolve("old"));
+        Files.write(oed.resolve("gen_note.xml"), String.format(note, "<PrimaryKey Name='YFS_GEN_NOTE_PK'><Attribute ColumnName='NOTE_KEY'/></PrimaryKey>")
+                .getBytes(StandardCharsets.UTF_8));
+        Path ed = Files.createDirectories(dir.resolve("new"));
+        Files.write(ed.resolve("gen_note.xml"), String.format(note, "").getBytes(StandardCharsets.UTF_8));
+        Path dt = dir.resolve("datatypes.xml");
+        Files.write(dt, DATATYPES.getBytes(StandardCharsets.UTF_8));
+        Path ddl = Files.createDirectories(dir.resolve("ddl"));
+
+        EntityGenerator.main(new String[] {"-ED", ed.toString(), "-OED", oed.toString(), "-DT", dt.toString(), "-AC", "scripts",
+                "-DB", "ORACLE", "-OUTDIR", ddl.toString(), "-OF", "alters.sql", "-SQ", "seq.sql"});
+
+        String alters = read(ddl, "alters.sql");
+        assertFalse(alters.contains("PRIMARY KEY"), alters);
     }
 
     private static String read(Path dir, String rel) throws Exception {
