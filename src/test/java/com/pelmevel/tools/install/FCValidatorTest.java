@@ -36,9 +36,13 @@ class FCValidatorTest {
     }
 
     private static String run(String mode, int exit) throws Exception {
+        return run("validations.xml", mode, exit);
+    }
+
+    private static String run(String xml, String mode, int exit) throws Exception {
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-DvendorFile=002_com/src/main/webapp/WEB-INF/config/vendor.properties", "-cp", System.getProperty("java.class.path"),
-                FCValidator.class.getName(), "-XML", RES + "validations.xml", "-DIR", RES + "fc", "-MODE", mode).redirectErrorStream(true).start();
+                FCValidator.class.getName(), "-XML", RES + xml, "-DIR", RES + "fc", "-MODE", mode).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
         assertEquals(exit, p.exitValue(), out);
@@ -52,8 +56,7 @@ class FCValidatorTest {
         }
     }
 
-    @Test
-    void aRecordAlreadyThereFailsUntilDeleted() throws Exception {
+    private static void insertGerman() throws Exception {
         try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
             if (!c.getMetaData().getTables("test", null, "YFS_LOCALE", null).next()) {
                 Matcher m = Pattern.compile("CREATE TABLE YFS_LOCALE \\(.*?\\n;", Pattern.DOTALL).matcher(Files.readString(Path.of("target/entity-ddl/tables.sql")));
@@ -63,9 +66,21 @@ class FCValidatorTest {
             s.execute("DELETE FROM YFS_LOCALE WHERE LOCALECODE IN ('de_DE','fr_FR')");
             s.execute("INSERT INTO YFS_LOCALE (LOCALE_KEY, LOCALECODE, LANGUAGE, COUNTRY) VALUES ('FCV_DE', 'de_DE', 'de', 'DE')");
         }
+    }
+
+    @Test
+    void aRecordAlreadyThereFailsUntilDeleted() throws Exception {
+        insertGerman();
         assertTrue(run("VALIDATE", 1).contains("Locale of the factory setup already defined -- Locale:de_DE"));
         run("DELETE", 0);
         assertEquals(0, count());
         run("VALIDATE", 0);
+    }
+
+    @Test
+    void aDeleteRunStoppedByAnUnknownEntityDeletesNothing() throws Exception {
+        insertGerman();
+        run("unknown-entity.xml", "DELETE", 0);
+        assertEquals(1, count());
     }
 }
