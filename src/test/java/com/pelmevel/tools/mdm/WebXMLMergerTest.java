@@ -31,4 +31,16 @@ class WebXMLMergerTest {
         assertFalse(xml.contains("Legacy"), xml);
         assertTrue(xml.replaceAll("\\s", "").contains("<welcome-file-list><welcome-file>index.jsp</welcome-file><welcome-file>feed.html</welcome-file></welcome-file-list>"), xml);
     }
+
+    @Test
+    void entriesAfterJspConfigAreKept() throws Exception {
+        Path in = out.resolve("in.xml");
+        Files.writeString(in, "<web-app><jsp-config><taglib><taglib-uri>/tags</taglib-uri><taglib-location>/tags.tld</taglib-location></taglib></jsp-config>"
+                + "<servlet><servlet-name>Rcp</servlet-name><servlet-class>com.example.RcpServlet</servlet-class></servlet></web-app>");
+        Path web = out.resolve("web.xml");
+        WebXMLMerger.main(new String[] { "-IN", in.toString(), "-WEBPACKAGE", "Backend", "-OUT", web.toString() });
+
+        String xml = Files.readString(web);
+        assertTrue(xml.contains("com.example.RcpServlet") && xml.contains("/tags.tld"), xml);
+    }
 }
