@@ -82,4 +82,13 @@ class XMLDirectoryDiffTest {
         assertEquals(null, diff.getAdditionsInFile1().getDocumentElement());
         assertTrue(diff.getChangedInFile2().getString().contains("Pencil"));
     }
+
+    @Test
+    void anAddedRecordWithoutKeysStaysAdded() throws Exception {
+        // Note is no entity of the repository, so its records have no key definitions
+        XMLDiff diff = new XMLDiff(
+            com.pelmevel.yfc.dom.YFCDocument.parse("<Notes><Note Id=\"1\"><Line Text=\"a\"/></Note><Note Id=\"2\"/></Notes>"),
+            com.pelmevel.yfc.dom.YFCDocument.parse("<Notes><Note Id=\"1\"><Line Text=\"b\"/></Note></Notes>"));
+        assertTrue(diff.getAdditionsInFile1().getString().contains("Id=\"2\""), diff.getAdditionsInFile1().getString());
+    }
 }
