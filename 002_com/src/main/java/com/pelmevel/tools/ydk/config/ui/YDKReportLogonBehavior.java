@@ -233,8 +233,8 @@ public class YDKReportLogonBehavior extends YFCBehavior {
      */
     public void cmdOKActionPerformed(ActionEvent evt) {
 
-        // The screen is blocked here and released only on the failure branch; on success the form
-        // is closed instead. The early return for a missing file leaves the screen blocked.
+        // The screen is blocked here and released only on the failure branch and before the early
+        // return for a missing file; on success the form is closed instead.
         YDKConfig.getInstance().getFrame().blockScreen();
 
         ConfigRuntimeParameters oConnParams = new ConfigRuntimeParameters();
@@ -256,6 +256,7 @@ public class YDKReportLogonBehavior extends YFCBehavior {
         			   getString("Import_File_Not_Found") + "\n" + importFile,
         			   getString("Error_Title"),
         			   JOptionPane.ERROR_MESSAGE);
+        	   YDKConfig.getInstance().getFrame().releaseScreen();
         	   return;
            }
 
