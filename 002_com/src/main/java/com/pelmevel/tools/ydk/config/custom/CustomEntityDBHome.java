@@ -777,7 +777,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
                 {
                     YTimestamp ts = (YTimestamp)aDBObject.getAttrForXMLName(colName);
                     updclause.append((new StringBuilder()).append(colName).append(" = ").toString());
-                    // A null date, double or long is written as '' instead of NULL.
+                    // A null date is written as ''; a null double or long is written as NULL.
                     if(ts == null)
                         updclause.append("''");
                     else
@@ -788,7 +788,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
                     Double dbl = (Double)aDBObject.getAttrForXMLName(colName);
                     updclause.append((new StringBuilder()).append(colName).append(" = ").toString());
                     if(dbl == null)
-                        updclause.append("''");
+                        updclause.append("NULL");
                     else
                         updclause.append(YFCCommon.stringfromDouble(dbl.doubleValue()));
                 } else
@@ -797,7 +797,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
                     Long dbl = (Long)aDBObject.getAttrForXMLName(colName);
                     updclause.append((new StringBuilder()).append(colName).append(" = ").toString());
                     if(dbl == null)
-                        updclause.append("''");
+                        updclause.append("NULL");
                     else
                         updclause.append((new StringBuilder()).append("").append(dbl.longValue()).toString());
                 } else
