@@ -183,4 +183,11 @@ public class ConfigDeployTest {
         assertTrue(r[0].contains("-AppendOnly must be set to Y or N"), r[0]);
         assertEquals(Map.of("EUR", "N", "JPY", "N", "USD", "N"), currencies(DST));
     }
+
+    @Test
+    void anUnknownModeStopsTheRunWithStatusOne() throws Exception {
+        String[] r = deploy("-Mode", "Deplyo");
+        assertEquals("1", r[1], r[0]);
+        assertTrue(r[0].contains("Invalid mode: Deplyo"), r[0]);
+    }
 }
