@@ -336,7 +336,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutConditionDoc = getCondition( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutConditionDoc).getDocumentElement().getString();
+    		YFCElement oOutConditionElement = YFCDocument.getDocumentFor(oOutConditionDoc).getDocumentElement();
+    		return oOutConditionElement == null ? null : oOutConditionElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -509,7 +510,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutConditionVariablesDoc = getConditionVariables( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutConditionVariablesDoc).getDocumentElement().getString();
+    		YFCElement oOutConditionVariablesElement = YFCDocument.getDocumentFor(oOutConditionVariablesDoc).getDocumentElement();
+    		return oOutConditionVariablesElement == null ? null : oOutConditionVariablesElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -680,7 +682,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutEventDoc = getEvent( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutEventDoc).getDocumentElement().getString();
+    		YFCElement oOutEventElement = YFCDocument.getDocumentFor(oOutEventDoc).getDocumentElement();
+    		return oOutEventElement == null ? null : oOutEventElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -852,7 +855,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutPipelineDoc = getPipeline( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutPipelineDoc).getDocumentElement().getString();
+    		YFCElement oOutPipelineElement = YFCDocument.getDocumentFor(oOutPipelineDoc).getDocumentElement();
+    		return oOutPipelineElement == null ? null : oOutPipelineElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -1023,7 +1027,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutProcessTypeDoc = getProcessType( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutProcessTypeDoc).getDocumentElement().getString();
+    		YFCElement oOutProcessTypeElement = YFCDocument.getDocumentFor(oOutProcessTypeDoc).getDocumentElement();
+    		return oOutProcessTypeElement == null ? null : oOutProcessTypeElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -1194,7 +1199,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutQueueDoc = getQueue( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutQueueDoc).getDocumentElement().getString();
+    		YFCElement oOutQueueElement = YFCDocument.getDocumentFor(oOutQueueDoc).getDocumentElement();
+    		return oOutQueueElement == null ? null : oOutQueueElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -1364,7 +1370,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutStatusDoc = getStatus( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutStatusDoc).getDocumentElement().getString();
+    		YFCElement oOutStatusElement = YFCDocument.getDocumentFor(oOutStatusDoc).getDocumentElement();
+    		return oOutStatusElement == null ? null : oOutStatusElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
@@ -1534,7 +1541,8 @@ public class YCPWorkFlowConfig {
 		if(YFCLogManager.verboseEnabled) cat.verbose("Parameters:"+YFCLogUtil.toString(oEnv)+":"+oInXML+":"+oOutTemplateXML);
 		try{
 			Document oOutTransactionDoc = getTransaction( oEnv, YFCDocument.getDocumentFor(oInXML).getDocument(), YFCDocument.getDocumentFor(oOutTemplateXML).getDocument());
-    		return YFCDocument.getDocumentFor(oOutTransactionDoc).getDocumentElement().getString();
+    		YFCElement oOutTransactionElement = YFCDocument.getDocumentFor(oOutTransactionDoc).getDocumentElement();
+    		return oOutTransactionElement == null ? null : oOutTransactionElement.getString();
 		} catch(YFSException yex){
 			throw yex;
 		} catch (Exception ex) {
