@@ -361,9 +361,8 @@ public class YFCTimeZone {
         // follows the current DST state.
         int installHours = getInstallYFCTimeZone().getHours();
         if ("Z".equals((String)getZoneSign())) {
-            // For "Z" the full install offset is returned with a positive sign, not subtracted as
-            // in the signed branch.
-            return installHours;
+            // For "Z" the user offset is 0, so the difference is the negated install hours.
+            return -installHours;
         }
 
         String signStr =getZoneSign();
@@ -382,12 +381,11 @@ public class YFCTimeZone {
      private int getZoneMinutes() {
         int installMin = getInstallYFCTimeZone().getMinutes();
         if ("Z".equals(getZoneSign())) {
-            return installMin;
+            return -installMin;
         }
         if (timeZoneStr.length() <= 3) {
-            // With no minutes part the install minutes are not subtracted either, unlike the
-            // signed branch below.
-            return 0;
+            // With no minutes part the user minutes are 0, so the install minutes are negated.
+            return -installMin;
         }
         String signStr = getZoneSign();
         String minutes = null;
