@@ -170,9 +170,9 @@ class YRCTimeZoneUtils {
 		// Looking up the install zone may initialize it here, so the first caller's isInstall flag
 		// decides which locale the install zone comes from.
 		int installHours = getInstallYFCTimeZone(isInstall).getHours();
-		// For a "Z" zone the install hours are returned as they are rather than negated.
+		// For a "Z" zone the user offset is 0, so the install hours are negated.
 		if ("Z".equals(getZoneSign()))
-			return installHours;
+			return -installHours;
 		String signStr = getZoneSign();
 		// Assumes the form sign plus two hour digits, e.g. "+05:30" gives "05"; a null or invalid
 		// sign reaches here and is treated as positive.
@@ -198,11 +198,11 @@ class YRCTimeZoneUtils {
 
 		int installMin = getInstallYFCTimeZone(isInstall).getMinutes();
 		if ("Z".equals(getZoneSign())) {
-			return installMin;
+			return -installMin;
 		} else {
 			// A string with no minutes part, e.g. "+05", counts as zero minutes.
 			if (timeZoneStr.length() <= 3)
-				return 0;
+				return -installMin;
 			String signStr = getZoneSign();
 			String minutes = null;
 			{
