@@ -1660,7 +1660,7 @@ public class YHMAgentStats {
 		        pltQueryBuilder.appendAND();
 		        pltQueryBuilder.append("Service_Name IN ("+ grpInClause + ")");
 		        pltQueryBuilder.appendAND();
-		        pltQueryBuilder.appendString("SERVICE_NAME", "=", "CONTEXT_NAME");
+		        pltQueryBuilder.append("SERVICE_NAME = CONTEXT_NAME");
 		        pltQueryBuilder.appendOrderBy(" Order by SERVICE_NAME, STATISTIC_NAME, START_TIME_STAMP DESC");
 		        cat.debug("whereClause is: " + pltQueryBuilder.getReadableWhereClause());
 		        List statList = YFS_Statistics_DetailDBHome.getInstance().listWithWhere(
@@ -1682,7 +1682,7 @@ public class YHMAgentStats {
 	        pltQueryBuilder.appendAND();
 	        pltQueryBuilder.appendYTimestamp("END_TIME_STAMP", ">=", timeStamp);
 	        pltQueryBuilder.appendAND();
-	        pltQueryBuilder.appendString("SERVICE_NAME", "=", "CONTEXT_NAME");
+	        pltQueryBuilder.append("SERVICE_NAME = CONTEXT_NAME");
 	        pltQueryBuilder.appendAND();
 	        pltQueryBuilder.append("(statistic_name='Invocations' or statistic_name like 'ExecuteMessageSuccess')");
 	        pltQueryBuilder.appendOrderBy(" Order by SERVICE_NAME, STATISTIC_NAME, START_TIME_STAMP DESC");
