@@ -92,6 +92,7 @@ class YCPDOMEditorTest {
 		editor.removeNode(table.getAttributeNode("Name"));
 		assertFalse(table.hasAttribute("Name"));
 		assertFalse(editor.btnAddElement.isEnabled());
+		assertFalse(editor.btnLoad.isEnabled());
 		assertEquals(List.of("TemplateEditor removing Name"), heard);
 	}
 }
