@@ -131,8 +131,8 @@ implements Serializable {
 
 	public void write(int b) throws IOException
 	{
-		// Only values 0 to 255 are accepted; the usual OutputStream contract of keeping the low
-		// eight bits is not followed here.
+		// Only the low eight bits of b are written; the high-order bits are ignored.
+		b &= 0xFF;
 		if (b < 0 || b > 255) {
 			throw new IOException(LogService.out.getlogMessageStr( "WORKFLOW" ,"WORKFLOW", "ERR_DocumentOutputStream_IOException1_str1"));
 		}
