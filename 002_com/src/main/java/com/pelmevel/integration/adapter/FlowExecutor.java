@@ -275,7 +275,7 @@ public class FlowExecutor extends YFCObject implements YIFJAPILiterals {
         if(oCtx!=null && !_transportProperties.getIsAgentApi())
         	oCtx.clear();
         rollbackInternal(tx, context);
-        handleError(context, new YFCException(e).getXML());
+        handleError(context != null ? (YFSEnvironment) context : env, new YFCException(e).getXML());
         throw e;
       } finally {
         if (null != context) {
