@@ -262,9 +262,8 @@ public class IntegrationAdapterLauncher
 	 */
 	private void munge( String pathToFileToBeMunged, String oldString, String newString ) throws Exception
 	{
-		// Both strings are regular expressions for replaceAll; backslashes are turned into "/"
-		// first so Windows paths don't act as escapes. Other regex characters in a path, such as
-		// "." or "(", are still read as patterns.
+		// Backslashes are turned into "/" in both strings; oldString is then matched literally, so
+		// characters in a path such as "." or "(" have no special meaning.
 		oldString = oldString.replaceAll("\\\\","/");
 		newString = newString.replaceAll("\\\\","/");
 		
@@ -286,7 +285,7 @@ public class IntegrationAdapterLauncher
 		while (input.hasNext()) 
 		{
 		    String s1 = input.nextLine();
-		    String s2 = s1.replaceAll(oldString, newString);
+		    String s2 = s1.replace(oldString, newString);
 		    output.println(s2);
 		}
 		input.close();
