@@ -180,7 +180,7 @@ public class APIStructureValidator {
 		// An Any child in the template permits any child elements.
 		if (!template.getChildren("Any").hasNext()) {
 			for (YFCElement templateElement : template.getChildren()) {
-				if (templateElement.getBooleanAttribute("YFC:REQUIRED")) {
+				if (templateElement.getBooleanAttribute("YFC:REQUIRED") && inElem.getChildElement(templateElement.getTagName()) == null) {
 					YFCElement newChild = inElem.createChild(templateElement.getTagName());
 					applyAPITemplateToElement(newChild, templateElement, security, user);
 				}
