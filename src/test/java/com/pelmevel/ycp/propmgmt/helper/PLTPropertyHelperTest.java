@@ -35,6 +35,7 @@ class PLTPropertyHelperTest {
             YCPAppStampingInfo.getInstance().setServerName("srv1");
             YFCUserContext.getInstance().setUserId("u1");
             System.out.println("PROPS " + new TreeMap<>(PLTPropertyFactoryImpl.getImplInstance().getPropertyImpl().getPropertiesFromDB("ovl")));
+            System.out.println("ONE e=" + PLTPropertyFactoryImpl.getImplInstance().getPropertyImpl().getPropertyFromDB("ovl", "e"));
         } finally {
             System.exit(0);
         }
@@ -54,7 +55,7 @@ class PLTPropertyHelperTest {
                     { "a", "USER", "u1", "user" }, { "a", "USER", "u2", "other" }, { "b", "BASE", " ", "base" },
                     { "b", "SERVER", "srv1", "server" }, { "b", "SERVER", "jvm1", "jvm" }, { "c", "BASE", " ", "base" },
                     { "c", "SERVER", "srv1", "server" }, { "c", "USER", "u2", "other" }, { "d", "BASE", " ", "base" },
-                    { "d", "SERVER", "srv2", "other" } };
+                    { "d", "SERVER", "srv2", "other" }, { "e", "USER", "u2", "other" } };
             for (int i = 0; i < rows.length; i++) {
                 ps.setString(1, "OVL" + i);
                 for (int j = 0; j < 4; j++) {
@@ -70,5 +71,7 @@ class PLTPropertyHelperTest {
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
         assertTrue(out.contains("PROPS {a=user, b=jvm, c=server, d=base}"), out);
+        // a property whose only row is another user's override has no value for this user
+        assertTrue(out.contains("ONE e=null"), out);
     }
 }
