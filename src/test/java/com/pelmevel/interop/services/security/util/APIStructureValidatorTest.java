@@ -55,4 +55,18 @@ class APIStructureValidatorTest {
 				APIStructureValidator.newSecurityInfo("API", "getOrderList", "STRICT", "permission input template"), USER));
 		assertEquals("YCP0428", ex.getLastErrorCode());
 	}
+
+	@Test
+	void aRequiredChildTheInputHasIsNotAddedAgain() throws Exception {
+		YFCElement template = YFCDocument.parse("<Order OrderNo=\"\"><OrderLine/></Order>").getDocumentElement();
+		template.getChildElement("OrderLine").setAttribute("YFC:REQUIRED", "Y");
+		YFCElement in = YFCDocument.parse("<Order OrderNo=\"1\"><OrderLine/></Order>").getDocumentElement();
+		APIStructureValidator.applyAPITemplateToElement(in, template,
+				APIStructureValidator.newSecurityInfo("API", "getOrderList", "LAX", "permission input template"), USER);
+		int lines = 0;
+		for (YFCElement line : in.getChildren("OrderLine")) {
+			lines++;
+		}
+		assertEquals(1, lines);
+	}
 }
