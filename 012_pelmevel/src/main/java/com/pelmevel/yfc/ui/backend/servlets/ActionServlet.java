@@ -172,8 +172,10 @@ public class ActionServlet extends BaseServlet {
 					screenType = request.getParameter("ScreenType");
 				}
 				// Forwards to /console/<entity>.<screenType>; for example entity "order" with no
-				// screen type gives /console/order.detail.
-				screenType = screenType == null ? "detail" : screenType;
+				// screen type, or one with path characters, gives /console/order.detail.
+				screenType = (screenType == null || screenType.indexOf('/') >= 0
+						|| screenType.indexOf('\\') >= 0 || screenType.indexOf('%') >= 0
+						|| screenType.contains("..")) ? "detail" : screenType;
 				RequestDispatcher dispatcher = this.getServletContext().getRequestDispatcher("/console/" + entity + "." + screenType);
 				dispatcher.forward(request, response);
 			}
