@@ -37,4 +37,19 @@ class YFCAuditorTest {
 		// the inserted line has a record without changed properties
 		assertFalse(records.next().getChangedPropertyNames().hasNext());
 	}
+
+	@Test
+	void pastedRecordKeepsItsOldValueWhenTheEntityChangedAgainAfterTheCut() {
+		Object order = new Object();
+		YFCAuditor auditor = new YFCAuditor();
+		auditor.propertyChange(new PropertyChangeEvent(order, "Status", "1100", "1200"));
+		Collection<YFCAuditor.AuditRecord> cut = auditor.cutAudits();
+		auditor.propertyChange(new PropertyChangeEvent(order, "Status", "1200", "1300"));
+		auditor.pasteAudits(cut);
+
+		assertEquals(1, auditor.getAudits().size());
+		YFCAuditor.AuditRecord record = auditor.getAudits().iterator().next();
+		assertEquals("1100", record.getOldValue("Status"));
+		assertEquals("1300", record.getNewValue("Status"));
+	}
 }
