@@ -387,10 +387,10 @@ public class YCPAgentHelper {
 		HashMap criteriaMap = new HashMap();
 		Iterator criteriaIterator = null;
 
-		// The child element name here is "CriteraAttributes". If it is absent, the map stays
+		// The child element name here is "CriteriaAttributes". If it is absent, the map stays
 		// empty, and an empty map matches every agent criteria row.
-		if (root.getChildElement("CriteraAttributes") != null) {
-			criteriaIterator = root.getChildElement("CriteraAttributes")
+		if (root.getChildElement("CriteriaAttributes") != null) {
+			criteriaIterator = root.getChildElement("CriteriaAttributes")
 					.getChildren();
 			while (criteriaIterator.hasNext()) {
 				YFCNode node = (YFCNode) criteriaIterator.next();
