@@ -57,4 +57,9 @@ class CalendarShiftRulesTest {
 		assertEquals("06:00:00", period.getLastWorkingTime(monday).getString());
 		assertEquals("22:00:00", period.getNextWorkingTime(monday, YTime.getYTime("12:00:01"), false).getString());
 	}
+
+	@Test
+	void aCrossOverShiftEndsAfterAnyTimeOfItsStartDay() {
+		assertTrue(shift("22:00:00", "06:00:00", "Y").shiftEndGTE(YTime.getYTime("23:00:00"), false));
+	}
 }
