@@ -147,13 +147,7 @@ public class DerbyBlobVarData extends DerbyVarData
             InputStream is = dbBlob.getBinaryStream();
             int len = (int) dbBlob.length();
             data = new byte[len];
-            int off = 0;
-            while (off < len)
-            {
-                int n = is.read(data, off, len - off);
-                if (n < 0) throw new IOException("Unexpected end of blob stream");
-                off += n;
-            }
+            if (is.readNBytes(data, 0, len) < len) throw new IOException("Unexpected end of blob stream");
         } catch (IOException ioe)
         {
             LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP53", ioe);
@@ -180,13 +174,7 @@ public class DerbyBlobVarData extends DerbyVarData
             InputStream is = dbBlob.getBinaryStream();
             int len = (int) dbBlob.length();
             data = new byte[len];
-            int off = 0;
-            while (off < len)
-            {
-                int n = is.read(data, off, len - off);
-                if (n < 0) throw new IOException("Unexpected end of blob stream");
-                off += n;
-            }
+            if (is.readNBytes(data, 0, len) < len) throw new IOException("Unexpected end of blob stream");
         } catch (IOException ioe)
         {
             LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP54", ioe);

@@ -134,13 +134,8 @@ public class OracleBlobVarData extends OracleVarData {
 			// column returns null above.
 			int len = (int) dbBlob.length();
 			data = new byte[len];
-			int off = 0;
-			while (off < len) {
-				int n = is.read(data, off, len - off);
-				if (n < 0) {
-					throw new IOException("Unexpected end of blob stream"); // i18n:skip
-				}
-				off += n;
+			if (is.readNBytes(data, 0, len) < len) {
+				throw new IOException("Unexpected end of blob stream"); // i18n:skip
 			}
 		} catch (IOException ioe) {
 			LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP53", ioe);
@@ -161,13 +156,8 @@ public class OracleBlobVarData extends OracleVarData {
 			InputStream is = dbBlob.getBinaryStream();
 			int len = (int) dbBlob.length();
 			data = new byte[len];
-			int off = 0;
-			while (off < len) {
-				int n = is.read(data, off, len - off);
-				if (n < 0) {
-					throw new IOException("Unexpected end of blob stream"); // i18n:skip
-				}
-				off += n;
+			if (is.readNBytes(data, 0, len) < len) {
+				throw new IOException("Unexpected end of blob stream"); // i18n:skip
 			}
 		} catch (IOException ioe) {
 			LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP54", ioe);

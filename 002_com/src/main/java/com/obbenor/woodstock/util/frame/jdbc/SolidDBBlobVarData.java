@@ -142,15 +142,9 @@ public class SolidDBBlobVarData
       // repeat until the buffer is full.
       int len = (int) dbBlob.length();
       data = new byte[len];
-      int off = 0;
-      while (off < len)
+      if (is.readNBytes(data, 0, len) < len)
       {
-        int n = is.read(data, off, len - off);
-        if (n < 0)
-        {
-          throw new SQLException("Error while reading blob object");
-        }
-        off += n;
+        throw new SQLException("Error while reading blob object");
       }
     }
     catch (IOException ioe)
@@ -177,15 +171,9 @@ public class SolidDBBlobVarData
       InputStream is = dbBlob.getBinaryStream();
       int len = (int) dbBlob.length();
       data = new byte[len];
-      int off = 0;
-      while (off < len)
+      if (is.readNBytes(data, 0, len) < len)
       {
-        int n = is.read(data, off, len - off);
-        if (n < 0)
-        {
-          throw new SQLException("Error while reading blob object");
-        }
-        off += n;
+        throw new SQLException("Error while reading blob object");
       }
     }
     catch (IOException ioe)
