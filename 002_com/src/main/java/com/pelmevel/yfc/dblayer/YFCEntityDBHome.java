@@ -2538,6 +2538,11 @@ protected long getNextLockId(long lockId){
 	}
 	
 	protected void setObjectsIntoPS(YFCDBContext ctx, Statement stmt, Object[] arr) throws SQLException {
+		setObjectsIntoPS(ctx, stmt, arr, 0);
+	}
+
+	/** As setObjectsIntoPS, with element i bound at position offset + i + 1. */
+	protected void setObjectsIntoPS(YFCDBContext ctx, Statement stmt, Object[] arr, int offset) throws SQLException {
 		if (arr == null) {
 			return;
 		}
@@ -2547,8 +2552,8 @@ protected long getNextLockId(long lockId){
 		}
 		for (int i = 0; i < arr.length; i++) {
 			YFCAttrType attr = (YFCAttrType)arr[i];
-			// JDBC parameter positions start at 1, so element i is bound at position i + 1.
-			int count = i + 1; 
+			// JDBC parameter positions start at 1, so element i is bound at position offset + i + 1.
+			int count = offset + i + 1; 
 			// Every element must be a YFCAttrType, or the cast fails. Type names are matched
 			// case-sensitively, and only the lowercase "integer" is accepted for int values.
 			if (attr.dataType.equals("String")) { //$NON-NLS-1$
