@@ -715,10 +715,11 @@ public class YIFIntegrationErrorActions
 	{
 		cat.debug("Updating inboxreference table for exceptiongroupId "
 				+ exceptionGroupId);
+		Statement stmt = null;
 		try
 		{
 			String updateQuery = getUpdateQuery(exceptionGroupId);
-			Statement stmt = ctx
+			stmt = ctx
 					.getConnectionForTable("YFS_INBOX_REFERENCES")
 					.createStatement();
 			stmt.executeUpdate(updateQuery);
@@ -726,6 +727,18 @@ public class YIFIntegrationErrorActions
 		{
 			cat.warn("Error while updating record in inbox reference table in updateInboxReferenceTable",e);
 			return false;
+		} finally
+		{
+			if (stmt != null)
+			{
+				try
+				{
+					stmt.close();
+				} catch (SQLException e)
+				{
+					cat.warn("Error while closing statement in updateInboxReferenceTable",e);
+				}
+			}
 		}
 		return true;
 	}
