@@ -289,16 +289,16 @@ public class SCIProxyDriver implements Driver {
 	                if (iQuestionMark >= 0) {
 	                    if (s.equals("setString") || s.equals("setTimestamp") 
 	                            || s.equals("setNull")) {
-	                        // This assumes args[1] is present and not null. For setNull, args[1]
+	                        // This assumes args[1] is present. A null value is shown as 'null'. For setNull, args[1]
 	                        // is the SQL type code, so a type number is shown in quotes.
-	                        String strArg = "'" + args[1].toString() + "'";
+	                        String strArg = "'" + String.valueOf(args[1]) + "'";
 	                        sPrepareStmtBuf.replace((iQuestionMark), ((iQuestionMark) + 1), strArg);
 	                
 	                    } else if (s.equals("setLong") || s.equals("setDouble") || s.equals("setFloat")) {
 	                        // Numeric setters are written without quotes.
 	                        sPrepareStmtBuf.replace((iQuestionMark), ((iQuestionMark) + 1), args[1].toString());
 	                    } else if (args.length >= 2) {
-	                        String strArg = "'" + args[1].toString() + "'";
+	                        String strArg = "'" + String.valueOf(args[1]) + "'";
 	                        sPrepareStmtBuf.replace((iQuestionMark), ((iQuestionMark) + 1), strArg);
 	                    }
 	                }
@@ -334,8 +334,12 @@ public class SCIProxyDriver implements Driver {
             	}
                 // Any method that can return a ResultSet gets a proxied result set, so next()
                 // timings are logged through the same log handler.
-                if (method.getReturnType().isAssignableFrom(ResultSet.class)) {
-                    ResultSetHandler rh = new ResultSetHandler((ResultSet) method.invoke(_cstatement, args));
+                if (ResultSet.class.equals(method.getReturnType())) {
+                    ResultSet rs = (ResultSet) method.invoke(_cstatement, args);
+                    if (rs == null) {
+                        return null;
+                    }
+                    ResultSetHandler rh = new ResultSetHandler(rs);
                     rh.setLogHandler(logHandler);
                     return Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class[] { ResultSet.class }, rh);
                 } else {
@@ -437,8 +441,12 @@ public class SCIProxyDriver implements Driver {
         	        // current epoch time.
         	        t1 = System.currentTimeMillis();
             	}
-            	if (method.getReturnType().isAssignableFrom(ResultSet.class)) {
-                    ResultSetHandler rh = new ResultSetHandler((ResultSet) method.invoke(_pstatement, args));
+            	if (ResultSet.class.equals(method.getReturnType())) {
+                    ResultSet rs = (ResultSet) method.invoke(_pstatement, args);
+                    if (rs == null) {
+                        return null;
+                    }
+                    ResultSetHandler rh = new ResultSetHandler(rs);
                     rh.setLogHandler(logHandler);
                     return Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class[] { ResultSet.class}, rh);
                 } else {
@@ -517,8 +525,12 @@ public class SCIProxyDriver implements Driver {
                     t1 = System.currentTimeMillis();
             	}
 
-                if (method.getReturnType().isAssignableFrom(ResultSet.class)) {
-                    ResultSetHandler rh = new ResultSetHandler((ResultSet) method.invoke(_statement, args));
+                if (ResultSet.class.equals(method.getReturnType())) {
+                    ResultSet rs = (ResultSet) method.invoke(_statement, args);
+                    if (rs == null) {
+                        return null;
+                    }
+                    ResultSetHandler rh = new ResultSetHandler(rs);
                     rh.setLogHandler(logHandler);
                     return Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class[] { ResultSet.class}, rh);
                 } else {
