@@ -394,6 +394,7 @@ public class Build extends Task {
         /* Process the files in the queue. If multiple threads has been set, use them. */
         if (getThreadcount() > 1) {
             Thread th[] = new Thread[getThreadcount()];
+            workerError = null;
 
             for (int i = 0; i < th.length; i++) {
                 th[i] = new Thread(new BuildWorker());
@@ -408,6 +409,9 @@ public class Build extends Task {
                 } catch (Exception e) {
                     log("Exception occured." + e.getMessage());
                 }
+            }
+            if (workerError != null) {
+                throw workerError;
             }
         } else {
             emptyQueue();
@@ -448,6 +452,9 @@ public class Build extends Task {
 
     /** The number of threads that will be used. If set to 1, doesn't spawn any threads. */
     private int threadcount = 1;
+
+    /** The first build exception raised in a worker thread, or null if none. */
+    private BuildException workerError = null;
 
     /**
      * Queue of tasks to process (similar to ant in general).
@@ -558,6 +565,12 @@ public class Build extends Task {
         public void run() {
             try {
                 emptyQueue();
+            } catch (BuildException e) {
+                synchronized (Build.this) {
+                    if (workerError == null) {
+                        workerError = e;
+                    }
+                }
             } finally {
                 // Each worker closes its context when the queue is drained, even when emptyQueue
                 // throws.
