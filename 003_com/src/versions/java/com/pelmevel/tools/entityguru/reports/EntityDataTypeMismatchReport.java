@@ -67,8 +67,10 @@ public class EntityDataTypeMismatchReport {
 				if ((oldAttr.getSize() != newAttr.getSize())
 						|| (oldAttr.getDecimalDigits() != newAttr
 								.getDecimalDigits())
-						|| ((oldAttr.getType() != newAttr.getType()))
-						|| (oldAttr.getJavaType() != newAttr.getJavaType())) {
+						|| (oldAttr.getType() == null ? newAttr.getType() != null
+								: !oldAttr.getType().equals(newAttr.getType()))
+						|| (oldAttr.getJavaType() == null ? newAttr.getJavaType() != null
+								: !oldAttr.getJavaType().equals(newAttr.getJavaType()))) {
 
 					System.out.println("In '" + newEntity.getName()
 							+ "' entity, attribute '" + oldAttr.getName()
