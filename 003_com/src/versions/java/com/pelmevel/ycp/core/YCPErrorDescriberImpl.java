@@ -59,6 +59,7 @@ public class YCPErrorDescriberImpl implements YFCErrorCodeResolver {
 			// by an extension wins over the database.
 			YFCExtensionPointRegistry.getInstance().invokeExtensions(ctx, EP_CUSTOM_ERROR_LOOKUP, context);
 			if (context.errorDescription != null) {
+				errDesc.put(errCode, context.errorDescription);
 				return context.errorDescription;
 			}
 			
