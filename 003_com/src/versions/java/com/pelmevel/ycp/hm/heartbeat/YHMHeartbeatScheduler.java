@@ -89,12 +89,9 @@ public class YHMHeartbeatScheduler extends TimerTask
 		{
 			ctx = YFSContextManager.getInstance().getContextFor(new InteropEnvStub ("HM", "HM"));
 
-			YTimestamp currTime = YTimestamp.newTimestamp(ctx.getDBDate().getTime());		
-
-			// The cut-off is the interval plus 1 ms, converted to whole minutes. For example,
-			// 120000 ms gives -(120001)/60000 = -2 minutes. Intervals under 60000 ms give 0, so
-			// the current database time is the cut-off.
-			YFCDateUtils.addMinutes(currTime, -(int)(_timeInterval + 1) / 60000);
+			// The cut-off is the current database time less the interval plus 1 ms, kept in
+			// milliseconds so intervals that are not whole minutes are honoured.
+			YTimestamp currTime = YTimestamp.newTimestamp(ctx.getDBDate().getTime() - (_timeInterval + 1));		
 
 			PLTQueryBuilder pltQryBuilder = null;
 
