@@ -65,7 +65,11 @@ public class YCPAgentProcessingRate {
      * entries of 3.0, and a timeInterval of 5 yields two Stat elements of 15.0 each.
      */
     private static void formatOutXML (List statList, YFCElement statsElem, int timeInterval) {
-        // Assumes statList is not empty; the first record fixes the start of the output timeline.
+        // With no records or no positive interval there is nothing to bucket, so no Stat is added.
+        if (statList.isEmpty() || timeInterval <= 0) {
+            return;
+        }
+        // The first record fixes the start of the output timeline.
         YFS_Statistics_Detail statDetail = (YFS_Statistics_Detail) statList.get(0);
         
         YTimestamp startTime = statDetail.getStart_Time_Stamp();
