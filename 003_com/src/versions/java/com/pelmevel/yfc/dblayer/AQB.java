@@ -564,12 +564,12 @@ public final class AQB {
       return "YTimestamp";
     } else if(obj instanceof YTime) {
       return "YTime";
-    } else if(obj instanceof List<?>) {
-      List<?> lst = (List<?>) obj;
+    } else if(obj instanceof Collection<?>) {
+      Collection<?> lst = (Collection<?>) obj;
       if(lst.isEmpty()) {
         throw new IllegalArgumentException("List must not be empty");
       } else {
-        return getType(lst.get(0));
+        return getType(lst.iterator().next());
       }
     } else if(obj instanceof Object[]) {
       Object[] arr = (Object[]) obj;
