@@ -329,6 +329,7 @@ public class YFCEntityUtils {
         Iterator childRels = entityMeta.childRelationShipIterator();
         while (childRels.hasNext()) {
             IRelationShip rel = (IRelationShip) childRels.next();
+            if (rel.isVirtual()) continue;
             String childEntityName = rel.getChildName();
             cat.debug("calling copyEntity on child entity %s", childEntityName, null);
             List list = null;
