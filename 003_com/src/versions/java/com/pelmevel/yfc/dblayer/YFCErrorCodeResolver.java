@@ -92,7 +92,7 @@ public class YFCErrorCodeResolver implements YFCDatabaseTypes {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
             }
-            if ((database == 2) && (code == oCodeMap.sqlServerErrorCode)) {
+            if ((database == 2) && (code != 0) && (code == oCodeMap.sqlServerErrorCode)) {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
             }
@@ -100,7 +100,7 @@ public class YFCErrorCodeResolver implements YFCDatabaseTypes {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
             }
-            if ((database == 8) && (code == oCodeMap.derbyErrorCode)) {
+            if ((database == 8) && (code != 0) && (code == oCodeMap.derbyErrorCode)) {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
             }
