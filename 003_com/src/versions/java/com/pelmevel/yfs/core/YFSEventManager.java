@@ -206,19 +206,17 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 										+ " EventId: " + sEventID);
 					}
 
-					// Each pass builds its converted value from inData, not from the result of the
-					// previous pass.
-					if (inData instanceof Map) {
-						convertedData = new YFCDataBuf((Map) inData);
+					// Each pass builds its converted value from the result of the previous pass.
+					if (convertedData instanceof Map) {
+						convertedData = new YFCDataBuf((Map) convertedData);
 
 						YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) (Class
 								.forName(eventClass)).newInstance();
 						convertedData = eventSupportClass.convertData(oEnv,
 								(YFCDataBuf) convertedData);
 
-					} else if (inData instanceof YFCDocument) {
+					} else if (convertedData instanceof YFCDocument) {
 						// we have a YFCDocument object
-						convertedData = inData;
 
 						YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) (Class
 								.forName(eventClass)).newInstance();
@@ -1054,9 +1052,9 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 			} finally {
 				cat.endTimer("execCOMMethod");
 			}
-			// True is returned whenever a progid is set, whatever invokeCOM returned. A void
+			// The result of invokeCOM is returned when a progid is set. A void
 			// progid returns false.
-			return true;
+			return retval;
 		} else {
 			cat.debug("COM Eventhandler class name is void");
 			return false;
