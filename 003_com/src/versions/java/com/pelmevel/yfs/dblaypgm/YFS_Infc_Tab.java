@@ -245,8 +245,7 @@ public class YFS_Infc_Tab {
     }
     /**
      * Copies the key-only flag and cached record type as well. The three timestamps are cloned so
-     * the copies do not share timestamp instances, and any of them being null throws
-     * NullPointerException.
+     * the copies do not share timestamp instances; a null timestamp is copied as null.
      */
     public void copyFrom(YFS_Infc_Tab anObject) {
         isPkOnly=anObject.isPkOnly;
@@ -254,14 +253,14 @@ public class YFS_Infc_Tab {
 
         this.whse = anObject.whse;
         this.interface_Type = anObject.interface_Type;
-        this.tran_Time_Stamp = (YTimestamp)anObject.tran_Time_Stamp.clone();
+        this.tran_Time_Stamp = anObject.tran_Time_Stamp == null ? null : (YTimestamp)anObject.tran_Time_Stamp.clone();
         this.seq_No = anObject.seq_No;
         this.interface_Data = anObject.interface_Data;
         this.processed_Flag = anObject.processed_Flag;
         this.error_Reason = anObject.error_Reason;
         this.remote_Host_Id = anObject.remote_Host_Id;
-        this.create_Time_Stamp = (YTimestamp)anObject.create_Time_Stamp.clone();
-        this.modify_Time_Stamp = (YTimestamp)anObject.modify_Time_Stamp.clone();
+        this.create_Time_Stamp = anObject.create_Time_Stamp == null ? null : (YTimestamp)anObject.create_Time_Stamp.clone();
+        this.modify_Time_Stamp = anObject.modify_Time_Stamp == null ? null : (YTimestamp)anObject.modify_Time_Stamp.clone();
         this.userid = anObject.userid;
         this.mod_Program_Id = anObject.mod_Program_Id;
     }
