@@ -223,7 +223,7 @@ public class SCPlistXmlUtils {
 			Element elemRootKey = SCXmlUtils.getChildElement(elem1, "key");
 			String sInputNameSpace = elemRootKey.getFirstChild().getNodeValue();
 			
-			Element elemInput = SCXmlUtils.getChildElement(elem1,"dict");
+			Element elemInput = elem1;
 			// The dict is copied before processing so the input document is not changed.
 			Element e = SCXmlUtils.getCopy(elemInput);
 			outMap.put(sInputNameSpace, processPlistElement(e));
