@@ -38,6 +38,9 @@ public class SCJSBundleFilesUpdater {
 	// directories whose URL matches this regex are skipped while scanning
 	private static String FILTER_REGEX = ".*/localization/.*";
 
+	// index-to-value map of the original bundle-index, read once before it is rewritten
+	private static Map<String, String> originalIndex2valueMap;
+
 	private static final String SEP = File.separator;
 	private static final String OPT_KEY_ANON = "__anonvalues__";
 	private static final String OPT_KEY_IGNOREFILTER = "ignorefilter";
@@ -211,10 +214,11 @@ public class SCJSBundleFilesUpdater {
 		// depth 2, they must sit at least two directories below it.
 		scanAndIndexBundles(sCdir, bndlIndxMap, (-depth));
 
-		// The value-to-index map is read once, before any call below rewrites
+		// Both index maps are read once, before any call below rewrites
 		// bundle-index.properties.
 		Map<String, String>[] indexValueMaps = getBundleIndexValueMap(oldBundleIndexFile);
 		Map<String, String> value2indexMap = indexValueMaps[1];
+		originalIndex2valueMap = indexValueMaps[0];
 
 		// indexfiles is either a single path or a list, depending on how parseArguemnts collected
 		// it.
@@ -252,10 +256,9 @@ public class SCJSBundleFilesUpdater {
 		File originalIndexFile = new File(origIndexDirPath + SEP
 				+ INDEX_BUNDLE);
 
-		// Both index maps must be read before the writers below are opened, because opening the
-		// writer on bundle-index.properties empties that file.
-		Map<String, String>[] indexValueMaps = getBundleIndexValueMap(originalIndexFile);
-		Map<String, String> index2valueMap = indexValueMaps[0];
+		// The original index map is read once in updateBundleFiles, before any writer on
+		// bundle-index.properties empties that file.
+		Map<String, String> index2valueMap = originalIndex2valueMap;
 
 		Map<String, String>[] localizedIndexValueMaps = getBundleIndexValueMap(localizedIndexFile);
 		Map<String, String> localizedIndex2valueMap = localizedIndexValueMaps[0];
@@ -748,11 +751,10 @@ public class SCJSBundleFilesUpdater {
 	}
 
 	/**
-	 * Reading stops at end of stream or at the first zero byte. Each byte becomes one char, so no
-	 * charset decoding is applied.
+	 * Reading stops at end of stream or at the first zero char. The file is decoded as UTF-8.
 	 */
 	private static String getContents(File file) throws IOException {
-		InputStream is = new FileInputStream(file);
+		Reader is = new InputStreamReader(new FileInputStream(file), "UTF-8");
 		StringWriter sw = new StringWriter();
 		int c;
 		while ((c = is.read()) > 0) {
