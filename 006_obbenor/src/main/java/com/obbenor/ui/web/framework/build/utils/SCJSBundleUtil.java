@@ -382,11 +382,11 @@ public class SCJSBundleUtil
 	 * "localization/<locale parts>" is inserted, then the rest follows. For example, with
 	 * sourcedir /s, file /s/web/app/a_bundle.js, depth 1 and locale it_IT, the result is
 	 * /s/web/localization/it/IT/app/a_bundle.js. With outputDirPath, the result is
-	 * <out>/it/IT/web/app/a_bundle.js. originalFilePath must start with sourceDirPath.
+	 * <out>/it/IT/web/app/a_bundle.js. originalFilePath must start with the absolute form of sourceDirPath.
 	 */
 	private static String getNewBundleFilePath(String sourceDirPath, String originalFilePath, String[] localePathParts, String outputDirPath, int depth)
 	{
-		String relativePath = originalFilePath.substring(sourceDirPath.length());
+		String relativePath = originalFilePath.substring(new File(sourceDirPath).getAbsolutePath().length());
 		String newBundleFilePath;
 		if(outputDirPath != null)
 		{
@@ -431,9 +431,9 @@ public class SCJSBundleUtil
 		while ((line=br.readLine()) != null)
 		{
 			lineCount++;
-			// Only the first ':' splits the line, so a value may contain further colons. Lines
+			// Only the first ':' after any leading drive letter splits the line, so a value may contain further colons. Lines
 			// with no ':' that are not comments are ignored.
-			String[] data = line.split(SEP_KEY,2); // data[0]: key | data[1]: value
+			String[] data = line.split("(?<!^[A-Za-z])" + SEP_KEY,2); // data[0]: key | data[1]: value
 
 			// skip all lines upto line 7
 			if(lineCount > 7 && (data.length == 2 || line.startsWith("#")))
@@ -740,11 +740,11 @@ public class SCJSBundleUtil
 	}
 
 	/**
-	 * Bytes are copied one at a time as chars. Reading stops at end of stream, and also at the
-	 * first zero byte.
+	 * The file is decoded as UTF-8 and copied one char at a time. Reading stops at end of stream,
+	 * and also at the first zero char.
 	 */
 	private static String getContents(File file) throws IOException {
-		InputStream is = new FileInputStream(file);
+		Reader is = new InputStreamReader(new FileInputStream(file), "UTF-8");
 		StringWriter sw = new StringWriter();
 		int c;
 		while ((c = is.read())>0) sw.write(c);
