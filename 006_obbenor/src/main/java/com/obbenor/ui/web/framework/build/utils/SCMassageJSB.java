@@ -33,7 +33,7 @@ public class SCMassageJSB {
 		destDir = "";
 		srcDir = "";
 		if(discoveredFilesList != null) {
-			discoveredFilesList.clear();			
+			discoveredFilesList = null;
 		}
 		if(availableLocalesPerFileMap != null) {
 			availableLocalesPerFileMap.clear();			
@@ -230,7 +230,8 @@ public class SCMassageJSB {
 			ListIterator it = childIncludes.listIterator();
 			while(it.hasNext()) {
 				Element childEl = (Element) it.next();
-				String name = childEl.getAttribute("name");
+				String name = formatFileName(childEl.getAttribute("name"));
+				childEl.setAttribute("name", name);
 				if(! SCXmlUtils.getBooleanAttribute(childEl, "localizable")) {
 					continue;
 				}
