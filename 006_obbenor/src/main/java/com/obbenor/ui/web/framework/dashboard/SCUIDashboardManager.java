@@ -70,9 +70,9 @@ public class SCUIDashboardManager {
    *        has to be retrieved.
    * @return Instance of {@link SCUIDashboardManager}.
    */
-  public static SCUIDashboardManager getInstance(String applicationId) {
-    // HashMap is not synchronized, and check-then-put is not atomic. Concurrent first calls for
-    // one applicationId may create separate instances.
+  public static synchronized SCUIDashboardManager getInstance(String applicationId) {
+    // HashMap is not synchronized, and check-then-put is not atomic, so this method is
+    // synchronized to give one instance per applicationId.
     if (instances.containsKey(applicationId)) {
       return instances.get(applicationId);
     }
