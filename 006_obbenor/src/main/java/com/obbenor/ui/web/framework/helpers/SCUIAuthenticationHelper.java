@@ -140,7 +140,12 @@ public class SCUIAuthenticationHelper {
 			SCUIContext uiContext) {
 		HashSet appPostAuthenticationProviderSet = getPostAuthenticationProvider(uiContext);
 		if (SCUIUtils.isVoid(appPostAuthenticationProviderSet)) {
-			return loadPostAuthenticationProvider(uiContext);
+			appPostAuthenticationProviderSet = loadPostAuthenticationProvider(uiContext);
+			Iterator it = appPostAuthenticationProviderSet.iterator();
+			while (it.hasNext()) {
+				setPostAuthenticationProvider(uiContext.getServletContext(),
+						(ISCUIPostAuthenticationProvider) it.next());
+			}
 		}
 		return appPostAuthenticationProviderSet;
 	}
