@@ -95,7 +95,9 @@ public class SCUIHomePageHelper {
 
     private static void setHomepageProvider(String applicationId,
             ISCUIHomePageProvider appHomePageProvider) {
-        homePageProviderMap.put(applicationId, appHomePageProvider);
+        synchronized (homePageProviderMap) {
+            homePageProviderMap.put(applicationId, appHomePageProvider);
+        }
     }
 
     /**
@@ -108,10 +110,16 @@ public class SCUIHomePageHelper {
         String applicationId = SCUIUtils.getApplicationId(uiContext);
         // Uses containsKey rather than a null check, so an application with no provider is loaded
         // only once. Two threads may both load on first use; the later put wins.
-        if (!homePageProviderMap.containsKey(applicationId)) {
+        boolean loaded;
+        synchronized (homePageProviderMap) {
+            loaded = homePageProviderMap.containsKey(applicationId);
+        }
+        if (!loaded) {
             loadHomePageProvider(uiContext.getServletContext());
         }
-        return (ISCUIHomePageProvider) homePageProviderMap.get(applicationId);
+        synchronized (homePageProviderMap) {
+            return (ISCUIHomePageProvider) homePageProviderMap.get(applicationId);
+        }
     }
 
 }
