@@ -67,8 +67,8 @@ public class SCUIJSLibraryHelper {
         if (!SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId))
             return createJSLibraryRegistry(applicationId);
 
-        // On first use only the default registry is created, and it is returned even for a
-        // non-default identifier. The identifier's own registry is built on a later call.
+        // On first use the default registry is created first, then the identifier's own
+        // registry is built on top of it.
         if (!jsLibraryRegistryMap.containsKey(applicationId)) {
             jsLibraryRegistryMap.put(applicationId, new HashMap());
             HashMap pathIdentifierJsLibraryRegistryMap = (HashMap) jsLibraryRegistryMap
@@ -77,7 +77,8 @@ public class SCUIJSLibraryHelper {
             pathIdentifierJsLibraryRegistryMap.put(
                                                    "APP_DEFAULT_REGISTRIES",
                                                    jsLibRegistry);
-            return jsLibRegistry;
+            return createJSLibraryRegistry(applicationId, extnPathIdentifier,
+                                           extnPathIdentifierHierarchyMap, uiContext);
         }
         HashMap pathIdentifierJsLibraryRegistryMap = (HashMap) jsLibraryRegistryMap
                                                                                    .get(applicationId);
@@ -232,10 +233,10 @@ public class SCUIJSLibraryHelper {
     }
 
     /**
-     * Unsynchronized fast path. A miss falls through to the synchronized create method, which
+     * Synchronized lookup. A miss falls through to the synchronized create method, which
      * checks again.
      */
-    private static SCUIJSLibraryRegistry getJSLibraryRegistry(String applicationId) {
+    private static synchronized SCUIJSLibraryRegistry getJSLibraryRegistry(String applicationId) {
         if (SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId)) {
             if (jsLibraryRegistryMap.containsKey(applicationId)) {
                 HashMap pathIdentifierJsLibraryRegistryMap = (HashMap) jsLibraryRegistryMap
@@ -254,7 +255,7 @@ public class SCUIJSLibraryHelper {
         return createJSLibraryRegistry(applicationId);
     }
 
-    private static SCUIJSLibraryRegistry getJSLibraryRegistry(String applicationId,
+    private static synchronized SCUIJSLibraryRegistry getJSLibraryRegistry(String applicationId,
             String extnPathIdentifier, HashMap<String, String> extnPathIdentifierHierarchyMap,
             SCUIContext uiContext) {
         if (jsLibraryRegistryMap.containsKey(applicationId)) {
