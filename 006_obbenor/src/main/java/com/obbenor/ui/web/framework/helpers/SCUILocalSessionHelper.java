@@ -27,9 +27,8 @@ public class SCUILocalSessionHelper {
      * 
      * @return the helper for the application
      */
-    public static SCUILocalSessionHelper getInstance(String applicationId) {
-        // The map is not synchronized. Concurrent first calls for the same id may create separate
-        // helpers, and only the last one put is kept.
+    public static synchronized SCUILocalSessionHelper getInstance(String applicationId) {
+        // Synchronized, so concurrent first calls for the same id share one helper.
         SCUILocalSessionHelper retVal = (SCUILocalSessionHelper) SCUILocalSessionHelperMap
                                                                                           .get(applicationId);
         if (retVal != null)
@@ -51,7 +50,7 @@ public class SCUILocalSessionHelper {
      * @param httpSession
      * @return SCUILocalSession
      */
-    public SCUILocalSession getLocalSession(HttpSession httpSession) {
+    public synchronized SCUILocalSession getLocalSession(HttpSession httpSession) {
         // The identifier is stored in the HTTP session on first use, so later requests map to the
         // same local session even if the session id changes.
         String localSessionIdentifier = (String) httpSession
@@ -84,7 +83,7 @@ public class SCUILocalSessionHelper {
     /**
      * @param httpSession
      */
-    public void remove(HttpSession httpSession) {
+    public synchronized void remove(HttpSession httpSession) {
         // Does nothing when the session has no stored identifier. The attribute itself is left on
         // the session.
         if (!SCUIUtils
