@@ -35,8 +35,8 @@ public class SCUIMashupHelper {
 
 	/**
 	 * Synchronized so two threads cannot both find the application missing and each put a
-	 * different registry. The containsKey checks are repeated here because callers test the map
-	 * without holding the lock.
+	 * different registry. The containsKey checks are repeated here so that any registry already
+	 * stored is returned.
 	 */
 	private static synchronized SCUIMashupRegistry createMashupRegistry(String applicationId) {
 		if(SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId)){
@@ -59,9 +59,8 @@ public class SCUIMashupHelper {
 	}
 
 	/**
-	 * When the application has no entry yet, this creates and returns only the default registry,
-	 * so the first call for a path gets the default registry and the path's own registry is built
-	 * on a later call.
+	 * When the application has no entry yet, this creates the default registry first and then
+	 * builds the path's own registry, so the first call for a path already gets it.
 	 */
 	private static synchronized SCUIMashupRegistry createMashupRegistry(String applicationId, String extnPathIdentifier, HashMap<String, String> extnPathIdentifierHierarchyMap, SCUIContext uiContext) {
 		if(!SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId))
@@ -71,7 +70,7 @@ public class SCUIMashupHelper {
 			HashMap pathIdentifierMashupRegistryMap = (HashMap) mashupRegistryMap.get(applicationId);
 			SCUIMashupRegistry mashupRegistry = new SCUIMashupRegistry();
 			pathIdentifierMashupRegistryMap.put("APP_DEFAULT_REGISTRIES", mashupRegistry);
-			return mashupRegistry;		
+			return createMashupRegistry(applicationId, extnPathIdentifier, extnPathIdentifierHierarchyMap, uiContext);
 		}
 		HashMap pathIdentifierMashupRegistryMap = (HashMap) mashupRegistryMap.get(applicationId);
 		if (!pathIdentifierMashupRegistryMap.containsKey(extnPathIdentifier))
@@ -217,10 +216,10 @@ public class SCUIMashupHelper {
 	}
 
 	/**
-	 * Reads the map without a lock and falls back to the synchronized create method, which returns
-	 * any registry another thread has put in the meantime.
+	 * Reads the map under the class lock and falls back to the synchronized create method, which
+	 * returns any registry already put.
 	 */
-	private static SCUIMashupRegistry getMashupRegistry(String applicationId) {
+	private static synchronized SCUIMashupRegistry getMashupRegistry(String applicationId) {
 		if(SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId)){
 			if (mashupRegistryMap.containsKey(applicationId)) {
 				HashMap pathIdentifierMashupRegistryMap = (HashMap) mashupRegistryMap.get(applicationId);
@@ -237,7 +236,7 @@ public class SCUIMashupHelper {
 		}
 	}
 
-	private static SCUIMashupRegistry getMashupRegistry(String applicationId, String extnPathIdentifier, HashMap<String, String> extnPathIdentifierHierarchyMap, SCUIContext uiContext) {
+	private static synchronized SCUIMashupRegistry getMashupRegistry(String applicationId, String extnPathIdentifier, HashMap<String, String> extnPathIdentifierHierarchyMap, SCUIContext uiContext) {
 		if (mashupRegistryMap.containsKey(applicationId)) {
 			HashMap pathIdentifierMashupRegistryMap = (HashMap) mashupRegistryMap.get(applicationId);
 			if(!pathIdentifierMashupRegistryMap.containsKey(extnPathIdentifier)){
