@@ -377,15 +377,17 @@ public class SCUIMashupRegistry {
 	}
     
     /**
-     * The first cache lookup is not synchronized. On a miss, the synchronized create method checks
-     * the cache again before it creates anything.
+     * The first cache lookup holds the registry lock, like creation and flushing. On a miss, the
+     * synchronized create method checks the cache again before it creates anything.
      */
     public ISCUIMashup getMashupClassInstance(
             SCUIMashupMetaData mashupMetaData) {
-        if (mashupClassInstances.containsKey(mashupMetaData
-                .getMashupClassName())) {
-            return (ISCUIMashup) mashupClassInstances
-                    .get(mashupMetaData.getMashupClassName());
+        synchronized (this) {
+            if (mashupClassInstances.containsKey(mashupMetaData
+                    .getMashupClassName())) {
+                return (ISCUIMashup) mashupClassInstances
+                        .get(mashupMetaData.getMashupClassName());
+            }
         }
         return createMashupClassInstance(mashupMetaData);
     }
