@@ -20,8 +20,8 @@ public class SCUIState {
 	}
 	
 	/**
-	 * Login and application stay null with this constructor, so equals on the result fails until
-	 * both are set.
+	 * Login and application stay null with this constructor, so the result only equals states whose
+	 * login and application are also null until both are set.
 	 */
 	public SCUIState(String componentId, String screenId, String state) {
 		this(null, componentId, screenId, null, state);
@@ -91,15 +91,18 @@ public class SCUIState {
 		}
 		
 		SCUIState state = (SCUIState) stateObject;
-		// Calls equals on this object's fields, so a null application, login, component or screen
-		// here throws a NullPointerException.
-		if (this.getApplicationName().equals(state.getApplicationName()) &&
-				this.getLoginid().equals(state.getLoginid()) &&
-				this.getComponentName().equals(state.getComponentName()) &&
-				this.getScreenName().equals(state.getScreenName())) {
+		// A null application, login, component or screen matches only a null value in the other state.
+		if (keyEquals(this.getApplicationName(), state.getApplicationName()) &&
+				keyEquals(this.getLoginid(), state.getLoginid()) &&
+				keyEquals(this.getComponentName(), state.getComponentName()) &&
+				keyEquals(this.getScreenName(), state.getScreenName())) {
 			return true;
 		}
 		return false;
+	}
+	
+	private static boolean keyEquals(String a, String b) {
+		return (a == null) ? (b == null) : a.equals(b);
 	}
 	
 }
