@@ -178,7 +178,7 @@ public class SCUIPlatformDependenciesTag extends TagSupport
 			out.println("\t Ext.BLANK_IMAGE_URL = '" + contextPath + "/platform/icons/s.gif';");
 
 			// setting webapp info	
-			out.println("\t sc.plat.info.Application.setApplicationContext('"+ contextPath.substring(1) +"');"); 
+			out.println("\t sc.plat.info.Application.setApplicationContext('"+ (contextPath.isEmpty() ? "" : contextPath.substring(1)) +"');"); 
 			out.println("\t sc.plat.info.Application.setApplicationId('"+ SCUIUtils.getApplicationId(uiContext)+"');");	
 			out.println("\t sc.plat.info.Application.setDevMode("+SCUIUtils.isDevMode()+");");
 			out.println("\t sc.plat.info.Application.setAutomationMode("+String.valueOf(automationMode)+");");
