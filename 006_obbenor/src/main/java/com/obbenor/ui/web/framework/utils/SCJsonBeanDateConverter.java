@@ -54,7 +54,10 @@ public final class SCJsonBeanDateConverter implements JsonValueProcessor, Object
 		}
 		if(bean instanceof java.util.Date)
 		{
-			return formatZ.format((java.util.Date) bean);
+			synchronized(formatZ)
+			{
+				return formatZ.format((java.util.Date) bean);
+			}
 		}
 		// Any value that is not a date is written as null.
 		return null;
@@ -81,7 +84,10 @@ public final class SCJsonBeanDateConverter implements JsonValueProcessor, Object
 		{
 			// The zoned pattern has to be tried first. parseObject accepts trailing text, so the
 			// plain pattern would also match a zoned string and silently drop its offset.
-			return formatZ.parseObject((String)value);
+			synchronized(formatZ)
+			{
+				return formatZ.parseObject((String)value);
+			}
 		}
 		catch(ParseException e)
 		{
@@ -91,7 +97,10 @@ public final class SCJsonBeanDateConverter implements JsonValueProcessor, Object
 		try
 		{
 			// Without an offset, the string is read in the JVM default time zone.
-			return format.parseObject((String)value);
+			synchronized(format)
+			{
+				return format.parseObject((String)value);
+			}
 		}
 		catch(ParseException e)
 		{
