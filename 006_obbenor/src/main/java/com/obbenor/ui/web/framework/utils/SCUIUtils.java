@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -982,7 +983,7 @@ public class SCUIUtils {
         String temp = (location == null) ? "" : location.toUpperCase();
         if (location != null && !temp.startsWith("HTTP://") && !temp.startsWith("HTTPS://")){
             if (isCookieDisabled(request)) {
-                if (contextCheckNeeded && location.startsWith("/") && !location.startsWith(request.getContextPath())) {
+                if (contextCheckNeeded && (location.startsWith("//") || location.startsWith("/") && !location.startsWith(request.getContextPath()))) {
                     return location;
                 }
                 return addCookieParam(location, request);
@@ -1565,8 +1566,9 @@ public class SCUIUtils {
     	try {
     		is = new FileInputStream(file);
     		StringWriter sw = new StringWriter();
+    		InputStreamReader reader = new InputStreamReader(is);
     		int c;
-    		while ((c = is.read())> 0) {
+    		while ((c = reader.read()) != -1) {
     			sw.write(c);
     		}
     		content= sw.getBuffer().toString();
@@ -1678,7 +1680,7 @@ public class SCUIUtils {
      * @return
      */
     public static boolean isRequestLogEnabledInCtx(HttpServletRequest request){
-        String val = request.getSession(false).getServletContext().getInitParameter("scui-request-log-enabled");
+        String val = request.getServletContext().getInitParameter("scui-request-log-enabled");
         isRequestLogEnabledInCtx = isTrue(val);
         return isRequestLogEnabledInCtx;
     }
