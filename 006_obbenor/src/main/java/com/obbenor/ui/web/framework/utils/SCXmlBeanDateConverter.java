@@ -68,9 +68,16 @@ public final class SCXmlBeanDateConverter extends ConvertUtilsObjectStringConver
         if (type == Date.class || type == java.sql.Date.class || type == Timestamp.class) {
             SimpleDateFormat format = formatters.reserve();
             try {
-                // parseObject yields a java.util.Date even when type is java.sql.Date or
-                // Timestamp; the result is not converted to the requested class.
-                return format.parseObject(value);
+                // parse yields a java.util.Date, which is converted to java.sql.Date or
+                // Timestamp when that class is requested.
+                Date date = format.parse(value);
+                if (type == java.sql.Date.class) {
+                    return new java.sql.Date(date.getTime());
+                }
+                if (type == Timestamp.class) {
+                    return new Timestamp(date.getTime());
+                }
+                return date;
             } catch (ParseException e) {
                 // Text that does not match the pattern becomes null instead of failing the whole
                 // bean read.
