@@ -111,9 +111,9 @@ public class SCUIPlatformValidation {
 			return getValidationResponse("number_of_fraction_digits_exceeded");
 		}
 		
-		// Because of the && and the placement of !, this rejects only values that are both at or
-		// above max+1 and above min-1. Values below the minimum are not rejected here.
-		if (!(n.doubleValue() < dataType.getMaxDecimalValue().doubleValue() + 1.0D) && n.doubleValue() > dataType.getMinValue() - 1.0D) {
+		// Rejects values above the maximum or at or below the minimum less one (the minimum counts
+		// whole units, -999 for 5 digits with 2 decimals, so -999.99 still fits).
+		if (n.doubleValue() > dataType.getMaxDecimalValue().doubleValue() || n.doubleValue() <= dataType.getMinValue() - 1.0D) {
 			return getValidationResponse("number_not_within_the_maximum_and_minimum_bounds");
 		}
 
