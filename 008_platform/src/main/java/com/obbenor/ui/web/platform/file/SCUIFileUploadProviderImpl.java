@@ -78,10 +78,10 @@ public class SCUIFileUploadProviderImpl extends PLTFileUploadProviderImpl {
 		if (cat.isDebugEnabled())
 			cat.debug("PLTFileUploadServlet.sendResponseAsJson() : creating json output for file attachment");
 		Iterator<String>fileNameIt  = responseMap.keySet().iterator();
-		// An empty map triggers sendException, but execution continues and still writes a success
-		// body with an empty array.
+		// An empty map triggers sendException, and no success body is written.
 		if(responseMap.size()==0){
 			sendException(request, response, new YFCException("No File to read!"));
+			return;
 		}
 		StringBuilder sb = new StringBuilder("<html><body>{success:true,failure:false,output:{FileAttachments:");
 		sb.append("{FileAttachment:[");
