@@ -89,17 +89,19 @@ public class SCUIPresentationLayerFilter implements Filter{
 	
 
 	/**
-	 * Returns true when the URI ends with one of the configured file types, and also marks the
+	 * Returns true when the request path ends with one of the configured file types, and also marks the
 	 * request. error.jsp is always exempt, so the forward below cannot loop.
 	 */
 	public boolean needsFilter(SCUIContext uiContext)
 	{
 	    	HttpServletRequest httpRequest = uiContext.getRequest();
-	    	String requestURI = httpRequest.getRequestURI();
+	    	String servletPath = httpRequest.getServletPath();
+	    	String pathInfo = httpRequest.getPathInfo();
+	    	String requestPath = (servletPath == null ? "" : servletPath) + (pathInfo == null ? "" : pathInfo);
 	    	ServletContext context = uiContext.getServletContext();
 	    	
 	    	// error.jsp is always permitted, regardless of auth status
-	    	if (requestURI.endsWith("error.jsp")) {
+	    	if (pathInfo == null && servletPath != null && servletPath.endsWith("error.jsp")) {
 	    		return false;
 	    	}
 	    	
@@ -113,7 +115,7 @@ public class SCUIPresentationLayerFilter implements Filter{
 			if (name.startsWith("presentationLayerFilter.apply.fileType") )
 			{
 				String fileType = context.getInitParameter(name);
-				if(requestURI.trim().endsWith(fileType))
+				if(requestPath.trim().endsWith(fileType))
 				{
 					httpRequest.setAttribute("presentationLayerFilterNeeded", "Y");
 					return true;
