@@ -72,6 +72,8 @@ public class SCUIXAPIAggregatorMashupHandler {
 	    	} else {
 				// The list is cached statically, per mashup id, across all callers. An empty
 				// cached list is treated as missing and triggers a rebuild.
+				ArrayList rtnList;
+				synchronized (SCUIXAPIAggregatorMashupHandler.class) {
 				if (mashupListBymashupIdMap==null)
 					mashupListBymashupIdMap=new HashMap();
 				// A fresh instance is used for each build. Its allMashups list and inputNsSet set
@@ -79,7 +81,8 @@ public class SCUIXAPIAggregatorMashupHandler {
 				if ((ArrayList)mashupListBymashupIdMap.get(mashupId)==null || ((ArrayList)mashupListBymashupIdMap.get(mashupId)).size() == 0)
 					(new SCUIXAPIAggregatorMashupHandler()).massageInput(uiContext, mashupId);	
 			
-			ArrayList rtnList= (ArrayList)mashupListBymashupIdMap.get(mashupId);
+			rtnList= (ArrayList)mashupListBymashupIdMap.get(mashupId);
+				}
 		
 			// Unless the root mashup has a resource id, every leaf mashup in the list must be authorized as well.
 	    	if(!isResourceIdSet) {
@@ -137,12 +140,16 @@ public class SCUIXAPIAggregatorMashupHandler {
             throw ex;
 		}
 		else{
+			synchronized (SCUIXAPIAggregatorMashupHandler.class) {
 			if (inputNSSetBymashupIdMap==null)
 				inputNSSetBymashupIdMap=new HashMap();
 			if ((HashSet)inputNSSetBymashupIdMap.get(mashupId)==null || ((HashSet)inputNSSetBymashupIdMap.get(mashupId)).size() == 0)
 				getMashupList(uiContext,mashupId);
+			}
 		}
+		synchronized (SCUIXAPIAggregatorMashupHandler.class) {
 		return (HashSet)inputNSSetBymashupIdMap.get(mashupId);
+		}
 	}
 	
 	/**
@@ -421,7 +428,7 @@ public class SCUIXAPIAggregatorMashupHandler {
 		YFCElement yfcAPIEl = (YFCElement)yfcStaticDoc.getElementsByTagName("API").item(0);
 		YFCElement e = yfcAPIEl.getChildElement("Input");
 		
-		DynamicXML yfcStaticInput = new DynamicXML(e.getFirstChildElement());
+		DynamicXML yfcStaticInput = (e == null) ? null : new DynamicXML(e.getFirstChildElement());
 		
 		YFCElement yfcInputEL = null;
 		// The runtime input may take three shapes. An element that holds an Input child
@@ -443,7 +450,7 @@ public class SCUIXAPIAggregatorMashupHandler {
 	     } 
 	      // This attribute is set on the context before the static input is evaluated and merged.
 	      uiContext.replaceAttribute("SCUI_XAPICALL_ATTR", "SCUI_XAPICALL");
-	      YFCElement mergedInputEl = Util.mergeInput(yfcInputEL,yfcStaticInput.getElement(uiContext.getRequest()));
+	      YFCElement mergedInputEl = Util.mergeInput(yfcInputEL,yfcStaticInput == null ? null : yfcStaticInput.getElement(uiContext.getRequest()));
 			
 			// An exception is thrown when the merge yields nothing, that is, when neither a
 			// runtime input nor a static input gave any content.
