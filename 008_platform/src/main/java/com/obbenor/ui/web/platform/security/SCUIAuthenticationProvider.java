@@ -610,10 +610,9 @@ public class SCUIAuthenticationProvider implements ISCUIAuthenticationProvider {
 			}
 		}
 
-		// The guest flag is decided from the Username taken from "CurrentUser", not from the login
-		// id. This throws a NullPointerException if the session has no "CurrentUser" element or it
-		// has no Username.
-		sUserId = securityCtx.getUsername();
+		// The guest flag is decided from the login id, compared with the session's remembered
+		// guest id.
+		sUserId = securityCtx.getLoginId();
 		String guest = (String) uiContext.getSession().getAttribute("scui-guest-user");
 		if (sUserId.equals(guest)) {
 			securityCtx.setGuestUser(true);
