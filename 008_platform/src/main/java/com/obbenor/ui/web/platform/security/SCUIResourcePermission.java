@@ -175,15 +175,15 @@ public class SCUIResourcePermission implements ISCUIResourcePermission {
 					setPermissionGiven(true);
 				}
 
-				// Read-only gives read without write or execute; any other entry gives write and
-				// execute but clears read.
+				// Read-only gives read without write or execute; any other entry gives read, write
+				// and execute.
 				if (SCXmlUtils.getBooleanAttribute(elemResourcePermission,
 						"ReadOnlyFlag")) {
 					setReadable(true);
 					setExecutable(false);
 					setWritable(false);
 				} else {
-					setReadable(false);
+					setReadable(true);
 					setExecutable(true);
 					setWritable(true);
 				}
