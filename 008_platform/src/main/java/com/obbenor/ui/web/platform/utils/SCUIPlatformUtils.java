@@ -291,7 +291,7 @@ public class SCUIPlatformUtils {
 		try {
 			URI uri = new URI(url);
 			// A URL with neither scheme nor authority, like "/app/home", counts as local.
-			if (uri.getScheme() == null && uri.getRawAuthority() == null) {
+			if (uri.getScheme() == null && uri.getRawAuthority() == null && !url.startsWith("//")) {
 				return true;
 			}
 			String scheme = uri.getScheme();
