@@ -47,6 +47,7 @@ public class SCUIResponseWrapper extends HttpServletResponseWrapper {
     private String addAdditionalParams(String location){
       String temp = (location == null?"":location.toUpperCase());
       if (location != null && !temp.startsWith("HTTP://") && !temp.startsWith("HTTPS://") &&
+          !location.startsWith("//") &&
           (!location.startsWith("/") || location.startsWith(request.getContextPath()))) {
         SCUIContext uiContext = SCUIContextHelper.getUIContext(this.request, this);
         return SCUIPlatformUtils.addAdditionalParams(location, "GET", uiContext);
