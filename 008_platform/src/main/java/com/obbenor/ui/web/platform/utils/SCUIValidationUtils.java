@@ -190,7 +190,7 @@ public class SCUIValidationUtils implements ISCUIValidationConstants {
       char[] ccNumArray = value.toCharArray();
       
       int ccNumLength = ccNumArray.length;
-      if (ccNumLength  > maxLength) {
+      if (ccNumLength  > maxLength || ccNumLength == 0) {
           return isValid;
       }
       for (int i = 0; i < ccNumLength; i++) {
