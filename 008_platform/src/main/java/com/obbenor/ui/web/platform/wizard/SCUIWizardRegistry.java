@@ -543,8 +543,9 @@ public class SCUIWizardRegistry {
 					.debug("SCUIWizardRegistry: Wizard flow controller class is "
 							+ flowController);
 		}
-		// This check runs without a lock; createFlowControllerInstance checks again while
-		// synchronized, so only one instance is created per class name.
+		// This check runs under the same lock as createFlowControllerInstance and flushWizards,
+		// so only one instance is created per class name.
+		synchronized (this) {
 		if (!flowControllerClassInstances.containsKey(flowController)) {
 			createFlowControllerInstance(flowController);
 		}
@@ -552,6 +553,7 @@ public class SCUIWizardRegistry {
 		// One controller instance is cached per class name and shared by every wizard and request
 		// that uses it.
 		return (ISCUIWizardFlowController)flowControllerClassInstances.get(flowController);
+		}
 	}
 	
 	/**
