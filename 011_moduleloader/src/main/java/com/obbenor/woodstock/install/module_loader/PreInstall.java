@@ -1264,9 +1264,11 @@ public static Vector LoadEnvFile(String envFile)
 
 	/**
 	 * In continue mode, empty input (including end of stream) and any text other than back or quit
-	 * fall through to 0, meaning continue. In accept mode, only yes/y and no/n give 1 or 2. A
-	 * fresh reader wraps System.in on every call.
+	 * fall through to 0, meaning continue. In accept mode, only yes/y and no/n give 1 or 2. One
+	 * shared reader wraps System.in for all calls.
 	 */
+	private static BufferedReader stdinReader = null;
+
 	private int prompt(boolean continueStep) {
 		/* True if we're presenting a Continue/Back/Exit prompt */
 		try {
@@ -1275,7 +1277,9 @@ public static Vector LoadEnvFile(String envFile)
 			} else {
 				System.out.println("Do you accept the terms of this license agreement? (Yes/No)");
 			}
-			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+			if (stdinReader == null)
+				stdinReader = new BufferedReader(new InputStreamReader(System.in));
+			BufferedReader reader = stdinReader;
 
 			String userVal = reader.readLine();
 			if (continueStep) {
