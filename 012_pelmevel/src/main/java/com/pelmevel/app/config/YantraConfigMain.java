@@ -159,10 +159,12 @@ public class YantraConfigMain extends YFCFrame implements ActionListener {
     
 	private void doLogin(String aUrl, String methodName, YFCDocument doc) {
     	// In main mode the stored credentials are used once without prompting; the password is
-    	// cleared in finally, so a second session timeout falls through to the password dialog.
+    	// cleared before the call, so a second session timeout falls through to the password dialog.
     	if (mainMode && mainUserId != null && mainPassword != null) {
+        	String storedPassword = mainPassword;
+        	mainPassword = null;
         	try {
-        		callApi(mainUserId, mainPassword); 
+        		callApi(mainUserId, storedPassword); 
         	} finally {
         		mainPassword = null;
         	}
