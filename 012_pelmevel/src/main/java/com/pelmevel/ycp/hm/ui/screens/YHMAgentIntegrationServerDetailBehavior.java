@@ -91,8 +91,12 @@ public class YHMAgentIntegrationServerDetailBehavior extends YHMBehavior impleme
 	public void setData() {
 
 		// setData relies on getData having built agentIntServerModel; when the servlet returned
-		// nothing, the model is null and the calls below fail.
+		// nothing, the model is null and the form is left unpopulated.
 		myForm = (YHMAgentIntegrationServerDetail) this.getForm();
+
+		if (null == agentIntServerModel) {
+			return;
+		}
 
 		//Set the table model to the selection model of the table..
 		myForm.setModel(agentIntServerModel.getAgentExceptionList());
