@@ -108,8 +108,8 @@ public class YHMAppServerDetailBehavior
 
 	private void initButtons() {
 		String state = appServerModel.getState();
-		// A state of "4" disables all four buttons; any other value enables them, including the
-		// threshold button even when the active graph has no valid threshold.
+		// A state of "4" disables all four buttons; any other value enables them, except the
+		// threshold button when the active graph has no valid threshold.
 		shouldEnableButtons (state);
 		// Without the permission the button is hidden and gets no listener, so changeThreshold can
 		// only run for permitted users.
@@ -187,7 +187,7 @@ public class YHMAppServerDetailBehavior
 		}
 		else
 		{
-			myForm.btnChangeThreshold.setEnabled(true);
+			myForm.btnChangeThreshold.setEnabled(activeThresholdGraphable != null);
 			myForm.btnClearCache.setEnabled(true);
 			myForm.btnTableLevelCache.setEnabled(true);
 			myForm.btnServerProperties.setEnabled(true);
@@ -289,6 +289,7 @@ public class YHMAppServerDetailBehavior
 			myForm.lblThresholdValue.setText(activeThresholdGraphable.getThresholdDisplayDescription());
 			myForm.btnChangeThreshold.setEnabled(true);
 		} else {
+			activeThresholdGraphable = null;
 			myForm.lblThresholdValue.setText("");
 			myForm.btnChangeThreshold.setEnabled(false);
 		}
