@@ -44,8 +44,8 @@ public class YHMJMSQueueDetailBehavior
 							inElem.getAttribute("JMSGroupName"),
 							outQueueDoc.getDocumentElement());
 		}
-		// This also catches a model left null from an earlier call; setData would then fail on the
-		// first model access.
+		// This also catches a model left null from an earlier call; setData then leaves the form
+		// unpopulated.
 		if (null == jmsModel) {
 			// should not get here!
 			YCPUISystem.trace("JMS queue model should not be null!");
@@ -55,6 +55,9 @@ public class YHMJMSQueueDetailBehavior
 	public void setData()
 	{
 		myForm = (YHMJMSQueueDetail) getForm();
+		if (null == jmsModel) {
+			return;
+		}
 		
 		setTitle();
 		populateQueueFields();
