@@ -175,7 +175,9 @@ public class YHMGraphableData {
 
 			YFCDate time = (YFCDate) statNode.getDateTimeAttribute("Time");
 
-			convertDateToUserTimezone(time);
+			if (!YFCCommon.isVoid(time)) {
+				convertDateToUserTimezone(time);
+			}
 
 			String value = (String) statNode.getAttribute("Value");
 			Double convertedToMillis;
