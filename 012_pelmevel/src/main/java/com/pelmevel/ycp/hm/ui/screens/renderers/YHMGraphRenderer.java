@@ -416,6 +416,7 @@ public class YHMGraphRenderer implements GraphRendererPanel, YHMMonitorableListe
 			chart = null;
 			dataModel = null;
 			mustBuildPanel = true;
+			statTypes.remove("Threshold");
 		}
 
 		if (mustBuildPanel)
@@ -653,7 +654,8 @@ public class YHMGraphRenderer implements GraphRendererPanel, YHMMonitorableListe
 	public void handleThresholdChange(YHMEvent e) {
 		YHMGraphableData dataset = (YHMGraphableData)e.getSource();
 		// The model may be null if the last refresh had no data.
-		dataModel.setThreshold(YFCFrame.getString("Threshold"), dataset.getThresholdValue());
+		if (dataModel != null)
+			dataModel.setThreshold(YFCFrame.getString("Threshold"), dataset.getThresholdValue());
 		
 	}
 	
