@@ -91,6 +91,9 @@ public class YCPCreateCalendarBehavior extends YCPDetailsBehavior {
 			addInnerShiftListPanel(inDocForShiftsPanel,bCalendarInherited);
 			// The selected calendar's periods are attached so they are saved with it. The else
 			// branch removes them again when the selection is cleared.
+			if(eOrigModel.getChildElement("EffectivePeriods")!=null){
+			 eOrigModel.removeChild(eOrigModel.getChildElement("EffectivePeriods"));
+			}
 			eOrigModel.importNode(eEffectivePeriods.cloneNode(true));
 			
 		} else {
