@@ -309,7 +309,7 @@ public class YCPApiResourceTreeBehavior extends YCPTreeBehavior {
 					}
 					
 					String resourceKey = resourceElm.getAttribute("ResourceKey");
-					if(!flowNameList.contains(resourceKey)){
+					if(!flowNameList.contains(grpNameAttr)){
 						grpElement = flowElem.createChild("Flow");
 						grpElement.setAttribute("Name", getString(grpNameAttr));
 						grpElement.setAttribute("Type","service");
@@ -327,7 +327,9 @@ public class YCPApiResourceTreeBehavior extends YCPTreeBehavior {
 						if(resourceSeqForGroup < resourceSeqForChild) {
 							grpElement.setIntAttribute("ResourceSeq", resourceElm.getIntAttribute("ResourceSeq"));
 						}
-						flowNameList.add(resourceKey);
+						flowNameList.add(grpNameAttr);
+					}else{
+						grpElement = findFlowGroup(flowElem, grpNameAttr);
 					}
 					//Since this element will reside in a new group, get rid of it from the current group and move it to its new home
 					resourceListElm.removeChild(resourceElm);
@@ -363,6 +365,17 @@ public class YCPApiResourceTreeBehavior extends YCPTreeBehavior {
 		// attribute, including groups created late in the traversal.
 		apiElem.sortChildren(sortString);
 		flowElem.sortChildren(sortString);
+	}
+
+	private YFCElement findFlowGroup(YFCElement flowElem, String flowName){
+		Iterator iter = flowElem.getChildren();
+		while (iter.hasNext()){
+			YFCElement child = (YFCElement) iter.next();
+			if (YFCObject.equals(child.getAttribute("FlowName"), flowName)) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	public  YFCDocument getListResourceInputDoc(YFCElement element){
