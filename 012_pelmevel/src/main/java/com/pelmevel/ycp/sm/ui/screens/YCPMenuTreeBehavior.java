@@ -347,13 +347,16 @@ public class YCPMenuTreeBehavior
 				}
 					
 			// A MenuIdentifier has no Application ancestor, so ownership is read from its first
-			// Application child; that child must exist or this throws.
+			// Application child; without one, the rule below applies.
 			if("MenuIdentifier".equals(elem.getTagName()))
 			{
 				YFCElement eApp = elem.getChildElement("Application");
 				
-				String ownerKey =eApp.getAttribute("OwnerKey");
-				return YFCCommon.isVoid(ownerKey) || YFCCommon.equals(callingOrgCode, ownerKey);				
+				if (eApp != null)
+				{
+					String ownerKey =eApp.getAttribute("OwnerKey");
+					return YFCCommon.isVoid(ownerKey) || YFCCommon.equals(callingOrgCode, ownerKey);
+				}
 			}
 			// Nodes above any Application, such as the hierarchy root, are owned only by the
 			// DEFAULT organization.
@@ -406,6 +409,8 @@ public class YCPMenuTreeBehavior
 				{
 					getForm().getFrame().setMessage(getString("Can_drop_a_menu_only_under_an_application_or_another_menu"));
 				}
+				else if (droppedElement == droppedIntoElement || elementIsParentOfElement(droppedElement, droppedIntoElement, null))
+					getForm().getFrame().setMessage(getString("Cannot_move_a_record_under_itself"));
 				else if (isResourceDraggedAcrossApplication(droppedElement, droppedIntoElement) == true) 
 					getForm().getFrame().setMessage(getString("Can_drop_a_menu_only_under_an_application_to_which_it_belongs"));
 				else
@@ -451,13 +456,18 @@ public class YCPMenuTreeBehavior
 		
 		String sAPItoCall = null;
 					
-	    // ParentMenuKey is set only for Menu or Application targets; for any other target the API
-	    // name stays null.
+	    // ParentMenuKey is set only for Menu or Application targets; a menu group target passes
+	    // its MenuId instead.
 	    if( (YFCObject.equals(droppedIntoElement.getNodeName(), "Menu")) || YFCObject.equals(droppedIntoElement.getNodeName(), "Application"))
 	    {	    	
 	    	draggedElement.setAttribute("ParentMenuKey", droppedIntoElement.getAttribute("MenuKey"));	    	
 	    	sAPItoCall = YCP_METHOD_DRAG_AND_DROP_MENU_ITEM;
 		}
+	    else if (YFCObject.equals(droppedIntoElement.getNodeName(), "MenuIdentifier"))
+	    {
+	    	draggedElement.setAttribute("MenuId", droppedIntoElement.getAttribute("MenuId"));
+	    	sAPItoCall = YCP_METHOD_DRAG_AND_DROP_APP_MENU;
+	    }
 	    
 		YFCDocument updateInputDoc = YFCDocument.createDocument();
 		// The dragged element is copied into a fresh document so the request does not carry the
@@ -1161,8 +1171,8 @@ private void updateCustomMenuGroupForAppMenu(YFCElement element, YCPUIChangeEven
 		  		String treeNodeAppName = " ";
 		  	    if(!childElement.getTagName().equals("Application"))
 				{
-					// The loop ends only once an ancestor named Application supplies a non-blank
-					// name, or once the walk reaches AppMenuHierarchy; the starting value is a
+					// The loop ends once an ancestor named Application is reached, or once the
+					// walk reaches AppMenuHierarchy; the starting value is a
 					// single space, which counts as void, so the loop body runs at least once.
 					while(YFCObject.isVoid(treeNodeAppName) && !YFCObject.equals(childElement.getNodeName(), "AppMenuHierarchy"))
 					{
@@ -1170,11 +1180,10 @@ private void updateCustomMenuGroupForAppMenu(YFCElement element, YCPUIChangeEven
 						
 						if(ParentElement.getTagName().equals("Application"))
 						{
-							treeNodeAppName = ParentElement.getAttribute("ApplicationName");
-							// The continue re-tests the loop condition without advancing
-							// childElement; if the Application's ApplicationName is void, the same
-							// parent is read again on every pass.
-							continue;
+							treeNodeAppName = ParentElement.getAttribute("ApplicationName", "");
+							// The first Application ancestor decides the name, even when its
+							// ApplicationName is void.
+							break;
 						}
 						childElement = ParentElement ; 
 					}
