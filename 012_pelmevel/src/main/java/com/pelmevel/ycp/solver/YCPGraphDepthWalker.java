@@ -44,9 +44,10 @@ public class YCPGraphDepthWalker
          if(!((oNewEdge.isBidirectional() && (!(walkType == YCPGRAPH_WALK_VISIT_PARENT_N_SIBLING || walkType == YCPGRAPH_WALK_VISIT_CHILD_N_SIBLING || walkType ==YCPGRAPH_WALK_VISIT_SIBLING) 
              || newNode == prevNode)) || (walkType == YCPGRAPH_WALK_VISIT_SIBLING)  && !oNewEdge.isBidirectional())){
             if(!visitedSet.contains(newNode)) {
-              // Only the node being left is recorded, so newNode counts as visited only once it is
-              // expanded further; a node reachable by two routes can be visited twice.
+              // Both the node being left and newNode are recorded before descending, so a node
+              // reachable by two routes is visited only once.
               visitedSet.add(currentNode);
+              visitedSet.add(newNode);
               walk(newNode, currentNode, visitor, walkType, visitedSet);
             }
          }
