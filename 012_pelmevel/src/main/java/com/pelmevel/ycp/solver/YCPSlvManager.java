@@ -102,7 +102,8 @@ public abstract class YCPSlvManager
         catch (YCPSlvFailedException ex)
         {
             cat.debug("Conflicting constraints. It does not have a solution at all");
-            return;
+            pendingConstraintSet.clear();
+            throw ex;
         }
         cat.beginTimer("endProp");
     }

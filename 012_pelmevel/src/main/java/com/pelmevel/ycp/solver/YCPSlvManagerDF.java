@@ -17,7 +17,17 @@ public class YCPSlvManagerDF extends YCPSlvManager
         setLookForMore(true);
         setProblem(oProblem);
         // first propogate all constraints and eliminate whatever we can
-        prepareConstraints(oProblem);
+        try
+        {
+            prepareConstraints(oProblem);
+        }
+        catch (YCPSlvFailedException ex)
+        {
+            // conflicting constraints: there is no solution at all, so no tree is built
+            setSolving(false);
+            cat.endTimer("solver");
+            return;
+        }
         // now sort the rest of the variables
         oProblem.sortVariablesToSolve();
         // preform startup activities
