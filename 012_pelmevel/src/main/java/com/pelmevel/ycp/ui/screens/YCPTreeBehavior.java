@@ -337,7 +337,7 @@ public class YCPTreeBehavior extends YCPBehavior implements YCPUIChangeListener 
         if (path == null)
             return false;
         YFCElement target = (YFCElement) path.getLastPathComponent();
-        return !elementIsParentOfElement(droppedElement, target, getString("Cannot_move_a_record_under_itself"));
+        return droppedElement != target && !elementIsParentOfElement(droppedElement, target, getString("Cannot_move_a_record_under_itself"));
     }
 
     /** The dragged record as saved under its new parent (its relationship attribute set). */
