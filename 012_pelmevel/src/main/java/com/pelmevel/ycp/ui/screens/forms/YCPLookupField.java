@@ -176,7 +176,9 @@ public class YCPLookupField extends javax.swing.JPanel implements YCPUIChangeLis
 						+ "_"
 						+ this.getClientProperty("YFCXMLBinding.descriptionAttribute"));
 			}
-			setDescriptionValue(modelElement, descriptionToDisplay);
+			if (!this.isSupressValidations()) {
+				setDescriptionValue(modelElement, descriptionToDisplay);
+			}
 
 			setSearchMode();
 
@@ -203,6 +205,7 @@ public class YCPLookupField extends javax.swing.JPanel implements YCPUIChangeLis
 		else {
 			if (!this.isAlwaysUseTextField()) {
 				// Combo Box mode
+				usingTextField = false;
 				txtLookup.setVisible(false);
 				cmbLookup.setVisible(true);
 
@@ -658,7 +661,9 @@ public class YCPLookupField extends javax.swing.JPanel implements YCPUIChangeLis
 			String newDescription = eImport
 					.getAttribute((String) this
 							.getClientProperty("YFCXMLBinding.descriptionAttribute"));
-			setDescriptionValue(formElement, newDescription);
+			if (!this.isSupressValidations()) {
+				setDescriptionValue(formElement, newDescription);
+			}
 		} else if (!cmbLookup.isEnabled()) {
 			cmbLookup.setEnabled(true);
 		}
@@ -1044,7 +1049,7 @@ public class YCPLookupField extends javax.swing.JPanel implements YCPUIChangeLis
 		if (usingTextField) {
 			txtLookup.setText("");
 		} else {
-			cmbLookup.setSelectedItem("");
+			cmbLookup.setSelectedItem(null);
 		}
 	}
 	
