@@ -63,16 +63,15 @@ public abstract class YCPFontManager {
 		}
 
 		Font f = null;
-		// The fallback checks only FontSize, so in HTML mode a theme with no HtmlFontSize still
-		// yields a font of size 0.
-		if (YFCObject.isVoid(fontName) || fontSize == 0) {
+		// The fallback checks FontSize, or HtmlFontSize in HTML mode, so a font of size 0 is
+		// never returned.
+		if (YFCObject.isVoid(fontName) || (htmlFormat ? htmlFontSize : fontSize) == 0) {
 			f = DEFAULT_FONT;
 		} else {
 			if (!htmlFormat) {
 				f = new Font(fontName, fontStyle, fontSize);
 			} else {
-				// HtmlFontStyle and HtmlFontSize default to 0 when absent, giving a plain font of
-				// size 0.
+				// HtmlFontStyle defaults to 0 when absent, giving a plain font.
 				f = new Font(fontName, htmlFontStyle, htmlFontSize);
 			}
 		}
@@ -102,9 +101,9 @@ public abstract class YCPFontManager {
 
 		if (!YFCObject.isVoid(colorElem)) {
 			Color color = new Color(colorElem.getIntAttribute("Red"), colorElem.getIntAttribute("Green"), colorElem.getIntAttribute("Blue"));
-			// The low 24 bits drop alpha; toHexString adds no zero padding, so RGB (0,0,10) gives
-			// "#a", not "#00000a".
-			String hexColor = Integer.toHexString(color.getRGB() & 0xffffff);
+			// The low 24 bits drop alpha; the value is zero padded to six digits, so RGB (0,0,10)
+			// gives "#00000a".
+			String hexColor = String.format("%06x", color.getRGB() & 0xffffff);
 			return "#" + hexColor;
 		} else {
 			return defaultColor;
@@ -139,7 +138,7 @@ public abstract class YCPFontManager {
 		if (!YFCObject.isVoid(colorElem)) {
 			// java.awt.Color throws IllegalArgumentException if any component is outside 0 to 255.
 			Color color = new Color(colorElem.getIntAttribute("Red"), colorElem.getIntAttribute("Green"), colorElem.getIntAttribute("Blue"));
-			String hexColor = Integer.toHexString(color.getRGB() & 0xffffff);
+			String hexColor = String.format("%06x", color.getRGB() & 0xffffff);
 			return "#" + hexColor;
 		} else {
 			return DEFAULT_COLOR;
