@@ -47,10 +47,11 @@ public class YCPConfigTaskGraphDepthWalker extends YCPGraphDepthWalker {
 					if (((walkType == 5) && !(oNewEdge.isBidirectional())) || (visitedSet.contains(newNode))) {
 						continue;
 					}
-					// The node added is the current node, not newNode, so a node is marked only
-					// once it recurses onward.
+					// Both the current node and newNode are marked before descending, so a node
+					// reachable by two routes is visited only once.
 					visitedSet.add(currentNode);
-					walk(newNode, currentNode, visitor, walkType, visitedSet);
+					visitedSet.add(newNode);
+					walk(newNode, currentNode, visitor, walkType, visitedSet, edgeType);
 				}
 			}
 		}
