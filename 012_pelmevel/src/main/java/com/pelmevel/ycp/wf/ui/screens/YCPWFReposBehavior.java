@@ -547,6 +547,7 @@ public class YCPWFReposBehavior extends YCPWFBehavior implements DragGestureList
 		// blank entry) skips the clone.
 		String pipId = getClonePipelineId();
 		getFrame().blockScreen();
+		try {
 		if(pipId != null) {
 			YFCDocument doc = YFCDocument.createDocument("Pipeline");
 			YFCElement pipCopy = doc.getDocumentElement();
@@ -562,7 +563,9 @@ public class YCPWFReposBehavior extends YCPWFBehavior implements DragGestureList
 			// pipeline is added.
 			createPipelineForLoadedRepositories(pipDoc.getDocumentElement());
 		}
-		getFrame().releaseScreen();
+		} finally {
+			getFrame().releaseScreen();
+		}
 	}
 	
 	
@@ -1229,7 +1232,7 @@ public class YCPWFReposBehavior extends YCPWFBehavior implements DragGestureList
 	 */
 	private void deleteTransaction(YFCElement tran) {
 		if(isTranDeletable(tran) && askConfirmation(getString("Message_warn_delete_transaction"))) {
-			String id = tran.getAttribute("Tranid");
+			String id = tran.getAttribute("TransactionKey");
 			String frmKey = "YCPWF004" + getProcessType() + id;
 			if(getFrame().getForm(frmKey) == null) {
 				getFrame().blockScreen();
