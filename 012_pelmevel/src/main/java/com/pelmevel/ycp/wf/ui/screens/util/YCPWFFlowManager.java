@@ -144,7 +144,7 @@ public class YCPWFFlowManager implements YCPUIConsts, YIFJAPILiterals, YCPFlowCo
 		deletedFlowElem = deleteFlowFromRepos(flowKey);
 		// When a non-draft save replaces a flow, the FlowDraft child of the removed element is
 		// carried over so the pending draft stays in the repository.
-		if (!wasDraft && !YFCCommon.isVoid(deletedFlowElem.getChildElement("FlowDraft"))) {
+		if (!wasDraft && deletedFlowElem != null && !YFCCommon.isVoid(deletedFlowElem.getChildElement("FlowDraft"))) {
 			newFlowElem.importNode(deletedFlowElem.getChildElement("FlowDraft"));
 		}
 		flowModified = addFlowToRepos(newFlowElem);
