@@ -214,10 +214,11 @@ public class YFCStatisticsContextData {
 	 * @return the value associated with the object or if none exists, return 0
 	 */
 	public double getStatistic(YFCStatisticsObject obj) {
-		// The value is read from the object passed in, not the stored entry; only a key that is
-		// the stored instance gives accumulated totals.
-		if (values.containsKey(obj))
-			return obj.total;
+		// The value is read from the stored entry; any key with the same context and stat name
+		// gives accumulated totals.
+		YFCStatisticsObject stored = values.get(obj);
+		if (stored != null)
+			return stored.total;
 		else
 			return 0;
 	}
@@ -230,8 +231,9 @@ public class YFCStatisticsContextData {
 	 * @return the value associated with the object or if none exists, return 0
 	 */
 	public double getStatMinimum(YFCStatisticsObject obj) {
-		if (values.containsKey(obj))
-			return obj.minval;
+		YFCStatisticsObject stored = values.get(obj);
+		if (stored != null)
+			return stored.minval;
 		else
 			return 0;
 	}
@@ -244,8 +246,9 @@ public class YFCStatisticsContextData {
 	 * @return the value associated with the object or if none exists, return 0
 	 */
 	public double getStatMaximum(YFCStatisticsObject obj) {
-		if (values.containsKey(obj))
-			return obj.maxval;
+		YFCStatisticsObject stored = values.get(obj);
+		if (stored != null)
+			return stored.maxval;
 		else
 			return 0;
 	}
@@ -258,8 +261,9 @@ public class YFCStatisticsContextData {
 	 * @return the value associated with the object or if none exists, return 0
 	 */
 	public double getStatAverage(YFCStatisticsObject obj) {
-		if (values.containsKey(obj))
-			return obj.total / (obj.count == 0 ? 1 : obj.count);
+		YFCStatisticsObject stored = values.get(obj);
+		if (stored != null)
+			return stored.total / (stored.count == 0 ? 1 : stored.count);
 		else
 			return 0;
 	}
@@ -272,8 +276,9 @@ public class YFCStatisticsContextData {
 	 * @return the count associated with the object or if none exists, return 0
 	 */
 	public double getStatCount(YFCStatisticsObject obj) {
-		if (values.containsKey(obj))
-			return obj.count;
+		YFCStatisticsObject stored = values.get(obj);
+		if (stored != null)
+			return stored.count;
 		else
 			return 0;
 	}
