@@ -69,6 +69,7 @@ class YFCPanelDelegate
 		
 		FormAction(String actionName, int id, String description){
 			super(description, null);
+			this.id = id;
 			String menukey = "MENU_" + description;
 			String menutrans = form.getString("MENU_" + description);
 			String tooltip = form.getString(description);
