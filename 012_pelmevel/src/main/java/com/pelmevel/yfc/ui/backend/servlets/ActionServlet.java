@@ -150,8 +150,10 @@ public class ActionServlet extends BaseServlet {
 					}
 				} catch (YFCException ex) {
 					handleException(request,response,ex);
+					return;
 				} catch (SCUIRequestValidationException rvex) {
 					handleException(request,response,rvex);
+					return;
 				}finally {
 					logout(request);
 				}
