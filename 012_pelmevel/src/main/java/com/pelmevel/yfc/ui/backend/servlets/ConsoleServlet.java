@@ -35,8 +35,8 @@ public class ConsoleServlet extends BaseServlet {
 
 	/**
 	 * Instance field shared by every request this servlet handles; it is reset before the
-	 * sub-servlets run and set by handleException so the container JSP is skipped after a
-	 * redirect.
+	 * sub-servlets run and set by handleException. The container JSP is skipped after a
+	 * redirect through a request attribute that handleException also sets.
 	 */
 	boolean callServletException = false;
 	private String getYfcProperty(String prop) {
@@ -254,7 +254,7 @@ public class ConsoleServlet extends BaseServlet {
       }
 			// After a sub-servlet failure the response is already a redirect to the error page, so
 			// no JSP may be called.
-			if (!callServletException) {
+			if (!"Y".equals(request.getAttribute("YFC_CALL_SERVLET_EXCEPTION"))) {
 				request.setAttribute("Contents", root);
 				if ("none".equalsIgnoreCase(browserMode)) {
 						containerUrl = "/yfc/container.jsp";
@@ -406,6 +406,7 @@ public class ConsoleServlet extends BaseServlet {
       }
     }
     callServletException = true;   
+    request.setAttribute("YFC_CALL_SERVLET_EXCEPTION", "Y");
   }
   
   
