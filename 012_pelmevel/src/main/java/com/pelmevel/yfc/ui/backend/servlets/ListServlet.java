@@ -631,24 +631,32 @@ public class ListServlet extends BaseServlet {
 		return "Short description";
 	}
 
-	boolean initializedChopSticks = false;
-	int chopStickRecordCount = -1;
-	List chopSticks = new ArrayList();
+	// Shared by the instances ConsoleServlet makes for each request, so the permits limit the
+	// concurrent large lists of the whole server.
+	static volatile boolean initializedChopSticks = false;
+	static int chopStickRecordCount = -1;
+	static List chopSticks = new ArrayList();
 
 	private void initChopSticks() {
+		synchronized (chopSticks) {
+		if (initializedChopSticks)
+			return;
 		String tStr = APIManager.getInstance().getProperty(
 				"yfs.ui.list.concurrentThreshold");
 		if (YFCCommon.isVoid(tStr))
 			tStr = "-1";
+		chopStickRecordCount = Integer.parseInt(tStr);
 		tStr = APIManager.getInstance().getProperty("yfs.ui.list.concurrentCount");
 		if (YFCCommon.isVoid(tStr))
 			tStr = "-1";
 		int chopStickCount = Integer.parseInt(tStr);
-		synchronized (chopSticks) {
-			for (int i = 0; i < chopStickCount; i++)
-				chopSticks.add(new Object());
-		}
+		for (int i = 0; i < chopStickCount; i++)
+			chopSticks.add(new Object());
+		// Without a count of permits a large list is not held back (it would wait for ever).
+		if (chopStickCount <= 0)
+			chopStickRecordCount = -1;
 		initializedChopSticks = true;
+		}
 	}
 
 	private Object getChopStick(int maxRecords) {
