@@ -93,6 +93,8 @@ public class WizardServlet extends BaseServlet {
 					  		// of wizard, if there is no current wizard page data or if the
 					  		// current wizard page data could not be found, start a new instance
 					  		isNewWizard = isNewInstance(wizardData, wizardAction, currentWizardPageKey);
+				  	} else {
+				  		wizardData = null;
 				  	}
 					}
 				} // if (wizardDataKey != null && currentWizardPageKey != null && wizardAction != null)
@@ -410,7 +412,9 @@ public class WizardServlet extends BaseServlet {
 		}
 		currentPageData = wizardData.getWizardPageData(currentWizardPageKey);
 		params = getRequestDOM(request);
-		currentPageData.addRequestXML(params.getOwnerDocument(), true);
+		if (params != null) {
+			currentPageData.addRequestXML(params.getOwnerDocument(), true);
+		}
 
 		// save the wizard data before invoking wizard action
     YFCWizardDataManager.saveWizardData(wizardDataKey, wizardData, request);
