@@ -83,12 +83,12 @@ public class CallAPITag extends TagSupport implements YFCUIBackendConsts
     		// match the IDs of the view's additional APIs. Example: view "V1", panel "P2", apiID
     		// "A" gives "V1P2A" on a custom detail page and "P2A" otherwise.
     		String completeApiId = null;        	
-    		if ("true".equals(request.getAttribute("CustomDetailPage"))) {
+    		if (currentView != null && "true".equals(request.getAttribute("CustomDetailPage"))) {
     			if (!YFCCommon.isVoid(ipID))
     				completeApiId = currentView.getID() + ipID + this.getApiID();
     			else
     				completeApiId = currentView.getID() + this.getApiID();
-    		} else {
+    		} else if (currentView != null) {
     			if(!YFCCommon.isVoid(ipID)) {
     				completeApiId = ipID + this.getApiID();
     			} else {
