@@ -561,12 +561,12 @@ public class MobileFormUtil {
 			value = getLocalizedString(mfuWS.request, value);
 			inputNode.setAttribute("class", "button");
 		}
-		if ("text".equals( subtype.toLowerCase() ) ) {
+		if ("text".equalsIgnoreCase( subtype ) ) {
 			inputNode.setAttribute("class", "unprotectedinput");
 		}
 
 
-		if ("protectedtext".equals( subtype.toLowerCase() )) {
+		if ("protectedtext".equalsIgnoreCase( subtype )) {
 			inputNode.setAttribute("contenteditable", "false");
 			inputNode.setAttribute("class", "protectedtext");
 		}
