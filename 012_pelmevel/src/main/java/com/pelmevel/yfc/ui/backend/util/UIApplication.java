@@ -1225,10 +1225,13 @@ public class UIApplication extends YFCObject {
         // example skin "" + name "a.gif" + theme "" + locale code "en_US" gives "a.gifen_US". A
         // theme found to have no jar is keyed with "", so every such theme shares one entry.
         String key = makeLocaleSpecificName(skinName+name+tempTheme, locale);
-        // The cache is read outside the lock, so two threads can both miss and both load. The
-        // second load only overwrites the same entry again.
-        if ((bytes = (byte[])imageCacheMap.get(key)) == null) {
-            synchronized (this) {
+        // The cache is read before the loading lock is taken, so two threads can both miss and
+        // both load. The second load only overwrites the same entry again.
+        synchronized (UIApplication.class) {
+            bytes = (byte[])imageCacheMap.get(key);
+        }
+        if (bytes == null) {
+            synchronized (UIApplication.class) {
                 // The theme is worked out again inside the lock, because tempTheme was only used
                 // to build the cache key above.
                 tempTheme = theme;
@@ -1256,7 +1259,7 @@ public class UIApplication extends YFCObject {
                 // gives the same path.
                 if(!YFCCommon.isVoid(skinName)) {
                 	String skinnedName = name;
-                	if (skinnedName.indexOf("/") == -1) {
+                	if (!skinnedName.startsWith("/")) {
                 		skinnedName = "/" + skinnedName;
                 	}
                 	skinnedName = "skins/" + skinName + skinnedName;
@@ -1282,7 +1285,9 @@ public class UIApplication extends YFCObject {
                 }
             }
             // The cache key includes skin, theme and locale so that each combination keeps its own images
-            imageCacheMap.put(makeLocaleSpecificName(skinName+name+tempTheme, locale), bytes);
+            synchronized (UIApplication.class) {
+                imageCacheMap.put(makeLocaleSpecificName(skinName+name+tempTheme, locale), bytes);
+            }
             if (bytes == null) {
             	debugStmt(9, "Image not found for: " + name + ", for locale: " + (locale != null ? locale.getLocaleCode() : "null locale"));
             }
