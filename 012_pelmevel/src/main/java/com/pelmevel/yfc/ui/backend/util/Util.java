@@ -80,9 +80,11 @@ public class Util extends YFCObject {
         String passedData = (String) request
                 .getAttribute("YFC_PASSED_DATA");
         if (passedData != null) {
-            StringTokenizer st = new StringTokenizer(passedData, "#DATA#");
-            while (st.hasMoreElements()) {
-                NameValue s = new NameValue(st.nextToken());
+            String[] tokens = passedData.split("#DATA#");
+            for (int t = 0; t < tokens.length; t++) {
+                if (tokens[t].length() == 0)
+                    continue;
+                NameValue s = new NameValue(tokens[t]);
 
                 if (s.isValid())
                     request.setAttribute(s.getName(), s.getValue());
