@@ -160,9 +160,9 @@ public class YFCTableUI extends BasicTableUI implements PropertyChangeListener {
 				} else if (c instanceof JTableHeader) {
 					table = ((JTableHeader) c).getTable();
 				} else if (c instanceof JScrollPane) { 
-					// A focused scroll pane is assumed to hold the table as its first child; any
-					// other first child makes this cast throw.
-					table = (JTable) ((Container) c).getComponents()[0];
+					// The key listener is added only to the scroll pane around this UI's table,
+					// so that table is the one searched.
+					table = YFCTableUI.this.table;
 				}
 				processFindOn(table);
 			}
@@ -209,6 +209,7 @@ public class YFCTableUI extends BasicTableUI implements PropertyChangeListener {
 	
 	JTable table = null;
 	DataFlavor dataFlavor = null;
+	private YFCTableColumnModelListener columnModelListener = null;
 
     public YFCTableUI() {
 		super();
@@ -272,9 +273,13 @@ public class YFCTableUI extends BasicTableUI implements PropertyChangeListener {
 			YFCXMLTableModel xmlModel = (YFCXMLTableModel) model;
 			int columns = xmlModel.getColumnCount();
 			TableColumnModel tcModel = table.getColumnModel();
-			// A new listener is added each time a YFCXMLTableModel is set and none is removed, so
-			// swapping models stacks listeners on the same column model.
-			tcModel.addColumnModelListener(new YFCTableColumnModelListener(table));
+			// A new listener is added each time a YFCXMLTableModel is set, and the previous one is
+			// removed first, so swapping models does not stack listeners on the same column model.
+			if (columnModelListener != null) {
+				tcModel.removeColumnModelListener(columnModelListener);
+			}
+			columnModelListener = new YFCTableColumnModelListener(table);
+			tcModel.addColumnModelListener(columnModelListener);
 			// This assumes the column model holds at least as many columns as the model reports,
 			// as auto-created columns do. Fewer columns make getColumn throw.
 			for (int i = 0; i < columns; i++) {
@@ -511,6 +516,7 @@ public class YFCTableUI extends BasicTableUI implements PropertyChangeListener {
 				if (tableModel.isAnyColumnEditable() == true) {
 					isColorSet = true;
 					if (tableModel.isCellEditable(row, column)) {
+						setEnabled(true);
 						if (isSelected) {
 							if (hasFocus) {
 								setForeground(table.getForeground());
@@ -524,8 +530,8 @@ public class YFCTableUI extends BasicTableUI implements PropertyChangeListener {
 							super.setBackground(table.getBackground());
 						} 
 					} else {
-						// setEnabled(false) is never undone on this shared renderer. Once a
-						// read-only cell is painted, later cells also show the disabled icons.
+						// Read-only cells disable this shared renderer; editable cells enable it
+						// again, so only read-only cells show the disabled icons.
 						setEnabled(false);
 						if (isSelected) {
 							if (hasFocus) {
@@ -714,9 +720,12 @@ public class YFCTableUI extends BasicTableUI implements PropertyChangeListener {
 	 */
 	private void processFindOn(JTable table) {
 		int col = table.getSelectedColumn();
+		if (col < 0) {
+			col = 0;
+		}
 		// The selected view column is converted to a model index so the find dialog searches the
-		// right data after columns are reordered. With no selected column, getSelectedColumn
-		// returns -1 and getColumn fails.
+		// right data after columns are reordered. With no selected column, the first view column
+		// is used.
 		col = table.getColumnModel().getColumn(col).getModelIndex();
 
 		YFCTableFindDialog dialog = new YFCTableFindDialog(table,  (YFCXMLTableModel) table.getModel(), col);
