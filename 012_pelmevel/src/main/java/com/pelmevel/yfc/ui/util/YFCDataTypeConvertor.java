@@ -6,6 +6,7 @@ import com.pelmevel.yfc.util.YFCLocale;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -261,12 +262,20 @@ public class YFCDataTypeConvertor {
 	}
 
 	/**
-	 * These shared formats are used by every DateConvertor and are not synchronized, so concurrent
-	 * use from several threads can interfere.
+	 * These shared formats are used by every DateConvertor and are accessed through the
+	 * synchronized helpers below, since the formats themselves are not thread safe.
 	 */
 	static DateFormat XMLDateTimeFormat = (DateFormat) new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
 	static DateFormat XMLDateFormat = (DateFormat) new SimpleDateFormat("yyyy-MM-dd");
+
+	private static synchronized String formatShared(DateFormat f, Date d) {
+		return f.format(d);
+	}
+
+	private static synchronized Date parseShared(DateFormat f, String text) throws ParseException {
+		return f.parse(text);
+	}
 
 	private class DateConvertor implements Convertor {
 		boolean showTime = false;
@@ -292,7 +301,7 @@ public class YFCDataTypeConvertor {
 						: new SimpleDateFormat(
 								showTime ? locale.getTimestampFormat() : locale.getDateFormat());
 				f.setLenient(false);
-				Date d = f.parse(text);
+				Date d = parseShared(f, text);
 				Calendar c = (locale == null) ? Calendar.getInstance()
 						: Calendar.getInstance(locale.getLocale());
 				c.setTime(d);
@@ -314,7 +323,7 @@ public class YFCDataTypeConvertor {
 
 				// The result is always written with the fixed XML pattern, whatever locale pattern
 				// was used to parse it.
-				return showTime ? XMLDateTimeFormat.format(d) : XMLDateFormat.format(d);
+				return formatShared(showTime ? XMLDateTimeFormat : XMLDateFormat, d);
 			} catch (Exception ex) {
 				return null;
 			}
@@ -332,10 +341,10 @@ public class YFCDataTypeConvertor {
 			try {
 				Date d = null;
 				if (showTime) {
-					d = (Date) XMLDateTimeFormat.parse(text);
+					d = parseShared(XMLDateTimeFormat, text);
 				} else {
 
-					d = (Date) XMLDateFormat.parse(text);
+					d = parseShared(XMLDateFormat, text);
 				}
 				DateFormat f = new SimpleDateFormat(
 						showTime ? locale.getTimestampFormat() : locale.getDateFormat());
@@ -349,9 +358,9 @@ public class YFCDataTypeConvertor {
 		public Object getNativeFromXML(String text, YFCLocale locale) {
 			try {
 				if (showTime) {
-					return (Date) XMLDateTimeFormat.parse(text);
+					return parseShared(XMLDateTimeFormat, text);
 				} else {
-					return (Date) XMLDateFormat.parse(text);
+					return parseShared(XMLDateFormat, text);
 				}
 			} catch (Exception ex) {
 				return null;
@@ -361,10 +370,10 @@ public class YFCDataTypeConvertor {
 		public String getXMLFromNative(Object o, YFCLocale locale) {
 			try {
 				if (showTime) {
-					return XMLDateTimeFormat.format((Date) o);
+					return formatShared(XMLDateTimeFormat, (Date) o);
 				} else {
 
-					return XMLDateFormat.format((Date) o);
+					return formatShared(XMLDateFormat, (Date) o);
 				}
 			} catch (Exception ex) {
 				return null;
@@ -417,8 +426,8 @@ public class YFCDataTypeConvertor {
 						: new SimpleDateFormat(
 								showSeconds ? locale.getTimeFormat() : locale.getHourMinuteTimeFormat());
 				f.setLenient(false);
-				Date d = f.parse(text);
-				return showSeconds ? XMLTimeFormat.format(d) : XMLHourMinuteTimeFormat.format(d);
+				Date d = parseShared(f, text);
+				return formatShared(showSeconds ? XMLTimeFormat : XMLHourMinuteTimeFormat, d);
 			} catch (Exception ex) {
 				return null;
 			}
@@ -434,10 +443,10 @@ public class YFCDataTypeConvertor {
 			try {
 				Date d = null;
 				if (showSeconds) {
-					d = (Date) XMLTimeFormat.parse(text);
+					d = parseShared(XMLTimeFormat, text);
 				} else {
 
-					d = (Date) XMLHourMinuteTimeFormat.parse(text);
+					d = parseShared(XMLHourMinuteTimeFormat, text);
 				}
 				DateFormat f = new SimpleDateFormat(
 						showSeconds ? locale.getTimeFormat() : locale.getHourMinuteTimeFormat());
@@ -451,9 +460,9 @@ public class YFCDataTypeConvertor {
 		public Object getNativeFromXML(String text, YFCLocale locale) {
 			try {
 				if (showSeconds) {
-					return (Date) XMLTimeFormat.parse(text);
+					return parseShared(XMLTimeFormat, text);
 				} else {
-					return (Date) XMLHourMinuteTimeFormat.parse(text);
+					return parseShared(XMLHourMinuteTimeFormat, text);
 				}
 			} catch (Exception ex) {
 				return null;
@@ -463,10 +472,10 @@ public class YFCDataTypeConvertor {
 		public String getXMLFromNative(Object o, YFCLocale locale) {
 			try {
 				if (showSeconds) {
-					return XMLTimeFormat.format((Date) o);
+					return formatShared(XMLTimeFormat, (Date) o);
 				} else {
 
-					return XMLHourMinuteTimeFormat.format((Date) o);
+					return formatShared(XMLHourMinuteTimeFormat, (Date) o);
 				}
 			} catch (Exception ex) {
 				return null;
