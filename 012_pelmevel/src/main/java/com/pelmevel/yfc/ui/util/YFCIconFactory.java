@@ -92,7 +92,7 @@ public class YFCIconFactory {
 			}
 		}
 		else {
-			ret = getIcon(basejar, iconName);
+			ret = getIcon((JarFile) aList.get(0), iconName);
 		}
         
         // The classpath is tried through the context class loader first and then this class's
