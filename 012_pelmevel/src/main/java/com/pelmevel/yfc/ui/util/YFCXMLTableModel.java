@@ -155,16 +155,24 @@ public class YFCXMLTableModel extends AbstractTableModel {
     }
 
     /**
-     * Sorts the rows by the column's values, as numbers when both values are numbers, else as
-     * text; an empty value sorts first.
+     * Sorts the rows by the column's values, numbers as numbers before other values as text; an
+     * empty value sorts first.
      */
     public void sort(int col, boolean ascending) {
         final String attr = attributes[col];
         final int sign = ascending ? 1 : -1;
-        Collections.sort(rows, new Comparator() {
+        final List oldRows = rows;
+        List order = new ArrayList();
+        for (int i = 0; i < oldRows.size(); i++)
+            order.add(Integer.valueOf(i));
+        Collections.sort(order, new Comparator() {
             public int compare(Object o1, Object o2) {
-                String v1 = ((YFCElement) o1).getAttribute(attr, "");
-                String v2 = ((YFCElement) o2).getAttribute(attr, "");
+                String v1 = ((YFCElement) oldRows.get(((Integer) o1).intValue())).getAttribute(attr, "");
+                String v2 = ((YFCElement) oldRows.get(((Integer) o2).intValue())).getAttribute(attr, "");
+                int k1 = valueKind(v1);
+                int k2 = valueKind(v2);
+                if (k1 != k2)
+                    return sign * (k1 - k2);
                 try {
                     return sign * Double.compare(Double.parseDouble(v1), Double.parseDouble(v2));
                 } catch (NumberFormatException ex) {
@@ -172,9 +180,37 @@ public class YFCXMLTableModel extends AbstractTableModel {
                 }
             }
         });
+        rows = new ArrayList();
+        int[] newIndex = new int[order.size()];
+        for (int i = 0; i < order.size(); i++) {
+            int old = ((Integer) order.get(i)).intValue();
+            rows.add(oldRows.get(old));
+            newIndex[old] = i;
+        }
+        Map oldErrors = errors;
+        errors = new HashMap();
+        for (Iterator i = oldErrors.keySet().iterator(); i.hasNext();) {
+            String cell = (String) i.next();
+            int sep = cell.indexOf(':');
+            int row = Integer.parseInt(cell.substring(0, sep));
+            if (row >= 0 && row < newIndex.length)
+                row = newIndex[row];
+            errors.put(row + cell.substring(sep), oldErrors.get(cell));
+        }
         sortColumn = col;
         ascendingSort = ascending;
         fireTableDataChanged();
+    }
+
+    private static int valueKind(String v) {
+        if (v.length() == 0)
+            return 0;
+        try {
+            Double.parseDouble(v);
+            return 1;
+        } catch (NumberFormatException ex) {
+            return 2;
+        }
     }
 
     /** The column the rows were last sorted by, -1 when none. */
