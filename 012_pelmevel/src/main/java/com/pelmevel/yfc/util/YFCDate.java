@@ -533,13 +533,14 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 	 */
 	public String getString(String aOutFormat, 
 			YFCLocale aLocale) {
-		// The default locale's YFCTimeZone converts to aLocale's zone, and this instance is passed
-		// as the date to adjust before formatting.
+		// The default locale's YFCTimeZone converts to aLocale's zone, and a copy of this instance
+		// is passed as the date to adjust before formatting.
+		YFCDate oDate = (YFCDate) clone();
 		if (!bcmode) {
-		    YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), this);
-			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), this);
+		    YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), oDate);
+			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), oDate);
 		}
-		String formattedStr = getString(aOutFormat, aLocale.getLocale());
+		String formattedStr = oDate.getString(aOutFormat, aLocale.getLocale());
 		return formattedStr;
 	}
 
@@ -577,12 +578,14 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 		  }
 		}
 			String anOutFormat =  null;
+			YFCDate oDate = this;
 			if(withTime)
 			{
 				anOutFormat = aLocale.getTimestampFormat();
 				if (!bcmode) {
-	                YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), this);
-	                tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), this);
+	                oDate = (YFCDate) clone();
+	                YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), oDate);
+	                tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), oDate);
 	            }
 				
 			}
@@ -590,7 +593,7 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 			{
 				anOutFormat = aLocale.getDateFormat();
 			}
-			String formattedStr = getString(anOutFormat, aLocale.getLocale());
+			String formattedStr = oDate.getString(anOutFormat, aLocale.getLocale());
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(this);
 			return formattedStr;
