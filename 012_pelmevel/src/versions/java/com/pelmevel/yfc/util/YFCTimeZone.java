@@ -464,10 +464,10 @@ private void setTimeZoneStr(String s)
 private int getZoneHours()
 {
 	// The installation zone is rebuilt from the system locale on every call. For "Z" the result is
-	// the installation hours themselves rather than their negation.
+	// the negation of the installation hours.
 	int installHours = getInstallYFCTimeZone().getHours();
 	if("Z".equals(getZoneSign()))
-		return installHours;
+		return -installHours;
 	String signStr = getZoneSign();
 	String hour = timeZoneStr.substring(1, 3);
 	try {
@@ -493,7 +493,7 @@ private int getZoneMinutes()
 {
 	int installMin = getInstallYFCTimeZone().getMinutes();
 	if("Z".equals(getZoneSign()))
-		return installMin;
+		return -installMin;
 	// A string with no minutes contributes 0, not minus the installation minutes.
 	if(timeZoneStr.length()<= 3)
 		return 0;
