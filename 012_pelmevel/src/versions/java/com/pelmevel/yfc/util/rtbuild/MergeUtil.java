@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -156,9 +157,13 @@ public class MergeUtil {
                     in = new FileInputStream(fromFile).getChannel();
                     out = new FileOutputStream(toFile).getChannel();
                     
-                    // A single transferTo call from position 0 for in.size() bytes; the return
-                    // value, the count actually moved, is not checked.
-                    in.transferTo(0, in.size(), out);
+                    // transferTo is repeated from the current position until in.size() bytes
+                    // have been moved, since one call may move fewer.
+                    long pos = 0;
+                    long size = in.size();
+                    while (pos < size) {
+                        pos += in.transferTo(pos, size - pos, out);
+                    }
                 }
                 finally{
                     if (in != null){
@@ -333,9 +338,8 @@ public class MergeUtil {
     public static void saveFile(String s, File f) {
         Writer w = null;
         try {
-            // FileWriter uses the platform default encoding, not the UTF-8 that loadFile reads
-            // with.
-            w = new FileWriter(f);
+            // Written as UTF-8, the encoding that loadFile reads with.
+            w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
             w.write(s);
             w.close();
         }
