@@ -52,6 +52,9 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 		loading = true;
 		super.setData();
 		myForm = (INVResourcePoolDetail) getForm();
+		// Once the model is bound, the resource-level checkbox is enabled only when capacity info
+		// is available.
+		myForm.chkCapacityMaintainAtResourceLevel.setEnabled(myForm.chkCapacityInfoAvailable.isSelected());
 
 		setupRadioButtons();
 		setServiceSkillsPanel();
@@ -159,8 +162,8 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 
 		previousServiceSlotGroup = modelElement.getAttribute("ServiceSlotGroupId");
 
-		// Both capacity checkboxes are always left disabled here; only
-		// processForCapacityInfoAvailableClicked re-enables the resource-level one.
+		// Attaches the capacity checkbox listeners; setData sets the resource-level checkbox's
+		// enabled state once the model is bound.
 		setCapacityInfoAndResourceCreationListeners();
 
 	}
@@ -216,9 +219,14 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 
 	private void setCapacityInfoAndResourceCreationListeners() {
 
-		// Both capacity checkboxes start disabled when defaults are applied.
-		myForm.chkCapacityInfoAvailable.setEnabled(false);
-		myForm.chkCapacityMaintainAtResourceLevel.setEnabled(false);
+		if (chkCapacityInfoAvailableListener == null) {
+			createCapacityInfoAvailableListener();
+			myForm.chkCapacityInfoAvailable.addActionListener(chkCapacityInfoAvailableListener);
+		}
+		if (chkCapacityMaintainAtResourceLevelListener == null) {
+			createCapacityMaintainAtResourceLevelListener();
+			myForm.chkCapacityMaintainAtResourceLevel.addActionListener(chkCapacityMaintainAtResourceLevelListener);
+		}
 
 	}
 
@@ -460,6 +468,7 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 						showError(myForm,
 								getString("Slot_Group_with_overlapping_service_slots_cannot_be_allocated_when_Capacity_is_maintained_at_resource_level"));
 						a_elem.setAttribute("ServiceSlotGroupId", a_prevServiceSlotGoup);
+						return;
 					}
 				}
 			}
