@@ -1913,6 +1913,9 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 					}
 
 				}
+				if(!YFCCommon.isVoid(pltQryBuilder)){
+					super.setObjectsIntoPS(ctx, pstmt, pltQryBuilder.getColumnValues(), clobList == null ? 0 : clobList.size());
+				}
 
 				
 				euRetVal =  pstmt.executeUpdate();
@@ -2006,10 +2009,13 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 			
 				setStringIntoPS (ctx, stmt, parameterIndex++, aDBObject.batch_Key, false, isCharField("BATCH_KEY") );
 
-			// The affected row count is not examined, so a delete that matches no row returns
-			// normally.
-			if(stmt.execute()){
-			}	
+			// With the lock id checked, a delete that matches no row fails as update does.
+			int delRetVal = stmt.executeUpdate();
+			if (lockidCheck && delRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
+			}
 		}
 		catch (SQLException ex)
 		{
@@ -2409,7 +2415,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2424,7 +2430,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2439,7 +2445,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2454,7 +2460,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2469,7 +2475,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2485,7 +2491,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2515,7 +2521,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2527,10 +2533,31 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 			
 			aDBObject.fireLockIdChange(lock);
 			
+			if (aDBObject.flags.get(11) && aDBObject.createts != null)
+			{
+				flagCount++;
+				pstmt.setTimestamp(flagCount, aDBObject.createts);
+			}
+
 			if (aDBObject.flags.get(12) && aDBObject.modifyts != null)
 			{
 				flagCount++;
 				pstmt.setTimestamp(flagCount, aDBObject.modifyts);
+			}
+
+			if (aDBObject.flags.get(13) && aDBObject.createuserid != null)
+			{
+				flagCount++;
+				if (aDBObject.createuserid.length() != 0)
+				{
+					setStringIntoPS (ctx, pstmt, flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID") );
+				}
+
+				else
+				{
+					pstmt.setString(flagCount, " ");
+				}
+
 			}
 
 			if (aDBObject.flags.get(14) && aDBObject.modifyuserid != null)
@@ -2543,7 +2570,22 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
+				}
+
+			}
+
+			if (aDBObject.flags.get(15) && aDBObject.createprogid != null)
+			{
+				flagCount++;
+				if (aDBObject.createprogid.length() != 0)
+				{
+					setStringIntoPS (ctx, pstmt, flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID") );
+				}
+
+				else
+				{
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
@@ -2558,7 +2600,7 @@ public String getExtendedWhereClause (YFCElement element, String tableCode)
 
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 
 			}
