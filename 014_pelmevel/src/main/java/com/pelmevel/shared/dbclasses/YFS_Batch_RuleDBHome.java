@@ -1735,7 +1735,11 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
             // Deleting a row from table
             setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.batch_Rule_Key, false, this
                     .isCharField("BATCH_RULE_KEY"));
-            if (stmt.execute()) {
+            int delRetVal = stmt.executeUpdate();
+            if (lockidCheck && delRetVal != 1) {
+                YFCException yex = new YFCException("YFC0009");
+                yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+                throw yex;
             }
 
         } catch (SQLException ex) {
@@ -2038,7 +2042,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.organization_Code, false, this
                             .isCharField("ORGANIZATION_CODE"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
                 }
             }
             if (aDBObject.flags.get(2)) {
@@ -2059,7 +2063,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.primary_Batch_Reference, false, this
                             .isCharField("PRIMARY_BATCH_REFERENCE"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
                 }
             }
             if (aDBObject.flags.get(6) && aDBObject.separate_Multi_Area_Batches != null) {
@@ -2068,7 +2072,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.separate_Multi_Area_Batches, false, this
                             .isCharField("SEPARATE_MULTI_AREA_BATCHES"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
                 }
             }
             if (aDBObject.flags.get(7) && aDBObject.do_Not_Split_Attribute != null) {
@@ -2077,7 +2081,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.do_Not_Split_Attribute, false, this
                             .isCharField("DO_NOT_SPLIT_ATTRIBUTE"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
                 }
             }
             if (aDBObject.flags.get(8) && aDBObject.equipment_Type != null) {
@@ -2086,7 +2090,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.equipment_Type, false, this
                             .isCharField("EQUIPMENT_TYPE"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
                 }
             }
             // Each queued row advances its own lockid independently, based on the object's current
@@ -2095,18 +2099,40 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
             flagCount++;
             pstmt.setString(flagCount, Long.toString(lock));
             aDBObject.fireLockIdChange(lock);
+            if (aDBObject.flags.get(10) && aDBObject.createts != null) {
+                flagCount++;
+                pstmt.setTimestamp(flagCount, aDBObject.createts);
+            }
             if (aDBObject.flags.get(11) && aDBObject.modifyts != null) {
                 flagCount++;
                 pstmt.setTimestamp(flagCount, aDBObject.modifyts);
             }
 
+            if (aDBObject.flags.get(12) && aDBObject.createuserid != null) {
+                flagCount++;
+                if (aDBObject.createuserid.length() != 0) {
+                    setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createuserid, false, this
+                            .isCharField("CREATEUSERID"));
+                } else {
+                    pstmt.setString(flagCount, " ");
+                }
+            }
             if (aDBObject.flags.get(13) && aDBObject.modifyuserid != null) {
                 flagCount++;
                 if (aDBObject.modifyuserid.length() != 0) {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyuserid, false, this
                             .isCharField("MODIFYUSERID"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
+                }
+            }
+            if (aDBObject.flags.get(14) && aDBObject.createprogid != null) {
+                flagCount++;
+                if (aDBObject.createprogid.length() != 0) {
+                    setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createprogid, false, this
+                            .isCharField("CREATEPROGID"));
+                } else {
+                    pstmt.setString(flagCount, " ");
                 }
             }
             if (aDBObject.flags.get(15) && aDBObject.modifyprogid != null) {
@@ -2115,7 +2141,7 @@ public class YFS_Batch_RuleDBHome extends YFCEntityDBHome {
                     setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyprogid, false, this
                             .isCharField("MODIFYPROGID"));
                 } else {
-                    pstmt.setString(flagCount, "' '");
+                    pstmt.setString(flagCount, " ");
                 }
             }
 
