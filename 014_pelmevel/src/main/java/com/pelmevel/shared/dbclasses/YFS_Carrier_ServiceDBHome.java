@@ -1652,8 +1652,8 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 			YFCExtensionPointRegistry.getInstance().invokeExtensions(ctx, EP_BEFORE_DB_DELETE, aDBObject);
 		}
 
-		// As with update, a lock id of -1 drops the LOCKID predicate. A row that no longer matches
-		// is deleted silently, because the row count is not checked.
+		// As with update, a lock id of -1 drops the LOCKID predicate. A checked lock id that no
+		// longer matches the row fails the delete.
 		boolean lockidCheck = aDBObject.getLockid() != -1;
 		if (lockidCheck) {
 			deleteStmt.append(" LOCKID = ? ");
@@ -1672,8 +1672,11 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				stmt.setLong(parameterIndex++, aDBObject.getLockid());
 			}
 			setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.carrier_Service_Key, false, isCharField("CARRIER_SERVICE_KEY"));
-			if (stmt.execute()) {
-				// Cant be here
+			int delRetVal = stmt.executeUpdate();
+			if (lockidCheck && delRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
 			}
 
 		} catch (SQLException ex) {
@@ -2017,9 +2020,8 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.carrier_Service_Code.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.carrier_Service_Code, false, isCharField("CARRIER_SERVICE_CODE"));
 				} else {
-					// An empty string is bound as the three-character literal "' '", not a single
-					// space.
-					pstmt.setString(flagCount,"' '");
+					// An empty string is bound as a single space.
+					pstmt.setString(flagCount," ");
 				}
 			}
 			 
@@ -2028,7 +2030,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.carrier_Service_Desc.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.carrier_Service_Desc, false, isCharField("CARRIER_SERVICE_DESC"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
 				}
 			}
 			
@@ -2037,7 +2039,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.organization_Code.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.organization_Code, false, isCharField("ORGANIZATION_CODE"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
 				}
 			}
 		
@@ -2051,7 +2053,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.distance_Uom.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.distance_Uom, false, isCharField("DISTANCE_UOM"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
 				}
 			}
 			
@@ -2065,7 +2067,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.carrier_Type.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.carrier_Type, false, isCharField("CARRIER_TYPE"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
 				}
 			}
 			
@@ -2074,7 +2076,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.used_For_Ordering.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.used_For_Ordering, false, isCharField("USED_FOR_ORDERING"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
 				}
 			}
 			
@@ -2099,9 +2101,23 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 			pstmt.setString(flagCount, Long.toString(lock));
 			
 			aDBObject.fireLockIdChange(lock);
+			if (aDBObject.flags.get(12) && (aDBObject.createts != null)) {
+				flagCount ++ ;
+				pstmt.setTimestamp(flagCount, aDBObject.createts);
+			}
+			
 			if (aDBObject.flags.get(13) && (aDBObject.modifyts != null)) {
 				flagCount ++ ;
 				pstmt.setTimestamp(flagCount, aDBObject.modifyts);
+			}
+			
+			if (aDBObject.flags.get(14) && (aDBObject.createuserid != null)) {
+				flagCount ++ ;
+				if (aDBObject.createuserid.length() != 0) {
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID"));
+				} else {
+					pstmt.setString(flagCount," ");
+				}
 			}
 			
 			if (aDBObject.flags.get(15) && (aDBObject.modifyuserid != null)) {
@@ -2109,7 +2125,16 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.modifyuserid.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyuserid, false, isCharField("MODIFYUSERID"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
+				}
+			}
+			
+			if (aDBObject.flags.get(16) && (aDBObject.createprogid != null)) {
+				flagCount ++ ;
+				if (aDBObject.createprogid.length() != 0) {
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID"));
+				} else {
+					pstmt.setString(flagCount," ");
 				}
 			}
 			
@@ -2118,7 +2143,7 @@ public class YFS_Carrier_ServiceDBHome extends YFCEntityDBHome {
 				if (aDBObject.modifyprogid.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyprogid, false, isCharField("MODIFYPROGID"));
 				} else {
-					pstmt.setString(flagCount,"' '");
+					pstmt.setString(flagCount," ");
 				}
 			}
 		
