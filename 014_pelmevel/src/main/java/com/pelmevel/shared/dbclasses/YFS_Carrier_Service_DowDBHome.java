@@ -2064,7 +2064,12 @@ public class YFS_Carrier_Service_DowDBHome extends YFCEntityDBHome {
 				stmt.setLong(parameterIndex++, aDBObject.getLockid());
 			setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.carrier_Service_Dow_Key, false, isCharField("CARRIER_SERVICE_DOW_KEY"));
 
-			if (stmt.execute());
+			int delRetVal = stmt.executeUpdate();
+			if (lockidCheck && delRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
+			}
 		} catch (SQLException ex) {
 			YFCDBException dbex = getYFCException(ctx, ex, ctx.getDBType(),
 					getTableCode());
@@ -2423,7 +2428,7 @@ public class YFS_Carrier_Service_DowDBHome extends YFCEntityDBHome {
 				if (aDBObject.carrier_Service_Key.length() != 0) {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.carrier_Service_Key, false, isCharField("CARRIER_SERVICE_KEY"));
 				} else {
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if (aDBObject.flags.get(2)) {
@@ -2447,98 +2452,98 @@ public class YFS_Carrier_Service_DowDBHome extends YFCEntityDBHome {
 				if (aDBObject.sunday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.sunday_Transit, false, isCharField("SUNDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(5) && aDBObject.monday_Transit != null) {
 				flagCount++;
 				if (aDBObject.monday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.monday_Transit, false, isCharField("MONDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(6) && aDBObject.tuesday_Transit != null) {
 				flagCount++;
 				if (aDBObject.tuesday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.tuesday_Transit, false, isCharField("TUESDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(7) && aDBObject.wednesday_Transit != null) {
 				flagCount++;
 				if (aDBObject.wednesday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.wednesday_Transit, false, isCharField("WEDNESDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(8) && aDBObject.thursday_Transit != null) {
 				flagCount++;
 				if (aDBObject.thursday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.thursday_Transit, false, isCharField("THURSDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(9) && aDBObject.friday_Transit != null) {
 				flagCount++;
 				if (aDBObject.friday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.friday_Transit, false, isCharField("FRIDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(10) && aDBObject.saturday_Transit != null) {
 				flagCount++;
 				if (aDBObject.saturday_Transit.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.saturday_Transit, false, isCharField("SATURDAY_TRANSIT"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(11) && aDBObject.sunday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.sunday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.sunday_Deliver, false, isCharField("SUNDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(12) && aDBObject.monday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.monday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.monday_Deliver, false, isCharField("MONDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(13) && aDBObject.tuesday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.tuesday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.tuesday_Deliver, false, isCharField("TUESDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(14) && aDBObject.wednesday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.wednesday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.wednesday_Deliver, false, isCharField("WEDNESDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(15) && aDBObject.thursday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.thursday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.thursday_Deliver, false, isCharField("THURSDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(16) && aDBObject.friday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.friday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.friday_Deliver, false, isCharField("FRIDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(17) && aDBObject.saturday_Deliver != null) {
 				flagCount++;
 				if (aDBObject.saturday_Deliver.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.saturday_Deliver, false, isCharField("SATURDAY_DELIVER"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			long lock = getNextLockId(aDBObject.lockid);
 			flagCount++;
@@ -2546,24 +2551,43 @@ public class YFS_Carrier_Service_DowDBHome extends YFCEntityDBHome {
 			// fireLockIdChange.
 			pstmt.setString(flagCount, Long.toString(lock));
 			aDBObject.fireLockIdChange(lock);
+			if (aDBObject.flags.get(19) && aDBObject.createts != null) {
+				flagCount++;
+				pstmt
+						.setTimestamp(flagCount, aDBObject.createts);
+			}
 			if (aDBObject.flags.get(20) && aDBObject.modifyts != null) {
 				flagCount++;
 				pstmt
 						.setTimestamp(flagCount, aDBObject.modifyts);
+			}
+			if (aDBObject.flags.get(21) && aDBObject.createuserid != null) {
+				flagCount++;
+				if (aDBObject.createuserid.length() != 0)
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID"));
+				else
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(22) && aDBObject.modifyuserid != null) {
 				flagCount++;
 				if (aDBObject.modifyuserid.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyuserid, false, isCharField("MODIFYUSERID"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
+			}
+			if (aDBObject.flags.get(23) && aDBObject.createprogid != null) {
+				flagCount++;
+				if (aDBObject.createprogid.length() != 0)
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID"));
+				else
+					pstmt.setString(flagCount, " ");
 			}
 			if (aDBObject.flags.get(24) && aDBObject.modifyprogid != null) {
 				flagCount++;
 				if (aDBObject.modifyprogid.length() != 0)
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyprogid, false, isCharField("MODIFYPROGID"));
 				else
-					pstmt.setString(flagCount, "\' \'");
+					pstmt.setString(flagCount, " ");
 			}
 			flagCount++;
 			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.getPrimaryKey(), false, isCharField(getPrimaryKeyColumn()));
