@@ -2344,10 +2344,14 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 			setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.node_Service_Pickup_Dow_Key, false,
 					isCharField("NODE_SRVC_PICKUP_DOW_KEY"));
 
-			// The result of execute is ignored. A delete that matches no row, for example because
-			// of a stale lock id, finishes silently and still writes the delete audit.
-			if (stmt.execute())
+			// A delete that matches no row while the lock id is checked, for example because of a
+			// stale lock id, raises YFC0009 before any delete audit is written.
+			if (stmt.executeUpdate() == 0 && lockidCheck)
 			{
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo",
+						"The Statement that was being executed is [" + deleteStmt.toString() + "]");
+				throw yex;
 			}
 		}
 		catch (SQLException ex)
@@ -2808,9 +2812,8 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 				}
 				else
 				{
-					// For an empty string this binds the three-character literal quote-space-quote
-					// as the value, not a single space.
-					pstmt.setString(flagCount, "' '");
+					// An empty string is bound as a single space.
+					pstmt.setString(flagCount, " ");
 				}
 			}
 
@@ -2824,7 +2827,7 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 				}
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 
@@ -2954,6 +2957,20 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 				}
 			}
 
+			if (aDBObject.flags.get(12) && (aDBObject.createUserId != null))
+			{
+				flagCount = flagCount + 1;
+
+				if (aDBObject.createUserId.length() != 0)
+				{
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createUserId, false, isCharField("CREATEUSERID"));
+				}
+				else
+				{
+					pstmt.setString(flagCount, " ");
+				}
+			}
+
 			if (aDBObject.flags.get(13) && (aDBObject.modifyUserId != null))
 			{
 				flagCount = flagCount + 1;
@@ -2964,7 +2981,21 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 				}
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
+				}
+			}
+
+			if (aDBObject.flags.get(14) && (aDBObject.createProgId != null))
+			{
+				flagCount = flagCount + 1;
+
+				if (aDBObject.createProgId.length() != 0)
+				{
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createProgId, false, isCharField("CREATEPROGID"));
+				}
+				else
+				{
+					pstmt.setString(flagCount, " ");
 				}
 			}
 
@@ -2978,8 +3009,14 @@ public class YFS_Node_Service_Pickup_DowDBHome extends YFCEntityDBHome
 				}
 				else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
+			}
+
+			if (aDBObject.flags.get(16) && (aDBObject.createts != null))
+			{
+				flagCount = flagCount + 1;
+				pstmt.setTimestamp(flagCount, aDBObject.createts);
 			}
 
 			if (aDBObject.flags.get(17) && (aDBObject.modifyts != null))
