@@ -1561,7 +1561,8 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
   }
   /**
    * bDeleteHangoff is not read here; purge and delete produce the same statement. The row count is
-   * not checked, so a stale lockid or a missing key deletes nothing and still gets audited.
+   * checked when the lockid is, so a stale lockid or a missing key raises an exception and is not
+   * audited.
    */
   public void delete(YFCDBContext ctx, YFS_Node_Service_Pickup_OverrideBase aDBObject,
   		boolean bDeleteHangoff)  {
@@ -1594,7 +1595,13 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
     }
     		setStringIntoPS(ctx,stmt,parameterIndex++,aDBObject.node_Service_Pickup_Override_Key,false,isCharField("NODE_SRVC_PICKUP_OVR_KEY"));
 
-			stmt.execute();
+			int delRetVal = stmt.executeUpdate();
+			if (delRetVal != 1 && lockidCheck) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo",
+				"The Statement that was being executed is [" +deleteStmt+"]");
+				throw yex;
+			}
     }catch (java.sql.SQLException ex) {
 			YFCDBException dbex = getYFCException(ctx, ex, ctx.getDBType(),
 					getTableCode());
@@ -1913,8 +1920,8 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
             if (aDBObject.shipnode_Key.length() != 0) {
             	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.shipnode_Key,false,isCharField("SHIPNODE_KEY"));
             } else {
-              // An empty string is bound as the three-character text "' '", not as a single space.
-              pstmt.setString(flagCount, "' '");
+              // An empty string is bound as a single space, to match the insert defaults.
+              pstmt.setString(flagCount, " ");
             }
           }
 
@@ -1926,7 +1933,7 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
             if (aDBObject.carrier_Service_Code.length() != 0) {
             	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.carrier_Service_Code,false,isCharField("CARRIER_SERVICE_CODE"));
             } else {
-              pstmt.setString(flagCount, "' '");
+              pstmt.setString(flagCount, " ");
             }
           }
 
@@ -1948,7 +1955,7 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
             if (aDBObject.can_Pickup.length() != 0) {
             	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.can_Pickup,false,isCharField("CAN_PICKUP"));
             } else {
-              pstmt.setString(flagCount, "' '");
+              pstmt.setString(flagCount, " ");
             }
           }
 
@@ -1964,13 +1971,37 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
 
         }
 
+        if (aDBObject.flags.get(6)) {
+          if (aDBObject.createUserId != null) {
+            flagCount++;
+            if (aDBObject.createUserId.length() != 0) {
+            	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.createUserId,false,isCharField("CREATEUSERID"));
+            } else {
+              pstmt.setString(flagCount, " ");
+            }
+          }
+
+        }
+
         if (aDBObject.flags.get(7)) {
           if (aDBObject.modifyUserId != null) {
             flagCount++;
             if (aDBObject.modifyUserId.length() != 0) {
             	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.modifyUserId,false,isCharField("MODIFYUSERID"));
             } else {
-              pstmt.setString(flagCount, "' '");
+              pstmt.setString(flagCount, " ");
+            }
+          }
+
+        }
+
+        if (aDBObject.flags.get(8)) {
+          if (aDBObject.createProgId != null) {
+            flagCount++;
+            if (aDBObject.createProgId.length() != 0) {
+            	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.createProgId,false,isCharField("CREATEPROGID"));
+            } else {
+              pstmt.setString(flagCount, " ");
             }
           }
 
@@ -1982,9 +2013,17 @@ public class YFS_Node_Service_Pickup_OverrideDBHome extends
             if (aDBObject.modifyProgId.length() != 0) {
             	setStringIntoPS(ctx,pstmt,flagCount,aDBObject.modifyProgId,false,isCharField("MODIFYPROGID"));
             } else {
-              pstmt.setString(flagCount, "' '");
+              pstmt.setString(flagCount, " ");
             }
           }
+
+        }
+
+        if (aDBObject.flags.get(10)) {
+            if (aDBObject.createts != null) {
+              flagCount += 1;
+              pstmt.setTimestamp(flagCount, aDBObject.createts);
+            }
 
         }
 
