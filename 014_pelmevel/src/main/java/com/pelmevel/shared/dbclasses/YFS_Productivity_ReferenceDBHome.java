@@ -2013,9 +2013,13 @@ public class   YFS_Productivity_ReferenceDBHome  extends YFCEntityDBHome
                stmt.setLong(parameterIndex++, aDBObject.getLockid());
             }
 			setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.productivity_Reference_Key, false, isCharField("PRODUCTIVITY_REFERENCE_KEY"));
-			// The result is ignored and no row count is checked. A lockid mismatch deletes nothing
-			// and raises no error.
-			if (stmt.execute()) {
+			// When the lockid is checked, a row count other than one raises YFC0009, as in update.
+			int euRetVal = stmt.executeUpdate();
+			if (lockidCheck && euRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo",
+						"The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
 			}
 		} catch (SQLException ex) {
             YFCDBException dbex = getYFCException(ctx, ex, ctx.getDBType(), getTableCode());
@@ -2313,7 +2317,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 	    		if(aDBObject.organization_Code.length()!=0)
 	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.organization_Code, false, isCharField("ORGANIZATION_CODE"));
 	    		else
-	    			pstmt.setString(flagCount, "' '");
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	// Set String values into the PStatement.
 	    	if(aDBObject.flags.get(2/*"ProductivityType"*/) && aDBObject.productivity_Type != null) {
@@ -2322,7 +2326,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 	    		if(aDBObject.productivity_Type.length()!=0)
 	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.productivity_Type, false, isCharField("PRODUCTIVITY_TYPE"));
 	    		else
-	    			pstmt.setString(flagCount, "' '");
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	// Set String values into the PStatement.
 	    	if(aDBObject.flags.get(3/*"EquipmentType"*/) && aDBObject.equipment_Type != null) {
@@ -2331,7 +2335,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 	    		if(aDBObject.equipment_Type.length()!=0)
 	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.equipment_Type, false, isCharField("EQUIPMENT_TYPE"));
 	    		else
-	    			pstmt.setString(flagCount, "' '");
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	// Set String values into the PStatement.
 	    	if(aDBObject.flags.get(4/*"ProductivityReference"*/) && aDBObject.productivity_Reference != null) {
@@ -2340,7 +2344,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 	    		if(aDBObject.productivity_Reference.length()!=0)
 	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.productivity_Reference, false, isCharField("PRODUCTIVITY_REFERENCE"));
 	    		else
-	    			pstmt.setString(flagCount, "' '");
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	
 	    	// The next lockid is bound as a string, in the LOCKID slot of the SET list.
@@ -2350,10 +2354,25 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 		// The object's lockid field is not changed here; only the change event is fired.
 		aDBObject.fireLockIdChange(lock);
 		
+	    	if(aDBObject.flags.get(6/*"Createts"*/) && aDBObject.createts != null) {
+		
+		flagCount++;
+				pstmt.setTimestamp(flagCount, aDBObject.createts);
+	    	}
+		
 	    	if(aDBObject.flags.get(7/*"Modifyts"*/) && aDBObject.modifyts != null) {
 		
 		flagCount++;
 				pstmt.setTimestamp(flagCount, aDBObject.modifyts);
+	    	}
+	    	// Set String values into the PStatement.
+	    	if(aDBObject.flags.get(8/*"Createuserid"*/) && aDBObject.createuserid != null) {
+		
+		flagCount++;
+	    		if(aDBObject.createuserid.length()!=0)
+	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID"));
+	    		else
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	// Set String values into the PStatement.
 	    	if(aDBObject.flags.get(9/*"Modifyuserid"*/) && aDBObject.modifyuserid != null) {
@@ -2362,7 +2381,16 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 	    		if(aDBObject.modifyuserid.length()!=0)
 	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyuserid, false, isCharField("MODIFYUSERID"));
 	    		else
-	    			pstmt.setString(flagCount, "' '");
+	    			pstmt.setString(flagCount, " ");
+	    	}
+	    	// Set String values into the PStatement.
+	    	if(aDBObject.flags.get(10/*"Createprogid"*/) && aDBObject.createprogid != null) {
+		
+		flagCount++;
+	    		if(aDBObject.createprogid.length()!=0)
+	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID"));
+	    		else
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	// Set String values into the PStatement.
 	    	if(aDBObject.flags.get(11/*"Modifyprogid"*/) && aDBObject.modifyprogid != null) {
@@ -2371,7 +2399,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Productivity_ReferenceBase aDBObjec
 	    		if(aDBObject.modifyprogid.length()!=0)
 	    			setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyprogid, false, isCharField("MODIFYPROGID"));
 	    		else
-	    			pstmt.setString(flagCount, "' '");
+	    			pstmt.setString(flagCount, " ");
 	    	}
 	    	// The key and then the current lockid fill the WHERE parameters.
 	    	flagCount++;
