@@ -7202,8 +7202,9 @@ public final YFS_TaskBase getBaseCopy() {
 
     public void insert()
     {
-        // Plain insert does not run the data security extensions that insertNoKeyGen runs.
+        // Plain insert runs the same data security extensions that insertNoKeyGen runs.
         YFCExtensionPointRegistry.getInstance().invokeExtensions(getDBContext(), "dbclasses.YFS_Task.BEFORE_INSERT", this);
+        invokeDataSecurityExtensions(getDBContext(), "beforeInsert");
         YFS_TaskDBHome.getInstance().insert(getDBContext(),this);
         YFCExtensionPointRegistry.getInstance().invokeExtensions(getDBContext(), "dbclasses.YFS_Task.AFTER_INSERT", this);
 }
@@ -7211,9 +7212,8 @@ public final YFS_TaskBase getBaseCopy() {
     public void insertNoKeyGen()
     {
         YFCExtensionPointRegistry.getInstance().invokeExtensions(getDBContext(), "dbclasses.YFS_Task.BEFORE_INSERT_NO_KEY_GEN", this);
-        // Only this insert path runs the data security extensions. They run after the BEFORE
-        // hooks, so those hooks can still change the object before the security check sees it.
-        // Plain insert() skips this step.
+        // The data security extensions run after the BEFORE hooks, so those hooks can still
+        // change the object before the security check sees it. Plain insert() does the same.
         invokeDataSecurityExtensions(getDBContext(), "beforeInsert");
         YFS_TaskDBHome.getInstance().insertNoKeyGen(getDBContext(),this);
         YFCExtensionPointRegistry.getInstance().invokeExtensions(getDBContext(), "dbclasses.YFS_Task.AFTER_INSERT_NO_KEY_GEN", this);
