@@ -1359,12 +1359,13 @@ protected void getMyXML(YFCElement retVal,  YFCElement template){
 
     public void insert(){
         YFCExtensionPointRegistry.getInstance().invokeExtensions(getDBContext(), EP_BEFORE_INSERT, this);
+        invokeDataSecurityExtensions(getDBContext(),"beforeInsert");
         YFS_Task_Status_AuditDBHome.getInstance().insert(getDBContext(), this);
         YFCExtensionPointRegistry.getInstance().invokeExtensions(getDBContext(), EP_AFTER_INSERT, this);
     }
 
 /**
- * Runs the data-security "beforeInsert" check that insert() does not call here. The key must
+ * Runs the data-security "beforeInsert" check, as insert() does. The key must
  * already be set, since this path does not generate one.
  */
 public void insertNoKeyGen(){
