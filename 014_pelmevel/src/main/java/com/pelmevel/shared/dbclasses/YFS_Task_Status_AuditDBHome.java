@@ -1625,9 +1625,12 @@ public class YFS_Task_Status_AuditDBHome extends YFCEntityDBHome {
             stmt.setLong(parameterIndex++, aDBObject.getLockid());
         }
         setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.task_Status_Audit_Key, false, isCharField("TASK_STATUS_AUDIT_KEY"));
-      // The result of execute is not checked, so a key or lockid mismatch deletes nothing without
-      // raising an error.
-      if (stmt.execute()) {
+      // With the lock id checked, a key or lockid mismatch that deletes nothing raises an error.
+      int delRetVal = stmt.executeUpdate();
+      if (lockidCheck && delRetVal != 1) {
+        YFCException yex = new YFCException("YFC0009");
+        yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+        throw yex;
       }
     }
     catch(SQLException ex) {
@@ -1924,7 +1927,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.task_Key.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.task_Key, false, isCharField("TASK_KEY"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           if( aDBObject.flags.get(2)  && (aDBObject.old_Status!=null)){
@@ -1932,7 +1935,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.old_Status.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.old_Status, false, isCharField("OLD_STATUS"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           if( aDBObject.flags.get(3)  && (aDBObject.new_Status!=null)){
@@ -1940,7 +1943,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.new_Status.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.new_Status, false, isCharField("NEW_STATUS"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           if( aDBObject.flags.get(4)  && (aDBObject.reason_Code!=null)){
@@ -1948,7 +1951,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.reason_Code.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.reason_Code, false, isCharField("REASON_CODE"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           if( aDBObject.flags.get(5)  && (aDBObject.reason_Text!=null)){
@@ -1956,7 +1959,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.reason_Text.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.reason_Text, false, isCharField("REASON_TEXT"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           if( aDBObject.flags.get(6)  && (aDBObject.user_Id!=null)){
@@ -1964,7 +1967,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.user_Id.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.user_Id, false, isCharField("USER_ID"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           // The next lockid is bound for the SET clause. The current lockid is bound last for the
@@ -1973,16 +1976,36 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
           flagCount++;
           pstmt.setString(flagCount, Long.toString(lock));
           aDBObject.fireLockIdChange(lock);
+          if( aDBObject.flags.get(8)  && (aDBObject.createts!=null)){
+            flagCount++;
+            pstmt.setTimestamp(flagCount, aDBObject.createts);
+          }
           if( aDBObject.flags.get(9)  && (aDBObject.modifyts!=null)){
             flagCount++;
 							pstmt.setTimestamp(flagCount, aDBObject.modifyts);
+          }
+          if( aDBObject.flags.get(10)  && (aDBObject.createuserid!=null)){
+            flagCount++;
+            if ( aDBObject.createuserid.length() != 0 ) {
+              setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID"));
+            } else {
+              pstmt.setString(flagCount, " " );
+            }
           }
           if( aDBObject.flags.get(11)  && (aDBObject.modifyuserid!=null)){
             flagCount++;
             if ( aDBObject.modifyuserid.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyuserid, false, isCharField("MODIFYUSERID"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
+            }
+          }
+          if( aDBObject.flags.get(12)  && (aDBObject.createprogid!=null)){
+            flagCount++;
+            if ( aDBObject.createprogid.length() != 0 ) {
+              setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID"));
+            } else {
+              pstmt.setString(flagCount, " " );
             }
           }
           if( aDBObject.flags.get(13)  && (aDBObject.modifyprogid!=null)){
@@ -1990,7 +2013,7 @@ public void addToBatch(YFCDBContext ctx, YFS_Task_Status_AuditBase aDBObject) th
             if ( aDBObject.modifyprogid.length() != 0 ) {
               setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyprogid, false, isCharField("MODIFYPROGID"));
             } else {
-              pstmt.setString(flagCount, "' '" );
+              pstmt.setString(flagCount, " " );
             }
           }
           flagCount++;
