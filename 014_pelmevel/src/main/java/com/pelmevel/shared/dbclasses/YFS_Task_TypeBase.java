@@ -561,17 +561,22 @@ public class YFS_Task_TypeBase extends YFCEntity implements Cloneable, IYFS_Task
     protected long task_Type_Priority = 0;
     @Override
     public long getTask_Type_Priority() {
-        // Unlike the String columns, this returns the field directly without calling loadRest.
+        if (!isNewRecord() && !(loadedFlags.get(6))) {
+            loadRest();
+        }
         return this.task_Type_Priority;
     }
 
     @Override
     public void setTask_Type_Priority(long aValue) {
+        if (!isNewRecord() && !(loadedFlags.get(6))) {
+            loadRest();
+        }
         if (!equals(this.task_Type_Priority,aValue)) {
             long oldValue = this.task_Type_Priority;
             this.task_Type_Priority = aValue;
-            // Only the loaded bit for index 6 is set here. The dirty bit for index 6 is left
-            // unchanged.
+            // Both the dirty bit and the loaded bit for index 6 are set here.
+            flags.set(6);
             loadedFlags.set(6);
             propertySupport.firePropertyChange(TASK_TYPE_PRIORITY,oldValue,this.task_Type_Priority);
         }
