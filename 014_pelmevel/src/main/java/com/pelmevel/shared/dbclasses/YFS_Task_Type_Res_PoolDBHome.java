@@ -1618,7 +1618,7 @@ public class YFS_Task_Type_Res_PoolDBHome extends YFCEntityDBHome {
 			YFCExtensionPointRegistry.getInstance().invokeExtensions(dbCtx, EP_BEFORE_DB_DELETE, aDBObject);
 		}
 		// With lockidCheck the stored lockid must match, so a row changed by another writer since
-		// it was read is left in place.
+		// it was read is left in place and the delete fails.
 		boolean lockidCheck = aDBObject.getLockid() == -1 ? false : true;
 		if( lockidCheck )
 		{
@@ -1636,7 +1636,12 @@ public class YFS_Task_Type_Res_PoolDBHome extends YFCEntityDBHome {
 				stmt.setLong( parameterIndex++, aDBObject.getLockid() );
 			}
 			setStringIntoPS(dbCtx, stmt, parameterIndex++, aDBObject.task_Type_Res_Pool_Key, false /* lowerCase? */, isCharField("TASK_TYPE_RES_POOL_KEY"));
-			boolean euRetVal = stmt.execute();
+			int delRetVal = stmt.executeUpdate();
+			if (lockidCheck && delRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
+			}
 		}
 		catch( SQLException ex ) {
 			YFCDBException dbex = getYFCException(dbCtx, ex,dbCtx.getDBType(), getTableCode());
@@ -1894,24 +1899,42 @@ public class YFS_Task_Type_Res_PoolDBHome extends YFCEntityDBHome {
 			long lock = getNextLockId (aDBObject.lockid);
 			flagCount++;
 			pstmt.setString( flagCount, Long.toString(lock));
+			if( aDBObject.flags.get( 4 ) && aDBObject.createts != null) {
+				flagCount++;
+				pstmt.setTimestamp( flagCount, aDBObject.createts);
+			}
 			aDBObject.fireLockIdChange(lock);
 			if( aDBObject.flags.get( 5 ) && aDBObject.modifyts != null) {
 				flagCount++;
 				pstmt.setTimestamp( flagCount, aDBObject.modifyts);
+			}
+			if( aDBObject.flags.get( 6 ) && aDBObject.createuserid != null) {
+				flagCount++;
+				if (aDBObject.createuserid.length() != 0)
+					setStringIntoPS(dbCtx, pstmt, flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID") );
+				else
+					pstmt.setString( flagCount, " " );
 			}
 			if( aDBObject.flags.get( 7 ) && aDBObject.modifyuserid != null) {
 				flagCount++;
 				if (aDBObject.modifyuserid.length() != 0)
 					setStringIntoPS(dbCtx, pstmt, flagCount, aDBObject.modifyuserid, false, isCharField("MODIFYUSERID") );
 				else
-					pstmt.setString( flagCount, "\' \'" );
+					pstmt.setString( flagCount, " " );
+			}
+			if( aDBObject.flags.get( 8 ) && aDBObject.createprogid != null) {
+				flagCount++;
+				if (aDBObject.createprogid.length() != 0)
+					setStringIntoPS(dbCtx, pstmt, flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID") );
+				else
+					pstmt.setString( flagCount, " " );
 			}
 			if( aDBObject.flags.get( 9 ) && aDBObject.modifyprogid != null) {
 				flagCount++;
 				if (aDBObject.modifyprogid.length() != 0)
 					setStringIntoPS(dbCtx, pstmt, flagCount, aDBObject.modifyprogid, false, isCharField("MODIFYPROGID") );
 				else
-					pstmt.setString( flagCount, "\' \'" );
+					pstmt.setString( flagCount, " " );
 			}
 			// Set the primary key
 			flagCount++;
