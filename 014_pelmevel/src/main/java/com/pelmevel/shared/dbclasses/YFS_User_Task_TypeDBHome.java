@@ -1568,11 +1568,13 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 			}
 
 				setStringIntoPS(ctx, stmt,parameterIndex++,aDBObject.user_Task_Type_Key,false,isCharField("USER_TASK_TYPE_KEY"));
-			// The affected row count is not checked, so deleting a missing or stale row raises no
-			// error here.
-			if(stmt.execute())
-		  	{
-		  	}
+			// With the lock id checked, deleting a missing or stale row raises an error here.
+			int delRetVal = stmt.executeUpdate();
+			if (lockidCheck && delRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
+			}
 		}
 		catch(SQLException ex)
 		{
@@ -1858,9 +1860,8 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 
 			int flagCount = 0;
 			
-			// Parameters are bound in the order getPreparedStatement wrote the placeholders;
-			// CREATETS, CREATEUSERID and CREATEPROGID placeholders are written there but never
-			// bound here, so setting those flags gives a statement with unbound parameters.
+			// Parameters are bound in the order getPreparedStatement wrote the placeholders,
+			// under the same flag and null tests.
 			if(aDBObject.flags.get(1) && aDBObject.organization_Code != null)
 			{
 				flagCount++;
@@ -1868,9 +1869,8 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.organization_Code,false, isCharField("ORGANIZATION_CODE"));
 				}else
 				{
-					// An empty string is bound as the three characters quote, space, quote, not as
-					// a single space as the other update paths store.
-					pstmt.setString(flagCount, "' '");
+					// An empty string is bound as a single space, as the other update paths store.
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(2) && aDBObject.data_Security_Group_Id != null)
@@ -1880,7 +1880,7 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.data_Security_Group_Id,false, isCharField("DATA_SECURITY_GROUP_ID"));
 				}else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(3) && aDBObject.task_Type != null)
@@ -1890,7 +1890,7 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.task_Type,false, isCharField("TASK_TYPE"));
 				}else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(4))
@@ -1905,11 +1905,26 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 			pstmt.setString(flagCount,Long.toString(lock));
 			
 			aDBObject.fireLockIdChange(lock);
+			if(aDBObject.flags.get(6) && aDBObject.createts != null)
+			{
+				flagCount++;
+				pstmt.setTimestamp(flagCount , aDBObject.createts);
+			}
 			if(aDBObject.flags.get(7) && aDBObject.modifyts != null)
 			{
 				flagCount++;
 				pstmt.setTimestamp(flagCount , aDBObject.modifyts);
 				
+			}
+			if(aDBObject.flags.get(8) && aDBObject.createuserid != null)
+			{
+				flagCount++;
+				if(aDBObject.createuserid.length() != 0){
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createuserid,false, isCharField("CREATEUSERID"));
+				}else
+				{
+					pstmt.setString(flagCount, " ");
+				}
 			}
 			if(aDBObject.flags.get(9) && aDBObject.modifyuserid != null)
 			{
@@ -1918,7 +1933,17 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyuserid,false, isCharField("MODIFYUSERID"));
 				}else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
+				}
+			}
+			if(aDBObject.flags.get(10) && aDBObject.createprogid != null)
+			{
+				flagCount++;
+				if(aDBObject.createprogid.length() != 0){
+					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.createprogid,false, isCharField("CREATEPROGID"));
+				}else
+				{
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(11) && aDBObject.modifyprogid != null)
@@ -1928,7 +1953,7 @@ public class YFS_User_Task_TypeDBHome extends YFCEntityDBHome {
 					setStringIntoPS(ctx, pstmt, flagCount, aDBObject.modifyprogid,false, isCharField("MODIFYPROGID"));
 				}else
 				{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 
