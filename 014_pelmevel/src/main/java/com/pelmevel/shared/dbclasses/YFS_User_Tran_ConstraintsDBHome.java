@@ -1632,9 +1632,14 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 			}
 
 			setStringIntoPS(ctx, stmt, parameterIndex++, aDBObject.user_Tran_Constraints_Key, false,isCharField("USER_TRAN_CONSTRAINTS_KEY"));
-			// The row count is not inspected, so a delete that matches no row (missing key or
-			// different lockid) returns normally.
-			if (stmt.execute()) {}
+			// With the lock id checked, a delete that matches no row (missing key or different
+			// lockid) fails.
+			int delRetVal = stmt.executeUpdate();
+			if (lockidCheck && delRetVal != 1) {
+				YFCException yex = new YFCException("YFC0009");
+				yex.setAttribute("ErrorRelatedMoreInfo", "The Statement that was being executed is [" + deleteStmt + "]");
+				throw yex;
+			}
 		} catch(SQLException ex) {
 			YFCDBException dbex = getYFCException(ctx, ex, ctx.getDBType(), getTableCode());
 			dbex.setSqlStatement(deleteStmt.toString());
@@ -1952,7 +1957,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.organization_Code.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.organization_Code, false, isCharField("ORGANIZATION_CODE"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(2) && aDBObject.assigned_To_User_Id != null){
@@ -1960,7 +1965,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.assigned_To_User_Id.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.assigned_To_User_Id, false, isCharField("ASSIGNED_TO_USER_ID"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(3) && aDBObject.enterprise_Key != null){
@@ -1968,7 +1973,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.enterprise_Key.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.enterprise_Key, false, isCharField("ENTERPRISE_KEY"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(4) && aDBObject.task_Type != null){
@@ -1976,7 +1981,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.task_Type.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.task_Type, false, isCharField("TASK_TYPE"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(5) && aDBObject.batch_No != null){
@@ -1984,7 +1989,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.batch_No.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.batch_No, false, isCharField("BATCH_NO"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(6) && aDBObject.shipment_No != null){
@@ -1992,7 +1997,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.shipment_No.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.shipment_No, false, isCharField("SHIPMENT_NO"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(7) && aDBObject.container_No != null){
@@ -2000,7 +2005,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.container_No.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.container_No, false, isCharField("CONTAINER_NO"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(8) && aDBObject.receipt_No != null){
@@ -2008,7 +2013,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.receipt_No.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.receipt_No, false, isCharField("RECEIPT_NO"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(9) && aDBObject.work_Order_No != null){
@@ -2016,7 +2021,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.work_Order_No.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.work_Order_No, false, isCharField("WORK_ORDER_NO"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(10) && aDBObject.active_Flag != null){
@@ -2024,7 +2029,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.active_Flag.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.active_Flag, false, isCharField("ACTIVE_FLAG"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 
@@ -2035,16 +2040,37 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 			pstmt.setString(flagCount, Long.toString(lock));
 			aDBObject.fireLockIdChange(lock);
 
+			if(aDBObject.flags.get(12) && aDBObject.createts != null){
+				flagCount++;
+				pstmt.setTimestamp(flagCount, aDBObject.createts);
+			}
+
 			if(aDBObject.flags.get(13) && aDBObject.modifyts != null){
 				flagCount++;
 				pstmt.setTimestamp(flagCount, aDBObject.modifyts);
+			}
+			if(aDBObject.flags.get(14) && aDBObject.createuserid != null){
+				flagCount++;
+				if(aDBObject.createuserid.length() != 0){
+					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.createuserid, false, isCharField("CREATEUSERID"));
+				}else{
+					pstmt.setString(flagCount, " ");
+				}
 			}
 			if(aDBObject.flags.get(15) && aDBObject.modifyuserid != null){
 				flagCount++;
 				if(aDBObject.modifyuserid.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.modifyuserid, false, isCharField("MODIFYUSERID"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
+				}
+			}
+			if(aDBObject.flags.get(16) && aDBObject.createprogid != null){
+				flagCount++;
+				if(aDBObject.createprogid.length() != 0){
+					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.createprogid, false, isCharField("CREATEPROGID"));
+				}else{
+					pstmt.setString(flagCount, " ");
 				}
 			}
 			if(aDBObject.flags.get(17) && aDBObject.modifyprogid != null){
@@ -2052,7 +2078,7 @@ public PLTQueryBuilder getExtendedIntersectingClausePS(YFCElement element, Strin
 				if(aDBObject.modifyprogid.length() != 0){
 					setStringIntoPS(ctx,pstmt,flagCount, aDBObject.modifyprogid, false, isCharField("MODIFYPROGID"));
 				}else{
-					pstmt.setString(flagCount, "' '");
+					pstmt.setString(flagCount, " ");
 				}
 			}
 
