@@ -1200,7 +1200,7 @@ public class YCPCreateOrgBehavior extends YCPDetailsBehavior {
 
 		if (modelElement.getBooleanAttribute("IsNode")) {
 
-			removeNodeRole();
+			removeOrgRole("NODE");
 
 			// NodeType is restored from the snapshot, which updateNodeDocument filled with the
 			// type picked before the failed save.
