@@ -169,7 +169,8 @@ public class YCPInstallationRulesBehavior extends YCPBusinessRulesDtlBehavior {
     public boolean hasError() {
     	if ( super.hasError() ) return true;
     	
-    	if( YFCCommon.isVoid(getDetailModelElement().getAttribute("MAX_SHIP_ADVICE_NO_SEQ_LENGTH")))
+    	if( getDetailModelElement().getBooleanAttribute("USE_NUMERIC_SHIP_ADVICE_NO")
+    			&& YFCCommon.isVoid(getDetailModelElement().getAttribute("MAX_SHIP_ADVICE_NO_SEQ_LENGTH")))
     			{
     		showError(myForm, getString("Maximum_Length_Of_Ship_Advice_Number_Must_Be_Entered"));
             return true;
