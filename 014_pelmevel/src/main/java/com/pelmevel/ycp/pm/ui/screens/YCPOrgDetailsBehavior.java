@@ -3275,7 +3275,7 @@ public class YCPOrgDetailsBehavior extends YCPDetailsBehavior implements YCPUICh
 			String password = eScac.getAttribute("ServerPassword");
 			if(YFCObject.isVoid(password))
 			{
-				modelElement.removeAttribute("ServerPassword");
+				eScac.removeAttribute("ServerPassword");
 			}
 		}
 		updateNodeAttributes();
