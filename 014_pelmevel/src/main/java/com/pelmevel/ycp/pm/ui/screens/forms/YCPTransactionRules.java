@@ -714,7 +714,7 @@ public class YCPTransactionRules extends YFCPanel {
 		// Creating a new entry is disabled for this lookup, so the user can only pick an existing
 		// status from the Statuss list, filtered by ProcessTypeKey.
 		lkpOvershipFromStatus.setDisableCreateNew(true);
-		lkpOvershipFromStatus.setLookupSearchElement("<SearchElement>\\n  <DynamicAttributes ProcessTypeKey=\\\"@ProcessTypeKey\\\"/>\\n</SearchElement>");
+		lkpOvershipFromStatus.setLookupSearchElement("<SearchElement>\n  <DynamicAttributes ProcessTypeKey=\"@ProcessTypeKey\"/>\n</SearchElement>");
 		lkpOvershipFromStatus.setName("xml:/RulesList@OVERSHIP_FROM_STATUS");
 		lkpOvershipFromStatus.putClientProperty("YFCXMLBinding.listName", "xml:/RulesList/MasterData/Statuss@Status");
 		lkpOvershipFromStatus.putClientProperty("YFCXMLBinding.codeAttribute", "Status");
