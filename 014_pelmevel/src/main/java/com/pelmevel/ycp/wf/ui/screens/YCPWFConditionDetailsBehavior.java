@@ -21,7 +21,7 @@ public class YCPWFConditionDetailsBehavior extends
 
 		YFCElement implDtl = myForm.getModel();
 
-		String sConditionType = implDtl.getAttribute("ConditionType");
+		String sConditionType = (implDtl != null) ? implDtl.getAttribute("ConditionType") : null;
 
 		if ((implDtl != null)
 				&& (YFCCommon.equals("IBA", sConditionType) == true)) { // Based on
@@ -43,7 +43,9 @@ public class YCPWFConditionDetailsBehavior extends
 			// For every other condition type the static option is forced and written into the
 			// model, so the saved Type is always "STATIC" whatever was loaded.
 			myForm.radStatic.setSelected(true);
-			myForm.getModel().setAttribute("Type", "STATIC");
+			if (implDtl != null) {
+				implDtl.setAttribute("Type", "STATIC");
+			}
 
 		}
 	}
