@@ -226,14 +226,18 @@ public class ExternalLibraryHelper {
 				
 		if(ideClassLoader!=null){						
 				for (int i = 0; i < libs.length; i++) {
-					// Joins the folder and file name with a backslash separator.
-					String temp = libraryPath + "\\" + libs[i];					
+					// Joins the folder and file name with the platform separator.
+					String temp = libraryPath + File.separator + libs[i];					
 					ideClassLoader.addClasspath(new String[]{temp});
 				}				
 		}else{			
-			// When no loader exists, the default libraries are reloaded, and the given libs are
-			// not added.
+			// When no loader exists, the default libraries are reloaded, an empty loader is
+			// created if there are none, and the given libs are then added.
 			loadExternalLibaries();			
+			if(ideClassLoader==null){
+				ideClassLoader = new IDEClassLoader(new URL[0], this.getClass().getClassLoader());
+			}
+			loadLibrary(libraryPath, libs);
 		}
 	}
 	
