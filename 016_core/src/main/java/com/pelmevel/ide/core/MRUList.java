@@ -41,8 +41,8 @@ public class MRUList {
 				return obj;
 			}
 		}
-		// With no match this returns the last element, or null if the list is empty.
-		return obj;
+		// With no match this returns null.
+		return null;
 	}
 	
 	public int getSize(){
