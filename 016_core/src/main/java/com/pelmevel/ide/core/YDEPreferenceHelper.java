@@ -74,7 +74,8 @@ public class YDEPreferenceHelper{
 	public static  String pcaHome = null;
 
 	/**
-	 * Each TOTAL_ count is the number of indexed entries found in the store at load time. The
+	 * Each TOTAL_ count is the number of indexed entries found in the store at load time (and is
+	 * raised to the number written on each store). The
 	 * store methods use it to blank slots left over after entries were deleted.
 	 */
 	static int TOTAL_APPSERVER_PREFERENCES;
@@ -433,6 +434,7 @@ public class YDEPreferenceHelper{
 			int j=0;
 			removeDeletedLibraries(store, i, j);
 		}
+		TOTAL_LIBRARY_PREFERENCES = Math.max(TOTAL_LIBRARY_PREFERENCES, libGroupsList.size());
 	}
 
 	/**
@@ -477,8 +479,8 @@ public class YDEPreferenceHelper{
 			store.setValue(jdbcUser + i, conn.getUserid());
 		}
 
-		// TOTAL_JDBC_PREFERENCES is set only during load, so slots added and then removed within a
-		// single session beyond that count are not blanked here.
+		// TOTAL_JDBC_PREFERENCES is raised to the written count after each store, so slots added
+		// and then removed within a single session are blanked here too.
 		for(int i = connectionList.size(); i < TOTAL_JDBC_PREFERENCES; i++)
 		{
 			store.setValue(jdbcDBType + i, "");
@@ -489,6 +491,7 @@ public class YDEPreferenceHelper{
 			store.setValue(jdbcUrl + i, "");
 			store.setValue(jdbcUser + i, "");
 		}
+		TOTAL_JDBC_PREFERENCES = Math.max(TOTAL_JDBC_PREFERENCES, connectionList.size());
 	}
 
 	private static void storeInstallPreferences(IPreferenceStore store)
@@ -515,6 +518,7 @@ public class YDEPreferenceHelper{
 			store.setValue(installIsDefault + i, "");
 			store.setValue(installVersion + i, "");
 		}
+		TOTAL_INSTALL_PREFERENCES = Math.max(TOTAL_INSTALL_PREFERENCES, installFolderList.size());
 	}
 
 	private static void storeAppServerPreferences(IPreferenceStore store)
@@ -533,6 +537,7 @@ public class YDEPreferenceHelper{
 			store.setValue(appServerURL + i, "");
 			store.setValue(appServerIsDefault + i, "");
 		}
+		TOTAL_APPSERVER_PREFERENCES = Math.max(TOTAL_APPSERVER_PREFERENCES, appServerFolderList.size());
 	}
 
 	/**
@@ -713,6 +718,7 @@ public class YDEPreferenceHelper{
 			store.setValue(jmsServerName + i, "");
 			store.setValue(jmsServerURL + i, "");
 		}
+		TOTAL_JMS_SERVERS = Math.max(TOTAL_JMS_SERVERS, jmsServerList.size());
 	}
 	
 	/**
