@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -405,6 +406,9 @@ public class YDEUtils {
             }
         }
         // If several groups are marked default, the last one in list order wins.
+        if (ydeDefaultLibraryGroup == null) {
+            return new ArrayList();
+        }
         return ydeDefaultLibraryGroup.getLibraries();
     }
     
@@ -1033,11 +1037,11 @@ public class YDEUtils {
                     + "&YFSEnvironment.version=" + "&YFSEnvironment.locale=";
         }
         try {
-            // The serialized input XML is appended as produced. If serialization fails, the error
+            // The serialized input XML is appended form-encoded. If serialization fails, the error
             // is logged and the request is still sent without InteropApiData.
             if (!YDEUtils.isVoid(YDEXmlUtils.getString(inputXml))) {
                 data += "&InteropApiData="
-                        + YDEXmlUtils.getString(inputXml);
+                        + URLEncoder.encode(YDEXmlUtils.getString(inputXml), "UTF-8");
             }
         } catch (Exception ex) {
             YDEUtils.log(ex);
