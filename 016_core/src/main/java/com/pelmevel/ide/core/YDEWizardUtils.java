@@ -525,9 +525,9 @@ public class YDEWizardUtils
 			}
 		});
 		if (null != fileNames && fileNames.length > 0) {
-				// Joins with a backslash whatever the OS is and takes the first match in list
+				// Joins with the platform separator and takes the first match in list
 				// order, which has no guaranteed sort.
-				return pdir.getAbsolutePath() + "\\" + fileNames[0];
+				return pdir.getAbsolutePath() + File.separator + fileNames[0];
 		}		
 		return null;
 	}
@@ -536,11 +536,11 @@ public class YDEWizardUtils
 	{		
 		String pdir = YDEWizardUtils.getProjectRoot(selection);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IResource resource = root.findMember(new Path(pdir));
+		IResource resource = (pdir == null) ? null : root.findMember(new Path(pdir));
 		
 		// getProjectRoot may return null, and findMember may return null for unknown paths;
-		// neither case is checked here.
-		if (resource.exists() && resource instanceof IContainer) {
+		// either case yields null here.
+		if (resource != null && resource.exists() && resource instanceof IContainer) {
 			IContainer cont = (IContainer) resource;
 			File file = cont.getLocation().toFile();
 			return getFilePath(file, "ythm");
@@ -552,9 +552,9 @@ public class YDEWizardUtils
 	{		
 		String pdir = YDEWizardUtils.getProjectRoot(selection);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IResource resource = root.findMember(new Path(pdir));
+		IResource resource = (pdir == null) ? null : root.findMember(new Path(pdir));
 		
-		if (resource.exists() && resource instanceof IContainer) {
+		if (resource != null && resource.exists() && resource instanceof IContainer) {
 			IContainer cont = (IContainer) resource;
 			File file = cont.getLocation().toFile();
 			return getFilePath(file, "plugin.xml");
@@ -567,9 +567,9 @@ public class YDEWizardUtils
 	{		
 		String pdir = YDEWizardUtils.getProjectRoot(selection);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IResource resource = root.findMember(new Path(pdir));
+		IResource resource = (pdir == null) ? null : root.findMember(new Path(pdir));
 		
-		if (resource.exists() && resource instanceof IContainer) {
+		if (resource != null && resource.exists() && resource instanceof IContainer) {
 			IContainer cont = (IContainer) resource;
 			File file = cont.getLocation().toFile();
 			return getFilePath(file, "ycml");
@@ -581,9 +581,9 @@ public class YDEWizardUtils
 	{
 		String pdir = YDEWizardUtils.getProjectRoot(selection);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IResource resource = root.findMember(new Path(pdir));
+		IResource resource = (pdir == null) ? null : root.findMember(new Path(pdir));
 		
-		if (resource.exists() && resource instanceof IContainer) {
+		if (resource != null && resource.exists() && resource instanceof IContainer) {
 			IContainer cont = (IContainer) resource;
 			File file = cont.getLocation().toFile();
 			return getFilePath(file, "bundle.properties");
@@ -595,9 +595,9 @@ public class YDEWizardUtils
 	{
 		String pdir = YDEWizardUtils.getProjectRoot(selection);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IResource resource = root.findMember(new Path(pdir));
+		IResource resource = (pdir == null) ? null : root.findMember(new Path(pdir));
 		
-		if (resource.exists() && resource instanceof IContainer) {
+		if (resource != null && resource.exists() && resource instanceof IContainer) {
 			IContainer cont = (IContainer) resource;
 			File file = cont.getLocation().toFile();
 			return getFilePath(file, "bundle.properties");
@@ -663,6 +663,10 @@ public class YDEWizardUtils
 	{
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		IResource resource = root.findMember(new Path(dir));
+		if(resource == null)
+		{
+			return null;
+		}
 		if(resource.exists() && resource instanceof IContainer)
 		{
 			IContainer container = (IContainer) resource;
