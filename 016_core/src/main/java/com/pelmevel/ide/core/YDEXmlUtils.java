@@ -5,9 +5,11 @@ import com.pelmevel.ide.core.model.XMLAttribute;
 import com.pelmevel.ide.core.model.XMLElement;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -23,6 +25,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -93,14 +96,15 @@ public class YDEXmlUtils {
 	
 	public static void write2File(Node node, String fileName, String encoding) throws Exception {
         if(!YDEUtils.isVoid(fileName)){
-			// The encoding is defaulted here but never used below: FileWriter writes with the
-			// platform default charset.
+			// The encoding is defaulted here and used both for the declaration and the bytes
+			// written.
 			if(YDEUtils.isVoid(encoding))
 				encoding = "UTF-8";
-			StringBuffer buffer=YDEXmlUtils.getStringBuffer(node);
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.ENCODING, encoding);
             // Nothing is written when fileName is void. The writer is not closed if write throws.
-            FileWriter sw= new FileWriter(fileName);
-            sw.write(buffer.toString());
+            Writer sw= new OutputStreamWriter(new FileOutputStream(fileName), encoding);
+            transformer.transform(new DOMSource(node), new StreamResult(sw));
             sw.flush();
             sw.close();
         }
@@ -141,9 +145,9 @@ public class YDEXmlUtils {
         if(!YDEUtils.isVoid(fileName)){
 			if(YDEUtils.isVoid(encoding))
 				encoding = "UTF-8";
-            // The serializer declares the given encoding, but FileWriter encodes with the platform
-            // default, so the two can differ.
-            FileWriter sw= new FileWriter(fileName);
+            // The serializer declares the given encoding, and the writer encodes with the same
+            // one.
+            Writer sw= new OutputStreamWriter(new FileOutputStream(fileName), encoding);
             XMLSerializer ser=getXMLSerializer(sw, encoding);
             // If serialize throws, sw is left open.
             ser.serialize(doc);
