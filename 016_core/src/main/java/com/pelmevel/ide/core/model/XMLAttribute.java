@@ -116,7 +116,7 @@ public class XMLAttribute implements IXMLNode {
 		if (getPath().startsWith(refNodePath)) {
 			// Skips the reference path and one following separator; for path "/A/B/@x" and
 			// reference "/A" this returns "B/@x".
-			int index = getPath().lastIndexOf(refNodePath) + 1 + refNodePath.length();
+			int index = getPath().indexOf(refNodePath) + 1 + refNodePath.length();
 			return getPath().substring(index, getPath().length());
 		}
 		return null;
