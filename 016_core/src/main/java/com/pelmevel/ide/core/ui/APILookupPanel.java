@@ -16,6 +16,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -450,7 +452,9 @@ public class APILookupPanel extends Composite {
 					return;
 				}
 				populateAPIAndServiceList();
+				apiContentProvider = new APIContentProvider(apiModelList);
 				tblSearchResultTableViewer.setContentProvider(apiContentProvider);
+				tblSearchResultTableViewer.setInput(apiModelList);
 				tblSearchResultTableViewer.refresh();
 			}
 
@@ -691,6 +695,8 @@ public class APILookupPanel extends Composite {
 			tblSearchResultTableViewer.setInput(lst);
 			// Highlights the first row and moves focus to the table so that Enter can confirm it.
 			tblSearchResult.setSelection(0);
+			selectedAPIModel = tblSearchResult.getItemCount() > 0
+					? (APIModel) tblSearchResult.getItem(0).getData() : null;
 			tblSearchResult.setFocus();
 		}
 	}
@@ -727,6 +733,14 @@ public class APILookupPanel extends Composite {
 	 * @return List searchList
 	 */
 	private List searchWith_REGEXP(List input, String apiNamePart, ArrayList searchList) {
+		if (!apiNamePart.equals("*")) {
+			try {
+				Pattern.compile(apiNamePart);
+			} catch (PatternSyntaxException ex) {
+				YDEUtils.showError(ex.getMessage());
+				return searchList;
+			}
+		}
 		Iterator itr = input.iterator();
 		while (itr.hasNext()) {
 			APIModel apiModel = (APIModel) itr.next();
