@@ -14,15 +14,27 @@ import org.eclipse.swt.graphics.Image;
 public class YDEAppServerLabelProvider extends LabelProvider implements
 		ITableLabelProvider {
 
+	private Image defaultImage;
+
 	public YDEAppServerLabelProvider() {
+	}
+
+	public void dispose() {
+		if (defaultImage != null) {
+			defaultImage.dispose();
+			defaultImage = null;
+		}
+		super.dispose();
 	}
 
 	public Image getColumnImage(Object element, int columnIndex) {
 		YDEAppServer location = (YDEAppServer) element;
 		if(columnIndex == 0 && location.isDefault())
 		{
-			// A new Image is created on every call and nothing here disposes it.
-			return CorePlugin.getImageDescriptor("default.gif").createImage(true);
+			// The Image is created once and disposed in dispose().
+			if (defaultImage == null)
+				defaultImage = CorePlugin.getImageDescriptor("default.gif").createImage(true);
+			return defaultImage;
 		}
 		return null;
 	}
