@@ -39,8 +39,8 @@ public class YDEAppserverPanel extends Composite {
 	private Button btnDel = null;	
 	private Table table = null;
 	/**
-	 * Set by the table selection listener and read by the button handlers; it stays set after the
-	 * row is deleted.
+	 * Set by the table selection listener and read by the button handlers; a delete moves it to the
+	 * first remaining row or clears it.
 	 */
 	private YDEAppServer selectedLocation = null;
 	private TableViewer vRepositories = null;
@@ -193,9 +193,12 @@ public class YDEAppserverPanel extends Composite {
 		YDEPreferenceHelper.storePreferences();
 		if (YDEPreferenceHelper.appServerFolderList.size() > 0) {
 			// This changes only the visible selection; no selection event fires, so
-			// selectedLocation is not updated here.
+			// selectedLocation is updated here.
 			table.select(0);			
+			Object firstData = table.getItem(0).getData();
+			selectedLocation = firstData instanceof YDEAppServer ? (YDEAppServer) firstData : null;
 		} else {
+			selectedLocation = null;
 			btnEdit.setEnabled(false);
 			btnDel.setEnabled(false);
 			btnTest.setEnabled(false);
@@ -214,6 +217,9 @@ public class YDEAppserverPanel extends Composite {
 		dialog.open(CorePlugin.getResourceString("EditAppServerAttributes"), null,
 				appServerDlg, 350, 150);
 		vRepositories.refresh();
+		if (appServerDlg.isOkClicked()) {
+			YDEPreferenceHelper.storePreferences();
+		}
 	}
 
 	/**
