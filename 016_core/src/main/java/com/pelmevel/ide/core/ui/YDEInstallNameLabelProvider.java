@@ -14,15 +14,27 @@ import org.eclipse.swt.graphics.Image;
 public class YDEInstallNameLabelProvider extends LabelProvider implements
 		ITableLabelProvider {
 
+	private Image defaultImage;
+
 	public YDEInstallNameLabelProvider() {
+	}
+
+	public void dispose() {
+		if (defaultImage != null) {
+			defaultImage.dispose();
+			defaultImage = null;
+		}
+		super.dispose();
 	}
 
 	public Image getColumnImage(Object element, int columnIndex) {
 		YDEInstallName location = (YDEInstallName) element;
 		if(columnIndex == 0 && location.isDefault())
 		{
-			// Each call creates a new Image, and this class never disposes it.
-			return CorePlugin.getImageDescriptor("default.gif").createImage(true);
+			// The Image is created once and disposed together with this provider.
+			if (defaultImage == null)
+				defaultImage = CorePlugin.getImageDescriptor("default.gif").createImage(true);
+			return defaultImage;
 		}
 		return null;
 	}
