@@ -228,6 +228,7 @@ public class YDEInstallPanel extends Composite
 		// row disappears.
 		if(YDEPreferenceHelper.installFolderList.size() > 0) {
 			table.select(0);
+			selectedLocation = (YDEInstallName) table.getItem(0).getData();
 			if(isSelectedLocationDefault) {	
 
 
@@ -240,6 +241,7 @@ public class YDEInstallPanel extends Composite
 
 			// The list is empty, so the actions that need a selected installation are disabled
 			// again.
+			selectedLocation = null;
 			btnEdit.setEnabled(false);
 			btnDel.setEnabled(false);
 			btnMakeDefault.setEnabled(false);
@@ -356,6 +358,8 @@ public class YDEInstallPanel extends Composite
 		YDEInstallPageDialog installPageDlg = new YDEInstallPageDialog(dialog.getShell(), SWT.NONE, selectedLocation);
 		dialog.open(CorePlugin.getResourceString("EditInstallPageAttributes"), null, installPageDlg, 350, 220);
 		vRepositories.refresh();
+		if(installPageDlg.isOkClicked())
+			YDEPreferenceHelper.storePreferences();
 		// Jars are recopied only when the install folder changed and the entry is the default.
 		// Editing other fields, or editing a non-default entry, leaves the runtime jars as they
 		// are.
@@ -374,7 +378,14 @@ public class YDEInstallPanel extends Composite
 		YDEMainPreferencePage.setActiveYantraVersion(rep.getVersion());
 		YDEPreferenceHelper.storePreferences();
 		//Add jar files for the new Yantra-Install selected here.
-		addJarFilesToThirdPartyLibs(rep);
+		try
+		{
+			addJarFilesToThirdPartyLibs(rep);
+		}
+		catch(RuntimeException ex)
+		{
+			return;
+		}
 		restartWorkbench();
 	}
 
@@ -460,7 +471,7 @@ public class YDEInstallPanel extends Composite
 	private void copyYantraSpecificJarFilestoThirdPartyLib(HashSet yantraJarFilesSet,String version)
 	{
 
-		// Any failure while copying is logged and swallowed, so the manifest is still updated
+		// Any failure while copying is logged and rethrown, so the manifest is not updated
 		// afterwards.
 		try
 		{
@@ -492,6 +503,7 @@ public class YDEInstallPanel extends Composite
 		catch(Exception ex)
 		{
 			YDEUtils.log(ex);
+			throw new RuntimeException(ex);
 		}
 
 	}
