@@ -245,13 +245,16 @@ public class YDEJMSExplorerPreferencesPanel extends Composite {
 	 * Shows the edit dialog for JMS Server
 	 */
 	protected void editJMSExplorerAttributes() {
-		// The edit dialog changes selectedLocation in place. Preferences are not stored here,
-		// unlike add and delete.
+		// The edit dialog changes selectedLocation in place. Preferences are stored when OK was
+		// clicked.
 		YDEDialog dialog = new YDEDialog(btnEdit.getParent().getShell());
 		YDEJMSExplorerDialog jmsServerDlg = new YDEJMSExplorerDialog(dialog.getShell(), SWT.NONE, selectedLocation);
 		dialog.open(CorePlugin.getResourceString("EditAppServerAttributes"), null, jmsServerDlg,
 				350, 150);
 		vRepositories.refresh();
+		if (jmsServerDlg.isOkClicked()) {
+			YDEPreferenceHelper.storePreferences();
+		}
 	}
 
 	/**
@@ -287,9 +290,11 @@ public class YDEJMSExplorerPreferencesPanel extends Composite {
 		YDEPreferenceHelper.storePreferences();
 		// If any entries exist, select first
 		if (YDEPreferenceHelper.jmsServerList.size() > 0) {
-			// table.select does not fire a selection event, so selectedLocation still points to
-			// the deleted entry until the user selects a row again.
+			// table.select does not fire a selection event, so selectedLocation is set to the
+			// first entry here.
 			table.select(0);
+			Object firstData = table.getItem(0).getData();
+			selectedLocation = firstData instanceof JMSServerModel ? (JMSServerModel) firstData : null;
 		} else {
 			// No values exist hence disable edit and delete functionality
 			btnEdit.setEnabled(false);
