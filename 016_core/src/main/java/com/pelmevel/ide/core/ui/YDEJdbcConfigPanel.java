@@ -41,7 +41,7 @@ public class YDEJdbcConfigPanel extends Composite {
 	private TableViewer vConnections = null;
 	private Button btnTest = null;
 	/**
-	 * Set only from a table selection event; the action buttons stay disabled until that happens,
+	 * Set from a table selection event or after a delete; the action buttons stay disabled until then,
 	 * so these handlers can rely on it being non-null.
 	 */
 	private YDEJdbcConnection selectedConnection = null;
@@ -178,13 +178,14 @@ public class YDEJdbcConfigPanel extends Composite {
 
 	/**
 	 * After a delete, the first row is highlighted programmatically. This does not fire the
-	 * selection listener, so selectedConnection keeps pointing at the deleted entry.
+	 * selection listener, so selectedConnection is set to the first row here.
 	 */
 	private void performDelete() {
 		YDEPreferenceHelper.deleteJdbcConnection(selectedConnection);
 		vConnections.refresh();
 		if (YDEPreferenceHelper.connectionList.size() > 0) {
 			tblConnections.select(0);
+			selectedConnection = (YDEJdbcConnection) tblConnections.getItem(0).getData();
 		} else {
 			btnEdit.setEnabled(false);
 			btnDelete.setEnabled(false);
