@@ -12,9 +12,11 @@ public class YDELibsLabelProvider extends LabelProvider implements ITableLabelPr
 {
     
     /**
-     * Column 0 shows an error icon when the library path does not exist on disk. A new image is
-     * created on each call.
+     * Column 0 shows an error icon when the library path does not exist on disk. The image is
+     * created once and disposed with this provider.
      */
+    private Image errorImage;
+
     public Image getColumnImage(Object element, int columnIndex) 
     {
         if(columnIndex==0)
@@ -22,7 +24,11 @@ public class YDELibsLabelProvider extends LabelProvider implements ITableLabelPr
             File file = new File((String)element);
             if(!file.exists())
             {
-                return CorePlugin.getImageDescriptor("error.gif").createImage(true);
+                if(errorImage==null)
+                {
+                    errorImage = CorePlugin.getImageDescriptor("error.gif").createImage(true);
+                }
+                return errorImage;
             }
         }
         return null;
@@ -43,5 +49,15 @@ public class YDELibsLabelProvider extends LabelProvider implements ITableLabelPr
         {
             return "";
         }
+    }
+
+    public void dispose()
+    {
+        if(errorImage!=null)
+        {
+            errorImage.dispose();
+            errorImage = null;
+        }
+        super.dispose();
     }
 }
