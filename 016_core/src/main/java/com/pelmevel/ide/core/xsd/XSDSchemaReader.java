@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -14,6 +16,7 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.xsd.XSDAnnotation;
 import org.eclipse.xsd.XSDAttributeDeclaration;
+import org.eclipse.xsd.XSDAttributeGroupDefinition;
 import org.eclipse.xsd.XSDComplexTypeDefinition;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDModelGroup;
@@ -56,6 +59,9 @@ public class XSDSchemaReader {
 
     //the list of hierarchy of XSD Elements which has all the properties
     private Map XSDElementMap = new HashMap();
+
+    //complex types whose content is currently being read
+    private Set typesInProgress = new HashSet();
 
     private void addXSDFileList( String xsdFilePath ){
         // New files go to the front; past the limit the last, least recently used entry is
@@ -203,7 +209,7 @@ public class XSDSchemaReader {
                 XSDTerm xsdTerm = xsdParticle.getTerm();
                 if (xsdTerm instanceof XSDModelGroup) {
                     XSDModelGroup xsdModelGroup = (XSDModelGroup)xsdTerm;
-                    Iterator i = xsdModelGroup.getParticles().iterator();
+                    Iterator i = readParticles( xsdModelGroup ).iterator();
                     while (i.hasNext()) {
                         XSDParticle childXSDParticle = (XSDParticle)i.next();
                         int max = childXSDParticle.getMaxOccurs();
@@ -219,7 +225,13 @@ public class XSDSchemaReader {
                             XSDTypeDefinition childtype = childElement.getTypeDefinition();
                             // The child's own subtree is built before it is added, since the key
                             // is its xpathName, already set by its constructor.
-                            xsdelement = readComplexTypeDef( childtype, xsdelement );
+                            if ( childtype instanceof XSDComplexTypeDefinition && typesInProgress.add( childtype ) ) {
+                                try {
+                                    xsdelement = readComplexTypeDef( childtype, xsdelement );
+                                } finally {
+                                    typesInProgress.remove( childtype );
+                                }
+                            }
                             parent.addChildElement( xsdelement );
                         }
                     }
@@ -231,7 +243,7 @@ public class XSDSchemaReader {
             }
             break;
         }
-        Iterator it = xsdComplexTypeDefinition.getAttributeContents().iterator();
+        Iterator it = readAttributeUses( xsdComplexTypeDefinition.getAttributeContents() ).iterator();
         while (it.hasNext()) {
             XSDAttributeUseImpl xsdattr = (XSDAttributeUseImpl) it.next();
             String use = xsdattr.getUse().getLiteral();
@@ -246,6 +258,32 @@ public class XSDSchemaReader {
             parent.addAttribute( xsdattribute );
         }
         return parent;
+    }
+
+    private List readParticles( XSDModelGroup xsdModelGroup ){
+        List particles = new ArrayList();
+        Iterator it = xsdModelGroup.getParticles().iterator();
+        while (it.hasNext()) {
+            XSDParticle particle = (XSDParticle)it.next();
+            if (particle.getTerm() instanceof XSDModelGroup)
+                particles.addAll( readParticles( (XSDModelGroup)particle.getTerm() ) );
+            else
+                particles.add( particle );
+        }
+        return particles;
+    }
+
+    private List readAttributeUses( List attributeContents ){
+        List uses = new ArrayList();
+        Iterator it = attributeContents.iterator();
+        while (it.hasNext()) {
+            Object o = it.next();
+            if (o instanceof XSDAttributeGroupDefinition)
+                uses.addAll( ((XSDAttributeGroupDefinition)o).getResolvedAttributeGroupDefinition().getAttributeUses() );
+            else
+                uses.add( o );
+        }
+        return uses;
     }
 
     private String ReadSimpleTypeDef( XSDSimpleTypeDefinition xsdSimpleTypeDefinition ){
