@@ -28,6 +28,8 @@ class ConditionExecuterTest {
 
 	Connection db;
 
+	YDEJdbcConnection conn;
+
 	@BeforeEach
 	void createTables() throws Exception {
 		db = DriverManager.getConnection(URL, "root", "");
@@ -39,7 +41,7 @@ class ConditionExecuterTest {
 					+ " MODIFYUSERID VARCHAR(40), CREATEPROGID VARCHAR(40), MODIFYPROGID VARCHAR(40),"
 					+ " MODIFYTS TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP)");
 		}
-		YDEJdbcConnection conn = new YDEJdbcConnection();
+		conn = new YDEJdbcConnection();
 		conn.setDriver("org.mariadb.jdbc.Driver");
 		conn.setUrl(URL);
 		conn.setUserid("root");
@@ -61,6 +63,9 @@ class ConditionExecuterTest {
 	}
 
 	List<String> row(String conditionKey) throws Exception {
+		// the pushes are seen once the session commits, as the wizard ends it
+		ConditionExecuter.closeConnection(true);
+		ConditionExecuter.createStatement(conn);
 		List<String> row = new ArrayList<>();
 		try (Statement st = db.createStatement();
 				ResultSet rs = st.executeQuery("SELECT CONDITION_ID, CONDITION_NAME, RETURN_TYPE, TYPE, OWNER_KEY, PROCESS_TYPE_KEY,"
@@ -122,6 +127,9 @@ class ConditionExecuterTest {
 			List processTypes = new ArrayList(), owners = new ArrayList(), keys = new ArrayList(), ids = new ArrayList();
 
 			ConditionExecuter.getInformationFromDatabase(processTypes, owners, keys, ids);
+			// the wizard page ends its session right after the query
+			ConditionExecuter.closeConnection(false);
+			ConditionExecuter.createStatement(conn);
 
 			assertEquals(List.of("ORDER_FULFILLMENT"), processTypes);
 			assertEquals(List.of("DEFAULT"), owners);

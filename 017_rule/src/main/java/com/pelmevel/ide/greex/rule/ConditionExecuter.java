@@ -187,6 +187,7 @@ public class ConditionExecuter
             resetIsSuccess();
             Class.forName(jdbcConnection.getDriver());
             conn = DriverManager.getConnection(jdbcConnection.getUrl(), jdbcConnection.getUserid(), jdbcConnection.getPasswd());
+            conn.setAutoCommit(false);
             stmt = conn.createStatement();
         }
         catch(Exception ex)
@@ -215,6 +216,16 @@ public class ConditionExecuter
             // throws and is recorded as a failure.
             if(commit)
                 conn.commit();
+            else if (conn != null)
+                conn.rollback();
+        }
+        catch(Exception ex)
+        {
+            isSuccess = false;
+            YDEUtils.log(ex);
+        }
+        try
+        {
             if (stmt != null)
                 stmt.close();
             if (conn !=null)
