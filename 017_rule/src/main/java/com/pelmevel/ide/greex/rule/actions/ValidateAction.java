@@ -74,6 +74,16 @@ public class ValidateAction extends Action
         }
         catch (NullPointerException ex)
         {
+            editor.setTitleImage(ExtendedImageRegistry.INSTANCE.getImageDescriptor(GreexEditorPlugin.INSTANCE.getImage("full/obj16/error"))
+                    .createImage());
+            if (!YDEUtils.isVoid(ex.getMessage()))
+                editor.showError(ex.getMessage());
+            else
+                editor.showError("");
+            if(!isForced)
+                MessageDialog.openError(shell, GreexEditorPlugin.INSTANCE.getString("GreexRuleValidationFailedTitle"),
+                            ex.getMessage());
+            YDEUtils.log(ex);
         }
         catch (Exception ex)
         {
