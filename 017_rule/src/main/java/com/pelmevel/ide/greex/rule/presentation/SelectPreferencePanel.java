@@ -134,6 +134,7 @@ public class SelectPreferencePanel extends Composite {
 				// The field is updated before validation, so getYantraHome returns the typed path
 				// even when that path is rejected below.
 				yantraHome = txtYantraHome.getText();
+				isConnectionValid = false;
 				String str = null;
 				// Every failed check disables the Use Connection button, so testConnection can
 				// only be reached after the home directory, lib, resources and
@@ -185,8 +186,8 @@ public class SelectPreferencePanel extends Composite {
 									.setEnabled(false);
 						} else {
 							// Connection settings are reloaded on each valid path change. A
-							// connection that was already tested is not retested, and
-							// isConnectionValid keeps its earlier value.
+							// connection that was already tested must be tested again, since
+							// isConnectionValid is cleared on each path change.
 							populateConnectionProperties();
 							page.setErrorMessage(null);
 							page.setMessage(GreexEditorPlugin.INSTANCE
