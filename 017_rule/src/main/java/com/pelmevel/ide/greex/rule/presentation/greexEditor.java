@@ -85,6 +85,10 @@ public class greexEditor extends EditorPart
         catch (Exception ex)
         {
             YDEUtils.log(ex);
+            txtRule.setEditable(false);
+            validate();
+            showError(ex.getMessage());
+            return;
         }
         txtRule.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e)
