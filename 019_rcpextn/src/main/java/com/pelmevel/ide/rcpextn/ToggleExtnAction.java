@@ -737,6 +737,7 @@ public class ToggleExtnAction extends Action {
 			} else if (isValidSelectedControl()) {
 				sourceWidget = widget;
 			} else {
+				isSourceSelected = false;
 				extnToolPanel.resetPalette();
 				return;
 			}
@@ -918,8 +919,7 @@ public class ToggleExtnAction extends Action {
 		case 1:
 			// Type codes come from screenHandler.getWidgetType. Case 4 (table) also shows the
 			// binding of the column last hovered.
-			if (((YRCTextBindingData) widget
-					.getData("YRCTextBindingDefination")).toString() != null) {
+			if (widget.getData("YRCTextBindingDefination") != null) {
 				dataInfo = ((YRCTextBindingData) widget
 						.getData("YRCTextBindingDefination"))
 						.toString();
@@ -941,11 +941,12 @@ public class ToggleExtnAction extends Action {
 						.toString();
 			}
 			break;
-		// The list binding is read without a null check.
 		case 12:
-			dataInfo = ((YRCListBindingData) widget
-					.getData("YRCListBindingDefinition"))
-					.toString();
+			if (widget.getData("YRCListBindingDefinition") != null) {
+				dataInfo = ((YRCListBindingData) widget
+						.getData("YRCListBindingDefinition"))
+						.toString();
+			}
 			break;
 		case 3:
 			if (widget.getData("YRCComboBindingDefination") != null) {
