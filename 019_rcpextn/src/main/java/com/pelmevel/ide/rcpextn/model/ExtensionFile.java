@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -24,6 +26,7 @@ public class ExtensionFile {
 	 * Shared and never cleared here, so loading the same file twice adds its forms twice.
 	 */
 	public static ArrayList		extnForms		 = new ArrayList();
+	private static final Map<YRCFormExtension, ExtensionFile> formOwners = new IdentityHashMap<YRCFormExtension, ExtensionFile>();
 	private String				pluginId;
 
 	public ExtensionFile(String path) {
@@ -55,6 +58,7 @@ public class ExtensionFile {
 								YRCFormExtension formExtension = YRCUIExtensionHandler.readFormExtension(pluginId, element);
 								formExtension.setFileName(this.fPath.getName());
 								formExtension.setPluginID(pluginId);
+								formOwners.put(formExtension, this);
 								extnForms.add(formExtension);
 							}
 						}
@@ -79,12 +83,13 @@ public class ExtensionFile {
 	}
 
 	/**
-	 * Matches on the name only, so same-named files in different folders share forms.
+	 * Matches on the name, and skips forms that belong to another file with the same name.
 	 */
 	private ArrayList findExtnFormsInAFile() {
 		ArrayList<YRCFormExtension> filteredList = new ArrayList<YRCFormExtension>();
 		for (YRCFormExtension extnForm : (ArrayList<YRCFormExtension>) extnForms) {
-			if (this.fPath.getName().equals(extnForm.getFileName())) {
+			ExtensionFile owner = formOwners.get(extnForm);
+			if (this.fPath.getName().equals(extnForm.getFileName()) && (owner == null || owner.equals(this))) {
 				filteredList.add(extnForm);
 			}
 		}
@@ -152,6 +157,8 @@ public class ExtensionFile {
 	 * The form joins the shared list and belongs to whichever file has the name it carries.
 	 */
 	public void addForm(YRCFormExtension formExtension) {
+		if (this.fPath.getName().equals(formExtension.getFileName()))
+			formOwners.put(formExtension, this);
 		extnForms.add(formExtension);
 
 	}
