@@ -48,10 +48,13 @@ class ExtensionModelDisposeHandler implements IYRCDisposable{
 		// written to.
 		IPreferenceStore store = new ScopedPreferenceStore(new ConfigurationScope(), RcpExtnPlugin.ID);
 		boolean oNeverShow = store.getBoolean(PREF_KEY_DONT_ASK_AGAIN);
-		// Once the user opted out of the prompt, files are saved without asking.
+		store.setDefault(PREF_KEY_SAVE_EXTN_FILE, true);
+		// Once the user opted out of the prompt, the stored save choice is applied without asking.
 		if(oNeverShow) {
 			
-			ExtensionModel.getInstance().saveAll();
+			if (store.getBoolean(PREF_KEY_SAVE_EXTN_FILE)) {
+				ExtensionModel.getInstance().saveAll();
+			}
 			
 		}
 		else {
@@ -72,13 +75,14 @@ class ExtensionModelDisposeHandler implements IYRCDisposable{
 				
 	    	}
 	    
-	    	// The do-not-ask choice is recorded whether or not the user chose to save, so later
-	    	// exits save without asking.
+	    	// The do-not-ask choice is recorded together with the save choice, so later
+	    	// exits apply that choice without asking.
 	    	if ( panel.getPreference() )  {
 	    		// refering to root of the Preference table
 	    		Preferences node = new ConfigurationScope().getNode(RcpExtnPlugin.ID);
 	    		// store the value in node
 	    		node.putBoolean(PREF_KEY_DONT_ASK_AGAIN, true);
+	    		node.putBoolean(PREF_KEY_SAVE_EXTN_FILE, panel.getIsOKPressed());
 	    		
 	    		//save preferences
 	    		try {
