@@ -419,10 +419,12 @@ public class ExtnPluginXmlUpdater {
                         taskElem.setAttribute("id", task.getEditorTask());
                         YRCRelatedTask existingTaskObject =
                                 YRCRelatedTasksManager.getTaskForId(task.getEditorTask());
-                        // This assumes the manager knows the editor task id; a null result here
-                        // throws a NullPointerException.
-                        taskElem.setAttribute("name", existingTaskObject.getName());
-                        taskElem.setAttribute("groupId", existingTaskObject.getGroupId());
+                        // The name and groupId are copied only when the manager knows the editor
+                        // task id.
+                        if (existingTaskObject != null) {
+                            taskElem.setAttribute("name", existingTaskObject.getName());
+                            taskElem.setAttribute("groupId", existingTaskObject.getGroupId());
+                        }
 
                         Element categoriesElement = YRCXmlUtils.createChild(taskElem, "categories");
                         categoriesElement.setAttribute("id", extnPluginId.toLowerCase() + TASK_CATEGORIES);
