@@ -86,15 +86,21 @@ public class SynchTableLabelProvider extends LabelProvider implements
         
         
         else if (element instanceof TblExtnBehaviorModel) {
-            // Every label request for a behavior row rebuilds and installs the cell editors and
-            // modifier on the viewer; column 0 has no editor, so the form id is read-only.
-            CellEditor[] cellEditors = null;
+            // The first label request for a behavior row installs the cell editors and modifier on
+            // the viewer; later requests reuse them and refresh the combo items. Column 0 has no
+            // editor, so the form id is read-only.
+            CellEditor[] cellEditors = tblvwr.getCellEditors();
             TblExtnBehaviorModel tblExtnBhvrModel = (TblExtnBehaviorModel) element;
-            cellEditors = new CellEditor[tbl.getColumnCount()];
-            cellEditors[1] = new ComboBoxCellEditor(tbl, tblExtnBhvrModel.getExtnComboItems(),SWT.READ_ONLY);
-            cellEditors[2] = new TextCellEditor(tbl);
-            tblvwr.setCellEditors(cellEditors);
-            tblvwr.setCellModifier(new TblEntriesCellModifier(tblvwr));
+            if (cellEditors != null && cellEditors.length > 2 && cellEditors[1] instanceof ComboBoxCellEditor
+                    && cellEditors[2] instanceof TextCellEditor) {
+                ((ComboBoxCellEditor) cellEditors[1]).setItems(tblExtnBhvrModel.getExtnComboItems());
+            } else {
+                cellEditors = new CellEditor[tbl.getColumnCount()];
+                cellEditors[1] = new ComboBoxCellEditor(tbl, tblExtnBhvrModel.getExtnComboItems(),SWT.READ_ONLY);
+                cellEditors[2] = new TextCellEditor(tbl);
+                tblvwr.setCellEditors(cellEditors);
+                tblvwr.setCellModifier(new TblEntriesCellModifier(tblvwr));
+            }
             switch (columnIndex) {
 			case 0:
 			columnText = tblExtnBhvrModel.getFormId();
