@@ -331,6 +331,8 @@ public class ExtnToolPanel extends Composite {
                 // currently shown. When neither UI reports a current page, the previously stored
                 // handler is used.
                 refreshScreenHandler();
+                if (screenHandler == null)
+                    return;
                 // The flag flips before the fields are walked, because
                 // handleHiddenAndDisabledFields reads toggleVisible to decide whether to show or
                 // hide.
