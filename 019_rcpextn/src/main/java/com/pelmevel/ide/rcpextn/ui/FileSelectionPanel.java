@@ -207,10 +207,10 @@ public class FileSelectionPanel extends Composite {
 			}
 			Properties one = new Properties();
 			one.setProperty(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-			StringWriter line = new StringWriter();
+			java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
 			one.store(line, null);
 			// store writes a date comment first; only the entry line is kept
-			String[] lines = line.toString().split("\\r?\\n");
+			String[] lines = line.toString("ISO-8859-1").split("\\r?\\n");
 			for (int i = 0; i < lines.length; i++) {
 				if (lines[i].length() > 0 && !lines[i].startsWith("#")) {
 					toAppend.append(lines[i]).append(System.getProperty("line.separator"));
