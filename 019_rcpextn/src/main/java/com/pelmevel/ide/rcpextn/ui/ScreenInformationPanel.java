@@ -421,6 +421,8 @@ public class ScreenInformationPanel extends Composite {
 				if ((e.keyCode != SWT.MOD2) && ((e.stateMask & SWT.MOD2) != 0))
 					return;
 
+				if (table.getItemCount() == 0)
+					return;
 				TableItem[] selection = table.getSelection();
 				// With no selection, the cursor goes to the top visible row. It always starts in
 				// column 0.
