@@ -240,10 +240,11 @@ public class AddControlWizardPagePanel extends Composite implements IWizardPageP
 			if(fieldExtention.getType().equalsIgnoreCase("Text")||
 					fieldExtention.getType().equalsIgnoreCase("Combo")){
 				String isCurrentControlMandatory = (String)fieldExtention.getDataAttributesMap().get("isMandatory");
-				// For a field that already existed on the form, a mandatory flag from its own
-				// binding data wins and cannot be changed here. Otherwise the flag comes from the
-				// extension's isMandatory attribute and stays editable.
-				if(fieldExtention.isExistingField()){
+				// For a field that already existed on the form and is passed as a live widget, a
+				// mandatory flag from its own binding data wins and cannot be changed here.
+				// Otherwise the flag comes from the extension's isMandatory attribute and stays
+				// editable.
+				if(fieldExtention.isExistingField() && selectedWidget != null){
 					if("Text".equalsIgnoreCase(fieldExtention.getType())){
 						YRCTextBindingData data = (YRCTextBindingData) selectedWidget.getData("YRCTextBindingDefination");
 						if( data != null && data.isMandatory() && isControlOOBMandatory()){
