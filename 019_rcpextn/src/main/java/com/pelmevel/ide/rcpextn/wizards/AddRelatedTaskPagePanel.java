@@ -221,9 +221,9 @@ public class AddRelatedTaskPagePanel extends Composite implements
 								"Exception caught while editing related task", re);
 			}
 		} else {
-			txtEditorTask.setText(taskId);
+			txtEditorTask.setText(taskId == null ? "" : taskId);
 		}
-		txtEditorId.setText(editorId);
+		txtEditorId.setText(editorId == null ? "" : editorId);
 	}
 
 
@@ -361,7 +361,7 @@ public class AddRelatedTaskPagePanel extends Composite implements
 		String editorTask = txtEditorTask.getText();
 
 		// The new-task branch runs only when the input is valid. If the input is invalid in create
-		// mode, control falls through to the edit branch instead.
+		// mode, nothing is written.
 		if (20 == selectedOp && validate()) {
 
 			// Add new relatedtask
@@ -403,7 +403,7 @@ public class AddRelatedTaskPagePanel extends Composite implements
 				YRCPlatformUI.trace(de);
 			}
 
-		} else {
+		} else if (20 != selectedOp) {
 			// Editing existing relatedtask
 			YRCRelatedTask task = YRCRelatedTaskExtensionHandler.getTaskToEdit();
 			String id;
