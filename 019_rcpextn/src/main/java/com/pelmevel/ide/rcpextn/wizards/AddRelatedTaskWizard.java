@@ -98,8 +98,8 @@ public class AddRelatedTaskWizard extends RcpExtnWizard {
 							permElem.setAttribute("applicationId", (String) paramsIter.next());// application id
 							permElem.setAttribute("permissionId", (String) paramsIter.next());// Permission
 						  }
-						  // After the first pair, count stays at 1 for every remaining pair.
-						  count = 1;
+						  // Move on to the next existing permission element for the next pair.
+						  count++;
 					  } 
 				  }
 			  }
