@@ -96,8 +96,9 @@ extends RcpExtnWizard
 			fieldExtention.setAdvanced(addControlWizardPage.isAdvanced());
 			addControlWizardPage.populateField(fieldExtention);
 			layoutSetupPage.populateField(fieldExtention);
-			// Advanced edits skip the binding pages, which addPages never created for them.
-			if (!fieldExtention.isAdvanced()) {
+			// Advanced edits skip the binding pages, and edits that began advanced have none, since
+			// addPages never created them.
+			if (bindingOptionsPage != null && !fieldExtention.isAdvanced()) {
 				bindingOptionsPage.populateField(fieldExtention);	
 				themeBindingPage.populateField(fieldExtention);
 			}
