@@ -115,7 +115,7 @@ extends RcpExtnWizard
 			addControlWizardPage.populateField(fieldExtension);
 			addStylePage.populateField(fieldExtension);
 			layoutSetupPage.populateField(fieldExtension);
-			if (!fieldExtension.isAdvanced()) {
+			if (!fieldExtension.isAdvanced() && bindingOptionsPage != null) {
 				bindingOptionsPage.populateField(fieldExtension);
 			}
 			themeBindingPage.populateField(fieldExtension);
