@@ -259,8 +259,10 @@ public class BindingOptionsWizardPagePanel extends Composite implements IWizardP
 			// supplies the values.
 			for(int i=0; i<controlArray.length; i++){
 				if(ExtnToolUtils.getExtensionType(controlArray[i]).equalsIgnoreCase("Radio")){
-					txtSourceBinding.setText((String)controlArray[i].getData("YRCSourceBinding"));
-					txtTargetBinding.setText((String)controlArray[i].getData("YRCTargetBinding"));				
+					if(controlArray[i].getData("YRCSourceBinding") != null)
+						txtSourceBinding.setText((String)controlArray[i].getData("YRCSourceBinding"));
+					if(controlArray[i].getData("YRCTargetBinding") != null)
+						txtTargetBinding.setText((String)controlArray[i].getData("YRCTargetBinding"));				
 				}
 			}
 		}
@@ -345,7 +347,7 @@ public class BindingOptionsWizardPagePanel extends Composite implements IWizardP
 		Object bindingName = null;
 		for(Object asp : wholeCollection){
             bindingName = ((StringContentAssistObject)asp).getDisplayName();
-			if(bindingName.toString().startsWith(namespaceOfTheSourceBinding) && bindingName.toString().length()>sbLenght){
+			if(bindingName.toString().startsWith(sourceBinding) && bindingName.toString().length()>sbLenght && (sourceBinding.endsWith("/") || bindingName.toString().charAt(sbLenght)=='/')){
 				bindingName = bindingName.toString().substring(sbLenght);
 				if(bindingName.toString().startsWith("/"))
 					bindingName = bindingName.toString().substring(1);
