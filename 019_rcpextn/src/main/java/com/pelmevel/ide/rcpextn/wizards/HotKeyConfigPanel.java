@@ -181,6 +181,8 @@ public class HotKeyConfigPanel extends Composite {
 	}
 
 	protected void applyHotKeyFilter() {
+		if (contentProvider == null)
+			return;
 		String filterCriteria = txtFilterCriteriaHotKey.getText();
 
 		if (!isValidFilterCriteria(filterCriteria)) {
@@ -1053,7 +1055,7 @@ public class HotKeyConfigPanel extends Composite {
 	 */
 	SelectionAdapter selectionAdapter = new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent e) {
-			if (e.widget instanceof TableColumn) {
+			if (e.widget instanceof TableColumn && tblHotKeyViewer != null) {
 				((HotKeyTblViewerSorter) tblHotKeyViewer.getSorter())
 						.setSortingColumn(getColumnOrder((TableColumn) e.widget));
 				tblHotKeyViewer.refresh();
