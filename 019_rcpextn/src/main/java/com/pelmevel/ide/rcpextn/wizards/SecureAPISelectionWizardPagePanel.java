@@ -289,8 +289,8 @@ public class SecureAPISelectionWizardPagePanel extends Composite implements IWiz
 	 */
 	protected void refreshScreen() {
 		// Clearing txtAPIName also disables the Add API and Search buttons, because the modify
-		// listener runs on setText. The search results are emptied, but filteredCommandsList
-		// itself is kept.
+		// listener runs on setText. The search results and filteredCommandsList are both
+		// emptied.
 		clearContents();
 		Element xml = getUpdatedXml();
 		// The wizard gets the root element of a new document on every refresh, not an updated copy
@@ -305,7 +305,8 @@ public class SecureAPISelectionWizardPagePanel extends Composite implements IWiz
 	private void clearContents() {
 		txtAPIName.setText("");
 		txtAreaAttributesToFilter.setText("");
-		tblCommandsViewer.setInput(new ArrayList());
+		filteredCommandsList = new ArrayList();
+		tblCommandsViewer.setInput(filteredCommandsList);
 	}
 
 	private Element getUpdatedXml() {
