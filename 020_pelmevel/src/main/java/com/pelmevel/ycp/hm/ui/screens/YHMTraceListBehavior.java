@@ -83,6 +83,7 @@ public class YHMTraceListBehavior extends YHMBehavior implements ActionListener,
         myForm.btnDelete.setEnabled(false);
         rightClickMenu = new JPopupMenu();
         JMenuItem deleteMenuItem = new JMenuItem(getString("MENU_CONFIG_Delete"));
+        deleteMenuItem.setEnabled(getFrame().hasPermission("YSMD010SV3"));
         deleteMenuItem.setActionCommand("Delete");
         deleteMenuItem.addActionListener(this);
         rightClickMenu.add(deleteMenuItem);
@@ -98,8 +99,8 @@ public class YHMTraceListBehavior extends YHMBehavior implements ActionListener,
      * Hides the 'Add' and 'Delete' buttons when the user lacks the trace permission.
      */
     private void initializeActionButtons() {
-        // Without this permission the user only views the list; Add and Delete are hidden, though
-        // the right-click Delete menu stays.
+        // Without this permission the user only views the list; Add and Delete are hidden, and
+        // the right-click Delete menu is disabled.
         if(!getFrame().hasPermission("YSMD010SV3"))
         {
         	myForm.btnAdd.setVisible(false);
