@@ -247,11 +247,13 @@ public class YTimestamp extends YFCDate implements HasGetString{
 			}
 		}
 		String anOutFormat = aLocale.getTimestampFormat();
+		YTimestamp target = this;
 		if( !YFCDate.isBCMode() ) { 
-			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), this);
-			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()),this);		
+			target = newMutableTimestamp(getTime());
+			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), target);
+			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()),target);		
 		}
-		java.lang.String formattedStr = getString(anOutFormat,aLocale.getLocale());
+		java.lang.String formattedStr = target.getString(anOutFormat,aLocale.getLocale());
 		return formattedStr;
 	}
 
