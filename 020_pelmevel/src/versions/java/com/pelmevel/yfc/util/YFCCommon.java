@@ -13,8 +13,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * All static and utility methods that may be required 
@@ -299,6 +301,7 @@ public class YFCCommon
     {
 		// Format it like a float with no localization adjutments.
 		DecimalFormat myFormatter = new DecimalFormat();
+		myFormatter.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
     	// Always shows at least two decimals and no grouping; 3 formats as "3.00" and 1234.5 as
     	// "1234.50".
     	myFormatter.setMinimumFractionDigits(2);
