@@ -99,7 +99,9 @@ public class GreexUtils {
 				if (tpos>0) {
 					dtString = dtString.substring(0, tpos);
 				}
-				d = df.parse(dtString);
+				synchronized (df) {
+					d = df.parse(dtString);
+				}
 			}
 		} catch (ParseException e) {
 			d = null;
