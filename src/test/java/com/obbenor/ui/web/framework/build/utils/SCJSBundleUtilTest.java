@@ -43,4 +43,21 @@ class SCJSBundleUtilTest {
         assertTrue(bundle.startsWith("Ext.override(sc.sample.Panel, {"), bundle);
         assertTrue(bundle.contains("\"b_Title\":\"Beispielfeld\"") && bundle.contains("\"b_Empty\":\"No items in {0}\""), bundle);
     }
+
+    @Test
+    void mapsToTheOutputTreeWhenTheSourceDirectoryIsRelative(@TempDir Path out) throws Exception {
+        String web = "src/test/resources/jsbuild/web";
+        Map<String, Object> opts = new HashMap<>();
+        opts.put("sourcedir", web);
+        opts.put("indexdir", out.toString());
+        SCJSBundleUtil.generateIndex(opts);
+
+        Path translated = out.resolve("bundle-index_de_DE.properties");
+        Files.copy(out.resolve("bundle-index.properties"), translated);
+        opts.put("indexfiles", translated.toString());
+        opts.put("localizationdir", out.resolve("loc").toString());
+        SCJSBundleUtil.generateLocalizedFiles(opts);
+
+        assertTrue(Files.exists(out.resolve("loc/de/DE/js/panel_bundle.js")));
+    }
 }
