@@ -85,10 +85,12 @@ public class YHMApiDetailBehavior extends YHMBehavior implements ActionListener,
     public void setData()
     {
         myForm = (YHMApiDetail)getForm();
+        if(null == apiModel)
+            return;
         setTitle();
 
         // These steps depend on apiModel, which getData sets only when the details call returns a
-        // document. If the model is null they fail, and only the trace in getData warns of it.
+        // document. If the model is null the form is left unpopulated, as checked above.
         populateAPIFields();
         initializeActionButtons();
         createIconRenderer();
