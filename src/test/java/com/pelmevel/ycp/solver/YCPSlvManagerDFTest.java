@@ -51,4 +51,37 @@ class YCPSlvManagerDFTest {
 		assertEquals(0, var[0].countOfRequired());
 		assertEquals(0, var[0].countOfEliminated());
 	}
+
+	@Test
+	void conflictingConstraintsGiveNoSolution() {
+		final List<String> solutions = new ArrayList<String>();
+		final YCPSlvAnySetVar[] var = new YCPSlvAnySetVar[1];
+		YCPSlvProblem problem = new YCPSlvProblem() {
+			public boolean informOfSolution() {
+				for (Iterator i = var[0].requiredIterator(); i.hasNext();)
+					solutions.add((String) ((YCPSlvKeyObject) i.next()).getObjectKey());
+				return true;
+			}
+		};
+		YCPSlvManagerDF manager = new YCPSlvManagerDF();
+		problem.setManager(manager);
+		var[0] = new YCPSlvAnySetVar(problem);
+		var[0].setName("Carrier");
+		var[0].setMaxCardinality(1);
+		var[0].addPossible(new Choice("A"));
+		var[0].addPossible(new Choice("B"));
+		problem.addVariable(var[0]);
+		// the order must go with carrier A, and carrier A is closed
+		problem.registerConstraint(new YCPSlvConstraint(problem) {
+			protected void doPropogate() {
+				var[0].selectKey("A");
+				var[0].eliminateKey("A", "Closed");
+			}
+		});
+
+		manager.solve(problem);
+
+		assertEquals(0, solutions.size());
+		assertFalse(manager.isSolving());
+	}
 }
