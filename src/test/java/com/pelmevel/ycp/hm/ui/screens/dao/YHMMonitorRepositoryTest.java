@@ -88,4 +88,13 @@ class YHMMonitorRepositoryTest {
         assertEquals("4", model.getState());
         assertEquals(1, repository.getAppServerGroups().size());
     }
+
+    @Test
+    void aStatWithoutTimeIsDropped() {
+        YFCElement elem = server("Good", "Y", 2, 1);
+        elem.setAttribute("ServerName", "server2");
+        ((YFCElement) elem.getElementsByTagName("Stat").item(0)).removeAttribute("Time");
+        YHMAppServerModel model = YHMMonitorRepository.getInstance().updateAppServerMonitorable("host1", elem);
+        assertEquals(1, model.getGraphableData("NumberOfRequests").getGraphData().size());
+    }
 }
