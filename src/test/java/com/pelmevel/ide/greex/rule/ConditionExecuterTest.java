@@ -113,6 +113,16 @@ class ConditionExecuterTest {
 	}
 
 	@Test
+	void closingWithoutCommitKeepsNoPush() throws Exception {
+		push("<GreexRule name=\"Free Shipping\"><If/></GreexRule>", "free.shipping", "");
+
+		ConditionExecuter.closeConnection(false);
+		ConditionExecuter.createStatement(conn);
+
+		assertEquals(0, ConditionExecuter.getConditionsMap().size());
+	}
+
+	@Test
 	void readsProcessTypesOwnersAndConditionIds() throws Exception {
 		try (Statement st = db.createStatement()) {
 			st.execute("DROP TABLE IF EXISTS YFS_PROCESS_TYPE");
