@@ -1,6 +1,7 @@
 package com.pelmevel.ide.greex.rule.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.pelmevel.ide.core.CorePlugin;
@@ -79,6 +80,12 @@ class ValidateActionTest {
 	void theEngineRejectsAnUnknownFunction() throws Exception {
 		assertEquals("No library function with name noSuchFunction defined in library",
 				validate(rule("free.shipping", "fn:noSuchFunction(@Status)")));
+	}
+
+	@Test
+	void anExpressionWithoutTheFunctionPrefixIsInvalid() throws Exception {
+		assertEquals("", validate(rule("free.shipping", "fn:equals(@Status,\"Open\")")));
+		assertNotEquals("", validate(rule("free.shipping", "equals(@Status,\"Open\")")));
 	}
 
 	@Test
