@@ -56,4 +56,18 @@ class FileSelectionPanelTest {
 		assertEquals("old", props.getProperty("Old_Key"));
 		assertEquals("a=b", props.getProperty("New Key"));
 	}
+
+	@Test
+	void aValueOutsideLatin1IsAppendedIntact() throws Exception {
+		File bundle = dir.resolve("extn_bundle_ru.properties").toFile();
+		Files.write(bundle.toPath(), "Old_Key=old".getBytes("ISO-8859-1"));
+
+		FileSelectionPanel.writeBundleEntries(bundle, new ArrayList(Arrays.asList(new TblEntriesModel("Order_Title", "Заказ"))));
+
+		Properties props = new Properties();
+		try (FileInputStream in = new FileInputStream(bundle)) {
+			props.load(in);
+		}
+		assertEquals("Заказ", props.getProperty("Order_Title"));
+	}
 }
