@@ -10,16 +10,27 @@ import org.eclipse.swt.graphics.Image;
 public class YDEJdbcLabelProvider extends LabelProvider implements
 		ITableLabelProvider {
 
+	private Image defaultImage;
+
+	public void dispose() {
+		if (defaultImage != null) {
+			defaultImage.dispose();
+			defaultImage = null;
+		}
+		super.dispose();
+	}
+
 	/**
-	 * Column 0 shows only the default marker. A new Image is created on every call and is never
-	 * disposed here.
+	 * Column 0 shows only the default marker. The Image is created once and disposed in dispose().
 	 */
 	public Image getColumnImage(Object element, int columnIndex) {
 		YDEJdbcConnection conn = (YDEJdbcConnection) element;
 		if (columnIndex == 0) {
 			if (conn.isDefault()) {
-				return CorePlugin.getImageDescriptor("default.gif").
-					createImage(true);
+				if (defaultImage == null)
+					defaultImage = CorePlugin.getImageDescriptor("default.gif").
+						createImage(true);
+				return defaultImage;
 			}
 		}
 		return null;
