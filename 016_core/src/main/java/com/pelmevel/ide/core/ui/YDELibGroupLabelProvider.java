@@ -17,16 +17,22 @@ public class YDELibGroupLabelProvider extends LabelProvider implements ITableLab
 {
     
     /**
-     * Column 0 shows an icon only for the default group. A new image is created on each call and
-     * this provider never disposes it.
+     * Column 0 shows an icon only for the default group. The image is created once and disposed
+     * with this provider.
      */
+    private Image defaultImage;
+
     public Image getColumnImage(Object element, int columnIndex) 
     {
         
         YDELibraryGroup libGroup = (YDELibraryGroup) element;
         if ((columnIndex == 0) && (libGroup.isDefault()))
         {
-            return CorePlugin.getImageDescriptor("default.gif").createImage(true);
+            if(defaultImage==null)
+            {
+                defaultImage = CorePlugin.getImageDescriptor("default.gif").createImage(true);
+            }
+            return defaultImage;
         } 
         return null;
     }
@@ -47,5 +53,15 @@ public class YDELibGroupLabelProvider extends LabelProvider implements ITableLab
         {
             return "";
         }
+    }
+
+    public void dispose()
+    {
+        if(defaultImage!=null)
+        {
+            defaultImage.dispose();
+            defaultImage = null;
+        }
+        super.dispose();
     }
 }
