@@ -12,6 +12,16 @@ import org.eclipse.swt.graphics.Image;
  */
 public class APILabelProvider extends LabelProvider  implements ITableLabelProvider  {
 
+    private Image serviceImage;
+
+    public void dispose() {
+        if (serviceImage != null) {
+            serviceImage.dispose();
+            serviceImage = null;
+        }
+        super.dispose();
+    }
+
     /*
      * (non-Javadoc)
      * @see ITableLabelProvider#getColumnImage(Object, int)
@@ -20,10 +30,13 @@ public class APILabelProvider extends LabelProvider  implements ITableLabelProvi
 	APIModel apiModel = (APIModel)apiObj;
 		switch (columnIndex) {
 			case 0 :
-				// Only service rows get an icon in the first column; a new image is created on
-				// every call.
-				if (apiModel.isService())
-					return CorePlugin.imageDescriptorFromPlugin(CorePlugin.ID, "/icons/default.gif").createImage(true);
+				// Only service rows get an icon in the first column; it is created once and
+				// disposed with this provider.
+				if (apiModel.isService()) {
+					if (serviceImage == null)
+						serviceImage = CorePlugin.imageDescriptorFromPlugin(CorePlugin.ID, "/icons/default.gif").createImage(true);
+					return serviceImage;
+				}
 				break;
 			default:
 				break;
