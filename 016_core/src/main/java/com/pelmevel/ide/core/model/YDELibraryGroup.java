@@ -2,6 +2,7 @@ package com.pelmevel.ide.core.model;
 
 import com.pelmevel.ide.core.YDEUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -66,12 +67,12 @@ public class YDELibraryGroup
 		
 		for (int i=0; i<fileNames.length; i++)
 		{
-		    // Entries are built with a backslash separator, e.g. path "C:\lib" and "a.jar" give
+		    // Entries are built with the platform separator, e.g. path "C:\lib" and "a.jar" give
 		    // "C:\lib\a.jar"; duplicates are compared on that joined string.
-		    if (YDEUtils.isVoid(fileNames[i]) || libraries.contains(path+"\\"+fileNames[i]))
+		    if (YDEUtils.isVoid(fileNames[i]) || libraries.contains(path+File.separator+fileNames[i]))
 		       continue;
 		
-		    libraries.add(path+"\\"+fileNames[i]);
+		    libraries.add(path+File.separator+fileNames[i]);
 		}
     }
         
