@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.ui.web.platform.localization.SCUILocale;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCLocale;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +36,15 @@ class SCUIDataTypeTest {
 		assertEquals("UnitPrice", price.getName());
 		assertTrue(quantity.isZeroAllowed());
 		assertEquals(-999.0, dataType("<DataType Name='Amount' Type='DECIMAL' Size='5' DecimalDigits='2'/>").getMinValue());
+	}
+
+	@Test
+	void aNumberOutsideTheTypesRangeIsRefusedAndItsLowestValueFits() {
+		SCUIDataType amount = dataType("<DataType Name='Amount' Type='DECIMAL' Size='5' DecimalDigits='2'/>");
+		SCUILocale en = new SCUILocale(new YFCLocale(YFCDocument.getDocumentFor(
+				"<Locale LocaleCode='en_US' Language='en' Country='US'/>").getDocumentElement()));
+		assertFalse(SCUIPlatformValidation.validateNumber(amount, "-1000", en).isValid());
+		assertFalse(SCUIPlatformValidation.validateNumber(amount, "1000.5", en).isValid());
+		assertTrue(SCUIPlatformValidation.validateNumber(amount, "-999.99", en).isValid());
 	}
 }
