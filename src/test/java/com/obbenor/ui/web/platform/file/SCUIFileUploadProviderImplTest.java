@@ -1,0 +1,37 @@
+package com.obbenor.ui.web.platform.file;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.obbenor.ui.web.framework.WebFakes;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The platform's upload answer: an upload that yields no file is answered as a failure only. */
+class SCUIFileUploadProviderImplTest {
+
+    @Test
+    void anUploadWithNoFileIsAnsweredOnlyAsAFailure() {
+        Map<String, String> headers = new HashMap<>();
+        StringWriter body = new StringWriter();
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { HttpServletResponse.class }, (p, m, a) -> {
+                    if ("setHeader".equals(m.getName()))
+                        headers.put((String) a[0], (String) a[1]);
+                    return "getWriter".equals(m.getName()) ? new PrintWriter(body) : null;
+                });
+        new SCUIFileUploadProviderImpl().sendResponse(WebFakes.request("/app", "/fileupload", null, null, new ArrayList<>()),
+                response, new HashMap<>());
+        assertEquals("failure", headers.get("plt_file_upload_response"));
+        assertFalse(body.toString().contains("success:true"), body.toString());
+    }
+}
