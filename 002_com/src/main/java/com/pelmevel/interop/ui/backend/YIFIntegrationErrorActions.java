@@ -705,12 +705,13 @@ public class YIFIntegrationErrorActions {
 			String exceptionGroupId) {
 		cat.debug("Updating inboxreference table for exceptiongroupId "
 				+ exceptionGroupId);
+		Statement stmt = null;
 		try {
 
 			String updateQuery = getUpdateQuery(exceptionGroupId);
 
 			// Get a connection from the context
-			Statement stmt = ctx.getConnectionForTable(
+			stmt = ctx.getConnectionForTable(
 					"YFS_INBOX_REFERENCES").createStatement();
 			stmt.executeUpdate(updateQuery);
 		} catch (SQLException e) {
@@ -718,6 +719,14 @@ public class YIFIntegrationErrorActions {
 					"Error while updating record in inbox reference table in updateInboxReferenceTable",
 					e);
 			return false;
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					cat.warn("Error while closing statement in updateInboxReferenceTable", e);
+				}
+			}
 		}
 		return true;
 	}
