@@ -339,6 +339,18 @@ public class JaxwsJavaURLRewriter extends Task {
 		return returnValue;
 	}
 
+	public void setInputDir(String inputDir) {
+		this.inputDir = inputDir;
+	}
+
+	public void setServerURL(String serverURL) {
+		this.serverURL = serverURL;
+	}
+
+	public void setBeanName(String beanName) {
+		this.beanName = beanName;
+	}
+
 	public void setSuppressJaxwsHandlers(String suppressJaxwsHandlers) {
 		this.suppressJaxwsHandlers = suppressJaxwsHandlers;
 	}
