@@ -94,11 +94,9 @@ public class YHMHeartbeatScheduler  extends TimerTask{
 		  ctx = YFSContextManager.getInstance().getContextFor(envStub);
 		  // The cutoff is based on the database clock rather than the JVM clock, so it is measured
 		  // on the same clock that records the heartbeats.
-		  YTimestamp currTime = YTimestamp.newTimestamp(ctx.getDBDate().getTime());
-          // Shifts the cutoff back by the interval in whole minutes; (int)(_timeInterval+1)/60000
-          // uses integer division, so 300000 ms gives 5 minutes, while anything under 59999 ms
-          // gives 0 and the cutoff stays at the current DB time.
-          YFCDateUtils.addMinutes(currTime, ((int)(_timeInterval+1)/60000)*(-1));
+		  // The cutoff is the interval plus 1 ms before it, kept in milliseconds so intervals
+		  // that are not whole minutes are honoured.
+		  YTimestamp currTime = YTimestamp.newTimestamp(ctx.getDBDate().getTime() - (_timeInterval + 1));
 		  PLTQueryBuilder pltQryBuilder = null;
 
 			pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
