@@ -152,7 +152,7 @@ public final class AQB {
 
 		@Override
 		public void apply(ParseState state, String modifierArgs) {
-			// Arguments are column:param. The parameter must be a non-empty array or List; its
+			// Arguments are column:param. The parameter must be a non-empty array or Collection; its
 			// element type is taken from the first element.
 			String[] params = parseParams(modifierArgs, 2);
 			String column = params[0];
@@ -328,12 +328,12 @@ public final class AQB {
 			return "YTimestamp";
 		} else if (obj instanceof YTime) {
 			return "YTime";
-		} else if (obj instanceof List<?>) {
-			List<?> lst = (List<?>) obj;
+		} else if (obj instanceof Collection<?>) {
+			Collection<?> lst = (Collection<?>) obj;
 			if (lst.isEmpty()) {
 				throw new IllegalArgumentException("List must not be empty");
 			}
-			return getType(lst.get(0));
+			return getType(lst.iterator().next());
 		} else if (obj instanceof Object[]) {
 			Object[] arr = (Object[]) obj;
 			if (arr.length == 0) {
