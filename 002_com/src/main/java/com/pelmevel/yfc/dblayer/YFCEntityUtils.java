@@ -320,7 +320,7 @@ public class YFCEntityUtils {
     }
 
     /**
-     * Runs over all child relationships, virtual ones included, unlike processChildEntities.
+     * Runs over the non-virtual child relationships, like processChildEntities.
      */
     private void processDeleteOfChildEntities(YFCEntity entityToDelete) {
         IEntity entityMeta = this.getEntityMeta(entityToDelete);
@@ -330,6 +330,7 @@ public class YFCEntityUtils {
         while (childRels.hasNext()) {
 
             IRelationShip rel = (IRelationShip) childRels.next();
+            if (rel.isVirtual()) continue;
             String childEntityName = rel.getChildName();
             cat.debug("calling copyEntity on child entity %s", childEntityName, null);
             List list = null;
