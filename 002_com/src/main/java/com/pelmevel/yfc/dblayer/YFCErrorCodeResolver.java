@@ -28,8 +28,8 @@ public class YFCErrorCodeResolver implements YFCDatabaseTypes {
     /**
      * Each row maps one YFC code to its native code per database, in constructor order: Oracle,
      * SQL Server, DB2, MySQL, Informix, DB2 iSeries, solidDB, Derby. A YFC code may appear on
-     * several rows to cover alternative native codes. The value -1 matches only a native -1, and a
-     * Derby value of 0 matches a native code of 0.
+     * several rows to cover alternative native codes. The value -1 matches only a native -1; a
+     * SQL Server or Derby value of 0 means no native code and matches nothing.
      */
     static CodeMap[] errorCodes =
             new CodeMap[]{
@@ -81,13 +81,13 @@ public class YFCErrorCodeResolver implements YFCDatabaseTypes {
             } else if ((database == INFORMIX_DBTYPE) && (code == oCodeMap.informixErrorCode)) {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
-            } else if ((database == SQL_DBTYPE) && (code == oCodeMap.sqlServerErrorCode)) {
+            } else if ((database == SQL_DBTYPE) && (code != 0) && (code == oCodeMap.sqlServerErrorCode)) {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
             } else if ((database == SOLIDDB_DBTYPE) && (code == oCodeMap.solidDBErrorCode)) {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
-            } else if ((database == DERBY_DBTYPE) && (code == oCodeMap.derbyErrorCode)) {
+            } else if ((database == DERBY_DBTYPE) && (code != 0) && (code == oCodeMap.derbyErrorCode)) {
                 retVal = oCodeMap.yfcErrorCode;
                 break;
             }
