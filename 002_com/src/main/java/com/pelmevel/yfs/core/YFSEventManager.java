@@ -252,16 +252,15 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes,
 											+ " EventId: " + sEventID);
 						}
 
-						if (inData instanceof Map) {
+						if (convertedData instanceof Map) {
 							// Map data is wrapped in a fresh buffer before conversion, so the
 							// converter does not alter the caller's inData.
-							convertedData = new YFCDataBuf((Map) inData);
+							convertedData = new YFCDataBuf((Map) convertedData);
 							YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) Class
 									.forName(eventClass).newInstance();
 							convertedData = eventSupportClass.convertData(oEnv,
 									(YFCDataBuf) convertedData);
-						} else if (inData instanceof YFCDocument) {
-							convertedData = inData;
+						} else if (convertedData instanceof YFCDocument) {
 							YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) Class
 									.forName(eventClass).newInstance();
 							convertedData = eventSupportClass.convertData(oEnv,
