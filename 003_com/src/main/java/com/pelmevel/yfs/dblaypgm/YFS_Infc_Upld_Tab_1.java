@@ -196,20 +196,19 @@ public class YFS_Infc_Upld_Tab_1 {
         return getInterface_Data().substring(5,11).trim();
     }
 	/**
-	 * Strings are shared and the timestamps cloned. All three timestamps must be non-null in the
-	 * source.
+	 * Strings are shared and the timestamps cloned; a null timestamp is copied as null.
 	 */
 	public void copyFrom(YFS_Infc_Upld_Tab_1 anObject) {
                 this.whse = anObject.whse;
                 this.interface_Type = anObject.interface_Type;
-                this.tran_Time_Stamp = (YTimestamp)anObject.tran_Time_Stamp.clone();
+                this.tran_Time_Stamp = anObject.tran_Time_Stamp == null ? null : (YTimestamp)anObject.tran_Time_Stamp.clone();
                 this.seq_No = anObject.seq_No;
                 this.interface_Data = anObject.interface_Data;
                 this.processed_Flag = anObject.processed_Flag;
                 this.error_Reason = anObject.error_Reason;
                 this.remote_Host_Id = anObject.remote_Host_Id;
-                this.create_Time_Stamp = (YTimestamp)anObject.create_Time_Stamp.clone();
-                this.modify_Time_Stamp = (YTimestamp)anObject.modify_Time_Stamp.clone();
+                this.create_Time_Stamp = anObject.create_Time_Stamp == null ? null : (YTimestamp)anObject.create_Time_Stamp.clone();
+                this.modify_Time_Stamp = anObject.modify_Time_Stamp == null ? null : (YTimestamp)anObject.modify_Time_Stamp.clone();
                 this.userid = anObject.userid;
                 this.mod_Program_Id = anObject.mod_Program_Id;
         }
