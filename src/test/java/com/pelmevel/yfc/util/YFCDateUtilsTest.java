@@ -71,6 +71,16 @@ class YFCDateUtilsTest {
 	}
 
 	@Test
+	void timestampStringInAnotherZoneLeavesTheTimestampAsItWas() throws Exception {
+		YFCLocale chicago = new YFCLocale(YFCDocument.parse("<Locale LocaleCode=\"en_US_CST\" Language=\"en\" Country=\"US\""
+				+ " Timezone=\"America/Chicago\" TimestampFormat=\"dd/MM/yyyy HH:mm\"/>").getDocumentElement());
+		YTimestamp ts = YTimestamp.newMutableTimestamp("2024-07-01T12:00:00");
+		assertEquals("01/07/2024 01:30", ts.getTimestampString(chicago));
+		assertEquals("01/07/2024 01:30", ts.getTimestampString(chicago));
+		assertEquals("2024-07-01T12:00:00", ts.getString());
+	}
+
+	@Test
 	void timeOfDayComparesAcrossDays() {
 		YTime shiftEnd = YTime.getYTime("17:00:00");
 		YTime now = YTimestamp.newTimestamp("2024-03-10T16:30:00").getYTime();
