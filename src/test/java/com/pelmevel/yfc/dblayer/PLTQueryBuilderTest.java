@@ -28,4 +28,12 @@ class PLTQueryBuilderTest {
 		assertEquals("a", binds[0].value);
 		assertEquals("b", binds[1].value);
 	}
+
+	@Test
+	void inListOfASetTakesTheTypeOfItsValues() {
+		String where = AQB.parse("WHERE [IN:SUB_FLOW_NAME:names]",
+				AQB.map("names", new java.util.TreeSet<String>(java.util.Arrays.asList("A", "B")))).getReadableWhereClause();
+		assertTrue(where.contains("SUB_FLOW_NAME IN"), where);
+		assertTrue(where.contains("'A'") && where.contains("'B'"), where);
+	}
 }
