@@ -19,6 +19,7 @@ import com.pelmevel.ycp.core.YCPToolsSingleton;
 import com.pelmevel.ycp.hm.agent.YHMAgentMonitorable;
 import com.pelmevel.ycp.hm.config.YHMConfigReader;
 import com.pelmevel.ycp.hm.api.YHMSchedulableApiMonitor;
+import com.pelmevel.ycp.hm.heartbeat.YHMHeartbeatScheduler;
 import com.pelmevel.shared.dbclasses.YFS_Statistics_DetailDBHome;
 import com.pelmevel.ycp.hm.ui.backend.YHMUIManager;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
@@ -137,6 +138,16 @@ class AgentAndHealthMonitorTest {
                 System.out.println("APIMONITOR RUN " + i);
             }
 
+            // The heartbeat monitor with a 30-second period: one running server last beat five
+            // minutes ago, the other ten seconds ago.
+            try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+                s.execute("INSERT INTO YFS_HEARTBEAT (HEARTBEAT_KEY, STATUS, HOST_NAME, LAST_HEARTBEAT, SERVER_ID, SERVER_NAME, SERVER_START_TIME, SERVER_TYPE) VALUES"
+                        + " ('HAG_HB_SILENT', '00', 'localhost', NOW() - INTERVAL 5 MINUTE, 'Agent_1', 'SilentAgent', NOW() - INTERVAL 1 HOUR, 'AGENT'),"
+                        + " ('HAG_HB_ALIVE', '00', 'localhost', NOW() - INTERVAL 10 SECOND, 'Agent_2', 'AliveAgent', NOW() - INTERVAL 1 HOUR, 'AGENT')");
+            }
+            new YHMHeartbeatScheduler(30000).run();
+            System.out.println("HEARTBEATMONITOR RUN");
+
             // S7 summaries: an older statistic of each API (inside the four-hour window), then the
             // API group summary (the monitor servlet's getApiGroupSummary) with no group, one, two
             try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
@@ -245,6 +256,13 @@ class AgentAndHealthMonitorTest {
         assertTrue(out.contains("APIMONITOR RUN 3"), out);
         assertEquals(List.of("HMAlert HM_THRESHOLD_REACHED 1.0000 Health monitor threshold reached"),
                 column("SELECT CONCAT_WS(' ', CREATEPROGID, EXCEPTION_TYPE, PRIORITY, DESCRIPTION) FROM YFS_INBOX WHERE CREATEPROGID = 'HMAlert'"));
+    }
+
+    @Test
+    void heartbeatMonitorTerminatesOnlyTheServerSilentForLongerThanItsPeriod() throws Exception {
+        assertTrue(out.contains("HEARTBEATMONITOR RUN"), out);
+        assertEquals(List.of("HAG_HB_ALIVE 00", "HAG_HB_SILENT 02"),
+                column("SELECT CONCAT_WS(' ', TRIM(HEARTBEAT_KEY), STATUS) FROM YFS_HEARTBEAT ORDER BY HEARTBEAT_KEY"));
     }
 
     @Test
