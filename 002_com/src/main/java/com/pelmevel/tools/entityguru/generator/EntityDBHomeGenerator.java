@@ -3151,6 +3151,11 @@ public class EntityDBHomeGenerator extends EntityGenerator {
             out.println("}");
             out.untab();
             out.println("}");
+            // The builder's values follow the CLOB and BLOB placeholders of the SET list.
+            out.println("if(!YFCCommon.isVoid(pltQryBuilder))");
+            out.tab();
+            out.println("super.setObjectsIntoPS(ctx, pstmt, pltQryBuilder.getColumnValues(), (clobList == null ? 0 : clobList.size()) + (blobList == null ? 0 : blobList.size()));");
+            out.untab();
             out.println("euRetVal = pstmt.executeUpdate();");
         }
 
@@ -3386,10 +3391,21 @@ public class EntityDBHomeGenerator extends EntityGenerator {
     }
     
   }
+  if(!YFCCommon.isVoid(lockId)) {
+    // A checked lock id that matches no row (changed by another writer or gone) fails as update does.
+    out.println( "if ( stmt.executeUpdate() == 0 && lockidCheck ) {" );
+    out.tab();
+    out.println("YFCException yex = new YFCException(YFCDBException.YFC_DB_UPDATE_OPERATION_FAILED);");
+    out.println("yex.setAttribute(\"ErrorRelatedMoreInfo\",\"The Statement that was being executed is [\"+deleteStmt+\"]\");");
+    out.println("throw yex;");
+    out.untab();
+    out.println( "}" );
+  } else {
   out.println( "if ( stmt.execute() ) {" );
   out.tab();
   out.untab();
   out.println( "}" );
+  }
   out.untab();
   out.println( "} catch (SQLException ex) { " );
   out.tab();
