@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A header click sorts the rows: numbers as numbers, text as text, either way round; a bound
- * table shows its list's elements; a column dragged to a new place keeps showing its attribute.
+ * table shows its list's elements; a column dragged to a new place keeps showing its attribute; a
+ * cell in error stays marked on its row after a sort.
  */
 class YFCXMLTableModelTest {
 
@@ -39,6 +40,19 @@ class YFCXMLTableModelTest {
         assertEquals("c", model.getValueAt(0, 0));
         assertEquals("a", model.getValueAt(2, 0));
         assertEquals(false, model.isAscendingSort());
+    }
+
+    @Test
+    void cellErrorStaysWithItsRowWhenSorted() throws Exception {
+        List rows = new ArrayList();
+        rows.add(YFCDocument.parse("<Row Code=\"b\" Qty=\"x\"/>").getDocumentElement());
+        rows.add(YFCDocument.parse("<Row Code=\"a\" Qty=\"5\"/>").getDocumentElement());
+        YFCXMLTableModel model = new YFCXMLTableModel(rows, new String[] { "Code", "Qty" }, null);
+        model.setCellError(0, 1, "Not a number");
+
+        model.sort(0, true);
+        assertEquals("b", model.getValueAt(model.getFirstRowInError(), 0));
+        assertEquals("Not a number", model.getCellErrorMessage(1, 1));
     }
 
     @Test
