@@ -81,6 +81,16 @@ class YFCDateUtilsTest {
 	}
 
 	@Test
+	void formattingForAnotherZoneLeavesTheTimestampAsItWas() throws Exception {
+		YFCLocale chicago = new YFCLocale(YFCDocument.parse("<Locale LocaleCode=\"en_US_CST\" Language=\"en\" Country=\"US\""
+				+ " Timezone=\"America/Chicago\" DateFormat=\"MM/dd/yyyy\" TimestampFormat=\"MM/dd/yyyy HH:mm\"/>").getDocumentElement());
+		YTimestamp ts = YTimestamp.newTimestamp("2024-07-01T12:00:00");
+		assertEquals("07/01/2024 01:30", ts.getString("MM/dd/yyyy HH:mm", chicago));
+		assertEquals("07/01/2024 01:30", ts.getString("MM/dd/yyyy HH:mm", chicago));
+		assertEquals("2024-07-01T12:00:00", ts.getString());
+	}
+
+	@Test
 	void timeOfDayComparesAcrossDays() {
 		YTime shiftEnd = YTime.getYTime("17:00:00");
 		YTime now = YTimestamp.newTimestamp("2024-03-10T16:30:00").getYTime();
