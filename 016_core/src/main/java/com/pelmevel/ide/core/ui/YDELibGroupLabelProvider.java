@@ -16,12 +16,12 @@ import org.eclipse.swt.graphics.Image;
 public class YDELibGroupLabelProvider extends LabelProvider implements ITableLabelProvider
 {
     
+    private Image defaultImage;
+
     /**
      * Column 0 shows an icon only for the default group. The image is created once and disposed
      * with this provider.
      */
-    private Image defaultImage;
-
     public Image getColumnImage(Object element, int columnIndex) 
     {
         
