@@ -1,7 +1,9 @@
 package com.pelmevel.ycp.greex;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -204,7 +206,7 @@ public class GreexXmlUtils {
 		if (!GreexUtils.isVoid(fileName)) {
 			// The writer is opened here and closed by writeXml because closeWriter is true; a void
 			// file name writes nothing and raises no error.
-			FileWriter sw = new FileWriter(fileName);
+			Writer sw = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
 			GreexXmlUtils.writeXml(element, sw, true);
 		}
 	}
