@@ -24,8 +24,10 @@ public class DateMin extends AbstractLibraryFunction implements LibraryFunction,
 		// Each selected node must be an attribute, since it is cast to Attr.
 		Object nodeSet = GreexXPathUtils.evalPath(ctx.getXPath(), ctx, (String)params.get(0), XPathConstants.NODESET);
 		NodeList list = (NodeList)nodeSet;
-		// The loop starts from the first item, so an empty node set fails here rather than
-		// returning null.
+		// An empty node set has no minimum, so null is returned before the first item is read.
+		if (list.getLength() == 0) {
+			return null;
+		}
 		Date min = GreexUtils.getDate(((Attr)list.item(0)).getNodeValue());
 		// Index 0 is compared against itself once, which is harmless; only a strictly earlier date
 		// replaces min.
