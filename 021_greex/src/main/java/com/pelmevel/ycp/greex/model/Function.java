@@ -203,7 +203,7 @@ public class Function implements Readable {
 		for(int i=0;i<functions.size();i++){
 			expr = ((Function)functions.get(i)).extractParams(expr);
 		}
-		String[] ps = getBody(expr).split(",");
+		String[] ps = getBody(expr).trim().length()==0 ? new String[0] : getBody(expr).split(",");
 		for(int i=0;i<ps.length;i++){
 			String p = ps[i].trim();
 			Function fn = null;
@@ -281,13 +281,13 @@ public class Function implements Readable {
 	}
 
 	/**
-	 * Returns the first child whose name prefixes the param text, so children are matched in order
-	 * of appearance.
+	 * Returns the first child not yet taken as a param whose name prefixes the param text, so
+	 * children are matched in order of appearance.
 	 */
 	private Function getFunction(String p) {
 		for(int i=0;i<functions.size();i++){
 			Function fn= (Function) functions.get(i);
-			if(p.startsWith(fn.getName())){
+			if(p.startsWith(fn.getName()) && !params.contains(fn)){
 				return fn;
 			}
 		}
