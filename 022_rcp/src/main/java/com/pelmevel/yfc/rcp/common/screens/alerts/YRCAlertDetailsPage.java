@@ -599,12 +599,12 @@ public class YRCAlertDetailsPage extends Composite implements IYRCComposite{
 						return;
 					}
 					Element reference = (Element) element;
-					// The editor is opened with the reference's InboxReferenceKey, not with its
-					// displayed Value.
+					// The editor is opened with the alert's order or shipment key, not with the
+					// reference's displayed Value.
 					if("OrderNo".equals(reference.getAttribute("Name"))){
-						alertDetailsHandler.openOrderEditor(reference.getAttribute("InboxReferenceKey"));
+						alertDetailsHandler.openOrderEditor(myBehavior.getOrderHeaderKey());
 					}else if("ShipmentNo".equals(reference.getAttribute("Name"))){
-						alertDetailsHandler.openShipmentDetailsEditor(reference.getAttribute("InboxReferenceKey"));
+						alertDetailsHandler.openShipmentDetailsEditor(myBehavior.getShipmentKey());
 					}else if("ERRORCODE".equals(reference.getAttribute("Name"))){
 						// The dialog receives the whole exception details model, not just this one
 						// reference row.
