@@ -31,8 +31,8 @@ public class YRCAlertGetNewPriorityPanel extends Composite
 	public static final String FORM_ID = "com.pelmevel.yfc.rcp.common.screens.alerts.search.YRCAlertGetNewPriorityPanel";
 
 	/**
-	 * Stays -1 until the text field first holds a parsable number, so a caller that reads it after
-	 * Close still gets -1 unless a valid value was typed earlier.
+	 * Stays -1 until the text field first holds a parsable number, and is reset to -1 on Close, so a
+	 * caller that reads it after Close gets -1.
 	 */
 	private double priority = -1;
 
@@ -183,11 +183,13 @@ public class YRCAlertGetNewPriorityPanel extends Composite
 		pnlButtons.setLayoutData(gridData2);
 		btnDone = new Button(pnlButtons, SWT.NONE);
 		btnDone.setText("yrc_Done");
+		btnDone.setEnabled(false);
 		btnClose = new Button(pnlButtons, SWT.NONE);
 		btnClose.setText("yrc_Close");
 		SelectionAdapter adapter;
 		adapter = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				priority = -1;
 				getShell().close();
 			}
 		};
