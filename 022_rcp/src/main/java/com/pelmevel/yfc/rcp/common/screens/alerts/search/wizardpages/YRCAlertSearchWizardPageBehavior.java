@@ -147,6 +147,7 @@ public class YRCAlertSearchWizardPageBehavior extends YRCWizardPageBehavior impl
     	// search, 1 means it is the follow-up lazy-loading page. It is reset on every search so
     	// the first result is always treated as a fresh list.
     	apicalls=0;
+    	loadedlist=null;
     	// get target element
     	Element targetModel = this.getTargetModel(
     		YRCAlertSearchWizardPage.GET_EXCEPTION_LIST_INPUT, true);
@@ -243,7 +244,7 @@ public class YRCAlertSearchWizardPageBehavior extends YRCWizardPageBehavior impl
     /**
      * Branch order matters. Single-API results are matched by name first. Editor openings are
      * matched by the "Operation" user data. The initial batch from loadInitialData is recognised
-     * only by carrying more than one API name.
+     * by carrying more than one API name, the first being getQueueList.
      */
     public void handleApiCompletion(YRCApiContext ctx) {
 	// continue processing if the API was sucessful.
@@ -271,7 +272,8 @@ public class YRCAlertSearchWizardPageBehavior extends YRCWizardPageBehavior impl
 		    .getUserData("Operation"))) {
 			openShipmentDetailsEditor(ctx);
 	    }
-	    else if (!YRCPlatformUI.isVoid(ctx.getApiNames()) && ctx.getApiNames().length > 1)  {
+	    else if (!YRCPlatformUI.isVoid(ctx.getApiNames()) && ctx.getApiNames().length > 1
+	    		&& "getQueueList".equals(ctx.getApiNames()[0]))  {
 	    	// Only the seven-API context from loadInitialData is expected here. updateModel reads
 	    	// its outputs by position.
 	    	updateModel(ctx);
