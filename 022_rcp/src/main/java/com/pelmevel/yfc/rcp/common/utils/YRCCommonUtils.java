@@ -56,9 +56,10 @@ public class YRCCommonUtils{
 	 * @param item
 	 */
 	private static void handleLogoutActionPermission(MenuItem item) {
-		// Assumes every menu item's data is an ActionSetContributionItem or null; any other data
-		// type throws a ClassCastException.
-		ActionSetContributionItem contribItem = (ActionSetContributionItem)item.getData();
+		// Only menu item data that is an ActionSetContributionItem is checked; any other data
+		// type is treated as null.
+		Object data = item.getData();
+		ActionSetContributionItem contribItem = data instanceof ActionSetContributionItem ? (ActionSetContributionItem)data : null;
 
 		if(contribItem!=null){
 			Object obj = contribItem.getInnerItem();
