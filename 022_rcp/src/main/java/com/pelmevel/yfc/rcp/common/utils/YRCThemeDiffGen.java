@@ -179,8 +179,8 @@ public class YRCThemeDiffGen {
 	 * directories in the output directory and drops the entries whose image is missing
 	 */
 	private static void copyImages() {
-		String theme1DirPath = new File(themeFile1).getParent();
-		String theme2DirPath = new File(themeFile2).getParent();
+		String theme1DirPath = new File(themeFile1).getAbsoluteFile().getParent();
+		String theme2DirPath = new File(themeFile2).getAbsoluteFile().getParent();
 
 
 		System.out.println("Copying images defined for file2: " + themeFile2);
