@@ -53,14 +53,18 @@ class YRCThemeEntry{
 	}
 	private void setBgColor(Element themeEle) {
 		Element clrEle = YRCXmlUtils.getChildElement(themeEle, "BackgroundColor");
-		int clr = getColorFromXml(clrEle);
-		bgColors = Integer.toString(clr);
+		if(clrEle!=null){
+			int clr = getColorFromXml(clrEle);
+			bgColors = Integer.toString(clr);
+		}
 	}
 
 	private void setFgColor(Element themeEle) {
 		Element clrEle = YRCXmlUtils.getChildElement(themeEle, "ForegroundColor");
-		int clr = getColorFromXml(clrEle);
-		fgColors = Integer.toString(clr);
+		if(clrEle!=null){
+			int clr = getColorFromXml(clrEle);
+			fgColors = Integer.toString(clr);
+		}
 	}
 
 	private int getColorFromXml(Element clrEle) {
@@ -72,9 +76,8 @@ class YRCThemeEntry{
 		int green = getIntAttribute(clrEle,"Green",0);
 		int blue = getIntAttribute(clrEle,"Blue",0);
 
-		// Components are ORed, not shifted, so different colors can give the same value, for
-		// example Red 1 and Blue 0 versus Red 0 and Blue 1 both give 1.
-		return (red | green | blue);
+		// Components are packed into separate bytes: red, then green, then blue.
+		return ((red & 0xFF) << 16) | ((green & 0xFF) << 8) | (blue & 0xFF);
 	}
 
 	private void setFont(Element themeEle) {
