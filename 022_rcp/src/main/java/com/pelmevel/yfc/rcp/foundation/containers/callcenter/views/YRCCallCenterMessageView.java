@@ -278,4 +278,13 @@ public class YRCCallCenterMessageView extends ViewPart {
 		}
 	}
 
+	public void dispose() {
+		if (listener != null) {
+			getSite().getWorkbenchWindow().getSelectionService()
+					.removeSelectionListener(listener);
+			listener = null;
+		}
+		super.dispose();
+	}
+
 }
