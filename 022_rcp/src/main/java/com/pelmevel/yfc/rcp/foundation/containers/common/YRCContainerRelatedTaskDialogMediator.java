@@ -189,10 +189,11 @@ public class YRCContainerRelatedTaskDialogMediator {
 				YRCContainerRelatedTaskDialogMediator.getInstance().setContributor(
 						(IYRCCallCenterTaskContributor) obj);
 			} else if(obj instanceof IYRCStoreTaskContributor) {
-				// A store contributor is handed to the store mediator, and this method then
-				// returns the contributor already held here, which may be null or stale.
+				// A store contributor is handed to the store mediator, and no call center
+				// contributor is returned for this part.
 				YRCStoreRelatedTaskViewDialogMediator.getInstance().setContributor(
 						(IYRCStoreTaskContributor) obj);
+				YRCContainerRelatedTaskDialogMediator.getInstance().setContributor(null);
 			}
 
 		}
