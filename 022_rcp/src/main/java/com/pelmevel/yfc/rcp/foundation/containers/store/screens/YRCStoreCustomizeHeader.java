@@ -148,6 +148,9 @@ public class YRCStoreCustomizeHeader {
 			else
 				lblHeaderTitle.setData("yrc:customType", "YSHeaderColor");
 
+			lblUserInfo = new Label(pnlLeft, SWT.NONE);
+			lblUserInfo.setText("");
+
 			// These values are set after setLayoutData but take effect at the next layout, because
 			// the panel holds this same GridData object.
 			pnlLeftGridData.grabExcessHorizontalSpace = true;
