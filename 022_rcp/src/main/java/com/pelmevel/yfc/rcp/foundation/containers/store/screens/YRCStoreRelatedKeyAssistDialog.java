@@ -406,11 +406,11 @@ public class YRCStoreRelatedKeyAssistDialog extends Dialog{
 	 * @param elemTasks
 	 */
 	public void updateTasks(Element elemTasks) {
-		if(completionsTable != null){
-			// Does nothing until the dialog has been opened once, since completionsTable is
-			// created in open(); in that case the stored elemTasks is also left unchanged.
+		this.elemTasks = elemTasks;
+		if(completionsTable != null && !completionsTable.isDisposed()){
+			// Leaves the table alone while the dialog is not open, since completionsTable is created
+			// in open() and disposed on close; the stored elemTasks is then used by the next open.
 			completionsTable.clearAll();
-			this.elemTasks = elemTasks;
 			// Setting the count to 0 disposes the old rows, so updateTable starts from an empty
 			// table.
 			completionsTable.setItemCount(0);
