@@ -90,7 +90,7 @@ public class YRCStoreCustomerMessageView extends ViewPart{
 					return;
 			}			
 		};
-		// Registered with the window's selection service and never removed in the shown code.
+		// Registered with the window's selection service and removed again in dispose.
 		getSite().getWorkbenchWindow().getSelectionService().addSelectionListener(listener);
 	}
 	
@@ -209,6 +209,17 @@ public class YRCStoreCustomerMessageView extends ViewPart{
 	 */
 	public void setFocus() {
 		pnlRoot.getMessageControl().setFocus();
+	}
+
+	/**
+	 * Removes the selection listener from the window's selection service
+	 */
+	public void dispose() {
+		if (listener != null) {
+			getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(listener);
+			listener = null;
+		}
+		super.dispose();
 	}
 
 	/**
