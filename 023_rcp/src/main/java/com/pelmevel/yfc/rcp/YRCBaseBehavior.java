@@ -1155,7 +1155,7 @@ public abstract class YRCBaseBehavior implements IYRCApiCallbackhandler {
 			return null;
 		}
 	
-		Control cntl = (Table) screenHandler.getControl(tableName);
+		Control cntl = screenHandler.getControl(tableName);
 			
 		if ( ( YRCPlatformUI.isVoid(cntl)) || (!(cntl instanceof Table)) || (YRCPlatformUI.isVoid(columnProperty)) ) {
 			if ( YRCPlatformUI.isTraceEnabled() ) {
