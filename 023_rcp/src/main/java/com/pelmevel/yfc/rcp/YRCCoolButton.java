@@ -1,5 +1,8 @@
 package com.pelmevel.yfc.rcp;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -81,8 +84,12 @@ class YRCCoolButton extends Composite {
 		try {
 			initialize();
 			this.pnlMain.setCursor(YRCPlatformUI.getCursor(SWT.CURSOR_HAND));
+			org.eclipse.swt.graphics.Image initialImage = lblImage.getImage();
 			lblImage.setImage(YRCPlatformUI.getImage(
 					"/icons/full/etool16/error.gif", "com.pelmevel.yfc.rcp")); //$NON-NLS-1$ //$NON-NLS-2$
+			if (initialImage != null) {
+				initialImage.dispose();
+			}
 			setThemeData();
 
 		} catch (Exception ex) {
@@ -332,9 +339,19 @@ class YRCCoolButton extends Composite {
 		}
 		pnlMain.setLayout(loutPnlMain);
 		// This image is replaced by the constructor after initialize returns.
-		lblImage.setImage(new org.eclipse.swt.graphics.Image(Display
-				.getCurrent(), this.getClass().getResourceAsStream(
-				"/icons/full/etool16/error.gif"))); //$NON-NLS-1$
+		InputStream imgStream = this.getClass().getResourceAsStream(
+				"/icons/full/etool16/error.gif"); //$NON-NLS-1$
+		try {
+			lblImage.setImage(new org.eclipse.swt.graphics.Image(Display
+					.getCurrent(), imgStream));
+		} finally {
+			if (imgStream != null) {
+				try {
+					imgStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		lblImage.setLayoutData(gdatLblImage);
 		lblText.setText("Cool Button"); //$NON-NLS-1$
 		lblText.setLayoutData(gdatLblText);
