@@ -137,11 +137,10 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 				
 				if (e.widget == txtDate) {
 					if (!(txtDate.getText().length() == 0)) {
-						if (YRCPlatformUI.isVoid(getString(txtDate.getText(),
-								input.getDateFormat()))) {
+						if (!isValidUserText(txtDate.getText(), input.getDateFormat())) {
 							// Status 3 marks a validation failure, and setFocusOnErrorControl()
-							// checks for it. The check also fails when the text cannot be read as
-							// an ISO date, because getString() returns an empty string on error.
+							// checks for it. The check fails when the text cannot be read in
+							// the date format.
 							dateValidationResponse
 							.setStatusCode(3);
 							dateValidationResponse
@@ -152,11 +151,14 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 							dateValidationResponse.setStatusMessage(null);
 						
 						}
+					} else {
+						dateValidationResponse.setStatusCode(1);
+						dateValidationResponse.setStatusMessage(null);
 					}
 			}
 				else if(e.widget == txtTime){
 					if(!(txtTime.getText().length()==0)){
-						if(YRCPlatformUI.isVoid(getString(txtTime.getText(), input.getTimeFormat()))){
+						if(!isValidUserText(txtTime.getText(), input.getTimeFormat())){
 							timeValidationResponse.setStatusCode(3);
 							timeValidationResponse.setStatusMessage(dateErrorMessage);
 						}
@@ -293,7 +295,7 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 			String amPm = cmbAmPm.getSelectionIndex() ==1? "PM":"AM";
 			// The parts are joined with no separator. This matches the parse pattern of date
 			// format plus time format plus "a".
-			dateString =date+time+amPm;
+			dateString = (date+time).length()==0 ? "" : date+time+amPm;
 		}
 		else{
 			dateString = dateTime.getText();
@@ -355,8 +357,9 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 			txtTime.setText(getString(value,input.getTimeFormat()));
 			cmbAmPm.setData(DATA_SET_THROUGH_MODEL, true);
 			// The AM or PM marker is mapped to its localized combo item. If amPmMap has no entry
-			// for it, null is passed to setText().
-			cmbAmPm.setText(amPmMap.get(getString(value,"a")));
+			// for it, an empty string is passed to setText().
+			String amPmItem = amPmMap.get(getString(value,"a"));
+			cmbAmPm.setText(amPmItem == null ? "" : amPmItem);
 		}
 		else{
 			dateTime.setText(getString(value,input.getDateTimeFormat()));
@@ -391,6 +394,22 @@ protected String getString(String value,String format){
 	}
 
 	return str;
+}
+
+/**
+ * Returns true if the user text can be read in the given user format.
+ */
+private boolean isValidUserText(String text, String format){
+	try{
+		return !YRCPlatformUI.isVoid(YRCDateTimeUtils2.convertString(text,
+				format,
+				format,
+				YRCPlatformUI.getYRCUserLocale().getTimeZone(),
+				YRCPlatformUI.getYRCUserLocale().getTimeZone()));
+	}
+	catch (Exception x) {
+		return false;
+	}
 }
 
 
