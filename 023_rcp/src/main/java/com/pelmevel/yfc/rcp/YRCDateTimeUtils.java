@@ -209,8 +209,11 @@ public class YRCDateTimeUtils {
 
 		}
 
-		// When every fallback fails, this returns whatever the first parse produced: a date with a
-		// year of 1000 or earlier, or null.
+		// When every fallback fails, this rethrows the first parse error, or returns the date with a
+		// year of 1000 or earlier that the first parse produced.
+		if (exp != null) {
+			throw exp;
+		}
 		return tempDate;
 
 	}
