@@ -79,7 +79,7 @@ public class YRCDateTimeUtils2 {
 			// each fallback pattern.
 			dateParm = dateParm.replace('/', '-');
 			sFormatParm = sFormatParm.replace('/', '-');
-			return guessDate(dateParm, sFormatParm, fromTzParm, dayFormatArray, 0);
+			return guessDate(dateParm, sFormatParm, fromTzParm, dayFormatArray, -1);
 		}
 	}
 
@@ -96,8 +96,8 @@ public class YRCDateTimeUtils2 {
 			TimeZone fromTzParm, String[] formatArray, int idxTry) 	throws Exception {
 
 		// Tries currentFormat first, then the formatArray entries after idxTry, one recursion per
-		// entry. It throws once the last entry fails. Because the first call passes the caller's
-		// pattern with idxTry 0, formatArray[0] itself is never tried.
+		// entry. It throws once the last entry fails. The first call passes the caller's
+		// pattern with idxTry -1, so formatArray[0] is the first fallback tried.
 		Date ret = null;
 		if(YRCPlatformUI.isTraceEnabled()){
 			YRCPlatformUI.trace("Exception encountered while formatting date: " + dateParm + ", for format: " + currentFormat);
