@@ -190,11 +190,11 @@ public class YRCDialog extends Dialog {
 		this.showStatusMessages = showStatusMessages; 
 		
 		// The panel is packed before its bounds are read so that resizeDialogBounds works from a
-		// computed size. The x and y of those bounds are then passed as the minimum width and
-		// height.
+		// computed size. The width and height of those bounds are then passed as the minimum width
+		// and height.
 		pnl.pack(true);
 		Rectangle compositeBounds = pnl.getBounds();
-		resizeDialogBounds(width, height, compositeBounds.x, compositeBounds.y);
+		resizeDialogBounds(width, height, compositeBounds.width, compositeBounds.height);
 		setShellStyle(YRCInternalUtils.getShellStyle());
 	}
 	
