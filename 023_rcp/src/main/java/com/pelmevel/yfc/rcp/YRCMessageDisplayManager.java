@@ -48,10 +48,12 @@ public class YRCMessageDisplayManager {
 			}
 		} else {
 			try {
-				// If nothing matched, falls back to the first element in sort order. getClassElem
-				// may return null there, and the call on it would then throw.
-				elem = eles[0];
-				messageProvider = (IYRCMessageDisplayer) getClassElem(elem).createExecutableExtension("class");
+				// If nothing matched, falls back to the first element in sort order, when it has a
+				// matching child.
+				elem = getClassElem(eles[0]);
+				if (elem != null) {
+					messageProvider = (IYRCMessageDisplayer) elem.createExecutableExtension("class");
+				}
 			} catch (CoreException e) {
 				YRCPlatformUI.trace("Failed to load the application YRCMessageDisplayer extension point.", e);
 			}
