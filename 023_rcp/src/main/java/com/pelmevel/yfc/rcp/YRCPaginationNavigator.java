@@ -155,8 +155,8 @@ public class YRCPaginationNavigator implements IYRCPageNavigator, IYRCPagination
 
 	/**
 	 * Only strategies 0 and 2 anchor a re-sort on reference rows. These are the selected table
-	 * rows, or row 0 when nothing is selected; that fallback assumes the table holds at least one
-	 * row.
+	 * rows, or row 0 when nothing is selected; that fallback is skipped when the table has no
+	 * rows.
 	 */
 	private void setReferenceData(YRCPaginationData paginationData, Element pageElem) {
 		int paginationStrategy = paginationData.getPaginationStrategy();
@@ -168,7 +168,7 @@ public class YRCPaginationNavigator implements IYRCPageNavigator, IYRCPagination
 			}
 			refDataElem = YRCXmlUtils.createChild(pageElem, REFERENCE_DATA);
 			TableItem[] items = paginationData.getResultsTable().getSelection(); //get the selected rows
-			if(items.length == 0) {
+			if(items.length == 0 && paginationData.getResultsTable().getItemCount() > 0) {
 				YRCXmlUtils.importElement(refDataElem, (Element)paginationData.getResultsTable().getItem(0).getData());
 			}else {
 				for (int i = 0; i < items.length; i++) {
