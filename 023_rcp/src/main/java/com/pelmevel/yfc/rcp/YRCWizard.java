@@ -394,7 +394,7 @@ public class YRCWizard extends Composite implements IYRCComposite {
 				extensionBehavior.isInitPageInProgress = false;				
 			}else{
 				YRCBehavior behavior = getBehavior(pagePath);
-				if (behavior instanceof YRCWizardPageBehavior) {
+				if (behavior == null || behavior instanceof YRCWizardPageBehavior) {
 					// The wizard behavior initializes the page only when the registered page
 					// behavior is void; otherwise the page behavior initializes itself.
 					if (YRCPlatformUI.isVoid(behavior)) {
