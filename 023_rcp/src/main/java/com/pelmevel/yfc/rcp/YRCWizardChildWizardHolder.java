@@ -85,8 +85,8 @@ public class YRCWizardChildWizardHolder extends YRCWizardEntity implements
 				childWizard = wizBehavior.createChildWizard(getImpl(), wizard
 						.getRootPanel(), wizardContext);
 
-				// Any composite other than a YRCWizard is rejected; the exception is caught below
-				// and only traced, leaving childWizard as returned.
+				// Any composite other than a YRCWizard is rejected; the exception is caught below,
+				// traced, and no page is added or shown.
 				if (!(childWizard instanceof YRCWizard)) {
 					throw new RuntimeException(
 							"method createChildWizard should return YRCWizard");
@@ -108,10 +108,13 @@ public class YRCWizardChildWizardHolder extends YRCWizardEntity implements
 				wizard.setWizardType(1);
 			} catch (Exception e) {
 				YRCPlatformUI.trace(e);
+				wizard.getRootPanel().setLayoutDeferred(false);
+				wizard.getRootPanel().setRedraw(true);
+				return;
 			}
 			wizard.getRootPanel().setLayoutDeferred(false);
 			wizard.getRootPanel().setRedraw(true);
-			// Runs even after a caught failure, so childWizard or its behavior may be null here.
+			// Runs only when the child wizard was created without a caught failure.
 			wizard.addPage(childWizard, childWizardBehavior);
 			wizard.showPage(getImpl(), isExtension, true);
 		}
