@@ -115,11 +115,12 @@ public class YRCWizardPageHolder extends YRCWizardEntity implements
 				YRCPlatformUI.trace(e);
 			}
 		} else {
-				// Unlike the child wizard path, redraw and layout are restored only on success; if
-				// createPage throws, the root panel stays deferred with redraw off.
+				// Redraw and layout are restored once page creation finishes, whether or not
+				// createPage throws.
 				rootPanel.setRedraw(false);
 				rootPanel.setLayoutDeferred(true);				
 			try {
+				try {
 				page = wizBehavior.createPage(getImpl(), rootPanel);
 				// The page behavior is looked up from the composite's "YRCWizardPageBehavior" data
 				// and may be null.
@@ -128,8 +129,10 @@ public class YRCWizardPageHolder extends YRCWizardEntity implements
 					pageBehavior.setLastPage(isLastPage());
 				}
 
+				} finally {
 				rootPanel.setLayoutDeferred(false);
 				rootPanel.setRedraw(true);	
+				}
 				wizard.addPage(page, pageBehavior);
 				wizard.showPage(getImpl(), isExtension(), true);
 
