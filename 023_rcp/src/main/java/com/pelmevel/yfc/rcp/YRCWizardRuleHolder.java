@@ -235,9 +235,12 @@ public class YRCWizardRuleHolder extends YRCWizardEntity implements IYRCWizardRu
                 // Events 22 and 23 are sent around the synchronous run only for plain rules, not
                 // for Rule2 rules.
                 YRCEventListenerManager.notifyEvent(null, 22);
-                job.run(null);
-                callBackHandler.done(null);
-                YRCEventListenerManager.notifyEvent(null, 23);
+                try {
+                    job.run(null);
+                } finally {
+                    callBackHandler.done(null);
+                    YRCEventListenerManager.notifyEvent(null, 23);
+                }
             } else {
                 job.schedule();
             }
@@ -254,8 +257,11 @@ public class YRCWizardRuleHolder extends YRCWizardEntity implements IYRCWizardRu
             YRCApiCaller.setUIAvailable(false, false, wizard);
 
             if (YRCEventListenerManager.isAutomationMode()) {
-                job.run(null);
-                callBackHandler.done(null);
+                try {
+                    job.run(null);
+                } finally {
+                    callBackHandler.done(null);
+                }
             } else {
                 job.schedule();
             }
