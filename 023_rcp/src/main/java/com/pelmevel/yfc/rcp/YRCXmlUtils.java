@@ -361,8 +361,8 @@ public class YRCXmlUtils
 			{
 				Object obj = ie.next();
 				String val;
-				if(obj instanceof Timestamp)
-					val = YRCDateTimeUtils.getFormattedDateTime((Timestamp) obj, false);
+				if(attrMap.get(obj) instanceof Timestamp)
+					val = YRCDateTimeUtils.getFormattedDateTime((Timestamp) attrMap.get(obj), false);
 				else
 					val = attrMap.get(obj).toString();
 				ele.setAttribute(obj.toString(),val);
