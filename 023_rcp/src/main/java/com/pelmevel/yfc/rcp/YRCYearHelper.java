@@ -111,14 +111,27 @@ class YRCYearHelper extends Composite implements Listener{
 		}
 
 		void up () {
+			if (!parsesOrReset()) return;
 			// setSelection clamps, so at maximum this keeps the value but still fires Selection.
 			setSelection (getSelection() + 1);
 			notifyListeners(SWT.Selection, new Event());			
 		}
 
 		void down () {
+			if (!parsesOrReset()) return;
 			setSelection (getSelection() - 1);
 			notifyListeners(SWT.Selection, new Event());
+		}
+
+		private boolean parsesOrReset () {
+			try {
+				getSelection();
+				return true;
+			} catch (NumberFormatException ex) {
+				// could not parse, so reset the value
+				text.setText((String)text.getData("prevVal"));
+				return false;
+			}
 		}
 
 		public void setSelection (int selection) {
