@@ -167,9 +167,8 @@ public class YRCAboutPanel extends Composite implements IYRCComposite,
 			for (itr = pluginPropertyMap.keySet().iterator(); itr.hasNext();) {
 
 				String pluginId = (String) itr.next();
-				// Matches by reference against the interned sequence id, so a map key that is an
-				// equal string but not interned is never shown.
-				if(pluginIdFromSequenceList.intern() == pluginId){
+				// Matches the sequence id against each map key by value.
+				if(pluginIdFromSequenceList.equals(pluginId)){
 					// The count numbers the widget names, e.g. pluginComposite1, lblName1, in
 					// display order.
 					pluginCount++;
