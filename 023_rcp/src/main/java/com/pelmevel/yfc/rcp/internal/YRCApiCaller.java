@@ -415,8 +415,12 @@ public class YRCApiCaller {
 				public void run() {
 					YRCPlatformUI.trace("Calling job completion for command call, command: " + ctx.getApiName());
 					YRCBaseBehavior behavior = ctx.getBehavior();
-					unmarhsalPaginationCtx(behavior);
-					handleJobCompletion(ctx);
+					try {
+						unmarhsalPaginationCtx(behavior);
+						handleJobCompletion(ctx);
+					} catch (Exception ex) {
+						YRCPlatformUI.trace(ex);
+					}
 					// The in-progress flag is read before the callback runs, so screen load timing
 					// reflects the state after this call completed and before the callback can
 					// start another call.
