@@ -12,9 +12,11 @@ import com.pelmevel.yfc.rcp.YRCXmlUtils;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -237,6 +239,9 @@ public class YRCAuthenticator {
 
 	static boolean login(String loginId, String passwd, boolean isSupervisor) {
 		boolean success = true;
+		Element loginElement = YRCLoginDialog.getLoginDoc(isSupervisor).getDocumentElement();
+		loginElement.setAttribute(YRCLoginDialog.USERID, loginId);
+		loginElement.setAttribute(YRCLoginDialog.PASSWORD, passwd);
 		YRCApiContext ctx = getLoginAPIContext(isSupervisor);
 		Document outputDoc = getLoginOutputDoc(isSupervisor, ctx);
 		if (outputDoc == null || ctx.getInvokeAPIStatus() < 0) {
@@ -1336,18 +1341,29 @@ static final int brwsrLogoutEvt = 2937;
 
 	private static String getDataToPost(YRCLoginInfo info,HashMap<String, String> paramsMap, Element element) {
 		StringBuffer postData = new StringBuffer();
-		// Values are joined without URL encoding, so they must not contain '&' or '='.
-		postData.append("LoginID=").append(info.getUserid());
-		postData.append("&TokenId=").append(info.getTokenid());
-		postData.append("&ApplicationName=").append(element.getAttribute("ApplicationID"));
+		// Values are URL encoded as UTF-8 before they are joined.
+		postData.append("LoginID=").append(encodeValue(info.getUserid()));
+		postData.append("&TokenId=").append(encodeValue(info.getTokenid()));
+		postData.append("&ApplicationName=").append(encodeValue(element.getAttribute("ApplicationID")));
 		if(paramsMap != null) {
 			Iterator<String> i = paramsMap.keySet().iterator();
 			while(i.hasNext()) {
 				String key = i.next();
-				postData.append("&").append(key).append("=").append(paramsMap.get(key));
+				postData.append("&").append(key).append("=").append(encodeValue(paramsMap.get(key)));
 			}
 		}
 		return postData.toString();
+	}
+
+	private static String encodeValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	
