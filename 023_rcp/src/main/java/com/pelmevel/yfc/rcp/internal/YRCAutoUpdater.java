@@ -255,6 +255,7 @@ public class YRCAutoUpdater {
 							YRCPlatformUI.trace(
 									"Exception in reading stream from update.zip", e); //$NON-NLS-1$
 						}
+						continue;
 					}
 					int currentByte;
 					// establish buffer for writing file
@@ -507,16 +508,19 @@ public class YRCAutoUpdater {
 				YRCPlatformUI.trace(
 						new StringBuffer(" IOException while Downloading Update.zip!!").toString(), e); //$NON-NLS-1$
 			}
+			return;
 		} catch (Exception e) {
 			if (YRCPlatformUI.isTraceEnabled()) {
 				YRCPlatformUI.trace(
 						new StringBuffer(" Exception while Downloading Update.zip!!").toString(), e); //$NON-NLS-1$
 			}
+			return;
 		} catch (Throwable e) {
 			if (YRCPlatformUI.isTraceEnabled()) {
 				YRCPlatformUI.trace(
 						new StringBuffer(" Throwable while Downloading Update.zip!!").toString(), e); //$NON-NLS-1$
 			}
+			return;
 		}
 		isNewUpdateAvailable = true;
 	}
