@@ -28,6 +28,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -47,6 +48,24 @@ public class YRCCommandHandler {
 
 	static final String COMMAND_TYPE_API = "API";
 	private static final String COMMAND_TYPE_SERVICE = "SERVICE";
+
+	private static final ReentrantLock reloginLock = new ReentrantLock();
+
+	private static void acquireReloginLock(Display display) {
+		if (display == null) {
+			reloginLock.lock();
+			return;
+		}
+		while (!reloginLock.tryLock()) {
+			try {
+				if (display.isDisposed() || !display.readAndDispatch()) {
+					Thread.yield();
+				}
+			} catch (Throwable e) {
+
+			}
+		}
+	}
 
 	private static void callMultipleCommands(YRCApiContext ctx) {
 
@@ -101,6 +120,8 @@ public class YRCCommandHandler {
 			if (YRCPlatformUI.isTraceEnabled()) {
 				YRCPlatformUI.trace("Error encountered in multi API call.", e);
 			}
+			ctx.setInvokeAPIStatus(-1);
+			ctx.setException(e);
 		}
 	}
 
@@ -841,24 +862,29 @@ public class YRCCommandHandler {
 		}
 		// Only one thread starts a relogin; the others take the lock after it and, finding
 		// isLoggedIn true or the login cancelled, skip it.
-		synchronized (YRCAuthenticator.loginLock) {
-			YRCPlatformUI.trace("Lock acquired: "
-					+ Thread.currentThread().getName());
-			if (!YRCAuthenticator.isLoggedIn()
-					&& !YRCAuthenticator.isLoginCancelled()) {
-				YRCAuthenticator.setLoginInProgress(true);
-				YRCPlatformUI.trace("Not logged in.");
-				// The relogin dialog must run on the UI thread, so syncExec blocks the caller
-				// until reLogin returns.
-				Display.getDefault().syncExec(new Runnable() {
-					public void run() {
-						YRCPlatformUI.trace("Trying to login.");
-						YRCAuthenticator.reLogin(ctx);
-					}
-				});
+		acquireReloginLock(Display.getCurrent());
+		try {
+			synchronized (YRCAuthenticator.loginLock) {
+				YRCPlatformUI.trace("Lock acquired: "
+						+ Thread.currentThread().getName());
+				if (!YRCAuthenticator.isLoggedIn()
+						&& !YRCAuthenticator.isLoginCancelled()) {
+					YRCAuthenticator.setLoginInProgress(true);
+					YRCPlatformUI.trace("Not logged in.");
+					// The relogin dialog must run on the UI thread, so syncExec blocks the caller
+					// until reLogin returns.
+					Display.getDefault().syncExec(new Runnable() {
+						public void run() {
+							YRCPlatformUI.trace("Trying to login.");
+							YRCAuthenticator.reLogin(ctx);
+						}
+					});
+
+				}
 
 			}
-
+		} finally {
+			reloginLock.unlock();
 		}
 	}
 
