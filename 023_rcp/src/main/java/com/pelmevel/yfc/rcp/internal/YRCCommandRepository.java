@@ -443,12 +443,13 @@ public class YRCCommandRepository
         String formIdAndCommandName;
         while (itr.hasNext()) {
             formIdAndCommandName = (String) itr.next();
-            if(formIdAndCommandName.startsWith(formId)) {
+            if(formIdAndCommandName.startsWith(formId)
+                    && formId.equals(((YRCCommand)cmdsMap.get(formIdAndCommandName)).getFormId())) {
                 commandsList.add(cmdsMap.get(formIdAndCommandName));
             }
         }
-        // Matches by prefix, so a form id that begins another form id (for example "Order" and
-        // "OrderLine") also returns that other form's commands.
+        // Matches the command's own form id, so a form id that begins another form id (for example
+        // "Order" and "OrderLine") does not return that other form's commands.
         return commandsList;
     }
 
