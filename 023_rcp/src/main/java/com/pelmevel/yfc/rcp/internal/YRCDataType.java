@@ -275,15 +275,17 @@ public class YRCDataType {
 				double tmpValue = 0;
 				// first take care of easy one -int check
 				if (getDecimalDigits() == 0) {
-					// De-formatting happens before the long parse so that a leading '+' and
-					// surrounding whitespace are removed before the string comparison below.
-					dataValue = deFormatDataForType(dataValue);
+					// Only a leading '+' and surrounding whitespace are removed before the long
+					// and decimal parses below.
+					dataValue = dataValue.trim();
+					if (dataValue.startsWith("+"))
+						dataValue = dataValue.substring(1);
 					long itemp = (YRCI18NUtils.getDeFormattedLong(dataValue));
 					tmpValue = itemp;
-					// The round trip through long must reproduce the de-formatted text exactly.
-					// Input that the parser only partly consumed, or that carried decimals, yields
-					// a different string and is rejected.
-					if (!(String.valueOf(itemp).equals(dataValue))) {
+					// The long must equal the text parsed as a decimal number. Input that carried
+					// a fraction yields a different value and is rejected; input that the parser
+					// only partly consumed throws.
+					if (YRCI18NUtils.getDeFormattedDouble(dataValue) != itemp) {
 						return false;
 					} else if (itemp < getMinNumericValue()
 							|| itemp > getMaxNumericValue()) {
