@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -38,9 +39,10 @@ public class YRCFileDeleteJob extends Job {
 		
 		StringBuffer data = new StringBuffer();
 		data.append("FileActionName=").append("delete");
-		data.append("&FileLocation=").append(fileLocation);
+		data.append("&FileLocation=");
 
 		try {
+			data.append(URLEncoder.encode(fileLocation, "UTF-8"));
 			String urlToDelete = YRCUIContext.getCompleteDefaultURL();
 			// The upload servlet lives beside the RCP servlet, so its URL comes from the default
 			// URL by swapping the servlet name.
