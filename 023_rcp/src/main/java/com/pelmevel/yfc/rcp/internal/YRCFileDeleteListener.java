@@ -47,6 +47,18 @@ public class YRCFileDeleteListener implements IJobChangeListener {
 
 	@Override
 	public void done(final IJobChangeEvent event) {
+		final String headerField;
+		final String headerField2;
+		if(event.getResult().getSeverity() == IStatus.OK){
+			// Any OK result is taken to come from a YRCFileDeleteJob; this listener must
+			// only be attached to that job type.
+			URLConnection connection = ((YRCFileDeleteJob)event.getJob()).getDeleteConnectionHandle();
+			headerField = connection.getHeaderField("fileDeleteStatus");
+			headerField2 = connection.getHeaderField("fileDeleteStatusMsg");
+		} else {
+			headerField = null;
+			headerField2 = null;
+		}
 		// Job callbacks arrive on a worker thread, so the event firing and handler calls are moved
 		// onto the display thread.
 		Display.getDefault().asyncExec (new Runnable () {
@@ -60,11 +72,6 @@ public class YRCFileDeleteListener implements IJobChangeListener {
 					if(fileHandler != null)
 						fileHandler.deleteError(uploadNo, e);
 				} else if(event.getResult().getSeverity() == IStatus.OK){
-					// Any OK result is taken to come from a YRCFileDeleteJob; this listener must
-					// only be attached to that job type.
-					URLConnection connection = ((YRCFileDeleteJob)event.getJob()).getDeleteConnectionHandle();
-					String headerField = connection.getHeaderField("fileDeleteStatus");
-					String headerField2 = connection.getHeaderField("fileDeleteStatusMsg");
 					YRCFileResponse response = new YRCFileResponse(uploadNo,headerField);
 					response.setMessage(headerField2);
 					// The server reports the outcome in headers; only "success" removes the
