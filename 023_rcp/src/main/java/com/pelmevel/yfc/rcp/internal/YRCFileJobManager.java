@@ -45,7 +45,7 @@ public class YRCFileJobManager extends Job{
 		super(name);
 	}
 	
-	public static void addJob(Job job){
+	public static synchronized void addJob(Job job){
 		// Jobs are added at the head and taken from the tail, so they start in first-in, first-out
 		// order.
 		jobList.addFirst(job);
@@ -54,7 +54,7 @@ public class YRCFileJobManager extends Job{
  		}
 	}
 	
-	public static void jobCompleted(){
+	public static synchronized void jobCompleted(){
 		activeFileJobs--;
 		// A new manager starts only when none is pending; if one is still running, its loop picks
 		// up the freed slot.
@@ -63,7 +63,7 @@ public class YRCFileJobManager extends Job{
 		}
 	}
 	
-	private static Job getJob(){
+	private static synchronized Job getJob(){
 		try{
 			// removeLast throws NoSuchElementException on an empty list; that is mapped to null to
 			// end the scheduling loop.
@@ -78,6 +78,7 @@ public class YRCFileJobManager extends Job{
 		Job job = null;
 		// Stops when all slots are busy or the queue is empty; the remaining jobs wait for
 		// jobCompleted() to start another manager.
+		synchronized(YRCFileJobManager.class){
 		while(activeFileJobs < maxFileJobs && (job = getJob()) != null ){
 			activeFileJobs++;
 			if(YRCPlatformUI.isTraceEnabled()){
@@ -86,17 +87,23 @@ public class YRCFileJobManager extends Job{
 			}
 			job.schedule();
 		}
+		}
 		return Status.OK_STATUS;
 	}
 	
-	private static void startManager(){
+	private static synchronized void startManager(){
 		YRCFileJobManager manager = new YRCFileJobManager( "YRCFileUploadManagerJob" );
 		// The flag is set before scheduling so calls to addJob made before the job runs do not
 		// start a second manager.
 		isManagerRunning = true;
 		manager.addJobChangeListener(new JobChangeAdapter(){
 			public void done(IJobChangeEvent event) {
-				isManagerRunning = false;
+				synchronized(YRCFileJobManager.class){
+					isManagerRunning = false;
+					if( jobList.size()>0 && activeFileJobs < maxFileJobs ){
+						startManager();
+					}
+				}
 			}
 		});
 		
