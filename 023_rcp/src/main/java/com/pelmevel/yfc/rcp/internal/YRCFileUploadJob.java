@@ -433,7 +433,12 @@ public class YRCFileUploadJob extends Job{
 				// closed here to stop the transfer.
 				reallyCancelled = cancel();
 				if( connection != null ){
-					( connection.getInputStream() ).close();
+					if( connection instanceof HttpURLConnection ){
+						((HttpURLConnection)connection).disconnect();
+					}
+					if( out != null ){
+						out.close();
+					}
 					connection = null;
 				}
 			} catch ( IOException e ){
