@@ -291,14 +291,15 @@ public class YRCFormExtension {
 			// The anchor's index is looked up each time because BEFORE insertions shift it to the
 			// right.
 			int index = retList.indexOf(fieldExtension);
+			String tmpAttachType = tmpExtension.getAttachType();
 			// Recursion builds and re-links each child's block first; a cycle of attachments would
 			// recurse without end.
 			ArrayList tmpAttachedExtensionBlock = getAttachedExtensionBlock(tmpExtension, fieldExtentions, blockList);
-			if (tmpExtension.getAttachType().equals("AFTER")) {
+			if (tmpAttachType.equals("AFTER")) {
 				retList.addAll(index + 1, tmpAttachedExtensionBlock);
-			} else if (tmpExtension.getAttachType().equals("BEFORE")) {
+			} else if (tmpAttachType.equals("BEFORE")) {
 				retList.addAll(index, tmpAttachedExtensionBlock);
-			} else if (tmpExtension.getAttachType().equals("WITHIN")) {
+			} else if (tmpAttachType.equals("WITHIN")) {
 				// WITHIN blocks go to the end of the block, after all AFTER and BEFORE placements
 				// so far.
 				retList.addAll(tmpAttachedExtensionBlock);
