@@ -52,8 +52,9 @@ public class YRCHttpContext {
 		if(!YRCPlatformUI.isVoid(jsessionid)){
 			// The stored value is the whole Set-Cookie header, so the id is the text between the
 			// first "=" and the first ";". For "JSESSIONID=ab12; Path=/" this yields "ab12". A
-			// value with no ";" makes indexOf return -1 and substring throws.
-			jsessionid = jsessionid.substring(jsessionid.indexOf("=")+1, jsessionid.indexOf(";"));
+			// value with no ";" yields the text after "=" up to the end of the string.
+			int end = jsessionid.indexOf(";");
+			jsessionid = jsessionid.substring(jsessionid.indexOf("=")+1, end < 0 ? jsessionid.length() : end);
 			return jsessionid;
 		}
 		return null;
