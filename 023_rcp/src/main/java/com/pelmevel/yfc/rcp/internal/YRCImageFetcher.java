@@ -85,7 +85,7 @@ public class YRCImageFetcher {
 		// The config name is normalised after delegation, but imageKey is built from the raw
 		// argument passed in.
 		this.configName = YRCResourceRepository.getInstance().getValidConfigName(configName);
-		this.imageKey = fileName.concat(configName);
+		this.imageKey = configName == null ? fileName : fileName.concat(configName);
 
 	}
 	
@@ -294,8 +294,14 @@ public class YRCImageFetcher {
 				// The resized copy is made only when both dimensions are positive; -1 means no
 				// resize.
 				if (width > 0 && height > 0) {
-					Image resizedImage = resizeImage(img, width, height);
-					imgResizeMemoryCache.put(imgKey + ":w:" + width + ":h:" + height, resizedImage);
+					final Image source = img;
+					final String resizeKey = imgKey + ":w:" + width + ":h:" + height;
+					Display.getDefault().asyncExec(new Runnable() {
+						public void run() {
+							Image resizedImage = resizeImage(source, width, height);
+							imgResizeMemoryCache.put(resizeKey, resizedImage);
+						}
+					});
 				}
 				imgDiskCache.put(imgKey, true);
 			} else {
@@ -655,7 +661,7 @@ public class YRCImageFetcher {
 		if (img == null) {
 			tempKey = configName;
 			img = YRCResourceRepository.getInstance().getCachedServerImage(
-					fileName, configName);
+					null, configName);
 		}
 
 		if (img == null) {
