@@ -38,7 +38,7 @@ public class YRCImageFetcherJobManager extends Job {
 		super(name);
 	}
 	
-	public static void addJob(YRCImageFetcher.YRCImageFetchJob job){		
+	public static synchronized void addJob(YRCImageFetcher.YRCImageFetchJob job){		
 		// New jobs go at the front and are taken from the back, so fetches run first-in,
 		// first-out.
 		jobList.addFirst(job);
@@ -59,7 +59,7 @@ public class YRCImageFetcherJobManager extends Job {
 		super.finalize();
 	}
 	
-	public static void jobCompleted(){
+	public static synchronized void jobCompleted(){
 		// Decrements without checking, so the manager only restarts if a listener calls this once
 		// per finished fetch.
 		activeImageFetcherJobs --;
@@ -67,7 +67,7 @@ public class YRCImageFetcherJobManager extends Job {
 			startManager();
 	}
 	
-	private static YRCImageFetcher.YRCImageFetchJob getJob(){		
+	private static synchronized YRCImageFetcher.YRCImageFetchJob getJob(){		
 		try{
 			YRCImageFetcher.YRCImageFetchJob job = (YRCImageFetcher.YRCImageFetchJob)jobList.removeLast();
 			return job;
@@ -81,21 +81,27 @@ public class YRCImageFetcherJobManager extends Job {
 		YRCImageFetcher.YRCImageFetchJob job = null;
 		// Starts fetches only up to the limit; jobs left in the list wait until jobCompleted
 		// starts a new manager.
-		while (activeImageFetcherJobs < maxImageFetcherJobs && (job = getJob())!= null){
-			activeImageFetcherJobs++;
-			YRCPlatformUI.trace("Active image fetcher jobs: " + activeImageFetcherJobs);
-			job.schedule();
+		synchronized (YRCImageFetcherJobManager.class) {
+			while (activeImageFetcherJobs < maxImageFetcherJobs && (job = getJob())!= null){
+				activeImageFetcherJobs++;
+				YRCPlatformUI.trace("Active image fetcher jobs: " + activeImageFetcherJobs);
+				job.schedule();
+			}
 		}
 				
 		return Status.OK_STATUS;
 	}	
 	
-	private static void startManager(){
+	private static synchronized void startManager(){
 		YRCImageFetcherJobManager manager = new YRCImageFetcherJobManager("YRCImageFetcherJobManager");
 		isManagerRunning = true;
 		manager.addJobChangeListener(new JobChangeAdapter(){
 			public void done(IJobChangeEvent event) {					
-							isManagerRunning = false;				
+							synchronized (YRCImageFetcherJobManager.class) {
+								isManagerRunning = false;
+								if (jobList.size() > 0 && activeImageFetcherJobs < maxImageFetcherJobs)
+									startManager();
+							}
 				}
 			}				
 		);
