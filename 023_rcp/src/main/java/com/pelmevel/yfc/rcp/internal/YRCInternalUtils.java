@@ -306,7 +306,7 @@ public class YRCInternalUtils {
 	public static Shell getShell() {
 		// The cached shell is reused only while its style still matches the current mode;
 		// switching extension mode makes a new shell on the next call.
-		if (shell != null && !shell.isDisposed()  && shell.getStyle() == getShellStyle()) {
+		if (shell != null && !shell.isDisposed()  && (shell.getStyle() & getShellStyle()) == getShellStyle()) {
 			return shell;
 		}
 		shell = new Shell(getActiveShell(),  getShellStyle());
@@ -476,13 +476,13 @@ public class YRCInternalUtils {
 			Control[] childControls = ((Composite)control).getChildren();
 			for (int i=0; i<childControls.length; i++)
 			{
-				// Returns on the first non-composite child found, so later siblings are not
-				// checked and nested composite results are ignored.
+				// Returns true as soon as any child, directly or in a nested composite, is
+				// mandatory.
 				if (!isWidgetInsanceOfComposite(childControls[i]))	{
-					return validateMandatoryControl(childControls[i]);
+					if (validateMandatoryControl(childControls[i])) return true;
 				}
 				else {
-					validateMandatory(childControls[i]);
+					if (validateMandatory(childControls[i])) return true;
 				}
 			}
 			return false;
@@ -691,7 +691,7 @@ public class YRCInternalUtils {
 			// Points exactly on a column border match no column, and -1 is returned.
 			if((pt.x > pointX) && (pt.x < sumOfWidths)){
 				// Got the index, break.
-				columnIndexClicked = i;
+				columnIndexClicked = orderArray[i];
 				break;
 			}
 		}
