@@ -178,17 +178,16 @@ public class YRCKeyRegistry
 		}
 		IAction action = YRCActionActivator.getInstance().getAction(actionId);
 		// Actions not yet created by the activator are resolved from the extension registry
-		// through their definitionId.
+		// by their action id.
 		if (YRCPlatformUI.isVoid(action)){
 			actionConfigurationElement = getActionInfo(actionId);
 			if (! YRCPlatformUI.isVoid(actionConfigurationElement)){
-				id=actionConfigurationElement.getAttribute("definitionId");
+				id=actionId;
 			}
 		}else{
 			id=action.getId();
 		}    
-		// The lookup key is the command id taken from the action, while registerKeys stores
-		// entries under the action id.
+		// The lookup key is the action id, matching how registerKeys stores entries.
 		if (!YRCPlatformUI.isVoid(keyDataMap.get(id))){
 			keyData = (KeyData) keyDataMap.get(id);		
 		}
