@@ -143,8 +143,8 @@ public class YRCKioskMainContainer extends Composite {
 		// The new page is made the top control before the old one is disposed, so the stack never
 		// shows a disposed control.
 		bodyLayout.topControl = newPage;
-		// Passing the page that is already current disposes it and then uses it.
-		if (currentPage != null){
+		// Passing the page that is already current keeps it rather than disposing it.
+		if (currentPage != null && currentPage != newPage){
 			currentPage.dispose();
 		}
 		currentPage = newPage;
