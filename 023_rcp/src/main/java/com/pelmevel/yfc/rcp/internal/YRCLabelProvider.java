@@ -166,9 +166,12 @@ public class YRCLabelProvider extends LabelProvider
 		imageServerConfigName = YRCResourceRepository.getInstance().getValidConfigName(imageServerConfigName);
 
 		if (!YRCPlatformUI.isVoid(sourceBindied)) {
-			attributeVal = getTargetAttribute(
-					tableModelManager.getElementForSecondaryBinding((Element) element, columnData), attributeBinding,
-					columnIndex);
+			final Element secondaryElement = tableModelManager.getElementForSecondaryBinding((Element) element,
+					columnData);
+			if (secondaryElement == null) {
+				return null;
+			}
+			attributeVal = getTargetAttribute(secondaryElement, attributeBinding, columnIndex);
 		} else {
 			attributeVal = getTargetAttribute(element, attributeBinding, columnIndex);
 		}
