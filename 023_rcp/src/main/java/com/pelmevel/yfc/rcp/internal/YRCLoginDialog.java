@@ -333,11 +333,10 @@ public class YRCLoginDialog extends Dialog implements IYRCDisposable,
 		shell.pack();
 		// Side images are applied only after the first pack, so the fields container has a
 		// measured height to scale them to. leftLabel and rightLabel exist only if
-		// createMiddleComposite found usable images, and the image fields were checked against the
-		// same condition.
-		if (leftImage != null)
+		// createMiddleComposite found usable images, so the labels themselves are checked here.
+		if (leftLabel != null)
 			leftLabel.setImage(calculateImageSize(leftImage));
-		if (rightImage != null)
+		if (rightLabel != null)
 			rightLabel.setImage(calculateImageSize(rightImage));
 
 	}
@@ -626,6 +625,7 @@ public class YRCLoginDialog extends Dialog implements IYRCDisposable,
 			customCompositeExists = true;
 			containerData.widthHint = 300;
 		} else {
+			customCompositeExists = false;
 			containerComposite = getDefaultContainerComposite();
 		}
 
@@ -901,8 +901,8 @@ public class YRCLoginDialog extends Dialog implements IYRCDisposable,
 
 	private void populateIdPassword(Document currentLoginDoc) {
 		Element loginElement = currentLoginDoc.getDocumentElement();
-		// customCompositeExists is static and is only ever set to true. Once any dialog has used a
-		// custom composite, every later dialog reads credentials through the extension manager.
+		// customCompositeExists is static and is set each time a dialog builds its fields. When the
+		// latest dialog used a custom composite, credentials are read through the extension manager.
 		if (!customCompositeExists) {
 			loginElement.setAttribute(USERID, txtUserId.getText());
 			loginElement.setAttribute(PASSWORD, txtPassword.getText());
@@ -999,8 +999,7 @@ public class YRCLoginDialog extends Dialog implements IYRCDisposable,
 
 	}
 	public static void setShellImage(Image shellImage) {
-		if(shellImage==null)
-			YRCLoginDialog.shellImage = shellImage;
+		YRCLoginDialog.shellImage = shellImage;
 		
 	}
 	private Document output;
