@@ -984,7 +984,7 @@ public class YRCModelManager {
                     setTargetAttribute(targetElement, targetBinding, sourceValue);
                 }
             }
-            Element extendedModel = (Element) extendedModelMap.get(namespace);
+            Element extendedModel = (Element) extendedModelMap.get(modelNamespace);
             if (extendedModel != null) {
                 YRCXmlUtils.mergeElement(extendedModel, targetElement, true);
             }
@@ -2620,7 +2620,8 @@ public class YRCModelManager {
                     childElement = (Element) childElemList.get(k);
                     break;
                 }
-
+            }
+            if (childElement == null) {
                 childElement = YRCXmlUtils.importUnderTargetElement(importUnderElem, cloneSingleElem, singleTarget, tableBindingData.isCopySourceModelAttributes());
                 childElemList.add(childElement);
             }
