@@ -195,10 +195,9 @@ public class YRCPluginConfigurationManager {
 				String tCommandId = tElement.getAttribute(ID_COMMAND);
 				String tSequence = tElement.getAttribute(ID_SEQUENCE);
 
-				// This check tests the element's own sequence, already known to be non-void, so
-				// tSequence may still be null when it reaches equals.
+				// Extension bindings lacking a command id or a sequence are skipped.
 				if ((YRCPlatformUI.isVoid(tCommandId))
-						|| (YRCPlatformUI.isVoid(sequence))) {
+						|| (YRCPlatformUI.isVoid(tSequence))) {
 					continue;
 				}
 				if (tCommandId.equals(commandId)) {
