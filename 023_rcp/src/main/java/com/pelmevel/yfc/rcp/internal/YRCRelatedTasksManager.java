@@ -477,8 +477,11 @@ public class YRCRelatedTasksManager {
 
 			while (relatedTasksIdIterator.hasNext()) {
 				String relatedTasksId = (String)relatedTasksIdIterator.next();
-				// An id with no loaded task adds a null entry to the result.
-				relatedTasks.add(getTaskForId(relatedTasksId));
+				// An id with no loaded task is skipped.
+				YRCRelatedTask task = getTaskForId(relatedTasksId);
+				if (task != null) {
+					relatedTasks.add(task);
+				}
 			}
 		}
 		return relatedTasks;
