@@ -205,8 +205,9 @@ public class YRCScreenModelsPanel extends Composite implements
 	}
 
 	private void populateControls() {
-		// Relies on setScreenModels having found a screen handler.
-		txtInfo.setText(screenHandler.getFormId());
+		// The form id is shown only if setScreenModels found a screen handler.
+		if (screenHandler != null)
+			txtInfo.setText(screenHandler.getFormId());
 
 		// txtPageInfo exists only if createCmpInfo saw a wizard page, so the null check keeps the
 		// page row optional.
