@@ -706,14 +706,14 @@ public class YRCScreenUtils implements IYRCDisposable {
 		if(YRCPlatformUI.isVoid(data) || YRCPlatformUI.isVoid(data.getActionId())) {
 		    // Annul tags, apply literal, localize and add tags.
 		    String linkText = link.getText();
-		    // Tags are stripped before the literal check, but the localized branch below rereads
-		    // link.getText(). The result is stripped again after localizing.
+		    // Tags are stripped before the literal check, and the localized branch below looks up
+		    // the stripped text. The result is stripped again after localizing.
 		    linkText = removeLinkTags(linkText);
 
 		    if(data != null && !YRCPlatformUI.isVoid(data.getLiteral())){
 		        linkText = YRCPlatformUI.getString(data.getLiteral(), pluginId);
 		    } else {
-	            linkText = YRCPlatformUI.getString(link.getText(), pluginId);
+	            linkText = YRCPlatformUI.getString(linkText, pluginId);
 	        }
 
             linkText = removeLinkTags(linkText);
