@@ -60,8 +60,10 @@ public class YRCSupervisorTransactionHandler {
 
 	public static boolean hasPermissionForAction(String sActionId) {
 	    YRCResource oRes = null;
-	    // Fails with a NullPointerException when no resources are loaded; when several resources
+	    // Returns false when no resources are loaded; when several resources
 	    // share the url, map order decides which is checked.
+	    if (YRCPlatformUI.isVoid(oSupervisorResources))
+	        return false;
 	    for (Iterator itr = oSupervisorResources.keySet().iterator() ; itr.hasNext();) {
 	        String resourceID = (String) itr.next();
 	        oRes = (YRCResource) oSupervisorResources.get(resourceID);
