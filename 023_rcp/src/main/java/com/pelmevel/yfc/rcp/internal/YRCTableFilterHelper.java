@@ -563,6 +563,7 @@ public class YRCTableFilterHelper {
 		if (comboSel == YRCFilterPanelModel.STRING_FILTER_TYPE_RANGE) {
 			int rangeIndex = 0;
 			rangeIndex = textInput.indexOf("-");
+			try {
 			if (rangeIndex != -1) {
 				String greaterThan = textInput.substring(0, rangeIndex);
 				String lessThan = textInput.substring(rangeIndex + 1);
@@ -585,14 +586,17 @@ public class YRCTableFilterHelper {
 						filteredList.add(singleElem);
 				}
 			} else {
-				// Without a dash, range mode behaves as equality. Non-numeric text here throws
-				// NumberFormatException out of the filter instead of skipping the row.
+				// Without a dash, range mode behaves as equality. Non-numeric text here skips
+				// the row.
 				floatTextInput = new Float(textInput);
 				if (floatTempAttr.compareTo(floatTextInput) == 0) {
 					filteredList.add(singleElem); 
 				} else {
 					YRCPlatformUI.trace("Specify a valid range");
 				}
+			}
+			} catch (NumberFormatException e) {
+				return; // do not include this element..
 			}
 		} else {
 			try {
