@@ -113,6 +113,7 @@ public class YRCTableMenuHelper {
 			menuItemServerSortDescending.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					try {
+						behavior.clearSort(bindingData.getName(), false);
 						YRCTblClmBindingData[] tblClmBindings = bindingData.getTblClmBindings();
 						performServerSort(table, bindingData, behavior, clmIndex, tblClmBindings, false);
 						paginationData.setCurrentServerSortAttribute(tblClmBindings[clmIndex].getServerSortAttribute());
