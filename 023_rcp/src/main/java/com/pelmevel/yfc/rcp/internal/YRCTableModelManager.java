@@ -598,12 +598,12 @@ public class YRCTableModelManager {
 		// element decide whether a hit happens.
 		YRCDynamicColumnsDataHolder dymamicColumnsDataHolder = (YRCDynamicColumnsDataHolder)dynamicColumnValuesMap.get(element);
 
-		if (dymamicColumnsDataHolder == null) {
+		if (dymamicColumnsDataHolder == null
+				|| dymamicColumnsDataHolder.getData(columnBindingData.getAttributeBinding()) == null) {
 			return get$CacheDynamicValue(element, columnBindingData);
 		}
 
-		// Once a row has a holder, columns not yet cached are not computed here. The result is
-		// whatever the holder returns for an attribute it has never stored.
+		// Once a row has a holder, columns not yet cached are computed and stored above.
 		return dymamicColumnsDataHolder.getData(columnBindingData.getAttributeBinding());
 	}
 
