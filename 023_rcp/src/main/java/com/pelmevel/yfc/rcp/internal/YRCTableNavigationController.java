@@ -574,6 +574,7 @@ public class YRCTableNavigationController {
 	}
 
 	public Control getCurrentControl(int column, TableItem row, TableCursor cursor, Table table, ControlEditor editor, TableViewer tableViewer) {
+		currentEditorControl = null;
 		YRCTableBindingData data = (YRCTableBindingData)table.getData("YRCTableBindingDefination");
 		if(data != null) {
 			String[] cellTypes = data.getCellTypes();
