@@ -916,7 +916,26 @@ public class YRCTableNavigationHelper {
 										}
 									}
 								} else {
-									if (linkProvider != null && !YRCPlatformUI.isVoid(linkProvider.getLinkTheme(
+									if (extnLinkProvider != null && extnLinkProvider.getStrategy(item.getData(),
+											clmBindingData.getAttributeBinding()) == 2) {
+										if (!YRCPlatformUI.isVoid(extnLinkProvider.getLinkTheme(item.getData(),
+												clmBindingData.getAttributeBinding()))) {
+
+											TableCursor cursor = (TableCursor) singleTable
+													.getData("YRCTableCursor");
+											if (cursor != null) {
+												cursor.setSelection(item, i);
+											}
+
+											// As on the cursor path, the default provider runs only
+											// when linkSelected2 returns 4.
+											if (!fireLinkSelectedFromCursor
+													&& extnLinkProvider.linkSelected2(item.getData(),
+															clmBindingData.getAttributeBinding()) == 4
+													&& linkProvider != null)
+												linkProvider.linkSelected(item.getData(), i);
+										}
+									} else if (linkProvider != null && !YRCPlatformUI.isVoid(linkProvider.getLinkTheme(
 											item.getData(), i))) {
 
 										TableCursor cursor = (TableCursor) singleTable
