@@ -145,7 +145,7 @@ public class YRCThemeManager {
 			if ( doc != null ){
 				String id = doc.getDocumentElement().getAttribute("id");
 				if ( id != null && id.equals(currentThemeId)) {
-					loadTheme(def.baseName,def.pluginId, cls,yrcPluginCls);
+					loadTheme(def.baseName,def.pluginId, cls,yrcPluginCls, doc);
 				}
 			}
 		}
