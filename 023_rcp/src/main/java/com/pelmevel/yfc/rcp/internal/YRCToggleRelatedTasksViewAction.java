@@ -4,6 +4,7 @@ import com.pelmevel.yfc.rcp.YRCAction;
 import com.pelmevel.yfc.rcp.YRCPlatformUI;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -24,8 +25,11 @@ public class YRCToggleRelatedTasksViewAction extends YRCAction {
 		else {
 			isVisible=!isVisible;
 			YRCPlatformUI.openView("com.pelmevel.yfc.rcp.YRCRelatedTasksView");
-			// Returns focus to the active editor after the view opens.
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().setFocus();
+			// Returns focus to the active editor, if one is open, after the view opens.
+			IEditorPart activeEditor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+			if (activeEditor != null) {
+				activeEditor.setFocus();
+			}
 		}
 			
       }
