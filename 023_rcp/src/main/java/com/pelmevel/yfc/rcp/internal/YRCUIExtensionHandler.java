@@ -1240,7 +1240,9 @@ public class YRCUIExtensionHandler
 					!YRCPlatformUI.isVoid(screenHandler)
 						? screenHandler.getFieldValue(controlName)
 						: null;
-				eventHandler.validateListField(controlName, sSelectedValue);
+				if(eventHandler != null){
+					eventHandler.validateListField(controlName, sSelectedValue);
+				}
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e)
