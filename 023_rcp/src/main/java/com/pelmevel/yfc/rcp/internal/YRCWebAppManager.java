@@ -308,18 +308,17 @@ public class YRCWebAppManager {
 			return "document.cookie = ''";
 		}
 
-		// Builds document.cookie = 'a=1;b=2;' from the plain cookies followed by the secure ones;
-		// map iteration order decides the order inside each group.
-		StringBuffer cookieBuffer = new StringBuffer("document.cookie = '");
+		// Builds one document.cookie = 'a=1'; assignment per cookie, plain cookies followed by
+		// the secure ones; map iteration order decides the order inside each group.
+		StringBuffer cookieBuffer = new StringBuffer("");
 		for (Iterator<String> iterator = cookiesMap.values().iterator(); iterator.hasNext();) {
 			String value = iterator.next();
-			cookieBuffer.append(value).append(";");
+			cookieBuffer.append("document.cookie = '").append(value).append("';");
 		}
 		for (Iterator<String> iterator = secureCookiesMap.values().iterator(); iterator.hasNext();) {
 			String value = iterator.next();
-			cookieBuffer.append(value).append(";");
+			cookieBuffer.append("document.cookie = '").append(value).append("';");
 		}
-		cookieBuffer.append("'");
 		String cookieScript = cookieBuffer.toString();
 		return cookieScript;
 	}
