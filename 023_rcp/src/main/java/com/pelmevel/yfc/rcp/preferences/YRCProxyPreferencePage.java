@@ -76,12 +76,13 @@ public class YRCProxyPreferencePage extends PreferencePage implements
 		int i=0;
 		// Numbered entries use keys such as "Location0", "Location0Host" and "Location0Port".
 		defaultLocation = store.getString(LOCATION+i);
-		if(YRCPlatformUI.isVoid(defaultLocation)) {
+		while(!YRCPlatformUI.isVoid(defaultLocation)) {
 			defaultLocation = store.getString(LOCATION+i);
 			defaultServer = store.getString(LOCATION+i+"Host");
 			defaultPort = store.getString(LOCATION+i+"Port");
 			locationsMap.put(defaultLocation, new String[]{defaultServer,defaultPort});
 			i++;
+			defaultLocation = store.getString(LOCATION+i);
 		}
 		// The panel is given the known locations, mapped to {host, port}, plus the saved values it
 		// shows first.
@@ -108,7 +109,7 @@ public class YRCProxyPreferencePage extends PreferencePage implements
 		store.setValue(LOCATION+"Host", preferencePagePanel.getProxyHost());
 		store.setValue(LOCATION+"Port", preferencePagePanel.getProxyPort());
 
-		return false;
+		return true;
 	}
 
 	/**
