@@ -79,10 +79,10 @@ public class YRCChartUtils {
 			sHTML = sHTML.replaceAll("dataXML=DATA_XML", "dataXML=<graph/>");
 		else {
 			// Double quotes turn into single quotes, e.g. <graph caption="A"/> becomes <graph
-			// caption='A'/>. A '$' or '\' in the XML is treated specially by replaceAll.
+			// caption='A'/>. The XML is inserted literally, so '$' and '\' are kept as they are.
 			String graphContent = YRCXmlUtils.getString(inputDoc);
 			graphContent = graphContent.replaceAll("\"", "'");
-			sHTML = sHTML.replaceAll("dataXML=DATA_XML", "dataXML=" + graphContent);
+			sHTML = sHTML.replace("dataXML=DATA_XML", "dataXML=" + graphContent);
 		}
 		// Return the generated HTML script
 		return sHTML;
