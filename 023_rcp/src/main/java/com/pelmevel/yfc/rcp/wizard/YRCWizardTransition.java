@@ -71,7 +71,8 @@ public class YRCWizardTransition implements IYRCWizardTransition {
                 String targetAttribute = transition.getAttribute("target");
                 Object target = wizardCache.getWizardEntity(targetAttribute);
                 // A single "target" attribute is stored under the transition id, so
-                // getTargetObj(id) finds it. outputMap gets no entry for it.
+                // getTargetObj(id) finds it. outputMap holds its name under the same id.
+                outputMap.put(id, targetAttribute);
                 setTargetObj(id, target);
             }
 
