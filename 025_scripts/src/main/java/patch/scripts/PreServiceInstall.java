@@ -628,9 +628,11 @@ public class PreServiceInstall implements IPreInstall {
 		// something that would blow away the formatting of that file
 		File backupPropertiesFile = new File(filePath + ".bak."
 				+ (new java.util.Date().getTime()));
-		// The result is not checked; if the rename fails, the original is opened for writing below
-		// before being read.
-		f.renameTo(backupPropertiesFile);
+		// If the rename fails, the original is left untouched and an IOException is thrown.
+		if (!f.renameTo(backupPropertiesFile)) {
+			throw new IOException("Could not rename " + filePath + " to "
+					+ backupPropertiesFile.getPath());
+		}
 
 		// now add the property to the file
 		FileOutputStream propsOS = new FileOutputStream(f);
