@@ -1,7 +1,8 @@
 package com.pelmevel.yfc.rcp;
 
 import java.io.BufferedReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -141,14 +142,14 @@ public class YRCXmlUtils
     }
 
 	/**
-	 * With a void file name nothing is written. writeXml closes the FileWriter because closeWriter
+	 * With a void file name nothing is written. writeXml closes the writer because closeWriter
 	 * is true.
 	 */
 	public static void write2File(Element element, String fileName) throws Exception
 	{
 		if (!YRCPlatformUI.isVoid(fileName))
 		{
-			FileWriter sw = new FileWriter(fileName);
+			Writer sw = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
 			writeXml(element, sw, true);
 		}
     }
