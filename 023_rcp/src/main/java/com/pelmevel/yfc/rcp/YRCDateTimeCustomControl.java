@@ -168,6 +168,10 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 						
 						}			
 					}
+					else{
+						timeValidationResponse.setStatusCode(1);
+						timeValidationResponse.setStatusMessage(null);
+					}
 				}
 			}			
 				
