@@ -279,9 +279,8 @@ class YRCTimeZoneUtils {
 		// For 5.5 hours min is 30; for -5.5 hours min is -30.
 		int min = dbl.intValue();// Minute in offset;
 		int hrs = hour;
-		// Stored minutes carry the hour's sign: +05:30 gives 30, -05:30 gives 30 * -1 * -1 = 30
-		// only when hour is 0 or less, so a negative offset keeps min's own sign flipped.
-		int mins = hour > 0 ? min : -1 * min;
+		// Stored minutes carry the offset's sign: +05:30 gives 30, -05:30 gives -30.
+		int mins = min;
 		String sHour = null;
 		String sMin = null;
 		// Negative hours need no sign here because DecimalFormat prints the minus itself.
@@ -293,7 +292,7 @@ class YRCTimeZoneUtils {
 			sHour = dcf.format(hour);
 
 			dcf.setMinimumIntegerDigits(2);
-			sMin = dcf.format(min);
+			sMin = dcf.format(Math.abs(min));
 
 			timeDiff += sHour + ":" + sMin;
 			aTz.setTimeZoneStr(timeDiff);
