@@ -34,6 +34,12 @@ class YRCDateTimeUtilsTest {
 	}
 
 	@Test
+	void aDashedDateWithATwoDigitYearIsReadByTheFirstFallback() throws Exception {
+		Date d = YRCDateTimeUtils2.getDate("09-09-05", "MM/dd/yyyy", UTC);
+		assertEquals("2005-09-09", YRCDateTimeUtils2.getString(d, YRCDateTimeUtils.ISO_DATE_FORMAT, UTC));
+	}
+
+	@Test
 	void addingDaysCrossesMonthAndYear() throws Exception {
 		Date d = YRCDateTimeUtils.getDate("2024-12-30", true, YRCDateTimeUtils.ISO_DATE_FORMAT, Locale.US, UTC);
 		assertEquals("2025-01-02", YRCDateTimeUtils.getString(YRCDateTimeUtils.addDays(d, 3), true, YRCDateTimeUtils.ISO_DATE_FORMAT, Locale.US, UTC));
