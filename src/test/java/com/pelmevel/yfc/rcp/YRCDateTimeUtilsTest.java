@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.pelmevel.yfc.rcp.internal.LoggedInLocale;
 
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -43,6 +44,13 @@ class YRCDateTimeUtilsTest {
 	void addingDaysCrossesMonthAndYear() throws Exception {
 		Date d = YRCDateTimeUtils.getDate("2024-12-30", true, YRCDateTimeUtils.ISO_DATE_FORMAT, Locale.US, UTC);
 		assertEquals("2025-01-02", YRCDateTimeUtils.getString(YRCDateTimeUtils.addDays(d, 3), true, YRCDateTimeUtils.ISO_DATE_FORMAT, Locale.US, UTC));
+	}
+
+	@Test
+	void aTimeInAZoneThreeAndAHalfHoursBehindMovesToTheServersUtc() {
+		YRCTimeZoneUtils.initInstallationTimeZone(true);
+		Timestamp t = Timestamp.valueOf("2024-01-10 08:00:00");
+		assertEquals(Timestamp.valueOf("2024-01-10 11:30:00"), YRCTimeZoneUtils.getInstallTimestamp(t, "GMT-03:30"));
 	}
 
 	@Test
