@@ -64,4 +64,19 @@ class GreexRuleTest {
 				() -> GreexRuleFactory.getInstance().create(xml(RULE.replace("id=\"GreexRuleTest.openUsOrder\"", ""))));
 		assertEquals("Rule id cannot be void", e.getMessage());
 	}
+
+	@Test
+	void twoCallsOfOneFunctionEachKeepTheirOwnArguments() {
+		GreexRule moreSoldThanReturned = GreexRuleFactory.getInstance().create(xml("""
+				<GreexRule id="GreexRuleTest.moreSoldThanReturned" returnType="Boolean">
+				  <If>
+				    <Condition name="moreSoldThanReturned">
+				      <Expression>fn:doubleGreater(fn:doubleSum(//Line/@Qty),fn:doubleSum(//Return/@Qty))</Expression>
+				    </Condition>
+				    <Return><Value output="true"/></Return>
+				  </If>
+				  <Else><Return><Value output="false"/></Return></Else>
+				</GreexRule>"""));
+		assertTrue(moreSoldThanReturned.evaluate2Boolean(context("<Order><Line Qty=\"5\"/><Return Qty=\"2\"/></Order>", "<Address/>")));
+	}
 }
