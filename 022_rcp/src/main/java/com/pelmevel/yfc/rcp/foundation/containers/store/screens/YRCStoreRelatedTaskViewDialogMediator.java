@@ -216,6 +216,7 @@ public final class YRCStoreRelatedTaskViewDialogMediator {
 		if (obj != null) {
 			if (obj instanceof IYRCCallCenterTaskContributor) {
 				YRCContainerRelatedTaskDialogMediator.getInstance().setContributor((IYRCCallCenterTaskContributor) obj);
+				YRCStoreRelatedTaskViewDialogMediator.getInstance().setContributor(null);
 			}
 			else if (obj instanceof IYRCStoreTaskContributor) {
 				YRCStoreRelatedTaskViewDialogMediator.getInstance().setContributor((IYRCStoreTaskContributor) obj);
