@@ -73,7 +73,8 @@ public class SCUIWizardTransition implements ISCUIWizardTransition
         String targetAttribute = transition.getAttribute("target");
         ISCUIWizardEntity target = wizardMetaData.getWizardEntity(targetAttribute);
         // The transition id is the key here, so a nested output whose value equals the id replaces
-        // this target.
+        // this target; outputMap holds its name under the same id.
+        outputMap.put(id, targetAttribute);
         setTargetObj(id, target);
       }
 
@@ -121,8 +122,7 @@ public class SCUIWizardTransition implements ISCUIWizardTransition
 
   public String getTarget()
   {
-    // Same first-value rule as getTargetObj(); a target set only through the "target" attribute is
-    // absent from outputMap.
+    // Same first-value rule as getTargetObj(); an empty map throws NoSuchElementException.
     return (String) outputMap.values().iterator().next();
   }
 
