@@ -60,6 +60,10 @@ public class YRCFileDownloadListener implements IJobChangeListener{
 	}
 	
 	public void done(IJobChangeEvent event) {
+		// The response is read here on the job's thread, so the UI thread does not wait for the
+		// server.
+		final YRCFileResponse response = event.getResult().getSeverity() == Status.OK
+				? ((YRCFileDownloadJob)event.getJob()).handleDownloadResponse() : null;
 		Display.getDefault().asyncExec(new Runnable(){
 			public void run(){
 				// An ERROR result fires event 106 with a fresh "failure" response carrying the
@@ -76,7 +80,6 @@ public class YRCFileDownloadListener implements IJobChangeListener{
 					// Reached only on an OK result; the cast requires this listener to be attached
 					// to a YRCFileDownloadJob.
 					YRCFileDownloadJob fileDownloadJob = (YRCFileDownloadJob)event.getJob();
-					YRCFileResponse response = fileDownloadJob.handleDownloadResponse();
 					
 					if( ( response.getStatusCode() ).equals( "success" ) ){
 						
