@@ -54,6 +54,7 @@ class YRCDataTypeRepositoryTest {
 		assertTrue(count.isValidDataForType("999"));
 		assertFalse(count.isValidDataForType("0"));
 		assertFalse(count.isValidDataForType("1000"));
+		assertFalse(count.isValidDataForType("1.5"));
 	}
 
 	@Test
