@@ -730,7 +730,7 @@ public class YRCScreenUtils implements IYRCDisposable {
 
 		    // If no literal present, use display text from link.
             if(YRCPlatformUI.isVoid(linkText)) {
-                linkText = link.getText();
+                linkText = removeLinkTags(link.getText());
             }
 
             // If present, localize literal/display text.
