@@ -106,11 +106,14 @@ public class YRCTableFilterHelper {
 							}else if(data[i].getCellBindingData() instanceof YRCComboBindingData){
 								strFilterContent=getComboText(table,data, item, i, attributeBinding);
 							}else if(data[i].getSourceBinding()!=null){
-								// When there is a secondary binding, attributeBinding is evaluated against that element.
-								strFilterContent =(String) YRCXPathUtils.evaluate( 
-										tableModelManager.getElementForSecondaryBinding((Element) item.getData(), data[i]),
-										attributeBinding,
-										XPathConstants.STRING);
+								// When there is a secondary binding, attributeBinding is evaluated against that element;
+								// a row without one gives no filter value.
+								Element secondaryElement = tableModelManager.getElementForSecondaryBinding((Element) item.getData(), data[i]);
+								if (secondaryElement != null)
+									strFilterContent =(String) YRCXPathUtils.evaluate( 
+											secondaryElement,
+											attributeBinding,
+											XPathConstants.STRING);
 							}else{
 								strFilterContent =(String) YRCXPathUtils.evaluate( 
 										(Element) item.getData(),
