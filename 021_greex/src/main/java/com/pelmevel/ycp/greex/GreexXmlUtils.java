@@ -2,7 +2,6 @@ package com.pelmevel.ycp.greex;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.OutputStreamWriter;
 import java.io.InputStream;
 import java.io.Reader;
