@@ -182,7 +182,7 @@ INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, PARENT_RESOURCE_ID, RESOURC
 VALUES ('RCP_SEED_SCV_APP', 'YFSSYS00021', ' ', 'APPLICATION', 'Rich client', ' ', 'YFSSYS00021', 'N',
     'SYSTEM', 100, ' ', ' ', ' ', NOW(), NOW(), 'seed', 'seed', 'seed', 'seed');
 
--- the inbox purge agent's standard rows (issue 29)
+-- the inbox purge agent's standard rows
 -- The purge criteria are configured at system level (YCPConfigurationManager maps the table
 -- YFS_PURGE_CRITERIA to its configuration group; without the row, YCP0045), the base purge
 -- criteria of INBOX_PURGE (their lead days apply when the agent criteria give none), and the

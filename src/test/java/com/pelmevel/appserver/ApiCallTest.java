@@ -128,7 +128,7 @@ class ApiCallTest {
             Document alerts = api.invoke(env, "getExceptionList", xml("<Inbox/>"));
             String key = YFCDocument.getDocumentFor(alerts).getDocumentElement().getFirstChildElement().getAttribute("InboxKey");
             System.out.println("ALERT " + text(api.invoke(env, "getExceptionDetails", xml("<Inbox InboxKey='" + key + "'/>"))).replace('\n', ' '));
-            // issue 25: the workflow designer on a process type of this run (its statuses, and one of
+            // the workflow designer on a process type of this run (its statuses, and one of
             // another process type), read through its frame's post; a condition its form saves
             try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
                 s.execute("INSERT INTO YFS_PROCESS_TYPE (PROCESS_TYPE_KEY, PROCESS_TYPE, PROCESS_TYPE_NAME) VALUES ('T25_PT', 'T25_PT', 'Test flow')");
@@ -156,7 +156,7 @@ class ApiCallTest {
             System.out.println("CONDITIONS " + repos.getElement("ConditionList").getString().replace('\n', ' '));
             designer.dispose();
             // the condition builder as its applet sets it up: the server's attribute template, two
-            // statements, OK saves the greex expression; read back with getConditionValue; issue 33:
+            // statements, OK saves the greex expression; read back with getConditionValue;
             // reopened in Modify mode, the first statement modified and replaced, OK saves it again
             com.pelmevel.app.config.ConditionBuilderMain builder = new com.pelmevel.app.config.ConditionBuilderMain(new URL(base + "/console/home.jsp"));
             builder.setContextPath("/yantra");
@@ -199,7 +199,7 @@ class ApiCallTest {
                 re.btnOK.doClick();
             });
             System.out.println("REBUILT " + YFCUIUtils.post(config, "getConditionValue", YFCDocument.getDocumentFor(read), servlets, false).getString().replace('\n', ' '));
-            // issue 24: entity definitions
+            // entity definitions
             api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_HOLD' Description='Order 42 on hold' OrderNo='42'/>"));
             api.invoke(env, "createException", xml("<Inbox ExceptionType='ENT_OTHER' Description='Another alert'/>"));
             System.out.println("ENTALERTS " + text(api.invoke(env, "getExceptionList", xml("<Inbox ExceptionType='ENT_HOLD'/>"))).replace('\n', ' '));
@@ -208,13 +208,13 @@ class ApiCallTest {
             api.invoke(env, "manageCondition", xml("<Condition ConditionID='ENT_RULE' ConditionName='Big orders'/>"));
             System.out.println("ENTCONDITION " + text(api.invoke(env, "getConditionList", xml("<Condition ConditionName='Big orders'/>"))).replace('\n', ' '));
             System.out.println("ENTTOKEN " + text(api.invoke(env, "createAccessToken", xml("<AccessToken UserId='admin' TokenExpireTime='600'/>"))).replace('\n', ' '));
-            // issue 27: the alert search page's first call, its seven commands in one MultiApi as the client posts it
+            // the alert search page's first call, its seven commands in one MultiApi as the client posts it
             post(base + "/RcpServlet", "UserId=admin&Password=password", "login");
             System.out.println("ALERTSEARCHLISTS " + rcpMulti(base + "/RcpServlet", "<MultiApi>" + rcpCommand("getQueueList", "<Queue/>")
                     + rcpCommand("getQueryTypeList", "<QueryType/>") + rcpCommand("getPaymentStatusList", "<PaymentStatus/>")
                     + rcpCommand("getCarrierServiceList", "<CarrierService/>") + rcpCommand("getShipNodeList", "<ShipNodeList/>")
                     + rcpCommand("getExceptionTypeList", "<InboxType/>") + rcpCommand("getScacList", "<Scac/>") + "</MultiApi>").replace('\n', ' '));
-            // issue 24: entity APIs and seed
+            // entity APIs and seed
             api.invoke(env, "createOrganizationHierarchy", xml("<Organization OrganizationCode='SEEDCHILD' OrganizationName='Seed child'"
                     + " ParentOrganizationCode='DEFAULT' PrimaryEnterpriseKey='DEFAULT'><CorporatePersonInfo FirstName='Ann' LastName='Lee'/></Organization>"));
             System.out.println("SEEDORG " + text(api.invoke(env, "getOrganizationList", xml("<Organization ParentOrganizationCode='DEFAULT'/>"))).replace('\n', ' '));
@@ -366,7 +366,7 @@ class ApiCallTest {
         assertTrue(Pattern.compile("LOCALWRONG <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
     }
 
-    /** Issue 25: the designer's repository of its process type through the real post, and the condition its form saved. */
+    /** The designer's repository of its process type through the real post, and the condition its form saved. */
     @Test
     void workflowDesignerReadsItsProcessTypeAndSavesACondition() {
         assertTrue(Pattern.compile("REPOSITORY <Repository [^>]*ProcessTypeName=\"Test flow\"[\\s\\S]*PipelineId=\"T25_PIPE\"").matcher(out).find(), out);
@@ -376,8 +376,8 @@ class ApiCallTest {
                 && conditions.contains("ConditionName=\"Big order\""), out);
     }
 
-    /** Issue 25: the condition builder's statements saved as a greex rule of the process type, read back;
-     * issue 33: reopened in Modify mode with the same texts, a statement replaced keeps its query type. */
+    /** The condition builder's statements saved as a greex rule of the process type, read back;
+     * reopened in Modify mode with the same texts, a statement replaced keeps its query type. */
     @Test
     void conditionBuilderSavesItsExpression() {
         assertTrue(Pattern.compile("BUILDER .*<Condition [^>]*ConditionID=\"T25_BUILT\"").matcher(out).find()
@@ -388,53 +388,53 @@ class ApiCallTest {
                 && Pattern.compile("REBUILT .*fn:doubleGreater\\(/Order/@Status, &amp;quot;1200&amp;quot;\\).*fn:equals\\(/Order/@DocumentType").matcher(out).find(), out);
     }
 
-    /** Issue 24: an alert keeps its type and description, and a list by type finds only it. */
+    /** An alert keeps its type and description, and a list by type finds only it. */
     @Test
     void alertFoundByItsTypeWithItsDescription() {
         assertTrue(Pattern.compile("ENTALERTS <\\?xml[^>]*> <InboxList> +<Inbox [^>]*Description=\"Order 42 on hold\"[^>]*ExceptionType=\"ENT_HOLD\"").matcher(out).find(), out);
         assertTrue(!out.contains("ENT_OTHER"), out);
     }
 
-    /** Issue 24: manageCommonCode stores the code's value, its list shows it. */
+    /** manageCommonCode stores the code's value, its list shows it. */
     @Test
     void commonCodeListShowsTheStoredValue() {
         assertTrue(Pattern.compile("ENTCODES .*<CommonCode [^>]*CodeType=\"THEME\"[^>]*CodeValue=\"ocean\"").matcher(out).find(), out);
     }
 
-    /** Issue 24: manageCondition stores the ConditionID it is given. */
+    /** manageCondition stores the ConditionID it is given. */
     @Test
     void conditionKeepsItsConditionId() {
         assertTrue(Pattern.compile("ENTCONDITION .*<Condition [^>]*ConditionID=\"ENT_RULE\"").matcher(out).find(), out);
     }
 
-    /** Issue 24: createAccessToken stores the expiry in epoch milliseconds and answers the token. */
+    /** createAccessToken stores the expiry in epoch milliseconds and answers the token. */
     @Test
     void accessTokenAnswersItsExpiryInMilliseconds() {
         assertTrue(Pattern.compile("ENTTOKEN .*<AccessToken TokenExpireTS=\"\\d{13}\" TokenValue=\"\\w{40}\"").matcher(out).find(), out);
     }
 
-    /** Issue 27: the alert search page's first call answered whole, each of its seven lists in order. */
+    /** The alert search page's first call answered whole, each of its seven lists in order. */
     @Test
     void alertSearchPageListsAnsweredWhole() {
         assertTrue(Pattern.compile("ALERTSEARCHLISTS <\\?xml[^>]*> <MultiApi>.*<QueueList.*<QueryTypeList>.*<PaymentStatusList.*<CarrierServiceList"
                 + ".*<ShipNodeList.*<ExceptionTypeList.*<ScacList").matcher(out).find() && !out.matches("(?s).*ALERTSEARCHLISTS [^\\n]*<Errors.*"), out);
     }
 
-    /** Issue 24: an organization created under DEFAULT (the root: no parent, so the hierarchy check ends), and the server goes on. */
+    /** An organization created under DEFAULT (the root: no parent, so the hierarchy check ends), and the server goes on. */
     @Test
     void organizationCreatedUnderTheRootOrganization() {
         assertTrue(Pattern.compile("SEEDORG <\\?xml[^>]*> <OrganizationList>\\s*<Organization [^>]*OrganizationCode=\"SEEDCHILD\"[^>]*ParentOrganizationCode=\"DEFAULT\"")
                 .matcher(out).find(), out);
     }
 
-    /** Issue 24: a changed password (the RESET_PASSWORD transaction and event of the seed) logs in; the old one is refused. */
+    /** A changed password (the RESET_PASSWORD transaction and event of the seed) logs in; the old one is refused. */
     @Test
     void changedPasswordLogsInAndTheOldOneIsRefused() {
         assertTrue(Pattern.compile("SEEDLOGIN <\\?xml[^>]*> <Login [^>]*LoginID=\"apiuser\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("SEEDOLDPWD <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
     }
 
-    /** Issue 24: the entity API UserGroup: a group managed twice by its id (created, then renamed) is listed once. */
+    /** The entity API UserGroup: a group managed twice by its id (created, then renamed) is listed once. */
     @Test
     void userGroupManagedThenListed() {
         Matcher m = Pattern.compile("SEEDGROUPS (.*)").matcher(out);

@@ -97,7 +97,7 @@ class AntTasksTest {
         return fs;
     }
 
-    // issue 36: the start marker missing must not give a leading piece of the string
+    // the start marker missing must not give a leading piece of the string
     @Test
     void getParameterRefusesAStringWithoutTheStartMarker() {
         com.pelmevel.tools.ant.taskdefs.GetParameter task = new com.pelmevel.tools.ant.taskdefs.GetParameter();
@@ -110,7 +110,7 @@ class AntTasksTest {
         assertTrue(e.getMessage().contains("No parameter found"), e.getMessage());
     }
 
-    // issue 36: an API of the first timing file that a later file lacks is merged from the files that have it
+    // an API of the first timing file that a later file lacks is merged from the files that have it
     @Test
     void timingMergeKeepsAnApiMissingFromALaterFile() throws Exception {
         Path timing = Files.createDirectories(out.resolve("timing"));
@@ -130,7 +130,7 @@ class AntTasksTest {
         assertTrue(merged.contains("maxTime=\"50\" minTime=\"10\" name=\"createOrder\" occurrences=\"5\" totalTime=\"150\""), merged);
     }
 
-    // issue 36: every fileset's findings stay in the info file, not only the last one's
+    // every fileset's findings stay in the info file, not only the last one's
     @Test
     void consoleInfoKeepsEveryFileset() throws Exception {
         Path first = Files.createDirectories(out.resolve("first"));
@@ -149,7 +149,7 @@ class AntTasksTest {
         assertTrue(info.contains("b.xml") && info.contains("TotalNumberOfRecords Found?: false"), info);
     }
 
-    // issue 36: a message new to an existing bundle is saved with the next number
+    // a message new to an existing bundle is saved with the next number
     @Test
     void g11nCheckAddsANewMessageToAnExistingBundle() throws Exception {
         Path scripts = Files.createDirectories(out.resolve("scripts"));
@@ -172,7 +172,7 @@ class AntTasksTest {
         assertTrue(bundle.contains("Loading\\ the\\ factory\\ setup=AFC000001"), bundle);
     }
 
-    // issue 36: the report run counts the "absent in bundle" lines that the checking runs write
+    // the report run counts the "absent in bundle" lines that the checking runs write
     @Test
     void literalsReportFailsOnTheMissingLiteralsOfACheckingRun() throws Exception {
         Path errors = out.resolve("literals.err");
@@ -185,7 +185,7 @@ class AntTasksTest {
         assertTrue(e.getMessage().startsWith("1 literal(s) missing"), e.getMessage());
     }
 
-    // issue 36: with the delimiter returned, the text at an empty match is not skipped
+    // with the delimiter returned, the text at an empty match is not skipped
     @Test
     void regExpReturnsTheTextBetweenEmptyMatches() {
         List<String> parts = new ArrayList<>();

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * The data migrator (job of issue 17) run from MigratorMain's main on a task file: its
+ * The data migrator run from MigratorMain's main on a task file: its
  * XMLMigrator task inserts the records of its XML file that the table lacks and marks the task
  * completed in the restart file.
  */

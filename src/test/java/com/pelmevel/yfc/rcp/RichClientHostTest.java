@@ -87,7 +87,7 @@ class RichClientHostTest {
 	}
 
 	/**
-	 * Issue 32: scv against the server (ConsoleJobTest's) with a menu of its application and resources
+	 * Scv against the server (ConsoleJobTest's) with a menu of its application and resources
 	 * whose Url names actions: 022's displayer, registered for scv, builds the menu view's panel, whose
 	 * items are named by the actions.
 	 */

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.w3c.dom.Element;
 
 /**
- * The sample application plug-in's editor (live run of job C1 only, not shipped): an input with an
+ * The sample application plug-in's editor (live run of the alert search only, not shipped): an input with an
  * InboxKey shows that alert (YRCAlertDetailsWizard), any other the alert search
  * (YRCAlertSearchWizard), whose list opens an alert in a new editor of this kind.
  */

@@ -8,7 +8,7 @@ import com.pelmevel.yfc.rcp.YRCXmlUtils;
 import org.eclipse.jface.action.IAction;
 
 /**
- * The sample application plug-in's menu action (live run of job C1 only, not shipped): opens the
+ * The sample application plug-in's menu action (live run of the alert search only, not shipped): opens the
  * shared alert search of com.pelmevel.yfc.rcp.common in the sample editor, as task YRC_SAMPLE_ALERTS.
  */
 public class YRCSampleAlertsAction extends YRCAction {
