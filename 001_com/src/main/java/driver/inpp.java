@@ -290,7 +290,7 @@ public class inpp
         Enumeration keys = keys();
         while (keys.hasMoreElements()) {
             key = (String) keys.nextElement();
-            tempVal = (String) get(key);
+            tempVal = get(key);
 
             // The second test is a separate if, not else-if, but one value cannot equal both
             // strings, so at most one branch runs. This method calls put while the enumeration is
@@ -488,8 +488,8 @@ public class inpp
         // never stored under their own &KEY; name.
         if (key.equals("DBVENDOR"))
         {
-            dbVendorsUnix.append(":" + (String) dataval);
-            dbVendorsPC.append(";" + (String) dataval);
+            dbVendorsUnix.append(":" + dataval);
+            dbVendorsPC.append(";" + dataval);
             dbVendorsPCWithQuotes.append("';'" + dataval);
         }
         else if (key.equals("VENDORFILE0") ||
@@ -502,19 +502,19 @@ public class inpp
             // Unix and PC lists.
             if (key.equals("VENDORFILE2"))
             {
-                vendorJarsUnix.append(":" + (String) dataval);
-                vendorJarsPC.append("';'" + (String) dataval);
+                vendorJarsUnix.append(":" + dataval);
+                vendorJarsPC.append("';'" + dataval);
             }
             else {
-                vendorJarsUnix.append(":" + (String) dataval);
-                vendorJarsPC.append("';'" + (String) dataval);
-                vendorJarsSH.append(":" + (String) dataval);
+                vendorJarsUnix.append(":" + dataval);
+                vendorJarsPC.append("';'" + dataval);
+                vendorJarsSH.append(":" + dataval);
             }
             // This assumes an absolute path with at least six '/' parts and at most 15. The key is
             // made from parts 3 and 5 with dots turned into '_'. For example, "/a/b/c/d/e/f.jar"
             // gives "d_f_jar". Fewer parts make the key contain "null", and more than 15 throw
             // ArrayIndexOutOfBoundsException.
-            StringTokenizer st = new StringTokenizer((String) dataval, "/");
+            StringTokenizer st = new StringTokenizer(dataval, "/");
             String[] tmptokens = new String[15];
             int i = 0;
             while (st.hasMoreTokens())
@@ -533,8 +533,8 @@ public class inpp
                 vendorJarsHash.put(tmpkey, dataval);
             }
         } else if (key.equals("VENDORFILE86")) {
-            deleteVendorJarsUnix.append(":" + (String) dataval);
-            deleteVendorJarsPC.append("';'" + (String) dataval);
+            deleteVendorJarsUnix.append(":" + dataval);
+            deleteVendorJarsPC.append("';'" + dataval);
 		}
         else if (key.equals("PORT1")) {
             lprtval = new Integer(dataval);
@@ -617,7 +617,7 @@ public class inpp
                 {
                     // Lines starting with '#' are only read as directives. Other lines outside
                     // excluded blocks are split on '='.
-                    while ((inLine = ((BufferedReader) bufferedInputFileVector.elementAt(fileIndex)).readLine()) != null)
+                    while ((inLine = bufferedInputFileVector.elementAt(fileIndex).readLine()) != null)
                     {
 
                         if (inLine.indexOf("#") == 0)
@@ -643,7 +643,7 @@ public class inpp
                             }
                         }
                     }
-                    ((BufferedReader)bufferedInputFileVector.elementAt(fileIndex)).close();
+                    bufferedInputFileVector.elementAt(fileIndex).close();
                     // A finished include is closed and the loop drops back to its parent. The base
                     // reader at index 0 ends the loop but is not popped.
                     if (fileIndex > 0)
@@ -1840,7 +1840,7 @@ public void handleIf_LogicalOps(String inputString)
             // The token is interned so the == tests below hold against the interned TOKEN_*
             // constants. An unknown "#:" word matches nothing and leaves tokenLine at 0, so the
             // line is written out.
-            firstToken = (String) st.nextToken().intern();
+            firstToken = st.nextToken().intern();
             // These are independent ifs rather than else-ifs, but each constant is distinct, so at
             // most one handler runs per line.
             if (firstToken == TOKEN_IF)

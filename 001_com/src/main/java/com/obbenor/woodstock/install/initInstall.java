@@ -1668,12 +1668,12 @@ public class initInstall
         	}
           }
 
-          String noDbClean = (String) cfgProps.getProperty("NO_DB_CLEAN");
+          String noDbClean = cfgProps.getProperty("NO_DB_CLEAN");
           if (noDbClean != null && noDbClean.equalsIgnoreCase("true")) {
             setNoDBClean();
           }
 
-          String upgradeFlag = (String) cfgProps.getProperty("UPGRADE");
+          String upgradeFlag = cfgProps.getProperty("UPGRADE");
           if (upgradeFlag != null && upgradeFlag.equalsIgnoreCase("true")) {
             setUpgrade(true);
           }
@@ -1689,7 +1689,7 @@ public class initInstall
           // A CLUSTER=true silent property has the same effect as the -cluster argument, turning
           // UPGRADE into a cluster upgrade. It does not set the cluster field itself, so
           // createSandboxCfg does not take its cluster branch.
-          String cluster_flag = (String) cfgProps.getProperty("CLUSTER");
+          String cluster_flag = cfgProps.getProperty("CLUSTER");
           if (cluster_flag!= null && cluster_flag.equalsIgnoreCase("true")) {
             setClusterUpgrade(upgrade);
             setUpgrade(false);
@@ -2091,7 +2091,7 @@ return(ok);
 
   private void checkDbClean() throws Exception
   {
-     String noDbClean = (String) cfgProps.getProperty("NO_DB_CLEAN");
+     String noDbClean = cfgProps.getProperty("NO_DB_CLEAN");
 
      checkDBCleanDefaultFromMatrix();
      // An explicit NO_DB_CLEAN=true always disables the database clean. When the key is absent,
@@ -3081,7 +3081,7 @@ return(ok);
 
 	    	    while (e.hasMoreElements()) {
 	    	          String key = (String)e.nextElement();
-	    		       String value  = (String)cfgProps.getProperty(key);
+	    		       String value  = cfgProps.getProperty(key);
 	    		       cfgProps.setProperty(key,value.replaceAll("(^|;)" + Pattern.quote(driveLetter), "$1" + upperCaseDL));
 	    	    }
 	    }

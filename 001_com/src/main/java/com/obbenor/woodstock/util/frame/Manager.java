@@ -494,7 +494,7 @@ public class Manager {
 		Enumeration keys = propertiesToDecrypt.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
-			String value = (String) propertiesToDecrypt.getProperty(key);
+			String value = propertiesToDecrypt.getProperty(key);
 			// Only values that the handler accepts are replaced, and they are replaced in place.
 			// Callers holding the same Properties object see the decrypted values.
 			if (encryptionHandler.shouldDecrypt(value)) {
@@ -1163,7 +1163,7 @@ public class Manager {
 				// Look for this property in the new properties being passed in.
 				// If it's not there, then it's too bad
 				foundPropsWritten = modifiedPropsWritten = false;
-				Enumeration newPropKeys = (Enumeration) newProps.keys();
+				Enumeration newPropKeys = newProps.keys();
 				while (newPropKeys.hasMoreElements()) {
 					propName = (String) newPropKeys.nextElement();
 					propValue = (String) newProps.get(propName);

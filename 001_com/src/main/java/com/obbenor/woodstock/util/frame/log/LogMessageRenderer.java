@@ -30,7 +30,7 @@ public class LogMessageRenderer
 		// so single quotes and braces in the text are treated as format syntax.
 		if(params!=null)
 		{
-			codemsg = MessageFormat.format((String) codemsg, params);
+			codemsg = MessageFormat.format(codemsg, params);
 		}
 		return codemsg;
 	}			

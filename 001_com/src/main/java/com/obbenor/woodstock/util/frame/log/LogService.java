@@ -108,7 +108,7 @@ public class LogService extends Component {
 
 		// out stays null if doConfigure returns a name not in the registry; the static wrappers
 		// below then fail on use.
-		out = (Logger) loggers.get(defaultLog);
+		out = loggers.get(defaultLog);
 		rollTask = new RolloverTask();
 		// Daemon timer, so it does not keep the JVM running; the first rollover is at the next
 		// local midnight.
@@ -163,7 +163,7 @@ public class LogService extends Component {
 	 * set the default logger to logger with id of logid
 	 */
 	public static void setDefaultLogger(String logid) {
-		Logger l = (Logger) loggers.get(logid);
+		Logger l = loggers.get(logid);
 		if (l != null)
 			out = l;
 	}
@@ -609,7 +609,7 @@ public class LogService extends Component {
 	 * deletes a logger which already was existing and closes the logger
 	 */
 	public static final void removeLogger(String l) {
-		Logger lg = (Logger) loggers.get(l);
+		Logger lg = loggers.get(l);
 		if (lg == null)
 			return;
 		lg.close();
