@@ -191,8 +191,8 @@ public class ConsoleUIInitializer extends BaseServlet {
      * @param inElem - Mobile ResourcesXML, it's entity list will be merged into main entity list.
      */
     private static void mergeResources(YFCElement outElem, YFCElement inElem){
-       	YFCElement elem = (YFCElement)outElem.getElementsByTagName("EntityList").item(0);
-       	YFCElement  entityListElem = (YFCElement)inElem.getElementsByTagName("EntityList").item(0);
+       	YFCElement elem = outElem.getElementsByTagName("EntityList").item(0);
+       	YFCElement  entityListElem = inElem.getElementsByTagName("EntityList").item(0);
    		// The merge needs an EntityList in both documents; only the first EntityList of each is
    		// used and the rest are ignored.
    		if(elem!=null && entityListElem!=null){

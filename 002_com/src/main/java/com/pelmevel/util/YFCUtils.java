@@ -475,7 +475,7 @@ public class YFCUtils {
 	{  
 
 		if(isVoid(str))
-			return (int)0;
+			return 0;
 		else
 			return Integer.parseInt(str.trim());
 

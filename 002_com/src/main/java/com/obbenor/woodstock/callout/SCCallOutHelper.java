@@ -130,7 +130,7 @@ public class SCCallOutHelper {
   
   						// The new id is one more than the newest loader's id; for example, a list
   						// whose newest loader has id 2 gives the new loader id 3.
-  						loader.setId((int) (loaderList.get(loaderList.size() - 1).getId() + 1));
+  						loader.setId(loaderList.get(loaderList.size() - 1).getId() + 1);
   						loader.setUpdateCount(refreshLoaderCount);
   						loader.setRefCount(1);
   
@@ -579,7 +579,7 @@ public class SCCallOutHelper {
   			boolean execute = true;
   			SCCallOutResponse response = new SCCallOutResponse();
   
-  			SCCallOutUnit unit = (SCCallOutUnit) iter.next();
+  			SCCallOutUnit unit = iter.next();
   
   			if (unit.isSuspended()) {
   				if (resolver.shouldExecuteUnit(unit.getUnitKey()) == false) {

@@ -691,7 +691,7 @@ public class ColonyPoolPopulator {
      * @return String
      */
     public String getRequiredOption(String optionName) {
-        String returnValue = (String)_opts.get(optionName);
+        String returnValue = _opts.get(optionName);
         if (returnValue == null || "".equals(returnValue)) {
 
             throw new YFCException(G11N.getString("resources/afc", "Missing required option -{1}", new Object[] {optionName}));
@@ -866,7 +866,7 @@ public class ColonyPoolPopulator {
 
             // populate ps
             for (int i =1; i <= bindVariables.size(); i++) {
-                BindVariable bindValue = (BindVariable) bindVariables.get(i-1);
+                BindVariable bindValue = bindVariables.get(i-1);
                 bind(bindValue,i,ps);
             }
 
@@ -955,7 +955,7 @@ public class ColonyPoolPopulator {
 
             // populate ps
             for (int i =1; i <= bindVariables.size(); i++) {
-                BindVariable bindValue = (BindVariable) bindVariables.get(i-1);
+                BindVariable bindValue = bindVariables.get(i-1);
                 bind(bindValue,i,ps);
             }
 
@@ -1102,7 +1102,7 @@ public class ColonyPoolPopulator {
             {
                 // populate ps
                 for(int i =1;i<= bindVariables.size();i++){
-                    BindVariable bindValue = (BindVariable)bindVariables.get(i-1);
+                    BindVariable bindValue = bindVariables.get(i-1);
                     bind(bindValue,i,ps);
                 }
                 ps.execute();
@@ -1117,7 +1117,7 @@ public class ColonyPoolPopulator {
             ColumnDef columnDef = null;
             Iterator<ColumnDef> iter = _columns.iterator();
             while (iter.hasNext()) {
-                ColumnDef tmpCol = (ColumnDef) iter.next();
+                ColumnDef tmpCol = iter.next();
                 if (columnName.equals(tmpCol.getColumnName())) {
                     columnDef = tmpCol;
                     break;
@@ -1197,7 +1197,7 @@ public class ColonyPoolPopulator {
 
             Iterator<ColumnInstance> iter = _columnValues.iterator();
             while (iter.hasNext()) {
-                ColumnInstance inst = (ColumnInstance) iter.next();
+                ColumnInstance inst = iter.next();
                 // The name comparison is case-insensitive and the loop does not stop at a match.
                 // If names repeat, the last match wins; if none matches, null is returned.
                 if (inst.getColumnName().equalsIgnoreCase(columnName))
@@ -1212,7 +1212,7 @@ public class ColonyPoolPopulator {
         public void dump() {
             Iterator<ColumnInstance> iter = _columnValues.iterator();
             while (iter.hasNext()) {
-                ColumnInstance inst = (ColumnInstance) iter.next();
+                ColumnInstance inst = iter.next();
                 System.out.println(inst.getColumnName() + "=" + inst.getColumnValue());
             }
         }

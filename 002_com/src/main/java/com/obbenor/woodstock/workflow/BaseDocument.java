@@ -494,7 +494,7 @@ public class BaseDocument implements Serializable {
                     // setBody then follows the chosen storage type.
                     if (cloneBody && doc.body != null) {
                         tmpBody = doc.getBody();
-                        setBody((byte[]) tmpBody.clone());
+                        setBody(tmpBody.clone());
                     } else {
                         doStream = true;
                     }
@@ -692,7 +692,7 @@ public class BaseDocument implements Serializable {
         catch(Exception e) {
             LogService.out.logException("WORKFLOW", "WORKFLOW", "ERR_myClassName", new Object[] { myClassName }, e);
             // Any non-SQL failure, including an interrupted sleep, is reported as not found.
-            throw (DocumentNotFoundException) new DocumentNotFoundException("loading document has error"+e.getMessage());
+            throw new DocumentNotFoundException("loading document has error"+e.getMessage());
         }
         finally {
             try {
@@ -2086,7 +2086,7 @@ public class BaseDocument implements Serializable {
                         // Without a workflow ID, a file name would be built as _WF0 with no owner.
                         // That case is refused when file system use is not allowed.
                         if ( !DocumentConfig.getInstance().isFSAllowed() && workflowID == 0 ) {
-                            throw (IOException)new IOException(LogService.out.getlogMessageStr("WORKFLOW", "WORKFLOW", "ERR_Document_IOException14_str3"));
+                            throw new IOException(LogService.out.getlogMessageStr("WORKFLOW", "WORKFLOW", "ERR_Document_IOException14_str3"));
                         }
 
                         // The storage type is saved and restored around opening the stream.
@@ -3026,7 +3026,7 @@ public class BaseDocument implements Serializable {
             throw sqe;
         } catch(IOException ioe) {
             LogService.out.logException("WORKFLOW", "WORKFLOW", "ERR_IOException1", ioe);
-            throw (SQLException) new SQLException(ioe.toString());
+            throw new SQLException(ioe.toString());
         } catch( Exception ex )
         {
             LogService.out.logException("WORKFLOW", "WORKFLOW", "ERR_IOException1", ex);
@@ -3057,7 +3057,7 @@ public class BaseDocument implements Serializable {
                     outputStream.close();
                 } catch (IOException ote) {
                     LogService.out.logException("WORKFLOW", "WORKFLOW", "ERR_IOException12", ote);
-                    throw (SQLException) new SQLException(ote.toString());
+                    throw new SQLException(ote.toString());
                 }
             }
         }
@@ -4072,7 +4072,7 @@ public class BaseDocument implements Serializable {
             features.addElement( new XMLFeature( "http://xml.org/sax/features/external-general-entities", false ));
             features.addElement( new XMLFeature( "http://xml.org/sax/features/external-parameter-entities", false ));
             String parserName = "org.apache.xerces.parsers.DOMParser";
-            dom = BaseXMLUtil.getDocumentAndExceptions( (InputStream)getBodyInputStream(), parserName,
+            dom = BaseXMLUtil.getDocumentAndExceptions( getBodyInputStream(), parserName,
                     features );
         } catch( SQLException sqle ) {
             throw new Exception( sqle );

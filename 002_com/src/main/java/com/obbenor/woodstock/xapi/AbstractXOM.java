@@ -44,7 +44,7 @@ public abstract class AbstractXOM {
       NamedNodeMap attrList = node.getAttributes();
       if (null != attrList) {
         for (int i = 0; i < attrList.getLength(); i++) {
-          Node n = (Node) attrList.item(i);
+          Node n = attrList.item(i);
           attributes.put(n.getNodeName(), n.getNodeValue());
         }
       }

@@ -774,7 +774,7 @@ error exists in the sequence, ExceptionGroupReferenceExists and ExceptionGroupRe
     
     private YFCDocument getYFCDocument(YFSException e)
     {
-    	String x = (String) e.getMessage();
+    	String x = e.getMessage();
     	String sErrorCode = e.getErrorCode();
     	String sErrorDescription = e.getErrorDescription();
 

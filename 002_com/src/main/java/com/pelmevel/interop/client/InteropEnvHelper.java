@@ -312,8 +312,8 @@ public class InteropEnvHelper {
         
         if ( env instanceof IYFSApplicationSecurityContextAware ) {
         	Serializable context = ((IYFSApplicationSecurityContextAware) env).getApplicationSecurityContext();
-        	((InteropEnvStub)stub).setApplicationSecurityContext(context);
+        	stub.setApplicationSecurityContext(context);
         }
-        return (InteropEnvStub) stub;
+        return stub;
     }
 }

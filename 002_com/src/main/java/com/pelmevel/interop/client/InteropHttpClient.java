@@ -218,7 +218,7 @@ public class InteropHttpClient implements InvocationHandler, HttpConnectionSourc
 			return invoke((YFSEnvironment) args[0], (String) args[1], (Document) args[2], true);
 		} else if (args.length == 2 && args[0] instanceof YFSEnvironment && args[1] instanceof Document
 				&& method.getReturnType().equals(Document.class)) {
-			return (Document) invoke((YFSEnvironment) args[0], method.getName(), (Document) args[1], false);
+			return invoke((YFSEnvironment) args[0], method.getName(), (Document) args[1], false);
 		} else {
 			return invokeApiV2(method, args);
 		}

@@ -113,7 +113,7 @@ public class InteropHttpsClient extends OutboundHttpsClient implements
 			
 			InteropEnvHelper.getInstance().addEnvToDocument(envStub, apiName, apiData,_props);
 			nvpList.add(new NameValuePair("InteropApiData", YFCDocument.getDocumentFor(apiData).getString()));
-			Document retVal= (Document)executePost(state, nvpList.toArray(new NameValuePair[nvpList.size()]),true).getDocument();
+			Document retVal= executePost(state, nvpList.toArray(new NameValuePair[nvpList.size()]),true).getDocument();
 			if(!isFlow) //do postprocessreturn only if not a flow
 				ApiClientUtil.postProcessReturn(apiName, new Object[]{env,apiData}, retVal);	//templatize on return
 			return retVal;

@@ -44,7 +44,7 @@ public class InteropJasperServlet extends BaseServlet {
 			processRequest(req, res);
 			cat.debug("Completed do get");
 		} finally {
-			YFCStatisticsContext ctx = (YFCStatisticsContext)YFCStatisticsContextFactory.getTypedContext("HTTP", "HTTP", "Request");
+			YFCStatisticsContext ctx = YFCStatisticsContextFactory.getTypedContext("HTTP", "HTTP", "Request");
 			long endTime = System.currentTimeMillis();
 			long diff = endTime - startTime;
 			ctx.addToStatistic("Invocations", diff);
@@ -61,7 +61,7 @@ public class InteropJasperServlet extends BaseServlet {
 			processRequest(req, res);
 			cat.debug("Completed do post");
 		} finally {
-			YFCStatisticsContext ctx = (YFCStatisticsContext)YFCStatisticsContextFactory.getTypedContext("HTTP", "HTTP", "Request");
+			YFCStatisticsContext ctx = YFCStatisticsContextFactory.getTypedContext("HTTP", "HTTP", "Request");
 			long endTime = System.currentTimeMillis();
 			long diff = endTime - startTime;
 			ctx.addToStatistic("Invocations", diff);

@@ -207,7 +207,7 @@ public class InteropStringEJBClient  implements InvocationHandler,ClientAPICallH
 			else {
 				apiMethod=ejbClient.getClass().getMethod(methodName,classArgs);
 			}
-			Object retVal=(Object)apiMethod.invoke(ejbClient,(Object[])newArgs);
+			Object retVal=apiMethod.invoke(ejbClient,newArgs);
 			//Convert a string return into a document when a document is expected
 			if(retVal!=null) {
 				if(Document.class.isAssignableFrom(method.getReturnType())) {

@@ -60,7 +60,7 @@ public class NamedWebServiceGenerator {
 			Iterator<YFCElement> it = nl.iterator();	
 			retDoc.getDocumentElement().createChild("Apis");
 			while(it.hasNext()){
-				YFCElement apiElem = (YFCElement)it.next();
+				YFCElement apiElem = it.next();
                 setApiElementAttributes(apis, retDoc, apiElem.getAttribute("value") );
 			}			
 		}
@@ -92,7 +92,7 @@ public class NamedWebServiceGenerator {
 		YFCNodeList<YFCElement> nl = docElement.getElementsByTagName("Api");	
 		Iterator<YFCElement> iter = nl.iterator();	
 		while(iter.hasNext()){
-			YFCElement apiDef = (YFCElement)iter.next();
+			YFCElement apiDef = iter.next();
 			String apiDefName = apiDef.getAttribute("value");
 			// An Api is skipped only when isPlainDocApi is present and false; a missing attribute
 			// counts as enabled. Every matching Api is imported, so duplicates are all copied.

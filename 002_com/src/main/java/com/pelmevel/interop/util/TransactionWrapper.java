@@ -358,7 +358,7 @@ public class TransactionWrapper
       final TxWrapper ret = new TxWrapper();
       // The status is captured before suspend, so it can be written back on resume.
       ret.origStatus = tx.getStatus();
-      final TransactionImpl suspendedTx = (TransactionImpl)EngineTransactionManager.getInstance().suspend();
+      final TransactionImpl suspendedTx = EngineTransactionManager.getInstance().suspend();
       if (tx != suspendedTx)
         cat.warn("Didn't suspend the expected transaction");
       ret.txObj = suspendedTx;

@@ -227,7 +227,7 @@ public class AFCAntScriptG11NComplianceTool extends Task {
 				
 				for (Object key : keys) {
 					String stringKey = (String) key;
-					String existingPropertyValue = (String) myExistingProperties.getProperty(stringKey);
+					String existingPropertyValue = myExistingProperties.getProperty(stringKey);
 					if (existingPropertyValue != null) {
 						// Keys already in the bundle keep their existing value and number.
 						myProperties.put(key, existingPropertyValue);

@@ -332,7 +332,7 @@ public class JaxwsClientGenerationHelper extends Task {
 						annotate(complexChild, "class", name + "1", schemaXsdNamespace);
 					} else {
 
-						Integer instance = (Integer)classNameList.get(name.toUpperCase());
+						Integer instance = classNameList.get(name.toUpperCase());
 						// The counter is incremented before it is used, so the second occurrence
 						// of a name gets suffix 2.
 						classNameList.put(name.toUpperCase(), (instance += 1));
@@ -551,7 +551,7 @@ public class JaxwsClientGenerationHelper extends Task {
 				String name = ((YFCElement) node).getAttribute("name");
 
 				if(nameList.keySet().contains(name)) {
-					Integer instance = (Integer) nameList.get(name);
+					Integer instance = nameList.get(name);
 					// The first clashing attribute gets suffix 1, and the counter then advances
 					// for any later attribute with the same name.
 					annotate( (YFCElement)node, "property", name + instance, schemaXsdNamespace);

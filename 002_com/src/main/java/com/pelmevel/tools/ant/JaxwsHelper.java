@@ -39,7 +39,7 @@ public abstract class JaxwsHelper extends Task {
 		}
 		
 		for(YFCElement element : annotations) {
-			YFCElement parentElement = (YFCElement) element.getParentElement();
+			YFCElement parentElement = element.getParentElement();
 			parentElement.removeChild(element);
 		}	
 	}
@@ -120,9 +120,9 @@ public abstract class JaxwsHelper extends Task {
 		}
 		// Attributes are searched from the parent, normally the complexType, because they are
 		// siblings of the all or sequence block rather than children of it.
-		YFCElement parentElement = (YFCElement) element.getParentElement();
+		YFCElement parentElement = element.getParentElement();
 		if (parentElement != null) {
-			nl = ((YFCElement) element.getParentElement()).getElementsByTagName(schemaXsdNamespace + ":attribute");
+			nl = element.getParentElement().getElementsByTagName(schemaXsdNamespace + ":attribute");
 			for (int i=0; i<nl.getLength(); i++) {
 				YFCNode node = (YFCNode) nl.item(i);
 				String name = ((YFCElement) node).getAttribute("name");
@@ -144,9 +144,9 @@ public abstract class JaxwsHelper extends Task {
 	 * requires. Tags other than "property" and "class" add only the empty wrappers.
 	 */
 	protected void annotate(YFCElement element,String jaxbTag, String value, String schemaXsdNamespace) {
-		YFCElement annotationElement = (YFCElement) element.getChildElement(schemaXsdNamespace + ":annotation");
+		YFCElement annotationElement = element.getChildElement(schemaXsdNamespace + ":annotation");
 		if (annotationElement == null) {
-			YFCElement firstKid = (YFCElement) element.getFirstChildElement();
+			YFCElement firstKid = element.getFirstChildElement();
 			if (firstKid != null) {
 				YFCNode inserted = element.createChild(schemaXsdNamespace + ":annotation");
 				annotationElement = (YFCElement) element.insertBefore(inserted, firstKid);  
@@ -188,7 +188,7 @@ public abstract class JaxwsHelper extends Task {
 			anys.add(element);
 		}
 		for (YFCElement element : anys) {
-			YFCElement parentElement = (YFCElement) element.getParentElement();
+			YFCElement parentElement = element.getParentElement();
 			parentElement.removeChild(element);
 		}
 	}	

@@ -102,7 +102,7 @@ public class JaxwsJBossWsdlRewriter extends JaxwsHelper {
 			}
 			
 			datatypesDoc = YFCDocument.parse(new FileInputStream(new File(productDatatypesXsdPath)));
-			wsdlDocElement = (YFCElement) wsdlDoc.getDocumentElement();
+			wsdlDocElement = wsdlDoc.getDocumentElement();
 			wsdlTypesElement = wsdlDocElement.getChildElement("types");
 			
 			YFCNodeList<YFCElement> wsdlSchemas = wsdlDocElement.getElementsByTagName("xs:schema");
@@ -142,7 +142,7 @@ public class JaxwsJBossWsdlRewriter extends JaxwsHelper {
 				
 				if (addTypesImportToSchemas) {
 					schema.setAttribute("xmlns:yfctype", "http://www.obbenor.com/documentation/types");
-					YFCElement importElement = (YFCElement) schema.getOwnerDocument().createElement("xs:import");
+					YFCElement importElement = schema.getOwnerDocument().createElement("xs:import");
 					// The import is inserted as the first child because XSD requires imports
 					// before other schema content.
 					schema.insertBefore(importElement, schema.getFirstChild());
@@ -174,7 +174,7 @@ public class JaxwsJBossWsdlRewriter extends JaxwsHelper {
 
 	@SuppressWarnings("unchecked")
 	private void addYfcTypes() {
-		YFCElement datatypesElement = (YFCElement) datatypesDoc.getDocumentElement();
+		YFCElement datatypesElement = datatypesDoc.getDocumentElement();
 		// Without a types schema in the WSDL the whole datatypes.xsd is copied in; otherwise only
 		// the simple types actually referenced are.
 		if (wsdlTypesSchemaElement == null) {

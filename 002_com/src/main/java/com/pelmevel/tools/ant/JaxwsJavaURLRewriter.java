@@ -33,10 +33,10 @@ public class JaxwsJavaURLRewriter extends Task {
 		JaxwsJavaURLRewriter jjur = new JaxwsJavaURLRewriter();
 		ArgumentParser argParser = new ArgumentParser(args);
 		Map<String, String> options = argParser.getOptions();
-		jjur.inputDir = (String) options.get("inputdir");
-		jjur.serverURL = (String) options.get("serverurl");
-		jjur.beanName = (String) options.get("beanname");
-		jjur.suppressJaxwsHandlers = (String) options.get("suppressjaxwshandlers");
+		jjur.inputDir = options.get("inputdir");
+		jjur.serverURL = options.get("serverurl");
+		jjur.beanName = options.get("beanname");
+		jjur.suppressJaxwsHandlers = options.get("suppressjaxwshandlers");
 		jjur.execute();
 	}
 

@@ -98,14 +98,14 @@ public class ValidateDescriptions extends Task {
                 		// Assumes every entity has an Attributes child. If it does not, the cast
                 		// result is null and the call fails with an exception that is not caught
                 		// here.
-                		YFCNodeList attrList = ((YFCElement)entityElement.getChildElement("Attributes")).getElementsByTagName("Attribute");
+                		YFCNodeList attrList = entityElement.getChildElement("Attributes").getElementsByTagName("Attribute");
                 		int numAttr = attrList.getLength();
                 		for(int k=0; k<numAttr; k++) {
                 			attrElement = (YFCElement)attrList.item(k);
                 			if(YFCObject.isVoid(attrElement)) {
                 				continue;
                 			}
-                			String attrDesc = ((YFCElement)attrElement).getAttribute("Description");
+                			String attrDesc = attrElement.getAttribute("Description");
                 			String attrName = attrElement.getAttribute("Name");
                 			String attrVirtual = attrElement.getAttribute("Virtual");
 

@@ -555,7 +555,7 @@ public class ColonySchemaSynchronizer extends SchemaSynchronizer
 			YFCIterable<YFCElement> colonyIter = coloniesElement.getChildren();
 			while( colonyIter.hasNext() )
 			{
-				YFCElement colonyElement = (YFCElement) colonyIter.next();
+				YFCElement colonyElement = colonyIter.next();
 				String colonyName = colonyElement.getAttribute("name");
 				String colonyVersion = colonyElement.getAttribute("version");
 				if( _colonyVersion.equals(colonyVersion) && "DEFAULT".equals(colonyName) )
@@ -589,7 +589,7 @@ public class ColonySchemaSynchronizer extends SchemaSynchronizer
 			YFCIterable<YFCElement> poolsIter = poolsElement.getChildren();
 			while( poolsIter.hasNext() )
 			{
-				YFCElement nextPoolElement = (YFCElement) poolsIter.next();
+				YFCElement nextPoolElement = poolsIter.next();
 				Pool nextPool = new Pool(nextPoolElement);
 				_pools.put( nextPool._poolId, nextPool );
 
@@ -605,7 +605,7 @@ public class ColonySchemaSynchronizer extends SchemaSynchronizer
 			YFCIterable<YFCElement> coloniesIter = coloniesElement.getChildren();
 			while( coloniesIter.hasNext() )
 			{
-				YFCElement nextColonyElement = (YFCElement) coloniesIter.next();
+				YFCElement nextColonyElement = coloniesIter.next();
 				String colonyname = nextColonyElement.getAttribute("name");
 				String colonyVersion = nextColonyElement.getAttribute("version");
 

@@ -43,7 +43,7 @@ public class DbVerifyLogStore
 	}
 	
 	public static DbVerifyLogStore getLogger(){
-		return (DbVerifyLogStore)loggers.get();
+		return loggers.get();
 	}
 	
 	public static void logMessage(String log, Object [] args)

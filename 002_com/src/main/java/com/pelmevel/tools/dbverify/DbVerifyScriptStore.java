@@ -21,7 +21,7 @@ public class DbVerifyScriptStore {
 	}
 	
 	public static DbVerifyScriptStore getScriptStore(){
-		return (DbVerifyScriptStore)scriptStore.get();
+		return scriptStore.get();
 	}
 	
 	private Map<String,DBScript> dbScriptMap= new HashMap<String,DBScript>();
@@ -47,7 +47,7 @@ public class DbVerifyScriptStore {
 			DBScript script = new DBScript(scriptType,scriptName,poolId,writer);
 			dbScriptMap.put(key, script);
 		}
-		return((DBScript)dbScriptMap.get(key)).getWriter();		
+		return(dbScriptMap.get(key)).getWriter();		
 	}
 	
 	/**
@@ -55,22 +55,22 @@ public class DbVerifyScriptStore {
 	 * NullPointerException.
 	 */
 	public String getPoolId(String key){
-		DBScript dbScript=(DBScript) dbScriptMap.get(key);
+		DBScript dbScript=dbScriptMap.get(key);
 		return dbScript.getPoolId();
 	}
 	
 	public String getScriptType(String key){
-		DBScript dbScript=(DBScript) dbScriptMap.get(key);
+		DBScript dbScript=dbScriptMap.get(key);
 		return dbScript.getScriptType();
 	}
 	
 	public String getScriptName(String key){
-		DBScript dbScript=(DBScript) dbScriptMap.get(key);
+		DBScript dbScript=dbScriptMap.get(key);
 		return dbScript.getScriptName();
 	}
 	
 	public StringWriter getWriter(String key){
-		DBScript dbScript=(DBScript) dbScriptMap.get(key);
+		DBScript dbScript=dbScriptMap.get(key);
 		return dbScript.getWriter();			
 	}
 	

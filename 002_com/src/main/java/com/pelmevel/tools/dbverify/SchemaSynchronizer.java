@@ -540,7 +540,7 @@ public abstract class SchemaSynchronizer {
 				// Every column of a primary key index is added as an Attribute. Nothing else about
 				// the index, such as uniqueness, is recorded.
 				if(indexname.endsWith("_PK") || _pkNames.contains(indexname)) {
-					YFCElement aElm = (YFCElement)oMap.get("PrimaryKey");
+					YFCElement aElm = oMap.get("PrimaryKey");
 					YFCElement attr = aElm.createChild("Attribute");
 					attr.setAttribute("ColumnName", colname);   
 					attr.setAttribute("Name",colname); 
@@ -552,7 +552,7 @@ public abstract class SchemaSynchronizer {
 
 				YFCElement aElm = null;
 				if (oMap.containsKey(indexname)) {
-					aElm = (YFCElement) oMap.get(indexname);
+					aElm = oMap.get(indexname);
 				} else {
 
 					aElm = indices.createChild("Index");
@@ -750,7 +750,7 @@ public abstract class SchemaSynchronizer {
 				YFCElement aElm = null;
 
 				if (oMap.containsKey(indexname)) {
-					aElm = (YFCElement) oMap.get(indexname);
+					aElm = oMap.get(indexname);
 				} else {
 					aElm = indices.createChild("Index");
 					aElm.setAttribute("Name", indexname.toUpperCase());
@@ -825,7 +825,7 @@ public abstract class SchemaSynchronizer {
 
 				YFCElement aElm = null;
 				if (oMap.containsKey(indexname)) {
-					aElm = (YFCElement) oMap.get(indexname);
+					aElm = oMap.get(indexname);
 				}
 				else {
 					aElm = indices.createChild("Index");
@@ -1222,7 +1222,7 @@ public abstract class SchemaSynchronizer {
 
 				YFCElement aElm = null;
 				if (oMap.containsKey(indexname)) {
-					aElm = (YFCElement) oMap.get(indexname);
+					aElm = oMap.get(indexname);
 				} else {
 
 					aElm = indices.createChild("Index");

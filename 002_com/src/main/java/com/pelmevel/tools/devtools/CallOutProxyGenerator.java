@@ -132,7 +132,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 		Integer nextNumObj = (Integer)callOutKeys.get(moduleName);
 		int nextNum = 0;
 		if (nextNumObj != null) {
-			nextNum = (Integer)nextNumObj;
+			nextNum = nextNumObj;
 		}
 		nextNum++;
 		callOutKeys.put(moduleName, new Integer(nextNum));
@@ -162,12 +162,12 @@ public class CallOutProxyGenerator implements FilenameFilter {
 	}
 	
 	private void generateCallOutProxy () throws Exception {
-		String fileName = (String)opts.get("F");
+		String fileName = opts.get("F");
 		if(fileName == null) {
 			System.out.println(">>>>>>>>>>>> Filename not passed....");
 			// With no "F" option, the file is named after class option "C", so "C" is effectively
 			// required.
-			fileName = (String)opts.get("C") + ".java";
+			fileName = opts.get("C") + ".java";
 		}
 		debug ("Creating file " + fileName + "...");
 		outfile = new PrintWriter (new FileOutputStream(fileName));
@@ -180,7 +180,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 	}
 
 	private void generateHeader() throws Exception {
-		String module = (String)opts.get("P");
+		String module = opts.get("P");
 		debug("Generating file header...");
 		out.newLine();
 		out.println("package " + module + ";");
@@ -194,7 +194,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 			out.println (impStmnt);
 		}
 		
-		String className = (String)opts.get("C");
+		String className = opts.get("C");
 		out.newLine();
 		out.newLine();
 		out.println ("/** This file is generated using com.pelmevel.tools.devtools.CallOutProxyGenerator class.");
@@ -412,7 +412,7 @@ public class CallOutProxyGenerator implements FilenameFilter {
 		 * throws when the interface declares no methods.
 		 */
 		public String getPropertyName() {
-			Method mth = (Method)callOutClass.getMethods()[0];
+			Method mth = callOutClass.getMethods()[0];
 			return (interfaceName.substring(0, 3)).toLowerCase() + ".ue." + mth.getName() + ".class";  
 		}		
 	}

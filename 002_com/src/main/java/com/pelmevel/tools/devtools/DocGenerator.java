@@ -301,7 +301,7 @@ public class DocGenerator {
 		while (eventIterator.hasNext()) {
 			YFCElement event = (YFCElement) eventIterator.next() ;
 			String transactionKey = isBase ? event.getAttribute("BaseTransactionKey") : event.getAttribute("TransactionKey");
-			String eventID = (String)event.getAttribute("Eventid") ;
+			String eventID = event.getAttribute("Eventid") ;
 			String tranID = (String)transactionmap.get(transactionKey);
 			if (YFCObject.isVoid(tranID)) {
 				// no transaction id mapped: fall back to the transaction key

@@ -347,7 +347,7 @@ public class FCReconciler extends XMLDirectoryDiff {
 	private void addTomigratorXML(YFCElement eEntities, YFCElement inElm,
 			boolean delete, boolean change) {
 		// The imported copy is changed; the installer element in the map stays as it was.
-		YFCElement elem = (YFCElement) eEntities.importNode(inElm);
+		YFCElement elem = eEntities.importNode(inElm);
 
 		String XMLFile = elem.getAttribute("XMLFile", "");
 		int lastSlash = XMLFile.lastIndexOf('/');

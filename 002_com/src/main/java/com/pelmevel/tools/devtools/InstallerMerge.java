@@ -116,11 +116,11 @@ public class InstallerMerge {
 		for (Iterator children = from.getChildren(); children.hasNext();) {
 			YFCElement fromChild = (YFCElement) children.next();
 			if (fromChild.getNodeName().equals("TaskInfo")) {
-				YFCElement toChild = (YFCElement) to.getOwnerDocument()
+				YFCElement toChild = to.getOwnerDocument()
 						.importNode(fromChild, true);
 				to.appendChild(toChild);
 			} else if (fromChild.getNodeName().equals("ChildTasks")) {
-				YFCElement toChild = (YFCElement) to.getOwnerDocument()
+				YFCElement toChild = to.getOwnerDocument()
 						.importNode(fromChild, false);
 				to.appendChild(toChild);
 				merge(fromChild, toChild);
@@ -136,12 +136,12 @@ public class InstallerMerge {
 							_installdir, includedFile));
 					YFCElement includeRoot = includedDoc.getDocumentElement();
 
-					YFCElement toChild = (YFCElement) to.getOwnerDocument()
+					YFCElement toChild = to.getOwnerDocument()
 							.importNode(includeRoot, false);
 					to.appendChild(toChild);
 					merge(includeRoot, toChild);
 				} else {
-					YFCElement toChild = (YFCElement) to.getOwnerDocument()
+					YFCElement toChild = to.getOwnerDocument()
 							.importNode(fromChild, true);
 					to.appendChild(toChild);
 				}

@@ -218,7 +218,7 @@ public class UEProxyGenerator implements FilenameFilter {
     
     private void addUEImplXML(Properties props, String docType) {
         for ( int i=0; i<ueInfos.size(); i++) {
-            UEInfo ueinfo = (UEInfo) ueInfos.get(i);
+            UEInfo ueinfo = ueInfos.get(i);
             String propName = ueinfo.getPropertyName();
             // The empty document type is tested by reference. This works because every caller
             // passes the literal "".
@@ -281,9 +281,9 @@ public class UEProxyGenerator implements FilenameFilter {
          // The comma is left off the last entry so the implements list stays valid Java. An empty
          // interface list would leave a bare "implements" and produce invalid code.
          if (i==ueInfos.size()-1) {
-            out.println( ((UEInfo) ueInfos.get(i)).interfaceName );
+            out.println( ueInfos.get(i).interfaceName );
          } else {
-            out.println( ((UEInfo) ueInfos.get(i)).interfaceName +",");
+            out.println( ueInfos.get(i).interfaceName +",");
          }
        }
        out.untab();
@@ -373,7 +373,7 @@ public class UEProxyGenerator implements FilenameFilter {
     private void generateBody() throws Exception {
        debug("Generating file body...");
        for ( int i=0; i<ueInfos.size(); i++) {
-           UEInfo ueinfo = (UEInfo) ueInfos.get(i);
+           UEInfo ueinfo = ueInfos.get(i);
            // getMethods() also returns inherited interface methods, so a method shared by two
            // interfaces is generated twice in the proxy.
            Method[] mthds = ueinfo.ueClass.getMethods();

@@ -50,7 +50,7 @@ public class DocMergerMain {
 			standAlone = true;
 		}
 		YFCLogManager.configureLogging(log4jurl, standAlone);
-        String logLevel = (String) getOption(options, "LOGLEVEL");
+        String logLevel = getOption(options, "LOGLEVEL");
 		// A missing or unrecognised LOGLEVEL option falls back to INFO for everything under
 		// com.pelmevel.
 		YFCLogCategory.instance("com.pelmevel")

@@ -340,8 +340,8 @@ public class DTDGenerator {
 	 */
 	private void includeDocElements(YFCElement fromElement,YFCElement toElement,boolean removeDBHouseKeeping) throws Exception
 	{
-		YFCElement fromElementDoc = (YFCElement) fromElement.getChildElement("yfc:doc");
-		YFCElement toElementDoc = (YFCElement) toElement.getChildElement("yfc:doc");
+		YFCElement fromElementDoc = fromElement.getChildElement("yfc:doc");
+		YFCElement toElementDoc = toElement.getChildElement("yfc:doc");
 		if( fromElementDoc == null )
 		{
 			return;
@@ -1266,7 +1266,7 @@ public class DTDGenerator {
 		for (int i=0; i < aList.getLength(); i++ )
 		{
 			YFCElement aElm = (YFCElement)aList.item(i);
-			YFCElement bElm = (YFCElement)aElm.getParentElement();
+			YFCElement bElm = aElm.getParentElement();
 			oList.add(bElm);
 		}	
 		

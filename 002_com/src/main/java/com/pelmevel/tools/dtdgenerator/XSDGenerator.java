@@ -442,7 +442,7 @@ public class XSDGenerator {
         descChild.setNodeValue(description.getNodeValue());
         if (description.getChildren().hasNext()) {
             if (!descChild.getChildren().hasNext()) {
-                descChild.importNode((YFCElement) description.getChildren()
+                descChild.importNode(description.getChildren()
                         .next());
             }
         }
@@ -878,8 +878,7 @@ public class XSDGenerator {
                             docChild.setNodeValue(descChild.getNodeValue());
                             if (descChild.getChildren().hasNext()) {
                                 if (!docChild.getChildren().hasNext())
-                                    docChild.importNode((YFCElement)
-                                    descChild.getChildren()
+                                    docChild.importNode(descChild.getChildren()
                                     .next());
                             }
                         } else if (!YFCCommon.isVoid(attr.getDescription())) {
@@ -907,7 +906,7 @@ public class XSDGenerator {
                         if (descChild.getChildren().hasNext()) {
                             if (!docChild.getChildren().hasNext()) {
                                 docChild.setNodeValue(descChild.getNodeValue());
-                                docChild.importNode((YFCElement) descChild
+                                docChild.importNode(descChild
                                         .getChildren().next());
                             }
                         }
@@ -945,7 +944,7 @@ public class XSDGenerator {
             docChild.setNodeValue(otherAttrElem.getChildElement("Description")
                     .getNodeValue());
             if (otherAttrElem.getChildren().hasNext()) {
-                docChild.importNode((YFCElement) otherAttrElem.getChildren()
+                docChild.importNode(otherAttrElem.getChildren()
                         .next());
             }
         }

@@ -72,7 +72,7 @@ public class EntityIndexConfigGenerator {
 
     private static void loadOptions(String[] args) {
         ArgumentParser parser = new ArgumentParser(args);
-        options = (Map<String, String>) parser.getOptions();
+        options = parser.getOptions();
     }
 
     private void initialize() throws Exception {

@@ -141,7 +141,7 @@ public class FCValidator {
 					// If no key produces a condition, the where clause is null. How the builder
 					// handles that is not decided here.
 					String sWhere = getWhereClause(currentFc, validate.getAttribute("Entity"), validate.getChildElement("Keys"));
-					PLTQueryBuilder builder = (PLTQueryBuilder)PLTQueryBuilderHelper.createPLTQueryBuilderWithoutWhere();
+					PLTQueryBuilder builder = PLTQueryBuilderHelper.createPLTQueryBuilderWithoutWhere();
 					builder.append(sWhere);
 
 					if (mode_validate) {

@@ -46,12 +46,12 @@ public class WebXMLMerger {
         ArgumentParser oParser = new ArgumentParser(args);
         Map<String, String> oOpts = oParser.getOptions();
         validateOptions(oOpts);
-        String reqPackage = (String)oOpts.get("WEBPACKAGE");
+        String reqPackage = oOpts.get("WEBPACKAGE");
         // BC counts as on when it is given with no value, or with Y or TRUE in any case. ALLID
         // below follows the same rule.
-        boolean useIds = oOpts.containsKey("BC") && ("Y".equalsIgnoreCase((String) oOpts.get("BC")) || "TRUE".equalsIgnoreCase((String)oOpts.get("BC")) || null==oOpts.get("BC"));;
-        boolean useIdsForAll =oOpts.containsKey("ALLID") && ("Y".equalsIgnoreCase((String) oOpts.get("ALLID")) || "TRUE".equalsIgnoreCase((String)oOpts.get("ALLID"))|| null==oOpts.get("ALLID"));
-        boolean devMode = Boolean.parseBoolean((String) oOpts.get("DEVMODE"));
+        boolean useIds = oOpts.containsKey("BC") && ("Y".equalsIgnoreCase(oOpts.get("BC")) || "TRUE".equalsIgnoreCase(oOpts.get("BC")) || null==oOpts.get("BC"));;
+        boolean useIdsForAll =oOpts.containsKey("ALLID") && ("Y".equalsIgnoreCase(oOpts.get("ALLID")) || "TRUE".equalsIgnoreCase(oOpts.get("ALLID"))|| null==oOpts.get("ALLID"));
+        boolean devMode = Boolean.parseBoolean(oOpts.get("DEVMODE"));
         WebXMLMerger merger = new WebXMLMerger();
         // Only the exact value "2.3" switches to the 2.3 DTD output. Any other value, or none,
         // keeps 2.4.
@@ -69,7 +69,7 @@ public class WebXMLMerger {
         	// With IN set, the given web.xml is wrapped as the requested package. An empty
         	// "Platform" package is added as well, which the "__NONE__" default dependency needs
         	// in order to resolve.
-        	handleBCWebXMLLoading(merger, (String) oOpts.get("IN"), reqPackage);
+        	handleBCWebXMLLoading(merger, oOpts.get("IN"), reqPackage);
         }
         handleBCExtension(merger, oOpts, reqPackage);
         merger.validateDependencies();
@@ -77,13 +77,13 @@ public class WebXMLMerger {
         YFCDocument doc = merger.generate(com, useIds, useIdsForAll);
         
 
-        String xmlFile = (String) oOpts.get("OUT");
+        String xmlFile = oOpts.get("OUT");
         String xml = doc.getString();
         PrintWriter xmlOut = new PrintWriter(new FileWriter(xmlFile));
         xmlOut.print(xml);
         xmlOut.close();
         
-        String strutsProprtiesFile = (String) oOpts.get("STRUTS_PROPERTIES_OUT");
+        String strutsProprtiesFile = oOpts.get("STRUTS_PROPERTIES_OUT");
         if (!YFCCommon.isVoid(strutsProprtiesFile)) {
 	        StringBuffer properties = merger.generateStrutsProperties(com, devMode);
 	        if (null!=properties)
@@ -94,7 +94,7 @@ public class WebXMLMerger {
 	        }
         }
         
-        String strutsConfigFile = (String) oOpts.get("STRUTS_CONFIG_OUT");
+        String strutsConfigFile = oOpts.get("STRUTS_CONFIG_OUT");
         
         if (!YFCCommon.isVoid(strutsConfigFile)) {
 	        YFCDocument configXML = merger.generateStrutsConfig(com);
@@ -133,7 +133,7 @@ public class WebXMLMerger {
 			return;
 		YFCElement eCustomServlets = null;
 		try{
-			String sExtnFileName = (String)oOpts.get("EXTN");
+			String sExtnFileName = oOpts.get("EXTN");
 			if (!YFCCommon.isVoid(sExtnFileName)) {
 				YFCDocument doc = YFCDocument.parse(new FileReader(sExtnFileName));
 				// override attribute @Package and append to the components ( done later in this method ).
@@ -241,7 +241,7 @@ public class WebXMLMerger {
                 WebComponents comp = readWebComponent(doc, wcElem);
                 // Several modules may contribute to one package name; their entries are merged
                 // into the first one found.
-                WebComponents exist = (WebComponents) componentsMap.get(comp.packageName);
+                WebComponents exist = componentsMap.get(comp.packageName);
                 if (exist==null) componentsMap.put(comp.packageName, comp); 	
                 else mergeComponents(comp, exist);
             }
@@ -258,7 +258,7 @@ public class WebXMLMerger {
     
     void parseSingleComponent(YFCDocument newDoc, YFCElement eWebComponents) {
         WebComponents comp = readWebComponent(newDoc, eWebComponents);
-        WebComponents exist = (WebComponents) componentsMap.get(comp.packageName);
+        WebComponents exist = componentsMap.get(comp.packageName);
         if (exist==null) componentsMap.put(comp.packageName, comp); 
         else mergeComponents(comp, exist);
     }
@@ -363,14 +363,14 @@ public class WebXMLMerger {
             if (!allowedTagsMap.containsKey(child.getTagName())) {
                 error("Unsupported element: " + tagName + "/" + child.getTagName(), true);
             }
-            elemList = (List<YFCElement>) retMap.get(child.getTagName());
+            elemList = retMap.get(child.getTagName());
             if (elemList==null) {
                 elemList = new ArrayList<YFCElement>();
                 retMap.put(child.getTagName(), elemList);
             }
             // Children are imported into newDoc, so the stored elements no longer belong to the
             // source document.
-            elemList.add( (YFCElement) newDoc.importNode(child, true));
+            elemList.add( newDoc.importNode(child, true));
         }
     }
 
@@ -379,7 +379,7 @@ public class WebXMLMerger {
         for (Map.Entry<String, WebComponents> entry : componentsMap.entrySet()) {
             String name = entry.getKey();
             for (String dep : entry.getValue().dependencies) {
-                WebComponents child = (WebComponents) componentsMap.get(dep);
+                WebComponents child = componentsMap.get(dep);
                 if (child==null) {
                     error("Could not resolve dependency in " + name + ": " + dep, false);
                     isOk = false;
@@ -429,8 +429,8 @@ public class WebXMLMerger {
      */
     private WebComponents getWebComponents(String name, Collection<String> visitedSet, boolean checkExtn) {
         WebComponents parent = null;
-        if (checkExtn) parent = (WebComponents) componentsMap.get(name + ".extn");
-        if (null==parent) parent = (WebComponents) componentsMap.get(name);
+        if (checkExtn) parent = componentsMap.get(name + ".extn");
+        if (null==parent) parent = componentsMap.get(name);
         
         if (null==parent) {
             throw new RuntimeException("Invalid web component package name: " + name);
@@ -516,7 +516,7 @@ public class WebXMLMerger {
             for ( YFCElement child : suppressElem.getChildren()) {
                 boolean hasMatch = false;
                 for ( YFCElement compchild : comp.getChildren(child.getTagName())) {
-                    if (filter(compchild, (YFCElement) child)) {
+                    if (filter(compchild, child)) {
                         hasMatch = true;
                         break;
                     }
@@ -614,7 +614,7 @@ public class WebXMLMerger {
     private void processWebComponents(WebComponents comp, List<WebAppItem> knownTags, YFCElement root,boolean useIds, boolean useIdsForAll) {
         for ( WebAppItem item : knownTags) {
             String tagName = item.tagName;
-            List<YFCElement> elemList = (List<YFCElement>) comp.components.get(tagName);
+            List<YFCElement> elemList = comp.components.get(tagName);
             if (elemList!=null && elemList.size()>0) {
                 // With BC, only tags that have a defaultID are numbered. With ALLID every tag is
                 // numbered, using the tag name when there is no defaultID. Example: three servlets
@@ -682,7 +682,7 @@ public class WebXMLMerger {
         // Each struts-property needs a non-empty property-name and a property-value element;
         // otherwise a RuntimeException is thrown. Returns null when there are none, and no file is
         // written.
-        List<YFCElement> elemList = (List<YFCElement>) comp.wufComponents.get("struts-property");
+        List<YFCElement> elemList = comp.wufComponents.get("struts-property");
         if (elemList!=null && elemList.size()>0) {
             boolean devModePropertyFound = false;
             StringBuffer buff = new StringBuffer();
@@ -714,7 +714,7 @@ public class WebXMLMerger {
     }
     
     private YFCDocument generateStrutsConfig(WebComponents comp) {
-        List<YFCElement> elemList = (List<YFCElement>) comp.wufComponents.get("struts-config");
+        List<YFCElement> elemList = comp.wufComponents.get("struts-config");
         if (elemList!=null && elemList.size()>0) {
             // Each struts-config entry needs a file attribute and becomes an include. Returns null
             // when there are none.

@@ -68,7 +68,7 @@ public class MigratorMain extends DefaultMigratorImpl {
 		cat.info(G11N
 				.getString("resources/afc", "Class {1}",
 						new String[] { c.toString() }));
-		MigrationValidator m = (MigrationValidator) (MigrationValidator) c
+		MigrationValidator m = (MigrationValidator) c
 				.newInstance();
 		cat.info(G11N.getString("resources/afc", "m is {1}",
 				new String[] { m.toString() }));
@@ -392,7 +392,7 @@ public class MigratorMain extends DefaultMigratorImpl {
 			currProps.putAll(taskInfoProps);
 		}
 
-		Migrator m = (Migrator) (Migrator) c.newInstance();
+		Migrator m = (Migrator) c.newInstance();
 		if (m instanceof MigratorMain) {
 			MigratorMain main = (MigratorMain) m;
 			main.setExtractionMode(bExtractionMode);

@@ -241,7 +241,7 @@ public class SQLMigrator extends DefaultMigratorImpl {
 		} //end-if
 
         //Call the class's empty constructor for the callMigrator to be called.
-		Migrator m = (Migrator) (Migrator) c.newInstance();
+		Migrator m = (Migrator) c.newInstance();
 		// Only DefaultMigratorImpl subclasses get the restart file and the task document's root
 		// element.
 		if (m instanceof DefaultMigratorImpl) {

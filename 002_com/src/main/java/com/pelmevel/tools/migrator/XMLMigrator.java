@@ -312,8 +312,8 @@ public class XMLMigrator extends DefaultMigratorImpl {
     
     private Class getEntityClass(Class aEntityBase) throws Exception {
         Method newInstance = aEntityBase.getMethod("newInstance");
-        Object o = (Object) newInstance.invoke(aEntityBase);
-        return ((Object) o).getClass();
+        Object o = newInstance.invoke(aEntityBase);
+        return o.getClass();
     }
     
     private Class getCustomEntityClass(String entityName) throws Exception {
@@ -424,7 +424,7 @@ public List getExcludeAttribs(YFCElement oEntity) {
            return;
          }
 	        
-         YFCElement newelem = (YFCElement) getCurrentRecord();
+         YFCElement newelem = getCurrentRecord();
 	       
 	       Map attrs = newelem.getAttributes();
 	       Map oldAttrs = new HashMap();
@@ -451,7 +451,7 @@ public List getExcludeAttribs(YFCElement oEntity) {
            return;
          }
 	        
-        YFCElement newelem = (YFCElement) getCurrentRecord();
+        YFCElement newelem = getCurrentRecord();
 
         YFCDocument oDoc = YFCDocument.createDocument();
         YFCElement oldElement = oOld.basicGetXML(oDoc);
@@ -497,7 +497,7 @@ public List getExcludeAttribs(YFCElement oEntity) {
          if (oOld == null) {
            return;
          }
-         YFCElement newelem = (YFCElement) getCurrentRecord();
+         YFCElement newelem = getCurrentRecord();
  	       
 	       Map attrs = newelem.getAttributes();
 	       Map oldAttrs = new HashMap();
@@ -648,7 +648,7 @@ public List getExcludeAttribs(YFCElement oEntity) {
                 CustomEntity oDelEntity = oEntityDBHome.newCustomEntityInstance();
                 
                 YFCDocument newDoc = YFCDocument.createDocument();
-                YFCElement inElem = (YFCElement) newDoc.importNode( getCurrentRecord(), true);
+                YFCElement inElem = newDoc.importNode( getCurrentRecord(), true);
             	
                 oDelEntity.readXML(inElem);
                 oDelEntity.setFlags(true);
@@ -877,7 +877,7 @@ public List getExcludeAttribs(YFCElement oEntity) {
         	YFCDocument newDoc = YFCDocument.createDocument();
         	// The record is imported into a new document, so localization and substitution change
         	// a copy and leave the source tree unchanged.
-        	YFCElement inElem = (YFCElement) newDoc.importNode( getCurrentRecord(), true);
+        	YFCElement inElem = newDoc.importNode( getCurrentRecord(), true);
                                     
             //Localize translatable attributes
             filterElementForLocalization(languageUtil, oEnv, sTableCode, inElem);

@@ -273,7 +273,7 @@ public class XMLDiffGenerator
         YFCElement diffRoot = diffDoc.getDocumentElement();
         YFCDocument analyzeDoc = createAnalyzeDoc();
         YFCElement analyzeRoot = analyzeDoc.getDocumentElement();
-        YFCElement analyzeDiffElem = (YFCElement)analyzeRoot.createChild(diffRoot.getTagName());
+        YFCElement analyzeDiffElem = analyzeRoot.createChild(diffRoot.getTagName());
 
         makeDiffXML(analyzeDiffElem, diffRoot, insertedRows, ADDED);
         makeDiffXML(analyzeDiffElem, diffRoot, deletedRows, DELETED);
@@ -550,7 +550,7 @@ public class XMLDiffGenerator
 				StringTokenizer oSTok = new StringTokenizer(sOuterTag,XML_SEP);
 				YFCElement oTempElem = null;
 				if(oSTok.hasMoreTokens()) {
-					oTempElem = (YFCElement)root.getChildElement(oSTok.nextToken(), true);
+					oTempElem = root.getChildElement(oSTok.nextToken(), true);
 				}
 				while(oSTok.hasMoreTokens()) {
 					String sElemName = oSTok.nextToken();
@@ -559,7 +559,7 @@ public class XMLDiffGenerator
 					if(sElemName.indexOf(XML_EQL) > 0)  {
 						sElemName = sElemName.substring(0,sElemName.indexOf(XML_EQL));
 					}
-					oTempElem = (YFCElement)oTempElem.getChildElement(sElemName,true);
+					oTempElem = oTempElem.getChildElement(sElemName,true);
 				}
 				return oTempElem;
 			}else {

@@ -171,7 +171,7 @@ public class XSDOutput {
             if (!YFCCommon.isVoid(params.dataTypeNSRef)) {
                 root.setAttribute("xmlns:" + params.dataTypeNSRef, "http://www.obbenor.com/documentation/types");
 
-                YFCElement importElem = (YFCElement) root.createChild("xsd:import");
+                YFCElement importElem = root.createChild("xsd:import");
                 importElem.setAttribute("namespace", "http://www.obbenor.com/documentation/types");
                 importElem.setAttribute("schemaLocation", "datatypes.xsd");
             }
@@ -187,7 +187,7 @@ public class XSDOutput {
 
                 YFCElement dt = (YFCElement) i.next();
 
-                dt = (YFCElement) root.importNode(dt);
+                dt = root.importNode(dt);
             }
         }
         appendElementDefinitions(params, root, rootModel.getRoot(), rootModel.getIndexNames());
@@ -203,7 +203,7 @@ public class XSDOutput {
 
     private YFCElement getStructureAnnotation(Params params, YFCDocument doc, RootModel rootModel) {
         YFCElement annotation = doc.createElement("xsd:annotation");
-        annotation.setAttribute("yfc:fileName", (String) rootModel.getCustomAttribute("xsd:fileName"));
+        annotation.setAttribute("yfc:fileName", rootModel.getCustomAttribute("xsd:fileName"));
         annotation.setAttribute("yfc:rootElement", rootModel.getRoot().getTagName());
         YFCElement appinfo = annotation.createChild("xsd:appinfo");
         appinfo.setAttribute("source", "yfc:structure");
@@ -269,7 +269,7 @@ public class XSDOutput {
                 // root type elements and add them to the document
                 // root complexType instead is a sibling of the root
                 // element not inlined as usual
-                YFCElement complexType = (YFCElement) elem.getChildElement("xsd:complexType");
+                YFCElement complexType = elem.getChildElement("xsd:complexType");
                     
                 // The root's inline complexType is turned into a named global type. The element
                 // then refers to it by name, so the root type can be reused.
@@ -320,7 +320,7 @@ public class XSDOutput {
         else
             element.setAttribute(NAME, model.getGroupName());
 
-        String tableName = (String) model.getTableName();
+        String tableName = model.getTableName();
         YFCElement docElem = model.getDocElement();
 
         if ( (docElem != null) || (!YFCCommon.isVoid(tableName)) ) {
@@ -376,7 +376,7 @@ public class XSDOutput {
             // xsd:all is the default, but it cannot hold xsd:any, which is why isSeqTypeRequired
             // forces a sequence whenever any-children are allowed.
             if (isSeqTypeRequired(model)) {
-                seqType = (YFCElement) complexType.createChild("xsd:sequence");   
+                seqType = complexType.createChild("xsd:sequence");   
                 if (model.getIgnoreOrdering()) {
                     ignoreOrdering = true;
                     // With ignore-ordering, the sequence repeats 0..unbounded with every child at
@@ -386,11 +386,11 @@ public class XSDOutput {
                     seqType.setAttribute("maxOccurs", "unbounded");    
                 }
             } else {
-                seqType = (YFCElement) complexType.createChild("xsd:all");
+                seqType = complexType.createChild("xsd:all");
             }
             
             if (supportsComplexQuery) {
-                YFCElement childElem = (YFCElement) seqType.createChild(XSD_ELEMENT);
+                YFCElement childElem = seqType.createChild(XSD_ELEMENT);
 
                 childElem.setAttribute(REF, "yfc:ComplexQuery");
                 childElem.setAttribute("minOccurs", "0");
@@ -410,7 +410,7 @@ public class XSDOutput {
                     seqType.appendChild(childElem);
                 } else {
 
-                    childElem = (YFCElement) seqType.createChild(XSD_ELEMENT);
+                    childElem = seqType.createChild(XSD_ELEMENT);
 
                     String groupName = params.allowDuplicateTagNames ? toEntity.getTagName() : toEntity.getGroupName();
 
@@ -431,7 +431,7 @@ public class XSDOutput {
                 childElem.setAttribute("maxOccurs", (relModel.getMaxOccurs() == -1) ? "unbounded" : (relModel.getMaxOccurs() + ""));
             }
             if (model.getAllowAnyChildren() != 0) {
-                YFCElement xsdAny = (YFCElement) seqType.createChild(XSD_ANY);
+                YFCElement xsdAny = seqType.createChild(XSD_ANY);
     
                 // AllowAnyChildren codes: 1 means lax, 2 means skip. Any other non-zero value is
                 // rejected.
@@ -470,10 +470,10 @@ public class XSDOutput {
         // An explicit skip (2) takes precedence over params.isLax. Otherwise lax applies either
         // globally or for code 1.
         if (model.getAllowAnyAttributes() == 2) {
-            YFCElement anyAttribute = (YFCElement) complexType.createChild(XSD_ANY_ATTRIBUTE);
+            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "skip");
         } else if (params.isLax || (model.getAllowAnyAttributes() == 1)) {
-            YFCElement anyAttribute = (YFCElement) complexType.createChild(XSD_ANY_ATTRIBUTE);
+            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "lax");
         } else if (model.getAllowAnyAttributes() != 0) {
             throw new IllegalArgumentException("Unexpected type for AllowAnyAttributes: " + model.getAllowAnyAttributes());
@@ -494,8 +494,8 @@ public class XSDOutput {
             if (hasChildren) {
                 complexType.setAttribute("mixed", "true");
             } else {
-                YFCElement simpleContent = (YFCElement) complexType.createChild(XSD_SIMPLE_CONTENT);
-                YFCElement extnElement = (YFCElement) simpleContent.createChild(XSD_EXTENSION);
+                YFCElement simpleContent = complexType.createChild(XSD_SIMPLE_CONTENT);
+                YFCElement extnElement = simpleContent.createChild(XSD_EXTENSION);
                 extnElement.setAttribute(BASE, XSD_STRING);
             }
         }
@@ -509,7 +509,7 @@ public class XSDOutput {
      */
     private void importDocumentation(YFCElement annotation, YFCElement docElem) {
         if (docElem != null) {
-            YFCElement documentation = (YFCElement) annotation.createChild(XSD_DOCUMENTATION);
+            YFCElement documentation = annotation.createChild(XSD_DOCUMENTATION);
 
             // Copy the child nodes into the <xsd:documentation>
             // OR, copy the node value if it has no children
@@ -551,8 +551,8 @@ public class XSDOutput {
         attribute.setAttribute(NAME, model.getName());
         attribute.setAttribute("use", model.isRequired() ? "required" : "optional");
 
-        String tableName = (String) model.getTableName();
-        String columnName = (String) model.getColumnName();
+        String tableName = model.getTableName();
+        String columnName = model.getColumnName();
 
         YFCElement docElem = model.getDescription();
 
@@ -561,7 +561,7 @@ public class XSDOutput {
              || (!YFCCommon.isVoid(columnName))
              || model.isConditional()
              || model.isQryTypeSupported()) {
-            YFCElement annotation = (YFCElement) attribute.createChild(XSD_ANNOTATION);
+            YFCElement annotation = attribute.createChild(XSD_ANNOTATION);
 
             if (model.isQryTypeSupported()) {
                 annotation.setAttribute("yfc:qryTypeSupported", "Y");
@@ -593,22 +593,22 @@ public class XSDOutput {
                 // Types whose base XSD type is already string accept "" anyway, so they need no
                 // union.
                 if (!"string".equals(baseXSDType)) {
-                    YFCElement union = (YFCElement) ((YFCElement)attribute.createChild(XSD_SIMPLE_TYPE)).
+                    YFCElement union = (attribute.createChild(XSD_SIMPLE_TYPE)).
                         createChild("xsd:union");
-                    YFCElement restrict1 = (YFCElement) ((YFCElement)union.createChild(XSD_SIMPLE_TYPE)).
+                    YFCElement restrict1 = (union.createChild(XSD_SIMPLE_TYPE)).
                         createChild("xsd:restriction");
                     restrict1.setAttribute("base", dataTypeWithPrefix);
 
                     if (params.createEnumerations) {
                         for (Iterator i = options.iterator(); i.hasNext(); ) {
                             String option = (String) i.next();
-                            ((YFCElement)restrict1.createChild(XSD_ENUMERATION)).setAttribute(VALUE, option);
+                            restrict1.createChild(XSD_ENUMERATION).setAttribute(VALUE, option);
                         }
                     }
-                    YFCElement restrict2 = (YFCElement) ((YFCElement)union.createChild(XSD_SIMPLE_TYPE)).
+                    YFCElement restrict2 = (union.createChild(XSD_SIMPLE_TYPE)).
                         createChild("xsd:restriction");
                     restrict2.setAttribute("base", XSD_STRING);
-                    ((YFCElement)restrict2.createChild(XSD_ENUMERATION)).setAttribute(VALUE, "");
+                    restrict2.createChild(XSD_ENUMERATION).setAttribute(VALUE, "");
                 }
             }
         }
@@ -619,7 +619,7 @@ public class XSDOutput {
              (options.size() > 0) &&
              (attribute.getChildElement("xsd:simpleType") == null)) {
 
-            YFCElement restrict = (YFCElement) ((YFCElement)attribute.createChild(XSD_SIMPLE_TYPE)).
+            YFCElement restrict = (attribute.createChild(XSD_SIMPLE_TYPE)).
                 createChild("xsd:restriction");
 
             boolean outputEmpty = false;
@@ -630,7 +630,7 @@ public class XSDOutput {
                 String option = (String) i.next();
                 if ("".equals(option))
                     outputEmpty = true;
-                ((YFCElement)restrict.createChild(XSD_ENUMERATION)).setAttribute(VALUE, option);
+                restrict.createChild(XSD_ENUMERATION).setAttribute(VALUE, option);
             }
             // An empty enumeration is added at most once, and only for nullable attributes that do
             // not already list "".
@@ -638,7 +638,7 @@ public class XSDOutput {
                 // output an empty string if not
                 // explicitly present AND the
                 // attribute is nullable...
-                ((YFCElement)restrict.createChild(XSD_ENUMERATION)).setAttribute(VALUE, "");
+                restrict.createChild(XSD_ENUMERATION).setAttribute(VALUE, "");
             }
         }
         // The type attribute is set only when no inline simpleType was created, since XSD allows
@@ -676,7 +676,7 @@ public class XSDOutput {
             Set enumSet = model.getEnumerations();
     
             if (enumSet.size() > 0) {
-                YFCElement eOptions = (YFCElement)((YFCElement)attribute.createChild("xsd:options"));
+                YFCElement eOptions = attribute.createChild("xsd:options");
     
                 if (options.size() > 0)
                     eOptions.setAttribute("IsEnumeration", true);
@@ -685,7 +685,7 @@ public class XSDOutput {
                     String value = (String) i.next();
                     String desc = model.getDescriptionForEnum(value);
     
-                    YFCElement eOp = (YFCElement)((YFCElement)eOptions.createChild("xsd:option"));
+                    YFCElement eOp = eOptions.createChild("xsd:option");
     
                     eOp.setAttribute("Value", value);
                     eOp.setAttribute("Description", desc);
@@ -766,7 +766,7 @@ public class XSDOutput {
             InputStream in = (XSDOutput.class).getResourceAsStream(COMPLEX_QUERY_XML);
             // A missing resource gives a null stream, which makes the parse fail. I/O and parse
             // errors are rethrown unchecked.
-            ret = (YFCElement)YFCDocument.parse(in).getDocumentElement();
+            ret = YFCDocument.parse(in).getDocumentElement();
             in.close();
             return ret;
 

@@ -284,7 +284,7 @@ public class XMLDiff {
 		// Children are pruned first, so a parent with no marked descendants becomes a leaf and is
 		// removed too.
 		if (elem.getFirstChildElement() == null && !elem.getBooleanAttribute(hunted)) {
-			YFCElement parent = (YFCElement) elem.getParentElement();
+			YFCElement parent = elem.getParentElement();
 			if (parent != null) {
 				parent.removeChild(elem);
 			}
@@ -311,11 +311,11 @@ public class XMLDiff {
 			if (e1 == null) {
 				markBranch(e2, ADDITION);
 				e1 = null;
-				e2 = (YFCElement) e2.getNextSiblingElement();				
+				e2 = e2.getNextSiblingElement();				
 			}
 			else if (e2 == null) {
 				markBranch(e1, ADDITION);
-				e1 = (YFCElement) e1.getNextSiblingElement();
+				e1 = e1.getNextSiblingElement();
 				e2 = null;
 			}
 			else {
@@ -325,20 +325,20 @@ public class XMLDiff {
 				if (compValue != 0 && !isXMLGroup(e1, e2)) {
 					if (compValue < 0) {
 						markBranch(e1, ADDITION);
-						e1 = (YFCElement) e1.getNextSiblingElement();
+						e1 = e1.getNextSiblingElement();
 					}
 					else {
 						markBranch(e2, ADDITION);
-						e2 = (YFCElement) e2.getNextSiblingElement();
+						e2 = e2.getNextSiblingElement();
 					}
 				}
 				else {
 					// Children are diffed before attributes are removed, so the comparator still
 					// sees the key values.
-					diff((YFCElement) e1.getFirstChildElement(), (YFCElement) e2.getFirstChildElement());
+					diff(e1.getFirstChildElement(), e2.getFirstChildElement());
 					removeCommonAttributes(e1, e2);
-					e1 = (YFCElement) e1.getNextSiblingElement();
-					e2 = (YFCElement) e2.getNextSiblingElement();
+					e1 = e1.getNextSiblingElement();
+					e2 = e2.getNextSiblingElement();
 				}
 			}
 		}
@@ -377,7 +377,7 @@ public class XMLDiff {
 		// is applied bottom-up.
 		if (e1.getAttributes().size() == 0 &&
 			e1.getFirstChildElement() == null) {
-			YFCElement parent = (YFCElement) e1.getParentElement();
+			YFCElement parent = e1.getParentElement();
 			if (parent != null) {
 				parent.removeChild(e1);
 			}

@@ -5181,7 +5181,7 @@ public class YCPApiImpl extends YFCObject {
 	            // Each child of the list output is one rule. An empty list creates nothing and
 	            // still leaves the old rules deleted.
 	            for (Iterator i = oDoc.getDocumentElement().getChildren(); i.hasNext();) {
-	                YFCElement oneRecord = (YFCElement)(YFCElement)i.next();
+	                YFCElement oneRecord = (YFCElement)i.next();
 	                YFCDocument docNewRecord = YFCDocument.createDocument("StatusModification");
 	                YFCElement newRecord = docNewRecord.getDocumentElement();
 	                newRecord.setAttributes(oneRecord.getAttributes());
@@ -5218,7 +5218,7 @@ public class YCPApiImpl extends YFCObject {
         if (oDoc != null) {
             cat.debug("copyHubModificationRules:delete records");
             for (Iterator i = oDoc.getDocumentElement().getChildren(); i.hasNext();) {
-                YFCElement oneRecord = (YFCElement)(YFCElement)i.next();
+                YFCElement oneRecord = (YFCElement)i.next();
                 YFCDocument docNewRecord = YFCDocument.createDocument("StatusModification");
                 YFCElement newRecord = docNewRecord.getDocumentElement();
                 // All attributes, including StatusModificationKey, are passed on so the delete can

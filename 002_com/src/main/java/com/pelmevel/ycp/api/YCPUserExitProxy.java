@@ -74,7 +74,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             // When a flow is configured it replaces the Java exit entirely and its result is cast
             // to Document, so a flow returning anything else fails here with ClassCastException.
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPCheckPasswordsMatchUE) actualInstance).checkPasswordsMatch(env, inputDoc);
                 // Calling custom Java code marks the transaction as not safe to retry on rollback
@@ -153,7 +153,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             }
             Document out;
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPBeforeCreateExceptionUE) actualInstance).beforeCreateException(env, inputDoc);
                 // Rollback-safe is cleared after the exit returns, so an exception from the exit
@@ -215,7 +215,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             }
             Document out;
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPTokenAuthenticationUE) actualInstance).createToken(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
@@ -274,7 +274,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             }
             Document out;
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPTokenAuthenticationUE) actualInstance).validateToken(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
@@ -390,7 +390,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             }
             Document out;
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPAccessTokenGenerationUE) actualInstance).createAccessToken(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
@@ -449,7 +449,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             }
             Document out;
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPValidateChangedPasswordUE) actualInstance).validateChangedPassword(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
@@ -563,7 +563,7 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             }
             Document out;
             if (useFlow)
-                out = (org.w3c.dom.Document) invokeFlow(env, inputDoc);
+                out = invokeFlow(env, inputDoc);
             else {
                 out = ((YCPGeneratePasswordUE) actualInstance).generatePassword(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {

@@ -91,7 +91,7 @@ public class YFSExceptionMonitor implements PLTLiterals, PLTErrorCodes,
 		YFCDataBuf sKeyData = new YFCDataBuf();
 		YFCDataBuf sData = new YFCDataBuf();
 		YFSEventManager oEventManager = new YFSEventManager();
-		String sUnresolvedAlerts = (String) YFSSystem.getProperty("yfs.queue.unresolvedAlerts");
+		String sUnresolvedAlerts = YFSSystem.getProperty("yfs.queue.unresolvedAlerts");
 		
 		// Retrieve the escalation settings of the work queue
 		double hrsForResolution = oQueue.getHours_For_Resolution();
@@ -103,7 +103,7 @@ public class YFSExceptionMonitor implements PLTLiterals, PLTErrorCodes,
 		long unresolveRealertCount = oInBox.getUnresolveRealertCount();
 		long unassignRealertCount = oInBox.getUnassignRealertCount();
 		
-		String realertMode = (String) YFSSystem.getProperty("yfs.queue.realert.mode.old");
+		String realertMode = YFSSystem.getProperty("yfs.queue.realert.mode.old");
 		boolean oldRealertMode = Utils.isTrue(realertMode);
 		
 		// An unassigned exception is checked only for assignment time, unless

@@ -131,19 +131,19 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		YCPOrgConfiguration oOrgConfig = null;
 
 		if (!YFCCommon.isVoid(groupName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithGroup(
+			oOrgConfig = getOrganizationListWithGroup(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					groupName, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(codeType)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithCodeType(
+			oOrgConfig = getOrganizationListWithCodeType(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					codeType, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(ruleName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithRuleName(
+			oOrgConfig = getOrganizationListWithRuleName(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					ruleName, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(tableName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithEntity(
+			oOrgConfig = getOrganizationListWithEntity(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					sectionName, tableName, orgColumn, nodeColumn);
 		}
@@ -179,19 +179,19 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		YCPOrgConfiguration oOrgConfig = null;
 
 		if (!YFCCommon.isVoid(groupName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithGroup(
+			oOrgConfig = getOrganizationListWithGroup(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					groupName, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(codeType)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithCodeType(
+			oOrgConfig = getOrganizationListWithCodeType(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					codeType, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(ruleName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithRuleName(
+			oOrgConfig = getOrganizationListWithRuleName(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					ruleName, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(tableName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithEntity(
+			oOrgConfig = getOrganizationListWithEntity(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					sectionName, tableName, orgColumn, nodeColumn);
 		}
@@ -227,19 +227,19 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		YCPOrgConfiguration oOrgConfig = null;
 
 		if (!YFCCommon.isVoid(groupName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithGroup(
+			oOrgConfig = getOrganizationListWithGroup(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					groupName, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(codeType)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithCodeType(
+			oOrgConfig = getOrganizationListWithCodeType(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					codeType, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(ruleName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithRuleName(
+			oOrgConfig = getOrganizationListWithRuleName(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					ruleName, orgColumn, nodeColumn);
 		} else if (!YFCCommon.isVoid(tableName)) {
-			oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithEntity(
+			oOrgConfig = getOrganizationListWithEntity(
 					ctx, callingOrgCode, callingNodeKey, documentType,
 					sectionName, tableName, orgColumn, nodeColumn);
 		}
@@ -255,7 +255,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String callingNodeKey, String documentType, String ruleGroup,
 			String ruleName) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithRuleName(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithRuleName(
 				ctx, callingOrgCode, callingNodeKey, documentType, ruleName,
 				YFS_RulesDBHome.getInstance().getOrgColumnName(),
 				YFS_RulesDBHome.getInstance().getNodeColumnName());
@@ -278,7 +278,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String callingNodeKey, String documentType, String ruleGroup,
 			String ruleName) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithRuleName(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithRuleName(
 				ctx, callingOrgCode, callingNodeKey, documentType, ruleName,
 				YFS_RulesDBHome.getInstance().getOrgColumnName(),
 				YFS_RulesDBHome.getInstance().getNodeColumnName());
@@ -304,7 +304,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String callingOrgCode, String callingNodeKey, String documentType,
 			String codeType) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithCodeType(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithCodeType(
 				ctx, callingOrgCode, callingNodeKey, documentType, codeType,
 				YFS_Common_CodeDBHome.getInstance().getOrgColumnName(),
 				YFS_Common_CodeDBHome.getInstance().getNodeColumnName());
@@ -329,7 +329,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String callingOrgCode, String callingNodeKey, String documentType,
 			String codeType) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithCodeType(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithCodeType(
 				ctx, callingOrgCode, callingNodeKey, documentType, codeType,
 				YFS_Common_CodeDBHome.getInstance().getOrgColumnName(),
 				YFS_Common_CodeDBHome.getInstance().getNodeColumnName());
@@ -351,7 +351,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String callingOrgCode, String callingNodeKey, String documentType,
 			String sectionName, YFCEntityDBHome oDBHome) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithEntity(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithEntity(
 				ctx, callingOrgCode, callingNodeKey, documentType, sectionName,
 				oDBHome.getTableName(), oDBHome.getOrgColumnName(), oDBHome
 						.getNodeColumnName());
@@ -368,7 +368,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String callingOrgCode, String callingNodeKey, String documentType,
 			String sectionName, YFCEntityDBHome oDBHome) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithEntity(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithEntity(
 				ctx, callingOrgCode, callingNodeKey, documentType, sectionName,
 				oDBHome.getTableName(), oDBHome.getOrgColumnName(),
 				oDBHome.getNodeColumnName());
@@ -383,7 +383,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 	public String getCallingOrgCodeWithEntity(YFCDBContext ctx, String OrgCode,String documentType,
 			YFCEntityDBHome oDBHome) {
 
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) getOrganizationListWithEntity(
+		YCPOrgConfiguration oOrgConfig = getOrganizationListWithEntity(
 				ctx, OrgCode, "", documentType, "",
 				oDBHome.getTableName(), oDBHome.getOrgColumnName(), oDBHome
 						.getNodeColumnName());
@@ -404,7 +404,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String sectionName, String tableName, String orgColumn,
 			String nodeColumn) {
 
-		YCPOrgConfiguration oOrg = (YCPOrgConfiguration) new YCPOrgConfiguration();
+		YCPOrgConfiguration oOrg = new YCPOrgConfiguration();
 
 		PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 		pltQryBuilder.appendString("TABLE_NAME", "=", tableName);
@@ -412,7 +412,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			pltQryBuilder.appendAND().appendString("SECTION_NAME", "=", sectionName);
 		}
 
-		YFS_Base_Config_Tables baseConfigTables = (YFS_Base_Config_Tables) YFS_Base_Config_TablesDBHome
+		YFS_Base_Config_Tables baseConfigTables = YFS_Base_Config_TablesDBHome
 				.getInstance()
 				.selectWithWhere(oEnv, pltQryBuilder);
 
@@ -423,7 +423,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			// rename is applied only on the table path, not for code types or rules.
 			groupName = resolveActualGroupName(groupName);
 
-			oOrg = (YCPOrgConfiguration) getOrganizationListWithGroup(oEnv,
+			oOrg = getOrganizationListWithGroup(oEnv,
 					callingOrgCode, callingNodeKey, documentType, groupName,
 					orgColumn, nodeColumn);
 		} else {
@@ -460,16 +460,16 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String documentType, String codeType, String orgColumn,
 			String nodeColumn) {
 
-		YCPOrgConfiguration oOrg = (YCPOrgConfiguration) new YCPOrgConfiguration();
+		YCPOrgConfiguration oOrg = new YCPOrgConfiguration();
 		PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 		
 		pltQryBuilder.appendString("CODE_TYPE", "=", codeType);
 		
-		YFS_Base_Common_Code baseCommonCode = (YFS_Base_Common_Code) YFS_Base_Common_CodeDBHome
+		YFS_Base_Common_Code baseCommonCode = YFS_Base_Common_CodeDBHome
 				.getInstance().selectWithWhere(oEnv, pltQryBuilder);
 		if (baseCommonCode != null) {
 			String groupName = baseCommonCode.getGroup_Name();
-			oOrg = (YCPOrgConfiguration) getOrganizationListWithGroup(oEnv,
+			oOrg = getOrganizationListWithGroup(oEnv,
 					callingOrgCode, callingNodeKey, documentType, groupName,
 					orgColumn, nodeColumn);
 		}
@@ -484,17 +484,17 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 			String documentType, String ruleName, String orgColumn,
 			String nodeColumn) {
 
-		YCPOrgConfiguration oOrg = (YCPOrgConfiguration) new YCPOrgConfiguration();
+		YCPOrgConfiguration oOrg = new YCPOrgConfiguration();
 		StringBuffer sWhereClause = new StringBuffer();
 		// The rule name is escaped with fixDBString because it is placed directly inside a quoted
 		// literal.
 		sWhereClause.append(" WHERE RULE_NAME = '"
 				+ YFCEntityDBHome.fixDBString(ruleName) + "'");
-		YFS_Base_Rules baseRules = (YFS_Base_Rules) YFS_Base_RulesDBHome
+		YFS_Base_Rules baseRules = YFS_Base_RulesDBHome
 				.getInstance().selectWithWhere(oEnv, sWhereClause.toString());
 		if (baseRules != null) {
 			String groupName = baseRules.getGroup_Name();
-			oOrg = (YCPOrgConfiguration) getOrganizationListWithGroup(oEnv,
+			oOrg = getOrganizationListWithGroup(oEnv,
 					callingOrgCode, callingNodeKey, documentType, groupName,
 					orgColumn, nodeColumn);
 		}
@@ -525,7 +525,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 
 		// The group definition is read with no null check, so a group name with no
 		// YFS_Base_Config_Grp_Defn row fails on the next line.
-		YFS_Base_Config_Grp_Defn baseConfigGrpDefn = (YFS_Base_Config_Grp_Defn) YFS_Base_Config_Grp_DefnDBHome
+		YFS_Base_Config_Grp_Defn baseConfigGrpDefn = YFS_Base_Config_Grp_DefnDBHome
 				.getInstance()
 				.selectWithWhere(oEnv, sWhereClause.toString());
 
@@ -544,7 +544,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 				+ "groupName1=" + configGroupName + "; " + "extnMode=" + extnMode  + "; " + "orgColumn=" + orgColumn + "; " + "nodeColumn=" + nodeColumn);
 		}
 	
-		YCPOrgConfiguration oOrgConfig = (YCPOrgConfiguration) new YCPOrgConfiguration(
+		YCPOrgConfiguration oOrgConfig = new YCPOrgConfiguration(
 				callingOrgCode, callingNodeKey, documentType, groupName,
 				inheritable, extnMode,
 				documentTypeSpecific, nodeSpecific);
@@ -829,7 +829,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		if (YFCCommon.equals(oOrgConfig.bDocumentTypeSpecific, "Y")) {
 			pltQueryBuilder.appendAND().appendString("DOCUMENT_TYPE",  "=", oOrgConfig.DocumentType);
 		}
-		YFS_Org_Group_Override oOrgGroupOverride = (YFS_Org_Group_Override) YFS_Org_Group_OverrideDBHome
+		YFS_Org_Group_Override oOrgGroupOverride = YFS_Org_Group_OverrideDBHome
 			.getInstance().selectWithWhere(oEnv, pltQueryBuilder);
 		if (oOrgGroupOverride != null) {
 			return true;
@@ -874,7 +874,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 		 YFS_OrganizationDBHome.getInstance().getWhereClauseNodePS(oEnv, elem);
 		
 		YFCQueryBuilder queryBuilder = new YFCQueryBuilder();
-		PLTQueryBuilder listQueryBuilder = ((YFCQueryBuilder) queryBuilder).getWhereClausePS(node);	
+		PLTQueryBuilder listQueryBuilder = queryBuilder.getWhereClausePS(node);	
 		if (cat.isDebugEnabled()) {
 			cat.verbose("getOrganizationListForOrgType: listWhereClause: "
 					+ listQueryBuilder.getReadableWhereClause());
@@ -934,7 +934,7 @@ public class YCPConfigurationManager implements YFCConfigurationManager,
 
 				if (templateDoc != null) {
 					childElem = oOrg.getXML(listElem.getOwnerDocument(),
-							(YFCElement) templateDoc.getDocumentElement());
+							templateDoc.getDocumentElement());
 				} else {
 					childElem = oOrg.getXML(listElem.getOwnerDocument(), null);
 				}

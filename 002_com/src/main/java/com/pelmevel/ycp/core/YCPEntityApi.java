@@ -80,7 +80,7 @@ public class YCPEntityApi {
 			out = api.modify(dbCtx, input, template, outDoc);
 		} else if ("delete".equals(operation)) {
 			api.delete(dbCtx, input);
-			out = (YFCElement) outDoc.importNode(input, true);
+			out = outDoc.importNode(input, true);
 		} else {
 			out = api.manage(dbCtx, input, template, outDoc);
 		}

@@ -100,7 +100,7 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
     public YTimestamp getTSSubtractingBusinessHours(YTimestamp passedDate,
             long hours) {
         Long lHours = new Long(hours);
-        return getTSSubtractingBusinessHours(passedDate, (double) lHours
+        return getTSSubtractingBusinessHours(passedDate, lHours
                 .doubleValue());
     }
 
@@ -211,7 +211,7 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
     public YTimestamp getTSAddingBusinessHours(YTimestamp passedDate,
             long hours, boolean endOfShift) {
         Long lHours = new Long(hours);
-        return getTSAddingBusinessHours(passedDate, (double) lHours
+        return getTSAddingBusinessHours(passedDate, lHours
                 .doubleValue(), endOfShift);
     }
 
@@ -1263,7 +1263,7 @@ public class YFS_CalendarImpl extends YFS_Calendar implements PLTConstants,
                     while (i2.hasNext()) {
                         YFS_Calendar_Excp_Shift oExcpShift = (YFS_Calendar_Excp_Shift) i2
                                 .next();
-                        if (YFCObject.equals("Y", (Object) oExcpShift
+                        if (YFCObject.equals("Y", oExcpShift
                                 .getAttribute("Matched"))) {
                             cat
                                     .debug("processDayExceptionsOfInheritedCalendar already matched"

@@ -207,7 +207,7 @@ public class YFS_OrganizationImpl extends YFS_Organization implements
 	 * otherwise only those the template lists.
 	 */
 	private void appendOrgRoleListXML(YFCElement retVal, YFCElement template) {
-		YFCElement listChild = (YFCElement) retVal.getOwnerDocument()
+		YFCElement listChild = retVal.getOwnerDocument()
 				.createElement("OrgRoleList");
 		retVal.appendChild(listChild);
 		YFCElement eOrgRoleTemplate = (template != null) ? template
@@ -228,7 +228,7 @@ public class YFS_OrganizationImpl extends YFS_Organization implements
 			bSetRoleKey = true;
 		}
 		if (this.isHub()) {
-			YFCElement eOrgRoleElem = (YFCElement) listChild
+			YFCElement eOrgRoleElem = listChild
 					.getOwnerDocument().createElement("OrgRole");
 			if (bSetOrgKey) {
 				eOrgRoleElem.setAttribute("OrganizationKey", this
@@ -241,7 +241,7 @@ public class YFS_OrganizationImpl extends YFS_Organization implements
 			iTotalRecs++;
 		}
 		if (this.isEnterprise()) {
-			YFCElement eOrgRoleElem = (YFCElement) listChild
+			YFCElement eOrgRoleElem = listChild
 					.getOwnerDocument().createElement("OrgRole");
 			if (bSetOrgKey) {
 				eOrgRoleElem.setAttribute("OrganizationKey", this
@@ -263,7 +263,7 @@ public class YFS_OrganizationImpl extends YFS_Organization implements
 		}
 
 		if (this.isNode()) {
-			YFCElement eOrgRoleElem = (YFCElement) listChild
+			YFCElement eOrgRoleElem = listChild
 					.getOwnerDocument().createElement("OrgRole");
 			if (bSetOrgKey) {
 				eOrgRoleElem.setAttribute("OrganizationKey", this

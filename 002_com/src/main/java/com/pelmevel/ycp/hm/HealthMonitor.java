@@ -263,10 +263,10 @@ public class HealthMonitor
 		// The app server monitor takes the next slot in the stagger, so its first run is offset
 		// from the monitors scheduled before it; each slot is the period divided by
 		// YHM_TOTAL_THREADS, e.g. 60000 ms / 11 = 5454 ms.
-		long delay = (long)_statProp.getPeriod() / YHM_TOTAL_THREADS;
+		long delay = _statProp.getPeriod() / YHM_TOTAL_THREADS;
 		// The first run waits _actualDelay ms and then repeats every stat period on this monitor's
 		// own timer.
-		_appServerTimer.schedule(appMon, _actualDelay,(long) _statProp.getPeriod());
+		_appServerTimer.schedule(appMon, _actualDelay,_statProp.getPeriod());
 		_actualDelay += delay;
 		return;
 	}
@@ -275,8 +275,8 @@ public class HealthMonitor
 	{
 		cat.info(G11N.getString("resources/afc", "Initializing API Monitor"));
 		YHMSchedulableApiMonitor apiMon = new YHMSchedulableApiMonitor();
-		long delay = (long)_statProp.getPeriod() / YHM_TOTAL_THREADS;
-		_apiTimer.schedule(apiMon, _actualDelay,(long) _statProp.getPeriod());
+		long delay = _statProp.getPeriod() / YHM_TOTAL_THREADS;
+		_apiTimer.schedule(apiMon, _actualDelay,_statProp.getPeriod());
 		_actualDelay += delay;
 		return;
 	}
@@ -284,10 +284,10 @@ public class HealthMonitor
 	private void  initHeartbeatMonitor()
 	{
 		cat.info(G11N.getString("resources/afc", "Initializing Heartbeat Monitor"));
-		YHMHeartbeatScheduler hbSch = new YHMHeartbeatScheduler((long)_statProp.getPeriod());
+		YHMHeartbeatScheduler hbSch = new YHMHeartbeatScheduler(_statProp.getPeriod());
 		// The heartbeat monitor takes the current offset but does not advance it, since it is
 		// scheduled last.
-		_heartbeatTimer.schedule(hbSch, _actualDelay,(long) _statProp.getPeriod());
+		_heartbeatTimer.schedule(hbSch, _actualDelay,_statProp.getPeriod());
 		return;
 	}
 
@@ -327,14 +327,14 @@ public class HealthMonitor
 			schJMSMon.setSchedulableAgent(it.next());
 		}
 		cat.debug("_schedulablesList is: " + jmsSchedulablesList.size());
-		long delay = (long)_statProp.getPeriod() / YHM_TOTAL_THREADS;
+		long delay = _statProp.getPeriod() / YHM_TOTAL_THREADS;
 		for (int j = 0; j<jmsSchedulablesList.size(); j++)
 		{
 			// Each JMS monitor gets its own Timer, so a slow one does not delay the others.
 			Timer t = new Timer();
 			_jmsTimers.add(t);
 			TimerTask hms = (TimerTask)jmsSchedulablesList.get(j);
-			t.schedule(hms, _actualDelay,(long) _statProp.getPeriod());
+			t.schedule(hms, _actualDelay,_statProp.getPeriod());
 			_actualDelay += delay;
 		}
 
@@ -406,13 +406,13 @@ public class HealthMonitor
 			}
 		}
 		cat.debug(G11N.getString("resources/afc", "_schedulablesList is: {1}", new String[] {  Integer.toString(agentSchedulablesList.size()) }));
-		long delay = (long)_statProp.getPeriod() / YHM_TOTAL_THREADS;
+		long delay = _statProp.getPeriod() / YHM_TOTAL_THREADS;
 		for (int j = 0; j<agentSchedulablesList.size(); j++)
 		{
 			Timer t = new Timer();
 			_agentTimers.add(t);
 			YHMSchedulableAgentMonitor hms = (YHMSchedulableAgentMonitor)agentSchedulablesList.get(j);
-			t.schedule(hms, _actualDelay,(long) _statProp.getPeriod());
+			t.schedule(hms, _actualDelay,_statProp.getPeriod());
 			_actualDelay += delay;
 		}
 	}
@@ -438,7 +438,7 @@ public class HealthMonitor
 	private void scheduleHeartbeat(SchedulableHeartbeat hb)
 	{
 		// The heartbeat refreshes at half the stat period, starting immediately.
-		_scheduler.scheduleHeartbeat(hb, 0L, (long)_statProp.getPeriod() / 2L);
+		_scheduler.scheduleHeartbeat(hb, 0L, _statProp.getPeriod() / 2L);
 	}
 
 	private void initCtxPool()

@@ -228,7 +228,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
                     // Each Trace child is stamped with the id of the server that answered, the
                     // broadcast map key. handleTraceListMap then records it as the Traceable's
                     // server id.
-                    YFCElement next = (YFCElement)itr.next();
+                    YFCElement next = itr.next();
                     next.setAttribute("ServerId", server);
                 }
                 handleTraceListMap(oTraceMap, aDoc);
@@ -365,7 +365,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
             Iterator i = oMap.keySet().iterator();
             if (i.hasNext()) {
                 String oName = (String)i.next();
-                String arr[] = (String[])(String[])oMap.get(oName);
+                String arr[] = (String[])oMap.get(oName);
                 for (int j = 0; j < arr.length; j++) {
                     YFCElement aElm = root.createChild("TraceLevel");
                     String level = arr[j];
@@ -1155,7 +1155,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
                           YFCElement chElm = (YFCElement)it1.next();
                           String className = chElm.getAttribute("Class");
                           if (classSet.contains(className)) {
-                              YFCElement newElm = (YFCElement)outDoc.importNode(chElm, true);
+                              YFCElement newElm = outDoc.importNode(chElm, true);
                               outElm.appendChild(newElm);
                           }
                       }

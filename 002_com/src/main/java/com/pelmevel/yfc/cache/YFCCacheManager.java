@@ -234,7 +234,7 @@ public class YFCCacheManager {
 		{
 			c.init(m);
 			
-			CachedProperties gp = (CachedProperties)getPropertiesForCached(classname, groupName);
+			CachedProperties gp = getPropertiesForCached(classname, groupName);
 
 			// The enabled flag defaults to true unless the value is recognised as false, so a
 			// missing key enables the cache.
@@ -303,7 +303,7 @@ public class YFCCacheManager {
 	{
 		
 		getCachedForGroup(groupName).put(classname, cacheable);
-		CachedProperties gp = (CachedProperties)getPropertiesForCached(classname, groupName);
+		CachedProperties gp = getPropertiesForCached(classname, groupName);
 		gp.setClassName(classname);
 	}
 	
@@ -721,7 +721,7 @@ public void refresh(String classname, String group)
 	} 
 	
 	private ICacheHandler getCachedHandlerObject(String cacheName, String groupName){
-		ICacheHandler obj = (ICacheHandler) externalCacheHandlerMap.get(cacheName);
+		ICacheHandler obj = externalCacheHandlerMap.get(cacheName);
 		return (obj);
 	}
 	

@@ -921,7 +921,7 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
 
   private YFCAttrTypeRef[] getColumnValueRefs() {
     ensureAttributeValueList();
-    return (YFCAttrTypeRef[])attributeValueList.toArray(new YFCAttrTypeRef[attributeValueList.size()]);
+    return attributeValueList.toArray(new YFCAttrTypeRef[attributeValueList.size()]);
   }
 
   /**
@@ -1312,7 +1312,7 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
    */
   public void setTokenValue( String token, Object value )
   {
-    TokenMetadata metadata=(TokenMetadata)tokenMetadataTable.get(token);
+    TokenMetadata metadata=tokenMetadataTable.get(token);
     if(metadata != null )
     {
       recalculateAttrValList = true;

@@ -1642,7 +1642,7 @@ protected long getNextLockId(long lockId){
 	    if (null == inEle) {
 	        return "";
 	    }
-	    YFCElement orderByEle = (YFCElement) inEle
+	    YFCElement orderByEle = inEle
 	    .getChildElement("OrderBy");
 	    // Only the orderby-related portion of the where-clause was passed in.
 	    if(orderByEle == null && "OrderBy".equals(inEle.getTagName())){
@@ -1689,7 +1689,7 @@ protected long getNextLockId(long lockId){
 	                Attribute attr = getAttribute(sXMLName);
 	                if (attr != null) {
 	                    // Desc="true" gives descending; otherwise ascending.
-	                    isAscending = !((YFCElement) attrEle).getBooleanAttribute("Desc");
+	                    isAscending = !attrEle.getBooleanAttribute("Desc");
 	                    String column = getTableCode() + "." + attr.getColumnName();
 	                    collator.formOrderBy(locale, buff, attr, column, isAscending);
 	                    
@@ -2157,7 +2157,7 @@ protected long getNextLockId(long lockId){
 		// used for single-row statements. Otherwise 50000 or more becomes 0, which JDBC treats as
 		// no limit; Integer.MAX_VALUE from loadRest ends up as 0.
 		int iMaxRows = value;
-		String sMaxRows = (String)YFCConfigurator.getInstance().getProperty("yfs.dbparams.maxRows");
+		String sMaxRows = YFCConfigurator.getInstance().getProperty("yfs.dbparams.maxRows");
 		if(sMaxRows != null)
 		{
 			iMaxRows = Integer.parseInt(sMaxRows);
@@ -2171,7 +2171,7 @@ protected long getNextLockId(long lockId){
 	private void setFetchSize(Statement stmt) throws SQLException {
 		// The fetch size is only changed when the property is set. A non-numeric value throws
 		// NumberFormatException.
-		String sFetchSize = (String)YFCConfigurator.getInstance().getProperty("yfs.dblogin.dataFetchSize");
+		String sFetchSize = YFCConfigurator.getInstance().getProperty("yfs.dblogin.dataFetchSize");
 		if (!YFCCommon.isStringVoid(sFetchSize))
 		{
 			int iFetchSize = Integer.parseInt(sFetchSize);
@@ -3164,7 +3164,7 @@ protected long getNextLockId(long lockId){
 	 @return DBHome for that entity name, possibly null
 	 */
 	public static YFCEntityDBHome getSubclassDBHomeInstance(final String entityName) {		
-		return (YFCEntityDBHome) oSubclassDBHomeMap.get(entityName);
+		return oSubclassDBHomeMap.get(entityName);
 	}
 
 
@@ -3227,13 +3227,13 @@ protected long getNextLockId(long lockId){
 		
 		if( this.getKeyType() == Entity.KeyType.random )
 		{
-			keyEnhancementBits =  ((YFCEntityDBHome) this).getRandomPrefix();
-			keyOffset = ((YFCEntityDBHome) this).getRandomKeyInsertionPoint();
+			keyEnhancementBits =  this.getRandomPrefix();
+			keyOffset = this.getRandomKeyInsertionPoint();
 		}
 		else if( this.getKeyType() == Entity.KeyType.nodebased )
 		{
-			keyOffset = ((YFCEntityDBHome) this).getNodebasedKeyInsertionPoint();
-			keyEnhancementBits = ((YFCEntityDBHome) this).getDBNodeNumberPrefix(ctx, (String) getTableCode(),cp);
+			keyOffset = this.getNodebasedKeyInsertionPoint();
+			keyEnhancementBits = this.getDBNodeNumberPrefix(ctx, getTableCode(),cp);
 		}
 		else
 		{
@@ -4369,7 +4369,7 @@ protected long getNextLockId(long lockId){
 		{
 		    ctx.getPoolResolver().addFact("TableName", getTableCode());
 			processInsertBatch(ctx);
-			processUpdateBatch(ctx, (YFCEntity)aDBObject);
+			processUpdateBatch(ctx, aDBObject);
 		}
 		finally
 		{
@@ -5046,7 +5046,7 @@ protected long getNextLockId(long lockId){
         // The deep flag is passed to cloneNode, and the clone is imported into newElem's document
         // before it is appended, so xmlGroupElem itself stays where it is.
         YFCElement extnElem2 = (YFCElement)xmlGroupElem.cloneNode(makeCloneNode);
-        YFCElement ne = (YFCElement)newElem.importNode(extnElem2);
+        YFCElement ne = newElem.importNode(extnElem2);
         newElem.appendChild(ne);
     }
 

@@ -157,7 +157,7 @@ YFCDocument(Document aTarget) {
 			return null;
 		}
 
-		YFCNode retVal = (YFCNode) domMap.get(node);
+		YFCNode retVal = domMap.get(node);
 
 		if (retVal == null) {
 			// Element nodes get a YFCElement wrapper, all other nodes a plain YFCNode.
@@ -269,7 +269,7 @@ YFCDocument(Document aTarget) {
 	* @return returns the Element or null
 	*/
 	public YFCElement getDocumentElement() {
-		Element el = (Element) target.getDocumentElement();
+		Element el = target.getDocumentElement();
 		return (YFCElement) getYFCObject(el);
 	}
 
@@ -286,7 +286,7 @@ YFCDocument(Document aTarget) {
 	 * @return Returns the Element whose ID Attribute matches the input ID. Returns null if no such element is found.
 	 */
 	public YFCElement getElementById(String id) {
-		Element el = (Element) target.getElementById(id);
+		Element el = target.getElementById(id);
 		return (YFCElement) getYFCObject(el);
 	}
 
@@ -407,7 +407,7 @@ YFCDocument(Document aTarget) {
 	 */
 	public static YFCDocument createDocument(String rootElementName) {
 		YFCDocument retVal = createDocument();															// create a new document
-		YFCElement root = (YFCElement) retVal.createElement(rootElementName);// create a new new rootelement with the input name
+		YFCElement root = retVal.createElement(rootElementName);// create a new new rootelement with the input name
 		retVal.appendChild(root);																						// append the new root element to the document
 		return retVal;																															// and return back the document
 	}
@@ -565,7 +565,7 @@ YFCDocument(Document aTarget) {
 				xml=xml.replaceAll("&", "&amp;");
 			}
 			InputSource source = new InputSource(new StringReader(xml));			// wrap the string
-			outDoc = (Document) builder.parse(source);												// parse it
+			outDoc = builder.parse(source);												// parse it
 
 		} catch (ParserConfigurationException e) {
 			throw new YFCException(e);

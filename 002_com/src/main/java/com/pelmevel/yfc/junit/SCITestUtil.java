@@ -320,12 +320,12 @@ public class SCITestUtil{
         if(eventDocs == null){
             eventDocs = JUnitEventHelper.getAndResetEventMap();
         }        
-        List<JUnitEventHelper.EventStruct> list = (List<JUnitEventHelper.EventStruct>)eventDocs.get(eventId);
+        List<JUnitEventHelper.EventStruct> list = eventDocs.get(eventId);
         JUnitEventHelper.EventStruct struct;
         // A missing event or an index past the end gives NULL_STRUCT, not an exception. A negative
         // num would still throw from the list.
         if(list != null && num < list.size()){
-            struct = (JUnitEventHelper.EventStruct)list.get(num);        
+            struct = list.get(num);        
         }else{
             struct = JUnitEventHelper.NULL_STRUCT;
         }

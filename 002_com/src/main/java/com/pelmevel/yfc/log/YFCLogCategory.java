@@ -578,7 +578,7 @@ public class YFCLogCategory extends Logger implements ISCILogger {
         com.pelmevel.yfc.dom.YFCElement detailMessageElem = null;
         // Returns null when tracing is not active on this thread.
         if (traceList != null) {
-            traceDoc = (com.pelmevel.yfc.dom.YFCElement) com.pelmevel.yfc.dom.YFCDocument.createDocument("Trace").getDocumentElement();
+            traceDoc = com.pelmevel.yfc.dom.YFCDocument.createDocument("Trace").getDocumentElement();
             int numMessages = traceList.size();
             for (int i = 0; i < numMessages; i++) {
                 infoMessageHolder = (YFCTraceMessageHolder) traceList.get(i);

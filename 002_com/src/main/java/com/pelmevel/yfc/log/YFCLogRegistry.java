@@ -114,7 +114,7 @@ public class YFCLogRegistry {
 		Map<String, List<String>> oMap = getLogContextMapSorted();
 		List<String> oList = null;
 		if (oMap.containsKey(type)) {
-			oList = (List<String>) oMap.get(type);
+			oList = oMap.get(type);
 		} else {
 			oList = new ArrayList<String>();
 			oMap.put(type, oList);
@@ -141,7 +141,7 @@ public class YFCLogRegistry {
 		if (!oMap.containsKey(o)) {
 			oMap.put(o, beginLong);
 		} else {
-			Object x = (Object) oMap.get(o);
+			Object x = oMap.get(o);
 			Stack oStack;
 			if (x instanceof Long) {
 				oStack = new Stack();
@@ -159,7 +159,7 @@ public class YFCLogRegistry {
 			return 0;
 		long endTime = System.currentTimeMillis();
 		long beginTime = 0;
-		Object x = (Object) oMap.get(o);
+		Object x = oMap.get(o);
 		// A single Long entry is removed once read, but a stack entry stays in the map even when
 		// emptied, so later calls on that name go through the stack branch.
 		if (x instanceof Long) {

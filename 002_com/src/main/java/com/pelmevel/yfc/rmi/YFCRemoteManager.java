@@ -616,7 +616,7 @@ public class YFCRemoteManager implements Serializable {
 	}
 
 	public Remote getRemoteStub() {
-		return (Remote) _remoteStub;
+		return _remoteStub;
 	}
 
 	private void initExternalCache() {

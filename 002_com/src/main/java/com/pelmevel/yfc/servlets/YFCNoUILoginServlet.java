@@ -85,7 +85,7 @@ public class YFCNoUILoginServlet extends HttpServlet{
 			Map loginMap = request.getParameterMap();
 			Iterator<String> i = loginMap.keySet().iterator();
 			while(i.hasNext()) {
-				String key = (String) i.next();
+				String key = i.next();
 				String[] value = String[].class.cast(loginMap.get(key));
 				loginRoot.setAttribute(key, value[0]);
 			}

@@ -1483,7 +1483,7 @@ public class YFCFrame extends JFrame {
         if (mi instanceof JMenu) {
             JMenu superMenu = (JMenu)mi;
             while(superMenu.getItemCount() > 0) {
-                JMenuItem child = (JMenuItem)superMenu.getItem(0);
+                JMenuItem child = superMenu.getItem(0);
                 if (child instanceof JMenu) {
                     menuBar.add((JMenu)child);
                 }

@@ -212,7 +212,7 @@ public class YFCLocale implements Serializable {
 	 */
 	
 	public static YFCLocale getSysYFCLocale() {
-		return (YFCLocale) getYFCLocale(systemLocaleCd);
+		return getYFCLocale(systemLocaleCd);
 	}
 	
 	public static List getAvailableLocaleCode(){

@@ -499,7 +499,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	YFS_Infc_Dnld_Tab_1 retval = (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
+	YFS_Infc_Dnld_Tab_1 retval = selectWithWhere(ctx, select);
 	return retval;
     }
 
@@ -518,7 +518,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	YFS_Infc_Dnld_Tab_1 retval = (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
+	YFS_Infc_Dnld_Tab_1 retval = selectWithWhere(ctx, select);
 	return retval;
     }
 
@@ -536,7 +536,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	YFS_Infc_Dnld_Tab_1 retval = (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
+	YFS_Infc_Dnld_Tab_1 retval = selectWithWhere(ctx, select);
 	return retval;
     }
 

@@ -133,7 +133,7 @@ class YFSHttpBCStub implements InvocationHandler
             	cat.info(G11N.getString("resources/afc", "BC Serialized Api returned a success"));
                 cat.assertLog( bcRes.bcDoc instanceof ApiDocumentBC, 
                     "The returned document for " + bcReq.apiName + " should be a BC Document" );
-                ApiDocumentBC retDoc = (ApiDocumentBC) bcRes.bcDoc ;
+                ApiDocumentBC retDoc = bcRes.bcDoc ;
                 Object[] retArgs = retDoc.getNonStandardArguments();
 
                 // Only a single return argument is expected; anything else is logged

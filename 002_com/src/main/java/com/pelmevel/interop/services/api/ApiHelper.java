@@ -349,7 +349,7 @@ public abstract class ApiHelper {
 		// Only the first parameter is inspected, and only when it is a DOM Document.
 		if(params.length>0 && (params[0] instanceof Document)){
 			Document transactionData = (Document)params[0];
-			Element transactionElement = (Element)transactionData.getDocumentElement();
+			Element transactionElement = transactionData.getDocumentElement();
 			if(transactionElement.hasAttribute("QueryTimeout")){
 				String queryTimeout = transactionElement.getAttribute("QueryTimeout");
 				String queryTimeoutForUpdate = transactionElement.getAttribute("TimeoutLockedUpdates");

@@ -44,7 +44,7 @@ public class DBContextMediator extends ServiceContextMediatorBase
 		if (from instanceof DBConsumer)
 		{
 			DBConsumer consumerService = (DBConsumer) from;
-			DBTransportProperties props = (DBTransportProperties)consumerService.getTxnProperties();
+			DBTransportProperties props = consumerService.getTxnProperties();
 
 			try {
 				// The callback casts m to DBServiceMessage, so a consumer passing another message

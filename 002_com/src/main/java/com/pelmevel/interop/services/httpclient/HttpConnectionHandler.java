@@ -49,7 +49,7 @@ public class HttpConnectionHandler {
 
         // loop through each URL to find one that works
         while (true) {
-            URL url = (URL) urlList.get(id);
+            URL url = urlList.get(id);
             
             try {
                 HttpURLConnection conn = connSource.createConnection(url);

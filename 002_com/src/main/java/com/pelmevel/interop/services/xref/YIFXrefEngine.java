@@ -59,7 +59,7 @@ public class YIFXrefEngine implements PLTConstants
 
       YFCDocument inYFCDoc = YFCDocument.getDocumentFor(inDoc);
       YFCElement inYFCElem = inYFCDoc.getDocumentElement();
-      String inXmlName = getAttrValue((YFCElement)inYFCElem.getChildElement("XrefData"),
+      String inXmlName = getAttrValue(inYFCElem.getChildElement("XrefData"),
                                              "XmlName");
       
       YFCDocument outXmlDoc = YFCDocument.createDocument("XrefValueList");
@@ -428,7 +428,7 @@ public class YIFXrefEngine implements PLTConstants
       }//end of Else to Append 4 codes
       
       //Pick up the right value if there is a match based on from and to combination on left and right
-      xrefMapping = (YFS_Xref_Mapping) YFS_Xref_MappingDBHome.getInstance().selectWithWhere(ctx, pltQueryBuilder);
+      xrefMapping = YFS_Xref_MappingDBHome.getInstance().selectWithWhere(ctx, pltQueryBuilder);
       if (xrefMapping != null)
       {
         if(inputSide.equals("LEFT")) //then from is on left and to is on right

@@ -104,7 +104,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 		if(!flowListDoc.getDocumentElement().getChildren().hasNext()){
 			flowListDoc = YFCDocument.createDocument("FlowList");
 			flowListDoc.getDocumentElement().setAttribute("ProcessTypeKey", processTypeKey);
-			YFCElement flowGroupElem = (YFCElement)(flowListDoc.getDocumentElement()).createChild("FlowGroup");
+			YFCElement flowGroupElem = (flowListDoc.getDocumentElement()).createChild("FlowGroup");
 			flowGroupElem.setAttribute("FlowGroupName","DefaultGroup");
 			
 			return flowListDoc;
@@ -126,7 +126,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 			// The first flow of each group creates its FlowGroup element and later flows are added
 			// to it, so groups appear in the order their first flow is listed.
 			if(sysElem == null){
-				sysElem = (YFCElement)(outDoc.getDocumentElement()).createChild("FlowGroup");
+				sysElem = (outDoc.getDocumentElement()).createChild("FlowGroup");
 				sysMap.put(sysName,sysElem);
 				sysElem.setAttribute("FlowGroupName",sysName);
 				sysElem.importNode(elem);
@@ -194,7 +194,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 		pltQryBuilder.appendString("FLOW_NAME","=",flowName);
 		PLTQueryBuilderHelper.log("where FLOW_NAME=" + "'" + YFCEntityDBHome.fixDBString(flowName) + "'");
 		// The name is unique only when no YFS_Flow row has exactly this FLOW_NAME.
-		YFS_Flow flow = (YFS_Flow)YFS_FlowDBHome.getInstance().selectWithWhere(getContext(), pltQryBuilder);
+		YFS_Flow flow = YFS_FlowDBHome.getInstance().selectWithWhere(getContext(), pltQryBuilder);
 		if (flow == null)
 			return true;
 
@@ -294,7 +294,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	public YFCDocument getAlertNodePropertyTemplate(YFCDocument inDoc) throws YFCException {
 		YFCElement masterData = inDoc.getDocumentElement().createChild("MasterData");
 		getMasterDataListFor("Queue",masterData,null);
-		YFCElement queueList = (YFCElement) masterData.getChildElement("QueueList");
+		YFCElement queueList = masterData.getChildElement("QueueList");
 		appendOrgToQueue(queueList);
 		getMasterDataListFor("User",masterData,null);
 		YFCDocument tpl = YCPTemplateManager.getInstance().getAPITemplateForConsolidation("exceptionConsolidation");
@@ -333,7 +333,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 
 	public YFCDocument getFlowListForCompositeFlow(YFCDocument inDoc)
 							 throws YFCException {
-		YFCElement outElem = (YFCElement)(inDoc.getDocumentElement().getChildElement("Properties")).getChildElement("FlowList");
+		YFCElement outElem = (inDoc.getDocumentElement().getChildElement("Properties")).getChildElement("FlowList");
 		YFCDocument outDoc = YFCDocument.getDocumentFor(outElem.getString());
 		return outDoc;
 	}
@@ -369,10 +369,10 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	}
 
 	private void appendInMasterData(YFCElement masterData , YFCElement src){
-		YFCElement eConditionList = (YFCElement)src.getChildElement("ConditionList");
+		YFCElement eConditionList = src.getChildElement("ConditionList");
 		// The true flag lets both condition lists be merged into one ConditionList under
 		// MasterData.
-		YFCElement eCondtionListForMasterData = (YFCElement)masterData.getChildElement("ConditionList",true);
+		YFCElement eCondtionListForMasterData = masterData.getChildElement("ConditionList",true);
 		for(Iterator i=eConditionList.getChildren();i.hasNext();){
 			YFCNode node = (YFCNode)i.next();
 			if(node.getNodeType()==Node.ELEMENT_NODE && YFCCommon.equals(node.getNodeName(),"Condition")){
@@ -407,7 +407,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 			YFCElement masterData = inDoc.getDocumentElement().createChild("MasterData");
 			getMasterDataListFor("Server", masterData, serverTemplate);
 			getMasterDataListFor("Queue", masterData, null);
-			YFCElement queueList = (YFCElement) masterData.getChildElement("QueueList");
+			YFCElement queueList = masterData.getChildElement("QueueList");
 			appendOrgToQueue(queueList);
 			getMasterDataListFor("Flow", masterData, serviceTemplate);
 			inDoc = getInitialCtxFacMasterData(inDoc);
@@ -431,7 +431,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 		YFCDocument commonCodeInDoc = YFCDocument.createDocument("CommonCode");
 		commonCodeInDoc.getDocumentElement().setAttribute("CodeType",
 				"INITIAL_CTX_FACTORY");
-		YFCElement masterData = (YFCElement) inDoc.getDocumentElement()
+		YFCElement masterData = inDoc.getDocumentElement()
 				.getChildElement("MasterData");
 		// The existing MasterData element is reused when a caller has already filled it, as
 		// getReceiverTemplate does.

@@ -293,7 +293,7 @@ public class Api
                 return null;
             }
             templateDoc = YFCDocument.createDocument();
-            YFCElement templateElem = (YFCElement) templateDoc.importNode(intemplateElem.getFirstChildElement(), true);
+            YFCElement templateElem = templateDoc.importNode(intemplateElem.getFirstChildElement(), true);
             templateDoc.appendChild(templateElem);
         }
         return templateDoc;

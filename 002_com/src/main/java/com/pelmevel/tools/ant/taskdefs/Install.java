@@ -298,7 +298,7 @@ public class Install extends Task
 		while(itr.hasNext()){ 
 			YFCElement child = (YFCElement)itr.next();
 			if (child.hasAttribute("PipelineKey")) {
-				String val = (String) child.getAttribute("PipelineKey");
+				String val = child.getAttribute("PipelineKey");
 				if ((val != null) && (value != null)){
 					String changed = val.replaceAll(attr, value);
 					child.setAttribute("PipelineKey", changed);

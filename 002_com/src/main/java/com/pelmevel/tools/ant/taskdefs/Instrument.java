@@ -51,7 +51,7 @@ public class Instrument extends Task
     	for (Iterator it = filesets.iterator(); it.hasNext(); )
 		{
     		FileSet fs = (FileSet)it.next();
-    		DirectoryScanner ds = (DirectoryScanner)fs.getDirectoryScanner(getProject());
+    		DirectoryScanner ds = fs.getDirectoryScanner(getProject());
     		File basedir = ds.getBasedir();
     		String[] files = ds.getIncludedFiles();
     		

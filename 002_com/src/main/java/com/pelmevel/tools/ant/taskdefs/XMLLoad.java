@@ -65,7 +65,7 @@ public class XMLLoad extends Task {
 	}
 
 	private void loadDocumentIntoTables(YFCDocument yfc) {
-		YFCDocument yfcDoc = (YFCDocument) yfc;
+		YFCDocument yfcDoc = yfc;
 		YFCElement root = yfcDoc.getDocumentElement();
 		// Only a root named TableList is loaded. Any other root is skipped without notice.
 		if (root.getNodeName().equals("TableList")) {
@@ -197,7 +197,7 @@ public class XMLLoad extends Task {
 
 							// The format is strict: for example, "20240131235959" parses, but any
 							// other shape makes parse return null.
-							Date oDate = (Date) formatter.parse(sValue, pos);
+							Date oDate = formatter.parse(sValue, pos);
 							statement.setDate(i, new java.sql.Date(oDate
 									.getTime()));
 						}

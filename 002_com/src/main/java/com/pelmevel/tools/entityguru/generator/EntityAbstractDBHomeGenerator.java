@@ -1386,7 +1386,7 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 		String[] pks = entity.getPrimaryKey();
 		Attribute[] pkAttr = new Attribute[pks.length];
 		for ( int i = 0 ; i < pks.length ; i++) {
-			pkAttr[i] = (Attribute) entity.getAttribute(pks[i]);
+			pkAttr[i] = entity.getAttribute(pks[i]);
 			attrSet.add( entity.getAttribute(pks[i]).getName());	
 		}
 		// The loop stops as soon as a shared column is found; an entity without unique indices
@@ -1482,7 +1482,7 @@ public class EntityAbstractDBHomeGenerator extends EntityDBHomeGenerator {
 		String[] pks = entity.getPrimaryKey();
 		Attribute[] pkAttr = new Attribute[pks.length];
 		for ( int i = 0 ; i < pks.length ; i++) {
-			pkAttr[i] = (Attribute) entity.getAttribute(pks[i]);
+			pkAttr[i] = entity.getAttribute(pks[i]);
 		}
 		
 		boolean branchOpen = pkAttr.length > 0;

@@ -1962,7 +1962,7 @@ public class EntityClassGenerator extends EntityGenerator {
 						else{
 							_partialIf.append("if(");
 						}
-						Attribute ca = (Attribute)entity.getAttribute(cm[cmCount].getName());
+						Attribute ca = entity.getAttribute(cm[cmCount].getName());
 						if(YFCCommon.isVoid(ca)){
 							throw new YFCException("Invalid column name :"+cm[cmCount].getName()+ " in relationships for Entity : "+entity.getName());
 						}

@@ -2427,7 +2427,7 @@ public class EntityDBHomeGenerator extends EntityGenerator {
         StringBuffer sSelect = new StringBuffer();
         String[] pks = entity.getPrimaryKey();
         for (int i = 0; i < pks.length; i++) {
-            Attribute col = (Attribute) entity.getAttribute(pks[i]);
+            Attribute col = entity.getAttribute(pks[i]);
             out.println("updclause.append(\"" +
                     col.getColumnName() + "= ? \");");
             out.println("updclauseLog.append(\"" +
@@ -2719,7 +2719,7 @@ public class EntityDBHomeGenerator extends EntityGenerator {
         }
 
         for (int i = 0; i < pks.length; i++) {
-            Attribute col = (Attribute) entity.getAttribute(pks[i]);
+            Attribute col = entity.getAttribute(pks[i]);
             if ( "NUMBER".equals(col.getType()) ) {
                 out.println("pstmt.setLong(paramIndex++,aDBObject." +
                         col.getVariableName() + ");");
@@ -5799,7 +5799,7 @@ public class EntityDBHomeGenerator extends EntityGenerator {
               RelationShip.ColumnMap[] colMap = rs.getColMap();
               if ( colMap != null ) {
                 for (int j = 0; j < colMap.length; j++) {
-                  RelationShip.ColumnMap cm = (RelationShip.ColumnMap)colMap[j];
+                  RelationShip.ColumnMap cm = colMap[j];
                   String pname = cm.getParentName();
                   String tval = null;
                   if(ownerEntity.getAttribute(pname) != null) {

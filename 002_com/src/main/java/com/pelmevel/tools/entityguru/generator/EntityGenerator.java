@@ -320,30 +320,30 @@ public class EntityGenerator extends Generator
 			args = parser.getArgs();
 			applyDefaults(options);
 			
-			String logLevel = (String) options.get("LL");
+			String logLevel = options.get("LL");
 		    if( logLevel != null ) {
 		        MergeUtil.initEnvironment(logLevel);
 		        if( YFCLogManager.verboseEnabled )
 		        	cat.debug( "INITIALIZED LOGGING....." );
 		    }
                            
-	        String outputDir = (String) options.get("O");
+	        String outputDir = options.get("O");
 	        // The output dir must be set before createDirs and before any generator reads
 	        // getOutputDir.
 	        setOutputDir(outputDir);
-			String packageName = (String) options.get("P");
-            String customDB=(String) options.get("C");
-			String entitySuperClass = (String) options.get("ES");
-			String homeSuperClass = (String) options.get("HS");
-			String entitiesDir = (String) options.get("ED");
-			String entityDefSource = (String)options.get("EDSource");
-			String moduleInp = (String)options.get("M");
-			String genEntity = (String)options.get("ENT");
-		    String action = (String) options.get("AC");  
-		    String oracleUseBlob = (String) options.get("ORACLE_USE_BLOB");  
+			String packageName = options.get("P");
+            String customDB=options.get("C");
+			String entitySuperClass = options.get("ES");
+			String homeSuperClass = options.get("HS");
+			String entitiesDir = options.get("ED");
+			String entityDefSource = options.get("EDSource");
+			String moduleInp = options.get("M");
+			String genEntity = options.get("ENT");
+		    String action = options.get("AC");  
+		    String oracleUseBlob = options.get("ORACLE_USE_BLOB");  
 		    createDirs(getOutputDir());
 		    
-		    String outDirString=(String)options.get("OUTDIR");
+		    String outDirString=options.get("OUTDIR");
 		    
 		    if(!YFCCommon.isVoid(outDirString))
 		    	outDir=new File(outDirString);
@@ -358,16 +358,16 @@ public class EntityGenerator extends Generator
 			}
 				
 			
-			String oldDataTypeFile = (String) options.get("ODT");
-		    String dataTypeFile = (String) options.get("DT");
-		    String dataTypeSource = (String)options.get("DTSource");
+			String oldDataTypeFile = options.get("ODT");
+		    String dataTypeFile = options.get("DT");
+		    String dataTypeSource = options.get("DTSource");
 			YFCDataTypeManager oMgr = EntityGeneratorUtil.loadDataTypes(dataTypeSource,dataTypeFile);
 			entityRepository =EntityGeneratorUtil.getEntityRepository(entityDefSource, entitiesDir);
 			if(!entityRepository.validateRepository())
 			    throw new YFCException("Entity Repository Validation Failed. Check System errors for messages.");
 			
 			EntityRepository oldER = null;
-			String oldDir = (String) options.get("OED");
+			String oldDir = options.get("OED");
 			// Old data types are parsed before the old repository is read. The current data types
 			// are then parsed again, so the new repository and generation use the current
 			// definitions. The re-parse happens only when ODT was given.
@@ -395,8 +395,8 @@ public class EntityGenerator extends Generator
 			// enables schema generation.
 			action = action == null ? "dbclasses" : action;
 
-			String uniqKey = (String) options.get("U");
-		    String outputXMLFile = (String)options.get("OU"); 
+			String uniqKey = options.get("U");
+		    String outputXMLFile = options.get("OU"); 
 		    // The repository output dir is always the dbclasses package path under the output
 		    // root. For example, root "/build" gives "/build/com/pelmevel/shared/dbclasses".
 		    entityRepository.setOutputDirectory(new File(getOutputDir(), "com/pelmevel/shared/dbclasses").getAbsolutePath());
@@ -422,31 +422,31 @@ public class EntityGenerator extends Generator
 		     }
 		    if("scripts".equals(action)){
 		    	
-		    	String outputFile = (String) options.get("OF");
-				String outputDropFile = (String) options.get("DR");
-				String seqFile = (String) options.get("SQ"); 
-				String tSpace = (String) options.get("T");
-				String databaseType = (String)options.get("DB");
-				String indexAdds = (String)options.get("IA");
-				String indexDrops = (String)options.get("ID");
-				String updateQryFiles = (String)options.get("UQ");
+		    	String outputFile = options.get("OF");
+				String outputDropFile = options.get("DR");
+				String seqFile = options.get("SQ"); 
+				String tSpace = options.get("T");
+				String databaseType = options.get("DB");
+				String indexAdds = options.get("IA");
+				String indexDrops = options.get("ID");
+				String updateQryFiles = options.get("UQ");
 
-				String multiByte = (String) options.get("MULTIBYTESUPPORT");
+				String multiByte = options.get("MULTIBYTESUPPORT");
 				if(multiByte==null){
 				  multiByte="N";
 				}
 				
-				String textIndexAdds = (String)options.get("TSIA");
-				String textIndexDrops = (String)options.get("TSID");
-				String textIndexUpdates = (String)options.get("TSIU");
-				String textIndexModify=(String)options.get("TSIM");
-				String textIndexType = (String)options.get("TSIT");
-				String dbName =  (String) options.get("DBNAME");
-				String strSchemaValidation = (String)options.get("SV");
-				String isCaseSensitive = (String)options.get("CS");//from command line
+				String textIndexAdds = options.get("TSIA");
+				String textIndexDrops = options.get("TSID");
+				String textIndexUpdates = options.get("TSIU");
+				String textIndexModify=options.get("TSIM");
+				String textIndexType = options.get("TSIT");
+				String dbName =  options.get("DBNAME");
+				String strSchemaValidation = options.get("SV");
+				String isCaseSensitive = options.get("CS");//from command line
 
-				String seperateIndices=(String)options.get("SINDEX");
-				String tableType = (String)options.get("tabletype");
+				String seperateIndices=options.get("SINDEX");
+				String tableType = options.get("tabletype");
 				Map<String, Object> oMap = new HashMap<String, Object>();
 				oMap.put("OutputDirectory", outDir);
 				oMap.put("UpdateQueries", updateQryFiles);
@@ -464,13 +464,13 @@ public class EntityGenerator extends Generator
 				// the generator gets "N".
 				if ( seperateIndices!=null &&  Utils.isTrue(seperateIndices) )
 				{
-					oMap.put("UniqueIndexDrops", (String)options.get("UID"));
-					oMap.put("UniqueIndexAdds", (String)options.get("UIA"));
+					oMap.put("UniqueIndexDrops", options.get("UID"));
+					oMap.put("UniqueIndexAdds", options.get("UIA"));
 
 				}
 
-		    String historyOrNonHistory = (String) options.get("ET");
-			String copyRight = (String) options.get("COPYRIGHT");
+		    String historyOrNonHistory = options.get("ET");
+			String copyRight = options.get("COPYRIGHT");
                         Map oOptionsMap = new HashMap();
                        	if ( moduleInp != null ) oOptionsMap.put( "M", moduleInp );
 			if ( historyOrNonHistory != null )
@@ -532,7 +532,7 @@ public class EntityGenerator extends Generator
 				DBSchemaGen_SQLSERVER sgen_sql = new DBSchemaGen_SQLSERVER();
 				// Only the SQL Server branch puts the extracted name into the options passed to
 				// the generator.
-				oOptionsMap.put( "DBNAME", extractDbName((String)options.get( "DBNAME")) );
+				oOptionsMap.put( "DBNAME", extractDbName(options.get( "DBNAME")) );
 				oOptionsMap.put( "Dmultibyte", multiByte );
 				sgen_sql.setOptions( oOptionsMap );
 				sgen_sql.generateAlterDBScripts(oldER, entityRepository, oMap);
@@ -540,7 +540,7 @@ public class EntityGenerator extends Generator
 			}
 			else if ( databaseType.equalsIgnoreCase("DB2") ){
 				DBSchemaGenerator_DB2 sgen_db2 = new DBSchemaGenerator_DB2();					
-				optionsMap.put( "DBNAME",  extractDbName((String)options.get("DBNAME")));
+				optionsMap.put( "DBNAME",  extractDbName(options.get("DBNAME")));
 				oOptionsMap.put( "Dmultibyte", multiByte );
 				sgen_db2.setOptions( oOptionsMap );
 				
@@ -548,13 +548,13 @@ public class EntityGenerator extends Generator
 			}
 			else if (databaseType.equalsIgnoreCase("MySQL")) {
 				DBSchemaGenerator_MYSQL sgen_mysql = new DBSchemaGenerator_MYSQL();					
-				optionsMap.put( "DBNAME",  extractDbName((String)options.get("DBNAME")));
+				optionsMap.put( "DBNAME",  extractDbName(options.get("DBNAME")));
 				sgen_mysql.setOptions( oOptionsMap );
 				sgen_mysql.generateAlterDBScripts(oldER, entityRepository, tSpace, null, oMap);
 			}
 			else if (databaseType.equalsIgnoreCase("INFORMIX")) {
 				DBSchemaGenerator_INFORMIX sgen_mysql = new DBSchemaGenerator_INFORMIX();					
-				optionsMap.put( "DBNAME",  extractDbName((String)options.get("DBNAME")));
+				optionsMap.put( "DBNAME",  extractDbName(options.get("DBNAME")));
 				sgen_mysql.setOptions( oOptionsMap );
 				sgen_mysql.generateAlterDBScripts(oldER, entityRepository, tSpace, null, oMap);
 			}
@@ -657,9 +657,9 @@ public class EntityGenerator extends Generator
 		}
 	else if("sampleXML".equals(action)) 
 	{
-			String entityName = (String) options.get("EN");
+			String entityName = options.get("EN");
 			SampleXMLGenerator sg = new SampleXMLGenerator(entityRepository);
-			File outFile = new File((String) options.get("OF"));
+			File outFile = new File(options.get("OF"));
 			File parentFile = outFile.getParentFile();
 			// Only the file name is lowercased; the directory part is kept as given. A bare name
 			// has no parent and resolves relative to the working directory.
@@ -668,7 +668,7 @@ public class EntityGenerator extends Generator
 		} 
     else if("report".equals(action)) 
     {
-      String reportClassName = (String) options.get("RC");
+      String reportClassName = options.get("RC");
       // The class must implement EntityRepository.Visitor and have an accessible no-arg
       // constructor. It receives all parsed options before visiting.
       Class rclass = Class.forName(reportClassName);

@@ -373,7 +373,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
             for (int i = 0; i < mRelationShip.length; i++) {
                 ManyToManyRelationShip manyRelationShip = mRelationShip[i];
                 String fent = manyRelationShip.getForeignEntity();
-                Entity fEntity = (Entity) entityMap.get(fent);
+                Entity fEntity = entityMap.get(fent);
                 Entity childEntity = entityMap.get(manyRelationShip.getEntityName());
                 // setDefaults receives null when the child entity name is not in entityMap.
                 manyRelationShip.setDefaults(childEntity);
@@ -432,7 +432,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
     }
 
     void parseCustomXML(YFCDocument customDoc) throws IOException, SAXException {
-        YFCElement tables = (YFCElement) customDoc.getDocumentElement();
+        YFCElement tables = customDoc.getDocumentElement();
         Iterator i = tables.getChildren();
         while (i.hasNext()) {
             YFCElement entityElement = (YFCElement) i.next();
@@ -461,7 +461,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
     }
 
     private YFCElement getDroppedElement(YFCDocument droppedDoc) throws IOException, SAXException {
-        YFCElement tables = (YFCElement) droppedDoc.getDocumentElement();
+        YFCElement tables = droppedDoc.getDocumentElement();
         YFCElement e = tables.getChildElement("Entities");
         if (e == null) {
             throw new YFCException("No entities in dropped entity XML");
@@ -492,7 +492,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
             Iterator j = at.getChildren();
             while (j.hasNext()) {
                 YFCElement eAttribute = (YFCElement) j.next();
-                Attribute attr = new Attribute(this, (YFCElement) eAttribute, generateDBClassFor);
+                Attribute attr = new Attribute(this, eAttribute, generateDBClassFor);
                 // A dropped attribute whose name already exists aborts the whole parse; the
                 // attributes added before it stay on the entity.
                 if (attrExists(attr, curEntity)) {
@@ -526,7 +526,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
      * skipped silently.
      */
     void parseExtendedXmlFile(YFCDocument exDoc) throws IOException, SAXException {
-        YFCElement tables = (YFCElement) exDoc.getDocumentElement();
+        YFCElement tables = exDoc.getDocumentElement();
         YFCElement e = tables.getChildElement("Entities");
         if (e == null) {
             throw new IllegalStateException("No Entities Node in Extended EntityXML");
@@ -593,11 +593,11 @@ public class EntityRepository extends Generator implements IEntityRepository {
             // modifyIndicesElement can rewrite it without touching the element used for the main
             // entity.
             if (currentEntity.isHasHistory() && (Entity.forSchemaGeneration || onlineMode)) {
-                YFCElement historyElement = (YFCElement) entityElement.getOwnerDocument().importNode(entityElement,
+                YFCElement historyElement = entityElement.getOwnerDocument().importNode(entityElement,
                         true);
                 // Assumes the "_H" entity was registered by handleHistory in the same mode; if it
                 // is missing this is a NullPointerException.
-                Entity historyEntity = (Entity) entityMap.get(currentEntity.getName() + "_H");
+                Entity historyEntity = entityMap.get(currentEntity.getName() + "_H");
                 historyEntity.modifyIndicesElement(historyElement);
                 historyEntity.readIndices(historyElement);
             }
@@ -621,7 +621,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
      * afterwards.
      */
     void parseDefaultExtendedXmlFile(YFCDocument exDoc) throws IOException, SAXException {
-        YFCElement tables = (YFCElement) exDoc.getDocumentElement();
+        YFCElement tables = exDoc.getDocumentElement();
         YFCElement e = tables.getChildElement("Entities");
         if (e == null) {
             throw new IllegalStateException("No Entities Node in Extended EntityXML");
@@ -671,7 +671,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
         // step with the main table.
         currentEntity.processAttributesElement(at, true, true);
         if (currentEntity.isHasHistory() && (Entity.forSchemaGeneration || onlineMode)) {
-            Entity aEntity = (Entity) entityMap.get(currentEntity.getName() + "_H");
+            Entity aEntity = entityMap.get(currentEntity.getName() + "_H");
             aEntity.processAttributesElement(at, true, true);
         }
     }
@@ -685,13 +685,13 @@ public class EntityRepository extends Generator implements IEntityRepository {
     private void extendVirtualDefaultAttributesColumns(Entity currentEntity, YFCElement at) {
         currentEntity.processVirtualDefaultAttributesElement(at, true, true);
         if (currentEntity.isHasHistory() && (Entity.forSchemaGeneration || onlineMode)) {
-            Entity aEntity = (Entity) entityMap.get(currentEntity.getName() + "_H");
+            Entity aEntity = entityMap.get(currentEntity.getName() + "_H");
             aEntity.processVirtualDefaultAttributesElement(at, true, true);
         }
     }
 
     public Entity getEntity(String entityName) {
-        return (Entity) entityMap.get(entityName);
+        return entityMap.get(entityName);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
     }
 
     public Entity getEntityFromTableName(String tableName) {
-        return (Entity) tableNameMap.get(tableName);
+        return tableNameMap.get(tableName);
     }
 
     /**
@@ -930,7 +930,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
         if (YFCLogManager.verboseEnabled) {
             cat.debug("Processing PCAFiles");
         }
-        YFCElement tables = (YFCElement) exDoc.getDocumentElement();
+        YFCElement tables = exDoc.getDocumentElement();
         YFCElement e = tables.getChildElement("Entities");
         if (e == null) {
             throw new IllegalStateException("No Entities Node in PCA EntityXML [" + f + "]");
@@ -1093,7 +1093,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
             // History indices get renamed names, and DB2 names when given, so they do not collide
             // with the main table's index names.
             if (entity.isHasHistory() && (Entity.forSchemaGeneration || onlineMode)) {
-                Entity aEntity = (Entity) entityMap.get(entity.getName() + "_H");
+                Entity aEntity = entityMap.get(entity.getName() + "_H");
                 Index aIndex = new Index(aEntity, eIndex, true, true);
                 if (eIndex.hasAttribute("DB2Name")) {
                     aIndex.setDB2Name(aEntity.getHistoryKeyNameDB2(eIndex.getAttribute("DB2Name")));
@@ -1132,7 +1132,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
         // Unlike extendColumns, the third argument is false for PCA columns.
         entity.processAttributesElement(at, true, false);
         if (entity.isHasHistory() && (Entity.forSchemaGeneration || onlineMode)) {
-            Entity aEntity = (Entity) entityMap.get(entity.getName() + "_H");
+            Entity aEntity = entityMap.get(entity.getName() + "_H");
             aEntity.processAttributesElement(at, true, false);
 
         }
@@ -1195,7 +1195,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
      * FoundType.
      */
     void parseUpgradeFile(YFCDocument aDoc) throws SAXException, IOException {
-        YFCElement root = (YFCElement) aDoc.getDocumentElement();
+        YFCElement root = aDoc.getDocumentElement();
         YFCElement entElm = root.getChildElement("Entities");
         Iterator i = entElm.getChildren();
         while (i.hasNext()) {

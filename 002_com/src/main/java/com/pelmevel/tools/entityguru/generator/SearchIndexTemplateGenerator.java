@@ -142,7 +142,7 @@ public class SearchIndexTemplateGenerator {
 		if (entity.getSearchIndexMap() != null) {
 			// Each attribute name must exist on the entity, or getAttribute's result is
 			// dereferenced as null.
-			Set<String> indexAttrs = (Set<String>) entity.getSearchIndexMap().get(indexName);
+			Set<String> indexAttrs = entity.getSearchIndexMap().get(indexName);
 			if (indexAttrs != null) {
 				Iterator<String> itr = indexAttrs.iterator();
 				while (itr.hasNext()) {

@@ -53,7 +53,7 @@ public class EntityDataTypeMismatchReport {
     Iterator i = oldEntity.attributeIterator() ;
     while(i.hasNext()) {
        Attribute oldAttr = (Attribute) i.next() ;
-       Attribute newAttr = (Attribute) newEntity.getAttribute(oldAttr.getName()) ;
+       Attribute newAttr = newEntity.getAttribute(oldAttr.getName()) ;
        if(newAttr == null)
            continue ;//column removed from entity
        oldDataType = oldAttr.getDataType();

@@ -117,7 +117,7 @@ public class UpgradeXMLGenerator {
     String scriptFileName =  entitiesDir + File.separator + "upgrade_diff.xml" ;
     File oFile = new File(scriptFileName) ;
     FileWriter oWriter = new FileWriter(oFile) ;
-    aDoc.serialize(oWriter,(boolean) true);
+    aDoc.serialize(oWriter,true);
     oWriter.close();
   }
 

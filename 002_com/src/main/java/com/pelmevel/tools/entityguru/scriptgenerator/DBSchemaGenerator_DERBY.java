@@ -661,10 +661,10 @@ public class DBSchemaGenerator_DERBY extends DBSchemaGenerator {
 			Attribute retVal[] = new Attribute[2];
 			Entity oldE = (oldRepository == null) ? null : oldRepository.getMainEntityByTableName(this.tableName);
 			if (oldE != null)
-				retVal[0] = ((Entity) oldE).getAttributeByColumnNameIncludingSubclasses(colName);
+				retVal[0] = oldE.getAttributeByColumnNameIncludingSubclasses(colName);
 			Entity newE = newRepository.getMainEntityByTableName(this.tableName);
 			if (newE != null)
-				retVal[1] = ((Entity) newE).getAttributeByColumnNameIncludingSubclasses(colName);
+				retVal[1] = newE.getAttributeByColumnNameIncludingSubclasses(colName);
 			return retVal;
 		}
 

@@ -184,7 +184,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 
 		// Write update queries after all the modifications are done.
 		if(ach.updateQry.size()>0)
-			handleUpdateRtrimQueries(tableName, (List) ach.updateQry);
+			handleUpdateRtrimQueries(tableName, ach.updateQry);
 
 		IndexChangeHandler ich = new IndexChangeHandler();
 		ich.tableName = newEntity.getTableName();
@@ -205,15 +205,15 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 		// A type read from the database is already a MySQL type. A type from the old model has to
 		// be mapped the same way as the new one.
 		if(!attr1.isFromDatabase())
-			oldDBType = getDBDataType((Attribute) attr1);
-		String newDBType = getDBDataType((Attribute) attr2);
+			oldDBType = getDBDataType(attr1);
+		String newDBType = getDBDataType(attr2);
 		String newXMLType = attr2.getType();
 		
 		String oldDefaultValue = attr1.getDefaultValue();
-		String newDefaultValue  = getDefaultString((Attribute) attr2);
+		String newDefaultValue  = getDefaultString(attr2);
 
-		int oldSize	= YFCDBSizeUtil.getDBSize(options.get("DT").toString(), (Attribute)attr1, "MYSQL");  
-		int newSize	= YFCDBSizeUtil.getDBSize(options.get("DT").toString(), (Attribute)attr2, "MYSQL", _isMultiByte);  
+		int oldSize	= YFCDBSizeUtil.getDBSize(options.get("DT").toString(), attr1, "MYSQL");  
+		int newSize	= YFCDBSizeUtil.getDBSize(options.get("DT").toString(), attr2, "MYSQL", _isMultiByte);  
 		int oldDeciDigs = attr1.getDecimalDigits();
 		int newDeciDigs = attr2.getDecimalDigits();
 
@@ -508,7 +508,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 	 * YFCException.
 	 */
 	protected String getDBDataType(Attribute attr) {
-		String type = YFCDBSizeUtil.getDBType(options.get("DT").toString(), (Attribute)attr, "MYSQL");
+		String type = YFCDBSizeUtil.getDBType(options.get("DT").toString(), attr, "MYSQL");
 		String mySqlType = null;
 		if("CLOB".equals(type))
 			mySqlType = "MEDIUMTEXT";
@@ -581,9 +581,9 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 		try {
 			StringBuffer sbuf = new StringBuffer();
 
-			String xmlType1 = YFCDBSizeUtil.getDBType(options.get("DT").toString(), (Attribute)attribute, "MYSQL");
+			String xmlType1 = YFCDBSizeUtil.getDBType(options.get("DT").toString(), attribute, "MYSQL");
 			String dbType1 = getDBDataType(attribute);
-			int size = YFCDBSizeUtil.getDBSize(options.get("DT").toString(), (Attribute)attribute, "MYSQL", _isMultiByte);
+			int size = YFCDBSizeUtil.getDBSize(options.get("DT").toString(), attribute, "MYSQL", _isMultiByte);
 			int decimalDigits = attribute.getDecimalDigits();
 			// When modifying a column, the larger of the old and new decimal digits is kept, so
 			// scale is never reduced.
@@ -867,7 +867,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 			Attribute[] attrs = index.getAttributes();
 			int totalLengthOfIndex = 0;
 			for (int j = 0; j < attrs.length; j++) {
-				totalLengthOfIndex += YFCDBSizeUtil.getDBSize(options.get("DT").toString(), (Attribute)attrs[j], "MYSQL", _isMultiByte);
+				totalLengthOfIndex += YFCDBSizeUtil.getDBSize(options.get("DT").toString(), attrs[j], "MYSQL", _isMultiByte);
 			}		
 			// Column sizes are summed against a limit of 1024, for example 600 + 500 = 1100 fails.
 			// The index is then skipped with a warning instead of failing on the database.
@@ -933,7 +933,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 				// at 255 characters.
 				if(attrs[j].getType().equals("VARCHAR2")  && getDBDataType(attrs[j]).equals("MEDIUMTEXT")) {
 					
-					int size = YFCDBSizeUtil.getDBSize(options.get("DT").toString(), (Attribute)attrs[j], "MYSQL", _isMultiByte );  
+					int size = YFCDBSizeUtil.getDBSize(options.get("DT").toString(), attrs[j], "MYSQL", _isMultiByte );  
 					if(size >= 256)
 						size = 255;
 					indexVal.append("("+size+")");

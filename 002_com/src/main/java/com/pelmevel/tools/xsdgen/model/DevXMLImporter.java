@@ -181,7 +181,7 @@ public class DevXMLImporter {
 		if (!YFCCommon.isVoid(includeNodeName)) {
 			StringTokenizer str = new StringTokenizer(includeNodeName, "/");
 			while (str.hasMoreTokens()) {
-				String token = (String) str.nextToken();
+				String token = str.nextToken();
 				if (YFCCommon.equals(root.getNodeName(), token)) {
 					continue;
 				}
@@ -195,7 +195,7 @@ public class DevXMLImporter {
 			}
 		}
 		YFCDocument oDoc = aElm.getOwnerDocument();
-		YFCElement aNode = (YFCElement) oDoc.importNode(root, true);
+		YFCElement aNode = oDoc.importNode(root, true);
 		return aNode;
 	}
 
@@ -238,8 +238,8 @@ public class DevXMLImporter {
 	 * recursively otherwise.
 	 */
 	private void includeDocElements(YFCElement fromElement, YFCElement toElement, boolean removeDBHouseKeeping) {
-		YFCElement fromElementDoc = (YFCElement) fromElement.getChildElement("yfc:doc");
-		YFCElement toElementDoc = (YFCElement) toElement.getChildElement("yfc:doc");
+		YFCElement fromElementDoc = fromElement.getChildElement("yfc:doc");
+		YFCElement toElementDoc = toElement.getChildElement("yfc:doc");
 		if(fromElementDoc == null) {
 			return ;
 		}
@@ -262,7 +262,7 @@ public class DevXMLImporter {
 		YFCDocument oDoc = toElement.getOwnerDocument();
 		YFCNodeList aNd = fromElement.getChildNodes();
 		for (int i = 0; i < aNd.getLength(); i++) {
-			YFCNode xNode = (YFCNode) aNd.item(i);
+			YFCNode xNode = aNd.item(i);
 			// 1 = element node
 			if(xNode.getNodeType() == 1) {
 				YFCElement child = (YFCElement) xNode;
@@ -276,8 +276,8 @@ public class DevXMLImporter {
 							found = true;
 							break;
 						}
-						String childAttrName = (String)child.getAttribute(NAME, "");
-						String mapChildAttrName = (String)mapChild.getAttribute(NAME, "");
+						String childAttrName = child.getAttribute(NAME, "");
+						String mapChildAttrName = mapChild.getAttribute(NAME, "");
 						if(childAttrName.equals(mapChildAttrName)) {
 							found = true;
 							break;
@@ -299,7 +299,7 @@ public class DevXMLImporter {
 				boolean alreadyExists = false;
 				YFCNodeList children = toElement.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
-					YFCNode child = (YFCNode) children.item(j);
+					YFCNode child = children.item(j);
 					if(child.getNodeType() == 8) {
 						if(YFCObject.equals(child.getNodeValue(), xNode.getNodeValue())) {
 							if("Optional".equals(child.getNodeValue())) {

@@ -92,7 +92,7 @@ public class ModelFactory {
         _useDeprecatedAttributes = useDeprecated;
         _entityRepository = repos;
         for (Iterator it = _entityRepository.getEntityNames(); it.hasNext();) {
-            Entity en = (Entity) _entityRepository.getEntity((String) it.next());
+            Entity en = _entityRepository.getEntity((String) it.next());
             if (en.getName().endsWith("_H")) {
                 // History entities are skipped.
                 continue;
@@ -106,7 +106,7 @@ public class ModelFactory {
                 // The second entity with a name removes the first from the single map, and both go
                 // into a new list. This keeps the invariant that a name is in at most one of the
                 // two maps.
-                Entity existing = (Entity) _entitiesByXMLName.remove(xmlName);
+                Entity existing = _entitiesByXMLName.remove(xmlName);
                 List<Entity> entityList = new ArrayList<Entity>();
                 entityList.add(existing);
                 entityList.add(en);

@@ -193,7 +193,7 @@ public class ConfigDBUtils {
             // literal.
             if ("YFS_PERSON_INFO".equals(sTableName)) {
                 ConfigRelationshipAttribute
-                attr = (ConfigRelationshipAttribute)(ConfigRelationshipAttribute) attrsToMatch.get(0);
+                attr = (ConfigRelationshipAttribute) attrsToMatch.get(0);
                 Object keyVal = getAttrForXMLName(oParentRecord
                         .loadEntityForRead(), attr.fkxmlName);
 
@@ -502,7 +502,7 @@ public class ConfigDBUtils {
     			Iterator i=attrsToMatch.iterator();
     			while(i.hasNext()){					//to find if attrs to match contained hardcoded value
     				ConfigRelationshipAttribute oAttr2=(ConfigRelationshipAttribute)i.next();
-    				String sHardCodedAttr=(String)oAttr2.xmlName.trim();
+    				String sHardCodedAttr=oAttr2.xmlName.trim();
     				if(!isVirtualRelationship)
     				{
     					break;

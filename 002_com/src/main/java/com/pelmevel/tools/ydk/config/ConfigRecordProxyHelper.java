@@ -63,7 +63,7 @@ public class ConfigRecordProxyHelper {
                 dbHomeClass = EnhancedCustomEntityDBHome.class;
                 // The home comes from the loader's map rather than being built, so a table name
                 // not in that map leaves oDBHome null.
-                oDBHome = (EnhancedCustomEntityDBHome)CustomEntityLoader.getInstance().getEnhancedEntityMap().get(tableName);
+                oDBHome = CustomEntityLoader.getInstance().getEnhancedEntityMap().get(tableName);
                 dbBaseClass = EnhancedCustomEntity.class;
             }
             else {
@@ -87,7 +87,7 @@ public class ConfigRecordProxyHelper {
                     Method getInstance = dbHomeClass.getMethod("getInstance");
                     // getInstance is static, so the receiver passed to invoke is ignored; the DB
                     // home is taken as a shared instance for this table.
-                    oDBHome = (YFCEntityDBHome) (YFCEntityDBHome) getInstance.invoke(dbHomeClass);
+                    oDBHome = (YFCEntityDBHome) getInstance.invoke(dbHomeClass);
                 }
                 dbBaseClass = Class.forName(ConfigSynchEntityManager.getDBBaseClassName(sTableName));
                 
@@ -319,9 +319,9 @@ public class ConfigRecordProxyHelper {
         if (isCustom) {
             // Assumes the custom home has at least one primary key; an empty list throws an
             // IndexOutOfBoundsException.
-            return (String) ((CustomEntityDBHome)oDBHome).getPrimaryKeys().get(0);
+            return ((CustomEntityDBHome)oDBHome).getPrimaryKeys().get(0);
         } else if (isEnhancedCustom()) {
-            return (String) ((EnhancedCustomEntityDBHome)oDBHome).getPrimaryKeys().get(0);
+            return ((EnhancedCustomEntityDBHome)oDBHome).getPrimaryKeys().get(0);
         }
         return ConfigSynchEntityManager.getFirstPrimaryKeyColumnName(sTableName);
     }

@@ -390,7 +390,7 @@ public class ConfigSynchEntityManager {
 				Attribute[] iattr = index.getAttributes();
 
 				for (int col = 0; col < iattr.length; col++) {
-					Attribute colAttribute = (Attribute) iattr[col];
+					Attribute colAttribute = iattr[col];
 					oUniqueAttrs.add(colAttribute.getXMLName());
 				}
 			}
@@ -521,8 +521,8 @@ public class ConfigSynchEntityManager {
 		// then throw.
 		List<ConfigRelationshipAttribute> retVal = customrelatnshpAttrsCache.get(sTableName+sParentTableName+sRelationshipXMLName);
 		if(YFCCommon.isVoid(retVal)){
-			EnhancedCustomEntityDBHome entity = (EnhancedCustomEntityDBHome) CustomEntityLoader.getInstance().getEnhancedEntityMap().get(sTableName);
-			EnhancedCustomEntityDBHome foreignEntity = (EnhancedCustomEntityDBHome) CustomEntityLoader.getInstance().getEnhancedEntityMap().get(sParentTableName);
+			EnhancedCustomEntityDBHome entity = CustomEntityLoader.getInstance().getEnhancedEntityMap().get(sTableName);
+			EnhancedCustomEntityDBHome foreignEntity = CustomEntityLoader.getInstance().getEnhancedEntityMap().get(sParentTableName);
 			retVal =  constructCustRelnshpAttrList(entity, foreignEntity, sRelationshipXMLName);
 			if(retVal!=null && !retVal.isEmpty())
 				customrelatnshpAttrsCache.put(sTableName+sParentTableName+sRelationshipXMLName, retVal);

@@ -30,7 +30,7 @@ class PrimaryKeyFilter implements YDKCompareValueFilter {
 			val = driverElem.getAttribute("CompareValue");
 			if (val == null) {
 				String argName = driverElem.getAttribute("CompareValueArg");
-				val = (String) YDKConfig.getInstance().getExtraArgs().get(argName);
+				val = YDKConfig.getInstance().getExtraArgs().get(argName);
 			}
 			if (val == null) {
 				val = driverElem.getAttribute("CompareValueDefault");

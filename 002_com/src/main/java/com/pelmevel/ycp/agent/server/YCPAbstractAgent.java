@@ -709,7 +709,7 @@ public abstract class YCPAbstractAgent
 
 				YFCElement oAgentDetailsElement = elemMessage.createChild("AgentDetails");
 
-				YFCElement customRoot = (YFCElement) oAgentDetailsElement.importNode(
+				YFCElement customRoot = oAgentDetailsElement.importNode(
 					YFCDocument.getDocumentFor(
 						(Document) oIter.next())
 						.getDocumentElement());
@@ -738,7 +738,7 @@ public abstract class YCPAbstractAgent
 
 			YFCElement oAgentDetailsElement = elemMessage.createChild("AgentDetails");
 			
-			YFCElement customRoot = (YFCElement) oAgentDetailsElement.importNode(
+			YFCElement customRoot = oAgentDetailsElement.importNode(
 				YFCDocument.getDocumentFor(
 					(Document) oIter.next())
 						.getDocumentElement());

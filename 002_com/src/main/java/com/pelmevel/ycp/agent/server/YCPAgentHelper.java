@@ -92,7 +92,7 @@ public class YCPAgentHelper {
         pltQryBuilder.appendString("AGENT_CRITERIA_ID", "=", criteriaId);
 
         cat.sqldebug("Sql where caluse is " + pltQryBuilder.getReadableWhereClause());
-        YFS_Agent_Criteria agentCriteriaObj = (YFS_Agent_Criteria) YFS_Agent_CriteriaDBHome.getInstance().selectWithWhere(dbContext, pltQryBuilder);
+        YFS_Agent_Criteria agentCriteriaObj = YFS_Agent_CriteriaDBHome.getInstance().selectWithWhere(dbContext, pltQryBuilder);
         
         if (YFCCommon.isVoid(agentCriteriaObj)) {
             throw new YFCException("YCP0331","CriteriaId not found in database.");
@@ -196,7 +196,7 @@ public class YCPAgentHelper {
         pltQryBuilder.appendString("PROCESS_TYPE", "=", processType);
 
         cat.sqldebug("Sql where caluse is " + pltQryBuilder.getReadableWhereClause());
-        YFS_Base_Process_Type baseTxObj = (com.pelmevel.shared.dbi.YFS_Base_Process_Type) com.pelmevel.shared.dbclasses.YFS_Base_Process_TypeDBHome.getInstance().selectWithWhere(dbContext, pltQryBuilder);
+        YFS_Base_Process_Type baseTxObj = com.pelmevel.shared.dbclasses.YFS_Base_Process_TypeDBHome.getInstance().selectWithWhere(dbContext, pltQryBuilder);
 
         if (!YFCCommon.isVoid(baseTxObj)) {
             processTypeKey = baseTxObj.getBase_Process_Type_Key();
@@ -217,7 +217,7 @@ public class YCPAgentHelper {
         pltQryBuilder.appendString("BASE_TRANID", "=", baseTransId);
 
         cat.sqldebug("Sql where caluse is " + pltQryBuilder.getReadableWhereClause());
-        YFS_Base_Transaction baseTxObj = (com.pelmevel.shared.dbi.YFS_Base_Transaction) com.pelmevel.shared.dbclasses.YFS_Base_TransactionDBHome.getInstance().selectWithWhere(dbContext, pltQryBuilder);
+        YFS_Base_Transaction baseTxObj = com.pelmevel.shared.dbclasses.YFS_Base_TransactionDBHome.getInstance().selectWithWhere(dbContext, pltQryBuilder);
 
         if (!YFCCommon.isVoid(baseTxObj)) {
             baseTxKey = baseTxObj.getBase_Transaction_Key();

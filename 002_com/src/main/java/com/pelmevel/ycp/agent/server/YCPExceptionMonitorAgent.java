@@ -158,7 +158,7 @@ public class YCPExceptionMonitorAgent extends YCPAbstractAgent {
         // see the same settings with the QueueKey filled in.
         if ((Object) aDbObject instanceof YFS_Queue) {
           YFS_Queue oQ = (YFS_Queue) (Object) aDbObject;
-          YFCElement elemOutMessage = (YFCElement) docOutMessage.importNode(elemCriteria, true);
+          YFCElement elemOutMessage = docOutMessage.importNode(elemCriteria, true);
           elemOutMessage.setAttribute("QueueKey", oQ.getQueue_Key());
           docOutMessage.appendChild(elemOutMessage);
         } else if (aDbObject instanceof YFS_Inbox) {

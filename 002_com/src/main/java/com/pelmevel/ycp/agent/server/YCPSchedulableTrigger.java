@@ -53,7 +53,7 @@ public class YCPSchedulableTrigger extends TimerTask {
       // thread outside any request.
       oEnv = new YCPContext("system", "system");
       PLTQueryBuilder pltQryBuilder = getWhereClause(oEnv);
-      YFS_Object_Lock oLock = (YFS_Object_Lock) YFS_Object_LockDBHome.getInstance().selectWithWhere(oEnv,
+      YFS_Object_Lock oLock = YFS_Object_LockDBHome.getInstance().selectWithWhere(oEnv,
           pltQryBuilder);
 
       // No lock row means the agent has no recorded run, so a trigger is sent.

@@ -528,7 +528,7 @@ public class YCPTransactionCacheImpl extends YFCTransactionCacheImpl implements
 		PLT_Colony_Map colonyMap = null;
 		String sKey = mapType + mapKey;
 		if (mapColonyMap.containsKey(sKey)) {
-			colonyMap = ((PLT_Colony_Map) mapColonyMap.get(sKey));
+			colonyMap = mapColonyMap.get(sKey);
 		} else {
 			PLTQueryBuilder qb = new PLTQueryBuilder(
 					PLT_Colony_MapDBHome.getInstance());

@@ -124,7 +124,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 			String alertType = inboxElem.getAttribute("ExceptionType");
 			PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 			pltQryBuilder.appendString("EXCEPTION_TYPE","=",alertType);
-			YFS_Exception_Type inboxType = (YFS_Exception_Type)YFS_Exception_TypeDBHome.getInstance().selectWithWhere(oEnv,pltQryBuilder);
+			YFS_Exception_Type inboxType = YFS_Exception_TypeDBHome.getInstance().selectWithWhere(oEnv,pltQryBuilder);
 	
 			String queueId = inboxElem.getAttribute("QueueId");
 			String ownerKey = inboxElem.getAttribute("OwnerKey");
@@ -159,7 +159,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 			PLTQueryBuilder queueQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 			queueQryBuilder.appendString("QUEUE_ID","=",queueId);
 			queueQryBuilder.appendAND().appendString("OWNER_KEY","=",ownerKey);
-			YFS_Queue queue = (YFS_Queue)YFS_QueueDBHome.getInstance().selectWithWhere(oEnv,queueQryBuilder);
+			YFS_Queue queue = YFS_QueueDBHome.getInstance().selectWithWhere(oEnv,queueQryBuilder);
 			if (queue != null)
 				if (!inboxElem.hasAttribute("QueueKey") || YFCCommon.isVoid(inboxElem.getAttribute("QueueKey")))
 					inboxElem.setAttribute("QueueKey", queue.getQueue_Key());
@@ -370,7 +370,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 					String exceptionType = inboxElem.getAttribute("ExceptionType");
 					PLTQueryBuilder consolidationQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 					consolidationQryBuilder.appendString("EXCEPTION_TYPE","=",exceptionType);
-					YFS_Exception_Type inboxType = (YFS_Exception_Type)YFS_Exception_TypeDBHome.getInstance().selectWithWhere(oEnv,consolidationQryBuilder);
+					YFS_Exception_Type inboxType = YFS_Exception_TypeDBHome.getInstance().selectWithWhere(oEnv,consolidationQryBuilder);
 					if (!YFCCommon.isVoid(inboxType)) {
 						String consolidatorImplClass = inboxType.getConsolidation_Hook();
 						if (!YFCCommon.isVoid(consolidatorImplClass)) {
@@ -705,17 +705,17 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 				pltQryBuilder.appendString("INBOX_KEY","=",oInbox.getInbox_Key());
 				pltQryBuilder.appendAND().appendString("NAME","=","ErrorType".toUpperCase());
 				pltQryBuilder.appendAND().appendString("VALUE","=","REPROCESS");
-				YFS_Inbox_References oInboxReferences = (YFS_Inbox_References)YFS_Inbox_ReferencesDBHome.getInstance().selectWithWhere(oEnv,pltQryBuilder);
+				YFS_Inbox_References oInboxReferences = YFS_Inbox_ReferencesDBHome.getInstance().selectWithWhere(oEnv,pltQryBuilder);
 
 				if(oInboxReferences!=null){
 					pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 					pltQryBuilder.appendString("INBOX_KEY","=",oInbox.getInbox_Key());
 					pltQryBuilder.appendAND().appendString("NAME","=","INTEGRATION_ERROR_ID");
-					oInboxReferences = (YFS_Inbox_References)YFS_Inbox_ReferencesDBHome.getInstance().selectWithWhere(oEnv,pltQryBuilder);
+					oInboxReferences = YFS_Inbox_ReferencesDBHome.getInstance().selectWithWhere(oEnv,pltQryBuilder);
 					if(oInboxReferences!=null){
 						PLTQueryBuilder reprocessQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 						reprocessQryBuilder.appendString("ERRORTXNID","=",oInboxReferences.getValue());
-						oReprocessError = (ReprocessError)ReprocessErrorDBHome.getInstance().selectWithWhere(oEnv,reprocessQryBuilder,true,true,null);
+						oReprocessError = ReprocessErrorDBHome.getInstance().selectWithWhere(oEnv,reprocessQryBuilder,true,true,null);
 						if(oReprocessError!=null){
 							oPrevReprocessError= ReprocessError.newInstance(oEnv);
 							oPrevReprocessError.copyFrom(oReprocessError);
@@ -727,7 +727,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 							else if (!YFCUtils.isVoid(sQueueId)){
 								PLTQueryBuilder queueQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 								queueQryBuilder.appendString("QUEUE_ID","=",sQueueId);
-								YFS_Queue oQueue = (YFS_Queue)YFS_QueueDBCacheHome.getInstance().selectWithWhere(oEnv,queueQryBuilder);
+								YFS_Queue oQueue = YFS_QueueDBCacheHome.getInstance().selectWithWhere(oEnv,queueQryBuilder);
 								oReprocessError.setQueueId(oQueue.getQueue_Key()); 
 							}
 						  }
@@ -809,7 +809,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 				String exceptionType = inboxElem.getAttribute("ExceptionType");
 				PLTQueryBuilder resolutionImplQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 				resolutionImplQryBuilder.appendString("EXCEPTION_TYPE","=",exceptionType);
-				YFS_Exception_Type inboxType = (YFS_Exception_Type)YFS_Exception_TypeDBHome.getInstance().selectWithWhere(oEnv,resolutionImplQryBuilder);
+				YFS_Exception_Type inboxType = YFS_Exception_TypeDBHome.getInstance().selectWithWhere(oEnv,resolutionImplQryBuilder);
 				if (!YFCCommon.isVoid(inboxType)){
 				resolutionImplClass = inboxType.getResolution_Hook();
 				}
@@ -921,7 +921,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
     	PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
     	pltQryBuilder.appendString("QUEUE_ID","=",sQueueId);
     	pltQryBuilder.appendAND().appendString("OWNER_KEY","=",sQueueOwner);
-		YFS_Queue obj = (YFS_Queue)YFS_QueueDBHome.getInstance().selectWithWhere(oEnv, pltQryBuilder);
+		YFS_Queue obj = YFS_QueueDBHome.getInstance().selectWithWhere(oEnv, pltQryBuilder);
 		if (obj ==null) {
 			YFCException ex = new YFCException("YFS10001");
 			ex.setAttribute("QueueId",sQueueId);
@@ -1688,7 +1688,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 		}
 		
 		if (true == bFireQueryForInboxReference) {
-			YFS_Inbox_References oInboxReferences = (YFS_Inbox_References)YFS_Inbox_ReferencesDBHome.getInstance().selectWithWhere(oEnv,inboxRefQryBuilder);
+			YFS_Inbox_References oInboxReferences = YFS_Inbox_ReferencesDBHome.getInstance().selectWithWhere(oEnv,inboxRefQryBuilder);
 
 			//Store both the old and new inboxReferences, 
 			//since oInboxReferences is modified below.
@@ -1802,7 +1802,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 		PLTQueryBuilder qryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 		qryBuilder.appendString("QUEUE_ID","=",queueId);
 		qryBuilder.appendAND().appendString("OWNER_KEY","=",organizationKey);
-		YFS_Queue queue = (YFS_Queue) YFS_QueueDBHome.getInstance().selectWithWhere(oEnv,qryBuilder);
+		YFS_Queue queue = YFS_QueueDBHome.getInstance().selectWithWhere(oEnv,qryBuilder);
 		if (YFCCommon.isVoid(queue)) {
 			return retVal;
 		}

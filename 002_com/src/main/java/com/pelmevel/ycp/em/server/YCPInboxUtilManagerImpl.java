@@ -42,7 +42,7 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
 
         StringBuilder buff = new StringBuilder ( qb.getWhereClause( node ) );
 
-        String subscribedQueues = (String) input.getAttribute("SubscribedQueues");
+        String subscribedQueues = input.getAttribute("SubscribedQueues");
         if ( "Y".equals( subscribedQueues ) ) {
 
             // AND is added only when there is already some text, so the clause never starts with a
@@ -75,7 +75,7 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
             }
         }
 
-        String unassigned = (String) input.getAttribute("UnAssigned");
+        String unassigned = input.getAttribute("UnAssigned");
         if ( "Y".equals( unassigned ) ) {
 
             if ( ! YFCCommon.isVoid( buff.toString() ) ) {
@@ -132,7 +132,7 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
         YFCQueryBuilder qb = new YFCQueryBuilder();
         PLTQueryBuilder pltQryBuilder = qb.getWhereClausePS( node );
 
-        String subscribedQueues = (String) input.getAttribute("SubscribedQueues");
+        String subscribedQueues = input.getAttribute("SubscribedQueues");
         if ( "Y".equals( subscribedQueues ) ) {
 
             if ( ! YFCCommon.isVoid( pltQryBuilder ) ) {
@@ -143,7 +143,7 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
             addSubscribedQueues( ctx, pltQryBuilder, ctx.getUserID() );
         }
 
-        String unassigned = (String) input.getAttribute("UnAssigned");
+        String unassigned = input.getAttribute("UnAssigned");
         if ( "Y".equals( unassigned ) ) {
 
             if ( ! YFCCommon.isVoid( pltQryBuilder ) ) {
@@ -210,7 +210,7 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
 
 		
 		YCPTemplateManager.getInstance().appendTemplate(ctx, sApiName, inpDoc);
-		YFCElement templateList = (YFCElement) input.getChildElement("Template");
+		YFCElement templateList = input.getChildElement("Template");
 		YFCElement template = null;
 		if (templateList != null) {
 		    // Only the first child of Template is read, as the list-level template. Its Inbox
@@ -220,7 +220,7 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
 		    template = i == null ? null : (YFCElement)i.next();
 		    if (template != null) {
 			    templateList = template;
-		        template = (YFCElement) templateList.getChildElement("Inbox");
+		        template = templateList.getChildElement("Inbox");
 		    }
 		}
 		  
@@ -293,14 +293,14 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
         }
 
         YCPTemplateManager.getInstance().appendTemplate( ctx, sApiName, inpDoc );
-        YFCElement templateList = ( YFCElement ) input.getChildElement( "Template" );
+        YFCElement templateList = input.getChildElement( "Template" );
         YFCElement template = null;
         if ( templateList != null ) {
             Iterator i = templateList.getChildren();
             template = i == null ? null : ( YFCElement ) i.next();
             if ( template != null ) {
                 templateList = template;
-                template = ( YFCElement ) templateList.getChildElement( "Inbox" );
+                template = templateList.getChildElement( "Inbox" );
             }
         }
 
@@ -360,14 +360,14 @@ public class YCPInboxUtilManagerImpl extends YFCObject implements YCPInboxUtilMa
         }
 
         YCPTemplateManager.getInstance().appendTemplate( ctx, sApiName, inpDoc );
-        YFCElement templateList = ( YFCElement ) input.getChildElement( "Template" );
+        YFCElement templateList = input.getChildElement( "Template" );
         YFCElement template = null;
         if ( templateList != null ) {
             Iterator i = templateList.getChildren();
             template = i == null ? null : ( YFCElement ) i.next();
             if ( template != null ) {
                 templateList = template;
-                template = ( YFCElement ) templateList.getChildElement( "ExceptionType" );
+                template = templateList.getChildElement( "ExceptionType" );
             }
         }
 

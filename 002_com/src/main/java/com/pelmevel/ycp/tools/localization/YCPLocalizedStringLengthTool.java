@@ -212,8 +212,8 @@ SortedMap _fcDataMap = new TreeMap();
 		  Iterator iter = lengthKeys.iterator();
 		  while (iter.hasNext()) {
 		  	String nextFcDataString = (String) iter.next();
-		  	String nextFcDataLengthString = ((String) lengthProps.getProperty(nextFcDataString));
-		  	String nextFcDataTranslation = ((String) translProps.getProperty(nextFcDataString));
+		  	String nextFcDataLengthString = lengthProps.getProperty(nextFcDataString);
+		  	String nextFcDataTranslation = translProps.getProperty(nextFcDataString);
 		  	
 		  	// Variables are resolved with "#" as the marker, and only when a variables file was
 		  	// loaded.
@@ -280,7 +280,7 @@ SortedMap _fcDataMap = new TreeMap();
 
 				StringTokenizer st = new StringTokenizer(_fcDir, ",");
 				while (st.hasMoreTokens()) {
-					String nextToken = (String)st.nextToken();
+					String nextToken = st.nextToken();
 					initializeFcValuesDir(nextToken);
 				}
 			} else {
@@ -305,7 +305,7 @@ SortedMap _fcDataMap = new TreeMap();
 
 		  for (int i =0; i < fcXml.length; i++) {
 
-		  	File nextXmlFile = (File)fcXml[i];
+		  	File nextXmlFile = fcXml[i];
 		  	if(nextXmlFile.isDirectory()) {
 		  		initializeFcValuesDir(nextXmlFile.getAbsolutePath());
 			} else {
@@ -397,7 +397,7 @@ SortedMap _fcDataMap = new TreeMap();
 
 		  for (int i =0; i < reposXml.length; i++) {
 
-		  	File nextXmlFile = (File)reposXml[i];
+		  	File nextXmlFile = reposXml[i];
 
 			// Subdirectories are skipped here, unlike the factory setup scan.
 			if (nextXmlFile.isDirectory()) {
@@ -446,7 +446,7 @@ SortedMap _fcDataMap = new TreeMap();
 				StringTokenizer st = new StringTokenizer(_reposDir, ",");
 				Map entityNames = new HashMap();
 				while (st.hasMoreTokens()) {
-					String nextToken = (String)st.nextToken();
+					String nextToken = st.nextToken();
 					Map moreEntityNames = mappingEntityNames(nextToken);
 					entityNames.putAll(moreEntityNames);
 					initializeTranslatableEntitiesDir(nextToken, entityNames);
@@ -472,7 +472,7 @@ SortedMap _fcDataMap = new TreeMap();
 
 		  for (int i =0; i < reposXml.length; i++) {
 
-		  	File nextXmlFile = (File)reposXml[i];
+		  	File nextXmlFile = reposXml[i];
 
 			if (nextXmlFile.isDirectory()) {
 			} else {
@@ -634,7 +634,7 @@ SortedMap _fcDataMap = new TreeMap();
 
 				StringTokenizer st = new StringTokenizer(_dtypesFile, ",");
 				while (st.hasMoreTokens()) {
-					String nextToken = (String)st.nextToken();
+					String nextToken = st.nextToken();
 					initializeDTypesFile(nextToken);
 				}
 			} else {

@@ -249,7 +249,7 @@ public class YCPBackendUtils extends YFCObject {
     public static void getUESupportedVersionList(YFCElement elem, String UEClassName) {
         YFCDocument doc = YCPUIBCSupportUtils.getVersionListSupportedforUE(UEClassName);
         setTotalRecordsCount(doc);
-    	YFCElement element=(YFCElement) elem.getElementsByTagName("MasterData").item(0);
+    	YFCElement element=elem.getElementsByTagName("MasterData").item(0);
     	if (element == null) {
 			element = elem.createChild("MasterData");
 		}
@@ -260,7 +260,7 @@ public class YCPBackendUtils extends YFCObject {
     public static void getAPISupportedVersionList(YFCElement elem, String APIClassName) {
         YFCDocument doc = YCPUIBCSupportUtils.getVersionListSupportedforAPI(APIClassName);
         setTotalRecordsCount(doc);
-    	YFCElement element=(YFCElement) elem.getElementsByTagName("MasterData").item(0);
+    	YFCElement element=elem.getElementsByTagName("MasterData").item(0);
     	if (element == null) {
 			element = elem.createChild("MasterData");
 		}
@@ -274,7 +274,7 @@ public class YCPBackendUtils extends YFCObject {
     public static void getEventSupportedVersionList(YFCElement elem, String eventId, String transactionId) {
         YFCDocument doc = YCPUIBCSupportUtils.getVersionListSupportedforEvent(eventId, transactionId);
         setTotalRecordsCount(doc);
-        YFCElement element=(YFCElement) elem.getElementsByTagName("MasterData").item(0);
+        YFCElement element=elem.getElementsByTagName("MasterData").item(0);
         if (element == null) {
             element = elem.createChild("MasterData");
         }

@@ -430,7 +430,7 @@ public class YCPGenericMasterData extends YFSServlet {
 		int count = 0;
 		Iterator itRecs = outDoc.getDocumentElement().getChildren();
 		while (itRecs.hasNext()) {
-			YFCElement eChild = (YFCElement) masterDataElement.importNode((YFCElement) itRecs.next());
+			YFCElement eChild = masterDataElement.importNode((YFCElement) itRecs.next());
 			masterDataElement.appendChild(eChild);
 			count++;
 		}
@@ -463,7 +463,7 @@ public class YCPGenericMasterData extends YFSServlet {
 
 			Iterator itRecs = apiOutDoc.getDocumentElement().getChildren();
 			while (itRecs.hasNext()) {
-				YFCElement outChild = (YFCElement) masterDataElement.importNode((YFCElement) itRecs.next());
+				YFCElement outChild = masterDataElement.importNode((YFCElement) itRecs.next());
 				masterDataElement.appendChild(outChild);
 			}
 		}

@@ -286,7 +286,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 
 		String entity = null;
 		if(apiElem != null){
-			entity = (String)apiElem.getAttribute("EntityID");
+			entity = apiElem.getAttribute("EntityID");
 			if(YFCLogUtil.isVerboseEnabled())
 				cat.verbose("YCPUIAPIManager.invokeAPI: Given API Element is: " + apiElem.getString());	
 		}
@@ -322,7 +322,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 		}
 
 		YFCDocument apiInputDoc = YFCDocument.createDocument();
-		YFCElement apiInputRoot = (YFCElement) apiInputDoc.importNode(input, true);
+		YFCElement apiInputRoot = apiInputDoc.importNode(input, true);
 		apiInputDoc.appendChild(apiInputRoot);
 
 		YFSEnvironment env = (YFSEnvironment) environment;
@@ -355,7 +355,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 						YFCElement templateAPIElem = (YFCElement) i.next();
 						YFCElement templateElem = templateAPIElem.getChildElement("Template");
 						
-						YFCElement serviceTemplateElem = (YFCElement) templateElem.getElementsByTagName("ServiceTemplate").item(0);
+						YFCElement serviceTemplateElem = templateElem.getElementsByTagName("ServiceTemplate").item(0);
 						if(serviceTemplateElem != null){
 							templateDoc = YFCDocument.createDocument();				
 							root = templateDoc.importNode(serviceTemplateElem, true);
@@ -577,7 +577,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 					// real input of the child API.
 					Iterator<YFCElement> iterator = input.getChildren();
 					if (iterator.hasNext()) {
-						apiInput = (YFCElement)iterator.next();
+						apiInput = iterator.next();
 					}
 					
 					if ( apiInput != null && apiInput.hasAttribute("IgnoreOrdering")) {
@@ -640,7 +640,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 	private void setErrDesc(HttpServletRequest request, YFCElement eErr, String uniqueExceptionId) {
 		if (request == null)
 			return;
-		HttpSession thisSession = (HttpSession) request.getSession(false);
+		HttpSession thisSession = request.getSession(false);
 		if (thisSession == null)
 			return;
 		
@@ -733,8 +733,8 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 		YFCNodeList aList = elm.getElementsByTagName("Attribute");
 		for (int i = 0; i < aList.getLength(); i++) {
 			YFCElement aElm = (YFCElement) aList.item(i);
-			String name = (String) aElm.getAttribute("Name");
-			String value = (String) aElm.getAttribute("Value");
+			String name = aElm.getAttribute("Name");
+			String value = aElm.getAttribute("Value");
 			aMap.put(name, value);
 		}		
 		return aMap;
@@ -751,7 +751,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 				YFCElement parentInputElem = singleAPIElem.getChildElement("Input");
 				if(parentInputElem == null)
 					continue;
-				YFCElement singleInputElem = (YFCElement) parentInputElem.getFirstChildElement();
+				YFCElement singleInputElem = parentInputElem.getFirstChildElement();
 				// Pass the multiApi DocumentType on to inputs that have none of their own
 				String sDocumentType = apiInputElem.getAttribute("DocumentType");
 				if(singleInputElem != null && YFCCommon.isVoid(singleInputElem.getAttribute("DocumentType"))
@@ -799,7 +799,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 		cat.debug("<----- AfterApiCall ---->");
 		
 		if(outXML != null){
-			YFCElement tranListElem = (YFCElement)YFCDocument.getDocumentFor(outXML).getDocumentElement();
+			YFCElement tranListElem = YFCDocument.getDocumentFor(outXML).getDocumentElement();
 			boolean exactMatchFound = false;
 			String firstTranID = "";
 			int tranCount = 0;
@@ -1063,7 +1063,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 		String sMapKey = sThemeName + "_" + sLocaleCode;
 		setThemeObj(request, sThemeName, sLocaleCode);			
 		synchronized (themeMap) {
-			return (YFCTheme) themeMap.get(sMapKey);
+			return themeMap.get(sMapKey);
 		}
 	}
 	
@@ -1123,7 +1123,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 			YFCElement apiElem = YFCDocument.createDocument("API").getDocumentElement();
 			apiElem.setAttribute("Name", "getProperty");							
 			env = login("system","system", true);		
-			YFCElement tempElem = (YFCElement)APIManager.getInstance().invokeAPI(env, apiElem, propertyDoc.getDocumentElement(),null);
+			YFCElement tempElem = APIManager.getInstance().invokeAPI(env, apiElem, propertyDoc.getDocumentElement(),null);
 			if(tempElem != null)
 				value = tempElem.getAttribute("PropertyValue");
 		} catch (Exception ex) {
@@ -1250,7 +1250,7 @@ public class YCPUIAPIManager extends APIManager implements APIManager.SavedSearc
 			if(stb.getContext() == null){
 				YFSContext ctx = YFSContextManager.getInstance().getContextForUI(stb);
 				ctx.getConnection();
-				((InteropUIEnvStub)stb).setContext(ctx);			
+				stb.setContext(ctx);			
 			}
 		}catch(Exception ex){
 			throw new YFCException(ex);

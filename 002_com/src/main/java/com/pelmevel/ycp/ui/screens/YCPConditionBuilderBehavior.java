@@ -109,7 +109,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
         // set Title of screen
 
 		// Outside standalone mode only the entity name is shown in the title
-		boolean standAlone = ((YFCFrame)myForm.getFrame()).getMode();
+		boolean standAlone = myForm.getFrame().getMode();
 
 		if(!standAlone)
 		{
@@ -157,7 +157,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		//also points to a system document. If using the original
 		//element from the doc, it will not be importable into the
 		//new doc.
-        YFCElement attrElem = (YFCElement) conditionDoc.importNode(attributesElement,true);
+        YFCElement attrElem = conditionDoc.importNode(attributesElement,true);
         conditionRoot.appendChild(attrElem);
 
         //Create the workspace element within condition element.
@@ -255,7 +255,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 
         myForm.txtCustomAttribute.setVisible(getIsCustomAttribute());
 
-        YFCElement workSpaceNode = (YFCElement) myForm.getModel().getElementsByTagName("StatementWorkspace").item(0);
+        YFCElement workSpaceNode = myForm.getModel().getElementsByTagName("StatementWorkspace").item(0);
         workSpaceNode.removeAttribute("QryTypeId");
 
         workSpaceNode.setAttribute("ValueFrom","");
@@ -274,7 +274,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
     private String getDefaultQryTypeID() {
     	YFCElement attrElement = getSelectedAttributeElement();
     	YFCElement queryTypes =
-    		(YFCElement) attrElement
+    		attrElement
     		.getElementsByTagName("QryTypes")
     		.item(0);
     	// With no QryTypes element the default is "=", matching the standard list.
@@ -342,7 +342,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 			myForm.txtCustomAttribute.setText(customText);
 		}
 		//Set initial values for statement attributes
-		YFCElement workSpaceNode = (YFCElement) myForm.getModel().getElementsByTagName("StatementWorkspace").item(0);
+		YFCElement workSpaceNode = myForm.getModel().getElementsByTagName("StatementWorkspace").item(0);
 
 		// if the statement is chosen via Add Statement menu, then the default
 		// query type should be chosen
@@ -364,7 +364,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		//set the code attribute
 		YCPScreenUtils.setCodeAttribute(myForm.cmbQueryType, "QryTypeId");
 
-		YFCElement qryTypesElement = (YFCElement) attrElement.getChildElement("QryTypes");
+		YFCElement qryTypesElement = attrElement.getChildElement("QryTypes");
 		if (qryTypesElement != null) {
 			processQueryTypesElement(qryTypesElement);
 		} else {
@@ -401,7 +401,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 			//set the code attribute
             YCPScreenUtils.setCodeAttribute(myForm.cmbValueFrom,"Code" );
 
-			YFCElement mstrDataElem = (YFCElement)attrElement.getChildElement("MasterData");
+			YFCElement mstrDataElem = attrElement.getChildElement("MasterData");
 
 			processAttributeElemForStaticData(mstrDataElem);
 
@@ -428,7 +428,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 			//set the code attribute.
             YCPScreenUtils.setCodeAttribute(myForm.cmbValueTo,"Code" );
 
-			mstrDataElem = (YFCElement)attrElement.getChildElement("MasterData");
+			mstrDataElem = attrElement.getChildElement("MasterData");
 			processAttributeElemForStaticData(mstrDataElem);
 
           //Set the description attribute.
@@ -632,7 +632,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 	public void refreshStatementValues(String queryTypeID)
 	{
 		//the workspace element
-		YFCElement workSpaceNode = (YFCElement) myForm.getModel().getElementsByTagName("StatementWorkspace").item(0);
+		YFCElement workSpaceNode = myForm.getModel().getElementsByTagName("StatementWorkspace").item(0);
 
 		//initialize the from and to values to empty so as to remove any
 		//previous values
@@ -653,8 +653,8 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		if (!validateCurrentStatement()) return;
 		//get the models (the current condition and workspace element)
 		YFCElement conditionElement = myForm.getModel();
-		YFCDocument conditionDoc = (YFCDocument) conditionElement.getOwnerDocument();
-		YFCElement workspaceElement = (YFCElement) conditionElement.getElementsByTagName("StatementWorkspace").item(0);
+		YFCDocument conditionDoc = conditionElement.getOwnerDocument();
+		YFCElement workspaceElement = conditionElement.getElementsByTagName("StatementWorkspace").item(0);
 
 		YFCElement statementElement =  conditionDoc.createElement("Statement");
 		// Every statement after the first gets a leading "AND " so statements join with AND by
@@ -782,7 +782,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		// rowToBeReplaced is captured by toggleStatementButton("REPLACE") when a statement is
 		// opened for modify; it must still index the same Statement element here.
 		YFCElement editStatementElement = (YFCElement) statementCollection.item(rowToBeReplaced);
-		YFCElement workspaceElement = (YFCElement) conditionElement.getElementsByTagName("StatementWorkspace").item(0);
+		YFCElement workspaceElement = conditionElement.getElementsByTagName("StatementWorkspace").item(0);
 
 		//copy all attrs present in the workspace element into the selected
 		//row element
@@ -847,7 +847,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 	public void setQueryTypeNameInStatement(YFCElement statementElement) {
 		String queryTypeId = statementElement.getAttribute("QryTypeId");
 		YFCElement attrElement = getSelectedAttributeElement();
-		YFCElement queryTypeElement = (YFCElement)attrElement.getChildElement("QryTypes");
+		YFCElement queryTypeElement = attrElement.getChildElement("QryTypes");
 		Iterator i = queryTypeElement.getChildren();
 		while (i.hasNext()) {
 			YFCNode node = (YFCNode) i.next();
@@ -867,16 +867,16 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 	{
 
 		//get the valuelist element if present in statement element
-		YFCElement origValueList = (YFCElement)statementElement.getChildElement("ValueList");
+		YFCElement origValueList = statementElement.getChildElement("ValueList");
 		if (!YFCObject.isNull(origValueList))
 			statementElement.removeChild(origValueList);
 
 		//get the document and create the value list element
-		YFCDocument conditionDoc = (YFCDocument)statementElement.getOwnerDocument();
-		YFCElement valueListElement = (YFCElement)conditionDoc.createElement("ValueList");
+		YFCDocument conditionDoc = statementElement.getOwnerDocument();
+		YFCElement valueListElement = conditionDoc.createElement("ValueList");
 
 		//create the value description element for the value from entered
-		YFCElement valueFromElement = (YFCElement)conditionDoc.createElement("Value");
+		YFCElement valueFromElement = conditionDoc.createElement("Value");
 		//set the entered value as an attribute
 		valueFromElement.setAttribute("Attribute", statementElement.getAttribute("ValueFrom"));
 		//append the value description element to the value list
@@ -885,7 +885,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		//if value to is not void, create that element also
 		if (!YFCObject.isVoid(statementElement.getAttribute("ValueTo")))
 		{
-			YFCElement valueToElement = (YFCElement)conditionDoc.createElement("Value");
+			YFCElement valueToElement = conditionDoc.createElement("Value");
 			//set the entered value (value to) as an attribute
 			valueToElement.setAttribute("Attribute", statementElement.getAttribute("ValueTo"));
 			//append the value description element to the value list
@@ -913,7 +913,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 
 			//get the element corresponding to the selected row
 			YFCElement editStatementElement = (YFCElement) statementCollection.item(selectedRow);
-			YFCElement workspaceElement = (YFCElement) conditionElement.getElementsByTagName("StatementWorkspace").item(0);
+			YFCElement workspaceElement = conditionElement.getElementsByTagName("StatementWorkspace").item(0);
 
 			//now based on this element and the query type id, populate the values in the workspace
 			workspaceElement.setAttributes(editStatementElement.getAttributes());
@@ -1060,7 +1060,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		// The value should not contain a single quote
 		if (!hasError) {
 			YFCElement conditionElement = myForm.getModel();
-			YFCElement workspaceElement = (YFCElement) conditionElement.getElementsByTagName("StatementWorkspace").item(0);
+			YFCElement workspaceElement = conditionElement.getElementsByTagName("StatementWorkspace").item(0);
 			// Both ValueFrom and ValueTo are checked for single quotes.
 			String value = workspaceElement.getAttribute("ValueFrom") + workspaceElement.getAttribute("ValueTo");
 			if (value.indexOf("'") != -1) {
@@ -1158,11 +1158,11 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		StringTokenizer attributeTokens = new StringTokenizer(attributePath, "/");
 
 		YFCElement subElement =
-			(YFCElement) conditionElement.getChildElement(attributeTokens.nextToken());
+			conditionElement.getChildElement(attributeTokens.nextToken());
 
 		while(attributeTokens.hasMoreTokens()){
-			String nextToken =  (String) attributeTokens.nextToken();
-			subElement = (YFCElement) subElement.getChildElement(nextToken);
+			String nextToken =  attributeTokens.nextToken();
+			subElement = subElement.getChildElement(nextToken);
 		}
 		return subElement;
 	}
@@ -1882,7 +1882,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		// re-run the visibility logic.
 		if (!setModelInProgress) {
 			YFCElement workSpaceNode =
-				(YFCElement) myForm
+				myForm
 					.getModel()
 					.getElementsByTagName("StatementWorkspace")
 					.item(0);
@@ -1982,7 +1982,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 
 			// The expression group XML is built before validation and cleanup, while the workspace
 			// and attribute elements are still in the model.
-			boolean standAlone = ((YFCFrame)myForm.getFrame()).getMode();
+			boolean standAlone = myForm.getFrame().getMode();
 			String greex = "";
 			if(standAlone)
 			{
@@ -2004,8 +2004,8 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 			if(standAlone)
 			{
 				persistCondition(greex);
-				((YFCFrame)(myForm.getFrame())).setVisible(false);
-				((YFCFrame)(myForm.getFrame())).dispose();
+				(myForm.getFrame()).setVisible(false);
+				(myForm.getFrame()).dispose();
 			}
 			myForm.close();
 		}
@@ -2113,11 +2113,11 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 
 	//Close the form without saving
     public void btnCancelActionPerformed(ActionEvent evt) {
-		boolean standAlone = ((YFCFrame)myForm.getFrame()).getMode();
+		boolean standAlone = myForm.getFrame().getMode();
 		if(standAlone)
 		{
-			((YFCFrame)(myForm.getFrame())).setVisible(false);
-			((YFCFrame)(myForm.getFrame())).dispose();
+			(myForm.getFrame()).setVisible(false);
+			(myForm.getFrame()).dispose();
 		}
         //Close the form.
         myForm.close();
@@ -2210,7 +2210,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 		YFCElement	attrElement			=	getSelectedAttributeElement();
 		if(YFCObject.equals(attrElement.getAttribute("ControlType"),"Combo"))	{
 			prevAttrElement		=	(YFCElement)attrElement.cloneNode(true);
-			parent				=	(YFCElement)attrElement.getParentElement();
+			parent				=	attrElement.getParentElement();
 			// Keyed by tag name, so two combo attributes with the same tag under different parents
 			// share one entry.
 			attrElemParentMap.put(attrElement.getTagName(), parent);
@@ -2227,7 +2227,7 @@ public class YCPConditionBuilderBehavior extends YFCBehavior implements YCPQuery
 					YFCElement	changedAttrElem			=	parent.getChildElement(prevAttrElement.getTagName());
 					if(changedAttrElem!=null){
 						parent.removeChild(changedAttrElem);
-						parent.appendChild(parent.importNode((YFCNode)prevAttrElement.cloneNode(true)));
+						parent.appendChild(parent.importNode(prevAttrElement.cloneNode(true)));
 					}
 				}
 			}

@@ -267,9 +267,9 @@ public class YCPQueryBuilderBehavior extends YFCBehavior implements YCPQueryBuil
          YFCElement queryElement = myForm.getModel();
          // Only the first ConditionList in document order receives new conditions; a model without
          // one would fail here with a null element.
-         YFCElement conditionListElement = (YFCElement) queryElement.getElementsByTagName("ConditionList").item(0);
+         YFCElement conditionListElement = queryElement.getElementsByTagName("ConditionList").item(0);
          YFCDocument queryDoc = queryElement.getOwnerDocument();
-         YFCElement newConditionElement = (YFCElement)queryDoc.importNode(conditionElement, true);
+         YFCElement newConditionElement = queryDoc.importNode(conditionElement, true);
          // The first row gets no join type, so the query never starts with AND; every later
          // condition is joined with AND and its UserInfo text is rebuilt to show it.
          if(myForm.tblConditions.getRowCount()!=0){
@@ -389,8 +389,8 @@ public class YCPQueryBuilderBehavior extends YFCBehavior implements YCPQueryBuil
     			String newUserInfo = YCPQueryBuilderUtils.getUserInfoForCondition(secondConditionElement);
     			secondConditionElement.setAttribute("UserInfo",newUserInfo);
     		}
-            YFCElement queryDefinitionElement = (YFCElement) queryElement.getChildElement("QueryDefinition");
-            YFCElement conditionListElement  = (YFCElement) queryDefinitionElement.getChildElement("ConditionList");
+            YFCElement queryDefinitionElement = queryElement.getChildElement("QueryDefinition");
+            YFCElement conditionListElement  = queryDefinitionElement.getChildElement("ConditionList");
             ((YFCNode) conditionListElement).removeChild(editConditionElement);
             refreshModel();
         }
@@ -414,8 +414,8 @@ public class YCPQueryBuilderBehavior extends YFCBehavior implements YCPQueryBuil
     			String newUserInfo = YCPQueryBuilderUtils.getUserInfoForCondition(secondConditionElement);
     			secondConditionElement.setAttribute("UserInfo",newUserInfo);
     		}
-            YFCElement queryDefinitionElement = (YFCElement) queryElement.getChildElement("QueryDefinition");
-            YFCElement conditionListElement  = (YFCElement) queryDefinitionElement.getChildElement("ConditionList");
+            YFCElement queryDefinitionElement = queryElement.getChildElement("QueryDefinition");
+            YFCElement conditionListElement  = queryDefinitionElement.getChildElement("ConditionList");
             ((YFCNode) conditionListElement).removeChild(editConditionElement);
             refreshModel();
          }

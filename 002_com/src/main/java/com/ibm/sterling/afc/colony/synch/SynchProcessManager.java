@@ -40,7 +40,7 @@ public class SynchProcessManager {
 		}
 		// Runs the synchronizer on the shared default executor so the caller returns without
 		// waiting for schema work.
-		PLTExecutorService executer = (PLTExecutorService)PLTExecutors.getDefaultExecutor();
+		PLTExecutorService executer = PLTExecutors.getDefaultExecutor();
 
 		
 		Callable<Void> synchronizer = null;
@@ -228,7 +228,7 @@ public class SynchProcessManager {
 							
 							if (poolNodeList != null){
 								for (int j=0; j<poolNodeList.getLength(); j++){
-									YFCElement pool = (YFCElement) poolNodeList.item(j);
+									YFCElement pool = poolNodeList.item(j);
 									String poolId = pool.getAttribute("PoolId");
 									
 									// A pool shared by several colonies is kept once in the pools

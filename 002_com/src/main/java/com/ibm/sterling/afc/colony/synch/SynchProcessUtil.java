@@ -73,7 +73,7 @@ public class SynchProcessUtil {
 			ctx.setSystemCall(true);
 			PLTQueryBuilder pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 			pltQueryBuilder.appendString("STATUS", "=", SynchProcessUtil.ACTIVE);
-			List<PLT_Process_Status> statusList = (List<PLT_Process_Status>)PLT_Process_StatusDBHome.getInstance().
+			List<PLT_Process_Status> statusList = PLT_Process_StatusDBHome.getInstance().
 				listWithWhere(ctx, pltQueryBuilder, 1000);
 			Iterator<PLT_Process_Status> itr = statusList.iterator();
 			while(itr.hasNext()) {

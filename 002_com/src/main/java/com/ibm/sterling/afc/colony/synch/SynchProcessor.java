@@ -171,7 +171,7 @@ public class SynchProcessor {
 		
 		// Picks one WAITING row and marks it ACTIVE in its own short transaction, so the row is
 		// claimed before the long schema run starts.
-		PLT_Process_Status task = (PLT_Process_Status)PLT_Process_StatusDBHome.getInstance().
+		PLT_Process_Status task = PLT_Process_StatusDBHome.getInstance().
 			selectWithWhere(ctx,pltQueryBuilder);
 		
 		if (task != null) {

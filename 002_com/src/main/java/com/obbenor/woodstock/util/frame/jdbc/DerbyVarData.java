@@ -556,8 +556,8 @@ public class DerbyVarData extends IJDBCVarData
 			// bytes.
 			float used_kb = ((total - free) / (float) 1000);
 
-			total = (float) (total / (float) 1000000);
-			free = (float) (free / (float) 1000000);
+			total = total / (float) 1000000;
+			free = free / (float) 1000000;
 
 			int usage[] = new int[4];
 

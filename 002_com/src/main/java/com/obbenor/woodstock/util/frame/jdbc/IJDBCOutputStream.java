@@ -369,12 +369,12 @@ public class IJDBCOutputStream extends OutputStream {
 						// page++ gives each inserted chunk the next PAGE_INDEX. close() then
 						// writes the last chunk at the current page without incrementing it.
 						inst.insertBlob(conn, guid, targetTableName, referenceTable, page++, data,0,
-								(int) (baos.size()),wf_id,currentDocSize);
+								baos.size(),wf_id,currentDocSize);
 					}
 					else
 					{
 						inst.insertBlob(conn, guid, targetTableName, referenceTable,page++, data,0,
-								(int) (baos.size()), wf_id);
+								baos.size(), wf_id);
 					}
 					data_written=true;
 					if(LogService.out.debug){

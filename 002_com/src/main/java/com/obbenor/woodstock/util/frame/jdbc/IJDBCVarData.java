@@ -1470,7 +1470,7 @@ public abstract class IJDBCVarData
 		int blobPageSize = getBlobPageSize();
 		// This always adds one page, even when the size divides exactly: 2048000 bytes at 1024000
 		// per page gives 3.
-		int pages = (int)(size/blobPageSize + 1);
+		int pages = size/blobPageSize + 1;
 		return pages;
 	}
 

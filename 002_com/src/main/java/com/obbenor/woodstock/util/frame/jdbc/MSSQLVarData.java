@@ -658,7 +658,7 @@ public class MSSQLVarData extends IJDBCVarData {
                     if (doIndexRebuilds) {
                         nvp = listIndexKeyNameColumns(con, props, table_name);
                          for (k = 0; k < nvp.size(); k++) {
-                            nv = (NameValue)nvp.getElement(k);
+                            nv = nvp.getElement(k);
                             _list.add("DBCC INDEXDEFRAG (" + _dbNameStr + ", " + table_name + ", " + nv.name + ")");
                         }
                      }
@@ -720,7 +720,7 @@ public class MSSQLVarData extends IJDBCVarData {
                         if (doIndexRebuilds) {
                             nvp = listIndexKeyNameColumns(con, props, table_name);
                             for (k = 0; k < nvp.size(); k++) {
-                                nv = (NameValue)nvp.getElement(k);
+                                nv = nvp.getElement(k);
                                 _list.add("DBCC INDEXDEFRAG (" + _dbNameStr + ", " + table_name + ", " + nv.name + ")");
                             }
                         }
@@ -775,7 +775,7 @@ public class MSSQLVarData extends IJDBCVarData {
             ret_nvp = listIndexRebuildTableSQLs(con, props, search_time, doIndexRebuilds, doAnalyze, doAllTable);
             ret_nvp_size = ret_nvp.size();
             for (i = 0; i < ret_nvp_size; i++) {
-                nv = (NameValue)ret_nvp.getElement(i);
+                nv = ret_nvp.getElement(i);
                 al = (ArrayList)nv.value;
                 al_size = al.size();
                 for (j = 0; j < al_size; j++) {

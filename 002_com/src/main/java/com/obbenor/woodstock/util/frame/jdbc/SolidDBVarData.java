@@ -67,7 +67,7 @@ public class SolidDBVarData extends IJDBCVarData {
                         new Object[]{"" + e.getMessage()}, e);
         }
 		}
-		return (ArrayList) _list;
+		return _list;
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public class SolidDBVarData extends IJDBCVarData {
                         new Object[]{"" + e.getMessage()}, e);
             }
 		}
-		return (ArrayList) _list;
+		return _list;
 	}
 
 	public ArrayList listColumns(Connection con, JDBCProps props, String table_name) throws SQLException {
@@ -294,7 +294,7 @@ public class SolidDBVarData extends IJDBCVarData {
                         new Object[]{"" + e.getMessage()}, e);
             }
 		}
-		return (ArrayList) _list;
+		return _list;
 	}
 
 	/**
@@ -1290,7 +1290,7 @@ public class SolidDBVarData extends IJDBCVarData {
             // in the nvp
             for( i = 0; i < ret_nvp_size; i++ )
             {
-                nv = (NameValue)ret_nvp.getElement(i);
+                nv = ret_nvp.getElement(i);
                 al = (ArrayList)nv.value;
                 al_size = al.size();
                 

@@ -344,7 +344,7 @@ public class DelimitedRecordScanner extends PositionalRecordScanner implements S
       String rid = "";
       
       if ( ridPos > 0 ) {
-          rid = (String) _tokens.get(ridPos - 1);
+          rid = _tokens.get(ridPos - 1);
       } else {
     	  rid = (String) _schemaHolder.getRecordMap().keySet().iterator().next();
       }
@@ -371,15 +371,15 @@ public class DelimitedRecordScanner extends PositionalRecordScanner implements S
         for (int i = 0; i < recordToFill.fields.length; i++) {
             field = recordToFill.fields[i];
             if (i < ridPos - 1) {
-                field.fieldValue = (String)_tokens.get(i);
+                field.fieldValue = _tokens.get(i);
             } else {
-                field.fieldValue = (String)_tokens.get(i+1 );
+                field.fieldValue = _tokens.get(i+1 );
             }
         }
       } else {
     	for (int i = 0; i < recordToFill.fields.length; i++) {
             field = recordToFill.fields[i];
-            field.fieldValue = (String)_tokens.get(i);
+            field.fieldValue = _tokens.get(i);
 
           }
       }

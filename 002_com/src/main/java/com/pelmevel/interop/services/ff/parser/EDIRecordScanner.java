@@ -63,7 +63,7 @@ public class EDIRecordScanner extends DelimitedRecordScanner implements Scanner,
         int ridPos = _schemaHolder.getRecordIdStartPosition();
         // The record id is read at token ridPos - 1, so ridPos must be at least 1; unlike the
         // parent collector, there is no fallback to the first schema record.
-        String rid = (String)_tokens.get(ridPos - 1);
+        String rid = _tokens.get(ridPos - 1);
         EDIRecord recordTemplate = 
           (EDIRecord)_schemaHolder.getRecordMap().get(rid);
         if ( null == recordTemplate )
@@ -98,7 +98,7 @@ public class EDIRecordScanner extends DelimitedRecordScanner implements Scanner,
             if ( i < ( ridPos - 1 ) ) // To the left of the RID field
             {
               field = recordToFill.getFields()[i];
-              field.setFieldValue((String) _tokens.get(i)); // set same value for i'th token
+              field.setFieldValue(_tokens.get(i)); // set same value for i'th token
             }
             else if ( i > ( ridPos - 1 ) ) // To the right of the control record field
             {
@@ -112,11 +112,11 @@ public class EDIRecordScanner extends DelimitedRecordScanner implements Scanner,
                           " RID: " + rid);
                 cat.info(G11N.getString("resources/afc", "Tokens are: "));
                 for ( int j = 0; j < _tokens.size(); j ++ ) {
-                  cat.info("[Token  " + j + "] " + (String) _tokens.get(j));
+                  cat.info("[Token  " + j + "] " + _tokens.get(j));
                 }
                 throw e;
               }
-              field.setFieldValue((String) _tokens.get(i)); // i'th token goes to the 'i - 1'th field
+              field.setFieldValue(_tokens.get(i)); // i'th token goes to the 'i - 1'th field
             }
           }
         }

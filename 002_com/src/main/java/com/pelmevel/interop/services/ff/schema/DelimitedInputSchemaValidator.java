@@ -196,7 +196,7 @@ public class DelimitedInputSchemaValidator extends InputSchemaValidator {
       // Now populate the fields field by field
       int fieldCounter = 0;
       for (int j = 0; j < fieldChildren.getLength(); j++) {
-    YFCNode item = (YFCNode)fieldChildren.item(j);
+    YFCNode item = fieldChildren.item(j);
     // element nodes only
     if (item.getNodeType() == 1)
         populateField(_delimitedRecords[i], (YFCElement) item, fieldCounter++);

@@ -142,7 +142,7 @@ public class DelimitedRecord
       try {
     DelimitedRecord that = (DelimitedRecord)super.clone();
     // Only the array is copied. The DelimitedField objects are shared with the original.
-    that.fields = (DelimitedField[])fields.clone();
+    that.fields = fields.clone();
     return that;
       } catch (CloneNotSupportedException e) {
     /* This shouldn't happen, since we are Cloneable */

@@ -113,7 +113,7 @@ public class EDIRecord extends YFCObject implements Record, FFErrorConsts, Token
 			// Only the array is copied, so reordering the copy's fields (as checkFieldLayout does
 			// by sorting) leaves this record's order alone, but setting a value on a shared field
 			// is seen by both records.
-			that._fields = (EDIField[])_fields.clone();
+			that._fields = _fields.clone();
 			return that;
 		} catch (CloneNotSupportedException e) {
 			cat.fatal(G11N.getString("resources/afc",

@@ -173,7 +173,7 @@ public class FFRecord extends YFCObject implements Record, FFErrorConsts, Token,
             FFRecord that = (FFRecord) super.clone();
             // Only the array is copied, so sorting the copy's fields leaves the original's order
             // alone, while the field and layout objects stay shared.
-            that.fields = (Field[])fields.clone();
+            that.fields = fields.clone();
             return that;
         } catch (CloneNotSupportedException e) {
             cat.fatal(G11N.getString("resources/afc", "Could not clone record object"),e);

@@ -93,7 +93,7 @@ public class FFSchemaRepository {
     public static class FFSchemaLoader extends YFCGenericCacheLoader {
 
         protected Object load(Comparable key, Object extraData) throws Exception {
-            Object[] params = (Object[])(Object[]) extraData;
+            Object[] params = (Object[]) extraData;
             
             YFCDBContext ctx = (YFCDBContext)params[0];
             SchemaLoader customLoader = (SchemaLoader)params[1];

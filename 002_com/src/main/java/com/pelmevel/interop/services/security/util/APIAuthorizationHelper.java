@@ -382,7 +382,7 @@ public class APIAuthorizationHelper {
 	{
     	YFCIterable<YFCElement> securityIter = dataSecurityElement.getChildren();
     	while (securityIter.hasNext()) {
-    		YFCElement securityElem = (YFCElement) securityIter.next();
+    		YFCElement securityElem = securityIter.next();
         	
     		// Children without an AttributePath attribute are skipped.
     		if (!YFCCommon.isVoid( securityElem.getAttribute(DATA_SECURITY_ATTRIBUTE))) {

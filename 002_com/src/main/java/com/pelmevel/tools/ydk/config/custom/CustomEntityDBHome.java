@@ -247,7 +247,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
     public String[] getPrimaryKeyAttrNames()
     {
         String ret[] = new String[pks.size()];
-        return (String[])pks.toArray(ret);
+        return pks.toArray(ret);
     }
 
     public String getListXMLName()

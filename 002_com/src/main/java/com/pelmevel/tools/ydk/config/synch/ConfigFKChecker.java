@@ -286,7 +286,7 @@ nextRelationship :
 		for(int i=0;i<attrsToMatch.size();i++){
 			if(i>0)
 				oBuf.append(",");
-			ConfigRelationshipAttribute relAttr = (ConfigRelationshipAttribute)attrsToMatch.get(i);
+			ConfigRelationshipAttribute relAttr = attrsToMatch.get(i);
 			oBuf.append(relAttr.columnName+"="+valuesToMatch.get(i));
 		}
 		return oBuf.toString();
@@ -340,7 +340,7 @@ nextRelationship :
 	private EntityHeaderMap getHeaderMap(String tableName){
 		// recordData is shared with the caller, so loaded tables stay cached there after this
 		// checker is done.
-		EntityHeaderMap map = (EntityHeaderMap)recordData.get(tableName);
+		EntityHeaderMap map = recordData.get(tableName);
 		if(map==null){//We need to load the header map for later reference.
 			map = ConfigSynchAnalyzer.loadHeaderMap(oRunParams.getTargetCtx(),relAnalyzer,tableName,oRunParams.getStatusReporter());
 			recordData.put(tableName, map);
@@ -357,7 +357,7 @@ nextRelationship :
 	private EntityHeaderMap getExtraHeaderMap(String tableName){
 		// extraRecordData is separate from recordData, so target-only lookups never mix with the
 		// caller's change data.
-		EntityHeaderMap map = (EntityHeaderMap)extraRecordData.get(tableName);
+		EntityHeaderMap map = extraRecordData.get(tableName);
 		if(map==null){//We need to load the header map for later reference.
 			map = ConfigSynchAnalyzer.loadHeaderMap(oRunParams.getTargetCtx(),relAnalyzer,tableName,oRunParams.getStatusReporter());
 			extraRecordData.put(tableName, map);

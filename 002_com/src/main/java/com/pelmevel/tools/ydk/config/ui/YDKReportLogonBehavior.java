@@ -280,7 +280,7 @@ public class YDKReportLogonBehavior extends YFCBehavior {
                frmKey = "Explorer" + oConnParams.getSourceConnectionParams().getAttribute("Name")
                        + oConnParams.getTargetConnectionParams().getAttribute("Name");
            }
-           YFCPanel mainForm = (YFCPanel) YDKConfig.getInstance().getFrame().getForm(frmKey);
+           YFCPanel mainForm = YDKConfig.getInstance().getFrame().getForm(frmKey);
 
            if ( mainForm==null ) {
                mainForm = YDKConfig.getInstance().getFrame().newForm("SynchronizationAnalysis", ed);

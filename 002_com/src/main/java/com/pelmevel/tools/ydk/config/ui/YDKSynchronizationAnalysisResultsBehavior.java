@@ -394,7 +394,7 @@ public class YDKSynchronizationAnalysisResultsBehavior extends YFCBehavior {
                 ele.setAttribute("Name", "Only first " + numNodes + " differences displayed");
             }
             for (int i = 0; i < numNodes; i++) {
-                ConfigTreeNode oChild = (ConfigTreeNode) oNd.getChildAt(i);
+                ConfigTreeNode oChild = oNd.getChildAt(i);
                 // When the massager is enabled the child XML is built in its reduced form,
                 // matching the massaged display tree.
                 YFCElement childEle = oChild.getXML(element.getOwnerDocument(), 0, !YDKResultMassager.enabled);

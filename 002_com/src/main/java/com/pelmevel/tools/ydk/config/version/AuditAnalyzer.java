@@ -88,7 +88,7 @@ public class AuditAnalyzer implements AuditEmitter.IAuditHandler, Runnable {
     		// A table named in several places collects all of their filters in one list. An
     		// element with no Filter child still registers the table.
     		if(!YFCCommon.isVoid(tableName)){      
-    			List<YFCElement> lst = (List<YFCElement>)tableFilterMap.get(tableName);
+    			List<YFCElement> lst = tableFilterMap.get(tableName);
             	if(lst == null) {
             		lst = new ArrayList<YFCElement>();
             		tableFilterMap.put(tableName,lst);
@@ -418,7 +418,7 @@ public class AuditAnalyzer implements AuditEmitter.IAuditHandler, Runnable {
 			while(itr.hasNext()) {
 				YFCElement subElem = itr.next();
 				if("ConflictAttribute".equals(subElem.getTagName())) {
-					YFCElement cAttr = (YFCElement)newElem.importNode(subElem);
+					YFCElement cAttr = newElem.importNode(subElem);
 					String oldValue = cAttr.removeAttribute("OldValue");
 					cAttr.setAttribute("FoundOldValue", oldValue);
 				}

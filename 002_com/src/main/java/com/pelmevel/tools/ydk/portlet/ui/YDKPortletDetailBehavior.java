@@ -209,7 +209,7 @@ implements YCPDOMEditListener, YDKErrorCodes
         ed.put("XMLRoot", portletDef.getApiInput().getDocumentElement());
         ed.put("Title", getString("Api_Input_XML"));
 
-        String lastDir = (String) YDKConfig.getInstance().getPref("common", "lastDir").getNodeValue();
+        String lastDir = YDKConfig.getInstance().getPref("common", "lastDir").getNodeValue();
         if (!YFCObject.isVoid(lastDir)) {
             ed.put("LastDirectory", lastDir);
         }
@@ -814,7 +814,7 @@ implements YCPDOMEditListener, YDKErrorCodes
     {
         YFCElement ele = ( (YDKConfig.BindableElement) myForm.cmbTableElement.
                           getSelectedItem()).getElement();
-        Node listNode = (Node) ele.getDOMNode();
+        Node listNode = ele.getDOMNode();
         Node parent = ( (Attr) node).getOwnerElement();
         // Builds a path relative to the element chosen in cmbTableElement, walking up from the
         // attribute's owner element. If the walk stops at the document root instead of the list

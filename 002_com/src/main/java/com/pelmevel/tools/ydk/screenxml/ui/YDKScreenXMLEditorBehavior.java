@@ -853,7 +853,7 @@ public class YDKScreenXMLEditorBehavior extends YFCBehavior implements JspGenera
 			// attributes and children.
 			String strXml = ele.getString();
 			YFCDocument tmpDoc = YFCDocument.getDocumentFor(strXml);
-			YFCElement newEle = (YFCElement)ele.getParentElement().importNode(tmpDoc.getDocumentElement());
+			YFCElement newEle = ele.getParentElement().importNode(tmpDoc.getDocumentElement());
 			myForm.treXmlTree.setSelectionPath(path.pathByAddingChild(newEle));
 		}		
 	} 

@@ -139,7 +139,7 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent implements 
 		YFCDocument docCriteria = YFCDocument.getDocumentFor(criteria);
 		YFCElement elemCriteria = docCriteria.getDocumentElement();
 		for (Iterator i = l.iterator(); i.hasNext();) {
-		    YFS_Enterprise oEnterprise = (YFS_Enterprise) (YFS_Enterprise) i.next();
+		    YFS_Enterprise oEnterprise = (YFS_Enterprise) i.next();
 		    YFCDocument newMessage = YFCDocument.createDocument();
 		    // Each message copies the full criteria element and adds that enterprise's
 		    // EnterpriseCode.
@@ -165,7 +165,7 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent implements 
 	    // Input may carry its filters in a TransactionFilters child or on the root itself; the
 	    // EnterpriseCode found there is appended to the parent lock parameters, so runs for
 	    // different enterprises get different lock keys.
-	    YFCElement root = (YFCElement) inpRoot.getChildElement("TransactionFilters");
+	    YFCElement root = inpRoot.getChildElement("TransactionFilters");
 	    if (root == null)
 		root = inpRoot;
 	    if (root != null) {
@@ -187,7 +187,7 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent implements 
 
 	YFCDocument docMessage = YFCDocument.getDocumentFor(message);
 	YFCElement inpRoot = docMessage.getDocumentElement();
-	YFCElement root = (YFCElement) inpRoot.getChildElement("TransactionFilters");
+	YFCElement root = inpRoot.getChildElement("TransactionFilters");
 
 	if (root == null)
 	    root = inpRoot;
@@ -398,7 +398,7 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent implements 
 	    ePurge.removeAttribute("TableName"); //We don't want this sorted alphabetically
 	    StringBuffer msg = new StringBuffer(sTableName);
 	    Map attrs = ePurge.getAttributes();
-	    String keys[] = (String[]) (String[]) attrs.keySet().toArray(new String[0]);
+	    String keys[] = (String[]) attrs.keySet().toArray(new String[0]);
 	    //Need to sort the collection
 	    Arrays.sort(keys);
 	    for (int j = 0; j < keys.length; j++) {
@@ -430,7 +430,7 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent implements 
     protected void purge(YFSEnvironment env, YFCEntity obj) {
 	try{
 	    //Initialize doc to pass to purge method of the dbobject
-	    YFCDocument doc = (YFCDocument)YFCDocument.createDocument("PurgedRecords");
+	    YFCDocument doc = YFCDocument.createDocument("PurgedRecords");
 	    YFCElement root = doc.getDocumentElement();
 	    // Delete audit and audit_header if applicable
 	    // We need the TABLE_NAME element to filter them out

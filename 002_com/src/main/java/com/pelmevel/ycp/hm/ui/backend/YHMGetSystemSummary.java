@@ -21,12 +21,12 @@ public class YHMGetSystemSummary {
 		if (YFCLogUtil.isVerboseEnabled()) {
 			cat.verbose("Input to getSystemSummary is: " + inDoc.getString());
 		}
-		YFCElement inElem = (YFCElement) inDoc.getDocumentElement();
+		YFCElement inElem = inDoc.getDocumentElement();
 		// Getting Agent Element from Input Doc
 		YFCElement inAgentElem = inElem.getChildElement("AgentIntegrationServerGroups", true);
 		// Creating Output Doc for System Summary Data
 		YFCDocument outDoc = YFCDocument.createDocument("YantraSystem");
-		YFCElement outElem = (YFCElement) outDoc.getDocumentElement();
+		YFCElement outElem = outDoc.getDocumentElement();
 
 		// Server Section
 		YFCElement appSrvrElm = inElem.getChildElement("AppServerGroups", true);

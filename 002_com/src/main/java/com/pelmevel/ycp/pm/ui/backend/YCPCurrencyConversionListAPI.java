@@ -41,7 +41,7 @@ public class YCPCurrencyConversionListAPI extends YCPGenericMasterData {
 		YFCElement rootInDoc = inDoc.getDocumentElement();
 		// The input must hold a DeletedConversions element; without one the loop below fails on
 		// null.
-		YFCElement deletedConversions = (YFCElement)rootInDoc.getElementsByTagName(YCP_DELETED_CONVERSIONS).item(0);
+		YFCElement deletedConversions = rootInDoc.getElementsByTagName(YCP_DELETED_CONVERSIONS).item(0);
 		
 		// Deletions run before the rate update, so a conversion both removed and listed is deleted
 		// first and then handled by the update.
@@ -107,7 +107,7 @@ public class YCPCurrencyConversionListAPI extends YCPGenericMasterData {
 		
 		outGetModelDocument = getModelDocument(inGetModelDocument);
 		
-		YFCElement masterData = (YFCElement)outGetModelDocument.getElementsByTagName("MasterData").item(0);
+		YFCElement masterData = outGetModelDocument.getElementsByTagName("MasterData").item(0);
 		YFCNodeList masterDataInDocNodeList = rootInDoc.getElementsByTagName("MasterData");
 		
 		// Any existing MasterData is replaced, never duplicated, so the document can be sent back

@@ -346,7 +346,7 @@ private static YFCLogCategory cat = YFCLogCategory.instance(YCPRuleSetAPI.class)
 	 * @param docType 
 	 */
 	private void setDocumentTypeAttributes(YFCElement processingElem, YFCElement docTypeElem, String docType, String moduleCode){
-		YFCElement childElem = (YFCElement)docTypeElem.getElementsByTagName("DocumentParams").item(0);
+		YFCElement childElem = docTypeElem.getElementsByTagName("DocumentParams").item(0);
 		if (!YFCCommon.isVoid(childElem)){
 			processingElem.setAttribute("Label", childElem.getAttribute("Description"));
 			processingElem.setAttribute("DisplayLabel", childElem.getAttribute("Description"));

@@ -616,7 +616,7 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
             String usergroupKey = outElem.getAttribute("UsergroupKey");
             // Only the first MasterData element is used. It must contain an ApplicationCodeList,
             // which is read without a null check.
-            YFCElement mstrDataElem = (YFCElement)outElem.getElementsByTagName("MasterData").item(0);
+            YFCElement mstrDataElem = outElem.getElementsByTagName("MasterData").item(0);
             if(mstrDataElem != null){
                 YFCElement applicationListElem = mstrDataElem.getChildElement("ApplicationCodeList");
                 Iterator i = applicationListElem.getChildren();
@@ -688,7 +688,7 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
                 YFCElement elem = elemPCAButtons.createChild("PCAButton");
                 // Each entry is expected to hold the code, the name and a Boolean PCA flag, in
                 // that order.
-                Object[] params = (Object[])(Object[]) i.next();
+                Object[] params = (Object[]) i.next();
                 String modCode = (String)params[0];
                 String modName = (String)params[1];
                 boolean isPCA = ((Boolean)params[2]).booleanValue();

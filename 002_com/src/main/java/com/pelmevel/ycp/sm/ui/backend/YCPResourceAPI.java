@@ -172,7 +172,7 @@ public class YCPResourceAPI extends YCPGenericMasterData{
 		
 		// Only the first ResourcePermissionList found in document order is used. A document
 		// without one fails here.
-		YFCElement listElem =(YFCElement) elem.getOwnerDocument().getElementsByTagName("ResourcePermissionList").item(0);
+		YFCElement listElem =elem.getOwnerDocument().getElementsByTagName("ResourcePermissionList").item(0);
 		for(Iterator i = listElem.getChildren(); i.hasNext(); ){
 			childElem = (YFCElement) i.next();
 			
@@ -195,7 +195,7 @@ public class YCPResourceAPI extends YCPGenericMasterData{
 		YFCDocument inputDoc	= null;
 		YFS_Resource_Permission oResourcePermission = null;
 		
-		YFCElement listElem =(YFCElement) elem.getOwnerDocument().getElementsByTagName("ResourcePermissionList").item(0);
+		YFCElement listElem =elem.getOwnerDocument().getElementsByTagName("ResourcePermissionList").item(0);
 		// Every entry is looked up by its key fields. Entries with no stored record are skipped
 		// rather than failing.
 		for(Iterator i = listElem.getChildren(); i.hasNext(); ){
@@ -274,7 +274,7 @@ public class YCPResourceAPI extends YCPGenericMasterData{
 	}
 	// goes to each element of resourcepermissionlist and change ResourceKey to prefix+ResourceKey
 	private void setResourcePermissionPrefixAndSuffix(YFCDocument inpDoc,String prefix,String suffix)	{
-		YFCElement listElem =(YFCElement) inpDoc.getElementsByTagName("ResourcePermissionList").item(0);
+		YFCElement listElem =inpDoc.getElementsByTagName("ResourcePermissionList").item(0);
 		YFCElement resourcePermElem = null;
 		for(Iterator i = listElem.getChildren(); i.hasNext(); ){
 			resourcePermElem = (YFCElement) i.next();

@@ -69,7 +69,7 @@ public class YCPIconWithText extends ImageIcon  {
 		versionY = y + 200;
 
 		while (st.hasMoreTokens()) {
-			String sNextVersion = (String) st.nextToken();
+			String sNextVersion = st.nextToken();
 
 			// Find the desired x position
 			newVersionX = versionX - (sNextVersion.length() * 3);

@@ -378,7 +378,7 @@ public class  YCPDocumentTypesUtil {
     	pltQueryBuilder.appendAND();
     	pltQueryBuilder.appendString("BASE_PROCESS_TYPE", "=", sBaseProcessType);
         PLTQueryBuilderHelper.log(pltQueryBuilder.getReadableWhereClause()); 
-        YFS_Process_Type oProcessType = (YFS_Process_Type)YFS_Process_TypeDBHome.getInstance().selectWithWhere(oCtx,pltQueryBuilder);
+        YFS_Process_Type oProcessType = YFS_Process_TypeDBHome.getInstance().selectWithWhere(oCtx,pltQueryBuilder);
         return oProcessType;
     }
     
@@ -419,7 +419,7 @@ public class  YCPDocumentTypesUtil {
 	    	pltQueryBuilder.appendString("DOCUMENT_TYPE", "=", docType);
 	    	pltQueryBuilder.appendAND();
 	    	pltQueryBuilder.appendString("BASE_DOCUMENT_TYPE", "=", baseDocType);
-	        YFS_Document_Params oDocType = (YFS_Document_Params)YFS_Document_ParamsDBHome.getInstance().selectWithWhere(oCtx, pltQueryBuilder);
+	        YFS_Document_Params oDocType = YFS_Document_ParamsDBHome.getInstance().selectWithWhere(oCtx, pltQueryBuilder);
 	        return YCPEntityValidator.getInstance().isUsed(oCtx, YFS_Document_ParamsDBHome.getInstance().getTableCode(), oDocType);
 		}
 		catch (Exception ex){
@@ -878,14 +878,14 @@ public class  YCPDocumentTypesUtil {
 		while (i.hasNext()) {
 			elem = (YFCElement) i.next();
 			if (isUserExitForTran) {
-				userExitElem = (YFCElement) elem.getElementsByTagName("UserExit").item(0);
+				userExitElem = elem.getElementsByTagName("UserExit").item(0);
 			} else {
 				userExitElem = elem;
 			}
 			if (YFCCommon.isVoid(userExitElem)) {
 				continue;
 			}
-			YFCElement userExitImplListElem = (YFCElement) userExitElem.getElementsByTagName("UserExitImplList").item(0);
+			YFCElement userExitImplListElem = userExitElem.getElementsByTagName("UserExitImplList").item(0);
 			int count = 0;
 			if (userExitImplListElem != null) {
 			    if (!YFCObject.isVoid( callingOrgCode )){

@@ -2083,7 +2083,7 @@ public class YCPWFRepositoryAPI extends YFSServlet {
         element.setAttribute("OwnerKey", newOwnerKey);
         YFCNodeList lst = element.getElementsByTagName("GraphUI");
         for (int i = 0; i < lst.getLength(); i++) {
-            ((YFCElement) (YFCElement) lst.item(i)).setAttribute("OwnerKey",
+            ((YFCElement) lst.item(i)).setAttribute("OwnerKey",
                     newOwnerKey);
         }
     }

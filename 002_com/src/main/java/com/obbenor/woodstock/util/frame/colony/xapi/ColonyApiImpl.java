@@ -69,7 +69,7 @@ public class ColonyApiImpl {
 			
 			YFCDocument outDoc = YCPEntityApi.getInstance().invoke(ctx, "getColony", inpDoc, (YFCElement) null);
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("getColonyDetails");
@@ -87,7 +87,7 @@ public class ColonyApiImpl {
 			
 			YFCDocument outDoc = YCPEntityApi.getInstance().invoke(ctx, "listColony", inpDoc, (YFCElement) null);
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("getColonyList");
@@ -115,7 +115,7 @@ public class ColonyApiImpl {
 			ColonyConfig.getInstance().refresh(ctx);
 			MetaDispatcher.getInstance().deferredDispatch(ctx, MetaDispatcher.DispatchType.METADATA_REFRESH, "ColonyConfig");
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		} catch (SQLException e) {
 			throw new YFCException(e);
 		}
@@ -234,7 +234,7 @@ public class ColonyApiImpl {
 			
 			YFCDocument outDoc = YCPEntityApi.getInstance().invoke(ctx, "getColonyPool", inpDoc, (YFCElement) null);
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("getColonyDetails");
@@ -252,7 +252,7 @@ public class ColonyApiImpl {
 			
 			YFCDocument outDoc = YCPEntityApi.getInstance().invoke(ctx, "listColonyPool", inpDoc, (YFCElement) null);
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("getColonyPoolList");
@@ -266,7 +266,7 @@ public class ColonyApiImpl {
 			YFSContext ctx=getContext(env);
 			YFCDocument outDoc=DBPoolApi.getDBPoolList(ctx, YFCDocument.getDocumentFor(inDoc));
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("getDBPoolList");
@@ -280,7 +280,7 @@ public class ColonyApiImpl {
 			YFSContext ctx=getContext(env);
 			YFCDocument outDoc=DBPoolApi.manageDBPool(ctx, YFCDocument.getDocumentFor(inDoc));
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("manageDBPool");
@@ -293,7 +293,7 @@ public class ColonyApiImpl {
 			YFSContext ctx=getContext(env);
 			YFCDocument outDoc=ColonyApiHelper.getColonyMetadata(ctx, YFCDocument.getDocumentFor(inDoc));
 			
-	        return (Document) outDoc.getDocument();
+	        return outDoc.getDocument();
 		}
 		finally {
 			cat.endTimer("getColonyMetadata");

@@ -290,7 +290,7 @@ public abstract class PLTFileDownloadProvider implements IFileDownloadProvider {
 			elem.setAttribute("tokenId", tokenId);
 			hasToken = true;
 		}
-		YFSEnvironment env = (YFSEnvironment) api.createEnvironment(doc
+		YFSEnvironment env = api.createEnvironment(doc
 				.getDocument());
 		// With no user token in the session, a SystemEnv is told to ignore the token, so the call
 		// runs on user and program ids alone.

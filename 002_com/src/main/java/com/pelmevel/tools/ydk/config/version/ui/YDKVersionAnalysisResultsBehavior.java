@@ -444,7 +444,7 @@ public void treeWillExpandPerformed(TreeExpansionEvent ev) throws ExpandVetoExce
        // children were left out. Children that are not records are not counted at all in
        // conflicts-only mode.
        for (int pos = 0; pos <numNodes && count<=max; pos++) {             
-         ConfigTreeNode oChild = (ConfigTreeNode)oNd.getChildAt(pos);
+         ConfigTreeNode oChild = oNd.getChildAt(pos);
          if (showEverything) {
            if (count!=max)
           childList.add(oChild);

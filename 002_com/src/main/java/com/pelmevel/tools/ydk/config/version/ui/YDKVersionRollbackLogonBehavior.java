@@ -63,7 +63,7 @@ public class YDKVersionRollbackLogonBehavior extends YFCBehavior {
         myForm.cmbTargetDB.removeAllItems();
         YFCNodeList<YFCElement> olst = TargetDBList.getElementsByTagName("Database");
         for (int i = 0; i < olst.getLength(); i++) {
-            YFCElement oEle = (YFCElement) olst.item(i);
+            YFCElement oEle = olst.item(i);
             // XML-typed databases are left out of the list because connectOK turns them down
             // anyway.
             if (!"xml".equalsIgnoreCase(oEle.getAttribute("dbType")))

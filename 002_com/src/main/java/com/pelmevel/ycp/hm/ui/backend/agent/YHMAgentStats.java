@@ -1316,7 +1316,7 @@ public class YHMAgentStats {
         
         boolean isAgent = false;
         
-        YFS_Flow flow = (YFS_Flow)YFS_FlowDBHome.getInstance()
+        YFS_Flow flow = YFS_FlowDBHome.getInstance()
     	.selectWithWhere(ctx, pltQryBuilder);
         
         if(flow == null) {
@@ -1366,7 +1366,7 @@ public class YHMAgentStats {
         PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
         pltQryBuilder.appendString("AGENT_CRITERIA_ID", "=", name);
         
-        criteria = (YFS_Agent_Criteria)YFS_Agent_CriteriaDBHome.getInstance()
+        criteria = YFS_Agent_CriteriaDBHome.getInstance()
     	.selectWithWhere(ctx, pltQryBuilder);
         
         if(criteria != null) {
@@ -1412,7 +1412,7 @@ public class YHMAgentStats {
 	            PLTQueryBuilder pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 	            pltQueryBuilder.appendString("flow_name", "=", name);
 	           
-	            YFS_Flow f = (YFS_Flow)YFS_FlowDBHome.getInstance()
+	            YFS_Flow f = YFS_FlowDBHome.getInstance()
 	            .selectWithWhere(ctx, pltQueryBuilder);
 	            if (f == null) {
 	                cat.warn("FlowName record does not exist for Agent: " + name);
@@ -1433,7 +1433,7 @@ public class YHMAgentStats {
 	        } else {
 	            PLTQueryBuilder pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 	            pltQueryBuilder.appendString("SUB_FLOW_NAME", "=", name);
-	            sf = (YFS_SubFlow)YFS_SubFlowDBHome.getInstance()
+	            sf = YFS_SubFlowDBHome.getInstance()
 	            .selectWithWhere(ctx, pltQueryBuilder);
 	        }
         }
@@ -1487,7 +1487,7 @@ public class YHMAgentStats {
                 }
                 String isReceiver = e.getAttribute("IsReceiver");
                 if(!YFCCommon.isVoid(isReceiver) && "Y".equals(isReceiver)) {
-                    YFCElement propElem = (YFCElement)e.getChildElement("Properties");
+                    YFCElement propElem = e.getChildElement("Properties");
                     inElem.setAttribute("ThreadsConfigured", propElem.getAttribute("Threads"));
                     break;
                 }
@@ -1502,7 +1502,7 @@ public class YHMAgentStats {
         } else  {
             // For an agent, the properties come from the first Link. A missing Link throws here,
             // while missing properties are only logged.
-            YFCElement propElem = (YFCElement)configElem.getChildElement("Link")
+            YFCElement propElem = configElem.getChildElement("Link")
             									      .getChildElement("Properties");
             String traceStatus = YFCLogManager.getTraceLevel("AGENTS", agentName);
             
