@@ -73,7 +73,7 @@ public class DevToolState {
 			File [] files = currentDirectory.listFiles();
 			// listFiles returns null for a directory that cannot be read, which would throw here.
 			for(int i=0;i<files.length;i++){
-				File f = (File)files[i];
+				File f = files[i];
 				if("database".equals(f.getName())){
 					System.out.println("database directory found under "+f.getParent());
 					dName = currentDirectory.getPath();

@@ -81,7 +81,7 @@ public class EntityRepositoryXML {
             doc.getDocumentElement().appendChild(root);
 
             for (Iterator j = list.iterator(); j.hasNext();) {
-                YFCElement e = (YFCElement)root.importNode((YFCElement)j.next());
+                YFCElement e = root.importNode((YFCElement)j.next());
                 // FileName is only bookkeeping added on load and must not be written back to the
                 // source files.
                 e.removeAttribute("FileName");
@@ -262,7 +262,7 @@ public class EntityRepositoryXML {
                 mergeIntoSuperclass(entity, superclassElement);
             } else {
                 //  Append entity to entities root
-                entity = (YFCElement)outRoot.importNode(entity);
+                entity = outRoot.importNode(entity);
                 entityNames.put(entity.getAttribute("Name"), entity);
             }
         }

@@ -189,8 +189,7 @@ public class YFS_Ship_NodeImpl
 	public YFS_Person_Info getShipNodePersonInfo() {
 		if (!isShipNodePersonInfoLoaded()) {
 			YFSContext oEnv = (YFSContext)this.getDBContext();
-			YFS_Person_Info oObj = (YFS_Person_Info)
-			YCPFactory.getInstance().getPersonInfo(oEnv, this, this.getShip_Node_Address_Key());
+			YFS_Person_Info oObj = YCPFactory.getInstance().getPersonInfo(oEnv, this, this.getShip_Node_Address_Key());
 			this.setShipNodePersonInfo(oObj);
 		}
         return super.getShipNodePersonInfo();

@@ -60,7 +60,7 @@ public class YCPPriorityMatchEvaluatorImpl implements YCPMatchEvaluator {
 			// first value gives 1.0.
 			double criteriaFactor = (double)(possibleValuesList.size() - j)/possibleValuesList.size();
 			cat.debug("criteriaFactor:" + criteriaFactor);
-			eachCriteriaMarks = (double)(criteriaFactor * baseFactor);
+			eachCriteriaMarks = criteriaFactor * baseFactor;
 			// Only the first matching value counts.
 			break;
 		}
@@ -68,7 +68,7 @@ public class YCPPriorityMatchEvaluatorImpl implements YCPMatchEvaluator {
 	if(YFCDoubleUtils.greaterThan(eachCriteriaMarks,0)){
 		// A matched criterion adds its full base plus the within-criterion share, for example 4000
 		// + 0.75*2000 = 5500.
-		totalMarks = totalMarks + (base + (double)eachCriteriaMarks);
+		totalMarks = totalMarks + (base + eachCriteriaMarks);
 		cat.debug("Total Marks for attribute:" + criteria.getAttributeName() + ":" + eachCriteriaMarks);
 }
 iPriority = iPriority + 1;

@@ -68,7 +68,7 @@ public class YCPSourcingMatchEvaluatorImpl implements YCPMatchEvaluator {
                     double criteriaFactor = (double) (possibleValuesList.size() - j) / possibleValuesList.size();
 
                     cat.debug("criteriaFactor:" + criteriaFactor);
-                    eachCriteriaMarks = (double) (criteriaFactor * baseFactor);
+                    eachCriteriaMarks = criteriaFactor * baseFactor;
 
                     // Stops at the first match, so duplicate values score as their earliest
                     // position.
@@ -81,7 +81,7 @@ public class YCPSourcingMatchEvaluatorImpl implements YCPMatchEvaluator {
             if (YFCDoubleUtils.greaterThan(eachCriteriaMarks, 0)) {
                 // With 2 criteria both matched on their first value: (2000 + 1000) + (1000 + 1000)
                 // = 5000.
-                totalMarks = totalMarks + (base + (double) eachCriteriaMarks);
+                totalMarks = totalMarks + (base + eachCriteriaMarks);
 
                 cat.debug("Total Marks for attribute:" + criteria.getAttributeName() + ":" + eachCriteriaMarks);
             }

@@ -368,7 +368,7 @@ public class YFSExportInfcManager
 
 		// Only the first row of the result is used.
 		if (colExpInterfaceSystem.size() > 0) {
-			oExpInterfaceSystem = (YFSExport) colExpInterfaceSystem.get(0);
+			oExpInterfaceSystem = colExpInterfaceSystem.get(0);
 		}
 
 		if (oExpInterfaceSystem == null) {

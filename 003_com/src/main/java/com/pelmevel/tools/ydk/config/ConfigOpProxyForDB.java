@@ -418,7 +418,7 @@ public class ConfigOpProxyForDB implements ConfigOpProxy
             String sprimaryKeyXmlName = oDBProxy.getXMLAttributeName(oDBProxy.getFirstPrimaryKeyName());
             YFCElement oElem = null;
             
-            YFCEntity record = ((ConfigRecordNode) oRec).getRecord().loadEntityForRead(); 
+            YFCEntity record = oRec.getRecord().loadEntityForRead(); 
             
             Method sBasicGetXMLMethod = oDBProxy.findMethodInBase("basicGetXML", 
                     new Class[]{Class.forName("com.pelmevel.yfc.dom.YFCDocument")});
@@ -628,7 +628,7 @@ public class ConfigOpProxyForDB implements ConfigOpProxy
     
     public YFCEntity getNewInstance()
     {
-        return (YFCEntity) oDBProxy.getNewInstance();
+        return oDBProxy.getNewInstance();
     }
 
     public void readXML(ConfigBlobHandler handler, YFCEntity rec, YFCElement elem)
@@ -912,7 +912,7 @@ public class ConfigOpProxyForDB implements ConfigOpProxy
 		if(!YFCCommon.isVoid(sourceRec.getAttrForXMLName(colName))) {
 			String key = sourceRec.getAttrForXMLName(colName) + parentEntity;
 			String compareWith = runParams.getSourceCtx().getGUIDObj(key).getGuidString();
-			derefVal = (String) runParams.getTargetCtx().getPk(compareWith);
+			derefVal = runParams.getTargetCtx().getPk(compareWith);
 		}
 		enhancedCustEntHelper.addDerefColValue(colName + tableName + sourceRec.getPrimaryKey(), derefVal);
 	}

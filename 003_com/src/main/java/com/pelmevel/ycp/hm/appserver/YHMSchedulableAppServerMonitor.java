@@ -275,7 +275,7 @@ public class YHMSchedulableAppServerMonitor extends TimerTask
 			if (t == null)
 				threshold = _defaultThreshold;
 			else
-				threshold = (long) t.longValue();
+				threshold = t.longValue();
 		}
 		catch (Exception e)
 		{

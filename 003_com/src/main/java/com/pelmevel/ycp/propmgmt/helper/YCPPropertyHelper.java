@@ -86,7 +86,7 @@ public class YCPPropertyHelper
 				// The template limits getXML to PropertyValue and the PropertyMetadata child,
 				// which are the only parts read below.
 				YFCDocument tmplDoc = YFCDocument.createDocument("Property");
-				YFCElement tmplElem = (YFCElement)tmplDoc.getDocumentElement();
+				YFCElement tmplElem = tmplDoc.getDocumentElement();
 				tmplElem.setAttribute("PropertyValue","");
 				tmplDoc.getDocumentElement().createChild("PropertyMetadata");
 				propElem = prop.getXML(propDoc, tmplDoc.getDocumentElement());

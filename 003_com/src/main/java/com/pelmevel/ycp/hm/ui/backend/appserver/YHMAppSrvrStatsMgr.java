@@ -554,7 +554,7 @@ public class YHMAppSrvrStatsMgr {
 			
 			cat.beginTimer("getAppServerGroupSummary");
 			
-			YFCElement root = (YFCElement) parent.getChildElement("AppServerGroup");
+			YFCElement root = parent.getChildElement("AppServerGroup");
 			String name = root.getAttribute("Name");
 			if (YFCCommon.isVoid(name) ) {
 				throw new YFCException("AppServer Group Name is not passed...");
