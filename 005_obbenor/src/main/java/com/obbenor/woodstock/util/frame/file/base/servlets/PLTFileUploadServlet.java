@@ -87,7 +87,7 @@ public class PLTFileUploadServlet extends HttpServlet {
         }
         else
         {
-            String FileActionName = (String)req.getParameter("FileActionName");
+            String FileActionName = req.getParameter("FileActionName");
             // GET only handles delete; any other FileActionName value is ignored without a reply.
             if ("delete".equals(FileActionName))
             {
@@ -107,7 +107,7 @@ public class PLTFileUploadServlet extends HttpServlet {
         else
         {
             // Every POST that is not a delete is treated as an upload.
-            String FileActionName = (String)req.getParameter("FileActionName");
+            String FileActionName = req.getParameter("FileActionName");
             if ("delete".equals(FileActionName))
             {
                 uploadImpl.deleteUploadedFile(req, resp);
