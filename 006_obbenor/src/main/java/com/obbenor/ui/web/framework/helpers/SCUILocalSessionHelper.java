@@ -29,7 +29,7 @@ public class SCUILocalSessionHelper {
      */
     public static synchronized SCUILocalSessionHelper getInstance(String applicationId) {
         // Synchronized, so concurrent first calls for the same id share one helper.
-        SCUILocalSessionHelper retVal = (SCUILocalSessionHelper) SCUILocalSessionHelperMap
+        SCUILocalSessionHelper retVal = SCUILocalSessionHelperMap
                                                                                           .get(applicationId);
         if (retVal != null)
             return retVal;
@@ -68,7 +68,7 @@ public class SCUILocalSessionHelper {
             putLocalSession(localSessionIdentifier, localSession);
             return localSession;
         }
-        return (SCUILocalSession) localSessionMap.get(localSessionIdentifier);
+        return localSessionMap.get(localSessionIdentifier);
     }
 
     /**

@@ -102,7 +102,7 @@ public class SCUIMashupHelper {
 		// Without mashup xmls of its own, the path shares its parent's registry
 		if(!(SCUIUtils.resourceExists(incrementalmashups, uiContext.getServletContext())) && !(SCUIUtils.resourceExists(overridemashups, uiContext.getServletContext())) && !(SCUIUtils.resourceExists(additionalmashups, uiContext.getServletContext())))
 		{
-			pathIdentifierMashupRegistryMap.put(extnPathIdentifier, (SCUIMashupRegistry)parentMashupRegistry);
+			pathIdentifierMashupRegistryMap.put(extnPathIdentifier, parentMashupRegistry);
 			return;
 		}
 

@@ -446,7 +446,7 @@ public class SCJSBundleFilesUpdater {
 					} else {
 						// The value text is looked up exactly. If the original index holds the
 						// same value under several indexes, the last one read wins.
-						index = (String) valueToIndexMap.get(value);
+						index = valueToIndexMap.get(value);
 						if (index != null) {
 							// Only the first key seen for a value is written to bundle-index.
 							// Later keys with the same value go to duplicate-keys-map instead.

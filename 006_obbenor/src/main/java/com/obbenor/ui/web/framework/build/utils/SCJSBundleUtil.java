@@ -580,7 +580,7 @@ public class SCJSBundleUtil
 
                 for (int i = 0; i < bundles.size(); i++) {
 
-					String[] bundle = (String[]) bundles.get(i);
+					String[] bundle = bundles.get(i);
 					String comment = bundle[0].trim();
 					String varName = bundle[1];
 					String value = bundle[2];
@@ -896,8 +896,8 @@ public class SCJSBundleUtil
 			ListIterator classIterator = bundles.listIterator();
 			while(classIterator.hasNext()){
 				JSONObject object = (JSONObject) classIterator.next();
-				String className = (String) object.getString("className");
-				JSONArray entrys = (JSONArray) object.getJSONArray("entrys");
+				String className = object.getString("className");
+				JSONArray entrys = object.getJSONArray("entrys");
 				// Classes without entries are skipped, so getIndex never holds empty lists for
 				// them.
 				if(entrys.size()==0){
