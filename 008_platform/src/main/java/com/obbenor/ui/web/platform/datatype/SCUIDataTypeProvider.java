@@ -48,7 +48,7 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 		if (dataTypeName instanceof String) {
 			// An attribute entry holds the datatype's name, so a second lookup turns it into the
 			// datatype object. A name with no datatype entry ends as null.
-			dataTypeName = (Object)dataTypeMap.get(dataTypeName);
+			dataTypeName = dataTypeMap.get(dataTypeName);
 		}
 
 		if (dataTypeName instanceof ISCUIDataType) {
@@ -135,7 +135,7 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 			// before "/@" stays.
 			String attrNameWithoutNumbers = attributeName.replaceAll("_\\d{1,}/", "/");
 			if (!attrNameWithoutNumbers.equals(attributeName)) {
-				retVal = (Object)dataTypeMap.get(attrNameWithoutNumbers);
+				retVal = dataTypeMap.get(attrNameWithoutNumbers);
 				if (retVal != null) {
 					return retVal;
 				}
@@ -156,14 +156,14 @@ public class SCUIDataTypeProvider implements ISCUIDataTypeProvider {
 			// the first try.
 			if (!newName.equals(attributeName)) {
 
-				retVal = (Object)dataTypeMap.get(newName);
+				retVal = dataTypeMap.get(newName);
 				if (retVal != null) {
 					return retVal;
 				}
 
 				String newNameWithoutNumbers = newName.replaceAll("_\\d{1,}/", "/");
 				if (!newNameWithoutNumbers.equals(newName)) {
-					retVal = (Object)dataTypeMap.get(newNameWithoutNumbers);
+					retVal = dataTypeMap.get(newNameWithoutNumbers);
 					if (retVal != null) {
 						return retVal;
 					}

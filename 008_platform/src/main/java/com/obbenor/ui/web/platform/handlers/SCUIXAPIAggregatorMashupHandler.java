@@ -425,7 +425,7 @@ public class SCUIXAPIAggregatorMashupHandler {
 		Document staticDoc = SCXmlUtils.createDocument(STATIC_DOCUMENT_NAME);
 		SCXmlUtils.importElement(staticDoc.getDocumentElement(), mashupApiEl);
 		YFCDocument yfcStaticDoc = YFCDocument.getDocumentFor(staticDoc);
-		YFCElement yfcAPIEl = (YFCElement)yfcStaticDoc.getElementsByTagName("API").item(0);
+		YFCElement yfcAPIEl = yfcStaticDoc.getElementsByTagName("API").item(0);
 		YFCElement e = yfcAPIEl.getChildElement("Input");
 		
 		DynamicXML yfcStaticInput = (e == null) ? null : new DynamicXML(e.getFirstChildElement());

@@ -29,8 +29,8 @@ public class SCUILogLevelEnableServlet extends SCUIBaseServlet {
 			throws ServletException, IOException {
 
 		Map map = req.getParameterMap();
-		String loggerName = ((String[]) (String[]) map.get("loggerName"))[0];
-		String logLevel = ((String[]) (String[]) map.get("logLevel"))[0];
+		String loggerName = ((String[]) map.get("loggerName"))[0];
+		String logLevel = ((String[]) map.get("logLevel"))[0];
 		Logger logger = Logger.getLogger(loggerName);
 		logger.setLevel(getLevel(logLevel));
 

@@ -33,7 +33,7 @@ public class SCUIStateProvider implements ISCUIStateProvider {
 		
 		Document stateDoc = SCXmlBeanUtils.getXml("UserUiState", uiState);
 		
-		Object output = SCUIMashupHelper.invokeMashup("scuifwk-uistate-getListOfUIStatesForScreen", stateDoc.getDocumentElement(), (SCUIContext)uiContext);
+		Object output = SCUIMashupHelper.invokeMashup("scuifwk-uistate-getListOfUIStatesForScreen", stateDoc.getDocumentElement(), uiContext);
 		
 		// Null or non-Element output gives null, not an empty list. An Element with no UserUiState
 		// children gives an empty list.
@@ -65,7 +65,7 @@ public class SCUIStateProvider implements ISCUIStateProvider {
 		
 		Document stateDoc = SCXmlBeanUtils.getXml("UserUiState", uiState);
 		
-		Object output = SCUIMashupHelper.invokeMashup("scuifwk-uistate-getListOfUIStatesForScreen", stateDoc.getDocumentElement(), (SCUIContext)uiContext);
+		Object output = SCUIMashupHelper.invokeMashup("scuifwk-uistate-getListOfUIStatesForScreen", stateDoc.getDocumentElement(), uiContext);
 		
 		if(output!=null && output instanceof Element) {
 			Element stateListElem = (Element)output;
@@ -92,7 +92,7 @@ public class SCUIStateProvider implements ISCUIStateProvider {
 	public boolean saveUIState(SCUIState uiState, SCUIContext uiContext) {
 		Document stateDoc = SCXmlBeanUtils.getXml("UserUiState", uiState);
 		
-		Object output = SCUIMashupHelper.invokeMashup("scuifwk-uistate-manageUserUiState", stateDoc.getDocumentElement(), (SCUIContext)uiContext);
+		Object output = SCUIMashupHelper.invokeMashup("scuifwk-uistate-manageUserUiState", stateDoc.getDocumentElement(), uiContext);
 		
 		// Any non-null mashup output counts as success, and its content is not inspected.
 		if(output!=null) {
@@ -114,7 +114,7 @@ public class SCUIStateProvider implements ISCUIStateProvider {
 		for (Iterator iterator = uiStateList.iterator(); iterator.hasNext();) {
 			SCUIState uiState = (SCUIState) iterator.next();
 			stateDoc = SCXmlBeanUtils.getXml("UserUiState", uiState);
-			SCUIMashupHelper.invokeMashup("scuifwk-uistate-manageUserUiState", stateDoc.getDocumentElement(), (SCUIContext)uiContext);
+			SCUIMashupHelper.invokeMashup("scuifwk-uistate-manageUserUiState", stateDoc.getDocumentElement(), uiContext);
 		}
 		return true;
 	}

@@ -23,13 +23,13 @@ public class SCUIWizardEntity implements ISCUIWizardEntity {
 	 */
 	public SCUIWizardEntity(Element entity) {
 		setDefElement(entity);
-    	id = (String) entity.getAttribute(ATTR_ID);
-		type = (String) entity.getAttribute(ATTR_TYPE);
+    	id = entity.getAttribute(ATTR_ID);
+		type = entity.getAttribute(ATTR_TYPE);
 		// Start and last flags come straight from the element; nothing here checks that only one
 		// entity is marked as start.
 		isStartingEntity = SCXmlUtils.getBooleanAttribute(entity, ATTR_START);
 		isLastEntity = SCXmlUtils.getBooleanAttribute(entity, ATTR_LAST);
-		impl = (String) entity.getAttribute(ATTR_IMPL);
+		impl = entity.getAttribute(ATTR_IMPL);
 		// Only direct children named namespace are collected, in document order and with
 		// duplicates kept.
 		Iterator itr = SCXmlUtils.getChildren(entity);
