@@ -1038,7 +1038,7 @@ public class YantraConfigMain extends YFCFrame implements ActionListener {
         if (!(YFCCommon.isVoid(getPCAModuleCode()))|| workingElem == null){        
         	return applMap;
         }else{
-        	YFCElement subMenuElem = (YFCElement) workingElem.getElementsByTagName("SubMenu").item(0);
+        	YFCElement subMenuElem = workingElem.getElementsByTagName("SubMenu").item(0);
         	if(!YFCCommon.isVoid(subMenuElem)){
         	YCPUISystem.trace("getApplicationMenuComponents-->subMenuElem.getString():"+ subMenuElem.getString() );         	
         	Iterator i = subMenuElem.getChildren();            

@@ -481,7 +481,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 		if (!scrnMgr.isActionValid("Default"))
 			return;
 		selectedElement = getTableSelectedElement();
-		YFCElement model = (YFCElement) myForm.getModel();
+		YFCElement model = myForm.getModel();
 		// Clears DefaultFlag on every element in the model with the selected row's tag, then sets
 		// it on the selected row, so at most one default is flagged before the action runs.
 		YFCNodeList nl = model.getElementsByTagName(selectedElement
@@ -517,7 +517,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	}
 	
 	private void removeElementFromList(YFCElement elementToRemove) {
-		YFCElement formElement = (YFCElement)myForm.getModel();
+		YFCElement formElement = myForm.getModel();
 		formElement.removeChild(elementToRemove);
 		setTotalRecords(-1);
 	}
@@ -569,7 +569,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 			return;
 		}
 		//strip off saving MasterData
-		YFCElement masterData = (YFCElement)(((YFCElement)myForm.getModel()).getChildElement("MasterData"));
+		YFCElement masterData = myForm.getModel().getChildElement("MasterData");
 		
 		//hackalert
 		//hack for totalNumberOfRecords
@@ -595,7 +595,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 		// is attached.
 		fireUIChangeToListeningForm(apiOutputRoot);
 		if (masterData!=null) {
-			masterData = (YFCElement)apiOutputDoc.importNode(masterData,true);
+			masterData = apiOutputDoc.importNode(masterData,true);
 			apiOutputRoot.appendChild(masterData);
 		}
 		
@@ -625,7 +625,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	*can override to intercept or set the input document explicitly
 	*/
 	public YFCElement getSaveInputElement() {
-		return ((YFCElement)myForm.getModel());
+		return myForm.getModel();
 	}
 	
 	public void afterSaveActions() {
@@ -1157,7 +1157,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 
 		YFCPanel sendingForm = event.getForm();
 		YFCElement newRecord = event.getElement();
-		YFCElement formElement = (YFCElement) myForm.getModel();
+		YFCElement formElement = myForm.getModel();
 		selectedElement = (YFCElement)sendingForm.getClientProperty("UIInputElem");
 		// Replaces the edited row in place: the new record is inserted before the old one, then
 		// the old one is removed. The sending form is pointed at the new element. Records of
@@ -1176,7 +1176,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	/** handleDelete method
 	 */
 	public void handleDelete(YCPUIChangeEvent event) {
-		YFCElement formElement = (YFCElement) myForm.getModel();
+		YFCElement formElement = myForm.getModel();
 		YFCElement eventElement = event.getElement();
 		// Only elements that are direct children of this list's model are removed, so events for
 		// rows held elsewhere are ignored.
@@ -1192,10 +1192,10 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	{
 		YFCPanel sendingForm = event.getForm();
 		YFCElement newRecord = event.getElement();
-		YFCElement formElement = (YFCElement) myForm.getModel();
+		YFCElement formElement = myForm.getModel();
 		
 		// The new record is imported into the list model, and the database total goes up by one.
-		YFCElement eImport = (YFCElement) formElement.importNode(newRecord);
+		YFCElement eImport = formElement.importNode(newRecord);
 		sendingForm.putClientProperty("UIInputElem",eImport);
 		setTotalRecords(1);
 		selectedElement = eImport;
@@ -1360,7 +1360,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 			return;
 		}
 		
-		YFCElement tElem = (YFCElement) getForm().getModel();
+		YFCElement tElem = getForm().getModel();
 		YCPScreenUtils.fireUIChange(this, tElem, 1);
 		getForm().close();		
 	}

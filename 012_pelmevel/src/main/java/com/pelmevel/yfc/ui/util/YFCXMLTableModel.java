@@ -36,7 +36,7 @@ public class YFCXMLTableModel extends AbstractTableModel {
         if (rowElements != null)
             rows.addAll(rowElements);
         attributes = attributeNames;
-        columnNames = columnHeaders == null ? (String[]) attributeNames.clone() : columnHeaders;
+        columnNames = columnHeaders == null ? attributeNames.clone() : columnHeaders;
         editable = new boolean[attributeNames.length];
         columnProperties = new Map[attributeNames.length];
     }
@@ -295,10 +295,10 @@ public class YFCXMLTableModel extends AbstractTableModel {
         for (int i = 0; i < order.length; i++)
             positions.add(Integer.valueOf(i));
         positions.add(to, positions.remove(from));
-        String[] oldAttributes = (String[]) attributes.clone();
-        String[] oldNames = (String[]) columnNames.clone();
-        boolean[] oldEditable = (boolean[]) editable.clone();
-        Map[] oldProperties = (Map[]) columnProperties.clone();
+        String[] oldAttributes = attributes.clone();
+        String[] oldNames = columnNames.clone();
+        boolean[] oldEditable = editable.clone();
+        Map[] oldProperties = columnProperties.clone();
         for (int i = 0; i < order.length; i++) {
             int old = ((Integer) positions.get(i)).intValue();
             order[old] = i;

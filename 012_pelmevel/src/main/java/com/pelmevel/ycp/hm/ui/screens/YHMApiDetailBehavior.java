@@ -158,7 +158,7 @@ public class YHMApiDetailBehavior extends YHMBehavior implements ActionListener,
     private YFCDocument callAPIDetails(YFCElement inElem)
     {
         YFCDocument detailInputDoc = YFCDocument.createDocument();
-        YFCElement detailInputElem = (YFCElement) detailInputDoc.importNode(inElem, true);
+        YFCElement detailInputElem = detailInputDoc.importNode(inElem, true);
         // Works on a copy of the input, so setting GetCurrentStatus does not alter the element
         // saved in formInputElement.
         detailInputElem.setAttribute("GetCurrentStatus", "N");
@@ -264,7 +264,7 @@ public class YHMApiDetailBehavior extends YHMBehavior implements ActionListener,
                 radioButtonGroup = new ButtonGroup();
             singleRadio = new JRadioButton(singleUserExit.getName());
             singleRadio.setActionCommand("USER_EXIT_ENTITY");
-            singleRadio.putClientProperty("UserExitMonitorable", (YHMUserExitModel)singleUserExit);
+            singleRadio.putClientProperty("UserExitMonitorable", singleUserExit);
             radioButtonGroup.add(singleRadio);
             // The first user exit becomes active and gets its graph renderer. Without user exits,
             // currentSelectedUserExit stays null and userExitStatGraphRenderer is never created,
@@ -626,7 +626,7 @@ public class YHMApiDetailBehavior extends YHMBehavior implements ActionListener,
         // getSelectedRow returns -1 when nothing is selected. A double click with no row selected
         // then does nothing.
         if (selectedRowIndex >= 0)
-            selectedElement=(YFCElement)((YFCXMLTableModel)myForm.tblAvgResponseTimeByJvm.getModel()).getRow(selectedRowIndex);
+            selectedElement=((YFCXMLTableModel)myForm.tblAvgResponseTimeByJvm.getModel()).getRow(selectedRowIndex);
 
         if(null != selectedElement)
         {

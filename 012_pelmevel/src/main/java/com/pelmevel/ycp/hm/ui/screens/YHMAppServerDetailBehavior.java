@@ -341,11 +341,11 @@ public class YHMAppServerDetailBehavior
 		String entityType = "AppServerGroup";
 		// Only deletion of this form's own server group closes the screen; other entity types and
 		// other groups are ignored.
-		if(entityType.equals(((YHMMonitorGroupChangeEvent)e).getEntityType())) {
+		if(entityType.equals(e.getEntityType())) {
 			YHMMonitorable groupMonitorable = (YHMMonitorable)e.getSource();
 			if(groupMonitorable.getName().equals(formInputElement.getAttribute("AppServerGroupName")))
 			{
-				if("DELETE".equals(((YHMMonitorGroupChangeEvent)e).getType()))
+				if("DELETE".equals(e.getType()))
 					this.markScreenForClosure();
 			}
 		}
@@ -355,7 +355,7 @@ public class YHMAppServerDetailBehavior
 	 * Called on state changes of the model registered in setData.
 	 */
 	public void handleStateChange(YHMStateChangeEvent e) {
-		String state = ((YHMStateChangeEvent)e).getState();
+		String state = e.getState();
 		shouldEnableButtons (state);
 	}
 }

@@ -40,7 +40,7 @@ public class YHMJMSQueueDetailBehavior
 		YFCDocument outQueueDoc;
 		outQueueDoc = callQueueDetails(inElem);
 		if (null != outQueueDoc) {
-			jmsModel = (YHMJmsModel)YHMMonitorRepository.getInstance().updateJmsMonitorable(
+			jmsModel = YHMMonitorRepository.getInstance().updateJmsMonitorable(
 							inElem.getAttribute("JMSGroupName"),
 							outQueueDoc.getDocumentElement());
 		}

@@ -75,7 +75,7 @@ public class YCPApiPermissionTreeBehavior extends YCPPermissionTreeBehavior {
 			for (int i = 0; i < actions.length; i++) 
 				resourceArray.add(actions[i]);		
 
-		return (String[]) resourceArray.toArray(new String[0]);
+		return resourceArray.toArray(new String[0]);
 	}
 	
 	/**

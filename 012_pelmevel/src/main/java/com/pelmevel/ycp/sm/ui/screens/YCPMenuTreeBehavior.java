@@ -779,7 +779,7 @@ public class YCPMenuTreeBehavior
 		{
 			localizeMenuIdentifier(createdElement);
 			//this is a menu identifier. Add it under the tree model root
-			eImport =  (YFCElement)eTreeModelElem.importNode(createdElement);		
+			eImport =  eTreeModelElem.importNode(createdElement);		
 			
 			sendingForm.putClientProperty("UIInputElem", eImport);
 		}
@@ -791,7 +791,7 @@ public class YCPMenuTreeBehavior
 			if(eParentMenuGroupElem != null)
 			{
 				//Menu group under which application is added is present in tree
-				eImport = (YFCElement)eParentMenuGroupElem.importNode(createdElement);		
+				eImport = eParentMenuGroupElem.importNode(createdElement);		
 				sendingForm.putClientProperty("UIInputElem", eImport);
 			}
 		}
@@ -817,7 +817,7 @@ public class YCPMenuTreeBehavior
 			if(eParentElem != null)
 			{
 
-				eImport = (YFCElement)eParentElem.importNode(createdElement);		
+				eImport = eParentElem.importNode(createdElement);		
 				sendingForm.putClientProperty("UIInputElem", eImport);	
 
 		        sortMenuItemNodesByMenuSeq(eParentElem);
@@ -901,7 +901,7 @@ public class YCPMenuTreeBehavior
 		Iterator<YFCElement> iterator = ownerElem.getChildren("MenuIdentifier");
 		while (iterator.hasNext()) 
 		{
-			YFCElement idElem = (YFCElement) iterator.next();
+			YFCElement idElem = iterator.next();
 			
 			// If CopyToCustomMenuId is null this equals is false for every group and nothing is
 			// sent.
@@ -910,7 +910,7 @@ public class YCPMenuTreeBehavior
 				Iterator<YFCElement> appIter = idElem.getChildren("Application");
 				while (appIter.hasNext())
 				{
-					appElem = (YFCElement) appIter.next();											
+					appElem = appIter.next();											
 					if (appElem.getAttribute("ApplicationName").equals(appName))														
 					{	
 						inputDoc = YFCDocument.createDocument("Menu");
@@ -940,7 +940,7 @@ public class YCPMenuTreeBehavior
 				Iterator<YFCElement> subMenuIter = subMenuElem.getChildren("Menu");
 			
 				while (subMenuIter.hasNext()) {
-					YFCElement childMenuElem = (YFCElement) subMenuIter.next();
+					YFCElement childMenuElem = subMenuIter.next();
 					// This removes ParentMenuKey from the source children themselves, not only
 					// from the copies.
 					if (childMenuElem.hasAttribute("ParentMenuKey"))
@@ -957,7 +957,7 @@ public class YCPMenuTreeBehavior
 				childSub = inputElem.createChild("SubMenu");
 		
 			while (childMenuIter.hasNext()) {
-				YFCElement childMenuElem = (YFCElement) childMenuIter.next();
+				YFCElement childMenuElem = childMenuIter.next();
 				YFCElement childSubMenu = childSub.createChild("Menu");
 				childSubMenu.setAttributes(childMenuElem.getAttributes());
 				if (childSubMenu.hasAttribute("ParentMenuKey"))
@@ -984,7 +984,7 @@ public class YCPMenuTreeBehavior
 	    // createdCustomMenuElem guards against that.
 	    if (appElem != null  && createdCustomMenuElem != null)
 	    {
-	    	YFCElement eImport =  (YFCElement)appElem.importNode(createdCustomMenuElem);
+	    	YFCElement eImport =  appElem.importNode(createdCustomMenuElem);
 	    	
 	    	if (eImport != null)
 	    	{
@@ -1011,7 +1011,7 @@ private void updateCustomMenuGroupForAppMenu(YFCElement element, YCPUIChangeEven
 		YFCElement inputElem = inputDoc.getDocumentElement();
 		inputElem.setAttributes(element.getAttributes());				
 		for (Iterator<YFCElement> iter = element.getChildren("Menu"); iter.hasNext();){
-				YFCElement menuNode = (YFCElement) iter.next();
+				YFCElement menuNode = iter.next();
 				// Child menus are copied into the request as serialized XML text.
 				inputElem.addXMLToNode(menuNode.toString());
 		}				
@@ -1043,7 +1043,7 @@ private void updateCustomMenuGroupForAppMenu(YFCElement element, YCPUIChangeEven
 					if (menuIdElem != null)
 					{
 				    	YFCElement updatedMenuElem = updatedMenuDoc.getDocumentElement();
-				    	YFCElement eImport =  (YFCElement)menuIdElem.importNode(updatedMenuElem);
+				    	YFCElement eImport =  menuIdElem.importNode(updatedMenuElem);
 				    	
 				    	if (eImport != null)
 				    	{

@@ -287,8 +287,8 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
             }
             setSupportSearchAttribute(actionElement, getSelectedElement());
         } else if (YFCObject.equals(action, "Modify")) {
-            YFCElement grpElement = (YFCElement) (getSelectedElement()).getParentElement();
-            YFCElement parentResourceElement = (YFCElement) grpElement.getParentElement();
+            YFCElement grpElement = (getSelectedElement()).getParentElement();
+            YFCElement parentResourceElement = grpElement.getParentElement();
             if (parentResourceElement != null) {
                 actionElement.setAttribute("ParentResourceType", parentResourceElement.getAttribute("ResourceType"));
                 actionElement.setAttribute("ParentResourceSubType", parentResourceElement.getAttribute("ResourceSubType"));
@@ -297,8 +297,8 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
             }
             setSupportSearchAttribute(actionElement, parentResourceElement);
         } else { // SaveAs, SaveAsMultiple actions
-            YFCElement grpElement = (YFCElement) (getSelectedElement()).getParentElement();
-            YFCElement parentResourceElement = (YFCElement) grpElement.getParentElement();
+            YFCElement grpElement = (getSelectedElement()).getParentElement();
+            YFCElement parentResourceElement = grpElement.getParentElement();
             nextResourceSeq = getNextResourceSeqNoUnderParent(grpElement);
             actionElement.setAttribute("ResourceSeq", nextResourceSeq);
             if (parentResourceElement != null) {
@@ -346,7 +346,7 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
         // is created under the same parent as the source rather than under the source itself.
         if (YFCObject.equals(screenMode, "SaveAs") || YFCObject.equals(screenMode, "SaveAsMultiple")) {
             YFCElement currentlySelectedElem = (YFCElement) formToShow.getClientProperty("UIInputElem");
-            YFCElement parentElement = (YFCElement) currentlySelectedElem.getParentElement();
+            YFCElement parentElement = currentlySelectedElem.getParentElement();
             formToShow.putClientProperty("UIInputElem", parentElement);
         }
         super.showForm(formToShow, displayMode, pnlToLoadOn);
@@ -393,7 +393,7 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
      * Moves the node up.
      */
     public void btnMoveUpActionPerformed(ActionEvent ev) {
-        YFCElement prevElement = (YFCElement) getSelectedElement().getPreviousSiblingElement();
+        YFCElement prevElement = getSelectedElement().getPreviousSiblingElement();
         if (prevElement != null) {
             String selectedElementSeqNo = getSelectedElement().getAttribute("ResourceSeq");
             String previousElementSeqNo = prevElement.getAttribute("ResourceSeq");
@@ -436,7 +436,7 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
      * Moves the node down.
      */
     public void btnMoveDownActionPerformed(ActionEvent ev) {
-        YFCElement nextElement = (YFCElement) getSelectedElement().getNextSiblingElement();
+        YFCElement nextElement = getSelectedElement().getNextSiblingElement();
         if (nextElement != null) {
             String selectedElementSeqNo = getSelectedElement().getAttribute("ResourceSeq");
             String nextElementSeqNo = nextElement.getAttribute("ResourceSeq");
@@ -596,7 +596,7 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
 
             if (YFCObject.equals(inNodeResourceType, "GROUPING")) {
                 // GROUPING nodes are containers and get no actions at all, only an empty array.
-                return (String[])((String[]) resourceArray.toArray(new String[0]));
+                return (String[]) resourceArray.toArray(new String[0]);
             } 
             if (!YFCObject.equals(inNodeResourceType, "APPLICATION")) {
                 resourceArray.add("btnModify");
@@ -649,7 +649,7 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
                 }
                 resourceArray.add("btnShowUserList");
             }
-            String resourceActions[] = (String [])((String[]) resourceArray.toArray(new String[0]));
+            String resourceActions[] = (String[]) resourceArray.toArray(new String[0]);
             return resourceActions;
         } else {
             // Non-Resource nodes return null rather than an empty array.
@@ -903,7 +903,7 @@ public class YCPResourceTreeBehavior extends YCPBaseResourceTreeBehavior {
         YFCElement parentElement = (YFCElement) sendingForm.getClientProperty("UIInputElem");
         // The form input is the changed element, so its parent is re-sorted to reflect any new
         // ResourceSeq.
-        YFCElement parentOfCreatedElement = (YFCElement) parentElement.getParentElement();
+        YFCElement parentOfCreatedElement = parentElement.getParentElement();
         String[] attrNames = { "ResourceSeq" };
         parentOfCreatedElement.sortNumericChildren(attrNames);
         setResourceDescription(parentOfCreatedElement);

@@ -626,7 +626,7 @@ public class YCPLookupField extends javax.swing.JPanel implements YCPUIChangeLis
 		YFCElement formElement = myForm.getModel();
 		// Import Node to form document. This brings all attributes
 		// of the created record.
-		YFCElement eImport = (YFCElement) formElement.importNode(newRecord);
+		YFCElement eImport = formElement.importNode(newRecord);
 		String listBinding = (String) this
 				.getClientProperty("YFCXMLBinding.listName");
 		YFCElement listElement = YCPDomUtils.getElementForPath(listBinding,

@@ -20,13 +20,13 @@ public class YCPWFAgentJmsSecurityPropertiesListBehavior extends YCPGenericListB
 		System.out.println("*********** handleChange in YCPWFAgentJmsSecurityPropertiesListBehavior");
 		
 		int selectedRowIndex = myForm.tblGenericList.getSelectedRow();
-		YFCPanel sendingForm = (YFCPanel) event.getForm();
+		YFCPanel sendingForm = event.getForm();
 		YFCElement newRecord = event.getElement();
 		// These attributes are stripped before import so they do not reach the SecurityProperties
 		// data.
 		newRecord.removeAttribute("ResourceIDForMasterData");
 		newRecord.removeAttribute("ModifyFlag");
-		YFCElement formElement = (YFCElement) myForm.getModel();
+		YFCElement formElement = myForm.getModel();
 		selectedElement = (YFCElement)sendingForm.getClientProperty("UIInputElem");
 		YFCElement attributeElem = (formElement.getOwnerDocument()).getDocumentElement().getChildElement("SecurityProperties");
 		// A shallow clone copies attributes only; child elements of the edited record are not
@@ -55,9 +55,9 @@ public class YCPWFAgentJmsSecurityPropertiesListBehavior extends YCPGenericListB
 	public void handleCreate(YCPUIChangeEvent event) {
 		System.out.println("*********** handleCreate in YCPWFAgentJmsSecurityPropertiesListBehavior");
 		
-		YFCPanel sendingForm = (YFCPanel)event.getForm();
+		YFCPanel sendingForm = event.getForm();
 		YFCElement newRecord = event.getElement();
-		YFCElement formElement = (YFCElement) myForm.getModel();			
+		YFCElement formElement = myForm.getModel();			
 		
 		newRecord.removeAttribute("ResourceIDForMasterData");
 		newRecord.removeAttribute("ModifyFlag");
@@ -79,7 +79,7 @@ public class YCPWFAgentJmsSecurityPropertiesListBehavior extends YCPGenericListB
 	}
 	
 	public void performDeleteFromTemplate(){
-		YFCElement formElement = (YFCElement)myForm.getModel();
+		YFCElement formElement = myForm.getModel();
 		YFCElement attributeElem = (formElement.getOwnerDocument()).getDocumentElement().getChildElement("SecurityProperties");
 		// Assumes selectedElement is a child of SecurityProperties.
 		attributeElem.removeChild(selectedElement);
@@ -116,9 +116,9 @@ public class YCPWFAgentJmsSecurityPropertiesListBehavior extends YCPGenericListB
 		YFCElement childElem = null;
 		// Only the first MessageXml element is used; if it or its Attributes child is absent,
 		// nothing changes.
-		YFCElement messageXMLElem = (YFCElement) getListData().getElementsByTagName("MessageXml").item(0);
+		YFCElement messageXMLElem = getListData().getElementsByTagName("MessageXml").item(0);
 		if(messageXMLElem != null){
-			YFCElement attribElem = (YFCElement)messageXMLElem.getChildElement("Attributes");		
+			YFCElement attribElem = messageXMLElem.getChildElement("Attributes");		
 			if(attribElem != null){
 				Iterator i = attribElem.getChildren();
 				while(i.hasNext()) {

@@ -52,7 +52,7 @@ public class YCPWFConditionDtlBehavior extends YCPDetailsBehavior {
     public void btnSaveActionPerformed(ActionEvent ev) {
         if (hasError())
             return;
-        YFCElement model = (YFCElement) getForm().getModel();
+        YFCElement model = getForm().getModel();
         boolean create = YFCObject.isVoid(model.getAttribute("ConditionKey"));
         YFCDocument inDoc = YFCDocument.createDocument();
         inDoc.appendChild(inDoc.importNode(model, true));

@@ -28,7 +28,7 @@ public class YCPWFJMSRecvBehavior extends YCPWFBaseReceiverBehavior {
 		if(jmsSecurityParametersPanel != null)
 			getForm().remove(jmsSecurityParametersPanel);
 		jmsSecurityParamsElement = getDetailModelElement().getChildElement("Properties");			
-		jmsSecurityParametersPanel = (YFCPanel) YCPScreenUtils.addInnerPanelListToForm("YCPWF043", myForm.pnlJmsSecurityParameters, getForm(), jmsSecurityParamsElement.getOwnerDocument());
+		jmsSecurityParametersPanel = YCPScreenUtils.addInnerPanelListToForm("YCPWF043", myForm.pnlJmsSecurityParameters, getForm(), jmsSecurityParamsElement.getOwnerDocument());
 
 		// A missing or empty EnableJmsSecurity attribute counts as false, not as a parse of an
 		// empty value.

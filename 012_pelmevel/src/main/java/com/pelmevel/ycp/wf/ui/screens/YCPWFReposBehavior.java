@@ -345,7 +345,7 @@ public class YCPWFReposBehavior extends YCPWFBehavior implements DragGestureList
 	 * PCA mode means the frame reports a non-void PCA module code.
 	 */
 	private boolean isPCAMode() {
-		String pcaModuleCode = ((YantraConfigMain) (YantraConfigMain) ((YCPWFReposDtl) getForm()).getFrame()).getPCAModuleCode();
+		String pcaModuleCode = ((YantraConfigMain) ((YCPWFReposDtl) getForm()).getFrame()).getPCAModuleCode();
 		if(!YFCCommon.isVoid(pcaModuleCode)) {
 			return true;
 		}

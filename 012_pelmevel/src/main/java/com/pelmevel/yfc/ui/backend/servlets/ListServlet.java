@@ -420,7 +420,7 @@ public class ListServlet extends BaseServlet {
 
 		if (!found) {
 			YFCNode first = orderByContainerEl.getFirstChild();
-			YFCElement newChild = (YFCElement)orderByContainerEl.createChild("ATTR");
+			YFCElement newChild = orderByContainerEl.createChild("ATTR");
 			newChild.setAttribute("Name", orderByAttribute);
 			if (desc) {
 				newChild.setAttribute("Desc", "Y");					
@@ -536,7 +536,7 @@ public class ListServlet extends BaseServlet {
 	
 	private YFCElement addListAPIInput (YFCElement parent, YFCElement input) {
 		YFCElement inputEl = parent.getChildElement("API", true).getChildElement("Input", true);
-		return (YFCElement) inputEl.importNode(input);
+		return inputEl.importNode(input);
 	}
 	
 	private YFCElement getListAPIInput(YFCElement getPageAPIInput) {

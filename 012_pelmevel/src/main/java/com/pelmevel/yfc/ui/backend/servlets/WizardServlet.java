@@ -112,7 +112,7 @@ public class WizardServlet extends BaseServlet {
 					wizardData = new YFCWizardData(currentView.getID());
 				}
 				// get the starting wizard page holder
-        nextWizardPage = (YFCWizardPageHolder)currentView.getWizardDefinition().getStartingEntity();
+        nextWizardPage = currentView.getWizardDefinition().getStartingEntity();
 				// create a page key
 				nextWizardPageKey = createWizardPageKey(request, currentView.getID(), nextWizardPage.getId());
 				// add first (empty) wizard page data to wizard
@@ -141,7 +141,7 @@ public class WizardServlet extends BaseServlet {
 					// add wizard page data to wizard data and evaluate xpaths
 					YFCDocument doc = wizardData.addPageData(currentWizardPageKey, currentPageData);
 	        // get the next page by evaluating condition
-	        nextWizardPage = (YFCWizardPageHolder)currentView.evaluateNext(
+	        nextWizardPage = currentView.evaluateNext(
 						   currentPageData.getPageId(),
 						   doc.getDocumentElement(),
 							 getEnvironment(request));
@@ -161,7 +161,7 @@ public class WizardServlet extends BaseServlet {
 					// get the previous wizard page from the wizard data
 					nextWizardPageKey = wizardData.getPreviousWizardPageKey(currentWizardPageKey);
 					// and get the wizard page from the wizard definition (as opposed to from wizard data)
-	        nextWizardPage = (YFCWizardPageHolder)currentView.getWizardDefinition().getWizardEntity(wizardData.getWizardPageData(nextWizardPageKey).getPageId());
+	        nextWizardPage = currentView.getWizardDefinition().getWizardEntity(wizardData.getWizardPageData(nextWizardPageKey).getPageId());
 				} else if ("yfcBreadCrumb".equals(wizardAction)) {
 					if (getCatForLog().isDebugEnabled()) {
 				    debug("wizard action: 'bread-crumb navigation'");
@@ -170,7 +170,7 @@ public class WizardServlet extends BaseServlet {
 					// from request parameter
 					// and get the wizard page from the wizard definition (as opposed to from wizard data)
 					nextWizardPageKey = request.getParameter("yfcCurrentBreadCrumbPageKey");
-	        nextWizardPage = (YFCWizardPageHolder)currentView.getWizardDefinition().getWizardEntity(wizardData.getWizardPageData(nextWizardPageKey).getPageId());
+	        nextWizardPage = currentView.getWizardDefinition().getWizardEntity(wizardData.getWizardPageData(nextWizardPageKey).getPageId());
 				} else if ("yfcFinish".equals(wizardAction)) {
 					// Finish and Cancel return here, so the attribute setup and saving below are
 					// skipped and those handlers do their own.

@@ -225,8 +225,8 @@ public class CallAPITag extends TagSupport implements YFCUIBackendConsts
 		Map<String,String> attributesMap = el.getAttributes();
 		Iterator<String> attributesIterator = attributesMap.keySet().iterator();
 		while(attributesIterator.hasNext()) {
-			String name = (String) attributesIterator.next();
-			String value = (String)attributesMap.get(name);
+			String name = attributesIterator.next();
+			String value = attributesMap.get(name);
 			if ("".equals(value))
 				continue;
 			value = HTMLEncode.htmlUnescape(value);	
@@ -235,7 +235,7 @@ public class CallAPITag extends TagSupport implements YFCUIBackendConsts
 		
 		YFCIterable<YFCElement> children = el.getChildren();
 		while(children.hasNext()) {
-			YFCElement childEl = (YFCElement)children.next();
+			YFCElement childEl = children.next();
 			decodeAttributes(childEl);			
 		}
 	}

@@ -148,7 +148,7 @@ public class MobileFormUtil {
 
 	public String sendForm(PageContext pageContext,String formName,String focusField, boolean sendLayout) throws Exception {
 		YFCDocument ydoc = null;
-		String entityName = (String)(String)pageContext.getRequest().getAttribute("Entity");
+		String entityName = (String)pageContext.getRequest().getAttribute("Entity");
 		String htmlName = ( formName + ".html");
 
 		ydoc = getFormDocument(entityName,htmlName);

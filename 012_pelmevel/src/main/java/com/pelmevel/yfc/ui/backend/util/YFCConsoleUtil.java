@@ -104,7 +104,7 @@ public class YFCConsoleUtil {
         String helpUrl ;
 	    // A servlet init parameter wins. A void one falls back to configuration, where only null,
 	    // not empty, gives the built-in default.
-	    helpUrl =(String)servletContext.getInitParameter(YFS_URLFORHELP_PATH);
+	    helpUrl =servletContext.getInitParameter(YFS_URLFORHELP_PATH);
         if(YFCObject.isVoid(helpUrl))
             helpUrl=getURLForHelp();
 		

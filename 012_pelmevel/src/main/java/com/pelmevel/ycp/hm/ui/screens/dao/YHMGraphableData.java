@@ -173,13 +173,13 @@ public class YHMGraphableData {
 
 			YFCElement statNode = (YFCElement) newDataPoints.item(i);
 
-			YFCDate time = (YFCDate) statNode.getDateTimeAttribute("Time");
+			YFCDate time = statNode.getDateTimeAttribute("Time");
 
 			if (!YFCCommon.isVoid(time)) {
 				convertDateToUserTimezone(time);
 			}
 
-			String value = (String) statNode.getAttribute("Value");
+			String value = statNode.getAttribute("Value");
 			Double convertedToMillis;
 
 			// A stat with a void time or value is dropped rather than plotted as an empty point.
