@@ -260,8 +260,8 @@ public class YCPInventoryRulesBehavior extends YCPBusinessRulesDtlBehavior imple
 		YFCElement deletedElement = event.getElement();
 		if(!YFCObject.isNull(deletedElement)){
 			// Assumes a MasterData element is present in the form model.
-			YFCElement masterDataElem = (YFCElement) myForm.getModel().getElementsByTagName("MasterData").item(0);
-			YFCElement currentListElem = (YFCElement)masterDataElem.getChildElement("AtpRuless");
+			YFCElement masterDataElem = myForm.getModel().getElementsByTagName("MasterData").item(0);
+			YFCElement currentListElem = masterDataElem.getChildElement("AtpRuless");
 			if ( !YFCObject.isNull(currentListElem) ){
 				YFCIterable children = currentListElem.getChildren();
 				while(((Iterator) children).hasNext()) {
@@ -291,14 +291,14 @@ public class YCPInventoryRulesBehavior extends YCPBusinessRulesDtlBehavior imple
 	 * leaves the model unchanged.
 	 */
 	private void replaceEntireList(YCPUIChangeEvent event) {
-		YFCElement oldElem = (YFCElement) event.getElement();
+		YFCElement oldElem = event.getElement();
 		YFCDocument newDoc = YFCDocument.createDocument("AtpRuless");
 		YFCElement newElem = newDoc.getDocumentElement();
 		
 		if(!YFCObject.isNull(oldElem)){
 			processListData(oldElem, newElem);						
-			YFCElement masterDataElem = (YFCElement) myForm.getModel().getElementsByTagName("MasterData").item(0);
-			YFCElement elementToReplace = (YFCElement)masterDataElem.getChildElement("AtpRuless");
+			YFCElement masterDataElem = myForm.getModel().getElementsByTagName("MasterData").item(0);
+			YFCElement elementToReplace = masterDataElem.getChildElement("AtpRuless");
 			
 			if(!YFCObject.isNull(elementToReplace))
 				masterDataElem.removeChild(elementToReplace);	
