@@ -36,7 +36,7 @@ public class MRUList {
 		Iterator iterator = list.iterator();
 		Object obj = null;
 		while (iterator.hasNext()) {
-			obj = (Object) iterator.next();
+			obj = iterator.next();
 			if (obj.toString().equals(text)) {
 				return obj;
 			}

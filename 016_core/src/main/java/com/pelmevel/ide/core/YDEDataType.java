@@ -268,7 +268,7 @@ public class YDEDataType {
 			strbuf.append("\n Enumerated Values : ");
 			Iterator it = this.getEnumeratedValues();
 			while (it.hasNext()) {
-				Object val = (Object) it.next();
+				Object val = it.next();
 				strbuf.append(" " + val + ",");
 			}
 		}

@@ -690,7 +690,7 @@ public class YDEWizardUtils
 		{
 			return null;
 		}
-		IStructuredSelection ssel = (IStructuredSelection)selection;
+		IStructuredSelection ssel = selection;
 		if (ssel.size() > 1)
 		{
 			return null;
