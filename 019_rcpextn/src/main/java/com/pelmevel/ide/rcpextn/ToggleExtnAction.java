@@ -780,7 +780,7 @@ public class ToggleExtnAction extends Action {
 		String controlName = columns[index].getName();
 		YRCFieldExtension fieldExtn = formBeingExtended.getFieldExtention(controlName);
 		if (!YRCPlatformUI.isVoid(fieldExtn)
-				&& !((YRCFieldExtension) fieldExtn).isExistingField()) {
+				&& !fieldExtn.isExistingField()) {
 			YRCPlatformUI.showError("Error",
 					"The_selected_column_is_not_an_existing_column");
 			return false;

@@ -449,7 +449,7 @@ public class ExtensionFileHelper {
         if (field.getLayoutData() != null) {
             // Cast without a type check: any non-null layout data that is not a GridData throws
             // ClassCastException.
-            GridData layoutData = (GridData) field.getLayoutData();
+            GridData layoutData = field.getLayoutData();
             writeLayoutdataInfo(layoutData, fieldElement);
         }
 
@@ -468,7 +468,7 @@ public class ExtensionFileHelper {
 
         }
         if (fieldExtension.getLayoutData() != null) {
-            GridData layoutData = (GridData) fieldExtension.getLayoutData();
+            GridData layoutData = fieldExtension.getLayoutData();
             writeLayoutdataInfo(layoutData, fieldElement);
         }
 

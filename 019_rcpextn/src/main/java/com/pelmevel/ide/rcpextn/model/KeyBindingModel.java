@@ -374,7 +374,7 @@ public class KeyBindingModel {
 	/**
 	 * Needs a running workbench at class load.
 	 */
-	static ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);  
+	static ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);  
 	private KeySequence keySequence;
 	private String commandId;
 	private Command command;

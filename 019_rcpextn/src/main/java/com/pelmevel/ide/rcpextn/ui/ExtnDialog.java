@@ -106,7 +106,7 @@ public class ExtnDialog extends Dialog {
 		// No-op when there is no shell or it is already disposed.
 		if(this.currentContextShell == null || this.currentContextShell.isDisposed())
 			return;
-		IContextService contextService = (IContextService)PlatformUI.getWorkbench().getAdapter(IContextService.class);
+		IContextService contextService = PlatformUI.getWorkbench().getAdapter(IContextService.class);
 		if(contextService == null)
 			return;
 		// The shell type is copied from the parent shell, so a parent that is not a Shell would
@@ -117,7 +117,7 @@ public class ExtnDialog extends Dialog {
 	private final void unRegisterCurrentContextShell(){
 		if(this.currentContextShell == null || this.currentContextShell.isDisposed())
 			return;
-		IContextService contextService = (IContextService)PlatformUI.getWorkbench().getAdapter(IContextService.class);
+		IContextService contextService = PlatformUI.getWorkbench().getAdapter(IContextService.class);
 		if(contextService == null)
 			return;
 		contextService.unregisterShell(this.currentContextShell);

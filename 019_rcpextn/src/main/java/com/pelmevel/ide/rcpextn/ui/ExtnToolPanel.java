@@ -395,9 +395,9 @@ public class ExtnToolPanel extends Composite {
     void refreshScreenHandler() {
         // The kiosk page takes priority; the desktop page is used only when no kiosk page is
         // current.
-        Composite compositeHandler = (Composite) YRCKioskUI.getCurrentPage();
+        Composite compositeHandler = YRCKioskUI.getCurrentPage();
         if (compositeHandler == null)
-            compositeHandler = (Composite) YRCDesktopUI.getCurrentPage();
+            compositeHandler = YRCDesktopUI.getCurrentPage();
         if (compositeHandler != null)
             screenHandler = (YRCScreenHandler) compositeHandler.getData("YRCScreenHandler");
     }

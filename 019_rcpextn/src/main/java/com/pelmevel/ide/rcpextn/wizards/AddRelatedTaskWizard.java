@@ -63,7 +63,7 @@ public class AddRelatedTaskWizard extends RcpExtnWizard {
 		  if(23 == selectedOp){
 			  
 			  //Invokes edit behavior
-			  Element relatedTaskElement = (Element) addRelatedTaskPage.getRelatedTaskPagePanel().getRelatedTaskElement();
+			  Element relatedTaskElement = addRelatedTaskPage.getRelatedTaskPagePanel().getRelatedTaskElement();
 			  
 			  // In edit mode, existing permission elements are overwritten in document order
 			  // before new ones are appended. An empty or void list leaves the element unchanged.
@@ -108,7 +108,7 @@ public class AddRelatedTaskWizard extends RcpExtnWizard {
 		  //Add operation
 		  else{
 			  //Invokes add behavior
-			  Element relatedTaskElement = (Element) addRelatedTaskPage.getRelatedTaskPagePanel().getRelatedTaskElement();
+			  Element relatedTaskElement = addRelatedTaskPage.getRelatedTaskPagePanel().getRelatedTaskElement();
 			  // filterRequired is written only when adding. In edit mode, the element keeps its
 			  // existing value.
 			  relatedTaskElement.setAttribute("filterRequired", String.valueOf(addRelatedTaskPermissionPage.getAddRelatedTaskPermissionPanel().chkFilterReq.getSelection()));

@@ -483,7 +483,7 @@ public class ShapesDiagram extends ModelElement {
 	}
 	private void populateWizardPageTransitions(Shape shape, Element wizardTransitionElement) {
 		// TODO Constants
-		YRCWizardEntity wizardEntity = (YRCWizardEntity) shape.getWizardEntity();
+		YRCWizardEntity wizardEntity = shape.getWizardEntity();
 		// Page and child-wizard transitions record only the first connection's id and target. Any
 		// further connections from the same shape are not written.
 		Connection con=(Connection)shape.getSourceConnections().get(0);
