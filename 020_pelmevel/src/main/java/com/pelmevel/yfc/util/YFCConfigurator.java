@@ -242,7 +242,7 @@ public class YFCConfigurator implements ISCPropertyManager {
         if (encryptedExists && _encrypter == null) {
 
             try {
-                String sClassName = (String) getProperty("yfs.propertyencrypter.class");
+                String sClassName = getProperty("yfs.propertyencrypter.class");
 
                 if (YFCCommon.isVoid(sClassName)) {
                     throw new YFCException("YFC0008", "Encrypter not setup.");
@@ -271,7 +271,7 @@ public class YFCConfigurator implements ISCPropertyManager {
 
                     if (key.endsWith(".encrypted")) {
                         String actualKey = key.substring(0, key.lastIndexOf(".encrypted"));
-                        String actualVal = _encrypter.decrypt((String) propCopy.getProperty(key));
+                        String actualVal = _encrypter.decrypt(propCopy.getProperty(key));
 
                         if (_isStandalone) {
                             _localProps.setProperty(actualKey, actualVal);

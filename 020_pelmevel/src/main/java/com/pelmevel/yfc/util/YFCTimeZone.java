@@ -360,7 +360,7 @@ public class YFCTimeZone {
         // The installation zone is rebuilt from the system locale on every call, so its offset
         // follows the current DST state.
         int installHours = getInstallYFCTimeZone().getHours();
-        if ("Z".equals((String)getZoneSign())) {
+        if ("Z".equals(getZoneSign())) {
             // For "Z" the user offset is 0, so the difference is the negated install hours.
             return -installHours;
         }
@@ -438,9 +438,9 @@ public class YFCTimeZone {
         try {
            DecimalFormat dcf = new DecimalFormat();
            dcf.setMinimumIntegerDigits(2);
-           sHour = (String)dcf.format(hour);
+           sHour = dcf.format(hour);
            dcf.setMinimumIntegerDigits(2);
-           sMin = (String)dcf.format(min);
+           sMin = dcf.format(min);
            timeDiff = timeDiff+sHour+":"+sMin;
            aTz.setTimeZoneStr(timeDiff);
            aTz.setHours(hrs);
