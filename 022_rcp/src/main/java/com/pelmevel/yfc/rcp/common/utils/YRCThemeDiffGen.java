@@ -121,7 +121,7 @@ public class YRCThemeDiffGen {
 			/* Compare the themes of two files */
 			Iterator entryItr = file1ThemesMap.keySet().iterator();
 			while (entryItr.hasNext()) {
-				Object name = (Object)entryItr.next();
+				Object name = entryItr.next();
 				Object entry = file1ThemesMap.get(name);
 				// containsValue relies on YRCThemeEntry.equals, which matches on name; a name
 				// present in file2 is therefore always classed as similar, so the conflicting

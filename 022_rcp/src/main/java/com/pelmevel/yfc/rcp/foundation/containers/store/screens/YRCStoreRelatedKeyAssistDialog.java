@@ -216,7 +216,7 @@ public class YRCStoreRelatedKeyAssistDialog extends Dialog{
 	 */
 	private final void registerShellType() {
         Shell shell = getShell();
-        IContextService contextService = (IContextService)PlatformUI.getWorkbench().getAdapter(IContextService.class);
+        IContextService contextService = PlatformUI.getWorkbench().getAdapter(IContextService.class);
         // Gives this shell the same shell type as its parent, so key bindings active in the parent
         // stay active while the dialog has focus. It casts the parent to Shell, so the parent must
         // be a Shell.

@@ -77,7 +77,7 @@ public class YRCStoreCustomerMessageView extends ViewPart{
 				Object propertyChanged = null;
 				if (selection instanceof StructuredSelection) {
 					StructuredSelection stSel = (StructuredSelection)selection;
-					propertyChanged = (Object) stSel.getFirstElement();
+					propertyChanged = stSel.getFirstElement();
 				}
 				// Only the marker selections "PROP_ALL" and "PROP_MESSAGES", or a selected editor
 				// part, refresh the messages. Any other selection leaves what is shown.

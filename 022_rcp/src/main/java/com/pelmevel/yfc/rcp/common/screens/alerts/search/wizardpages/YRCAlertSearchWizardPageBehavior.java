@@ -177,7 +177,7 @@ public class YRCAlertSearchWizardPageBehavior extends YRCWizardPageBehavior impl
     	context.setApiName("getExceptionList");
 
     	// keep a copy of the input for the follow-up lazy loading call
-    	inputElem2=(Element)YRCXmlUtils.getCopy(targetModel);	
+    	inputElem2=YRCXmlUtils.getCopy(targetModel);	
     	context.setInputXml(targetModel.getOwnerDocument());
     	YRCPlatformUI.trace("Lazy Loading Alert Input:" +YRCXmlUtils.getString(targetModel));
     	
