@@ -89,7 +89,7 @@ public class YRCCacheManager {
 	    	if ( pluginMap.containsKey(pluginInstance) ) {
 	    		cache = (LinkedHashMap)(pluginMap.get(pluginInstance));
 	    		// A cache hit moves the entry to the most recently used end.
-	    		Object retVal = (Object) cache.get(searchCriteria);
+	    		Object retVal = cache.get(searchCriteria);
 	    		return retVal;
 	    	}
 	    	return null;

@@ -299,7 +299,7 @@ public class YRCDialog extends Dialog {
 	 */
 	private final void registerCurrentContextShell() {
 		if ((currentContextShell != null) && (!currentContextShell.isDisposed())) {
-			IContextService contextService = (IContextService) PlatformUI.getWorkbench().getAdapter(
+			IContextService contextService = PlatformUI.getWorkbench().getAdapter(
 					IContextService.class);
 			// The 2 passed here is the shell type given to the workbench context service.
 			contextService.registerShell(currentContextShell, 2);
@@ -311,7 +311,7 @@ public class YRCDialog extends Dialog {
 	 */
 	private final void unRegisterCurrentContextShell() {
 		if ((currentContextShell != null) && (!currentContextShell.isDisposed())) {
-			IContextService contextService = (IContextService) PlatformUI.getWorkbench().getAdapter(
+			IContextService contextService = PlatformUI.getWorkbench().getAdapter(
 					IContextService.class);
 			contextService.unregisterShell(currentContextShell);
 		}

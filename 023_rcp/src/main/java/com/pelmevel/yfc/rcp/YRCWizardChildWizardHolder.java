@@ -94,7 +94,7 @@ public class YRCWizardChildWizardHolder extends YRCWizardEntity implements
 				YRCWizard childWiz = (YRCWizard) childWizard;
 				// Passes the parent's "YRCPanelHolder" data on to the child, but only when the
 				// parent has one.
-				Object editorPart=((YRCWizard) wizard).getData("YRCPanelHolder");
+				Object editorPart=wizard.getData("YRCPanelHolder");
 				if(editorPart!=null)
 				{
 					childWiz.setData("YRCPanelHolder",editorPart);				

@@ -83,7 +83,7 @@ public class YRCXmlUtils
     		return null;
     	DocumentBuilder docBuild = null;
        try {
-           docBuild = (DocumentBuilder)getDocumentBuilder();
+           docBuild = getDocumentBuilder();
            Reader reader = new BufferedReader(new StringReader(xmlStr));
            Document doc = docBuild.parse(new InputSource(reader));
            return doc;
@@ -105,7 +105,7 @@ public class YRCXmlUtils
 
            if (YRCPlatformUI.isVoid(url))
           	 return null;
-           docBuild = (DocumentBuilder)getDocumentBuilder();
+           docBuild = getDocumentBuilder();
            Document doc = docBuild.parse(url);
            return doc;
 		}finally {
@@ -124,7 +124,7 @@ public class YRCXmlUtils
 		 	DocumentBuilder docBuild = null;
 			Document doc = null;
 		 	try {
-		 		docBuild = (DocumentBuilder)getDocumentBuilder();
+		 		docBuild = getDocumentBuilder();
 			 	doc = docBuild.parse(inputStream);
 			} catch (Exception e) {
 				YRCPlatformUI.trace(e);
@@ -336,7 +336,7 @@ public class YRCXmlUtils
 		{
 			if (clearToEle)
 				removeAttributes(toEle);
-			NamedNodeMap map = (NamedNodeMap)fromEle.getAttributes();
+			NamedNodeMap map = fromEle.getAttributes();
 			for(int i=0;i<map.getLength();i++){
 				toEle.setAttribute(map.item(i).getNodeName(),map.item(i).getNodeValue());
 			}
@@ -506,7 +506,7 @@ public class YRCXmlUtils
   	   DocumentBuilder docBuild = null;
   	   Document doc = null;
    		try {
-   		   docBuild = (DocumentBuilder)getDocumentBuilder();
+   		   docBuild = getDocumentBuilder();
            doc = docBuild.newDocument();
            Element root = doc.createElement(rootElementName);
            doc.appendChild(root);
@@ -538,7 +538,7 @@ public class YRCXmlUtils
   	   DocumentBuilder docBuild = null;
   	   Document doc = null;
   	   try {
-     		docBuild = (DocumentBuilder)getDocumentBuilder();
+     		docBuild = getDocumentBuilder();
              doc = docBuild.newDocument();
         } catch (ParserConfigurationException e) {
            YRCPlatformUI.trace(e);
@@ -591,7 +591,7 @@ public class YRCXmlUtils
 	{
 		if(fromEle != null && toEle != null)
 		{
-			NamedNodeMap map = (NamedNodeMap)fromEle.getAttributes();
+			NamedNodeMap map = fromEle.getAttributes();
 			for(int i=0;i<map.getLength();i++){
 
 				if(checkHasAttributeInTarget){
@@ -725,7 +725,7 @@ public class YRCXmlUtils
 	private static Element emptyEachchildElement(Element elem){
 		NamedNodeMap nodeMap = elem.getAttributes();
 		for(int i=0;i<nodeMap.getLength();i++){
-			Node node = (Node)nodeMap.item(i);
+			Node node = nodeMap.item(i);
 			node.setNodeValue("");
 		}
 		return elem;

@@ -91,7 +91,7 @@ public class YRCActivityEventPublisher {
         Document doc = YRCXmlUtils.createDocument("Events");
         Element parentEle = doc.getDocumentElement();
         for (Iterator<YRCActivityEvent> iterator = events.iterator(); iterator.hasNext();) {
-            YRCActivityEvent activityEvent = (YRCActivityEvent) iterator.next();
+            YRCActivityEvent activityEvent = iterator.next();
 
             Element child = YRCXmlUtils.createChild(parentEle, "Event");
             child.setAttribute("eventId", activityEvent.getEventId());

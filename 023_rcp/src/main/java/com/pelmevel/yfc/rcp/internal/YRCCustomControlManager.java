@@ -56,7 +56,7 @@ public class YRCCustomControlManager
     {
         try
         {
-            IConfigurationElement configurationElement = (IConfigurationElement) ctrlIdMap.get(ctrlid);
+            IConfigurationElement configurationElement = ctrlIdMap.get(ctrlid);
             if ( configurationElement == null)
             {
             	if ( YRCPlatformUI.isTraceEnabled() )
@@ -83,6 +83,6 @@ public class YRCCustomControlManager
     {
         // Order of ids follows the HashMap and is not stable.
         ArrayList<String> arrayList = new ArrayList<String>(ctrlIdMap.keySet());
-        return (String[]) (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return arrayList.toArray(new String[arrayList.size()]);
     }
 }

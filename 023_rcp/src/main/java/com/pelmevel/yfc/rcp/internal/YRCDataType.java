@@ -737,7 +737,7 @@ public class YRCDataType {
         // checks again before compiling, so each pattern is compiled and stored at most once
         // there. A pattern with invalid syntax throws PatternSyntaxException and is never cached.
         if (compiledPatternsMap.containsKey(pattern)) {
-            return (Pattern) compiledPatternsMap.get(pattern);
+            return compiledPatternsMap.get(pattern);
         }
 
         return compileRegularExpression1(pattern);
@@ -745,7 +745,7 @@ public class YRCDataType {
 
     private static synchronized Pattern compileRegularExpression1(String pattern) {
         if (compiledPatternsMap.containsKey(pattern)) {
-            return (Pattern) compiledPatternsMap.get(pattern);
+            return compiledPatternsMap.get(pattern);
         }
 
         Pattern p = Pattern.compile(pattern);

@@ -67,7 +67,7 @@ public class YRCFileJobManager extends Job{
 		try{
 			// removeLast throws NoSuchElementException on an empty list; that is mapped to null to
 			// end the scheduling loop.
-			Job removeLast = (Job)jobList.removeLast();
+			Job removeLast = jobList.removeLast();
 			return removeLast;
 		} catch(RuntimeException ex){
 			return null;

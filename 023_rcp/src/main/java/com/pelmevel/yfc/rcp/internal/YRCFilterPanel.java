@@ -89,7 +89,7 @@ public class YRCFilterPanel extends Composite implements IYRCComposite, IYRCNotE
         // controls keep their defaults.
         for (int i = 0; i < filterObjectList.size(); i++) {
             YRCFilterPanelModel filterModel = (YRCFilterPanelModel)filterObjectList.get(i);
-            String temp = (String)filterModel.getTextBoxInput();
+            String temp = filterModel.getTextBoxInput();
             if(!YRCPlatformUI.isVoid(temp)) {
                 // A column without filter controls has a model with null controls, so its earlier
                 // entry is expected to carry void text.
@@ -445,7 +445,7 @@ public class YRCFilterPanel extends Composite implements IYRCComposite, IYRCNotE
             YRCFilterPanelModel model = (YRCFilterPanelModel)arrayFilter.get(i);
             Text textControl = (Text)model.getTextControl();
             Combo comboControl = (Combo)model.getComboControl();
-            if ((!YRCPlatformUI.isVoid(textControl) && !(YRCPlatformUI.isVoid(((Text) textControl).getText())))) {
+            if ((!YRCPlatformUI.isVoid(textControl) && !(YRCPlatformUI.isVoid(textControl.getText())))) {
                 // isOkPressed becomes true only if at least one field has text. OK with all fields
                 // empty leaves it false.
                 isOkPressed = true;

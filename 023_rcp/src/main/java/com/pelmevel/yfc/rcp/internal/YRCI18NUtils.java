@@ -74,7 +74,7 @@ public class YRCI18NUtils {
 		NumberFormat inf = NumberFormat.getInstance(jLocale);
 
 		ParsePosition pp = new ParsePosition(0);
-		Number num = (Number)inf.parse(sIntVal,pp);
+		Number num = inf.parse(sIntVal,pp);
 
 		// Parsing stops at the first character it cannot use, so trailing text such as "12abc" is
 		// rejected rather than read as 12. Spaces are removed first so "1 000" parses.
@@ -136,7 +136,7 @@ public class YRCI18NUtils {
 		inf.setMaximumFractionDigits(10);
 
 		ParsePosition pp = new ParsePosition(0);
-		Number num = (Number)inf.parse(sDouble,pp);
+		Number num = inf.parse(sDouble,pp);
 
 		if(pp.getIndex() < sDouble.length()) {
 			throw new Exception("Invalid input");

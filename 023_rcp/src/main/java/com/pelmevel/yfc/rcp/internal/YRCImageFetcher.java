@@ -765,12 +765,12 @@ public class YRCImageFetcher {
 			Image newImage;
 			ImageData data = original.getImageData();
 			if (width <= height) {
-				int height2 = (int) (width * data.height / data.width);
+				int height2 = width * data.height / data.width;
 				if (height2 == 0) height2 = 1;
 				newImage = new Image(Display.getCurrent(), data.scaledTo(width,
 						height2));
 			} else {
-				int width2 = (int) (height * data.width / data.height);
+				int width2 = height * data.width / data.height;
 				if (width2 == 0) width2 = 1;
 				newImage = new Image(Display.getCurrent(), data.scaledTo(width2,
 						height));

@@ -593,7 +593,7 @@ public class YRCInternalUtils {
 		while(true) {
 			if(parent == null) break;
 			if(parent instanceof IYRCComposite && 
-					((Composite)parent).getData("YRCBehavior") != null) {
+					parent.getData("YRCBehavior") != null) {
 				break;
 			} else {
 				parent = parent.getParent();

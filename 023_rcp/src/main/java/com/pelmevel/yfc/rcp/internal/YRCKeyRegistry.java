@@ -459,7 +459,7 @@ public class YRCKeyRegistry
 		if (scopeIdList == null){
 			return;
 		}
-		IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		if (handlerService == null){
 			return;
 		}
@@ -497,10 +497,10 @@ public class YRCKeyRegistry
 		// in order to register key bindings for a given context, we need to do the following: activate a contextService context, 
 		// activate the corresponding commandService command, register a key binding to the command for the corresponding context.
 
-		ICommandService commandService = (ICommandService) getSite().getService(ICommandService.class);
-		IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
-		IBindingService bindingService = (IBindingService) getSite().getService(IBindingService.class);
-		IContextService contextService = (IContextService) getSite().getService(IContextService.class);		
+		ICommandService commandService = getSite().getService(ICommandService.class);
+		IHandlerService handlerService = getSite().getService(IHandlerService.class);
+		IBindingService bindingService = getSite().getService(IBindingService.class);
+		IContextService contextService = getSite().getService(IContextService.class);		
 		
 		HashMap keyBindingsMap = new HashMap();
 
@@ -539,7 +539,7 @@ public class YRCKeyRegistry
 	        // applied.
 	        if (defaultScheme != null) {
 	            try {
-	            	bindingService.savePreferences(defaultScheme, (Binding[]) (Binding[]) keyBindingsMap.values().toArray(new Binding[0]));
+	            	bindingService.savePreferences(defaultScheme, (Binding[]) keyBindingsMap.values().toArray(new Binding[0]));
 	            } catch (IOException e) {
 	                YRCPlatformUI.trace(e);
 	            }

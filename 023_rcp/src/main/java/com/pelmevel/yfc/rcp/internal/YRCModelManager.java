@@ -2113,7 +2113,7 @@ public class YRCModelManager {
 	    cComboControl.setData("ControlIsSetBySetModel", "Y");
 
 	    cComboControl
-		    .setItems((String[]) (String[]) optionsList
+		    .setItems((String[]) optionsList
 			    .toArray(new String[optionsList
 				    .size()]));
 	}
@@ -2272,7 +2272,7 @@ public class YRCModelManager {
             comboControl.setData("ControlIsSetBySetModel", "Y");
 
             comboControl
-                    .setItems((String[]) (String[]) optionsList
+                    .setItems((String[]) optionsList
                             .toArray(new String[optionsList
                                     .size()]));
         }
@@ -2898,7 +2898,7 @@ public class YRCModelManager {
             Map<String, org.w3c.dom.Element> map = (HashMap) text.getData("FILE_UPLOAD_MAP");
             if(map != null && !map.isEmpty()){
 
-                org.w3c.dom.Element attachmentsE = (org.w3c.dom.Element) map.get(key);
+                org.w3c.dom.Element attachmentsE = map.get(key);
                 if(attachmentsE != null){
                     Element targetE = getTargetElement(targetModel, fileBinding, true);
                     if(targetE == null)

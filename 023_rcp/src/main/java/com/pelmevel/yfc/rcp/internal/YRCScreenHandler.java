@@ -1809,7 +1809,7 @@ public class YRCScreenHandler {
 				childPanelsList.remove(form);
 				i--;
 			} else {
-				retList.add(((Composite) form).getData("YRCBehavior"));
+				retList.add(form.getData("YRCBehavior"));
 			}
 		}
 		return retList;

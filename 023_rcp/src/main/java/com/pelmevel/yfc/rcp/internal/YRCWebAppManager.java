@@ -146,7 +146,7 @@ public class YRCWebAppManager {
 				}
 			}
 			for (Iterator<String> iterator = appHandlerMap.keySet().iterator(); iterator.hasNext();) {
-				String configName = (String) iterator.next();
+				String configName = iterator.next();
 				// When configMap is empty no handler is initialised and none is removed, so all
 				// loaded handlers stay in appHandlerMap without init().
 				if (!configMap.isEmpty()) {
@@ -216,7 +216,7 @@ public class YRCWebAppManager {
 		if (appHandlerMap == null)
 			return;
 		for (Iterator<String> i = appHandlerMap.keySet().iterator(); i.hasNext();) {
-			String configName = (String) i.next();
+			String configName = i.next();
 			IYRCWebAppHandler handler = appHandlerMap.get(configName);
 			if (YRCPlatformUI.isTraceEnabled())
 				YRCPlatformUI.trace("Calling setUserInfo() of the Implementation for the Web App configuration : "
@@ -399,7 +399,7 @@ public class YRCWebAppManager {
 			return;
 		}
 		for (Iterator<String> iterator = appHandlerMap.keySet().iterator(); iterator.hasNext();) {
-			String webAppConfigName = (String) iterator.next();
+			String webAppConfigName = iterator.next();
 			// The DEFAULT config is never logged out; the name is compared without regard to case.
 			if (!"DEFAULT".equalsIgnoreCase(webAppConfigName)) {
 				appHandlerMap.get(webAppConfigName).logout();
