@@ -195,7 +195,7 @@ class ApiCallTest {
                 re.btnModifyStatement.doClick();
                 re.txtValueFrom.setText("1200");
                 re.btnAddStatement.doClick();
-                System.out.println("REPLACED [" + ((com.pelmevel.yfc.dom.YFCElement) re.getModel().getElementsByTagName("Statement").item(0)).getAttribute("UserInfo") + "]");
+                System.out.println("REPLACED [" + re.getModel().getElementsByTagName("Statement").item(0).getAttribute("UserInfo") + "]");
                 re.btnOK.doClick();
             });
             System.out.println("REBUILT " + YFCUIUtils.post(config, "getConditionValue", YFCDocument.getDocumentFor(read), servlets, false).getString().replace('\n', ' '));

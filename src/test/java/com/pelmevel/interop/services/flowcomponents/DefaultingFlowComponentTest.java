@@ -30,7 +30,7 @@ class DefaultingFlowComponentTest {
 		YFCElement order = YFCDocument.getDocumentFor(dfc.send(null, msg).getXMLData()).getDocumentElement();
 
 		assertEquals("DEFAULT", order.getAttribute("EnterpriseCode"));
-		assertEquals("EACH", ((YFCElement) order.getElementsByTagName("OrderLine").item(0)).getAttribute("UnitOfMeasure"));
-		assertEquals("CASE", ((YFCElement) order.getElementsByTagName("OrderLine").item(1)).getAttribute("UnitOfMeasure"));
+		assertEquals("EACH", order.getElementsByTagName("OrderLine").item(0).getAttribute("UnitOfMeasure"));
+		assertEquals("CASE", order.getElementsByTagName("OrderLine").item(1).getAttribute("UnitOfMeasure"));
 	}
 }

@@ -73,7 +73,7 @@ class YCPDOMEditorTest {
 		editor.treMain.clearSelection();
 		editor.changeNode(order.getAttributeNode("OrderNo"), "2");
 
-		Element root = (Element) editor.getModel().getOwnerDocument().getDocument().getDocumentElement();
+		Element root = editor.getModel().getOwnerDocument().getDocument().getDocumentElement();
 		assertEquals("2", root.getAttribute("OrderNo"));
 		assertFalse(root.hasChildNodes());
 		assertEquals(List.of("TemplateEditor added ItemID", "TemplateEditor removing OrderLine", "TemplateEditor changed OrderNo"), heard);

@@ -93,7 +93,7 @@ class YHMMonitorRepositoryTest {
     void aStatWithoutTimeIsDropped() {
         YFCElement elem = server("Good", "Y", 2, 1);
         elem.setAttribute("ServerName", "server2");
-        ((YFCElement) elem.getElementsByTagName("Stat").item(0)).removeAttribute("Time");
+        elem.getElementsByTagName("Stat").item(0).removeAttribute("Time");
         YHMAppServerModel model = YHMMonitorRepository.getInstance().updateAppServerMonitorable("host1", elem);
         assertEquals(1, model.getGraphableData("NumberOfRequests").getGraphData().size());
     }
