@@ -38,10 +38,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs S2 and S5: the web application (002_com/src/main/webapp) started in Jetty in a JVM of its
+ * The web application (002_com/src/main/webapp) started in Jetty in a JVM of its
  * own on the generated schema and the seed data (seed_data.sql, console_resources.sql); API calls
  * in-process through the local API (after its login API) and over HTTP through
- * InteropHttpServlet, the rich client's login at RcpServlet, and (S7) the health-monitor
+ * InteropHttpServlet, the rich client's login at RcpServlet, and the health-monitor
  * console's login and form list as YHMMain posts them.
  */
 class ApiCallTest {
@@ -292,7 +292,7 @@ class ApiCallTest {
         assertTrue(p.waitFor(180, TimeUnit.SECONDS));
     }
 
-    /** S2 in-process: the local API's login, then a list computed from the seeded organization. */
+    /** In-process: the local API's login, then a list computed from the seeded organization. */
     @Test
     void localApiListsTheSeededOrganization() {
         assertTrue(out.contains("STARTED true") && Pattern.compile("LOCAL <\\?xml[^\\n]*\\n<OrganizationList>[\\s\\S]*OrganizationCode=\"DEFAULT\"")
@@ -307,7 +307,7 @@ class ApiCallTest {
                 + ".*<LogFilter/>.*<DataTypeValidations/>").matcher(out).find(), out);
     }
 
-    /** S2 over HTTP: a multiApi of two calls, the first shaped by its template. */
+    /** Over HTTP: a multiApi of two calls, the first shaped by its template. */
     @Test
     void multiApiOverHttpAnswersBothCalls() {
         assertTrue(Pattern.compile("HTTPMULTI 200 [\\s\\S]*<Organization OrganizationName=\"Default Organization\"/>[\\s\\S]*<API Name=\"getUserList\">[\\s\\S]*Loginid=\"admin\"")
@@ -328,7 +328,7 @@ class ApiCallTest {
         assertTrue(Pattern.compile("HTTPUNKNOWN 200 [\\s\\S]*ErrorCode=\"YFS10102\"").matcher(out).find(), out);
     }
 
-    /** S5: the rich client's login answers the user, its API command the list; a wrong password the login's error and message. */
+    /** The rich client's login answers the user, its API command the list; a wrong password the login's error and message. */
     @Test
     void richClientLogsInCallsAnApiAndRefusesAWrongPassword() {
         assertTrue(Pattern.compile("RCPLOGIN 200 [\\s\\S]*<User [^>]*Loginid=\"admin\"").matcher(out).find(), out);
@@ -348,7 +348,7 @@ class ApiCallTest {
         assertTrue(out.contains("NOPERMISSION YCP0428"), out);
     }
 
-    /** S7 console: consoleadmin (the console's fixed login id) logs in and reads the monitor's form list. */
+    /** The health-monitor console: consoleadmin (the console's fixed login id) logs in and reads the monitor's form list. */
     @Test
     void consoleLogsInAsConsoleadminAndReadsItsForms() {
         assertTrue(Pattern.compile("CONSOLEFORMS [\\s\\S]*<Form\\s[^>]*Name=\"YHMMAIN\"").matcher(out).find(), out);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S1: the web application's two start servlets, run as Jetty runs them (ServletInitializer,
+ * The web application's two start servlets, run as Jetty runs them (ServletInitializer,
  * then PostServletInitializer) in a JVM of their own with the server's settings, on the schema the
  * build generated: the platform starts and the server records its heartbeat. In the started
  * platform, a generated entity goes through its DBHome on a pooled connection of a YCPContext.

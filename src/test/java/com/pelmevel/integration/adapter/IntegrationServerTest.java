@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S8: the integration server IntServer1 started as its command starts it
+ * The integration server IntServer1 started as its command starts it
  * (IntegrationAdapter IntServer1) from the flow rows of integration_flows.sql, in a JVM of its
  * own with the broker in-process. An order XML put on ORDERS.IN goes through the XSL flow to
  * ORDERS.ACK, and a delimited order file dropped into the file receiver's directory comes out

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job T6: ConfigDeployMain compares the configuration tables of one database with another and
+ * ConfigDeployMain compares the configuration tables of one database with another and
  * deploys the differences, run from its main in a JVM of its own (as a user runs it) on two
  * databases with the generated schema, the preferences and the comparison configuration of a
  * folder of its own. Then the rules the deployment rests on: the audit columns are not compared,

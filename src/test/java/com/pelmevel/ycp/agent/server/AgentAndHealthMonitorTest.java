@@ -48,14 +48,14 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 /**
- * Jobs S6 and S7 on the data files of the README, in a JVM of their own (the platform's settings
- * are process-wide). S6: the inbox purge agent, run as the agent server's flow runs it: the
+ * The agent server and the health monitor on the data files of the README, in a JVM of their own (the platform's settings
+ * are process-wide). The inbox purge agent, run as the agent server's flow runs it: the
  * trigger's Get message (built from the agent criteria) gives the jobs, sent through the flow's
  * callback, and each job message purges its exception past the criteria's lead days (or closes an
  * expired open one); the agent monitor's pending jobs before it; the agent server's error alert
- * raised twice, consolidated with its own kind. S7: the
+ * raised twice, consolidated with its own kind. The
  * health monitor's API monitor, run three times (its alert interval): only the API over its
- * threshold raises an alert, recorded as an exception by the alert service. Then S7's API group
+ * threshold raises an alert, recorded as an exception by the alert service. Then the health monitor's API group
  * summaries with no group, one and two (groups made as the console makes them, modifyHMGroups).
  */
 class AgentAndHealthMonitorTest {
@@ -148,7 +148,7 @@ class AgentAndHealthMonitorTest {
             new YHMHeartbeatScheduler(30000).run();
             System.out.println("HEARTBEATMONITOR RUN");
 
-            // S7 summaries: an older statistic of each API (inside the four-hour window), then the
+            // the health monitor's summaries: an older statistic of each API (inside the four-hour window), then the
             // API group summary (the monitor servlet's getApiGroupSummary) with no group, one, two
             try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
                 s.execute("INSERT INTO YFS_STATISTICS_DETAIL (STATISTICS_DETAIL_KEY, CONTEXT_NAME, SERVICE_NAME, SERVICE_TYPE, STATISTIC_NAME,"

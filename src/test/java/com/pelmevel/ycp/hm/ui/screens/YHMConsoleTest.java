@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S7 (console): the console's main screen YHMMAIN opened by its frame from the console's
+ * The health-monitor console: the console's main screen YHMMAIN opened by its frame from the console's
  * form list (hm_application) on the monitor data of a started platform: the server's heartbeat
  * shows as an application server group, whose summary opens with the server's graph. The
  * monitor servlet's calls are answered by the calls it makes (YHMUIManager) in the same JVM.

@@ -29,12 +29,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S3: the web application in Jetty (its web.xml: ConsoleUIInitializer, ConsoleServlet,
+ * The web application in Jetty (its web.xml: ConsoleUIInitializer, ConsoleServlet,
  * ActionServlet, the console filters) on the generated schema with the seed data and the console's
  * resources: a wrong password is refused, the hold type list and detail pages show the rows, and
- * the detail page's save changes the row, the search form's post lists the hold type sought (S3);
+ * the detail page's save changes the row, the search form's post lists the hold type sought;
  * a logged-in user's file upload is taken, one of a type not allowed refused, and a wizard moves
- * to its second page with what the first gathered (S4).
+ * to its second page with what the first gathered.
  */
 public class ConsoleJobTest {
 
