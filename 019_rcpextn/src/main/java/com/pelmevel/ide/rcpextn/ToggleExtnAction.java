@@ -553,21 +553,21 @@ public class ToggleExtnAction extends Action {
 			// Points the static screenHandler at the clicked control's screen before any tool uses
 			// it.
 			refreshScreenHandler((Control) widget);
-			if (extnToolPanel.getSelectedTool() == 15) {
+			if (extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOL_SCREEN_INFO) {
 				showScreenInfo(widget);
-			} else if (extnToolPanel.getSelectedTool() == 16) {
+			} else if (extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOL_CONTROL_INFO) {
 				showControlInfo(widget);
-			} else if (extnToolPanel.getSelectedTool() == 17) {
+			} else if (extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOL_GENERATE_SECURE_API_LIST) {
 				generateSecureAPIList();
-			} else if (extnToolPanel.getSelectedTool() == 18) {
+			} else if (extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOL_VIEW_SHARED_TASKS) {
 				showSharedTasks();
 			}
-			else if (extnToolPanel.getSelectedTool() == 20) {
+			else if (extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOl_RELATED_TASK) {
 				addRelatedTask();
 			}
-			else if (extnToolPanel.getSelectedTool() == 21 || extnToolPanel.getSelectedTool() == 22) {
-				// Tools 21 and 22 share one panel, which is told which tool was chosen. Changes
-				// are rolled back unless the panel reports that Finish was clicked.
+			else if (extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOl_HOT_KEY_CONFIG || extnToolPanel.getSelectedTool() == ExtnToolPanel.TOOl_HOT_KEY_CONFLICT) {
+				// The hot key config and conflict tools share one panel, which is told which tool
+				// was chosen. Changes are rolled back unless the panel reports that Finish was clicked.
 				HotKeyConfigPanel hotKeyConfigPanel = new HotKeyConfigPanel(new Shell(Display.getDefault()),getFormId(widget),SWT.NONE,extnToolPanel.getSelectedTool());
 				ExtnDialog extnDialog = new ExtnDialog(hotKeyConfigPanel,700, 500, "extn_HotKeyConfigDialog",null);
 				extnDialog.open();
@@ -653,57 +653,57 @@ public class ToggleExtnAction extends Action {
 	private void doOperation(Widget widget) {
 		setFormAttributes(widget);
 		switch (extnToolPanel.getSelectedTool()) {
-		case 1:
+		case ExtnToolPanel.TOOL_SELECTION:
 			editField(widget);
 			break;
-		case 2:
+		case ExtnToolPanel.TOOL_LABEL:
 			addLabel(widget);
 			break;
-		case 3:
+		case ExtnToolPanel.TOOL_BUTTON:
 			addButton(widget);
 			break;
-		case 4:
+		case ExtnToolPanel.TOOL_CHECK:
 			addCheckButton(widget);
 			break;
-		case 5:
+		case ExtnToolPanel.TOOL_RADIO:
 			addRadioButton(widget);
 			break;
-		case 6:
+		case ExtnToolPanel.TOOL_TEXT:
 			addText(widget);
 			break;
-		case 7:
+		case ExtnToolPanel.TOOL_COMBO:
 			addComboBox(widget);
 			break;
-		case 8:
+		case ExtnToolPanel.TOOL_LIST:
 			addListBox(widget);
 			break;
-		case 9:
+		case ExtnToolPanel.TOOL_TABLE_COLUMN:
 			addTableColumn(widget);
 			break;
-		case 10:
+		case ExtnToolPanel.TOOL_COMPOSITE:
 			addComposite(widget);
 			break;
-		case 11:
+		case ExtnToolPanel.TOOL_GROUP:
 			addGroup(widget);
 			break;
-		case 12:
+		case ExtnToolPanel.TOOL_LINK:
 			addLink(widget);
 			break;
-		case 13:
+		case ExtnToolPanel.TOOL_STYLEDTEXT:
 			addStyledText(widget);
 			break;
-		case 14:
+		case ExtnToolPanel.TOOL_EXTN_BEHAVIOR:
 			addExtensionBehavior(widget);
 			break;
 		// A move needs two clicks (source, then target), so the palette is not reset here. That
 		// keeps the move tool active for the second click.
-		case 19:
+		case ExtnToolPanel.TOOL_MOVE_CONTROL:
 			performMoveOperations(widget);
 			return;
-		case 24:
+		case ExtnToolPanel.TOOl_EXTERNAL_PANEL:
 			addExternalPanel(widget);
 			break;
-		case 25:
+		case ExtnToolPanel.TOOl_CUSTOM_CTRL:
 			addCustomCtrl(widget);
 			break;
 		default:
@@ -1238,7 +1238,7 @@ public class ToggleExtnAction extends Action {
 		String taskForEditor = ExtnToolUtils.getTaskForEditor();
 		if(!YRCPlatformUI.isVoid(taskForEditor)){
 				AddRelatedTaskWizard addRelatedTaskWiz = new AddRelatedTaskWizard(
-						formBeingExtended, null, 20, null);
+						formBeingExtended, null, ExtnToolPanel.TOOl_RELATED_TASK, null);
 				showWizard(addRelatedTaskWiz);
 		}
 		else {
@@ -1670,96 +1670,96 @@ public class ToggleExtnAction extends Action {
 		if (extnMode) {
 			Cursor cursor;
 			switch (extnToolPanel.getSelectedTool()) {
-			case 3:
+			case ExtnToolPanel.TOOL_BUTTON:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_button.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 2:
+			case ExtnToolPanel.TOOL_LABEL:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_label.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 4:
+			case ExtnToolPanel.TOOL_CHECK:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_check.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 5:
+			case ExtnToolPanel.TOOL_RADIO:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_radio.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 6:
+			case ExtnToolPanel.TOOL_TEXT:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_text.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 7:
+			case ExtnToolPanel.TOOL_COMBO:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_ccombo.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 8:
+			case ExtnToolPanel.TOOL_LIST:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_listbox.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 9:
+			case ExtnToolPanel.TOOL_TABLE_COLUMN:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_column.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 10:
+			case ExtnToolPanel.TOOL_COMPOSITE:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_composite.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 11:
+			case ExtnToolPanel.TOOL_GROUP:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_group.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 12:
+			case ExtnToolPanel.TOOL_LINK:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_link.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 13:
+			case ExtnToolPanel.TOOL_STYLEDTEXT:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_text.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 14:
+			case ExtnToolPanel.TOOL_EXTN_BEHAVIOR:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_bhvr.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 15:
+			case ExtnToolPanel.TOOL_SCREEN_INFO:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_info.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 16:
+			case ExtnToolPanel.TOOL_CONTROL_INFO:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_info.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 17:
+			case ExtnToolPanel.TOOL_GENERATE_SECURE_API_LIST:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_info.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 18:
+			case ExtnToolPanel.TOOL_VIEW_SHARED_TASKS:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_info.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 19:
+			case ExtnToolPanel.TOOL_MOVE_CONTROL:
 				cursor = getControlMoveCursor();
 				getShell().setCursor(cursor);
 				break;
-			case 20:
+			case ExtnToolPanel.TOOl_RELATED_TASK:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_relatedtask.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 21:
+			case ExtnToolPanel.TOOl_HOT_KEY_CONFIG:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_hotkey.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 22:
+			case ExtnToolPanel.TOOl_HOT_KEY_CONFLICT:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage("/icons/cur_hotkey_conflict.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 24:
+			case ExtnToolPanel.TOOl_EXTERNAL_PANEL:
 				cursor = RcpExtnUtils.getInstance().getCursorFromImage(
 						"/icons/cur_panel_composite.gif");
 				getShell().setCursor(cursor);
 				break;
-			case 25:
+			case ExtnToolPanel.TOOl_CUSTOM_CTRL:
 				cursor = RcpExtnUtils.getInstance()
 						.getCursorFromImage("/icons/cur_cstm.gif");
 				getShell().setCursor(cursor);
