@@ -545,7 +545,7 @@ private void createRelatedTaskTblEntries() {
     * Opens the add related task wizard in a new shell. The item argument is not read here.
     */
    void editRelatedTask(TableItem item) {
-	   AddRelatedTaskWizard newRelatedTaskWizard = new AddRelatedTaskWizard(null, null, 23, null);
+	   AddRelatedTaskWizard newRelatedTaskWizard = new AddRelatedTaskWizard(null, null, ExtnToolPanel.TOOl_EDIT_RELATED_TASK, null);
 
        Shell newShell = new Shell(Display.getDefault());
        newShell.setLocation(200, 325);

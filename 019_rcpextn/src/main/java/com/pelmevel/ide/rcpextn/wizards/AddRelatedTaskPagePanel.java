@@ -2,6 +2,7 @@ package com.pelmevel.ide.rcpextn.wizards;
 
 import com.pelmevel.ide.core.contentassist.internal.YDEContentAssistCreator;
 import com.pelmevel.ide.rcpextn.model.StringContentAssistObject;
+import com.pelmevel.ide.rcpextn.ui.ExtnToolPanel;
 import com.pelmevel.ide.rcpextn.ui.IMessageDisplayer;
 import com.pelmevel.ide.rcpextn.ui.IWizardPagePanel;
 import com.pelmevel.yfc.rcp.YRCDesktopUI;
@@ -43,8 +44,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Wizard panel that collects the properties of a related task and writes them into a RelatedTask
- * DOM element. selectedOp 20 creates a new task, and any other value edits the task returned by
- * YRCRelatedTaskExtensionHandler.getTaskToEdit().
+ * DOM element. selectedOp TOOl_RELATED_TASK creates a new task, and any other value edits the
+ * task returned by YRCRelatedTaskExtensionHandler.getTaskToEdit().
  */
 public class AddRelatedTaskPagePanel extends Composite implements
 		IWizardPagePanel {
@@ -145,11 +146,11 @@ public class AddRelatedTaskPagePanel extends Composite implements
 	 */
 	public boolean validate() {
 
-		// A duplicate task id is only rejected when creating (op 20). When editing, the task's own
-		// id already exists and must pass. The checks run in order, and the first failure sets
-		// errorMessage.
+		// A duplicate task id is only rejected when creating (TOOl_RELATED_TASK). When editing, the
+		// task's own id already exists and must pass. The checks run in order, and the first failure
+		// sets errorMessage.
 		if (isExistingRelatedTask((txtTaskId.getText()))
-				&& selectedOp == 20) {
+				&& selectedOp == ExtnToolPanel.TOOl_RELATED_TASK) {
 			errorMessage = YRCPlatformUI
 					.getString("task_taskId_error");
 			return false;
@@ -199,7 +200,7 @@ public class AddRelatedTaskPagePanel extends Composite implements
 
 		// Edit mode. The category is found at the same index as the task in the extension list, so
 		// the task list and the category list are assumed to be parallel.
-		if (selectedOp == 23) {
+		if (selectedOp == ExtnToolPanel.TOOl_EDIT_RELATED_TASK) {
 			YRCRelatedTask taskToEdit = YRCRelatedTaskExtensionHandler.getTaskToEdit();
 			ArrayList relatedTasksList = YRCRelatedTaskExtensionHandler.getRelatedTaskExtensionList();
 			ArrayList categoriesList = YRCRelatedTaskExtensionHandler.getRelatedTaskCategoriesExtensionList();
@@ -362,7 +363,7 @@ public class AddRelatedTaskPagePanel extends Composite implements
 
 		// The new-task branch runs only when the input is valid. If the input is invalid in create
 		// mode, nothing is written.
-		if (20 == selectedOp && validate()) {
+		if (ExtnToolPanel.TOOl_RELATED_TASK == selectedOp && validate()) {
 
 			// Add new relatedtask
 			Element rt;
@@ -403,7 +404,7 @@ public class AddRelatedTaskPagePanel extends Composite implements
 				YRCPlatformUI.trace(de);
 			}
 
-		} else if (20 != selectedOp) {
+		} else if (ExtnToolPanel.TOOl_RELATED_TASK != selectedOp) {
 			// Editing existing relatedtask
 			YRCRelatedTask task = YRCRelatedTaskExtensionHandler.getTaskToEdit();
 			String id;

@@ -1,5 +1,6 @@
 package com.pelmevel.ide.rcpextn.wizards;
 
+import com.pelmevel.ide.rcpextn.ui.ExtnToolPanel;
 import com.pelmevel.ide.rcpextn.ui.IMessageDisplayer;
 import com.pelmevel.ide.rcpextn.ui.IWizardPagePanel;
 import com.pelmevel.yfc.rcp.YRCApplicationContainerUtils;
@@ -72,8 +73,8 @@ public class AddRelatedTaskPermissionPanel extends Composite implements IWizardP
 	  protected Button chkFilterReq = null;
 
 	  /**
-	   * Operation code passed in by the wizard. 23 is handled as edit, 20 as add, and any other
-	   * value gets the add defaults.
+	   * Operation code passed in by the wizard. TOOl_EDIT_RELATED_TASK is handled as edit,
+	   * TOOl_RELATED_TASK as add, and any other value gets the add defaults.
 	   */
 	  private int selectedOp;
 
@@ -129,7 +130,7 @@ public class AddRelatedTaskPermissionPanel extends Composite implements IWizardP
 
 	  private void populateEntries() {
 		//Edit
-	    if (23 == selectedOp) {
+	    if (ExtnToolPanel.TOOl_EDIT_RELATED_TASK == selectedOp) {
 	      // In edit mode the existing permission id is copied in only when the task and its id are
 	      // present. Otherwise the field stays empty.
 	      if(!YRCPlatformUI.isVoid(YRCRelatedTaskExtensionHandler.getTaskToEdit()) && !YRCPlatformUI.isVoid(YRCRelatedTaskExtensionHandler.getTaskToEdit().getPermissionId()))
@@ -202,13 +203,13 @@ public class AddRelatedTaskPermissionPanel extends Composite implements IWizardP
 	   */
 	  public void populateField(YRCFieldExtension fieldExt) {
 	    //Add
-	    if ((20 == selectedOp) && validate()) {
+	    if ((ExtnToolPanel.TOOl_RELATED_TASK == selectedOp) && validate()) {
 	      permissionParamList.add(txtApplicationId.getText());
 	      permissionParamList.add(txtPermissionId.getText());
 	      refreshTable();
 	    }
 	    //Edit
-	    else if(23 == selectedOp){
+	    else if(ExtnToolPanel.TOOl_EDIT_RELATED_TASK == selectedOp){
 	    	permissionParamList.add(txtApplicationId.getText());
 	    	permissionParamList.add(txtPermissionId.getText());
 	    	

@@ -1,5 +1,6 @@
 package com.pelmevel.ide.rcpextn.wizards;
 
+import com.pelmevel.ide.rcpextn.ui.ExtnToolPanel;
 import com.pelmevel.ide.rcpextn.utils.ExtnWizardHelper;
 import com.pelmevel.yfc.rcp.YRCBaseBehavior;
 import com.pelmevel.yfc.rcp.YRCDesktopUI;
@@ -18,7 +19,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Wizard for adding or editing a related task. The task page comes first, then the permission
- * page. The wid argument is used as the operation code, with 23 meaning edit.
+ * page. The wid argument is used as the operation code, with TOOl_EDIT_RELATED_TASK meaning edit.
  */
 public class AddRelatedTaskWizard extends RcpExtnWizard {
 
@@ -60,7 +61,7 @@ public class AddRelatedTaskWizard extends RcpExtnWizard {
 		  
 		  addRelatedTaskPage.populateField(null);
 		
-		  if(23 == selectedOp){
+		  if(ExtnToolPanel.TOOl_EDIT_RELATED_TASK == selectedOp){
 			  
 			  //Invokes edit behavior
 			  Element relatedTaskElement = addRelatedTaskPage.getRelatedTaskPagePanel().getRelatedTaskElement();
