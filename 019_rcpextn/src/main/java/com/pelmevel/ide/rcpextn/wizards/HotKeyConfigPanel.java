@@ -3,6 +3,7 @@ package com.pelmevel.ide.rcpextn.wizards;
 import com.pelmevel.ide.rcpextn.RcpExtnUtils;
 import com.pelmevel.ide.rcpextn.model.ExtnPluginXmlUpdater;
 import com.pelmevel.ide.rcpextn.model.KeyBindingModel;
+import com.pelmevel.ide.rcpextn.ui.ExtnToolPanel;
 import com.pelmevel.yfc.rcp.YRCAppShellConfiguration;
 import com.pelmevel.yfc.rcp.YRCPlatformUI;
 import com.pelmevel.yfc.rcp.internal.YRCPluginConfigurationManager;
@@ -375,16 +376,16 @@ public class HotKeyConfigPanel extends Composite {
 			String contextID = (String) it.next();
 			if (isGlobalContext(contextID))
 				continue;
-			// With operation 21, every non-global context is offered. Otherwise, only contexts
+			// With TOOl_HOT_KEY_CONFIG, every non-global context is offered. Otherwise, only contexts
 			// that have a conflict are offered.
-			if (operation == 21
+			if (operation == ExtnToolPanel.TOOl_HOT_KEY_CONFIG
 					|| hasConflict(contextID)) {
 				cmbContextId.add(contextID);
 			}
 		}
 		// A preset form id is placed in the combo as text, even if it is not among the listed
 		// items.
-		if (operation == 21 && formId != null) {
+		if (operation == ExtnToolPanel.TOOl_HOT_KEY_CONFIG && formId != null) {
 			cmbContextId.setText(formId);
 		} 
 	}
@@ -731,7 +732,7 @@ public class HotKeyConfigPanel extends Composite {
 		cmpMessages.setLayoutData(gridData9);
 		cmpMessages.setLayout(gridLayout4);
 		sTxtMessages = new StyledText(cmpMessages, SWT.BORDER | SWT.MULTI);
-		if(operation == 21)
+		if(operation == ExtnToolPanel.TOOl_HOT_KEY_CONFIG)
 			sTxtMessages.setText("Hot key configuration panel.");
 		else if(isConflictResolutionMode())
 			sTxtMessages.setText("Hot key conflict resolution panel.");
@@ -754,7 +755,7 @@ public class HotKeyConfigPanel extends Composite {
 		cmpHotkeyConfig.setLayout(gridLayout1);
 		cmpHotkeyConfig.setLayoutData(gridData1);
 		lblContextId = new Label(cmpHotkeyConfig, SWT.NONE);
-		if(operation == 21)
+		if(operation == ExtnToolPanel.TOOl_HOT_KEY_CONFIG)
 			lblContextId.setText(YRCPlatformUI.getString("extn_ContextId"));
 		else 
 			lblContextId.setText(YRCPlatformUI.getString("extn_ConflictingContextId"));
@@ -1042,11 +1043,11 @@ public class HotKeyConfigPanel extends Composite {
 	}
 	
 	/**
-	 * Operation 22 selects conflict resolution mode, which adds the refresh button and its
+	 * TOOl_HOT_KEY_CONFLICT selects conflict resolution mode, which adds the refresh button and its
 	 * message.
 	 */
 	private boolean isConflictResolutionMode() {
-		return operation == 22;
+		return operation == ExtnToolPanel.TOOl_HOT_KEY_CONFLICT;
 	}
 
 	/**
