@@ -478,36 +478,36 @@ public class YRCScreenUtils implements IYRCDisposable {
 
 	public static int getWidgetType(final Control control){
 		if(control instanceof Text){
-			return 1;
+			return YRCWidgetDetails.YRC_TEXT;
 		}else if(control instanceof Button){
-			return 2;
+			return YRCWidgetDetails.YRC_BUTTON;
 		}else if(control instanceof Combo){
-			return 3;
+			return YRCWidgetDetails.YRC_COMBO;
 		}else if(control instanceof Table){
-			return 4;
+			return YRCWidgetDetails.YRC_TABLE;
 		}else if(control instanceof Label){
-			return 5;
+			return YRCWidgetDetails.YRC_LABEL;
 		}else if(control instanceof StyledText){
-			return 13;
+			return YRCWidgetDetails.YRC_STYLED_TEXT;
 		}else if(control instanceof CLabel){
-			return 10;
+			return YRCWidgetDetails.YRC_NOT_SUPPORTED;
 		}else if(control instanceof Group){
-			return 7;
+			return YRCWidgetDetails.YRC_GROUP;
 		}else if(control instanceof TabFolder) {
 			// The custom-control test comes before the Composite test because custom controls are
 			// composites themselves. Order matters here; CLabel and unmatched controls both map to
-			// 10.
-			return 8;
+			// YRC_NOT_SUPPORTED.
+			return YRCWidgetDetails.YRC_TABFOLDER;
 		}else if(YRCScreenUtils.isCustomControl(control)){
-			return 15;
+			return YRCWidgetDetails.YRC_CUSTOM_WIDGET;
 		}else if(control instanceof Composite){
-			return 6;
+			return YRCWidgetDetails.YRC_COMPOSITE;
 		}else if(control instanceof Link){
-			return 11;
+			return YRCWidgetDetails.YRC_LINK;
 		}else if (control instanceof List){
-			return 12;
+			return YRCWidgetDetails.YRC_LIST;
 		}
-		return 10;
+		return YRCWidgetDetails.YRC_NOT_SUPPORTED;
 	}
 
 	/**

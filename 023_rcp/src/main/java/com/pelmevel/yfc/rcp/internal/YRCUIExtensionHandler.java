@@ -1465,68 +1465,68 @@ public class YRCUIExtensionHandler
 
 	/**
 	 * Maps an extension type name to the numeric widget type passed to
-	 * YRCScreenUtils.getWidgetDetails. Unknown types map to 10. Form and CustomCtrl are matched
-	 * case-sensitively.
+	 * YRCScreenUtils.getWidgetDetails. Unknown types map to YRC_NOT_SUPPORTED. Form and CustomCtrl
+	 * are matched case-sensitively.
 	 */
 	private static int getWidgetType(String widgetType)
 	{
 		if(widgetType.equalsIgnoreCase("Text"))
 		{
-			return 1;
+			return YRCWidgetDetails.YRC_TEXT;
 		}
 		else if(widgetType.equalsIgnoreCase("Button") ||
 				widgetType.equalsIgnoreCase("Radio") ||
 				widgetType.equalsIgnoreCase("Check"))
 		{
-			return 2;
+			return YRCWidgetDetails.YRC_BUTTON;
 		}
 		else if(widgetType.equalsIgnoreCase("Combo"))
 		{
-			return 3;
+			return YRCWidgetDetails.YRC_COMBO;
 		}
 		else if(widgetType.equalsIgnoreCase("Table"))
 		{
-			return 4;
+			return YRCWidgetDetails.YRC_TABLE;
 		}
 		else if(widgetType.equalsIgnoreCase("Label"))
 		{
-			return 5;
+			return YRCWidgetDetails.YRC_LABEL;
 		}
 		else if(widgetType.equalsIgnoreCase("TabFolder"))
 		{
-			return 8;
+			return YRCWidgetDetails.YRC_TABFOLDER;
 		}
 		else if(widgetType.equalsIgnoreCase("Group"))
 		{
-			return 7;
+			return YRCWidgetDetails.YRC_GROUP;
 		}
 		else if(widgetType.equalsIgnoreCase("Composite"))
 		{
-			return 6;
+			return YRCWidgetDetails.YRC_COMPOSITE;
 		}
 		else if(widgetType.equalsIgnoreCase("List"))
 		{
-			return 12;
+			return YRCWidgetDetails.YRC_LIST;
 		}
 		else if(widgetType.equalsIgnoreCase("Link"))
 		{
-			return 11;
+			return YRCWidgetDetails.YRC_LINK;
 		}
 		else if(widgetType.equalsIgnoreCase("StyledText"))
 		{
-			return 13;
+			return YRCWidgetDetails.YRC_STYLED_TEXT;
 		}
 		else if("Form".equals(widgetType))
 		{
-			return 14;
+			return YRCWidgetDetails.YRC_EXTERNAL_PANEL;
 		}
 		else if("CustomCtrl".equals(widgetType))
 		{
-			return 15;
+			return YRCWidgetDetails.YRC_CUSTOM_WIDGET;
 		}
 		else
 		{
-			return 10;
+			return YRCWidgetDetails.YRC_NOT_SUPPORTED;
 		}
 	}
 
