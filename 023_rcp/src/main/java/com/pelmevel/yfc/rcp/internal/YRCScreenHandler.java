@@ -521,9 +521,8 @@ public class YRCScreenHandler {
 		// localize the widget and apply its theme
 		YRCScreenUtils.localizeWidget(control, widgetDetails, formId, pluginId);
 		YRCScreenUtils.applyTheme(control, widgetDetails, formId);
-		// buttons (2) and links (11)
-		if (widgetDetails.getType() == 2
-				|| widgetDetails.getType() == 11) {
+		if (widgetDetails.getType() == YRCWidgetDetails.YRC_BUTTON
+				|| widgetDetails.getType() == YRCWidgetDetails.YRC_LINK) {
 
 			checkActionHandlers(control, widgetDetails);
 		}
@@ -561,7 +560,7 @@ public class YRCScreenHandler {
 			return;
 		}
 		switch (widgetDetails.getType()) {
-		case 2: // button
+		case YRCWidgetDetails.YRC_BUTTON:
 			final YRCButtonBindingData buttonData = (YRCButtonBindingData) control
 					.getData("YRCButtonBindingDefination");
 			if (buttonData != null) {
@@ -581,7 +580,7 @@ public class YRCScreenHandler {
 				control.setData("yrc:validationSet", buttonSelectionAdapter);
 			}
 			break;
-		case 11: // link
+		case YRCWidgetDetails.YRC_LINK:
 			final YRCLinkBindingData linkData = (YRCLinkBindingData) control
 					.getData("YRCLinkBindingDefination");
 			if (linkData != null) {
@@ -610,13 +609,13 @@ public class YRCScreenHandler {
 	private void addControlAndActionIdToMap(Control control, int widgetType) {
 		String actionId = null;
 		ArrayList lst = new ArrayList();
-		if (widgetType == 2) {
+		if (widgetType == YRCWidgetDetails.YRC_BUTTON) {
 			YRCButtonBindingData buttonBindingData = (YRCButtonBindingData) control
 					.getData("YRCButtonBindingDefination");
 			if (buttonBindingData != null && !YRCPlatformUI.isVoid(buttonBindingData.getActionId())) {
 				actionId = buttonBindingData.getActionId();
 			}
-		} else if (widgetType == 11) {
+		} else if (widgetType == YRCWidgetDetails.YRC_LINK) {
 			YRCLinkBindingData linkBindingData = (YRCLinkBindingData) control
 					.getData("YRCLinkBindingDefination");
 			if (linkBindingData != null && !YRCPlatformUI.isVoid(linkBindingData.getActionId())) {
@@ -731,17 +730,17 @@ public class YRCScreenHandler {
 		String value = null;
 
 		switch (widgetType) {
-		case 5: // label
+		case YRCWidgetDetails.YRC_LABEL:
 			return ((Label) fieldsNameControlMap.get(controlName)).getText();
 
-		case 1: // text
+		case YRCWidgetDetails.YRC_TEXT:
 			return ((Text) fieldsNameControlMap.get(controlName)).getText();
 
-		case 2: // button
+		case YRCWidgetDetails.YRC_BUTTON:
 
 			Button temp = (Button) fieldsNameControlMap.get(controlName);
 			return getFieldValueForButton(temp);
-		case 3: // combo
+		case YRCWidgetDetails.YRC_COMBO:
 
 			Combo singleCombo = (Combo) fieldsNameControlMap.get(controlName);
 			value = null;
@@ -760,7 +759,7 @@ public class YRCScreenHandler {
 				value = selectedCode;
 			}
 			return value;
-		case 12: // list
+		case YRCWidgetDetails.YRC_LIST:
 
 			List singleList = (List) fieldsNameControlMap.get(controlName);
 			String valueList = null;
@@ -777,7 +776,7 @@ public class YRCScreenHandler {
 				valueList = selectedCode;
 			}
 			return valueList;
-		case 13: // styled text
+		case YRCWidgetDetails.YRC_STYLED_TEXT:
 			return ((StyledText) fieldsNameControlMap.get(controlName))
 					.getText();
 		default:
@@ -805,14 +804,14 @@ public class YRCScreenHandler {
 			int widgetType = widgetDetails.getType();
 			switch (widgetType) {
 
-			case 1: // text
+			case YRCWidgetDetails.YRC_TEXT:
 				((Text) fieldsNameControlMap.get(fieldName))
 						.setText((String) fieldValue);
 				// Setting text programmatically fires no focus events, so a synthetic FocusOut is
 				// sent to run the listeners that react to edits.
 				notifyFocusListener(fieldName, (String) fieldValue);
 				break;
-			case 2: // button
+			case YRCWidgetDetails.YRC_BUTTON:
 				Button btn = (Button) fieldsNameControlMap.get(fieldName);
 				if ((YRCPlatformUI.hasStyle(btn, SWT.CHECK) || YRCPlatformUI.hasStyle(btn, SWT.RADIO))
 						&& (fieldValue instanceof Boolean)) {
@@ -840,17 +839,17 @@ public class YRCScreenHandler {
 
 				}
 				break;
-			case 5: // label
+			case YRCWidgetDetails.YRC_LABEL:
 				((Label) fieldsNameControlMap.get(fieldName))
 						.setText((String) fieldValue);
 				break;
 
-			case 3: // combo
+			case YRCWidgetDetails.YRC_COMBO:
 
 				((Combo) fieldsNameControlMap.get(fieldName)).setText((String) fieldValue);
 				notifyFocusListener(fieldName, (String) fieldValue);
 				break;
-			case 12: // list
+			case YRCWidgetDetails.YRC_LIST:
 
 				List lst = (List) fieldsNameControlMap.get(fieldName);
 				// If no item matches, the index stays -1 and setSelection(-1) selects nothing.
@@ -865,7 +864,7 @@ public class YRCScreenHandler {
 				((List) fieldsNameControlMap.get(fieldName))
 						.setSelection(index);
 				break;
-			case 13: // styled text
+			case YRCWidgetDetails.YRC_STYLED_TEXT:
 				((StyledText) fieldsNameControlMap.get(fieldName))
 						.setText((String) fieldValue);
 				notifyFocusListener(fieldName, (String) fieldValue);
@@ -1909,15 +1908,14 @@ public class YRCScreenHandler {
 
 	/**
 	 * @param controlName
-	 * @return the widget type of the control, 10 if it is not known
+	 * @return the widget type of the control, YRC_NOT_SUPPORTED if it is not known
 	 */
 	public int getWidgetType(String controlName) {
 		if (fieldsNameDetailsMap.containsKey(controlName)) {
 			return ((YRCWidgetDetails) fieldsNameDetailsMap.get(controlName))
 					.getType();
 		} else {
-			// Unknown control names report type 10.
-			return 10;
+			return YRCWidgetDetails.YRC_NOT_SUPPORTED;
 		}
 	}
 
