@@ -50,6 +50,7 @@ import com.pelmevel.yfc.rcp.internal.YRCInternalUtils;
 import com.pelmevel.yfc.rcp.internal.YRCScreenHandler;
 import com.pelmevel.yfc.rcp.internal.YRCScreenUtils;
 import com.pelmevel.yfc.rcp.internal.YRCUIExtensionHandler;
+import com.pelmevel.yfc.rcp.internal.YRCWidgetDetails;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -916,8 +917,8 @@ public class ToggleExtnAction extends Action {
 		}
 		int type = screenHandler.getWidgetType(key);
 		switch (type) {
-		case 1:
-			// Type codes come from screenHandler.getWidgetType. Case 4 (table) also shows the
+		case YRCWidgetDetails.YRC_TEXT:
+			// Type codes come from screenHandler.getWidgetType. The table case also shows the
 			// binding of the column last hovered.
 			if (widget.getData("YRCTextBindingDefination") != null) {
 				dataInfo = ((YRCTextBindingData) widget
@@ -925,7 +926,7 @@ public class ToggleExtnAction extends Action {
 						.toString();
 			}
 			break;
-		case 4:
+		case YRCWidgetDetails.YRC_TABLE:
 			if (widget.getData("YRCTableBindingDefination") != null) {
 				YRCTableBindingData tableInfo = (YRCTableBindingData) widget
 						.getData("YRCTableBindingDefination");
@@ -934,49 +935,49 @@ public class ToggleExtnAction extends Action {
 				dataInfo = columnInfo + "\n" + tableInfo.toString();
 			}
 			break;
-		case 2:
+		case YRCWidgetDetails.YRC_BUTTON:
 			if (widget.getData("YRCButtonBindingDefination") != null) {
 				dataInfo = ((YRCButtonBindingData) widget
 						.getData("YRCButtonBindingDefination"))
 						.toString();
 			}
 			break;
-		case 12:
+		case YRCWidgetDetails.YRC_LIST:
 			if (widget.getData("YRCListBindingDefinition") != null) {
 				dataInfo = ((YRCListBindingData) widget
 						.getData("YRCListBindingDefinition"))
 						.toString();
 			}
 			break;
-		case 3:
+		case YRCWidgetDetails.YRC_COMBO:
 			if (widget.getData("YRCComboBindingDefination") != null) {
 				dataInfo = ((YRCComboBindingData) widget
 						.getData("YRCComboBindingDefination"))
 						.toString();
 			}
 			break;
-		case 5:
+		case YRCWidgetDetails.YRC_LABEL:
 			if (widget.getData("YRCLabelBindingDefinition") != null) {
 				dataInfo = ((YRCLabelBindingData) widget
 						.getData("YRCLabelBindingDefinition"))
 						.toString();
 			}
 			break;
-		case 11:
+		case YRCWidgetDetails.YRC_LINK:
 			if (widget.getData("YRCLinkBindingDefination") != null) {
 				dataInfo = ((YRCLinkBindingData) widget
 						.getData("YRCLinkBindingDefination"))
 						.toString();
 			}
 			break;
-		case 13:
+		case YRCWidgetDetails.YRC_STYLED_TEXT:
 			if (widget.getData(("YRCStyledTextBindingDefination")) != null) {
 				dataInfo = ((YRCStyledTextBindingData) widget
 						.getData("YRCStyledTextBindingDefination"))
 						.toString();
 			}
 			break;
-		case 9:
+		case YRCWidgetDetails.YRC_CLABEL:
 			if (widget.getData("YRCLabelBindingDefinition") != null) {
 				dataInfo = ((YRCLabelBindingData) widget
 						.getData("YRCLabelBindingDefinition"))

@@ -546,20 +546,20 @@ public class YRCScreenUtils implements IYRCDisposable {
 			if(!themeExists){
 				final int controlType =	widgetDetails.getType();
 				// no widget type theme for CLabels
-				if(controlType == 10) return;
+				if(controlType == YRCWidgetDetails.YRC_NOT_SUPPORTED) return;
 
 				themeName = YRCWidgetDetails.getWidgetType(controlType);
 				final boolean controlEnabled = control.getEnabled();
 				// Disabled Text takes priority over non-editable Text. The casts are safe because
-				// type 1 and type 13 come only from Text and StyledText.
-				if(!controlEnabled && widgetDetails.getType() == 1) {
+				// YRC_TEXT and YRC_STYLED_TEXT come only from Text and StyledText.
+				if(!controlEnabled && widgetDetails.getType() == YRCWidgetDetails.YRC_TEXT) {
 					//disabledTextTheme
 					themeName="DisplayText";
-				}else if( (widgetDetails.getType() == 1 && !(((Text) control).getEditable())) ||
-						  (widgetDetails.getType() == 13 && !(((StyledText) control).getEditable()))) {
+				}else if( (widgetDetails.getType() == YRCWidgetDetails.YRC_TEXT && !(((Text) control).getEditable())) ||
+						  (widgetDetails.getType() == YRCWidgetDetails.YRC_STYLED_TEXT && !(((StyledText) control).getEditable()))) {
 					//NoneditableTextWidgetTheme
 					themeName="NoneditableTextboxTheme";
-				}else if(widgetDetails.getType() == 3 && YRCScreenUtils.checkComboBinding(control)){
+				}else if(widgetDetails.getType() == YRCWidgetDetails.YRC_COMBO && YRCScreenUtils.checkComboBinding(control)){
 					//VersionedComboTheme
 					themeName="VersionedComboTheme";
 				}
@@ -629,7 +629,7 @@ public class YRCScreenUtils implements IYRCDisposable {
 		TableColumn columns[]=null;
 		final int widgetType = widgetDetails.getType();
 		switch (widgetType) {
-			case 4:
+			case YRCWidgetDetails.YRC_TABLE:
 				table=(Table)control;
 				columns=table.getColumns();
 				for(int i=0;i<columns.length;i++)
@@ -637,10 +637,10 @@ public class YRCScreenUtils implements IYRCDisposable {
 					columns[i].setText(YRCPlatformUI.getString(columns[i].getText(),pluginId));
 				}
 				break;
-			case 2:
+			case YRCWidgetDetails.YRC_BUTTON:
 				localizeButton((Button) control,formId,pluginId);
 				break;
-			case 5:
+			case YRCWidgetDetails.YRC_LABEL:
 				final String customType = widgetDetails.getCustomType();
 				final YRCLabelBindingData labelData=(YRCLabelBindingData)control.getData("YRCLabelBindingDefinition");
 				// Labels with custom type "baseType" are left unlocalized.
@@ -659,18 +659,18 @@ public class YRCScreenUtils implements IYRCDisposable {
 					  }
 				}
 				break;
-			case 7:
+			case YRCWidgetDetails.YRC_GROUP:
 				final Group group = ((Group)control);
 				group.setText(YRCPlatformUI.getString(group.getText(),pluginId));
 				break;
-			case 8:
+			case YRCWidgetDetails.YRC_TABFOLDER:
 				final TabFolder folder = ((TabFolder)control);
 				final TabItem[] items = folder.getItems();
 				for (int i=0; i<items.length; i++)
 					items[i].setText(YRCPlatformUI.getString(items[i].getText()));
 				break;
 
-			case 11:
+			case YRCWidgetDetails.YRC_LINK:
 				final Link link = ((Link)control);
 				localizeLink(link,formId,pluginId);
 				break;
