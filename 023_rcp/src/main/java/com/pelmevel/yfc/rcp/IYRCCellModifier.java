@@ -260,7 +260,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 			updateError(
 					elementObject,
 					property,
-					new YRCValidationResponse(3,
+					new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR,
 							""), 1);
 
 		} else {
@@ -277,7 +277,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 
 	@Override
 	public final void removeFromError(Element element, String property) {
-		YRCValidationResponse response = new YRCValidationResponse(1,"");
+		YRCValidationResponse response = new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK,"");
 		updateTableErrorMap(element.hashCode() + getColumnIndex(property), response);
 		updateError(element, property, response,-1);
 		update(element, new String[]{property}, true);
@@ -285,7 +285,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 
 	@Override
 	public final void addToError(Element element, String property, String errorMessage) {
-		YRCValidationResponse response = new YRCValidationResponse(3, errorMessage);
+		YRCValidationResponse response = new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR, errorMessage);
 		updateTableErrorMap(element.hashCode() + getColumnIndex(property), response);
 		updateError(element, property,response, 3);
 		update(element, new String[]{property}, true);
@@ -311,7 +311,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 		}
 
 		((HashMap)table.getData(YRC_TABLE_ERROR_MAP_KEY)).put(Integer.toString(key),
-				(response.getStatusCode() == 3) ?
+				(response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_ERROR) ?
 						"validationError" :
 							((response.getStatusCode()) == 2) ?
 									"validationWarning" : "");
@@ -344,7 +344,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 					isError, isWarning, element);
 
 		}
-		return new YRCValidationResponse(1,"");
+		return new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK,"");
 	
 	}
 	
@@ -352,7 +352,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 			String property, Object objectValue,boolean isError, boolean isWarning, 
 			Element element) {
 		YRCValidationResponse modifyResponse = new YRCValidationResponse(
-				1, "");
+				YRCValidationResponse.YRC_VALIDATION_OK, "");
 		
 		// Writes when the stored value is empty and the combo is mandatory or a non-first option
 		// was chosen, or when the chosen index differs from the current one. Choosing index 0 on
@@ -372,7 +372,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 				// The chosen code is written even when validation fails; only a passing value is
 				// run through the modified-value hooks.
 				modifyResponse = isModifiedValueValid(element,property, value);
-				if (modifyResponse.getStatusCode() == 1){
+				if (modifyResponse.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK){
 					value = getModifiedValueFromCellModifier(element, property, value);
 				}
 				setPropertyValue(property, value,element);	
@@ -385,7 +385,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 							property);
 			if (errorModel != null) {
 				modifyResponse
-						.setStatusCode(3);
+						.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 				modifyResponse.setStatusMessage(errorModel.getErrorMessage());
 			}
 		}
@@ -399,7 +399,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 		Boolean checkBoxValue = (Boolean)objectValue;
 		
 		YRCValidationResponse modifyResponse=isModifiedValueValid(element , property, checkBoxValue.toString());
-		if (modifyResponse.getStatusCode() == 1){
+		if (modifyResponse.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK){
 			// The returned value is discarded; the hooks are called for their side effects, and
 			// the model always receives the column's checked or unchecked binding.
 			getModifiedValueFromCellModifier(element, property, checkBoxValue.toString());
@@ -428,23 +428,23 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 				.getDataTypeFromTableClmBindingData(getClmBindingData(property));
 
 		YRCValidationResponse modifyResponse = new YRCValidationResponse(
-				1, "");
+				YRCValidationResponse.YRC_VALIDATION_OK, "");
 		if (null != dataType) {
 			// An invalid formatted value is rejected before deformatting and is still written to
 			// the model below as typed, so the user's input is kept for correction.
 			if (!dataType.isValidDataForType(value)) {
 				modifyResponse
-						.setStatusCode(3);
+						.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 			}
 		}
-		if (modifyResponse.getStatusCode() != 3) {
+		if (modifyResponse.getStatusCode() != YRCValidationResponse.YRC_VALIDATION_ERROR) {
 			if (dataType != null) {
 				value = dataType.deFormatDataForType(value);
 			}
 			modifyResponse = isModifiedValueValid(element,
 					property, value);
 
-			if (modifyResponse.getStatusCode() == 1) {
+			if (modifyResponse.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK) {
 				value = getModifiedValueFromCellModifier(element, property,
 						value);
 			}
@@ -457,7 +457,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 		//Additional check for mandatory columns
 		if (data.isMandatory() && YRCPlatformUI.isVoid(value)) {
 			modifyResponse
-					.setStatusCode(3);
+					.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 		}
 
 		// The value is written whatever the validation status; callers rely on the response, not
@@ -505,7 +505,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 		// validation.
 		if(response != null) {
 			if(clmBindingData.isExtendedColumn() ||
-					response.getStatusCode()==3){
+					response.getStatusCode()==YRCValidationResponse.YRC_VALIDATION_ERROR){
 				return response;
 			}
 		}

@@ -199,7 +199,7 @@ public abstract class YRCAction implements IWorkbenchWindowActionDelegate {
 							(String) control.getData("name"));
 				// A status of 3 rejects the click. The error dialog appears only in debug mode;
 				// otherwise the rejection is only traced.
-				if (response.getStatusCode() == 3) {
+				if (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_ERROR) {
 					YRCPlatformUI.trace(YRCPlatformUI.getString("yrc_ErrorCustomValidatorDetails"));
 					if(YRCPlatformUI.isDebugMode()){
 						YRCPlatformUI.showError("yrc_ErrorCustomValidator", "yrc_ErrorCustomValidatorDetails");

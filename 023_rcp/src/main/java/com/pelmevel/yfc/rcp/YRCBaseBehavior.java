@@ -1207,7 +1207,7 @@ public abstract class YRCBaseBehavior implements IYRCApiCallbackhandler {
 		
 		// The file is registered only when validation returns status code 1. Any other status
 		// returns null.
-		if( response.getStatusCode() == 1)
+		if( response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK)
 		{
 			// The id is the item's hash code joined with the column property, e.g. hash code 42
 			// and property "@FileName" give "42@FileName". When there is no table item the id

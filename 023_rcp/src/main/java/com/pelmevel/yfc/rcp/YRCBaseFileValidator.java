@@ -34,23 +34,23 @@ public abstract class YRCBaseFileValidator {
 			if(valid){
 				valid = validateForType(tableName, file);
 				if(!valid){
-					response.setStatusCode(3);
+					response.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 					message = YRCPlatformUI.getFormattedString(
 							"File_Type_Not_Allowed", 
 							new String[]{fileLocation,YRCFileHelper.getAllowedFileTypesAsString(tableName)});
 					response.setStatusMessage(message);
 				}else{
-					response.setStatusCode(1);
+					response.setStatusCode(YRCValidationResponse.YRC_VALIDATION_OK);
 				}
 			}else{
-				response.setStatusCode(3);
+				response.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 				message = YRCPlatformUI.getFormattedString(
 							"FileSize_Exceed_Maxlimit", 
 							new String[]{fileLocation,String.valueOf(YRCFileHelper.getMaxAllowedSize(tableName))});
 				response.setStatusMessage(message);
 			}
 		}else{
-			response.setStatusCode(3);
+			response.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 			message = YRCPlatformUI.getFormattedString(
 					"File_Errror", 
 					new String[]{fileLocation});

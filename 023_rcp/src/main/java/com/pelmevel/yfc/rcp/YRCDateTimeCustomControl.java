@@ -65,12 +65,12 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 	/**
 	 * ValidationResponse for date
 	 */
-	protected YRCValidationResponse dateValidationResponse = new YRCValidationResponse(1,null);
+	protected YRCValidationResponse dateValidationResponse = new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK,null);
 	
 	/**
 	 * ValidationResponse for time
 	 */
-	protected YRCValidationResponse timeValidationResponse = new YRCValidationResponse(1,null);
+	protected YRCValidationResponse timeValidationResponse = new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK,null);
 	
 	/**
 	 * System locale.
@@ -142,34 +142,34 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 							// checks for it. The check fails when the text cannot be read in
 							// the date format.
 							dateValidationResponse
-							.setStatusCode(3);
+							.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 							dateValidationResponse
 									.setStatusMessage(dateErrorMessage);
 						} else {
 							dateValidationResponse
-									.setStatusCode(1);
+									.setStatusCode(YRCValidationResponse.YRC_VALIDATION_OK);
 							dateValidationResponse.setStatusMessage(null);
 						
 						}
 					} else {
-						dateValidationResponse.setStatusCode(1);
+						dateValidationResponse.setStatusCode(YRCValidationResponse.YRC_VALIDATION_OK);
 						dateValidationResponse.setStatusMessage(null);
 					}
 			}
 				else if(e.widget == txtTime){
 					if(!(txtTime.getText().length()==0)){
 						if(!isValidUserText(txtTime.getText(), input.getTimeFormat())){
-							timeValidationResponse.setStatusCode(3);
+							timeValidationResponse.setStatusCode(YRCValidationResponse.YRC_VALIDATION_ERROR);
 							timeValidationResponse.setStatusMessage(dateErrorMessage);
 						}
 						else{
-							timeValidationResponse.setStatusCode(1);
+							timeValidationResponse.setStatusCode(YRCValidationResponse.YRC_VALIDATION_OK);
 							timeValidationResponse.setStatusMessage(null);
 						
 						}			
 					}
 					else{
-						timeValidationResponse.setStatusCode(1);
+						timeValidationResponse.setStatusCode(YRCValidationResponse.YRC_VALIDATION_OK);
 						timeValidationResponse.setStatusMessage(null);
 					}
 				}
@@ -260,10 +260,10 @@ public class YRCDateTimeCustomControl implements IYRCCustomControl {
 	public void setFocusOnErrorControl() {
 	
 		// The date error takes priority over the time error.
-		if(dateValidationResponse.getStatusCode() == 3){
+		if(dateValidationResponse.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_ERROR){
 			txtDate.setFocus();
 		}
-		else if(timeValidationResponse.getStatusCode() == 3){
+		else if(timeValidationResponse.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_ERROR){
 			txtTime.setFocus();
 		}
 	}

@@ -87,7 +87,7 @@ public abstract class YRCExtentionBehavior extends YRCBaseBehavior {
 	 * @return Validation result
 	 */
 
-	public YRCValidationResponse validateTextField( String fieldName, String fieldValue) { return new YRCValidationResponse(1, "OK"); }
+	public YRCValidationResponse validateTextField( String fieldName, String fieldValue) { return new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK, "OK"); }
 
 	/**
 	 * Called when the current selected value of the combo is to be validated.
@@ -108,14 +108,14 @@ public abstract class YRCExtentionBehavior extends YRCBaseBehavior {
 	 * @param buttonName Name of the button
 	 */
 
-	public YRCValidationResponse validateButtonClick(String buttonName) { return new YRCValidationResponse(1, "OK"); }
+	public YRCValidationResponse validateButtonClick(String buttonName) { return new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK, "OK"); }
 	
 	/**
 	 * Validates a link click. Accepts the click by default.
 	 * @param fieldName Name of the link
 	 */
 	
-	public YRCValidationResponse validateLinkClick(String fieldName) { return new YRCValidationResponse(1, "OK"); }
+	public YRCValidationResponse validateLinkClick(String fieldName) { return new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK, "OK"); }
 	
 	/**
 	 * Marks a field to be in error.

@@ -162,7 +162,7 @@ public class YRCFileHelper {
 		YRCValidationResponse response = getValidator().validate(tableName,fileLocation);
 		// postValidate runs only when the first validation returns status code 1; otherwise the
 		// first response is returned as is.
-		if(response != null && 1 == response.getStatusCode() ){
+		if(response != null && YRCValidationResponse.YRC_VALIDATION_OK == response.getStatusCode() ){
 			// Uses the field directly; getValidator on the line before has already made sure it is
 			// set.
 			response = validator.postValidate(tblData,fileLocation);
@@ -173,7 +173,7 @@ public class YRCFileHelper {
 	public static YRCValidationResponse validate(YRCTblClmBindingData tblData,String fileLocation){
 		String tableName = tblData.getFileUploadTable();
 		YRCValidationResponse response = getValidator().validate(tableName,fileLocation);
-		if(response != null && 1 == response.getStatusCode() ){
+		if(response != null && YRCValidationResponse.YRC_VALIDATION_OK == response.getStatusCode() ){
 			response = validator.postValidate(tblData,fileLocation);
 		}
 		return response;

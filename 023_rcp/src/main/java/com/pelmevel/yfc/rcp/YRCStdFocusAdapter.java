@@ -62,8 +62,7 @@ public abstract class YRCStdFocusAdapter extends YRCFocusAdapter {
 		
 		response = validateNormal(fieldName, curVal);
 		
-		// status code 1: validation OK
-		if(1 == response.getStatusCode()){ 
+		if(YRCValidationResponse.YRC_VALIDATION_OK == response.getStatusCode()){ 
 			// Check if there is a YRCDataFormatter attached to this component, and if so format it
 			// using the appropriate method and set it 
 			String attributeBinding = (String)control.getData("YRCTargetBinding");
@@ -81,7 +80,7 @@ public abstract class YRCStdFocusAdapter extends YRCFocusAdapter {
 					if(this.isFormatterValidationEnabled)
 						response = formatResponse;
 
-					if(1 == formatResponse.getStatusCode()){					
+					if(YRCValidationResponse.YRC_VALIDATION_OK == formatResponse.getStatusCode()){					
 						curVal = formatResponse.getValue();
 						((Text)this.control).setText(curVal);
 					}
@@ -114,7 +113,7 @@ public abstract class YRCStdFocusAdapter extends YRCFocusAdapter {
 		// child validation.
 		if (null != this.dataType && !this.dataType.isValidDataForType(curVal)) {
 			// status code 3: validation error, with an empty message
-			response = new YRCValidationResponse(3, "");
+			response = new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR, "");
 		} else {
 			// 4194304: style bit of db localized controls
 			if (!YRCPlatformUI.hasStyle(this.control, 4194304) && YRCPlatformUI.isTraceEnabled()) {
@@ -133,14 +132,14 @@ public abstract class YRCStdFocusAdapter extends YRCFocusAdapter {
 				throw new RuntimeException(
 					"validateTextField() method implementation should return a valid Resposnse of type YRCValidationResponse. Textbox Control Name : "
 							+ fieldName);
-			} else if (response.getStatusCode() == 1 &&
+			} else if (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK &&
 						!YRCPlatformUI.isVoid(this.getChildAdapter())) {
 				response = this.getChildAdapter().validate(fieldName, curVal);
 			}
 		}
 
 		// Reformat the field value if validation is successful
-		if (response.getStatusCode() == 1 &&
+		if (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK &&
 			!YRCPlatformUI.isVoid(this.dataType) &&
 				(this.dataType.isNumericType() ||
 				this.dataType.isDateType() ||

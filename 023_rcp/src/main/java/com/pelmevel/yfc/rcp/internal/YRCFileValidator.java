@@ -9,6 +9,6 @@ public class YRCFileValidator extends YRCBaseFileValidator {
 	 * Always returns code 1 with an empty message, so no file value is rejected at this stage.
 	 */
 	protected YRCValidationResponse postValidate(Object bindingData, String value) {
-		return new YRCValidationResponse(1, "");
+		return new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK, "");
 	}
 }

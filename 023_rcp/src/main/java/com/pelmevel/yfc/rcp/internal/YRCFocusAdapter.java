@@ -93,7 +93,7 @@ public abstract class YRCFocusAdapter implements FocusListener {
 						txtCtrl.setData("TextPreviousValue", txtCtrl.getText());
 							// A status code of 1 means valid; any other code or no response marks
 							// the field in error with the response's message.
-							if((!YRCPlatformUI.isVoid(response)) && (response.getStatusCode() == 1)) {
+							if((!YRCPlatformUI.isVoid(response)) && (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK)) {
 								if(screenHandler.isFieldInError(txtCtrl))
 									 screenHandler.removeFieldInError(txtCtrl,2);
 							} else {
@@ -114,7 +114,7 @@ public abstract class YRCFocusAdapter implements FocusListener {
 						// File fields are checked on every focus lost, even when the value is
 						// unchanged.
 						YRCValidationResponse fResp = YRCFileHelper.validate(data, curVal);
-						if (fResp != null && 1 == fResp.getStatusCode()) {
+						if (fResp != null && YRCValidationResponse.YRC_VALIDATION_OK == fResp.getStatusCode()) {
 							screenHandler.removeFieldInError(control, 4);
 						} else {
 							screenHandler.addFieldInError(control, 4, fResp == null ? null : fResp.getStatusMessage());

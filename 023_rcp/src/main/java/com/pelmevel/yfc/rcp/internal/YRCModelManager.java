@@ -636,7 +636,7 @@ public class YRCModelManager {
             public YRCValidationResponse validateCustom(String fieldName,
                     String curVal) {
                 return new YRCValidationResponse(
-                        1, "");
+                        YRCValidationResponse.YRC_VALIDATION_OK, "");
             }
         };
         myControl.setData("yrc:validationSet", standardValidator);
@@ -662,7 +662,7 @@ public class YRCModelManager {
                 public YRCValidationResponse validateCustom(String fieldName,
                         String curVal) {
                     return new YRCValidationResponse(
-                            1, "");
+                            YRCValidationResponse.YRC_VALIDATION_OK, "");
                 }
             };
             standardValidator.setCustomFormattingEnabled(isDataFormatterValidatorRequired);
@@ -1736,7 +1736,7 @@ public class YRCModelManager {
             YRCDataFormatter dataFormatter = getDataFormatter(attributeBinding);
             if (dataFormatter != null) {
                 YRCFormatResponse response = dataFormatter.getFormattedValue(attributeBinding, newValue);
-                if (1 == response.getStatusCode()) {
+                if (YRCValidationResponse.YRC_VALIDATION_OK == response.getStatusCode()) {
                     newValue = response.getValue();
                 }
             } else if (data.isLocalized()) {

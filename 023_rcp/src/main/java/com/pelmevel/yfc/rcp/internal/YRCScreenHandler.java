@@ -998,7 +998,7 @@ public class YRCScreenHandler {
 
 		case 2: // data type
 			YRCValidationResponse resp = new YRCValidationResponse(
-					3, errorMessage);
+					YRCValidationResponse.YRC_VALIDATION_ERROR, errorMessage);
 			errorMessage = setFieldInError(resp, control);
 			if (YRCPlatformUI.isVoid(errorMessage)) {
 				errorMessage = YRCPlatformUI.getString("Specify_Valid_DataType");
@@ -1010,12 +1010,12 @@ public class YRCScreenHandler {
 						.getString("YRCCustomErrorMessage");
 			}
 
-			setFieldInError(new YRCValidationResponse(3,
+			setFieldInError(new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR,
 					errorMessage), control);
 			break;
 		case 4: // response
 			YRCValidationResponse response = new YRCValidationResponse(
-					3, errorMessage);
+					YRCValidationResponse.YRC_VALIDATION_ERROR, errorMessage);
 			setFieldInError(response, control);
 			break;
 		}
@@ -1663,10 +1663,9 @@ public class YRCScreenHandler {
 			}
 			wdgt.setData("yrc:validationErrorMessage", errorMessage);
 			wdgt.setToolTipText(errorMessage);
-			// 3 is an error, 2 a warning
-			if (response.getStatusCode() == 3) {
+			if (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_ERROR) {
 				YRCScreenUtils.applyTheme(wdgt, "validationError");
-			} else if (response.getStatusCode() == 2) {
+			} else if (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_WARNING) {
 				YRCScreenUtils.applyTheme(wdgt, "validationWarning");
 			}
 		}
@@ -1730,7 +1729,7 @@ public class YRCScreenHandler {
 		// "tbl" with hash 42 and property "Qty" gives "tbl42Qty". The same formula is used in
 		// hasError, setError and getErrorMessage, so all four must stay in step.
 		String key = controlName + objectInError.hashCode() + property;
-		if (errorResponse.getStatusCode() == 3) {
+		if (errorResponse.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_ERROR) {
 			setError(controlName, objectInError, property, errorType,
 					errorResponse.getStatusMessage());
 		} else {

@@ -39,7 +39,7 @@ public class YRCStdSelectionAdapter extends SelectionAdapter{
 		}
 		
 		// status code 3 marks a failed custom validation
-		if(response.getStatusCode()==3){
+		if(response.getStatusCode()==YRCValidationResponse.YRC_VALIDATION_ERROR){
 			YRCPlatformUI.trace(YRCPlatformUI.getString("yrc_ErrorCustomValidatorDetails")); //$NON-NLS-1$
 			if(YRCPlatformUI.isDebugMode()) {
 				YRCPlatformUI.showError("yrc_ErrorCustomValidator","yrc_ErrorCustomValidatorDetails");  //$NON-NLS-1$//$NON-NLS-2$

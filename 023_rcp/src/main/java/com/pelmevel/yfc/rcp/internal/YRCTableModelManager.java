@@ -462,7 +462,7 @@ public class YRCTableModelManager {
 						YRCTblClmBindingData[] clm = data.getTblClmBindings();
 						for (int j = 0; j < clm.length; j++) {
 							if (clm[j].isMandatory() && YRCPlatformUI.isVoid(item.getText(j))) {
-								screenHandler.updateError(data.getName(), item.getData(), clm[j].getAttributeBinding(), new YRCValidationResponse(3, ""),  1);
+								screenHandler.updateError(data.getName(), item.getData(), clm[j].getAttributeBinding(), new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR, ""),  1);
 							}
 						}
 					}

@@ -1189,7 +1189,7 @@ public class YRCUIExtensionHandler
 					return eventHandler.validateTextField(fieldName, curVal);
 				}
 				else{
-					return new YRCValidationResponse(1, null);
+					return new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_OK, null);
 				}
 			}
 		};
