@@ -45,8 +45,8 @@ public class TblEntriesCellModifier implements ICellModifier {
         else if (element instanceof TblExtnBehaviorModel) {
                     
             // Behavior rows allow editing of columns 1 and 2, the combo value and class name.
-            int retVal = SynchronizePanel.getExtnBhvrColumnList().indexOf(property);
-            if(retVal == 1 || retVal == 2){
+            int columnIndex = SynchronizePanel.getExtnBhvrColumnList().indexOf(property);
+            if(columnIndex == 1 || columnIndex == 2){
                 return true;
             }
             return false;
