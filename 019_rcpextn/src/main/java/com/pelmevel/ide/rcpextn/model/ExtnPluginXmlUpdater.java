@@ -196,18 +196,18 @@ public class ExtnPluginXmlUpdater {
 
         while (atToken.hasMoreTokens()) {
 
-            String attributeName = atToken.nextToken().replaceAll("]", "");
+            String predicate = atToken.nextToken().replaceAll("]", "");
 
-            StringTokenizer attToken = new StringTokenizer(attributeName, "@");
+            StringTokenizer attToken = new StringTokenizer(predicate, "@");
 
             while (attToken.hasMoreTokens()) {
 
-                String s3 = attToken.nextToken();
+                String nameValue = attToken.nextToken();
 
                 // For "@commandId='c1'" the name is "commandId" (text before '=') and the value is
                 // "c1" (between the first and last single quote); a value holding "@" or "]" is
                 // split or stripped wrongly.
-                map.put(s3.substring(0, s3.indexOf('=')), s3.substring(s3.indexOf("'") + 1, s3
+                map.put(nameValue.substring(0, nameValue.indexOf('=')), nameValue.substring(nameValue.indexOf("'") + 1, nameValue
                         .lastIndexOf("'")));
 
             }
