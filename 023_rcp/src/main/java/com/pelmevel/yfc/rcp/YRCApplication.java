@@ -358,12 +358,12 @@ public class YRCApplication implements IApplication, IYRCWindowInitializer {
 	                	lo_fileinputstream.close();
 	                	// Entries are keyed by serial number, so two certificates with equal
 	                	// serials overwrite each other.
-	                	String s1 = servercacert.getSerialNumber().toString();
+	                	String serialNumber = servercacert.getSerialNumber().toString();
 	                	if(keyStore==null) {
 	                		keyStore = KeyStore.getInstance("JKS");  
 	                		keyStore.load(null,null);
 	                	}
-	                		keyStore.setCertificateEntry(s1, servercacert);
+	                		keyStore.setCertificateEntry(serialNumber, servercacert);
 	                        }catch(Exception e){
 	                        	YRCPlatformUI.trace("Error loading Certificate file: "+ certFiles[i].getName(),e);
 	                }
