@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Wizard for adding or editing a related task. The task page comes first, then the permission
- * page. The wid argument is used as the operation code, with TOOl_EDIT_RELATED_TASK meaning edit.
+ * page. The selectedOp argument is the operation code, with TOOl_EDIT_RELATED_TASK meaning edit.
  */
 public class AddRelatedTaskWizard extends RcpExtnWizard {
 
@@ -29,10 +29,10 @@ public class AddRelatedTaskWizard extends RcpExtnWizard {
 	  private int selectedOp;
 
 	  public AddRelatedTaskWizard(YRCFormExtension formExt,
-	      Widget wgtParent, int wid, YRCFieldExtension fldExt) {
-	    super(formExt, wgtParent, wid, fldExt);
+	      Widget wgtParent, int selectedOp, YRCFieldExtension fldExt) {
+	    super(formExt, wgtParent, selectedOp, fldExt);
 	    setWindowTitle(YRCPlatformUI.getString("Add_RelatedTask")); //$NON-NLS-1$//
-	    selectedOp = wid;
+	    this.selectedOp = selectedOp;
 	   
 	  }
 
