@@ -261,11 +261,11 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 					elementObject,
 					property,
 					new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR,
-							""), 1);
+							""), YRCConstants.ERROR_MANDATORY);
 
 		} else {
 			updateError(elementObject, property,
-					errorAndWarningInfo,2);
+					errorAndWarningInfo,YRCConstants.ERROR_DATATYPE);
 		}
 		if(extendedBindingData != null)	{
 			YRCExtendedCellModifier extendedCellModifier = extendedBindingData.getCellModifier();
@@ -287,7 +287,7 @@ public abstract class IYRCCellModifier extends YRCBaseCellModifier {
 	public final void addToError(Element element, String property, String errorMessage) {
 		YRCValidationResponse response = new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR, errorMessage);
 		updateTableErrorMap(element.hashCode() + getColumnIndex(property), response);
-		updateError(element, property,response, 3);
+		updateError(element, property,response, YRCConstants.ERROR_CUSTOM);
 		update(element, new String[]{property}, true);
 	}
 	

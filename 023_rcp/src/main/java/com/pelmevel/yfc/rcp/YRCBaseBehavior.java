@@ -101,7 +101,7 @@ public abstract class YRCBaseBehavior implements IYRCApiCallbackhandler {
      */
     public void addFieldInError(Control control, String errorMessage) {
         this.screenHandler.addFieldInError(control,
-                3, errorMessage);
+                YRCConstants.ERROR_CUSTOM, errorMessage);
     }
     
     /**
@@ -112,7 +112,7 @@ public abstract class YRCBaseBehavior implements IYRCApiCallbackhandler {
      */
     public void addFieldInError(String fieldName, String errorMessage) {
         this.screenHandler.addFieldInError(fieldName,
-                3, errorMessage);
+                YRCConstants.ERROR_CUSTOM, errorMessage);
     }
     
 
@@ -123,7 +123,7 @@ public abstract class YRCBaseBehavior implements IYRCApiCallbackhandler {
      */
     public void removeFieldInError(Control control) {
         this.screenHandler
-                .removeFieldInError(control, 3);
+                .removeFieldInError(control, YRCConstants.ERROR_CUSTOM);
     }
 
     
@@ -134,7 +134,7 @@ public abstract class YRCBaseBehavior implements IYRCApiCallbackhandler {
      */
     public void removeFieldInError(String name) {
         this.screenHandler
-                .removeFieldInError(name, 3);
+                .removeFieldInError(name, YRCConstants.ERROR_CUSTOM);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pelmevel.yfc.rcp.internal;
 
 import com.pelmevel.yfc.rcp.YRCComboBindingData;
+import com.pelmevel.yfc.rcp.YRCConstants;
 import com.pelmevel.yfc.rcp.YRCFileHelper;
 import com.pelmevel.yfc.rcp.YRCPlatformUI;
 import com.pelmevel.yfc.rcp.YRCTextBindingData;
@@ -76,10 +77,10 @@ public abstract class YRCFocusAdapter implements FocusListener {
 					txtCtrl.setData("TextPreviousValue", null);
 					if (screenHandler.isFieldInError(txtCtrl)) {
 						if (!data.isMandatory())
-							screenHandler.removeFieldInError(txtCtrl, 2);
+							screenHandler.removeFieldInError(txtCtrl, YRCConstants.ERROR_DATATYPE);
 					} else {
 						if (data.isMandatory())
-							screenHandler.addFieldInError(txtCtrl, 1, null, false);
+							screenHandler.addFieldInError(txtCtrl, YRCConstants.ERROR_MANDATORY, null, false);
 					}
 
 				} else {
@@ -95,14 +96,14 @@ public abstract class YRCFocusAdapter implements FocusListener {
 							// the field in error with the response's message.
 							if((!YRCPlatformUI.isVoid(response)) && (response.getStatusCode() == YRCValidationResponse.YRC_VALIDATION_OK)) {
 								if(screenHandler.isFieldInError(txtCtrl))
-									 screenHandler.removeFieldInError(txtCtrl,2);
+									 screenHandler.removeFieldInError(txtCtrl,YRCConstants.ERROR_DATATYPE);
 							} else {
 								String message = response == null ? null : response.getStatusMessage();
 								if(screenHandler.isFieldInError(txtCtrl)) {
-									screenHandler.removeFieldInError(txtCtrl,1);
-									screenHandler.addFieldInError(txtCtrl, 2, message);
+									screenHandler.removeFieldInError(txtCtrl,YRCConstants.ERROR_MANDATORY);
+									screenHandler.addFieldInError(txtCtrl, YRCConstants.ERROR_DATATYPE, message);
 								} else {
-									screenHandler.addFieldInError(txtCtrl, 2, message);
+									screenHandler.addFieldInError(txtCtrl, YRCConstants.ERROR_DATATYPE, message);
 								}
 							}
 					}
@@ -115,9 +116,9 @@ public abstract class YRCFocusAdapter implements FocusListener {
 						// unchanged.
 						YRCValidationResponse fResp = YRCFileHelper.validate(data, curVal);
 						if (fResp != null && YRCValidationResponse.YRC_VALIDATION_OK == fResp.getStatusCode()) {
-							screenHandler.removeFieldInError(control, 4);
+							screenHandler.removeFieldInError(control, YRCConstants.ERROR_FILE);
 						} else {
-							screenHandler.addFieldInError(control, 4, fResp == null ? null : fResp.getStatusMessage());
+							screenHandler.addFieldInError(control, YRCConstants.ERROR_FILE, fResp == null ? null : fResp.getStatusMessage());
 						}
 					}
 				}
@@ -136,9 +137,9 @@ public abstract class YRCFocusAdapter implements FocusListener {
 				if (data != null && data.isMandatory()) {
 					if (YRCPlatformUI.isVoid(curVal) && !screenHandler.isFieldInError(comboCtrl)) {
 						screenHandler.addFieldInError(comboCtrl,
-								1, null, false);
+								YRCConstants.ERROR_MANDATORY, null, false);
 					} else if (screenHandler.isFieldInError(comboCtrl) && !YRCPlatformUI.isVoid(curVal)) {
-                        screenHandler.removeFieldInError(comboCtrl, 1);
+                        screenHandler.removeFieldInError(comboCtrl, YRCConstants.ERROR_MANDATORY);
 					}
 				}
 			}

@@ -10,6 +10,7 @@ import com.pelmevel.yfc.rcp.YRCBaseBehavior;
 import com.pelmevel.yfc.rcp.YRCBaseTextBindingData;
 import com.pelmevel.yfc.rcp.YRCBehavior;
 import com.pelmevel.yfc.rcp.YRCButtonBindingData;
+import com.pelmevel.yfc.rcp.YRCConstants;
 import com.pelmevel.yfc.rcp.YRCDesktopUI;
 import com.pelmevel.yfc.rcp.YRCEditorPart;
 import com.pelmevel.yfc.rcp.YRCExtendedTableBindingData;
@@ -987,7 +988,7 @@ public class YRCScreenHandler {
 		// if message is not coming from the parent method set message to
 		// default
 		switch (errorType) {
-		case 1: // mandatory
+		case YRCConstants.ERROR_MANDATORY:
 			if (YRCPlatformUI.isVoid(errorMessage)) {
 				errorMessage = YRCPlatformUI.getString("Control_is_Mandatory");
 			}
@@ -996,7 +997,7 @@ public class YRCScreenHandler {
 			saveOldTheme(control);
 			break;
 
-		case 2: // data type
+		case YRCConstants.ERROR_DATATYPE:
 			YRCValidationResponse resp = new YRCValidationResponse(
 					YRCValidationResponse.YRC_VALIDATION_ERROR, errorMessage);
 			errorMessage = setFieldInError(resp, control);
@@ -1004,7 +1005,7 @@ public class YRCScreenHandler {
 				errorMessage = YRCPlatformUI.getString("Specify_Valid_DataType");
 			}
 			break;
-		case 3: // custom
+		case YRCConstants.ERROR_CUSTOM:
 			if (YRCPlatformUI.isVoid(errorMessage)) {
 				errorMessage = YRCPlatformUI
 						.getString("YRCCustomErrorMessage");
@@ -1013,7 +1014,7 @@ public class YRCScreenHandler {
 			setFieldInError(new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR,
 					errorMessage), control);
 			break;
-		case 4: // response
+		case YRCConstants.ERROR_FILE:
 			YRCValidationResponse response = new YRCValidationResponse(
 					YRCValidationResponse.YRC_VALIDATION_ERROR, errorMessage);
 			setFieldInError(response, control);
@@ -1126,9 +1127,9 @@ public class YRCScreenHandler {
 		if (removeAllErrorModels(tempModel)) {
 			switch (errorType) {
 
-		case 2:
-		case 3:
-		case 4:
+		case YRCConstants.ERROR_DATATYPE:
+		case YRCConstants.ERROR_CUSTOM:
+		case YRCConstants.ERROR_FILE:
 			clearFieldError(control);
 			break;
 		}
@@ -1743,7 +1744,7 @@ public class YRCScreenHandler {
 			String property, int errorType, String customErrorMessage) {
 		String key = controlName + objectInError.hashCode() + property;
 		if (YRCPlatformUI.isVoid(customErrorMessage)
-				&& (errorType == 2)) {
+				&& (errorType == YRCConstants.ERROR_DATATYPE)) {
 			YRCDataType datatype = YRCInternalUtils.getDataTypeFromTableClmBindingData(getClmBindingData(controlName, property));
 			if (datatype != null) {
 				customErrorMessage = datatype.getDataTypeErrorMessage();
@@ -1777,12 +1778,12 @@ public class YRCScreenHandler {
 	}
 
 	private String getDefaultErrorMessage(int errorType) {
-		// When the type is neither 1 nor 2, the raw key "YRCUnknownError" is returned without
-		// lookup.
+		// When the type is neither ERROR_MANDATORY nor ERROR_DATATYPE, the raw key
+		// "YRCUnknownError" is returned without lookup.
 		String errorMessage = "YRCUnknownError";
-		if (errorType == 1) {
+		if (errorType == YRCConstants.ERROR_MANDATORY) {
 			errorMessage = YRCPlatformUI.getString("Control_is_Mandatory");
-		} else if (errorType == 2) {
+		} else if (errorType == YRCConstants.ERROR_DATATYPE) {
 			errorMessage = YRCPlatformUI.getString("Specify_Valid_DataType");
 		}
 		return errorMessage;

@@ -6,6 +6,7 @@ import com.pelmevel.yfc.rcp.IYRCViewerSorter;
 import com.pelmevel.yfc.rcp.YRCBaseBehavior;
 import com.pelmevel.yfc.rcp.YRCCellModifier;
 import com.pelmevel.yfc.rcp.YRCComboBindingData;
+import com.pelmevel.yfc.rcp.YRCConstants;
 import com.pelmevel.yfc.rcp.YRCDynamicComboBindingData;
 import com.pelmevel.yfc.rcp.YRCPlatformUI;
 import com.pelmevel.yfc.rcp.YRCTableBindingData;
@@ -462,7 +463,7 @@ public class YRCTableModelManager {
 						YRCTblClmBindingData[] clm = data.getTblClmBindings();
 						for (int j = 0; j < clm.length; j++) {
 							if (clm[j].isMandatory() && YRCPlatformUI.isVoid(item.getText(j))) {
-								screenHandler.updateError(data.getName(), item.getData(), clm[j].getAttributeBinding(), new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR, ""),  1);
+								screenHandler.updateError(data.getName(), item.getData(), clm[j].getAttributeBinding(), new YRCValidationResponse(YRCValidationResponse.YRC_VALIDATION_ERROR, ""),  YRCConstants.ERROR_MANDATORY);
 							}
 						}
 					}
