@@ -488,8 +488,7 @@ private void createRelatedTaskTblEntries() {
         return colNames;
 	}
 	public static List getBundleEntriesColumnList() {
-		List l = Arrays.asList(getBundleEntriesTableColumns());
-		return l;
+		return Arrays.asList(getBundleEntriesTableColumns());
 	}
 	/**
 	 * Only the Value column, at index 1, gets a text editor. The Key column keeps a null editor
@@ -890,8 +889,7 @@ private void createRelatedTaskTblEntries() {
 	}
 	
 	public static List getExtnBhvrColumnList() {
-		List l = Arrays.asList(getExtnBhvrColumns());
-		return l;
+		return Arrays.asList(getExtnBhvrColumns());
 	}
 	/**
 	 * The column properties must match the FormId, Behavior and ClassName columns created in
