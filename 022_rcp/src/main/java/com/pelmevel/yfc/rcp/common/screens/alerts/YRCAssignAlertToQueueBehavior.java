@@ -50,8 +50,7 @@ public class YRCAssignAlertToQueueBehavior extends YRCBehavior implements
 	private Document getQueueListInputDoc() {
 		org = YRCPlatformUI.getUserElement().getAttribute(
 				"OrganizationKey");
-		Document doc = getQueueListInput(org);
-		return doc;
+		return getQueueListInput(org);
 	}
 
 	/**
