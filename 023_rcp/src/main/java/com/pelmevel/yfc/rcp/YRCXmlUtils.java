@@ -85,8 +85,7 @@ public class YRCXmlUtils
        try {
            docBuild = getDocumentBuilder();
            Reader reader = new BufferedReader(new StringReader(xmlStr));
-           Document doc = docBuild.parse(new InputSource(reader));
-           return doc;
+           return docBuild.parse(new InputSource(reader));
        } catch (Exception e) {
        	  YRCPlatformUI.trace(e);
           return null;
@@ -105,9 +104,8 @@ public class YRCXmlUtils
 
            if (YRCPlatformUI.isVoid(url))
           	 return null;
-           docBuild = getDocumentBuilder();
-           Document doc = docBuild.parse(url);
-           return doc;
+           docBuild = (DocumentBuilder)getDocumentBuilder();
+           return docBuild.parse(url);
 		}finally {
 			releaseDocumentBuilder(docBuild);
 		}		
@@ -458,8 +456,7 @@ public class YRCXmlUtils
 				n = n.getNextSibling();
 			}
 			if(createIfNotExists){
-				Element child =  createChild(parentEle,childName);
-				return child;
+				return createChild(parentEle,childName);
 			}
 		}
 		return null;
@@ -736,8 +733,7 @@ public class YRCXmlUtils
 	}
 	
 	public static String getAttributeValue(Element targetModel,String binding) {
-		String attrValue = setOrGetTargetAttribute(targetModel,binding,null,true);
-		return attrValue;
+		return setOrGetTargetAttribute(targetModel,binding,null,true);
 	}
 	/**
 	 * The binding has the form "/Root/A/B@Name". The first segment must equal the root's node
@@ -822,8 +818,7 @@ public class YRCXmlUtils
 	public static Element getXPathElement(Element targetModel,String binding)
 	{
 		if (!YRCPlatformUI.isVoid(binding)) {
-			Element finalElem = getTargetElement(targetModel, binding);
-			return finalElem;
+			return getTargetElement(targetModel, binding);
 		}
 		return null;
 	}
