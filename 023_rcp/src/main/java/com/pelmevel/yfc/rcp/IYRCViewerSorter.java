@@ -202,7 +202,6 @@ public abstract class IYRCViewerSorter extends ViewerSorter {
     	}
     	
     	String relativeAttributeName=YRCModelManager.handleRelativeBinding(sortingField,repeatingElementName);
-    	String attributeValue =YRCModelManager.getTargetAttribute(element, relativeAttributeName);
-    	return attributeValue;
+    	return YRCModelManager.getTargetAttribute(element, relativeAttributeName);
 	}
 }

@@ -129,8 +129,7 @@ public class YRCDateTimeUtils2 {
 			TimeZone toTzParm) {
 
 		SimpleDateFormat formatter = getFormatter(sFormatParm, toTzParm);
-		String retVal = formatter.format(dateParm);
-		return retVal;
+		return formatter.format(dateParm);
 	}
 
 	/**

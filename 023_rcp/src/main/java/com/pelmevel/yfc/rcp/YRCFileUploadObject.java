@@ -226,8 +226,7 @@ public class YRCFileUploadObject {
 	private String getFileNameFromLoc(String fileLoc){
 			
 		File file=new File(fileLoc);
-		String name = file.getName();
-		return name;
+		return file.getName();
 	}
 	public String getControlID() {
 		return controlID;
