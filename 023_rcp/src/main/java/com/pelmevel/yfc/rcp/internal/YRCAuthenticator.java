@@ -611,8 +611,7 @@ public class YRCAuthenticator {
 			ctx.setShowError(false);
 		}
 		YRCCommandHandler.callCommand(ctx);
-		Document outputDoc = ctx.getOutputXml();
-		return outputDoc;
+		return ctx.getOutputXml();
 	}
 	
 	/**
@@ -624,8 +623,7 @@ public class YRCAuthenticator {
 
 		errorMessage = null;		
 		YRCCommandHandler.callCommand(ctx);
-		Document outputDoc = ctx.getOutputXml();
-		return outputDoc;
+		return ctx.getOutputXml();
 	}
 
 	/**

@@ -705,8 +705,7 @@ public class YRCCommandHandler {
 	}
 
 	private static Document createSuperDocument(Document doc) {
-		Document inputDoc = doc;
-		return inputDoc;
+		return doc;
 	}
 
 	private static Document createMultiCommandDocument(YRCApiContext ctx) {

@@ -131,8 +131,7 @@ public class YRCCommandRepository
         {
             URL urlYFSAPI = new URL (url);
 
-            URLConnection connection = urlYFSAPI.openConnection();
-            return connection;
+            return urlYFSAPI.openConnection();
         }
     }
 
