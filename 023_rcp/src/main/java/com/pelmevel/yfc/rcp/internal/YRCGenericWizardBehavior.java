@@ -30,8 +30,7 @@ public class YRCGenericWizardBehavior extends YRCWizardBehavior {
 	}
 
 	public IYRCComposite createPage(String wizardPageFormId, Composite pnlRoot) {
-		IYRCComposite pageComposite = getPageComposite(pnlRoot, wizardPageFormId);
-		return pageComposite;
+		return getPageComposite(pnlRoot, wizardPageFormId);
 	}
 
 	/**
@@ -74,8 +73,7 @@ public class YRCGenericWizardBehavior extends YRCWizardBehavior {
 				ClassLoader classLoader = pluginClass.getClassLoader();
 				Class pageClass = classLoader.loadClass(pageClassName);
 
-				IYRCComposite pageComposite = getPageComposite(parent, pageClass);
-				return pageComposite;
+				return getPageComposite(parent, pageClass);
 			} catch (Exception e) {
 				YRCPlatformUI.trace(e);
 			}

@@ -479,8 +479,7 @@ public class YRCImageFetcher {
 			}
 
 			inputStream = compress(inputStream, connection);
-			DataInputStream dataInputStream = new DataInputStream(inputStream);
-			return dataInputStream;
+			return new DataInputStream(inputStream);
 
 		}
 

@@ -263,8 +263,7 @@ public class YRCInternalUtils {
 		if (YRCPlatformUI.isVoid(targetBinding)) {
 			return null;
 		}
-		YRCDataType dataType = YRCDataTypeRepository.getInstance().getDataTypeFromBinding(targetBinding);
-    	return dataType;		
+    	return YRCDataTypeRepository.getInstance().getDataTypeFromBinding(targetBinding);
 	}
 	public static void showError(String errorCode, String errorDescription, Document errorDoc) {
         Document docError = YRCXmlUtils.createDocument("Errors");

@@ -594,8 +594,7 @@ public class YRCLoginDialog extends Dialog implements IYRCDisposable,
 
 		org.eclipse.swt.graphics.ImageData imageData = image.getImageData()
 				.scaledTo(existingImageData.width, noOfPixels);
-		Image newImage = new Image(Display.getDefault(), imageData);
-		return newImage;
+		return new Image(Display.getDefault(), imageData);
 	}
 
 	private void createContainerComposite() {

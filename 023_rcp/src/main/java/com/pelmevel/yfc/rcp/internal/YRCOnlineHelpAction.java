@@ -115,8 +115,7 @@ public class YRCOnlineHelpAction extends Action implements
 		// Creating the help url
 		StringBuffer buf = new StringBuffer();
 		buf = buf.append(getCompleteURL(config) + apiURL);
-		String url = buf.toString();
-		return url;
+		return buf.toString();
 		
 		
 	}

@@ -680,8 +680,7 @@ public class YRCScreenHandler {
 	 * @return target xml document representing the target model for namespace
 	 */
 	public Element getTargetModel(String namespace) {
-		Element model = modelManager.getTargetModel(namespace);
-		return model;
+		return modelManager.getTargetModel(namespace);
 	}
 
 	/**

@@ -858,8 +858,7 @@ public class YRCScreenUtils implements IYRCDisposable {
 	}
 
 	public static boolean isCustomControl(final Control ctrl){
-		final boolean isCustomControl = !(YRCPlatformUI.isVoid(YRCScreenUtils.getCustomControlInstance(ctrl)));
-		return isCustomControl;
+		return !(YRCPlatformUI.isVoid(YRCScreenUtils.getCustomControlInstance(ctrl)));
 	}
 
 	public static Composite getParentCustomControl(final Control ctrl){

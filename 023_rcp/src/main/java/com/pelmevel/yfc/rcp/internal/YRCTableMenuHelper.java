@@ -237,8 +237,7 @@ public class YRCTableMenuHelper {
 		if (cursor != null) {
 			cursor.setMenu(menu);
 		}
-		MenuItem menuItem = new MenuItem(menu, style);
-		return menuItem;
+		return new MenuItem(menu, style);
 	}
 
 	private MenuItem getNewTableMenuItem(Table table, boolean createSeparator) {

@@ -319,8 +319,7 @@ public class YRCWebAppManager {
 			String value = iterator.next();
 			cookieBuffer.append("document.cookie = '").append(value).append("';");
 		}
-		String cookieScript = cookieBuffer.toString();
-		return cookieScript;
+		return cookieBuffer.toString();
 	}
 
 	/**
