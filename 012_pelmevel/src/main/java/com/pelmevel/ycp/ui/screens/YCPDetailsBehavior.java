@@ -2,6 +2,7 @@ package com.pelmevel.ycp.ui.screens;
 
 import com.pelmevel.ycp.ui.screens.forms.YCPLookupField;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
+import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -154,11 +155,11 @@ public class YCPDetailsBehavior extends YCPBehavior {
         saveDoc = massageInputDocument(saveDoc);
         if (scrnMgr == null) {
             // the form hands its edited element back to the forms that listen
-            YCPScreenUtils.fireUIChange(this, saveDoc.getDocumentElement(), 1);
+            YCPScreenUtils.fireUIChange(this, saveDoc.getDocumentElement(), YCPUIChangeEvent.CHANGE);
             return;
         }
         YFCDocument outDoc = scrnMgr.callDetailActionAPI(mode == 0 ? "Create" : "Modify", saveDoc);
-        int changeMode = mode == 0 ? 0 : 1;
+        int changeMode = mode == 0 ? YCPUIChangeEvent.CREATE : YCPUIChangeEvent.CHANGE;
         if (outDoc != null && outDoc.getDocumentElement() != null) {
             detailModelElement.setAttributes(outDoc.getDocumentElement().getAttributes());
             setMode(detailModelElement);

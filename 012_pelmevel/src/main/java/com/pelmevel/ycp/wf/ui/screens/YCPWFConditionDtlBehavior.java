@@ -2,6 +2,7 @@ package com.pelmevel.ycp.wf.ui.screens;
 
 import com.pelmevel.ycp.ui.screens.YCPDetailsBehavior;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
+import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
 import com.pelmevel.ycp.wf.ui.screens.util.YCPWFRepository;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -60,6 +61,6 @@ public class YCPWFConditionDtlBehavior extends YCPDetailsBehavior {
                 create ? "createCondition" : "updateCondition", inDoc);
         model.setAttributes(outDoc.getDocumentElement().getAttributes());
         setModel(model);
-        YCPScreenUtils.fireUIChange(this, model, create ? 0 : 1);
+        YCPScreenUtils.fireUIChange(this, model, create ? YCPUIChangeEvent.CREATE : YCPUIChangeEvent.CHANGE);
     }
 }

@@ -4,6 +4,7 @@ import com.pelmevel.ycp.hm.ui.screens.forms.YHMTraceDetails;
 import com.pelmevel.ycp.hm.ui.screens.util.YHMScreenUtils;
 import com.pelmevel.ycp.hm.ui.screens.util.YHMTraceOption;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
+import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCCommon;
@@ -292,7 +293,7 @@ public class YHMTraceDetailsBehavior extends YHMBehavior implements ActionListen
                 }
                 // Listeners get the form model itself, so YHMTraceListBehavior.handleCreate copies
                 // its attributes into the list.
-                YCPScreenUtils.fireUIChange(this, myForm.getModel(), 0);
+                YCPScreenUtils.fireUIChange(this, myForm.getModel(), YCPUIChangeEvent.CREATE);
                 myForm.close();
             }
         } else {
