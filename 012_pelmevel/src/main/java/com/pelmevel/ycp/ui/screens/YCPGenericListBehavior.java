@@ -641,7 +641,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 		if(newSaveReturnElem != null)
 		{
 			newSaveReturnElem.setAttribute("EventFromEditableList","Y");
-			YCPScreenUtils.fireUIChange(this, newSaveReturnElem, 1);
+			YCPScreenUtils.fireUIChange(this, newSaveReturnElem, YCPUIChangeEvent.CHANGE);
 		}
 	}
 
@@ -925,13 +925,13 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	protected int getMode(String action) {
 		// AddToRelationship maps to create (0), Delete to delete (2), and everything else,
 		// including CreateNew, to change (1).
-		int mode = 0;
+		int mode = YCPUIChangeEvent.CREATE;
 		if(YFCObject.equals(action, "AddToRelationship")) {
-			mode = 0;
+			mode = YCPUIChangeEvent.CREATE;
 		} else if(YFCObject.equals(action, "Delete")) {
-			mode = 2;
+			mode = YCPUIChangeEvent.DELETE;
 		} else {
-			mode = 1;
+			mode = YCPUIChangeEvent.CHANGE;
 		}
 		return mode;
 	}
@@ -1360,8 +1360,8 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 			return;
 		}
 		
-		YFCElement tElem = getForm().getModel();
-		YCPScreenUtils.fireUIChange(this, tElem, 1);
+		YFCElement tElem = (YFCElement) getForm().getModel();
+		YCPScreenUtils.fireUIChange(this, tElem, YCPUIChangeEvent.CHANGE);
 		getForm().close();		
 	}
 

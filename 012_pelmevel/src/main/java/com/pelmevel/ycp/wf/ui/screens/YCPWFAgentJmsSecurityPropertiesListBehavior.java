@@ -96,13 +96,13 @@ public class YCPWFAgentJmsSecurityPropertiesListBehavior extends YCPGenericListB
 
 	// 0 = create new, 1 = clone, 2 = delete
 	protected int getMode(String action) {
-		int mode = 1;
+		int mode = YCPUIChangeEvent.CHANGE;
 		if (YFCObject.equals(action, "CreateNew")) {
-			mode = 0;
+			mode = YCPUIChangeEvent.CREATE;
 		} else if (YFCObject.equals(action, "Delete")) {
-			mode = 2;
+			mode = YCPUIChangeEvent.DELETE;
 		} else {
-			mode = 1;
+			mode = YCPUIChangeEvent.CHANGE;
 		}
 		return mode;
 	}
