@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -55,14 +56,14 @@ public class DateAdd extends AbstractLibraryFunction implements LibraryFunction 
 	public String getReadableText(GreexContext ctx, int depth) {
 		if (ctx.getBundleResolver() != null) {
 			String ret = ctx.getBundleResolver().getString(DATEADD);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		if (DATEADD == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DATEADD));
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DATEADD));
 		return DATEADD;
 	}
 

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -43,14 +44,14 @@ public class DateGreater extends AbstractLibraryFunction implements LibraryFunct
 	public String getReadableText(GreexContext ctx, int depth) {
 		if (ctx.getBundleResolver() != null) {
 			String ret = ctx.getBundleResolver().getString(DATEGREATER);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		if (DATEGREATER == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DATEGREATER));
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DATEGREATER));
 		return DATEGREATER;
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 import com.pelmevel.ycp.greex.GreexXPathUtils;
@@ -90,15 +91,15 @@ public class DateMax extends AbstractLibraryFunction implements LibraryFunction,
 	public String getReadableText(GreexContext ctx, int depth) {
 		if (ctx.getBundleResolver() != null) {
 			String ret=ctx.getBundleResolver().getString(DATEMAX);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return 	ret;
 		}	
 		else if (DATEMAX == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
 		else {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DATEMAX));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DATEMAX));
 			return DATEMAX;	
 		}
 	}	

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -44,14 +45,14 @@ public class DoubleGreater extends AbstractLibraryFunction implements LibraryFun
 	public String getReadableText(GreexContext ctx, int depth) {
 		if (ctx.getBundleResolver() != null) {
 			String ret = ctx.getBundleResolver().getString(DOUBLEGREATER);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		if (DOUBLEGREATER == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DOUBLEGREATER));
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DOUBLEGREATER));
 		return DOUBLEGREATER;
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -73,16 +74,16 @@ public class DoubleGreaterOrEqual extends AbstractLibraryFunction implements Lib
 			// The constant, with its leading space, is the key passed to the bundle resolver, so
 			// editing its text changes the lookup.
 			String ret = ctx.getBundleResolver().getString(DOUBLEGREATEROREQUALS);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		// The field is public and not final, so it can be set to null elsewhere; the function name
 		// is then used instead.
 		if (DOUBLEGREATEROREQUALS == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DOUBLEGREATEROREQUALS));
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DOUBLEGREATEROREQUALS));
 		return DOUBLEGREATEROREQUALS;
 	}
 

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -72,15 +73,15 @@ public class DoubleLesser extends AbstractLibraryFunction implements LibraryFunc
 			// The constant, with its surrounding spaces, is the key passed to the bundle resolver,
 			// so editing its text changes the lookup.
 			String ret = ctx.getBundleResolver().getString(DOUBLELESSER);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		// The field is public and not final, so it may be null; getName() is the fallback text.
 		if (DOUBLELESSER==null) {
-			GreexLogUtil.log(ctx,GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx,GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx,GreexLogUtil.createLogData(0, DOUBLELESSER));
+		GreexLogUtil.log(ctx,GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DOUBLELESSER));
 		return DOUBLELESSER;
 	}
 }

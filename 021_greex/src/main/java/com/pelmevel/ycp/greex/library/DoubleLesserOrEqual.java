@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -73,15 +74,15 @@ public class DoubleLesserOrEqual extends AbstractLibraryFunction implements Libr
 			// The constant, with its leading space, is the key passed to the bundle resolver, so
 			// editing its text changes the lookup.
 			String ret = ctx.getBundleResolver().getString(DOUBLELESSEROREQUALS);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		// The field is public and not final, so it may be null; getName() is the fallback text.
 		if (DOUBLELESSEROREQUALS == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DOUBLELESSEROREQUALS));
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DOUBLELESSEROREQUALS));
 		return DOUBLELESSEROREQUALS;
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 import com.pelmevel.ycp.greex.GreexXPathUtils;
@@ -59,14 +60,14 @@ public class DoubleSum extends AbstractLibraryFunction implements LibraryFunctio
 	public String getReadableText(GreexContext ctx, int depth) {
 		if (ctx.getBundleResolver() != null) {
 			String ret = ctx.getBundleResolver().getString(DOUBLESUM);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}
 		if (DOUBLESUM == null) {
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 			return getName();
 		}
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, DOUBLESUM));
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, DOUBLESUM));
 		return DOUBLESUM;
 	}
 

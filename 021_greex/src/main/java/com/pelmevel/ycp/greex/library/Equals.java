@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -58,14 +59,14 @@ public class Equals extends AbstractLibraryFunction implements LibraryFunction {
 			// With a bundle resolver present, the text is the resolver's lookup of this value and
 			// the null fallback is never consulted.
 			String ret = ctx.getBundleResolver().getString(EQUALS);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}else{
 			if(EQUALS == null){
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 				return getName();
 			}else{
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, EQUALS));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, EQUALS));
 				return EQUALS;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -57,16 +58,16 @@ public class EqualsIgnoreCase extends AbstractLibraryFunction implements Library
 		if(ctx.getBundleResolver()!=null){
 			// The resolver is keyed by the raw text, leading and trailing spaces included.
 			String ret = ctx.getBundleResolver().getString(IGNORECASE);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}else{
 			// Null only if a caller cleared the public field; the readable text then becomes the
 			// function name.
 			if(IGNORECASE == null){
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 				return getName();
 			}else{
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, IGNORECASE));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, IGNORECASE));
 				return IGNORECASE;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -57,15 +58,15 @@ public class IntGreater extends AbstractLibraryFunction implements LibraryFuncti
 		if(ctx.getBundleResolver()!=null){
 			// The resolver lookup key is this exact padded string.
 			String ret = ctx.getBundleResolver().getString(INTGREATER);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}else{
 			// Falls back to the function name only when a caller has nulled the public field.
 			if(INTGREATER == null){
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 				return getName();
 			}else{
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, INTGREATER));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, INTGREATER));
 				return INTGREATER;
 			}
 		}

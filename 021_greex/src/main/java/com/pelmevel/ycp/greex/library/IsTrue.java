@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 
 import java.util.List;
@@ -57,15 +58,15 @@ public class IsTrue extends AbstractLibraryFunction implements
 	public String getReadableText(GreexContext ctx, int depth) {
 		if(ctx.getBundleResolver()!=null){
 			String ret = ctx.getBundleResolver().getString(ISTRUE);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}else{
 			// Reached only when no bundle resolver exists and the field has been nulled.
 			if(ISTRUE == null){
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 				return getName();
 			}else{
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ISTRUE));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ISTRUE));
 				return ISTRUE;
 			}
 		}

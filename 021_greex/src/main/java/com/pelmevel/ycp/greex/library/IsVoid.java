@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 
@@ -60,15 +61,15 @@ public class IsVoid extends AbstractLibraryFunction implements
 	public String getReadableText(GreexContext ctx, int depth) {
 		if(ctx.getBundleResolver()!=null){
 			String ret = ctx.getBundleResolver().getString(ISVOID);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}else{
 			// Fallback to the function name when the field has been nulled and no resolver is set.
 			if(ISVOID == null){
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 				return getName();
 			}else{
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ISVOID));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ISVOID));
 				return ISVOID;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.library;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 
 import java.util.List;
@@ -54,16 +55,16 @@ public class StringBegins extends AbstractLibraryFunction implements LibraryFunc
 		if(ctx.getBundleResolver()!=null){
 			// The padded text is the resolver lookup key.
 			String ret = ctx.getBundleResolver().getString(STRINGBEGINS);
-			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, ret));
+			GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, ret));
 			return ret;
 		}else{
 			// Only when the public field has been nulled does the function name stand in as
 			// readable text.
 			if(STRINGBEGINS == null){
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, getName()));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, getName()));
 				return getName();
 			}else{
-				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, STRINGBEGINS));
+				GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, STRINGBEGINS));
 				return STRINGBEGINS;
 			}
 		}

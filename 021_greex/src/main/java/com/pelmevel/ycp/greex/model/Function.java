@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex.model;
 
 import com.pelmevel.ycp.greex.GreexContext;
+import com.pelmevel.ycp.greex.GreexLogConstants;
 import com.pelmevel.ycp.greex.GreexLogUtil;
 import com.pelmevel.ycp.greex.GreexUtils;
 import com.pelmevel.ycp.greex.Readable;
@@ -382,7 +383,7 @@ public class Function implements Readable {
 			buffer.append("\n");	
 		}
 		ctx.func=false;
-		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(0, buffer.toString()));		
+		GreexLogUtil.log(ctx, GreexLogUtil.createLogData(GreexLogConstants.GREEX_INFO, buffer.toString()));		
 		return buffer.toString();
 	}
 
