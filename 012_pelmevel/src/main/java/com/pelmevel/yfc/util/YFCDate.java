@@ -237,8 +237,7 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 		SimpleDateFormat formatter = getSimpleDateFormat(format, oLcl);
 		formatter.setLenient(false);
 		ParsePosition pos = new ParsePosition(0);
-		Date oDate = formatter.parse(aStrDate, pos);
-		return oDate;
+		return formatter.parse(aStrDate, pos);
 	}
 
     /**
@@ -540,8 +539,7 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 		    YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), oDate);
 			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), oDate);
 		}
-		String formattedStr = oDate.getString(aOutFormat, aLocale.getLocale());
-		return formattedStr;
+		return oDate.getString(aOutFormat, aLocale.getLocale());
 	}
 
 	/**
@@ -703,8 +701,7 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 	//this is utility method and used inside YFCDate only for getYFCDate
 	private static YFCDate getYFCDateFromString(String aStr){
 		String format = getDateFormat(aStr);
-		YFCDate aDate = new YFCDate(aStr, format, false);
-		return aDate;
+		return new YFCDate(aStr, format, false);
 	}
 
 	/**
