@@ -172,8 +172,7 @@ public abstract class BaseServlet extends HttpServlet {
       if(!YFCObject.isVoid(ekn) ) { 
         if(YFCCommon.equals("Y", (String)request.getAttribute("DecodeEntityKey")))
           ekn = decode(ekn);
-        String[] keys= new String[]{ekn};
-        return keys;
+        return new String[]{ekn};
       }
     }
 
@@ -245,8 +244,7 @@ public abstract class BaseServlet extends HttpServlet {
   }
 
   protected YFCElement getRequestDOM(HttpServletRequest request, boolean addToRequest) {
-    YFCElement root = com.pelmevel.yfc.ui.backend.util.Util.getRequestDOM(request, addToRequest);
-    return root;
+    return com.pelmevel.yfc.ui.backend.util.Util.getRequestDOM(request, addToRequest);
   }
 
   protected void doGet(HttpServletRequest request, HttpServletResponse response)  throws ServletException, IOException {

@@ -322,18 +322,15 @@ public class UIApplication extends YFCObject {
     }
 
     protected View parseView(YFCElement element) {
-        View view = new View(element);
-        return view;
+        return new View(element);
     }
 
     protected View parseDetailView(YFCElement element) {
-        View view = new DetailView(element);
-        return view;
+        return new DetailView(element);
     }
 
     protected View parseWizardView(YFCElement element) {
-        View view = new WizardView(element);
-        return view;
+        return new WizardView(element);
     }
 
 
@@ -1119,8 +1116,7 @@ public class UIApplication extends YFCObject {
     	// Only the part of the name before ".jar" is resolved for the locale; ".jar" is added back
     	// afterwards. A name without ".jar" makes indexOf return -1 and substring throw.
     	String s = discoverResource(name.substring(0, name.indexOf(".jar")), path, ".jar", l, context);
-    	InputStream ret = context.getResourceAsStream(s+".jar");
-    	return ret;
+    	return context.getResourceAsStream(s+".jar");
     }
     
     public long getModifiedTimeForImage(String name, HttpSession session) {

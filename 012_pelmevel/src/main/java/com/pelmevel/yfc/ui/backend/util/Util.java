@@ -308,8 +308,7 @@ public class Util extends YFCObject {
                 && val.equalsIgnoreCase("SCUI_XAPICALL")
                 && o instanceof Element) {
             YFCDocument yfcDoc = YFCDocument.createDocument();
-            YFCElement yele = new YFCElement(yfcDoc, (Element) o);
-            return yele;
+            return new YFCElement(yfcDoc, (Element) o);
         }
         o = request.getSession(true).getAttribute(namespace);
         if (o instanceof YFCElement)
@@ -318,8 +317,7 @@ public class Util extends YFCObject {
                 && val.equalsIgnoreCase("SCUI_XAPICALL")
                 && o instanceof Element) {
             YFCDocument yfcDoc = YFCDocument.createDocument();
-            YFCElement yele = new YFCElement(yfcDoc, (Element) o);
-            return yele;
+            return new YFCElement(yfcDoc, (Element) o);
         }
         return null;
     }
@@ -631,8 +629,7 @@ public class Util extends YFCObject {
         YFCLocale locale = UIApplication.getInstance(
                 YFCContextParams.getInstance(request).getConsoleApplicationId())
                 .getLocale(request.getSession());
-        String str = YFCI18NDBUtils.getString(message, locale);
-        return str;
+        return YFCI18NDBUtils.getString(message, locale);
     }
 
     /*
@@ -905,8 +902,7 @@ public class Util extends YFCObject {
         dc.set(Calendar.SECOND, tc.get(Calendar.SECOND));
         Date ts = dc.getTime();
 
-        String retVal = formats[2].format(ts);
-        return retVal;
+        return formats[2].format(ts);
     }
 
     private static String getNameWithNamespace(String name) {
