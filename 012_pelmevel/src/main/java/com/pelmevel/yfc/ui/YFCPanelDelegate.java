@@ -424,8 +424,7 @@ class YFCPanelDelegate
 				});
 			}
 		}
-		boolean retVal = componentInError != null;
-		return retVal;
+		return componentInError != null;
 	}
 
 	private String getMandatoryMessage(JComponent tc){
