@@ -702,8 +702,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	/** Get the Display Form for action
 	 */
 	public String getDisplayForm(String action) {
-		String displayForm = scrnMgr.getDisplayFormForListAction(action);
-		return displayForm;
+		return scrnMgr.getDisplayFormForListAction(action);
 	}
 
 	/** Action performed
@@ -763,13 +762,11 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 	}
 	
 	public String getCallingOrganizationCode() {
-		String callingOrgCode = listData.getDocumentElement().getAttribute("CallingOrganizationCode");
-		return callingOrgCode;
+		return listData.getDocumentElement().getAttribute("CallingOrganizationCode");
 	}
 	
 	public String getCallingOrganizationCodeFromInputDoc() {
-		String callingOrgCode = listInputDoc.getDocumentElement().getAttribute("CallingOrganizationCode");
-		return callingOrgCode;
+		return listInputDoc.getDocumentElement().getAttribute("CallingOrganizationCode");
 	}
 	
 	/**
