@@ -100,8 +100,7 @@ public class YCPWFJMSSenderBehavior extends YCPDetailsBehavior implements YIFJAP
 		// Throws a NullPointerException if Properties or MessageHeaders is absent; the header list
 		// is stored as a string and parsed into its own document.
 		YFCElement msgHeaderElem = getDetailModelElement().getChildElement("Properties").getChildElement("MessageHeaders");
-		YFCDocument retDoc = YFCDocument.getDocumentFor(msgHeaderElem.getString());
-		return retDoc;
+		return YFCDocument.getDocumentFor(msgHeaderElem.getString());
 	}
 	
 	/*

@@ -851,8 +851,7 @@ public class YCPWFReposBehavior extends YCPWFBehavior implements DragGestureList
 	 * @return String[]
 	 */
 	private String[] getReposActions(YFCElement ele) {
-		String[] actions = new String[] { "btnRefresh" };
-		return actions;
+		return new String[] { "btnRefresh" };
 	}
 	
 	

@@ -94,8 +94,7 @@ public class YCPWFSJMSSenderBehavior extends YCPDetailsBehavior implements YIFJA
 		// Headers sit under Properties/RequestProperties here; a missing level throws a
 		// NullPointerException.
 		YFCElement msgHeaderElem = getDetailModelElement().getChildElement("Properties").getChildElement("RequestProperties").getChildElement("MessageHeaders");
-		YFCDocument retDoc = YFCDocument.getDocumentFor(msgHeaderElem.getString());
-		return retDoc;
+		return YFCDocument.getDocumentFor(msgHeaderElem.getString());
 	}
 	
 	/*
