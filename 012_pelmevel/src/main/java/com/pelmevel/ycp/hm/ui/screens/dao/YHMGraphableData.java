@@ -246,8 +246,7 @@ public class YHMGraphableData {
 	 * @returns name the description from the UI strings.
 	 */
 	public String getDescription() {
-		String descrip = YFCFrame.getString("YHM_" + this.getName());
-		return descrip;
+		return YFCFrame.getString("YHM_" + this.getName());
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class GraphTimeSeries {
 			yval[i] =entry.getValue();
 			i++;
 		}
-		IlvDefaultDataSet ds = new IlvDefaultDataSet(displayName, xval, yval, false);
-		return ds;
+		return new IlvDefaultDataSet(displayName, xval, yval, false);
 	}
 
 

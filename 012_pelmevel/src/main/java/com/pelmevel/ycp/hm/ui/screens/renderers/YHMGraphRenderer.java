@@ -509,8 +509,7 @@ public class YHMGraphRenderer implements GraphRendererPanel, YHMMonitorableListe
 				// The axis value is taken as a minute index into the label map; steps of 10 put a
 				// label every ten minutes.
 				int hours = (int)v;
-				String val = dataModel.getXLabel(hours);
-				return val;
+				return dataModel.getXLabel(hours);
 			}
 		};
 
