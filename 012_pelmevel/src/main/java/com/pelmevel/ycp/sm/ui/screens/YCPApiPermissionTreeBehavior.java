@@ -37,8 +37,7 @@ public class YCPApiPermissionTreeBehavior extends YCPPermissionTreeBehavior {
 	 */
 	@Override
 	public YFCDocument getInitialResourceList(YFCDocument document) throws YFCException {
-		YFCDocument outDoc = getForm().getFrame().post("com.pelmevel.ycp.sm.ui.backend.YCPGroupAPI", "getFullApiResourceHierarchyForGroup", document);
-		return outDoc; 
+		return getForm().getFrame().post("com.pelmevel.ycp.sm.ui.backend.YCPGroupAPI", "getFullApiResourceHierarchyForGroup", document);
 	}
 		
 	/**
@@ -93,8 +92,7 @@ public class YCPApiPermissionTreeBehavior extends YCPPermissionTreeBehavior {
 		// set above.
 		setAddlResourceTreeInputAttrib(resourceDoc);
 		
-		YFCDocument outDoc = getForm().getFrame().post("com.pelmevel.ycp.sm.ui.backend.YCPGroupAPI", "getGroupApiResourceHierarchy", resourceDoc);
-		return outDoc;
+		return getForm().getFrame().post("com.pelmevel.ycp.sm.ui.backend.YCPGroupAPI", "getGroupApiResourceHierarchy", resourceDoc);
 	}
 	
 	/**

@@ -242,8 +242,7 @@ public class YCPApiResourceTreeBehavior extends YCPTreeBehavior {
 	}
 	
 	public YFCDocument getResourceList(YFCDocument document) throws YFCException{
-		YFCDocument outDoc = getForm().getFrame().post("com.pelmevel.ycp.sm.ui.backend.YCPResourceAPI","getApiResourceList", document);
-		return outDoc;
+		return getForm().getFrame().post("com.pelmevel.ycp.sm.ui.backend.YCPResourceAPI","getApiResourceList", document);
 	}
 	
 	//Groups the resources under API and service parents for the initial tree

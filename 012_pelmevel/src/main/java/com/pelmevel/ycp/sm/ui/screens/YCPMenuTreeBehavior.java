@@ -153,8 +153,7 @@ public class YCPMenuTreeBehavior
 	public String[] getPersistentTreeActions()
 	{
 		// An empty array means no action stays on screen regardless of the selection.
-		String[] treeNodeActions = new String[0];
-		return treeNodeActions;
+		return new String[0];
 	}
 
 

@@ -782,8 +782,7 @@ public class YCPPermissionTreeBehavior extends YCPBaseResourceTreeBehavior {
 	 */
 	@Override
 	public TreeCellRenderer getTreeCellRenderer(Map inMap) {
-		YCPSingleAttributeTreeCellRenderer treeRenderer = new YCPPermissionTreeCellRenderer(inMap);
-		return treeRenderer;
+		return new YCPPermissionTreeCellRenderer(inMap);
 	}
 
 	public class YCPPermissionTreeCellRenderer extends YCPSingleAttributeTreeCellRenderer {
