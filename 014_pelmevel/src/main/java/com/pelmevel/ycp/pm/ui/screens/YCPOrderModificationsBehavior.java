@@ -120,8 +120,7 @@ public class YCPOrderModificationsBehavior extends YCPTreeBehavior implements Ev
      */
     public TreeCellRenderer getTreeCellRenderer(Map inMap){
         // Create the renderer that will render each node in the tree.
-        YCPDefaultTreeCellRendererForAttribute treeRenderer = new YCPDefaultTreeCellRendererForAttribute(inMap);
-        return treeRenderer;
+        return new YCPDefaultTreeCellRendererForAttribute(inMap);
     }
 
     /**

@@ -2707,28 +2707,23 @@ public class YCPOrgDetailsBehavior extends YCPDetailsBehavior implements YCPUICh
 	}
 
 	private boolean isEnterprise() {
-		boolean isEnterpriseOrg = isRole("ENTERPRISE");
-		return isEnterpriseOrg;
+		return isRole("ENTERPRISE");
 	}
 
 	private boolean isSeller() {
-		boolean isSellerOrg = isRole("SELLER");
-		return isSellerOrg;
+		return isRole("SELLER");
 	}
 
 	private boolean isBuyer() {
-		boolean isBuyerOrg = isRole("BUYER");
-		return isBuyerOrg;
+		return isRole("BUYER");
 	}
 
 	private boolean isCarrier() {
-		boolean isCarrierOrg = isRole("CARRIER");
-		return isCarrierOrg;
+		return isRole("CARRIER");
 	}
 
 	private boolean isNode() {
-		boolean isNodeOrg = isRole("NODE");
-		return isNodeOrg;
+		return isRole("NODE");
 	}
 
 	private boolean isNodeOnly() {
@@ -3849,8 +3844,7 @@ public class YCPOrgDetailsBehavior extends YCPDetailsBehavior implements YCPUICh
 	}
 
 	private boolean getInventoryState() {
-		boolean invtPublished = getDetailModelElement().getBooleanAttribute("InventoryPublished");
-		return invtPublished;
+		return getDetailModelElement().getBooleanAttribute("InventoryPublished");
 	}
 
 	private void restoreInventoryComponentState(boolean state) {
@@ -4234,8 +4228,7 @@ public class YCPOrgDetailsBehavior extends YCPDetailsBehavior implements YCPUICh
 		// The node used in the adjustment reason query is the organization key of the model.
 		inElem.setAttribute("Node", modelElement.getAttribute("OrganizationKey"));
 
-		YFCDocument outDoc = getForm().getFrame().post("/yantra/entities/AdjustmentReason/list", "", inDoc);
-		return outDoc;
+		return getForm().getFrame().post("/yantra/entities/AdjustmentReason/list", "", inDoc);
 	}
 
 	private void setOrganizationSkinTab(JComponent attrComp, boolean enable){
