@@ -163,8 +163,7 @@ public class ExpressionGroup {
 		String rhs = staticExpression.substring(staticExpression
 				.indexOf(toBeReplaced)
 				+ toBeReplaced.length(), staticExpression.length());
-		String newString = lhs + replacee + rhs;
-		return newString;
+		return lhs + replacee + rhs;
 	}
 
 	/**
