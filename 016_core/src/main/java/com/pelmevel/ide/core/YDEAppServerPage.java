@@ -41,8 +41,7 @@ public class YDEAppServerPage
 	protected Control createContents(Composite parent) {		
 		// Hides the Defaults and Apply buttons; the page saves only through performOk.
 		noDefaultAndApplyButton();
-		YDEAppserverPanel panel = new YDEAppserverPanel(parent, SWT.NONE);
-		return panel;
+		return new YDEAppserverPanel(parent, SWT.NONE);
 	}	
 	/**
 	 * @see IWorkbenchPreferencePage#init(IWorkbench)

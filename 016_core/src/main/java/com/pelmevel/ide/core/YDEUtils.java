@@ -170,8 +170,7 @@ public class YDEUtils {
     public static Shell getIDEShell() {
         // Each call creates a new application-modal Shell on the default Display; no shell is
         // cached or reused.
-        Shell sh = new Shell(Display.getDefault(), SWT.APPLICATION_MODAL);
-        return sh;
+        return new Shell(Display.getDefault(), SWT.APPLICATION_MODAL);
     }
   
     /**

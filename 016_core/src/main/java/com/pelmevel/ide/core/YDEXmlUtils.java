@@ -114,8 +114,7 @@ public class YDEXmlUtils {
 		// Resulting xml to a String
 		StringWriter stringWriter = new StringWriter(128);
 		transformer.transform (new DOMSource(node) , new StreamResult(stringWriter));
-		StringBuffer buffer=stringWriter.getBuffer();
-		return buffer;
+		return stringWriter.getBuffer();
 	}
 	
 	private static XMLSerializer getXMLSerializer(Writer writer, String encoding){
@@ -123,8 +122,7 @@ public class YDEXmlUtils {
         formatter.setEncoding(encoding);
         formatter.setIndenting(true);
         formatter.setLineWidth(200);
-        XMLSerializer ser=new XMLSerializer(writer, formatter);
-        return ser;
+        return new XMLSerializer(writer, formatter);
     }
 
 	public static void write2Console(Node node) throws Exception {
@@ -465,13 +463,11 @@ public class YDEXmlUtils {
 				// Returns the first match only; getChildElement with createIfNotExists never adds
 				// a second child of the same name.
 				if(list.item(i) instanceof Element && childName.equals(list.item(i).getNodeName())){
-					Element child = (Element)list.item(i);
-					return child;
+					return (Element)list.item(i);
 				}
 			}
 			if(createIfNotExists){
-				Element child = createChild(parentEle,childName);
-				return child;
+				return createChild(parentEle,childName);
 			}
 		}
 		return null;
@@ -596,13 +592,11 @@ public class YDEXmlUtils {
 			NodeList list = parentEle.getChildNodes();
 			for(int i = 0; i < list.getLength(); i++){
 				if(list.item(i) instanceof Element && childName.equals(list.item(i).getNodeName())){
-					Element child = (Element)list.item(i);
-					return child;
+					return (Element)list.item(i);
 				}
 			}
 			if(createIfNotExists){
-				Element child = createChild(parentEle,childName,addOnElements);
-				return child;
+				return createChild(parentEle,childName,addOnElements);
 			}
 		}
 		return null;

@@ -82,8 +82,7 @@ public class ExpressionEditorPanel extends Composite {
 	}
 
 	private FunctionContentAssistObject createContentAssistObjects(LibraryFunction function) {
-		FunctionContentAssistObject contentAssistObject = new FunctionContentAssistObject(function);
-		return contentAssistObject;
+		return new FunctionContentAssistObject(function);
 	}
 
 	/**
