@@ -253,8 +253,7 @@ public class YTimestamp extends YFCDate implements HasGetString{
 			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), target);
 			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()),target);		
 		}
-		java.lang.String formattedStr = target.getString(anOutFormat,aLocale.getLocale());
-		return formattedStr;
+		return target.getString(anOutFormat,aLocale.getLocale());
 	}
 
 	/**
@@ -283,8 +282,7 @@ public class YTimestamp extends YFCDate implements HasGetString{
 				// Strict formatting. An unusable pattern surfaces as YFCException YFC0004 carrying
 				// the format.
 				formatter.setLenient(false);
-				String retVal = formatter.format(this);
-				return retVal;
+				return formatter.format(this);
 		} catch (IllegalArgumentException ex) {
 			throw new YFCException("YFC0004", aOutFormat);
 		}
@@ -509,8 +507,7 @@ public class YTimestamp extends YFCDate implements HasGetString{
 	public int hashCode() {
 		// Folds the millis the same way as Long.hashCode, which keeps it consistent with
 		// equals(YTimestamp).
-		int i = (int) (this.getTime() ^ (this.getTime() >>> 32));
-		return i;
+		return (int) (this.getTime() ^ (this.getTime() >>> 32));
 	}
 
 	// Adds the given number of hours to this (mutable) timestamp.
