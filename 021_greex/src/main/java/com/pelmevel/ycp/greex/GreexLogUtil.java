@@ -14,8 +14,7 @@ public class GreexLogUtil {
 	}
 	
 	public static GreexLogData createLogData(int severity, String message){
-		GreexLogData data = new GreexLogData(message, severity);
-		return data;
+		return new GreexLogData(message, severity);
 	}
 	
 }

@@ -117,8 +117,7 @@ public class GreexUtils {
 		if (intObj instanceof Integer) {
 			return ((Integer)intObj).intValue();
 		} else {
-			int i = Integer.parseInt(intObj.toString());
-			return i;
+			return Integer.parseInt(intObj.toString());
 		}
 	}
 
@@ -129,8 +128,7 @@ public class GreexUtils {
 		if (dblObj instanceof Double) {
 			return ((Double)dblObj).doubleValue();
 		} else {
-			double d = Double.parseDouble(dblObj.toString());
-			return d;
+			return Double.parseDouble(dblObj.toString());
 		}
 	}
 }

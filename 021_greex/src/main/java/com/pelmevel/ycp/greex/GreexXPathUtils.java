@@ -123,8 +123,7 @@ public class GreexXPathUtils {
     private static Object evalPath(XPath xpath, Element data,
                      String pathExpr, QName retType) {
     	try {
-            Object val = xpath.evaluate(pathExpr, data, retType);
-            return val;
+            return xpath.evaluate(pathExpr, data, retType);
     	} catch(Exception e) {
     		e.printStackTrace();
     		throw new RuntimeException("XPath evaluation failed");

@@ -18,8 +18,7 @@ public class DoubleGreater extends AbstractLibraryFunction implements LibraryFun
 		Object value1 = getParamValue(ctx, params.get(0));
 		Object value2 = getParamValue(ctx, params.get(1));
 		// A strict comparison, so equal values give false. A NaN on either side also gives false.
-		Boolean result = new Boolean(GreexUtils.getDouble(value1) > GreexUtils.getDouble(value2));
-		return result;
+		return new Boolean(GreexUtils.getDouble(value1) > GreexUtils.getDouble(value2));
 	}
 
 	public boolean validateParams(List params) {

@@ -27,8 +27,7 @@ public class DoubleGreaterOrEqual extends AbstractLibraryFunction implements Lib
 		Object p2 = getParamValue(ctx, params.get(1));
 		// Both values go through GreexUtils.getDouble, so the comparison is numeric even for
 		// string inputs, e.g. "10" >= "9" is true.
-		Boolean result = new Boolean(GreexUtils.getDouble(p1) >= GreexUtils.getDouble(p2));
-		return result;
+		return new Boolean(GreexUtils.getDouble(p1) >= GreexUtils.getDouble(p2));
 	}
 
 	/** 

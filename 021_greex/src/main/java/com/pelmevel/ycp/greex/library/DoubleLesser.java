@@ -26,8 +26,7 @@ public class DoubleLesser extends AbstractLibraryFunction implements LibraryFunc
 		Object p1 = getParamValue(ctx, params.get(0));
 		Object p2 = getParamValue(ctx, params.get(1));
 		// This is a strict numeric comparison, so equal values such as "2" and "2.0" give false.
-		Boolean result = new Boolean(GreexUtils.getDouble(p1) < GreexUtils.getDouble(p2));
-		return result;
+		return new Boolean(GreexUtils.getDouble(p1) < GreexUtils.getDouble(p2));
 	}
 
 	/** 

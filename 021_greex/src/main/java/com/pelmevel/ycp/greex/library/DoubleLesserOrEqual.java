@@ -27,8 +27,7 @@ public class DoubleLesserOrEqual extends AbstractLibraryFunction implements Libr
 		Object p1 = getParamValue(ctx, params.get(0));
 		Object p2 = getParamValue(ctx, params.get(1));
 		// Equal values after conversion, such as "2" and "2.0", give true.
-		Boolean result = new Boolean(GreexUtils.getDouble(p1) <= GreexUtils.getDouble(p2));
-		return result;
+		return new Boolean(GreexUtils.getDouble(p1) <= GreexUtils.getDouble(p2));
 	}
 
 	/** 

@@ -55,8 +55,7 @@ public class Function implements Readable {
 			sp+=n.indexOf('!')+1;
 			negated=true;
 		}
-		String rn = expr.substring(start+sp,startBrace).trim();
-		return rn;
+		return expr.substring(start+sp,startBrace).trim();
 	}
 	
 	public boolean isNegated(){

@@ -116,8 +116,7 @@ public class TreeNode implements com.pelmevel.ycp.greex.Readable{
 	}
 
 	Element serialize2Xml(Element ele) {
-		Element thisTreeNodeEle = GreexXmlUtils.createChild(ele, "TreeNode");
-		return thisTreeNodeEle;
+		return GreexXmlUtils.createChild(ele, "TreeNode");
 	}
 
 	// A plain tree node has no readable text of its own.
