@@ -1,7 +1,6 @@
 package com.pelmevel.yfc.util;
 
 import com.pelmevel.yfc.dom.YFCDocument;
-import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
 
 import java.io.InputStream;
@@ -34,8 +33,7 @@ public class YFCMobileConsoleOverrideManager {
 			return overrides;
 		}
 		try {
-			YFCElement root = YFCDocument.parse(in).getDocumentElement();
-			overrides.add(root);
+			overrides.add(YFCDocument.parse(in).getDocumentElement());
 		} finally {
 			in.close();
 		}
