@@ -228,8 +228,7 @@ public class YCPTreeBehavior extends YCPBehavior implements YCPUIChangeListener 
 
     /** Deletes the selected record through the Delete action; the tree drops its node. */
     public void performDeleteFromTemplate() {
-        YFCElement selected = getSelectedElement();
-        performActionFromTemplate("Delete", selected);
+        performActionFromTemplate("Delete", getSelectedElement());
     }
 
     public boolean confirmDeleteAction(String messageKey) {
