@@ -281,16 +281,16 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 		YFCElement addCapacityElem = modelDoc.getChildElement("AdditionalCapacity");
 		if (addCapacityElem != null) {
 
-			String weightUomElem = addCapacityElem.getAttribute("WeightUom");
-			String volumeUomElem = addCapacityElem.getAttribute("VolumeUom");
+			String weightUom = addCapacityElem.getAttribute("WeightUom");
+			String volumeUom = addCapacityElem.getAttribute("VolumeUom");
 			// After a save, a checked box that now has a stored UOM is locked, matching how saved
 			// limits are shown on load.
-			if (myForm.chkCapacitybyWeight.isSelected() && (!YFCObject.isVoid(weightUomElem))) {
+			if (myForm.chkCapacitybyWeight.isSelected() && (!YFCObject.isVoid(weightUom))) {
 				myForm.chkCapacitybyWeight.setEnabled(false);
 				myForm.cmbWeightUom.setEnabled(false);
 
 			}
-			if (myForm.chkCapacitybyVolume.isSelected() && (!YFCObject.isVoid(volumeUomElem))) {
+			if (myForm.chkCapacitybyVolume.isSelected() && (!YFCObject.isVoid(volumeUom))) {
 				myForm.chkCapacitybyVolume.setEnabled(false);
 				myForm.cmbVolumeUom.setEnabled(false);
 			}
@@ -615,13 +615,13 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 		YFCElement additionalCapacityElem = modelElement.getChildElement("AdditionalCapacity");
 		if (additionalCapacityElem != null) {
 
-			String weightUomElem = additionalCapacityElem.getAttribute("WeightUom");
+			String weightUom = additionalCapacityElem.getAttribute("WeightUom");
 			if (!myForm.chkCapacitybyWeight.isSelected()) {
-				weightUomElem = null;
+				weightUom = null;
 			}
-			String volumeUomElem = additionalCapacityElem.getAttribute("VolumeUom");
+			String volumeUom = additionalCapacityElem.getAttribute("VolumeUom");
 			if (!myForm.chkCapacitybyVolume.isSelected()) {
-				volumeUomElem = null;
+				volumeUom = null;
 			}
 
 			YFCElement oOldListElem = modelElement.getChildElement("AdditionalCapacityLimitList");
@@ -634,14 +634,14 @@ public class INVResourcePoolDetailBehavior extends YCPDetailsBehavior implements
 
 			YFCElement childElemList = modelElement.getChildElement("AdditionalCapacityLimitList", true);
 			childElemList.setAttribute("Reset", "Y");
-			if (!YFCObject.isVoid(weightUomElem)) {
+			if (!YFCObject.isVoid(weightUom)) {
 				YFCElement elem1 = childElemList.getChildElement("AdditionalCapacityLimit", true);
-				elem1.setAttribute("CapacityUnitOfMeasure", weightUomElem);
+				elem1.setAttribute("CapacityUnitOfMeasure", weightUom);
 
 			}
-			if (!YFCObject.isVoid(volumeUomElem)) {
+			if (!YFCObject.isVoid(volumeUom)) {
 				YFCElement elem2 = childElemList.createChild("AdditionalCapacityLimit");
-				elem2.setAttribute("CapacityUnitOfMeasure", volumeUomElem);
+				elem2.setAttribute("CapacityUnitOfMeasure", volumeUom);
 			}
 
 		}
