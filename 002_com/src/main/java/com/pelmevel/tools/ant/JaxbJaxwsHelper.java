@@ -744,14 +744,12 @@ public class JaxbJaxwsHelper  extends Task{
 		YFCElement firstAnnotation = docElement.getChildElement("xsd:annotation");
 		// This throws NullPointerException if the schema root has no xsd:annotation. It is used
 		// only on the explicit Api list path, where such failures abort the build.
-		String marshalName = firstAnnotation.getAttribute("yfc:rootElement");
-		return marshalName;
+		return firstAnnotation.getAttribute("yfc:rootElement");
 	}
 	
 	public String getModuleCode(String fileName) throws Exception {
 		int firstUnderscore = fileName.indexOf("_");
-		String moduleName = fileName.substring(0, firstUnderscore);
-		return moduleName;		
+		return fileName.substring(0, firstUnderscore);
 	}
 	
 	public String getBeanNameFromXsd(YFCDocument xsdDoc, String fileName, String beanPackageName) throws Exception {

@@ -387,8 +387,7 @@ public class JaxwsClientGenerationHelper extends Task {
 
 			} // end for each element import schemaLocation being changed
 
-			String xsdFilePath = emitFile(schemaURL, schemaElement.getOwnerDocument());
-			return xsdFilePath;
+			return emitFile(schemaURL, schemaElement.getOwnerDocument());
 		} else {
 
 			return "";

@@ -450,9 +450,7 @@ public class ValidateLiterals extends Task
 		
 		if(parentMenu == null)
 			return null;
-		String parentmenukey = parentMenu.valueOf("@ParentMenuKey");
-		
-		return parentmenukey;
+		return parentMenu.valueOf("@ParentMenuKey");
 	}
 
     private ArrayList validate(String[] files, File basedir, String type)

@@ -330,8 +330,7 @@ public class XAPITask extends Task {
 			YFCDocument loginDoc = prepareLoginInputDoc();
 			Document doc = yifApi.login(env, loginDoc.getDocument());
 			YFCDocument yDoc = YFCDocument.getDocumentFor(doc);
-			String token = yDoc.getDocumentElement().getAttribute("UserToken");
-			return token;
+			return yDoc.getDocumentElement().getAttribute("UserToken");
 		} finally {
 			if (env != null) {
 				releaseEnvironment(yifApi, env);
