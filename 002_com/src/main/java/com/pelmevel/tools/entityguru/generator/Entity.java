@@ -2055,8 +2055,7 @@ public class Entity extends YFCXMLAwareSupport implements IEntity {
 	}
 
 	private String getHisIndNameForCustEntity(String indexName) {
-		String newIndexName = indexName + "_H";
-		return newIndexName;
+		return indexName + "_H";
 	}
 
 	/**

@@ -143,8 +143,7 @@ public class EntityRepository extends Generator implements IEntityRepository {
         getDataTypeRepository();
         // The data type repository must be parsed before entities are loaded, since attributes
         // resolve their data types through it.
-        EntityRepository eR = getEntityRepositoryForRelativePath("/database/entities");
-        return eR;
+        return getEntityRepositoryForRelativePath("/database/entities");
     }
 
     private static void getDataTypeRepository() {

@@ -50,8 +50,7 @@ public class EntityRepositoryLoader {
                 keyedDigraph.addDependency(name, dependency);
         }
         
-        List<EntityFile> values = keyedDigraph.getValues();
-        return values;
+        return keyedDigraph.getValues();
     }
 
     public static EntityRepository getEntityRepository(EntityFileSet fs) throws YFCException {

@@ -2477,8 +2477,7 @@ public class DBSchemaGen_SQLSERVER extends YFCObject {
 			if (  s.startsWith("TO_DATE")  ) 
 			{
 				String s1 = s.substring( s.indexOf("'") + 1 );
-				String s2 = s1.substring( 0, s1.indexOf("'")  );
-				return s2;
+				return s1.substring( 0, s1.indexOf("'")  );
 			} 
 			else 
 			{
