@@ -633,8 +633,7 @@ public class EntityClassGenerator extends EntityGenerator {
 		// Only the first unique index is used to identify the record; the loop breaks after
 		// emitting its columns.
 		boolean uniqueIndexFound = false;
-		List l1 = entity.indices;
-		Iterator indexIterator = l1.iterator();
+		Iterator indexIterator = entity.indices.iterator();
 		while (indexIterator.hasNext()) {
 			Index id = (Index) indexIterator.next();
 			if (!id.isUnique())

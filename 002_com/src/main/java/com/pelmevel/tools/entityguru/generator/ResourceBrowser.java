@@ -252,8 +252,7 @@ public class ResourceBrowser {
 				try {
 					pathUrlList.add(new File(pathElement).toURL());
 				} catch (MalformedURLException exc) {
-					YFCException e = new YFCException(exc);
-					throw e;
+					throw new YFCException(exc);
 				}
 			}
 			URL [] pathUrls = new URL[pathUrlList.size()];
