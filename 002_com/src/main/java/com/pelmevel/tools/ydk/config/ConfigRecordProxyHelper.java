@@ -221,8 +221,7 @@ public class ConfigRecordProxyHelper {
             Method getXMLAttrSet = findMethodInBase("getXMLAttributeNames",new Class[]{});
             // Throws a YFCException when the base class has no getXMLAttributeNames, since the
             // lookup then returns null.
-            Set<String> attNames = (Set<String>) getXMLAttrSet.invoke(entity,(Object[])null);
-            return attNames;
+            return (Set<String>) getXMLAttrSet.invoke(entity,(Object[])null);
             
         }catch(Exception e) {
             throw new YFCException(e);

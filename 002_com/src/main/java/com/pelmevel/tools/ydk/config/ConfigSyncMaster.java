@@ -1143,9 +1143,7 @@ public class ConfigSyncMaster
 
             YFCDocument outputDoc = YFCDocument.createDocument();
             int maxNumChildren = getMaxChangesToDisplay();
-            YFCElement resultsRoot = synchTree.getRootNode().getXML(outputDoc, maxNumChildren);
-
-            return resultsRoot;
+            return synchTree.getRootNode().getXML(outputDoc, maxNumChildren);
         }
         catch(Exception ex)
         {

@@ -34,8 +34,7 @@ public class LockidHelper {
         // inaccessible, this throws a YFCException.
         try {
             Field f = entity.getClass().getField("LOCKID");
-            String lockIdName = (String)f.get(null);
-            return lockIdName;
+            return (String)f.get(null);
         } catch (Exception e) {
             throw new YFCException(e);
         } 

@@ -756,7 +756,6 @@ class AuditDataChanges {
         YFCElement tmpElem = tmpDoc.createElement("tmpelem");
         String name = eAuditAttr.getAttribute("Name");
         AuditDataHelper.formAttribute(tmpElem, eAuditAttr, attrName);
-        String value = tmpElem.getAttribute(name);
-        return value;
+        return tmpElem.getAttribute(name);
     }
 }

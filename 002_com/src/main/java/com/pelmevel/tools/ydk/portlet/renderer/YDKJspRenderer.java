@@ -326,8 +326,7 @@ public class YDKJspRenderer implements YDKPortletRenderer {
             String resDir = YDKConfig.getInstance().getResourceDir();
             String fName = YDKConfig.getInstance().getAppServerConfig().getChildElement("MetaDataXml").getNodeValue();
             String mdTemplate = resDir + fName;
-            YFCDocument mdDoc = YFCDocument.parse(new FileInputStream(mdTemplate));
-            return mdDoc;
+            return YFCDocument.parse(new FileInputStream(mdTemplate));
         } catch (Exception ex) {
             throw new YFCException(ex);
         }
