@@ -140,8 +140,7 @@ public class MigratorMain extends DefaultMigratorImpl {
 			// repeated.
 			String sDate = System.getProperty("QATestCaseDate");
 			if (!YFCCommon.isVoid(sDate)) {
-				YTimestamp tmp = YTimestamp.newTimestamp(sDate);
-				oEnv.setDBTime(tmp);
+				oEnv.setDBTime(YTimestamp.newTimestamp(sDate));
 			}
 			if ((bValidationNeeded) && (!doValidation(oEnv,
 					sValidationClassName))) {

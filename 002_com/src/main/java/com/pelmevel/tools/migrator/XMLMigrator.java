@@ -342,8 +342,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
     
     private CustomEntity getCustomEntity(String entityName) throws Exception {
         CustomEntityDBHome home = new CustomEntityDBHome(entityName);
-        CustomEntity custEntity = home.newCustomEntityInstance();
-    	return custEntity;
+    	return home.newCustomEntityInstance();
     }
     
     private void invokeInserts(YFSContext oEnv, YFCElement eEntity, boolean suppressOverridePKGen) throws Exception {        
