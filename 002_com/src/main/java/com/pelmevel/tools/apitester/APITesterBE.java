@@ -113,8 +113,7 @@ public class APITesterBE {
 	
 	public static Object[] getApis(){
 		SortedMap apiMap = new TreeMap(DefaultApiRepository.getApiMap(true));
-		Object[] array = apiMap.keySet().toArray();
-		return array;
+		return apiMap.keySet().toArray();
 	}
 	
 	public static void pringCL(){

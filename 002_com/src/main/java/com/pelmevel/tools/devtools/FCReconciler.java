@@ -251,8 +251,7 @@ public class FCReconciler extends XMLDirectoryDiff {
 		String installFile = this.installDir + File.separator + fileName;
 		printComplete();
 		printStartMessage("Processing xml [" + installFile + "]");
-		YFCDocument aDoc = YFCDocument.getDocumentForXMLFile(installFile);
-		return aDoc;
+		return YFCDocument.getDocumentForXMLFile(installFile);
 	}
 
 	private YFCElement getInstallerElem(String fileName) {

@@ -516,9 +516,7 @@ public class DTDGenerator {
 		    
 		    YFCDocument oDoc = aElm.getOwnerDocument();
 
-		   YFCElement aNode = (YFCElement) oDoc.importNode((YFCNode)root,true);
-		
-		return aNode;
+		return (YFCElement) oDoc.importNode((YFCNode)root,true);
 	}
 
 	

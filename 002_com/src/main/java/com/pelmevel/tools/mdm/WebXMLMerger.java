@@ -556,8 +556,7 @@ public class WebXMLMerger {
         DOMImplementation domimpl = DOMImplementationImpl.getDOMImplementation();
         DocumentType doctype = domimpl.createDocumentType("web-app", "-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN",
                 "http://java.sun.com/dtd/web-app_2_3.dtd");
-        Document aDoc = domimpl.createDocument(null, "web-app", doctype);
-        return aDoc;
+        return domimpl.createDocument(null, "web-app", doctype);
     }
     private YFCDocument createDocumentForTwoDotFour() {
     	YFCDocument aDoc = YFCDocument.createDocument("web-app");
@@ -573,8 +572,7 @@ public class WebXMLMerger {
         DOMImplementation domimpl = DOMImplementationImpl.getDOMImplementation();
         DocumentType doctype = domimpl.createDocumentType("struts", "-//Apache Software Foundation//DTD Struts Configuration 2.3//EN",
                 "http://struts.apache.org/dtds/struts-2.3.dtd");
-        Document aDoc = domimpl.createDocument(null, "struts", doctype);
-        return aDoc;
+        return domimpl.createDocument(null, "struts", doctype);
     }
 
     YFCDocument generate(WebComponents comp, boolean useIds, boolean useIdsForAll) {

@@ -562,8 +562,7 @@ public class GenTableHTML {
         InputSource source = new InputSource(fr);
         DOMParser parser = new DOMParser();
         parser.parse(source);
-        YFCDocument aDoc = YFCDocument.getDocumentFor(parser.getDocument());
-        return aDoc;
+        return YFCDocument.getDocumentFor(parser.getDocument());
     }
     
     /**

@@ -195,8 +195,7 @@ public class DevXMLImporter {
 			}
 		}
 		YFCDocument oDoc = aElm.getOwnerDocument();
-		YFCElement aNode = oDoc.importNode(root, true);
-		return aNode;
+		return (YFCElement) oDoc.importNode(root, true);
 	}
 
 	/**
