@@ -435,9 +435,9 @@ public class XSDOutput {
     
                 // AllowAnyChildren codes: 1 means lax, 2 means skip. Any other non-zero value is
                 // rejected.
-                if (model.getAllowAnyChildren() == 1) {
+                if (model.getAllowAnyChildren() == EntityModel.LAX) {
                     xsdAny.setAttribute("processContents", "lax");
-                } else if (model.getAllowAnyChildren() == 2) {
+                } else if (model.getAllowAnyChildren() == EntityModel.SKIP) {
                     xsdAny.setAttribute("processContents", "skip");
                 } else {
                     throw new IllegalArgumentException("Unexpected type for AllowAnyChildren: " + model.getAllowAnyChildren());
@@ -469,11 +469,11 @@ public class XSDOutput {
 
         // An explicit skip (2) takes precedence over params.isLax. Otherwise lax applies either
         // globally or for code 1.
-        if (model.getAllowAnyAttributes() == 2) {
-            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
+        if (model.getAllowAnyAttributes() == EntityModel.SKIP) {
+            YFCElement anyAttribute = (YFCElement) complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "skip");
-        } else if (params.isLax || (model.getAllowAnyAttributes() == 1)) {
-            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
+        } else if (params.isLax || (model.getAllowAnyAttributes() == EntityModel.LAX)) {
+            YFCElement anyAttribute = (YFCElement) complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "lax");
         } else if (model.getAllowAnyAttributes() != 0) {
             throw new IllegalArgumentException("Unexpected type for AllowAnyAttributes: " + model.getAllowAnyAttributes());

@@ -264,8 +264,8 @@ public class EntityModel {
 
 	public void setAllowAnyAttributes(int allowAnyAttributes) {
 		if (allowAnyAttributes != 0
-				&& allowAnyAttributes != 1
-				&& allowAnyAttributes != 2) {
+				&& allowAnyAttributes != LAX
+				&& allowAnyAttributes != SKIP) {
 			throw new IllegalArgumentException("allowAnyChildren: "
 					+ allowAnyAttributes);
 		}
@@ -278,8 +278,8 @@ public class EntityModel {
 
 	public void setAllowAnyChildren(int allowAnyChildren) {
 		if (allowAnyChildren != 0
-				&& allowAnyChildren != 1
-				&& allowAnyChildren != 2) {
+				&& allowAnyChildren != LAX
+				&& allowAnyChildren != SKIP) {
 			throw new IllegalArgumentException("allowAnyChildren: "
 					+ allowAnyChildren);
 		}

@@ -192,13 +192,13 @@ public class ModelFactory {
     public static String getAnyTypeFromEnum(int val) {
         String type;
         switch (val) {
-        case 1:
+        case EntityModel.LAX:
             type = ENUM_ANY_LAX;
             break;
-        case 2:
+        case EntityModel.SKIP:
             type = ENUM_ANY_SKIP;
             break;
-        case 3:
+        case EntityModel.STRICT:
             type = ENUM_ANY_STRICT;
             break;
         default:
@@ -217,17 +217,17 @@ public class ModelFactory {
         // attributes have different defaults.
         if (Utils.isTrue(val)) {
             if (ALLOW_ANY_CHILDREN.equals(attrName))
-                return 2;
-            return 1;
+                return EntityModel.SKIP;
+            return EntityModel.LAX;
         }
         if (ENUM_ANY_LAX.equals(val)) {
-            return 1;
+            return EntityModel.LAX;
         }
         if (ENUM_ANY_SKIP.equals(val)) {
-            return 2;
+            return EntityModel.SKIP;
         }
         if (ENUM_ANY_STRICT.equals(val)) {
-            return 3;
+            return EntityModel.STRICT;
         }
         // An unrecognised value only raises a warning, and it is treated as "not set".
         warn("Invalid value for " + attrName + ": " + val);
