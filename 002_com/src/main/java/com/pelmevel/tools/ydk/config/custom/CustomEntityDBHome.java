@@ -874,10 +874,10 @@ public class CustomEntityDBHome extends YFCEntityDBHome
         // included.
         if(YFCCommon.isVoid(runParams))
             return true;
-        List<String> ignoreColMap = runParams.getEnhancedCEHelper().getIgnoreColumns(sTableName);
-        if(YFCCommon.isVoid(ignoreColMap))
+        List<String> ignoreCols = runParams.getEnhancedCEHelper().getIgnoreColumns(sTableName);
+        if(YFCCommon.isVoid(ignoreCols))
             return true;
-        if(ignoreColMap.contains(colName))
+        if(ignoreCols.contains(colName))
             return false;
         return true;
     }
