@@ -631,14 +631,14 @@ public class ConfigSynchAnalyzer {
                     .getEntityHeader();
             String tableName = eh.getTableName();
             String id = eh.getUniqueId();
-            Map<String, ConfigRecordNode> idSet = ret.get(tableName);
-            if (idSet == null) {
-                idSet = new HashMap<String, ConfigRecordNode>();
-                ret.put(tableName, idSet);
+            Map<String, ConfigRecordNode> nodesById = ret.get(tableName);
+            if (nodesById == null) {
+                nodesById = new HashMap<String, ConfigRecordNode>();
+                ret.put(tableName, nodesById);
             }
             // When the same record id appears in more than one tree node, the latest node wins and
             // takes over the ids of the nodes it replaced as alternate ids.
-            ConfigRecordNode oldNode = idSet.put(id, (ConfigRecordNode) node);
+            ConfigRecordNode oldNode = nodesById.put(id, (ConfigRecordNode) node);
             if (oldNode != null) {
                 for (String oldId : oldNode.getAlternateIds()) {
                     ((ConfigRecordNode) node).addAlternateId(oldId);
