@@ -444,10 +444,10 @@ public class DBSchemaGen_SQLSERVER extends YFCObject {
 		if (histroyOrNonHistory == null) {
 			histroyOrNonHistory = "NH";
 		}
-		// Despite its name, isHistory returns true for anything except "H". So the YFS_SEQ_KEY
+		// isNonHistory returns true for anything except "H". So the YFS_SEQ_KEY
 		// table is scripted for non-history runs, and only when the old repository lacks a table
 		// key.
-		if ((oldRepository == null || !oldRepository.hasTableKey()) && isHistory(histroyOrNonHistory)) {
+		if ((oldRepository == null || !oldRepository.hasTableKey()) && isNonHistory(histroyOrNonHistory)) {
 			wrtSequenceScriptWriter
 					.write("IF NOT EXISTS (select * from sysobjects where id = object_id(N'YFS_SEQ_KEY') and OBJECTPROPERTY(id, N'IsUserTable') = 1)"
 							+ EOL);
@@ -461,7 +461,7 @@ public class DBSchemaGen_SQLSERVER extends YFCObject {
 		}
 	}
 
-	private boolean isHistory(String histroyOrNonHistory) {
+	private boolean isNonHistory(String histroyOrNonHistory) {
 		if (histroyOrNonHistory.equalsIgnoreCase("H")) {
 			return false;
 		} else {
