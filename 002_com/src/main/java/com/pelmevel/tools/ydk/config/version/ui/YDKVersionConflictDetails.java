@@ -22,8 +22,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class YDKVersionConflictDetails extends YFCPanel {
     /**
-     * These row constants match the literal gridy values used in initComponents, but the code does
-     * not use them, so any layout change has to update both.
+     * The gridy rows of pnlMain.
      */
     private static final int CHANGED_LABEL_ROW = 3;
     private static final int CHANGED_TABLE_ROW = 4;
@@ -93,7 +92,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
             lblUnchangedValues.setText(getString("Unchanged"));
             GridBagConstraints unchLabelConstraint = new GridBagConstraints();
             unchLabelConstraint.gridx = 0;
-            unchLabelConstraint.gridy = 5;
+            unchLabelConstraint.gridy = UNCHANGED_LABEL_ROW;
             pnlMain.add(lblUnchangedValues, unchLabelConstraint);
 
             //======== scrUnchanged ========
@@ -122,7 +121,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
             }
             GridBagConstraints unchTblConstraint = new GridBagConstraints();
             unchTblConstraint.gridx = 0;
-            unchTblConstraint.gridy = 6;
+            unchTblConstraint.gridy = UNCHANGED_TABLE_ROW;
             unchTblConstraint.fill = GridBagConstraints.BOTH;
             unchTblConstraint.weightx = 1.0;
             unchTblConstraint.weighty = 1.0;
@@ -132,7 +131,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
             lblChangedValues.setText(getString("Changed_Values"));
             GridBagConstraints cfgLabelConstraint = new GridBagConstraints();
             cfgLabelConstraint.gridx = 0;
-            cfgLabelConstraint.gridy = 3;
+            cfgLabelConstraint.gridy = CHANGED_LABEL_ROW;
             pnlMain.add(lblChangedValues, cfgLabelConstraint);
 
             //======== scrDetails ========
@@ -159,7 +158,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
             }
             GridBagConstraints cfgTblConstraint = new GridBagConstraints();
             cfgTblConstraint.gridx = 0;
-            cfgTblConstraint.gridy = 4;
+            cfgTblConstraint.gridy = CHANGED_TABLE_ROW;
             cfgTblConstraint.fill = GridBagConstraints.BOTH;
             cfgTblConstraint.weightx = 1.0;
             cfgTblConstraint.weighty = 1.0;
@@ -212,7 +211,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
 
                 GridBagConstraints conflictPanelConstraint = new GridBagConstraints();
                 conflictPanelConstraint.gridx = 0;
-                conflictPanelConstraint.gridy = 0;
+                conflictPanelConstraint.gridy = CONFLICT_LABEL_ROW;
                 conflictPanelConstraint.weightx = 1;
                 conflictPanelConstraint.fill = GridBagConstraints.BOTH;
                 pnlMain.add(pnlConflictLabel, conflictPanelConstraint);
@@ -244,7 +243,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
                 }
                 GridBagConstraints confTblConstraint = new GridBagConstraints();
                 confTblConstraint.gridx = 0;
-                confTblConstraint.gridy = 1;
+                confTblConstraint.gridy = CONFLICT_TABLE_ROW;
                 confTblConstraint.fill = GridBagConstraints.BOTH;
                 confTblConstraint.weightx = 1.0;
                 confTblConstraint.weighty = 1.0;
@@ -299,7 +298,7 @@ public class YDKVersionConflictDetails extends YFCPanel {
 
                 GridBagConstraints buttonPanelConstraint = new GridBagConstraints();
                 buttonPanelConstraint.gridx = 0;
-                buttonPanelConstraint.gridy = 2;
+                buttonPanelConstraint.gridy = CONFLICT_NAV_ROW;
                 buttonPanelConstraint.weightx = 1;
                 buttonPanelConstraint.fill = GridBagConstraints.HORIZONTAL;
                 pnlMain.add(pnlNavButtons, buttonPanelConstraint);
