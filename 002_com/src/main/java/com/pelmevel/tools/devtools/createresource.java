@@ -71,8 +71,7 @@ public class createresource {
 			} else if ("-CONSOLEAPPDESC".equals(args[i]) && (i + 1 < args.length)) {
 				consoleApplicationDesc = args[++i];
 			} else if ("-GENMOBILEAPP".equals(args[i]) && (i + 1 < args.length)) {
-				String val = args[++i];
-				generateMobileAppResource = Utils.isTrue(val);
+				generateMobileAppResource = Utils.isTrue(args[++i]);
 			} else {
 				System.err.println("Invalid argument: " + args[i]);
 				System.exit(1);

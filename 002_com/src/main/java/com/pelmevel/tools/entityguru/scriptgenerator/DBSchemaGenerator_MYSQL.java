@@ -29,8 +29,7 @@ public class DBSchemaGenerator_MYSQL extends DBSchemaGenerator {
 	 */
 	private static boolean suppressDoubleSizeAndDecimalDigits = false;
 	static {
-		String tmpValue = System.getProperty("SUPPRESS_MYSQL_DOUBLE_SIZE_AND_DECIMAL_DIGITS");			
-		suppressDoubleSizeAndDecimalDigits = Boolean.valueOf(tmpValue);
+		suppressDoubleSizeAndDecimalDigits = Boolean.valueOf(System.getProperty("SUPPRESS_MYSQL_DOUBLE_SIZE_AND_DECIMAL_DIGITS"));
 		// This dialect has no native sequences, so sequences are rows in YFS_MYSQL_SEQ_KEY.
 		_supportsSequences = false;
 	}

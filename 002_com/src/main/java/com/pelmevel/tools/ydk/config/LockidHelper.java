@@ -15,8 +15,7 @@ import java.lang.reflect.Field;
 public class LockidHelper {
     private static final boolean ignoreExportLockId;
     static {
-        String val = System.getProperty("IgnoreExportLockId");
-        ignoreExportLockId = Utils.isTrue(val);
+        ignoreExportLockId = Utils.isTrue(System.getProperty("IgnoreExportLockId"));
     }
 
     public static boolean ignoreExportLockId() {
