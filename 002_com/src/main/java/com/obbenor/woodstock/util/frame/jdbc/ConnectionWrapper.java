@@ -273,8 +273,8 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public String nativeSQL(String a0) throws SQLException {
-		return real_con.nativeSQL(a0);
+	public String nativeSQL(String sql) throws SQLException {
+		return real_con.nativeSQL(sql);
 	}
 
 	@Override
@@ -288,8 +288,8 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public void setReadOnly(boolean a0) throws SQLException {
-		real_con.setReadOnly(a0);
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		real_con.setReadOnly(readOnly);
 	}
 
 	@Override
@@ -298,8 +298,8 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public void setCatalog(String a0) throws SQLException {
-		real_con.setCatalog(a0);
+	public void setCatalog(String catalog) throws SQLException {
+		real_con.setCatalog(catalog);
 	}
 
 	@Override
@@ -308,8 +308,8 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public void setTransactionIsolation(int a0) throws SQLException {
-		real_con.setTransactionIsolation(a0);
+	public void setTransactionIsolation(int level) throws SQLException {
+		real_con.setTransactionIsolation(level);
 	}
 
 	@Override
@@ -328,18 +328,18 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public Statement createStatement(int a0, int a1) throws SQLException {
-		return real_con.createStatement(a0, a1);
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return real_con.createStatement(resultSetType, resultSetConcurrency);
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String a0, int a1, int a2) throws SQLException {
-		return real_con.prepareStatement(a0, a1, a2);
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return real_con.prepareStatement(sql, resultSetType, resultSetConcurrency);
 	}
 
 	@Override
-	public CallableStatement prepareCall(String a0, int a1, int a2) throws SQLException {
-		return real_con.prepareCall(a0, a1, a2);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return real_con.prepareCall(sql, resultSetType, resultSetConcurrency);
 	}
 
 	@Override
@@ -348,13 +348,13 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public void setTypeMap(Map<String, Class<?>> a0) throws SQLException {
-		real_con.setTypeMap(a0);
+	public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+		real_con.setTypeMap(map);
 	}
 
 	@Override
-	public void setHoldability(int a0) throws SQLException {
-		real_con.setHoldability(a0);
+	public void setHoldability(int holdability) throws SQLException {
+		real_con.setHoldability(holdability);
 	}
 
 	@Override
@@ -368,48 +368,48 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public Savepoint setSavepoint(String a0) throws SQLException {
-		return real_con.setSavepoint(a0);
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return real_con.setSavepoint(name);
 	}
 
 	@Override
-	public void rollback(Savepoint a0) throws SQLException {
-		real_con.rollback(a0);
+	public void rollback(Savepoint savepoint) throws SQLException {
+		real_con.rollback(savepoint);
 	}
 
 	@Override
-	public void releaseSavepoint(Savepoint a0) throws SQLException {
-		real_con.releaseSavepoint(a0);
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		real_con.releaseSavepoint(savepoint);
 	}
 
 	@Override
-	public Statement createStatement(int a0, int a1, int a2) throws SQLException {
-		return real_con.createStatement(a0, a1, a2);
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return real_con.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws SQLException {
-		return real_con.prepareStatement(a0, a1, a2, a3);
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return real_con.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	@Override
-	public CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws SQLException {
-		return real_con.prepareCall(a0, a1, a2, a3);
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return real_con.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String a0, int a1) throws SQLException {
-		return real_con.prepareStatement(a0, a1);
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return real_con.prepareStatement(sql, autoGeneratedKeys);
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String a0, int[] a1) throws SQLException {
-		return real_con.prepareStatement(a0, a1);
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return real_con.prepareStatement(sql, columnIndexes);
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String a0, String[] a1) throws SQLException {
-		return real_con.prepareStatement(a0, a1);
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return real_con.prepareStatement(sql, columnNames);
 	}
 
 	@Override
@@ -433,23 +433,23 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public boolean isValid(int a0) throws SQLException {
-		return real_con.isValid(a0);
+	public boolean isValid(int timeout) throws SQLException {
+		return real_con.isValid(timeout);
 	}
 
 	@Override
-	public void setClientInfo(String a0, String a1) throws SQLClientInfoException {
-		real_con.setClientInfo(a0, a1);
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		real_con.setClientInfo(name, value);
 	}
 
 	@Override
-	public void setClientInfo(Properties a0) throws SQLClientInfoException {
-		real_con.setClientInfo(a0);
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
+		real_con.setClientInfo(properties);
 	}
 
 	@Override
-	public String getClientInfo(String a0) throws SQLException {
-		return real_con.getClientInfo(a0);
+	public String getClientInfo(String name) throws SQLException {
+		return real_con.getClientInfo(name);
 	}
 
 	@Override
@@ -458,18 +458,18 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public Array createArrayOf(String a0, Object[] a1) throws SQLException {
-		return real_con.createArrayOf(a0, a1);
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return real_con.createArrayOf(typeName, elements);
 	}
 
 	@Override
-	public Struct createStruct(String a0, Object[] a1) throws SQLException {
-		return real_con.createStruct(a0, a1);
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return real_con.createStruct(typeName, attributes);
 	}
 
 	@Override
-	public void setSchema(String a0) throws SQLException {
-		real_con.setSchema(a0);
+	public void setSchema(String schema) throws SQLException {
+		real_con.setSchema(schema);
 	}
 
 	@Override
@@ -478,13 +478,13 @@ public class ConnectionWrapper implements Connection {
 	}
 
 	@Override
-	public void abort(Executor a0) throws SQLException {
-		real_con.abort(a0);
+	public void abort(Executor executor) throws SQLException {
+		real_con.abort(executor);
 	}
 
 	@Override
-	public void setNetworkTimeout(Executor a0, int a1) throws SQLException {
-		real_con.setNetworkTimeout(a0, a1);
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		real_con.setNetworkTimeout(executor, milliseconds);
 	}
 
 	@Override

@@ -59,88 +59,88 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setNull(int a0, int a1) throws SQLException {
-		real_ps.setNull(a0, a1);
+	public void setNull(int parameterIndex, int sqlType) throws SQLException {
+		real_ps.setNull(parameterIndex, sqlType);
 	}
 
 	@Override
-	public void setBoolean(int a0, boolean a1) throws SQLException {
-		real_ps.setBoolean(a0, a1);
+	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+		real_ps.setBoolean(parameterIndex, x);
 	}
 
 	@Override
-	public void setByte(int a0, byte a1) throws SQLException {
-		real_ps.setByte(a0, a1);
+	public void setByte(int parameterIndex, byte x) throws SQLException {
+		real_ps.setByte(parameterIndex, x);
 	}
 
 	@Override
-	public void setShort(int a0, short a1) throws SQLException {
-		real_ps.setShort(a0, a1);
+	public void setShort(int parameterIndex, short x) throws SQLException {
+		real_ps.setShort(parameterIndex, x);
 	}
 
 	@Override
-	public void setInt(int a0, int a1) throws SQLException {
-		real_ps.setInt(a0, a1);
+	public void setInt(int parameterIndex, int x) throws SQLException {
+		real_ps.setInt(parameterIndex, x);
 	}
 
 	@Override
-	public void setLong(int a0, long a1) throws SQLException {
-		real_ps.setLong(a0, a1);
+	public void setLong(int parameterIndex, long x) throws SQLException {
+		real_ps.setLong(parameterIndex, x);
 	}
 
 	@Override
-	public void setFloat(int a0, float a1) throws SQLException {
-		real_ps.setFloat(a0, a1);
+	public void setFloat(int parameterIndex, float x) throws SQLException {
+		real_ps.setFloat(parameterIndex, x);
 	}
 
 	@Override
-	public void setDouble(int a0, double a1) throws SQLException {
-		real_ps.setDouble(a0, a1);
+	public void setDouble(int parameterIndex, double x) throws SQLException {
+		real_ps.setDouble(parameterIndex, x);
 	}
 
 	@Override
-	public void setBigDecimal(int a0, BigDecimal a1) throws SQLException {
-		real_ps.setBigDecimal(a0, a1);
+	public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
+		real_ps.setBigDecimal(parameterIndex, x);
 	}
 
 	@Override
-	public void setString(int a0, String a1) throws SQLException {
-		real_ps.setString(a0, a1);
+	public void setString(int parameterIndex, String x) throws SQLException {
+		real_ps.setString(parameterIndex, x);
 	}
 
 	@Override
-	public void setBytes(int a0, byte[] a1) throws SQLException {
-		real_ps.setBytes(a0, a1);
+	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
+		real_ps.setBytes(parameterIndex, x);
 	}
 
 	@Override
-	public void setDate(int a0, Date a1) throws SQLException {
-		real_ps.setDate(a0, a1);
+	public void setDate(int parameterIndex, Date x) throws SQLException {
+		real_ps.setDate(parameterIndex, x);
 	}
 
 	@Override
-	public void setTime(int a0, Time a1) throws SQLException {
-		real_ps.setTime(a0, a1);
+	public void setTime(int parameterIndex, Time x) throws SQLException {
+		real_ps.setTime(parameterIndex, x);
 	}
 
 	@Override
-	public void setTimestamp(int a0, Timestamp a1) throws SQLException {
-		real_ps.setTimestamp(a0, a1);
+	public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
+		real_ps.setTimestamp(parameterIndex, x);
 	}
 
 	@Override
-	public void setAsciiStream(int a0, InputStream a1, int a2) throws SQLException {
-		real_ps.setAsciiStream(a0, a1, a2);
+	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		real_ps.setAsciiStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setUnicodeStream(int a0, InputStream a1, int a2) throws SQLException {
-		real_ps.setUnicodeStream(a0, a1, a2);
+	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		real_ps.setUnicodeStream(parameterIndex, x, length);
 	}
 
 	@Override
-	public void setBinaryStream(int a0, InputStream a1, int a2) throws SQLException {
-		real_ps.setBinaryStream(a0, a1, a2);
+	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		real_ps.setBinaryStream(parameterIndex, x, length);
 	}
 
 	@Override
@@ -149,13 +149,13 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setObject(int a0, Object a1, int a2) throws SQLException {
-		real_ps.setObject(a0, a1, a2);
+	public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+		real_ps.setObject(parameterIndex, x, targetSqlType);
 	}
 
 	@Override
-	public void setObject(int a0, Object a1) throws SQLException {
-		real_ps.setObject(a0, a1);
+	public void setObject(int parameterIndex, Object x) throws SQLException {
+		real_ps.setObject(parameterIndex, x);
 	}
 
 	@Override
@@ -169,28 +169,28 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setCharacterStream(int a0, Reader a1, int a2) throws SQLException {
-		real_ps.setCharacterStream(a0, a1, a2);
+	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
+		real_ps.setCharacterStream(parameterIndex, reader, length);
 	}
 
 	@Override
-	public void setRef(int a0, Ref a1) throws SQLException {
-		real_ps.setRef(a0, a1);
+	public void setRef(int parameterIndex, Ref x) throws SQLException {
+		real_ps.setRef(parameterIndex, x);
 	}
 
 	@Override
-	public void setBlob(int a0, Blob a1) throws SQLException {
-		real_ps.setBlob(a0, a1);
+	public void setBlob(int parameterIndex, Blob x) throws SQLException {
+		real_ps.setBlob(parameterIndex, x);
 	}
 
 	@Override
-	public void setClob(int a0, Clob a1) throws SQLException {
-		real_ps.setClob(a0, a1);
+	public void setClob(int parameterIndex, Clob x) throws SQLException {
+		real_ps.setClob(parameterIndex, x);
 	}
 
 	@Override
-	public void setArray(int a0, Array a1) throws SQLException {
-		real_ps.setArray(a0, a1);
+	public void setArray(int parameterIndex, Array x) throws SQLException {
+		real_ps.setArray(parameterIndex, x);
 	}
 
 	@Override
@@ -199,38 +199,38 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setDate(int a0, Date a1, Calendar a2) throws SQLException {
-		real_ps.setDate(a0, a1, a2);
+	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
+		real_ps.setDate(parameterIndex, x, cal);
 	}
 
 	@Override
-	public void setTime(int a0, Time a1, Calendar a2) throws SQLException {
-		real_ps.setTime(a0, a1, a2);
+	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
+		real_ps.setTime(parameterIndex, x, cal);
 	}
 
 	@Override
-	public void setTimestamp(int a0, Timestamp a1, Calendar a2) throws SQLException {
-		real_ps.setTimestamp(a0, a1, a2);
+	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
+		real_ps.setTimestamp(parameterIndex, x, cal);
 	}
 
 	@Override
-	public void setNull(int a0, int a1, String a2) throws SQLException {
-		real_ps.setNull(a0, a1, a2);
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+		real_ps.setNull(parameterIndex, sqlType, typeName);
 	}
 
 	@Override
-	public void setObject(int a0, Object a1, int a2, int a3) throws SQLException {
-		real_ps.setObject(a0, a1, a2, a3);
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+		real_ps.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
 	}
 
 	@Override
-	public ResultSet executeQuery(String a0) throws SQLException {
-		return real_ps.executeQuery(a0);
+	public ResultSet executeQuery(String sql) throws SQLException {
+		return real_ps.executeQuery(sql);
 	}
 
 	@Override
-	public int executeUpdate(String a0) throws SQLException {
-		return real_ps.executeUpdate(a0);
+	public int executeUpdate(String sql) throws SQLException {
+		return real_ps.executeUpdate(sql);
 	}
 
 	@Override
@@ -239,8 +239,8 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setMaxFieldSize(int a0) throws SQLException {
-		real_ps.setMaxFieldSize(a0);
+	public void setMaxFieldSize(int max) throws SQLException {
+		real_ps.setMaxFieldSize(max);
 	}
 
 	@Override
@@ -249,13 +249,13 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setMaxRows(int a0) throws SQLException {
-		real_ps.setMaxRows(a0);
+	public void setMaxRows(int max) throws SQLException {
+		real_ps.setMaxRows(max);
 	}
 
 	@Override
-	public void setEscapeProcessing(boolean a0) throws SQLException {
-		real_ps.setEscapeProcessing(a0);
+	public void setEscapeProcessing(boolean enable) throws SQLException {
+		real_ps.setEscapeProcessing(enable);
 	}
 
 	@Override
@@ -264,8 +264,8 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setQueryTimeout(int a0) throws SQLException {
-		real_ps.setQueryTimeout(a0);
+	public void setQueryTimeout(int seconds) throws SQLException {
+		real_ps.setQueryTimeout(seconds);
 	}
 
 	@Override
@@ -284,13 +284,13 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setCursorName(String a0) throws SQLException {
-		real_ps.setCursorName(a0);
+	public void setCursorName(String name) throws SQLException {
+		real_ps.setCursorName(name);
 	}
 
 	@Override
-	public boolean execute(String a0) throws SQLException {
-		return real_ps.execute(a0);
+	public boolean execute(String sql) throws SQLException {
+		return real_ps.execute(sql);
 	}
 
 	@Override
@@ -309,8 +309,8 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setFetchDirection(int a0) throws SQLException {
-		real_ps.setFetchDirection(a0);
+	public void setFetchDirection(int direction) throws SQLException {
+		real_ps.setFetchDirection(direction);
 	}
 
 	@Override
@@ -319,8 +319,8 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void setFetchSize(int a0) throws SQLException {
-		real_ps.setFetchSize(a0);
+	public void setFetchSize(int rows) throws SQLException {
+		real_ps.setFetchSize(rows);
 	}
 
 	@Override
@@ -339,8 +339,8 @@ public abstract class JDBCPreparedStatementWrapper implements PreparedStatement 
 	}
 
 	@Override
-	public void addBatch(String a0) throws SQLException {
-		real_ps.addBatch(a0);
+	public void addBatch(String sql) throws SQLException {
+		real_ps.addBatch(sql);
 	}
 
 	@Override

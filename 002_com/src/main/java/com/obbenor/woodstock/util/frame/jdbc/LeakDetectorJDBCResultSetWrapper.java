@@ -88,163 +88,163 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public String getString(int a0) throws SQLException {
-		return real_rs.getString(a0);
+	public String getString(int columnIndex) throws SQLException {
+		return real_rs.getString(columnIndex);
 	}
 
 	@Override
-	public boolean getBoolean(int a0) throws SQLException {
-		return real_rs.getBoolean(a0);
+	public boolean getBoolean(int columnIndex) throws SQLException {
+		return real_rs.getBoolean(columnIndex);
 	}
 
 	@Override
-	public byte getByte(int a0) throws SQLException {
-		return real_rs.getByte(a0);
+	public byte getByte(int columnIndex) throws SQLException {
+		return real_rs.getByte(columnIndex);
 	}
 
 	@Override
-	public short getShort(int a0) throws SQLException {
-		return real_rs.getShort(a0);
+	public short getShort(int columnIndex) throws SQLException {
+		return real_rs.getShort(columnIndex);
 	}
 
 	@Override
-	public int getInt(int a0) throws SQLException {
-		return real_rs.getInt(a0);
+	public int getInt(int columnIndex) throws SQLException {
+		return real_rs.getInt(columnIndex);
 	}
 
 	@Override
-	public long getLong(int a0) throws SQLException {
-		return real_rs.getLong(a0);
+	public long getLong(int columnIndex) throws SQLException {
+		return real_rs.getLong(columnIndex);
 	}
 
 	@Override
-	public float getFloat(int a0) throws SQLException {
-		return real_rs.getFloat(a0);
+	public float getFloat(int columnIndex) throws SQLException {
+		return real_rs.getFloat(columnIndex);
 	}
 
 	@Override
-	public double getDouble(int a0) throws SQLException {
-		return real_rs.getDouble(a0);
+	public double getDouble(int columnIndex) throws SQLException {
+		return real_rs.getDouble(columnIndex);
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(int a0, int a1) throws SQLException {
-		return real_rs.getBigDecimal(a0, a1);
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
+		return real_rs.getBigDecimal(columnIndex, scale);
 	}
 
 	@Override
-	public byte[] getBytes(int a0) throws SQLException {
-		return real_rs.getBytes(a0);
+	public byte[] getBytes(int columnIndex) throws SQLException {
+		return real_rs.getBytes(columnIndex);
 	}
 
 	@Override
-	public Date getDate(int a0) throws SQLException {
-		return real_rs.getDate(a0);
+	public Date getDate(int columnIndex) throws SQLException {
+		return real_rs.getDate(columnIndex);
 	}
 
 	@Override
-	public Time getTime(int a0) throws SQLException {
-		return real_rs.getTime(a0);
+	public Time getTime(int columnIndex) throws SQLException {
+		return real_rs.getTime(columnIndex);
 	}
 
 	@Override
-	public Timestamp getTimestamp(int a0) throws SQLException {
-		return real_rs.getTimestamp(a0);
+	public Timestamp getTimestamp(int columnIndex) throws SQLException {
+		return real_rs.getTimestamp(columnIndex);
 	}
 
 	@Override
-	public InputStream getAsciiStream(int a0) throws SQLException {
-		return real_rs.getAsciiStream(a0);
+	public InputStream getAsciiStream(int columnIndex) throws SQLException {
+		return real_rs.getAsciiStream(columnIndex);
 	}
 
 	@Override
-	public InputStream getUnicodeStream(int a0) throws SQLException {
-		return real_rs.getUnicodeStream(a0);
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException {
+		return real_rs.getUnicodeStream(columnIndex);
 	}
 
 	@Override
-	public InputStream getBinaryStream(int a0) throws SQLException {
-		return real_rs.getBinaryStream(a0);
+	public InputStream getBinaryStream(int columnIndex) throws SQLException {
+		return real_rs.getBinaryStream(columnIndex);
 	}
 
 	@Override
-	public String getString(String a0) throws SQLException {
-		return real_rs.getString(a0);
+	public String getString(String columnLabel) throws SQLException {
+		return real_rs.getString(columnLabel);
 	}
 
 	@Override
-	public boolean getBoolean(String a0) throws SQLException {
-		return real_rs.getBoolean(a0);
+	public boolean getBoolean(String columnLabel) throws SQLException {
+		return real_rs.getBoolean(columnLabel);
 	}
 
 	@Override
-	public byte getByte(String a0) throws SQLException {
-		return real_rs.getByte(a0);
+	public byte getByte(String columnLabel) throws SQLException {
+		return real_rs.getByte(columnLabel);
 	}
 
 	@Override
-	public short getShort(String a0) throws SQLException {
-		return real_rs.getShort(a0);
+	public short getShort(String columnLabel) throws SQLException {
+		return real_rs.getShort(columnLabel);
 	}
 
 	@Override
-	public int getInt(String a0) throws SQLException {
-		return real_rs.getInt(a0);
+	public int getInt(String columnLabel) throws SQLException {
+		return real_rs.getInt(columnLabel);
 	}
 
 	@Override
-	public long getLong(String a0) throws SQLException {
-		return real_rs.getLong(a0);
+	public long getLong(String columnLabel) throws SQLException {
+		return real_rs.getLong(columnLabel);
 	}
 
 	@Override
-	public float getFloat(String a0) throws SQLException {
-		return real_rs.getFloat(a0);
+	public float getFloat(String columnLabel) throws SQLException {
+		return real_rs.getFloat(columnLabel);
 	}
 
 	@Override
-	public double getDouble(String a0) throws SQLException {
-		return real_rs.getDouble(a0);
+	public double getDouble(String columnLabel) throws SQLException {
+		return real_rs.getDouble(columnLabel);
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(String a0, int a1) throws SQLException {
-		return real_rs.getBigDecimal(a0, a1);
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+		return real_rs.getBigDecimal(columnLabel, scale);
 	}
 
 	@Override
-	public byte[] getBytes(String a0) throws SQLException {
-		return real_rs.getBytes(a0);
+	public byte[] getBytes(String columnLabel) throws SQLException {
+		return real_rs.getBytes(columnLabel);
 	}
 
 	@Override
-	public Date getDate(String a0) throws SQLException {
-		return real_rs.getDate(a0);
+	public Date getDate(String columnLabel) throws SQLException {
+		return real_rs.getDate(columnLabel);
 	}
 
 	@Override
-	public Time getTime(String a0) throws SQLException {
-		return real_rs.getTime(a0);
+	public Time getTime(String columnLabel) throws SQLException {
+		return real_rs.getTime(columnLabel);
 	}
 
 	@Override
-	public Timestamp getTimestamp(String a0) throws SQLException {
-		return real_rs.getTimestamp(a0);
+	public Timestamp getTimestamp(String columnLabel) throws SQLException {
+		return real_rs.getTimestamp(columnLabel);
 	}
 
 	@Override
-	public InputStream getAsciiStream(String a0) throws SQLException {
-		return real_rs.getAsciiStream(a0);
+	public InputStream getAsciiStream(String columnLabel) throws SQLException {
+		return real_rs.getAsciiStream(columnLabel);
 	}
 
 	@Override
-	public InputStream getUnicodeStream(String a0) throws SQLException {
-		return real_rs.getUnicodeStream(a0);
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException {
+		return real_rs.getUnicodeStream(columnLabel);
 	}
 
 	@Override
-	public InputStream getBinaryStream(String a0) throws SQLException {
-		return real_rs.getBinaryStream(a0);
+	public InputStream getBinaryStream(String columnLabel) throws SQLException {
+		return real_rs.getBinaryStream(columnLabel);
 	}
 
 	@Override
@@ -268,38 +268,38 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public Object getObject(int a0) throws SQLException {
-		return real_rs.getObject(a0);
+	public Object getObject(int columnIndex) throws SQLException {
+		return real_rs.getObject(columnIndex);
 	}
 
 	@Override
-	public Object getObject(String a0) throws SQLException {
-		return real_rs.getObject(a0);
+	public Object getObject(String columnLabel) throws SQLException {
+		return real_rs.getObject(columnLabel);
 	}
 
 	@Override
-	public int findColumn(String a0) throws SQLException {
-		return real_rs.findColumn(a0);
+	public int findColumn(String columnLabel) throws SQLException {
+		return real_rs.findColumn(columnLabel);
 	}
 
 	@Override
-	public Reader getCharacterStream(int a0) throws SQLException {
-		return real_rs.getCharacterStream(a0);
+	public Reader getCharacterStream(int columnIndex) throws SQLException {
+		return real_rs.getCharacterStream(columnIndex);
 	}
 
 	@Override
-	public Reader getCharacterStream(String a0) throws SQLException {
-		return real_rs.getCharacterStream(a0);
+	public Reader getCharacterStream(String columnLabel) throws SQLException {
+		return real_rs.getCharacterStream(columnLabel);
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(int a0) throws SQLException {
-		return real_rs.getBigDecimal(a0);
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+		return real_rs.getBigDecimal(columnIndex);
 	}
 
 	@Override
-	public BigDecimal getBigDecimal(String a0) throws SQLException {
-		return real_rs.getBigDecimal(a0);
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		return real_rs.getBigDecimal(columnLabel);
 	}
 
 	@Override
@@ -348,13 +348,13 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public boolean absolute(int a0) throws SQLException {
-		return real_rs.absolute(a0);
+	public boolean absolute(int row) throws SQLException {
+		return real_rs.absolute(row);
 	}
 
 	@Override
-	public boolean relative(int a0) throws SQLException {
-		return real_rs.relative(a0);
+	public boolean relative(int rows) throws SQLException {
+		return real_rs.relative(rows);
 	}
 
 	@Override
@@ -363,8 +363,8 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public void setFetchDirection(int a0) throws SQLException {
-		real_rs.setFetchDirection(a0);
+	public void setFetchDirection(int direction) throws SQLException {
+		real_rs.setFetchDirection(direction);
 	}
 
 	@Override
@@ -373,8 +373,8 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public void setFetchSize(int a0) throws SQLException {
-		real_rs.setFetchSize(a0);
+	public void setFetchSize(int rows) throws SQLException {
+		real_rs.setFetchSize(rows);
 	}
 
 	@Override
@@ -408,193 +408,193 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public void updateNull(int a0) throws SQLException {
-		real_rs.updateNull(a0);
+	public void updateNull(int columnIndex) throws SQLException {
+		real_rs.updateNull(columnIndex);
 	}
 
 	@Override
-	public void updateBoolean(int a0, boolean a1) throws SQLException {
-		real_rs.updateBoolean(a0, a1);
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
+		real_rs.updateBoolean(columnIndex, x);
 	}
 
 	@Override
-	public void updateByte(int a0, byte a1) throws SQLException {
-		real_rs.updateByte(a0, a1);
+	public void updateByte(int columnIndex, byte x) throws SQLException {
+		real_rs.updateByte(columnIndex, x);
 	}
 
 	@Override
-	public void updateShort(int a0, short a1) throws SQLException {
-		real_rs.updateShort(a0, a1);
+	public void updateShort(int columnIndex, short x) throws SQLException {
+		real_rs.updateShort(columnIndex, x);
 	}
 
 	@Override
-	public void updateInt(int a0, int a1) throws SQLException {
-		real_rs.updateInt(a0, a1);
+	public void updateInt(int columnIndex, int x) throws SQLException {
+		real_rs.updateInt(columnIndex, x);
 	}
 
 	@Override
-	public void updateLong(int a0, long a1) throws SQLException {
-		real_rs.updateLong(a0, a1);
+	public void updateLong(int columnIndex, long x) throws SQLException {
+		real_rs.updateLong(columnIndex, x);
 	}
 
 	@Override
-	public void updateFloat(int a0, float a1) throws SQLException {
-		real_rs.updateFloat(a0, a1);
+	public void updateFloat(int columnIndex, float x) throws SQLException {
+		real_rs.updateFloat(columnIndex, x);
 	}
 
 	@Override
-	public void updateDouble(int a0, double a1) throws SQLException {
-		real_rs.updateDouble(a0, a1);
+	public void updateDouble(int columnIndex, double x) throws SQLException {
+		real_rs.updateDouble(columnIndex, x);
 	}
 
 	@Override
-	public void updateBigDecimal(int a0, BigDecimal a1) throws SQLException {
-		real_rs.updateBigDecimal(a0, a1);
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
+		real_rs.updateBigDecimal(columnIndex, x);
 	}
 
 	@Override
-	public void updateString(int a0, String a1) throws SQLException {
-		real_rs.updateString(a0, a1);
+	public void updateString(int columnIndex, String x) throws SQLException {
+		real_rs.updateString(columnIndex, x);
 	}
 
 	@Override
-	public void updateBytes(int a0, byte[] a1) throws SQLException {
-		real_rs.updateBytes(a0, a1);
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException {
+		real_rs.updateBytes(columnIndex, x);
 	}
 
 	@Override
-	public void updateDate(int a0, Date a1) throws SQLException {
-		real_rs.updateDate(a0, a1);
+	public void updateDate(int columnIndex, Date x) throws SQLException {
+		real_rs.updateDate(columnIndex, x);
 	}
 
 	@Override
-	public void updateTime(int a0, Time a1) throws SQLException {
-		real_rs.updateTime(a0, a1);
+	public void updateTime(int columnIndex, Time x) throws SQLException {
+		real_rs.updateTime(columnIndex, x);
 	}
 
 	@Override
-	public void updateTimestamp(int a0, Timestamp a1) throws SQLException {
-		real_rs.updateTimestamp(a0, a1);
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
+		real_rs.updateTimestamp(columnIndex, x);
 	}
 
 	@Override
-	public void updateAsciiStream(int a0, InputStream a1, int a2) throws SQLException {
-		real_rs.updateAsciiStream(a0, a1, a2);
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
+		real_rs.updateAsciiStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateBinaryStream(int a0, InputStream a1, int a2) throws SQLException {
-		real_rs.updateBinaryStream(a0, a1, a2);
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
+		real_rs.updateBinaryStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateCharacterStream(int a0, Reader a1, int a2) throws SQLException {
-		real_rs.updateCharacterStream(a0, a1, a2);
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
+		real_rs.updateCharacterStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateObject(int a0, Object a1, int a2) throws SQLException {
-		real_rs.updateObject(a0, a1, a2);
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
+		real_rs.updateObject(columnIndex, x, scaleOrLength);
 	}
 
 	@Override
-	public void updateObject(int a0, Object a1) throws SQLException {
-		real_rs.updateObject(a0, a1);
+	public void updateObject(int columnIndex, Object x) throws SQLException {
+		real_rs.updateObject(columnIndex, x);
 	}
 
 	@Override
-	public void updateNull(String a0) throws SQLException {
-		real_rs.updateNull(a0);
+	public void updateNull(String columnLabel) throws SQLException {
+		real_rs.updateNull(columnLabel);
 	}
 
 	@Override
-	public void updateBoolean(String a0, boolean a1) throws SQLException {
-		real_rs.updateBoolean(a0, a1);
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+		real_rs.updateBoolean(columnLabel, x);
 	}
 
 	@Override
-	public void updateByte(String a0, byte a1) throws SQLException {
-		real_rs.updateByte(a0, a1);
+	public void updateByte(String columnLabel, byte x) throws SQLException {
+		real_rs.updateByte(columnLabel, x);
 	}
 
 	@Override
-	public void updateShort(String a0, short a1) throws SQLException {
-		real_rs.updateShort(a0, a1);
+	public void updateShort(String columnLabel, short x) throws SQLException {
+		real_rs.updateShort(columnLabel, x);
 	}
 
 	@Override
-	public void updateInt(String a0, int a1) throws SQLException {
-		real_rs.updateInt(a0, a1);
+	public void updateInt(String columnLabel, int x) throws SQLException {
+		real_rs.updateInt(columnLabel, x);
 	}
 
 	@Override
-	public void updateLong(String a0, long a1) throws SQLException {
-		real_rs.updateLong(a0, a1);
+	public void updateLong(String columnLabel, long x) throws SQLException {
+		real_rs.updateLong(columnLabel, x);
 	}
 
 	@Override
-	public void updateFloat(String a0, float a1) throws SQLException {
-		real_rs.updateFloat(a0, a1);
+	public void updateFloat(String columnLabel, float x) throws SQLException {
+		real_rs.updateFloat(columnLabel, x);
 	}
 
 	@Override
-	public void updateDouble(String a0, double a1) throws SQLException {
-		real_rs.updateDouble(a0, a1);
+	public void updateDouble(String columnLabel, double x) throws SQLException {
+		real_rs.updateDouble(columnLabel, x);
 	}
 
 	@Override
-	public void updateBigDecimal(String a0, BigDecimal a1) throws SQLException {
-		real_rs.updateBigDecimal(a0, a1);
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
+		real_rs.updateBigDecimal(columnLabel, x);
 	}
 
 	@Override
-	public void updateString(String a0, String a1) throws SQLException {
-		real_rs.updateString(a0, a1);
+	public void updateString(String columnLabel, String x) throws SQLException {
+		real_rs.updateString(columnLabel, x);
 	}
 
 	@Override
-	public void updateBytes(String a0, byte[] a1) throws SQLException {
-		real_rs.updateBytes(a0, a1);
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException {
+		real_rs.updateBytes(columnLabel, x);
 	}
 
 	@Override
-	public void updateDate(String a0, Date a1) throws SQLException {
-		real_rs.updateDate(a0, a1);
+	public void updateDate(String columnLabel, Date x) throws SQLException {
+		real_rs.updateDate(columnLabel, x);
 	}
 
 	@Override
-	public void updateTime(String a0, Time a1) throws SQLException {
-		real_rs.updateTime(a0, a1);
+	public void updateTime(String columnLabel, Time x) throws SQLException {
+		real_rs.updateTime(columnLabel, x);
 	}
 
 	@Override
-	public void updateTimestamp(String a0, Timestamp a1) throws SQLException {
-		real_rs.updateTimestamp(a0, a1);
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
+		real_rs.updateTimestamp(columnLabel, x);
 	}
 
 	@Override
-	public void updateAsciiStream(String a0, InputStream a1, int a2) throws SQLException {
-		real_rs.updateAsciiStream(a0, a1, a2);
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
+		real_rs.updateAsciiStream(columnLabel, x, length);
 	}
 
 	@Override
-	public void updateBinaryStream(String a0, InputStream a1, int a2) throws SQLException {
-		real_rs.updateBinaryStream(a0, a1, a2);
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
+		real_rs.updateBinaryStream(columnLabel, x, length);
 	}
 
 	@Override
-	public void updateCharacterStream(String a0, Reader a1, int a2) throws SQLException {
-		real_rs.updateCharacterStream(a0, a1, a2);
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
+		real_rs.updateCharacterStream(columnLabel, reader, length);
 	}
 
 	@Override
-	public void updateObject(String a0, Object a1, int a2) throws SQLException {
-		real_rs.updateObject(a0, a1, a2);
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+		real_rs.updateObject(columnLabel, x, scaleOrLength);
 	}
 
 	@Override
-	public void updateObject(String a0, Object a1) throws SQLException {
-		real_rs.updateObject(a0, a1);
+	public void updateObject(String columnLabel, Object x) throws SQLException {
+		real_rs.updateObject(columnLabel, x);
 	}
 
 	@Override
@@ -633,153 +633,153 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public Object getObject(int a0, Map<String, Class<?>> a1) throws SQLException {
-		return real_rs.getObject(a0, a1);
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
+		return real_rs.getObject(columnIndex, map);
 	}
 
 	@Override
-	public Ref getRef(int a0) throws SQLException {
-		return real_rs.getRef(a0);
+	public Ref getRef(int columnIndex) throws SQLException {
+		return real_rs.getRef(columnIndex);
 	}
 
 	@Override
-	public Blob getBlob(int a0) throws SQLException {
-		return real_rs.getBlob(a0);
+	public Blob getBlob(int columnIndex) throws SQLException {
+		return real_rs.getBlob(columnIndex);
 	}
 
 	@Override
-	public Clob getClob(int a0) throws SQLException {
-		return real_rs.getClob(a0);
+	public Clob getClob(int columnIndex) throws SQLException {
+		return real_rs.getClob(columnIndex);
 	}
 
 	@Override
-	public Array getArray(int a0) throws SQLException {
-		return real_rs.getArray(a0);
+	public Array getArray(int columnIndex) throws SQLException {
+		return real_rs.getArray(columnIndex);
 	}
 
 	@Override
-	public Object getObject(String a0, Map<String, Class<?>> a1) throws SQLException {
-		return real_rs.getObject(a0, a1);
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+		return real_rs.getObject(columnLabel, map);
 	}
 
 	@Override
-	public Ref getRef(String a0) throws SQLException {
-		return real_rs.getRef(a0);
+	public Ref getRef(String columnLabel) throws SQLException {
+		return real_rs.getRef(columnLabel);
 	}
 
 	@Override
-	public Blob getBlob(String a0) throws SQLException {
-		return real_rs.getBlob(a0);
+	public Blob getBlob(String columnLabel) throws SQLException {
+		return real_rs.getBlob(columnLabel);
 	}
 
 	@Override
-	public Clob getClob(String a0) throws SQLException {
-		return real_rs.getClob(a0);
+	public Clob getClob(String columnLabel) throws SQLException {
+		return real_rs.getClob(columnLabel);
 	}
 
 	@Override
-	public Array getArray(String a0) throws SQLException {
-		return real_rs.getArray(a0);
+	public Array getArray(String columnLabel) throws SQLException {
+		return real_rs.getArray(columnLabel);
 	}
 
 	@Override
-	public Date getDate(int a0, Calendar a1) throws SQLException {
-		return real_rs.getDate(a0, a1);
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
+		return real_rs.getDate(columnIndex, cal);
 	}
 
 	@Override
-	public Date getDate(String a0, Calendar a1) throws SQLException {
-		return real_rs.getDate(a0, a1);
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+		return real_rs.getDate(columnLabel, cal);
 	}
 
 	@Override
-	public Time getTime(int a0, Calendar a1) throws SQLException {
-		return real_rs.getTime(a0, a1);
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
+		return real_rs.getTime(columnIndex, cal);
 	}
 
 	@Override
-	public Time getTime(String a0, Calendar a1) throws SQLException {
-		return real_rs.getTime(a0, a1);
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+		return real_rs.getTime(columnLabel, cal);
 	}
 
 	@Override
-	public Timestamp getTimestamp(int a0, Calendar a1) throws SQLException {
-		return real_rs.getTimestamp(a0, a1);
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
+		return real_rs.getTimestamp(columnIndex, cal);
 	}
 
 	@Override
-	public Timestamp getTimestamp(String a0, Calendar a1) throws SQLException {
-		return real_rs.getTimestamp(a0, a1);
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+		return real_rs.getTimestamp(columnLabel, cal);
 	}
 
 	@Override
-	public URL getURL(int a0) throws SQLException {
-		return real_rs.getURL(a0);
+	public URL getURL(int columnIndex) throws SQLException {
+		return real_rs.getURL(columnIndex);
 	}
 
 	@Override
-	public URL getURL(String a0) throws SQLException {
-		return real_rs.getURL(a0);
+	public URL getURL(String columnLabel) throws SQLException {
+		return real_rs.getURL(columnLabel);
 	}
 
 	@Override
-	public void updateRef(int a0, Ref a1) throws SQLException {
-		real_rs.updateRef(a0, a1);
+	public void updateRef(int columnIndex, Ref x) throws SQLException {
+		real_rs.updateRef(columnIndex, x);
 	}
 
 	@Override
-	public void updateRef(String a0, Ref a1) throws SQLException {
-		real_rs.updateRef(a0, a1);
+	public void updateRef(String columnLabel, Ref x) throws SQLException {
+		real_rs.updateRef(columnLabel, x);
 	}
 
 	@Override
-	public void updateBlob(int a0, Blob a1) throws SQLException {
-		real_rs.updateBlob(a0, a1);
+	public void updateBlob(int columnIndex, Blob x) throws SQLException {
+		real_rs.updateBlob(columnIndex, x);
 	}
 
 	@Override
-	public void updateBlob(String a0, Blob a1) throws SQLException {
-		real_rs.updateBlob(a0, a1);
+	public void updateBlob(String columnLabel, Blob x) throws SQLException {
+		real_rs.updateBlob(columnLabel, x);
 	}
 
 	@Override
-	public void updateClob(int a0, Clob a1) throws SQLException {
-		real_rs.updateClob(a0, a1);
+	public void updateClob(int columnIndex, Clob x) throws SQLException {
+		real_rs.updateClob(columnIndex, x);
 	}
 
 	@Override
-	public void updateClob(String a0, Clob a1) throws SQLException {
-		real_rs.updateClob(a0, a1);
+	public void updateClob(String columnLabel, Clob x) throws SQLException {
+		real_rs.updateClob(columnLabel, x);
 	}
 
 	@Override
-	public void updateArray(int a0, Array a1) throws SQLException {
-		real_rs.updateArray(a0, a1);
+	public void updateArray(int columnIndex, Array x) throws SQLException {
+		real_rs.updateArray(columnIndex, x);
 	}
 
 	@Override
-	public void updateArray(String a0, Array a1) throws SQLException {
-		real_rs.updateArray(a0, a1);
+	public void updateArray(String columnLabel, Array x) throws SQLException {
+		real_rs.updateArray(columnLabel, x);
 	}
 
 	@Override
-	public RowId getRowId(int a0) throws SQLException {
-		return real_rs.getRowId(a0);
+	public RowId getRowId(int columnIndex) throws SQLException {
+		return real_rs.getRowId(columnIndex);
 	}
 
 	@Override
-	public RowId getRowId(String a0) throws SQLException {
-		return real_rs.getRowId(a0);
+	public RowId getRowId(String columnLabel) throws SQLException {
+		return real_rs.getRowId(columnLabel);
 	}
 
 	@Override
-	public void updateRowId(int a0, RowId a1) throws SQLException {
-		real_rs.updateRowId(a0, a1);
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		real_rs.updateRowId(columnIndex, x);
 	}
 
 	@Override
-	public void updateRowId(String a0, RowId a1) throws SQLException {
-		real_rs.updateRowId(a0, a1);
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		real_rs.updateRowId(columnLabel, x);
 	}
 
 	@Override
@@ -793,223 +793,223 @@ public class LeakDetectorJDBCResultSetWrapper implements ResultSet
 	}
 
 	@Override
-	public void updateNString(int a0, String a1) throws SQLException {
-		real_rs.updateNString(a0, a1);
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		real_rs.updateNString(columnIndex, nString);
 	}
 
 	@Override
-	public void updateNString(String a0, String a1) throws SQLException {
-		real_rs.updateNString(a0, a1);
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		real_rs.updateNString(columnLabel, nString);
 	}
 
 	@Override
-	public void updateNClob(int a0, NClob a1) throws SQLException {
-		real_rs.updateNClob(a0, a1);
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+		real_rs.updateNClob(columnIndex, nClob);
 	}
 
 	@Override
-	public void updateNClob(String a0, NClob a1) throws SQLException {
-		real_rs.updateNClob(a0, a1);
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+		real_rs.updateNClob(columnLabel, nClob);
 	}
 
 	@Override
-	public NClob getNClob(int a0) throws SQLException {
-		return real_rs.getNClob(a0);
+	public NClob getNClob(int columnIndex) throws SQLException {
+		return real_rs.getNClob(columnIndex);
 	}
 
 	@Override
-	public NClob getNClob(String a0) throws SQLException {
-		return real_rs.getNClob(a0);
+	public NClob getNClob(String columnLabel) throws SQLException {
+		return real_rs.getNClob(columnLabel);
 	}
 
 	@Override
-	public SQLXML getSQLXML(int a0) throws SQLException {
-		return real_rs.getSQLXML(a0);
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		return real_rs.getSQLXML(columnIndex);
 	}
 
 	@Override
-	public SQLXML getSQLXML(String a0) throws SQLException {
-		return real_rs.getSQLXML(a0);
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		return real_rs.getSQLXML(columnLabel);
 	}
 
 	@Override
-	public void updateSQLXML(int a0, SQLXML a1) throws SQLException {
-		real_rs.updateSQLXML(a0, a1);
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+		real_rs.updateSQLXML(columnIndex, xmlObject);
 	}
 
 	@Override
-	public void updateSQLXML(String a0, SQLXML a1) throws SQLException {
-		real_rs.updateSQLXML(a0, a1);
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+		real_rs.updateSQLXML(columnLabel, xmlObject);
 	}
 
 	@Override
-	public String getNString(int a0) throws SQLException {
-		return real_rs.getNString(a0);
+	public String getNString(int columnIndex) throws SQLException {
+		return real_rs.getNString(columnIndex);
 	}
 
 	@Override
-	public String getNString(String a0) throws SQLException {
-		return real_rs.getNString(a0);
+	public String getNString(String columnLabel) throws SQLException {
+		return real_rs.getNString(columnLabel);
 	}
 
 	@Override
-	public Reader getNCharacterStream(int a0) throws SQLException {
-		return real_rs.getNCharacterStream(a0);
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		return real_rs.getNCharacterStream(columnIndex);
 	}
 
 	@Override
-	public Reader getNCharacterStream(String a0) throws SQLException {
-		return real_rs.getNCharacterStream(a0);
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return real_rs.getNCharacterStream(columnLabel);
 	}
 
 	@Override
-	public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateNCharacterStream(a0, a1, a2);
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		real_rs.updateNCharacterStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateNCharacterStream(a0, a1, a2);
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		real_rs.updateNCharacterStream(columnLabel, reader, length);
 	}
 
 	@Override
-	public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException {
-		real_rs.updateAsciiStream(a0, a1, a2);
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		real_rs.updateAsciiStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException {
-		real_rs.updateBinaryStream(a0, a1, a2);
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		real_rs.updateBinaryStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateCharacterStream(a0, a1, a2);
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		real_rs.updateCharacterStream(columnIndex, x, length);
 	}
 
 	@Override
-	public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException {
-		real_rs.updateAsciiStream(a0, a1, a2);
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		real_rs.updateAsciiStream(columnLabel, x, length);
 	}
 
 	@Override
-	public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException {
-		real_rs.updateBinaryStream(a0, a1, a2);
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		real_rs.updateBinaryStream(columnLabel, x, length);
 	}
 
 	@Override
-	public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateCharacterStream(a0, a1, a2);
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		real_rs.updateCharacterStream(columnLabel, reader, length);
 	}
 
 	@Override
-	public void updateBlob(int a0, InputStream a1, long a2) throws SQLException {
-		real_rs.updateBlob(a0, a1, a2);
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+		real_rs.updateBlob(columnIndex, inputStream, length);
 	}
 
 	@Override
-	public void updateBlob(String a0, InputStream a1, long a2) throws SQLException {
-		real_rs.updateBlob(a0, a1, a2);
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+		real_rs.updateBlob(columnLabel, inputStream, length);
 	}
 
 	@Override
-	public void updateClob(int a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateClob(a0, a1, a2);
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+		real_rs.updateClob(columnIndex, reader, length);
 	}
 
 	@Override
-	public void updateClob(String a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateClob(a0, a1, a2);
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+		real_rs.updateClob(columnLabel, reader, length);
 	}
 
 	@Override
-	public void updateNClob(int a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateNClob(a0, a1, a2);
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+		real_rs.updateNClob(columnIndex, reader, length);
 	}
 
 	@Override
-	public void updateNClob(String a0, Reader a1, long a2) throws SQLException {
-		real_rs.updateNClob(a0, a1, a2);
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+		real_rs.updateNClob(columnLabel, reader, length);
 	}
 
 	@Override
-	public void updateNCharacterStream(int a0, Reader a1) throws SQLException {
-		real_rs.updateNCharacterStream(a0, a1);
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+		real_rs.updateNCharacterStream(columnIndex, x);
 	}
 
 	@Override
-	public void updateNCharacterStream(String a0, Reader a1) throws SQLException {
-		real_rs.updateNCharacterStream(a0, a1);
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		real_rs.updateNCharacterStream(columnLabel, reader);
 	}
 
 	@Override
-	public void updateAsciiStream(int a0, InputStream a1) throws SQLException {
-		real_rs.updateAsciiStream(a0, a1);
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		real_rs.updateAsciiStream(columnIndex, x);
 	}
 
 	@Override
-	public void updateBinaryStream(int a0, InputStream a1) throws SQLException {
-		real_rs.updateBinaryStream(a0, a1);
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		real_rs.updateBinaryStream(columnIndex, x);
 	}
 
 	@Override
-	public void updateCharacterStream(int a0, Reader a1) throws SQLException {
-		real_rs.updateCharacterStream(a0, a1);
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+		real_rs.updateCharacterStream(columnIndex, x);
 	}
 
 	@Override
-	public void updateAsciiStream(String a0, InputStream a1) throws SQLException {
-		real_rs.updateAsciiStream(a0, a1);
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		real_rs.updateAsciiStream(columnLabel, x);
 	}
 
 	@Override
-	public void updateBinaryStream(String a0, InputStream a1) throws SQLException {
-		real_rs.updateBinaryStream(a0, a1);
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		real_rs.updateBinaryStream(columnLabel, x);
 	}
 
 	@Override
-	public void updateCharacterStream(String a0, Reader a1) throws SQLException {
-		real_rs.updateCharacterStream(a0, a1);
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		real_rs.updateCharacterStream(columnLabel, reader);
 	}
 
 	@Override
-	public void updateBlob(int a0, InputStream a1) throws SQLException {
-		real_rs.updateBlob(a0, a1);
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+		real_rs.updateBlob(columnIndex, inputStream);
 	}
 
 	@Override
-	public void updateBlob(String a0, InputStream a1) throws SQLException {
-		real_rs.updateBlob(a0, a1);
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+		real_rs.updateBlob(columnLabel, inputStream);
 	}
 
 	@Override
-	public void updateClob(int a0, Reader a1) throws SQLException {
-		real_rs.updateClob(a0, a1);
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
+		real_rs.updateClob(columnIndex, reader);
 	}
 
 	@Override
-	public void updateClob(String a0, Reader a1) throws SQLException {
-		real_rs.updateClob(a0, a1);
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
+		real_rs.updateClob(columnLabel, reader);
 	}
 
 	@Override
-	public void updateNClob(int a0, Reader a1) throws SQLException {
-		real_rs.updateNClob(a0, a1);
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+		real_rs.updateNClob(columnIndex, reader);
 	}
 
 	@Override
-	public void updateNClob(String a0, Reader a1) throws SQLException {
-		real_rs.updateNClob(a0, a1);
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+		real_rs.updateNClob(columnLabel, reader);
 	}
 
 	@Override
-	public <T> T getObject(int a0, Class<T> a1) throws SQLException {
-		return real_rs.getObject(a0, a1);
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return real_rs.getObject(columnIndex, type);
 	}
 
 	@Override
-	public <T> T getObject(String a0, Class<T> a1) throws SQLException {
-		return real_rs.getObject(a0, a1);
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return real_rs.getObject(columnLabel, type);
 	}
 
 }
