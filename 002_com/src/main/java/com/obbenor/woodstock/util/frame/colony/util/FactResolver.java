@@ -14,7 +14,6 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Node;
 
 /**
  * Reads the colony facts an entity, API or servlet call carries: for each fact the bean (API,
@@ -116,8 +115,7 @@ public class FactResolver {
 			return null;
 		String path = xmlPath.startsWith("xml:") ? xmlPath.substring(4) : xmlPath;
 		try {
-			Node node = input.getDOMNode();
-			return (String) XPathFactory.newInstance().newXPath().evaluate(path, node, XPathConstants.STRING);
+			return (String) XPathFactory.newInstance().newXPath().evaluate(path, input.getDOMNode(), XPathConstants.STRING);
 		} catch (XPathExpressionException e) {
 			cat.warn("Invalid fact path " + xmlPath + ": " + e.getMessage());
 			return null;
