@@ -472,8 +472,7 @@ public class ShardUtil {
 	public static <T> T get(Future<T> result) throws YFSException, YFCException {
 		while (true) {
 			try {
-				T ret = result.get();
-				return ret;
+				return result.get();
 			} catch (InterruptedException e) {
 			    // Interrupts are logged and the wait is retried until the task finishes. The
 			    // interrupt flag is not restored.
