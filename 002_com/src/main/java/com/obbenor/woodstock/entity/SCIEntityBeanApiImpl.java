@@ -337,8 +337,7 @@ public class SCIEntityBeanApiImpl implements ISCIEntityBeanApi {
         // populated entity.
         createPostCheck(newEntity);
       }
-      Object retVal = beanMapper.getBean(newEntity, getTemplate(template, "get"));
-      return retVal;
+      return beanMapper.getBean(newEntity, getTemplate(template, "get"));
     } catch (YFCException yex) {
       throw yex;
     } catch (Exception ex) {
@@ -448,8 +447,7 @@ public class SCIEntityBeanApiImpl implements ISCIEntityBeanApi {
     // cast picks that overload, since a bare null would match both signatures.
     manageCheck(ctx, (YFCEntity) null, newEntity, "Create");
     beanMapper.updateRecursive(newEntity);
-    Object retVal = beanMapper.getBean(newEntity, getTemplate(template, "get"));
-    return retVal;
+    return beanMapper.getBean(newEntity, getTemplate(template, "get"));
   }
   /**
    * Manage Delete
@@ -469,8 +467,7 @@ public class SCIEntityBeanApiImpl implements ISCIEntityBeanApi {
 
     // The bean is built from the in-memory entity after the delete, so the caller gets back the
     // values the deleted row held.
-    Object retVal = beanMapper.getBean(entity, getTemplate(template, "get"));
-    return retVal;
+    return beanMapper.getBean(entity, getTemplate(template, "get"));
   }
   /**
    * Manage Modify
@@ -490,8 +487,7 @@ public class SCIEntityBeanApiImpl implements ISCIEntityBeanApi {
     }
     manageCheck(ctx, oldEntity, newEntity, "Modify");
     beanMapper.updateRecursive(newEntity);
-    Object retVal = beanMapper.getBean(newEntity, getTemplate(template, "get"));
-    return retVal;
+    return beanMapper.getBean(newEntity, getTemplate(template, "get"));
   }
 
   //**********************************************************************
