@@ -681,8 +681,7 @@ public class ColonyPoolPopulator {
         // Builds a key by appending the per-instance counter to the current millisecond time. For
         // example, time 1000 with counter 3 gives "10003". Keys stay distinct within one run only
         // because the counter always increases.
-        String returnValue = String.valueOf(System.currentTimeMillis()) + _staticCounter;
-        return returnValue;
+        return String.valueOf(System.currentTimeMillis()) + _staticCounter;
     }
 
     /**
