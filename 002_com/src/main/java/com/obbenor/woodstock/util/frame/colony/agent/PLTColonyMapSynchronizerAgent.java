@@ -323,8 +323,7 @@ public class PLTColonyMapSynchronizerAgent extends YCPAbstractAgent {
 		}
 		if (lst.size() == params.numTasksToBuffer) {
 			YFCEntity entity = (YFCEntity)lst.get(params.numTasksToBuffer - 1);
-			String val = (String) entity.getAttrForXMLName(pkName);
-			return val;
+			return (String) entity.getAttrForXMLName(pkName);
 		}
 		return null;
 	}
