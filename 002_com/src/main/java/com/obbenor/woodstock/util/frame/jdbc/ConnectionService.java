@@ -1019,8 +1019,7 @@ public class ConnectionService
 	{
 	
 			String dsName = Manager.getProperty("dbPool");
-			Connection conn = getConnection(dsName, false,null,false);
-			return conn;
+			return getConnection(dsName, false,null,false);
 		
 	}
 	
