@@ -373,8 +373,7 @@ public class SCUIJSONUtils
 	}	
     
     private static String processAttrValue(String attrName, Node attrNode, SCUIContext uiContext, Node el, String xpath) {
-    	String retVal = getConvertedAttributeValueWrapper(attrName, attrNode, uiContext, el, xpath);   
-        return retVal;
+    	return getConvertedAttributeValueWrapper(attrName, attrNode, uiContext, el, xpath);
     }
 
     private static String getConvertedAttributeValueWrapper(String attrName,	Node attrNode, SCUIContext uiContext, Node el, String xpath) {    	
@@ -399,8 +398,7 @@ public class SCUIJSONUtils
     }
     
     private static String getConvertedAttributeValue(String attrName, Node attrNode, SCUIContext uiContext) {
-        String retVal = SCUIPresentationDataConversionHelper.getDisplayValue(attrName, attrNode.getTextContent(), uiContext);
-        return retVal;
+        return SCUIPresentationDataConversionHelper.getDisplayValue(attrName, attrNode.getTextContent(), uiContext);
     }
 
 	/**
