@@ -1556,8 +1556,7 @@ public class SCUIUtils {
      * @return String
      */
     public static String formatJSONString(String str) {
-        String res = str;
-        return res;
+        return str;
     }
     
     public static String getFileContent(File file) {
