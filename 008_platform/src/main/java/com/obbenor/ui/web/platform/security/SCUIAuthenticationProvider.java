@@ -157,8 +157,7 @@ public class SCUIAuthenticationProvider implements ISCUIAuthenticationProvider {
 				String userId = request.getParameter("UserId");
 				if (preAuthUserId.equalsIgnoreCase(userId)) {
 					// same user is already logged in, just return that it is valid
-					SCUISecurityResponse res = createSecurityResponse(uiContext);
-					return res;					
+					return createSecurityResponse(uiContext);
 				}
 			}
 
@@ -182,8 +181,7 @@ public class SCUIAuthenticationProvider implements ISCUIAuthenticationProvider {
 				// Inform any validators that a successful login has occurred 
 				informValiatorsOfLogin(uiContext);
 				
-				SCUISecurityResponse res = createSecurityResponse(uiContext);
-				return res;
+				return createSecurityResponse(uiContext);
 			} else {
 				// Login failed
 				SCUISecurityResponse res = getLoginPageResponse(uiContext,
