@@ -38,8 +38,7 @@ public abstract class SCUIXAPIMashupWizardRule implements ISCUIWizardRule
     String mashupId = getMashupId(wizardRuleContext, uiContext);
     Element input = getInputElement(wizardRuleContext, uiContext);
     Element outEl = callXAPIMashup(mashupId, input, uiContext);
-    String retStr = getOutputString(outEl, wizardRuleContext, uiContext);
-    return retStr;
+    return getOutputString(outEl, wizardRuleContext, uiContext);
   }
 
   protected Element callXAPIMashup(String mashupId, Element input,
