@@ -10,6 +10,7 @@ import com.obbenor.woodstock.util.frame.jdbc.JDBCProps;
 import com.obbenor.woodstock.util.frame.jdbc.SqlUtil;
 import com.pelmevel.tools.util.ArgumentParser;
 import com.pelmevel.tools.util.DBEncryptionUtil;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.dom.YFCNodeList;
@@ -1265,23 +1266,23 @@ public class ColonyPoolPopulator {
          */
         private static int getDBType(Connection conn)
                 throws Exception {
-            // Maps the product name to a local code: 1 Oracle, 2 SQL Server, 3 DB2, 4 MySQL, 5
+            // Maps the product name to a YFCDatabaseTypes code: 1 Oracle, 2 SQL Server, 3 DB2, 4 MySQL, 5
             // Informix. Any other name, or a null name, gives 0, which falls through to the
             // Oracle-style DUAL query.
-            int nDBType = 0;
+            int nDBType = YFCDatabaseTypes.NO_DB;
             String dbProdName = conn.getMetaData().getDatabaseProductName();
             if (dbProdName == null)
                 return nDBType;
             if ("Microsoft SQL Server".equalsIgnoreCase(dbProdName))
-                nDBType = 2;
+                nDBType = YFCDatabaseTypes.SQL_SERVER;
             else if ("oracle".equalsIgnoreCase(dbProdName))
-                nDBType = 1;
+                nDBType = YFCDatabaseTypes.ORACLE;
             else if ("mysql".equalsIgnoreCase(dbProdName))
-                nDBType = 4;
+                nDBType = YFCDatabaseTypes.MYSQL;
             else if (dbProdName.startsWith("DB2"))
-                nDBType = 3;
+                nDBType = YFCDatabaseTypes.DB2;
             else if (dbProdName.indexOf("Informix") != -1)
-                nDBType = 5;
+                nDBType = YFCDatabaseTypes.INFORMIX;
             return nDBType;
         }
 
@@ -1297,17 +1298,17 @@ public class ColonyPoolPopulator {
         {
             String sDBSeqNoQry = null;
             int dbType = getDBType(conn);
-            if(2 == dbType) {    //SQL Server.
+            if(YFCDatabaseTypes.SQL_SERVER == dbType) {    //SQL Server.
                 sDBSeqNoQry = "DECLARE @seqname CHARACTER(30),@generatedno INT; set @seqname='" + seqName
                         + "'; exec yfs_sp_getseqno @seqname,@generatedno OUTPUT; select @generatedno";
             }
-            else if((3 == dbType) || (6 == dbType)){ // DB2
+            else if((YFCDatabaseTypes.DB2 == dbType) || (YFCDatabaseTypes.DB2_ISERIES == dbType)){ // DB2
                 sDBSeqNoQry = "SELECT NEXTVAL FOR " + seqName + " FROM SYSIBM.SYSDUMMY1";
             }
-            else if (5 == dbType) {  // INFORMIX
+            else if (YFCDatabaseTypes.INFORMIX == dbType) {  // INFORMIX
                 sDBSeqNoQry = "SELECT " + seqName + ".NEXTVAL from systables WHERE tabid = 1";
             }
-            else if (4 == dbType) {  // MYSQL
+            else if (YFCDatabaseTypes.MYSQL == dbType) {  // MYSQL
                 // The sequence is the row YFS_<name> of YFS_MYSQL_SEQ_KEY, as the DDL writes it
                 // and the server takes it (YCPContext), so both count on one number.
                 PreparedStatement updateStmt = conn.prepareStatement(
@@ -1325,7 +1326,7 @@ public class ColonyPoolPopulator {
             Statement stmt = conn.createStatement();
             // On SQL Server the stored procedure result is read through generated keys, except
             // with driver version 1.1.
-            if (dbType == 2 && useGeneratedKeysForSqlServer(conn)) {
+            if (dbType == YFCDatabaseTypes.SQL_SERVER && useGeneratedKeysForSqlServer(conn)) {
                 stmt.execute(sDBSeqNoQry);
                 oRecSet = stmt.getGeneratedKeys();
             } else {
