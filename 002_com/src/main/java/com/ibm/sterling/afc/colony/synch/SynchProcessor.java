@@ -14,6 +14,7 @@ import com.pelmevel.tools.dbverify.SchemaSynchronizer;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCCommon;
@@ -255,10 +256,10 @@ public class SynchProcessor {
                 .getInstance());
 		// Sets the statement delimiter written into generated scripts for each DB type code: "GO"
 		// for 2, "/" for 1 and 7, ";" otherwise.
-		if (dbType == 2) {
+		if (dbType == YFCDatabaseTypes.SQL_SERVER) {
             System.setProperty("sql.delimiter", "GO");
         }
-        else if (dbType == 1 || dbType == 7) {
+        else if (dbType == YFCDatabaseTypes.ORACLE || dbType == YFCDatabaseTypes.SOLIDDB) {
             System.setProperty("sql.delimiter", "/");
         } else {
             System.setProperty("sql.delimiter", ";");
