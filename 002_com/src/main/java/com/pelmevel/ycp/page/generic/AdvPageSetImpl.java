@@ -192,21 +192,21 @@ public class AdvPageSetImpl {
 	private static class PageLoadCall implements ShardUtil.BasicCall<Document> {
 
 		private APIColonyUtil.APICall delegate;
-		private final Map<String, AdvPageSetState.LoadTask> taskList;
+		private final Map<String, AdvPageSetState.LoadTask> taskMap;
 		private final ApiDelegateUtil api;
 		private final String reqStrategy;
 
-		public PageLoadCall(APIColonyUtil.APICall delegate, Map<String, AdvPageSetState.LoadTask> taskList,
+		public PageLoadCall(APIColonyUtil.APICall delegate, Map<String, AdvPageSetState.LoadTask> taskMap,
 				ApiDelegateUtil api, String reqStrategy) {
 			this.delegate = delegate;
-			this.taskList = taskList;
+			this.taskMap = taskMap;
 			this.api = api;
 			this.reqStrategy = reqStrategy;
 		}
 
 		@Override
 		public Document invokeBasic(YFSContext ctx, String colonyId) {
-			AdvPageSetState.LoadTask task = taskList.get(colonyId);
+			AdvPageSetState.LoadTask task = taskMap.get(colonyId);
 
 			Document inDoc = createGetPageInput(api, task, reqStrategy).getDocument();
 			delegate.setInputDoc(inDoc);
@@ -229,11 +229,11 @@ public class AdvPageSetImpl {
 	private static final int MIN_PREFETCH_SIZE = YFCConfigurator.getInstance()
 			.getIntProperty("yfs.page.shard.prefetch.minsize", 100);
 
-	private PageLoadCall getChildPageTask(YFSContext origCtx, Map<String, AdvPageSetState.LoadTask> taskList,
+	private PageLoadCall getChildPageTask(YFSContext origCtx, Map<String, AdvPageSetState.LoadTask> taskMap,
 			ApiDelegateUtil api, String reqStrategy) {
 		APIColonyUtil.APICall base = APIColonyUtil.createApiTask(origCtx, "getPage", null,
 				AdvPageUtil.newPageTemplate(), true);
-		return new PageLoadCall(base, taskList, api, reqStrategy);
+		return new PageLoadCall(base, taskMap, api, reqStrategy);
 	}
 
 	private static YFCDocument createGetPageInput(ApiDelegateUtil api, AdvPageSetState.LoadTask task,

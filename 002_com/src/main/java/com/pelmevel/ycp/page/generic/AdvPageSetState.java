@@ -394,7 +394,7 @@ public class AdvPageSetState {
      * reach endRow; an empty result means nothing needs loading.
      */
     public Map<String, LoadTask> getLoadTasks(Collection<String> colonyIds, int startRow, int endRow) {
-        Map<String, LoadTask> taskList = new HashMap<String, LoadTask>();
+        Map<String, LoadTask> taskMap = new HashMap<String, LoadTask>();
         SortedRecordRange max = sortSet.getTail();
 
         if (max == null) {//no sorted data loaded
@@ -402,9 +402,9 @@ public class AdvPageSetState {
                 // With no sorted data, every colony loads rows 0 through endRow. Those are endRow
                 // + 1 rows, enough to fill the first endRow + 1 sorted rows even if they all come
                 // from one colony.
-                taskList.put(colonyId, new LoadTask(colonyId, 0, endRow));
+                taskMap.put(colonyId, new LoadTask(colonyId, 0, endRow));
             }
-            return taskList;
+            return taskMap;
 
         } else if (endRow < max.end) {//already loaded
             if (cat.isVerboseEnabled())
@@ -423,17 +423,17 @@ public class AdvPageSetState {
             if (tail == null) {//no basic data loaded, load everything
                 // A colony with no base data loads from row 0, using requiredSize as its count
                 // rather than its offset.
-                taskList.put(child.getColonyId(), new LoadTask(child.getColonyId(), 0, requiredSize-1));
+                taskMap.put(child.getColonyId(), new LoadTask(child.getColonyId(), 0, requiredSize-1));
                 continue;
             }
             
             // Loads only the rows beyond what is already cached for that colony.
             if (newEndRecord > tail.end) {
-                taskList.put(child.getColonyId(), new LoadTask(child.getColonyId(), tail.end + 1, newEndRecord));
+                taskMap.put(child.getColonyId(), new LoadTask(child.getColonyId(), tail.end + 1, newEndRecord));
             }
         }
 
-        return taskList;
+        return taskMap;
     }
 
 
