@@ -88,15 +88,15 @@ public class YCPStatProperty {
     String type = prop.substring(prop.length() - 1);
     // The number is snapped to a divisor of 60 for minutes or 24 for hours, so periods line up
     // with the clock. For example "7m" becomes 6.
-    int xx = new Integer(timing);
+    int requestedPeriod = new Integer(timing);
 
     // Preferring 'closest divisor' approach
     if (type.equalsIgnoreCase("M")) {
       isHourly = false;
-      period = getClosestDivisor(xx, 60);
+      period = getClosestDivisor(requestedPeriod, 60);
     } else {
       isHourly = true;
-      period = getClosestDivisor(xx, 24);
+      period = getClosestDivisor(requestedPeriod, 24);
     }
     // The delay is the time to the next multiple of the period: at minute 13 with a 10 minute
     // period, delay is 7.
