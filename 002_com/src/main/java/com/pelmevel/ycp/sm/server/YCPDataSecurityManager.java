@@ -373,17 +373,17 @@ public class YCPDataSecurityManager implements PLTSharedErrors {
      * holds it. The start org must not be null, because its code is read before the loop.
      */
     private YFS_Data_Security_Group getDataSecurityGroupRecursive(YFSContext oEnv, String dsId, YFS_Organization org) {
-        Set oOrgMap = new HashSet();
-        oOrgMap.add(org.getOrganization_Code());
+        Set oVisitedOrgCodes = new HashSet();
+        oVisitedOrgCodes.add(org.getOrganization_Code());
         YFS_Data_Security_Group oGroup = null;
         
         //Walk up the parent organizations till we find the group, a missing parent or a cycle
         while (oGroup == null && !YFCCommon.isVoid(org) && !YFCCommon.isVoid(org.getParent_Organization_Code())) {
             String parentOrgCode = org.getParent_Organization_Code();
-            if (oOrgMap.contains(parentOrgCode)) {
+            if (oVisitedOrgCodes.contains(parentOrgCode)) {
                 break;
             }
-            oOrgMap.add(parentOrgCode);
+            oVisitedOrgCodes.add(parentOrgCode);
             oGroup = getDataSecurityGroup(oEnv, dsId, parentOrgCode);
             
             if (oGroup == null) {
