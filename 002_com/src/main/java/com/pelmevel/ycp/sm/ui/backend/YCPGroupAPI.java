@@ -383,14 +383,14 @@ public class YCPGroupAPI extends YCPRuleSetAPI {
 				}
 				else
 				{
-					TreeMap childList= (TreeMap)childTaskMap.get(parentTaskId);
-					if(YFCObject.isNull(childList))
+					TreeMap childTasks= (TreeMap)childTaskMap.get(parentTaskId);
+					if(YFCObject.isNull(childTasks))
 					{
-						childList =new TreeMap();
+						childTasks =new TreeMap();
 					}
 					
-					childList.put(task.getAttribute("BaseConfigTaskKey"),task);
-					childTaskMap.put(parentTaskId,childList);
+					childTasks.put(task.getAttribute("BaseConfigTaskKey"),task);
+					childTaskMap.put(parentTaskId,childTasks);
 				}
 			}
 			
