@@ -462,7 +462,6 @@ public class ConsoleUIInitializer extends BaseServlet {
     }
 
     private static YFCDocument getTemplateForResourceAPI(){
-		YFCDocument template = YCPTemplateManager.getInstance().getAPITemplate(null, "getResourceHierarchy", null, null);
-        return template;
+		return YCPTemplateManager.getInstance().getAPITemplate(null, "getResourceHierarchy", null, null);
 	}
 }

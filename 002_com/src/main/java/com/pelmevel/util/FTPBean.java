@@ -378,8 +378,7 @@ public class FTPBean implements Serializable {
 			if (!submitCommand("PWD")) {
 				throw new FTPException("Error reading remote directory");
 			}
-			String response = getLastResponse();
-			return response;
+			return getLastResponse();
 		} catch (Exception e) {
 			throw new FTPException(e.getMessage());
 		}
