@@ -626,8 +626,7 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 		}
 		// getDBSeqNo receives the original sequence name, which it uses to choose the
 		// connection's table type.
-		long value = getDBSeqNo(sequenceDefinedName, sDBSeqNoQry, dbType);
-		return value;
+		return getDBSeqNo(sequenceDefinedName, sDBSeqNoQry, dbType);
 	}
 
 	/**
@@ -653,15 +652,13 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 	private Statement createStatementForSequence(String serviceName) throws SQLException {
 		String baseTableType = this.getPoolResolver().getTableType();
 		String tableType = ColonyConfig.getInstance().getTableTypeForSequence(serviceName, baseTableType);
-		Statement stmt = getConnectionForTableType(tableType).createStatement();
-		return stmt;
+		return getConnectionForTableType(tableType).createStatement();
 	}
 
 	private PreparedStatement createPreparedStatementForSequence(String serviceName, String sql) throws SQLException {
 		String baseTableType = this.getPoolResolver().getTableType();
 		String tableType = ColonyConfig.getInstance().getTableTypeForSequence(serviceName, baseTableType);
-		PreparedStatement stmt = getConnectionForTableType(tableType).prepareStatement(sql);
-		return stmt;
+		return getConnectionForTableType(tableType).prepareStatement(sql);
 	}
 
 	private long getDBSeqNo(String serviceName, String sSQLStmnt, int dbType) {
@@ -924,8 +921,7 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 
 	public Object getApiTemplate(String apiName) {
 		if (_map.containsKey(apiName)) {
-			Object o = _map.get(apiName);
-			return o;
+			return _map.get(apiName);
 		}
 		return null;
 	}

@@ -511,8 +511,7 @@ public class YCPUserExitManager {
 
 	protected Object getClassForName(String delegateClassName) {
 		try {
-			Object delegate = Class.forName(delegateClassName).newInstance();
-			return delegate;
+			return Class.forName(delegateClassName).newInstance();
 		} catch (Exception ex) {
 			YFCException yex = new YFCException(ex, "YCP0091");
 			yex.setAttribute("ClassName", delegateClassName);

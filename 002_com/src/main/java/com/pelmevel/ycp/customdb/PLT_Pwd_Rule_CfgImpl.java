@@ -133,8 +133,7 @@ public class PLT_Pwd_Rule_CfgImpl extends PLT_Pwd_Rule_Cfg {
 		if (!YFCObject.isVoid(sParams)) {
 			try {
 				YFCDocument paramListDoc = YFCDocument.parse(sParams);
-				YFCElement paramListElem = paramListDoc.getDocumentElement();
-				return paramListElem;
+				return paramListDoc.getDocumentElement();
 			} catch (SAXException e) {
 				throw new YFCException(e);
 			} catch (IOException e) {

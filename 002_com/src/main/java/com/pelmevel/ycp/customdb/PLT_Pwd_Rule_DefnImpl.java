@@ -112,8 +112,7 @@ public class PLT_Pwd_Rule_DefnImpl extends PLT_Pwd_Rule_Defn {
 		if (!YFCObject.isVoid(paramDefn)) {
 			try {
 				YFCDocument paramListDoc = YFCDocument.parse(paramDefn);
-				YFCElement paramListElem = paramListDoc.getDocumentElement();
-				return paramListElem;
+				return paramListDoc.getDocumentElement();
 			} catch (SAXException e) {
 				throw new YFCException(e);
 			} catch (IOException e) {

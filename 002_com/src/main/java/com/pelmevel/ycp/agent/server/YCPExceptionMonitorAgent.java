@@ -214,8 +214,7 @@ public class YCPExceptionMonitorAgent extends YCPAbstractAgent {
       pltQryBuilder.appendAND().appendString("INBOX_KEY", ">", oIbLastRec.getInbox_Key().trim());
     }
     pltQryBuilder.appendOrderBy(" ORDER BY INBOX_KEY ");
-    List l = YFS_InboxDBHome.getInstance().listWithWhere(oEnv, pltQryBuilder, iNumTasksToBuffer);
-    return l;
+    return YFS_InboxDBHome.getInstance().listWithWhere(oEnv, pltQryBuilder, iNumTasksToBuffer);
   }
 
 }

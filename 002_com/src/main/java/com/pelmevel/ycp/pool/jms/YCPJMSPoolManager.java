@@ -66,8 +66,7 @@ public class YCPJMSPoolManager {
             // returnObject or invalidateObject so they are destroyed rather than pooled.
             if (!YFCObject.isVoid(YFCConfigurator.getInstance().getProperty("yfs.jms.session.disable.pooling")) && Utils.isTrue(YFCConfigurator.getInstance().getProperty("yfs.jms.session.disable.pooling"))) {
                 cat.verbose("jms.session.pooling not enabled--> bypassing the pool. creating a non-pooled session");
-                Object session = objFactory.makeObject(key);
-                return session;
+                return objFactory.makeObject(key);
             }
             if (YFCLogUtil.isVerboseEnabled()) cat.verbose("Num active objects in pool before borrowObject (object key is: " + key + ") " + _pool.getNumActive());
             // Under WHEN_EXHAUSTED_GROW a borrow creates a new session instead of waiting or
