@@ -96,8 +96,7 @@ class YCPSortHelper {
 			}
 		}
 		// Only the translated bytes before the first unmapped one become the key.
-		String ret = new String(b64data, 0, len);
-		return ret;
+		return new String(b64data, 0, len);
 	}
 	
 	

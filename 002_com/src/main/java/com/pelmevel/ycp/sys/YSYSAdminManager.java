@@ -62,8 +62,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
                 type = inDoc.getDocumentElement().getAttribute("Type");
             ArrayList serverIdList = getServerIdList(oCtx,inDoc);
             cat.debug("ServerIdList:"+serverIdList.toString());
-            YFCDocument oDoc = createTraceListXML(serverIdList,oCtx, type,inDoc);
-            return oDoc;
+            return createTraceListXML(serverIdList,oCtx, type,inDoc);
 
         }catch(Exception ex){
             YFCException yex = new YFCException(ex);
@@ -343,8 +342,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
             Map oMap = getRemoteManager().broadcast("ALL", "Logger",
                                                     "getTraceLevels", null,
                                                     null);
-            YFCDocument oDoc = createTraceLevelsXML(oCtx, oMap);
-            return oDoc;
+            return createTraceLevelsXML(oCtx, oMap);
 
         } catch (Exception ex) {
             YFCException yex = new YFCException(ex);
@@ -866,8 +864,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
             }
             if (oMap.containsKey(server)) {
                 String retVal = (String)oMap.get(server);
-                YFCDocument outDoc = YFCDocument.getDocumentFor(retVal);
-                return outDoc;
+                return YFCDocument.getDocumentFor(retVal);
             } else {
                 YFCDocument outDoc =
                     YFCDocument.createDocument("TraceComponents");
@@ -888,8 +885,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
 
             String type = inDoc.getDocumentElement().getAttribute("Type");
 
-            YFCDocument oDoc = createServerListXML(oCtx, type);
-            return oDoc;
+            return createServerListXML(oCtx, type);
 
         } catch (Exception ex) {
             YFCException yex = new YFCException(ex);

@@ -2044,8 +2044,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
     private static YFCElement getAlertInfoTemplate(YFCElement template) {
     	if(!YFCCommon.isVoid(template) && 
     			!YFCCommon.isVoid(template.getChildElement("UserAlertInfoList"))) { 
-    	   YFCElement alertInfoTemplate = template.getChildElement("UserAlertInfoList").getChildElement("AlertInfo");
-    	   return alertInfoTemplate;
+    	   return template.getChildElement("UserAlertInfoList").getChildElement("AlertInfo");
     	}
     	return null;
     }	
@@ -2102,8 +2101,7 @@ public abstract class YCPInboxManager extends YFCObject implements PLTConstants,
 
 	private static String appendInboxQuery(YFCElement inDocElement) {
 		YFCElement inElem = inDocElement.getChildElement("Inbox",true);
-		String swhere = YFS_InboxDBHome.getInstance().getWhereClause(inElem);
-		return swhere;
+		return YFS_InboxDBHome.getInstance().getWhereClause(inElem);
 	}
 	private static void appendQueueNodes(YFSContext oEnv,
 			                              YFCDocument outDoc,

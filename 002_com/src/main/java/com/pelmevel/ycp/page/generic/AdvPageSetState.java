@@ -340,8 +340,7 @@ public class AdvPageSetState {
             }
         }
 
-        AdvPageSetState state = new AdvPageSetState(pageSetId, oldTS, baseSet, sortSet);
-        return state;
+        return new AdvPageSetState(pageSetId, oldTS, baseSet, sortSet);
     }
     
     public void addRecord(PLT_Paged_Data item) {

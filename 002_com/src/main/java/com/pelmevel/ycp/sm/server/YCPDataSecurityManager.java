@@ -406,8 +406,7 @@ public class YCPDataSecurityManager implements PLTSharedErrors {
     	PLTQueryBuilder pltQryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
     	pltQryBuilder.appendString("DATA_SECURITY_GROUP_ID", "=", dsId);
         pltQryBuilder.appendAND().appendString("ORGANIZATION_CODE", "=", orgKey);
-        YFS_Data_Security_Group oGroup = YFS_Data_Security_GroupDBHome.getInstance().selectWithWhere(oEnv, pltQryBuilder);
-        return oGroup;
+        return YFS_Data_Security_GroupDBHome.getInstance().selectWithWhere(oEnv, pltQryBuilder);
     }
 
 	 /**

@@ -1513,8 +1513,7 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 
 	private static String getUserOrganization(YFCDBContext ctx, String loginid) {
 		YFS_User u = YFS_UserDBHome.getInstance().selectWithLoginID(ctx, loginid);
-		String orgKey = u.getOrganization_Key();
-		return orgKey;
+		return u.getOrganization_Key();
 	}
 
 	public static void deleteUserHierarchy(YFSContext oEnv, YFCElement eUser) {

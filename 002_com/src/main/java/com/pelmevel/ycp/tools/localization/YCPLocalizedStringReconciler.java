@@ -2034,8 +2034,7 @@ private static String replaceString(String inStr, String sFind,
 	
 	private static String getFromBaseWhereClause(YFSContext ctx, int dbtype) throws SQLException{
 		
-		String sWhereClause = new YCPBaseLanguageUtil().getFromWhereClause(YCPBaseLanguageUtil.getBaseLocale(ctx), dbtype);
-    	return sWhereClause;
+		return new YCPBaseLanguageUtil().getFromWhereClause(YCPBaseLanguageUtil.getBaseLocale(ctx), dbtype);
          
 	}
 

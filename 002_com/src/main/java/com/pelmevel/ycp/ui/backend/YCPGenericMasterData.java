@@ -75,13 +75,11 @@ public class YCPGenericMasterData extends YFSServlet {
 	}
 
 	public YFCDocument getTemplate(String template) {
-		YFCDocument doc = YCPTemplateManager.getInstance().getAPITemplate(getContext(), template, null, null);
-		return doc;
+		return YCPTemplateManager.getInstance().getAPITemplate(getContext(), template, null, null);
 	}
 
 	public YFCDocument getResourceTemplate(String template) {
-		YFCDocument doc = YCPTemplateManager.getInstance().getResourceTemplate(getContext(), template, null, null);
-		return doc;
+		return YCPTemplateManager.getInstance().getResourceTemplate(getContext(), template, null, null);
 	}
 
 	private YFCDocument getScreenXML() {
@@ -159,8 +157,7 @@ public class YCPGenericMasterData extends YFSServlet {
 
 	// For generating the XML corresponding to data types
 	public YFCDocument getDataTypesXML(YFCDocument inDoc) {
-		YFCDocument doc = YCPDataTypeManager.getInstance().getDataTypeXML();
-		return doc;
+		return YCPDataTypeManager.getInstance().getDataTypeXML();
 	}
 
 	public boolean getDetail(YFCElement eInRoot) {
@@ -900,8 +897,7 @@ public class YCPGenericMasterData extends YFSServlet {
 	}
 
 	public YFCDocument getThemeTemplate(String themeName) {
-		YFCDocument doc = YCPTemplateManager.getInstance().getAPITemplateForTheme(themeName);
-		return doc;
+		return YCPTemplateManager.getInstance().getAPITemplateForTheme(themeName);
 	}
 	
 	public YFCDocument multiUpdateAPI(YFCDocument inDoc)

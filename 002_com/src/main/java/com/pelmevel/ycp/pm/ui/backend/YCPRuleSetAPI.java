@@ -98,8 +98,7 @@ public YFCDocument listCustomBaseCommonCodes(YFCDocument inDoc) throws YFCExcept
 		inDoc.getDocumentElement()
 					.setAttribute("SystemDefinedCode", "N");
 	}
-	YFCDocument outDoc = invokeAPI("listBaseCommonCode", inDoc);
-	return outDoc;
+	return invokeAPI("listBaseCommonCode", inDoc);
 }
 
 public YFCDocument deleteApplicationDataCategory(YFCDocument inDoc) throws YFCException
@@ -554,8 +553,7 @@ private static YFCLogCategory cat = YFCLogCategory.instance(YCPRuleSetAPI.class)
 	private YFCDocument getModuleDocumentTypeList(String applicationCode){
 		YFCDocument doc = YFCDocument.createDocument("ModuleDocumentType");
 		doc.getDocumentElement().setAttribute("ApplicationCode", applicationCode);
-		YFCDocument outDoc = invokeAPI("listModuleDocumentType", doc);
-		return outDoc;
+		return invokeAPI("listModuleDocumentType", doc);
 	}
 
 	/**
@@ -1421,8 +1419,7 @@ private static YFCLogCategory cat = YFCLogCategory.instance(YCPRuleSetAPI.class)
 				invokeAPI("createStatusModification", docNewRecord);
 			}
 		}
-		YFCDocument outDoc = getOrderModificationListForGroup(doc);
-		return outDoc;
+		return getOrderModificationListForGroup(doc);
 	}// end of function copyHubModificationRules
 
 
