@@ -168,8 +168,7 @@ public class YCPHoldTypeWorkFlowManager implements PLTLiterals, PLTConstants, PL
 		pltQueryBuilder.appendString("DATA_KEY", "=", dataKey);
 		pltQueryBuilder.appendAND();
 		pltQueryBuilder.appendString("TRANSACTION_KEY", "=", tranKey);
-		YFS_Task_Queue oExistingTask = YFS_Task_QueueDBHome.getInstance().selectWithWhere(oEnv, pltQueryBuilder);
-		return oExistingTask;
+		return YFS_Task_QueueDBHome.getInstance().selectWithWhere(oEnv, pltQueryBuilder);
 	}
 	/**
 	 * Data type is always a filter; data key and transaction key are ANDed in only when not blank.
@@ -187,8 +186,7 @@ public class YCPHoldTypeWorkFlowManager implements PLTLiterals, PLTConstants, PL
 	        pltQueryBuilder.appendAND();
 	        pltQueryBuilder.appendString("TRANSACTION_KEY", "=", tranKey);
 		}
-        List colExistingTask = YFS_Task_QueueDBHome.getInstance().listWithWhere(oEnv, pltQueryBuilder, Integer.MAX_VALUE);
-        return colExistingTask;
+        return YFS_Task_QueueDBHome.getInstance().listWithWhere(oEnv, pltQueryBuilder, Integer.MAX_VALUE);
 
     }
 

@@ -588,8 +588,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 				sTransactionInstance = getTransactionInstance(oEnv, oPipeline, sFromStatus, sBaseDropStatus,oTransaction);
 			}
 			String sDropStatus = getPipelineDropStatus(oEnv, oPipeline, sFromStatus, oTransaction.getTransaction_Key(), sBaseDropStatus, sTransactionInstance, bufCondtionData);
-			YFSPipelineStatusStruct oStruct = addNewReturnedStatus(oEnv, colPipelineStatusList, sDropStatus, sPipelineKey);
-			return oStruct;
+			return addNewReturnedStatus(oEnv, colPipelineStatusList, sDropStatus, sPipelineKey);
 		} finally {
 			cat.endTimer("getDropStatus");
 		}
@@ -1600,8 +1599,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 		pltQueryBuilder.appendString("DOCUMENT_TYPE", "=", documentType);
 		pltQueryBuilder.appendAND();
 		pltQueryBuilder.appendString("BASE_PROCESS_TYPE", "=", baseProcessType);		
-		YFS_Process_Type oProcessType = YFS_Process_TypeDBHome.getInstance().selectWithWhere(oEnv,pltQueryBuilder);
-		return oProcessType;
+		return YFS_Process_TypeDBHome.getInstance().selectWithWhere(oEnv,pltQueryBuilder);
 	}
 
 	private YFS_Base_Transaction getBaseTransaction(YFSContext oEnv, String baseProcessType, String baseTranId) {
@@ -1616,16 +1614,14 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 			}
 			pltQueryBuilder.appendAND();
 			pltQueryBuilder.appendString("BASE_PROCESS_TYPE_KEY", "=", oBaseProcessType.getBase_Process_Type_Key());
-			YFS_Base_Transaction oBaseTran = YFS_Base_TransactionDBHome.getInstance().selectWithWhere(oEnv,pltQueryBuilder);
-			return oBaseTran;
+			return YFS_Base_TransactionDBHome.getInstance().selectWithWhere(oEnv,pltQueryBuilder);
 	}
 	private YFS_Base_Process_Type getBaseProcessType(YFSContext oEnv,
 			String baseProcessType) {
 		PLTQueryBuilder pltQueryBuilder = null;
 		pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 		pltQueryBuilder.appendString("PROCESS_TYPE", "=", baseProcessType);		
-		YFS_Base_Process_Type oBaseProcessType = YFS_Base_Process_TypeDBHome.getInstance().selectWithWhere(oEnv,pltQueryBuilder);
-		return oBaseProcessType;
+		return YFS_Base_Process_TypeDBHome.getInstance().selectWithWhere(oEnv,pltQueryBuilder);
 	}
 	public static boolean isStatusInPipelinePickupTran (YFSContext oEnv,
 											  String sPipelineKey,
@@ -1779,8 +1775,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 		if (getMethodReturnFromCache == false) {
 
 			String sProcessType = getProcessTypeForDocumentType(oEnv, sDocumentType, sBaseProcessType);
-			String sTransactionId = getTransactionIdForBaseTransactionId(oEnv,"", sProcessType, sBaseTransactionId,bThrowIfTransactionNotValid);
-			return sTransactionId;
+			return getTransactionIdForBaseTransactionId(oEnv,"", sProcessType, sBaseTransactionId,bThrowIfTransactionNotValid);
 
 		} else {
 			return getTransactionIdForDocumentType(oEnv, sDocumentType, sBaseProcessType,
@@ -1794,8 +1789,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 
 		String sTransactionId = getTransactionIdForDocumentType(oEnv, sDocumentType, sBaseProcessType,
 				sBaseTransactionId);
-		String sTransactionKey = getTransactionKeyForTransactionId(oEnv, sTransactionId);
-		return sTransactionKey;
+		return getTransactionKeyForTransactionId(oEnv, sTransactionId);
 	}
 
 	public static String getProcessTypeForPipeline(YFSContext oEnv, String sPipelineKey){
@@ -1900,8 +1894,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 	}
 
 	public static String getTransactionIdFromTaskQueue(YFSContext oEnv, YFS_Task_Queue oTaskQueue){
-		String sTransactionId = getTransactionIdForTransactionKey(oEnv, oTaskQueue.getTransaction_Key());
-		return sTransactionId;
+		return getTransactionIdForTransactionKey(oEnv, oTaskQueue.getTransaction_Key());
 	}
 
 	public static YFS_Transaction getIncludeInDerivedTransaction(YFSContext oEnv,
@@ -2116,8 +2109,7 @@ public class YFSWorkFlowManager implements PLTLiterals, PLTConstants, PLTErrorCo
 			throw ex;
 		} 
 		
-		YFS_Transaction oTran = (YFS_Transaction)oTrans.get(0);
-		return oTran;
+		return (YFS_Transaction)oTrans.get(0);
 	
 	}	
 	/**

@@ -155,8 +155,7 @@ public class  YCPDocumentTypesUtil {
     }
     
     public YFCDocument getDocumentParamsElement(YFSContext oCtx,  YFCDocument inputDoc ) {
-        YFCDocument outDoc = YCPEntityApi.getInstance().invoke(oCtx,  "getDocumentParams", inputDoc);
-        return outDoc;
+        return YCPEntityApi.getInstance().invoke(oCtx,  "getDocumentParams", inputDoc);
     }    
     
     /**
@@ -378,8 +377,7 @@ public class  YCPDocumentTypesUtil {
     	pltQueryBuilder.appendAND();
     	pltQueryBuilder.appendString("BASE_PROCESS_TYPE", "=", sBaseProcessType);
         PLTQueryBuilderHelper.log(pltQueryBuilder.getReadableWhereClause()); 
-        YFS_Process_Type oProcessType = YFS_Process_TypeDBHome.getInstance().selectWithWhere(oCtx,pltQueryBuilder);
-        return oProcessType;
+        return (YFS_Process_Type)YFS_Process_TypeDBHome.getInstance().selectWithWhere(oCtx,pltQueryBuilder);
     }
     
     public YFCDocument saveDocumentTypeAs(YFSContext oCtx, YFCDocument inDoc) {

@@ -1319,8 +1319,7 @@ public class YCPWFRepositoryAPI extends YFSServlet {
         }
         YFCDocument doc = getMergeModuleDocuments(aDoc, sFilePrefix,
                 "conditionbuilder");
-        YFCDocument mergedDoc = addExtendedAttributes(doc, sFilePrefix);
-        return mergedDoc;
+        return addExtendedAttributes(doc, sFilePrefix);
     }
 
     /**
@@ -2812,8 +2811,7 @@ public class YCPWFRepositoryAPI extends YFSServlet {
         YCPEntityApi api = YCPEntityApi.getInstance();
         try {
 
-            YFCDocument doc = api.invoke(getContext(), "listActivity", inDoc);
-            return doc;
+            return api.invoke(getContext(), "listActivity", inDoc);
         } catch (Exception ex) {
             throw new YFCException(ex);
         }
@@ -2823,8 +2821,7 @@ public class YCPWFRepositoryAPI extends YFSServlet {
         YCPEntityApi api = YCPEntityApi.getInstance();
         try {
 
-            YFCDocument doc = api.invoke(getContext(), "listProcessTranHoldLevel", inDoc);
-            return doc;
+            return api.invoke(getContext(), "listProcessTranHoldLevel", inDoc);
         } catch (Exception ex) {
             throw new YFCException(ex);
         }
