@@ -985,8 +985,7 @@ public class PLTQueryBuilder implements PLTQueryOperator, PLTQueryDataTypes,Clon
   }
 
   String getWhereClauseWithoutCheck() {
-    String where = getReadableWhereClauseForPS(isPreparedStatementStyle());
-    return where;
+    return getReadableWhereClauseForPS(isPreparedStatementStyle());
   }
 
   public String getReadableWhereClause()

@@ -585,8 +585,7 @@ public abstract class YFCEntity extends YFCObject implements PropertyChangeListe
      */
     public YFCEntity copy(HashMap identifierMap, HashMap copyContext, HashMap copyKeyMap) throws CloneNotSupportedException {
         YFCEntityUtils entityUtils = getYFCEntityUtil();
-        YFCEntity copy = entityUtils.copy(this, identifierMap, copyContext, copyKeyMap);
-        return copy;
+        return entityUtils.copy(this, identifierMap, copyContext, copyKeyMap);
     }
 
     /**

@@ -2956,8 +2956,7 @@ protected long getNextLockId(long lockId){
 
 	protected final String getComplexWhereClause(YFCElement aElm,String tableCode) {
 		YFCQuery oQuery = new YFCQuery(aElm,tableCode,this);
-		String whereClause = oQuery.getWhereClause();
-		return whereClause;
+		return oQuery.getWhereClause();
 	}
 
 	protected final void addAdvancedWhereClause(StringBuffer sbuf,
@@ -3094,8 +3093,7 @@ protected long getNextLockId(long lockId){
 			// Any failure, including an exception thrown inside selectWithPK, is rethrown as a
 			// YFCException tagged with the method and class name.
 			Object o = oMth.invoke(this, new Object[] { ctx, keyValue });
-			YFCEntity entity = (YFCEntity) o;
-			return entity;
+			return (YFCEntity) o;
 		} catch (Exception ex) {
 			YFCException yex = new YFCException(ex);
 			yex.setAttribute("Method", "selectWithPK");
@@ -3212,8 +3210,7 @@ protected long getNextLockId(long lockId){
 	}
 
 	public String getKey(YFCDBContext ctx, String serviceName) {
-		String key = getUniqueKey(ctx, serviceName);
-		return key;		
+		return getUniqueKey(ctx, serviceName);
 	}
 
 	/**

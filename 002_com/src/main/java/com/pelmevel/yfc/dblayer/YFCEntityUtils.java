@@ -43,8 +43,7 @@ public class YFCEntityUtils {
     public IEntity getEntityMeta(YFCEntity entity) {
         String entityMetaName = entity.getEntityMetaName();
         IEntityRepository entityRepos = YFCEntityRepositoryImpl.getInstance();
-        IEntity entityMeta = entityRepos.getIEntity(entityMetaName);
-        return entityMeta;
+        return entityRepos.getIEntity(entityMetaName);
     }
 
     /**

@@ -342,8 +342,7 @@ public class YFCPageableDBList extends YFCObject {
 	}
 	public boolean isFirstPage(String token) throws Exception{
 		int pno=getPageNumber(token);
-		boolean retVal=(pno==1);
-		return retVal;
+		return (pno==1);
 	}
 	public boolean isLastPage(String token){
 		if(token!=null && !"".equals(token))

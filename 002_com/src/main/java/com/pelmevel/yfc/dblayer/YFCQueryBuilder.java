@@ -601,8 +601,7 @@ public class YFCQueryBuilder {
             try {
                 // For YFS to derive at a decision, pierce the Pool Id resolver
                 oResolver.addFact("TableName",oNode.getTableName());
-                String poolId = oResolver.getPoolId();
-                return poolId;
+                return oResolver.getPoolId();
             } finally {
                 oResolver.popPartition(partitionId);
             }

@@ -283,8 +283,7 @@ public class PrevRecordPaginator implements YFCDBPaginator {
 		String group = getXmlGroupName(rootElement, entityObj, attributeXmlName);
 		// Attributes belonging to the entity's own XML name sit on the root; others are looked up
 		// in a child element named after their group.
-		YFCElement e = YFCCommon.isVoid(group) ? rootElement : rootElement.getChildElement(group, create);
-		return e;
+		return YFCCommon.isVoid(group) ? rootElement : rootElement.getChildElement(group, create);
 	}
 
 	private String getXmlGroupName(YFCElement rootElement, YFCEntity entityObj, String attributeXmlName) {

@@ -56,8 +56,7 @@ class ResultsetPaginator implements YFCDBPaginator {
 		pageSize, 
 		null,null); //no extended types for this resource
 		int records = (list.size() - prevSize);
-		YFCPageData page = getPageData(pageNumber, startRow, pageSize, records);
-		return page;
+		return getPageData(pageNumber, startRow, pageSize, records);
 	}
 
     
@@ -85,8 +84,7 @@ class ResultsetPaginator implements YFCDBPaginator {
 		null, 
 		pltQueryBuilder.getColumnValues()); //no extended types for this resource
 		int records = (list.size() - prevSize);
-		YFCPageData page = getPageData(pageNumber, startRow, pageSize, records);
-		return page;
+		return getPageData(pageNumber, startRow, pageSize, records);
 
 	}
 	
@@ -596,8 +594,7 @@ class ResultsetPaginator implements YFCDBPaginator {
 		int records = (list.size() - prevSize);
 		// Row-based paging never has a page number, so the page is first only when startRow is 0.
 		// Unlike the page size, startRow is passed through unchecked.
-		YFCPageData page = getPageData(-1, startRow, pageSize, records);
-		return page;
+		return getPageData(-1, startRow, pageSize, records);
 	}
 
 
@@ -625,8 +622,7 @@ class ResultsetPaginator implements YFCDBPaginator {
 		pageSize, 
 		null, pltQueryBuilder.getColumnValues()); //no extended types for this resource
 		int records = (list.size() - prevSize);
-		YFCPageData page = getPageData(-1, startRow, pageSize, records);
-		return page;
+		return getPageData(-1, startRow, pageSize, records);
 	}
 	@Override
 	public boolean supportsByRowNumber() {
