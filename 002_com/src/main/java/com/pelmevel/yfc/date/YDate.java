@@ -157,8 +157,7 @@ public class YDate extends YFCDate implements HasGetString {
 
 	public String getString( String aOutFormat, ULocale aLcl ) {
 		try {
-			String retVal = DateFormatCache.format(aOutFormat, aLcl, false, this);
-			return retVal;
+			return DateFormatCache.format(aOutFormat, aLcl, false, this);
 		} catch (IllegalArgumentException ex) {
 			throw new YFCException("YFC0004", aOutFormat);
 		}
@@ -199,8 +198,7 @@ public class YDate extends YFCDate implements HasGetString {
 	 * only.
 	 */
 	public int hashCode() {
-		int i = (int) (getTime() ^ (getTime() >>> 32));
-		return i;
+		return (int) (getTime() ^ (getTime() >>> 32));
 	}
 
 	public YDate(boolean ignoreTime) {

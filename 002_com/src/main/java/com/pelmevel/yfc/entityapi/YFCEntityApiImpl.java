@@ -701,8 +701,7 @@ public class YFCEntityApiImpl implements YFCEntityApi{
 		getReadXMLMethod().invoke(newEntity, input);
 		manageCheck( ctx, (YFCEntity)null , newEntity,  "Create");
 		getUpdateRecursiveMethod().invoke(newEntity, (Object[]) null);
-		YFCElement retVal = newEntity.getXML(outDoc, getTemplate(template, "get"));
-		return retVal;
+		return newEntity.getXML(outDoc, getTemplate(template, "get"));
 	}
 
 	private YFCElement manageDelete(YFCDBContext ctx, YFCElement input, YFCElement template, YFCDocument outDoc, YFCEntity entity) throws Exception
@@ -716,8 +715,7 @@ public class YFCEntityApiImpl implements YFCEntityApi{
 		manageCheck( ctx, entity, (YFCEntity) null ,  "Delete");
 		getDeleteMethod().invoke(entity, (Object[]) null);
 		// The XML is produced after deleteRecursive, from the in-memory entity.
-		YFCElement retVal = entity.getXML(outDoc, getTemplate(template, "get"));
-		return retVal;
+		return entity.getXML(outDoc, getTemplate(template, "get"));
 	}
 
 	private YFCElement manageModify(YFCDBContext ctx, YFCElement input, YFCElement template, YFCDocument outDoc, YFCEntity newEntity) throws Exception
@@ -740,8 +738,7 @@ public class YFCEntityApiImpl implements YFCEntityApi{
 		}
 
 		getUpdateRecursiveMethod().invoke(newEntity, (Object[]) null);
-		YFCElement retVal = newEntity.getXML(outDoc, getTemplate(template, "get"));
-		return retVal;
+		return newEntity.getXML(outDoc, getTemplate(template, "get"));
 	}
 
 	private YFCEntity newInstance(YFCDBContext ctx) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, InstantiationException {

@@ -137,8 +137,7 @@ public abstract class SCITestCase extends TestCase {
 		try {
 			// Returns null when the test name is not a public no-argument method, and every caller
 			// copes with that null.
-			Method testMethod = this.getClass().getMethod(getName(), (Class<?>[])null);
-			return testMethod;
+			return this.getClass().getMethod(getName(), (Class<?>[])null);
 		} catch (NoSuchMethodException e) {
 			return null;
 		}

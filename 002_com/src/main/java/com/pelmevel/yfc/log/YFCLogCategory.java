@@ -84,8 +84,7 @@ public class YFCLogCategory extends Logger implements ISCILogger {
     public static YFCLogCategory instance(String name) {
         // The factory makes log4j create a YFCLogCategory for a new name. A name that log4j
         // already created as a plain Logger would fail this cast.
-        YFCLogCategory cat = (YFCLogCategory) Logger.getLogger(name, fac);
-        return cat;
+        return (YFCLogCategory) Logger.getLogger(name, fac);
     }
 
     /**

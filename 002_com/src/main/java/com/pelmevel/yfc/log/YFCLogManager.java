@@ -541,8 +541,7 @@ public class YFCLogManager {
 	}
 
 	private static YFCLogCategory getYantraRoot() {
-		YFCLogCategory oCat = YFCLogCategory.instance("com.pelmevel");
-		return oCat;
+		return YFCLogCategory.instance("com.pelmevel");
 	}
 
 	/**

@@ -197,8 +197,7 @@ public class YFCFrame extends JFrame {
         public void removeLayoutComponent(Component component) {
         }
         public Dimension minimumLayoutSize(Container container) {
-            Dimension retVal = new Dimension(0, 0);
-            return retVal;
+            return new Dimension(0, 0);
         }
         public Dimension preferredLayoutSize(Container container) {
             Dimension retVal = new Dimension(0, 0);
