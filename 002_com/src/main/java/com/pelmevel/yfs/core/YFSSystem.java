@@ -246,8 +246,7 @@ implements PLTConstants, PLTErrorCodes
         try
         {
             Class cls = Class.forName(sClassName);
-            Object obj = cls.newInstance();
-            return obj;
+            return cls.newInstance();
         }
         catch(Exception ex)
         {
@@ -284,8 +283,7 @@ implements PLTConstants, PLTErrorCodes
         {
             Class cls = Class.forName(sClassName);
             Constructor cons = cls.getConstructor(aArgTypes);
-            Object obj = cons.newInstance(aArgs);
-            return obj;
+            return cons.newInstance(aArgs);
         }
         catch(Exception ex)
         {
@@ -562,8 +560,7 @@ implements PLTConstants, PLTErrorCodes
 
     public static String getLiteralEncoding()
     {
-        String enc = getProperty("yfs.literals.encoding");
-        return enc;
+        return getProperty("yfs.literals.encoding");
     }
 
     static void fillLocaleElement(YFCElement element, YFS_Locale locale)

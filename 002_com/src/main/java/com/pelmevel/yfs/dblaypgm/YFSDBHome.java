@@ -407,8 +407,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
 			String sMinute = sTS.substring(10, 12);
 			String sSecond = sTS.substring(12, 14);
 
-			String sRet = sDatePart + " " + sHour + ":" + sMinute + ":" + sSecond ;
-			return sRet;
+			return sDatePart + " " + sHour + ":" + sMinute + ":" + sSecond ;
 		}
 		else {
 			return sTS;

@@ -499,8 +499,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	YFS_Infc_Dnld_Tab_1 retval = selectWithWhere(ctx, select);
-	return retval;
+	return (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
     }
 
     public YFS_Infc_Dnld_Tab_1 selectWithPKForUpd(YFSContext ctx,
@@ -518,8 +517,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	YFS_Infc_Dnld_Tab_1 retval = selectWithWhere(ctx, select);
-	return retval;
+	return (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
     }
 
     public YFS_Infc_Dnld_Tab_1 selectWithPKForUpdWait(YFSContext ctx,
@@ -536,8 +534,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	YFS_Infc_Dnld_Tab_1 retval = selectWithWhere(ctx, select);
-	return retval;
+	return (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
     }
 
     private static YFS_Infc_Dnld_Tab_1DBHome _instance = new YFS_Infc_Dnld_Tab_1DBHome();

@@ -363,8 +363,7 @@ public class YFS_Infc_TabDBHome extends YFSDBHome
         try {
             cat.sqldebug("Executing sql " + select);
             stmt = ctx.getConnectionForTable(_tableName).createStatement();
-            ResultSet rs = stmt.executeQuery(select);
-            return rs;
+            return stmt.executeQuery(select);
         }
         catch (Exception ex) {
             throw new YFCException(ex);
@@ -611,8 +610,7 @@ public class YFS_Infc_TabDBHome extends YFSDBHome
         if (PKOrderByClause != null) {
             select += PKOrderByClause;
         }
-        YFS_Infc_Tab retval = selectWithWhere(ctx, select);
-        return retval;
+        return selectWithWhere(ctx, select);
     }
 
     public YFS_Infc_Tab selectWithPKForUpd(YFSContext ctx, String aWhse, String aInterface_Type, YTimestamp aTran_Time_Stamp, Long aSeq_No)
@@ -623,8 +621,7 @@ public class YFS_Infc_TabDBHome extends YFSDBHome
         if (PKOrderByClause != null) {
             select += PKOrderByClause;
         }
-        YFS_Infc_Tab retval = selectWithWhere(ctx, select);
-        return retval;
+        return selectWithWhere(ctx, select);
     }
 
     public YFS_Infc_Tab selectWithPKForUpdWait(YFSContext ctx, String aWhse, String aInterface_Type, YTimestamp aTran_Time_Stamp, Long aSeq_No)
@@ -634,8 +631,7 @@ public class YFS_Infc_TabDBHome extends YFSDBHome
         if (PKOrderByClause != null) {
             select += PKOrderByClause;
         }
-        YFS_Infc_Tab retval = selectWithWhere(ctx, select);
-        return retval;
+        return selectWithWhere(ctx, select);
     }
 
     private static Map _instanceMap = new HashMap();

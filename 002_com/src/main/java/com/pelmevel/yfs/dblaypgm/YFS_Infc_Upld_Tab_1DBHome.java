@@ -610,8 +610,7 @@ public class YFS_Infc_Upld_Tab_1DBHome extends YFSDBHome {
         if (PKOrderByClause != null) {
             select = select + PKOrderByClause;
         }
-        YFS_Infc_Upld_Tab_1 retval = selectWithWhere(ctx, select, Whse);
-        return retval;
+        return selectWithWhere(ctx, select, Whse);
     }
 
     public YFS_Infc_Upld_Tab_1 selectWithPKForUpd(YFSContext ctx, String aWhse,String aInterface_Type,YTimestamp aTran_Time_Stamp,Long aSeq_No, String Whse) 
@@ -629,8 +628,7 @@ public class YFS_Infc_Upld_Tab_1DBHome extends YFSDBHome {
         if (PKOrderByClause != null) {
             select = select + PKOrderByClause;
         }
-        YFS_Infc_Upld_Tab_1 retval = selectWithWhere(ctx, select, Whse);
-        return retval;
+        return selectWithWhere(ctx, select, Whse);
     }
 
     public YFS_Infc_Upld_Tab_1 selectWithPKForUpdWait(YFSContext ctx, String aWhse,String aInterface_Type,YTimestamp aTran_Time_Stamp,Long aSeq_No, String Whse) 
@@ -648,8 +646,7 @@ public class YFS_Infc_Upld_Tab_1DBHome extends YFSDBHome {
         if (PKOrderByClause != null) {
             select = select + PKOrderByClause;
         }
-        YFS_Infc_Upld_Tab_1 retval = selectWithWhere(ctx, select, Whse);
-        return retval;
+        return selectWithWhere(ctx, select, Whse);
     }
 
     
