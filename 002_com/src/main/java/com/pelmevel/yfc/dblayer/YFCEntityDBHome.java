@@ -549,10 +549,10 @@ public abstract class YFCEntityDBHome extends YFCObject
       return null;
     }
     String escaped = value;
-    // Type 4 is the code setDBType assigns to "mysql". MySQL treats backslash as an escape
+    // MYSQL is the code setDBType assigns to "mysql". MySQL treats backslash as an escape
     // character in string literals, so backslashes are doubled there. On every database, single
     // quotes are doubled, which turns O'Neil into O''Neil.
-    if (getDBType() == 4) {
+    if (getDBType() == MYSQL) {
       escaped = escaped.replace(String.valueOf(BACKWARD_SLASH), "\\\\");
     }
     return escaped.replace(String.valueOf(SINGLE_QUOTE), "''");
@@ -983,29 +983,29 @@ protected long getNextLockId(long lockId){
 		String seqName = "SEQ_YFS_TABLE_KEY";
 
 		int dbType = context.getDBType(getTableCode());
-		if (dbType == 2) {
+		if (dbType == SQL_SERVER) {
 			query = "DECLARE @key VARCHAR(24); exec yfs_sp_getkey @key OUTPUT; select @key";
-		} else if (dbType == 3 || dbType == 6) {
+		} else if (dbType == DB2 || dbType == DB2_ISERIES) {
 			seqName = "SEQ_YFS_TABLE_KEY";
 			query = "select concat(substr(char(CURRENT TIMESTAMP),1,19),char(NEXTVAL FOR "
 					+ seqName + ")) from SYSIBM.SYSDUMMY1";
 
-		} else if (dbType == 1) {
+		} else if (dbType == ORACLE) {
 			seqName="SEQ_YFS_TABLE_KEY";
 			query = "SELECT "
 					+ getSQLComment()
 					+ " TO_CHAR(sysdate,'YYYYMMDDHH24MISS')||"
 					+ " TO_CHAR("
 					+ seqName + ".NEXTVAL) from DUAL";
-		} else if (dbType == 7) {
+		} else if (dbType == SOLIDDB) {
 			query = "select {fn replace({fn replace( {fn replace ({ fn CONVERT( { fn now() },SQL_CHAR)} , ':' , '')}, '-','')},' ','')} || {fn CONVERT(SEQ_YFS_TABLE_KEY.nextval,SQL_CHAR)}";
-		} else if (dbType == 8) {
+		} else if (dbType == DERBY) {
 			query = "values ( substr(cast (CURRENT_TIMESTAMP AS CHAR(40)),1,19) || (cast ( next value for SEQ_YFS_TABLE_KEY as char(20))))";
-		} else if (dbType == 4) {
+		} else if (dbType == MYSQL) {
 			// MySQL has no sequences: the key's number is the next SEQ_NO of its row in
 			// YFS_MYSQL_SEQ_KEY, taken by the update below.
 			query = "SELECT CONCAT(DATE_FORMAT(NOW(),'%Y%m%d%H%i%s'), @key_seq)";
-		} else if (dbType == 5) {
+		} else if (dbType == INFORMIX) {
 			seqName="SEQ_YFS_TABLE_KEY";
 			query = "select replace(replace(replace(CURRENT YEAR to SECOND,':',''),'-',''),' ','') || "
 					+ seqName + ".NEXTVAL  from systables where tabid = 1";
@@ -1020,12 +1020,12 @@ protected long getNextLockId(long lockId){
 			createStatement = createStatementForSequence(context, seqName);
 			ColonyPool currColonyPool = context.getLastColonyPool();
 			
-			if (dbType == 2
+			if (dbType == SQL_SERVER
 					&& context.useGeneratedKeysForSqlServer()) {
 				createStatement.execute(query);
 				createResultSet = createStatement.getGeneratedKeys();
 			} else {
-				if (dbType == 4) {
+				if (dbType == MYSQL) {
 					createStatement.executeUpdate("UPDATE YFS_MYSQL_SEQ_KEY SET SEQ_NO=@key_seq:=SEQ_NO+1 WHERE FIELD1='" + seqName + "'");
 				}
 				createResultSet = createStatement.executeQuery(query);
@@ -1033,14 +1033,14 @@ protected long getNextLockId(long lockId){
 
 			createResultSet.next();
 			returnString = createResultSet.getString(1);
-			if (dbType == 3 || 6 == dbType) {
+			if (dbType == DB2 || DB2_ISERIES == dbType) {
 				StringBuffer inSBuf = new StringBuffer(returnString);
 				replace(inSBuf, "-", "");
 				replace(inSBuf, ".", "");
 				replace(inSBuf, " ", "");
 				returnString = inSBuf.toString();
 				returnString = returnString.trim();
-			} else if (dbType == 8) {
+			} else if (dbType == DERBY) {
 				StringBuffer inSBuf = new StringBuffer(returnString);
 				replace(inSBuf, "-", "");
 				replace(inSBuf, ".", "");
@@ -1103,12 +1103,12 @@ protected long getNextLockId(long lockId){
 		}
 	}
 
-	// Doubles single quotes, and backslashes for database type 4.
+	// Doubles single quotes, and backslashes for MYSQL.
 	public static String escapeSqlReservedChars(String inputStr) {
 		int dbType = YFCCommon.getDefaultDBType();
 		String retVal = null;
 		if (YFCCommon.isVoid(inputStr)
-				|| ((inputStr.indexOf('\'') == -1) && !(dbType == 4 && inputStr
+				|| ((inputStr.indexOf('\'') == -1) && !(dbType == MYSQL && inputStr
 						.indexOf('\\') != -1))) {
 			retVal = inputStr;
 		} else {
@@ -1117,7 +1117,7 @@ protected long getNextLockId(long lockId){
 				strBuf.append(inputStr.charAt(i));
 				if (inputStr.charAt(i) == '\'')
 					strBuf.append('\'');
-				if (dbType == 4 && inputStr.charAt(i) == '\\') {
+				if (dbType == MYSQL && inputStr.charAt(i) == '\\') {
 					strBuf.append('\\');
 				}
 			}
@@ -1234,8 +1234,8 @@ protected long getNextLockId(long lockId){
 	public static void resetIsolationLevel(YFCDBContext ctx)
 			throws YFCDBException {
 
-		if (ctx.getDBType() == 3
-				|| ctx.getDBType() == 2) {
+		if (ctx.getDBType() == DB2
+				|| ctx.getDBType() == SQL_SERVER) {
 			ctx.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 		}
 
@@ -1305,10 +1305,10 @@ protected long getNextLockId(long lockId){
 		} else if ("ELIKE".equals(type)) {
 			if (Utils.isTrue(runTimeParam) && textsearchFlag) {
 				int dbType = resolveTextSearchDBType();
-				if (ColonyUtil.isMultiDBTypeEnabled() || 3 == dbType) {
+				if (ColonyUtil.isMultiDBTypeEnabled() || DB2 == dbType) {
 					sqlType = "CONTAINS";
 					colValue1 = "%" + (colValue1);
-				} else if (1 == dbType) {
+				} else if (ORACLE == dbType) {
 					if ("CONTEXT".equalsIgnoreCase(indexType)) {
 						sqlType = "CONTAINS";
 						colValue1 = "%" + colValue1;
@@ -1316,7 +1316,7 @@ protected long getNextLockId(long lockId){
 						sqlType = "LIKE";
 						colValue1 = "%"+escapeForLike(String.valueOf(colValue1),addEscapeSuffix);
 					}
-				} else if (2 == dbType) {
+				} else if (SQL_SERVER == dbType) {
 					sqlType = "LIKE";
 					colValue1 = "%"+escapeForLike(String.valueOf(colValue1),addEscapeSuffix);
 				} else {
@@ -1330,15 +1330,15 @@ protected long getNextLockId(long lockId){
 		} else if ("LIKE".equals(type)) {
 			if (Utils.isTrue(runTimeParam) && textsearchFlag) {
 				int dbType = resolveTextSearchDBType();
-				if (ColonyUtil.isMultiDBTypeEnabled() || 2 == dbType
-						|| 3 == dbType) {
+				if (ColonyUtil.isMultiDBTypeEnabled() || SQL_SERVER == dbType
+						|| DB2 == dbType) {
 					sqlType = "CONTAINS";
-					if (2 == dbType) {
+					if (SQL_SERVER == dbType) {
 						colValue1 = (colValue1) + "*";
 					} else {
 						colValue1 = "%" + (colValue1) + "%";
 					}
-				} else if (1 == dbType) {
+				} else if (ORACLE == dbType) {
 					if ("CTXCAT".equalsIgnoreCase(indexType)) {
 						isHintNeeded = true;
 						sqlType = "CATSEARCH";
@@ -1415,7 +1415,7 @@ protected long getNextLockId(long lockId){
 			} else {
 				if (isQuoted) {
 					int dbType = resolveTextSearchDBType();
-					if ((ColonyUtil.isMultiDBTypeEnabled() || 2 == dbType || 3 == dbType)
+					if ((ColonyUtil.isMultiDBTypeEnabled() || SQL_SERVER == dbType || DB2 == dbType)
 							&& "CONTAINS".equals(sqlType)) {
 						sbuf.append('\'');
 						sbuf.append('"');
@@ -1441,7 +1441,7 @@ protected long getNextLockId(long lockId){
 
 					sbuf.append(")");
 					sbuf.append(" > 0");
-				} else if (1 == dbType) {
+				} else if (ORACLE == dbType) {
 					if ("CTXCAT".equalsIgnoreCase(indexType)) {
 						sbuf.append(",");
 						sbuf.append("null");
@@ -1457,13 +1457,13 @@ protected long getNextLockId(long lockId){
 						sbuf.append(" ");
 						sbuf.append("0");
 					}
-				} else if (3 == dbType) {
+				} else if (DB2 == dbType) {
 					sbuf.append(")");
 					sbuf.append(" ");
 					sbuf.append("=");
 					sbuf.append(" ");
 					sbuf.append("1");
-				} else if (2 == dbType) {
+				} else if (SQL_SERVER == dbType) {
 					sbuf.append(")");
 					sbuf.append(" ");
 				}
@@ -1564,11 +1564,11 @@ protected long getNextLockId(long lockId){
 		
 			dbEx = new YFCDBException(e);
 			yfcCode = YFCErrorCodeResolver.getYFCCode(eCode, dbType);
-			if (dbType == 8) {
+			if (dbType == DERBY) {
 				yfcCode = YFCErrorCodeResolver.getYFCCodeFromSqlState(
 						e.getSQLState(), 8);
 			}
-			if (dbType == 1 && eCode == 60) {
+			if (dbType == ORACLE && eCode == 60) {
 				YFCDeadLockHandler oDeadLock = new YFCDeadLockHandler();
 				oDeadLock.handleDeadLock(ctx, tableCode, e, dbEx);
 			}
@@ -1789,16 +1789,16 @@ protected long getNextLockId(long lockId){
 
 	public static int getTransactionIsolationLevel(YFCDBContext ctx) {
 		// Only these database types report an isolation level; all others get -1.
-		if (ctx.getDBType() == 3 || ctx.getDBType() == 6 || ctx.getDBType() == 2
-				|| ctx.getDBType() == 5)
+		if (ctx.getDBType() == DB2 || ctx.getDBType() == DB2_ISERIES || ctx.getDBType() == SQL_SERVER
+				|| ctx.getDBType() == INFORMIX)
 			return ctx.getTransactionIsolation();
 		return -1;
 	}
 
 	public static void resetIsolationLevel(YFCDBContext ctx, int isolationLevel) {
 		// Other database types are left untouched, matching the -1 returned above.
-		if (ctx.getDBType() == 3 || ctx.getDBType() == 6 || ctx.getDBType() == 2
-				|| ctx.getDBType() == 5) {
+		if (ctx.getDBType() == DB2 || ctx.getDBType() == DB2_ISERIES || ctx.getDBType() == SQL_SERVER
+				|| ctx.getDBType() == INFORMIX) {
 			ctx.setTransactionIsolation(isolationLevel);
 		}
 	}
@@ -1815,7 +1815,7 @@ protected long getNextLockId(long lockId){
 			statement = createStatementForCount(ctx);
 			int dbtype = ctx.getDBType(getTableCode());
 			// This database type gets count(*), all others count(1).
-			if (dbtype == 5)
+			if (dbtype == INFORMIX)
 				sbuf = new StringBuffer("SELECT " + getSQLComment() + " count(*) from ");
 			else
 				sbuf = new StringBuffer("SELECT " + getSQLComment() + " count(1) from ");
@@ -2125,7 +2125,7 @@ protected long getNextLockId(long lockId){
 	protected String getSQLComment() {
 		// Both results carry surrounding spaces so callers can concatenate them directly.
 		if (_suppressSQLComment || ColonyUtil.isMultiDBTypeEnabled()
-				|| YFCCommon.getDefaultDBType() == 3)
+				|| YFCCommon.getDefaultDBType() == DB2)
 			return " ";
 		else
 			return " /*YANTRA*/ ";
@@ -3268,12 +3268,12 @@ protected long getNextLockId(long lockId){
 		
 		String sql = null; 
 				
-		if( ctx.getDBType(tableName) == 3) {
+		if( ctx.getDBType(tableName) == DB2) {
 			sql =  "SELECT CURRENT MEMBER";
-		}else if( ctx.getDBType(tableName) == 1) {
+		}else if( ctx.getDBType(tableName) == ORACLE) {
 			sql = "SELECT sys_context('USERENV', 'INSTANCE') FROM dual";
 		}else {
-			// Database types other than 1 and 3 get no node number and nothing is cached.
+			// Database types other than ORACLE and DB2 get no node number and nothing is cached.
 			return null;
 		}
 
@@ -3789,7 +3789,7 @@ protected long getNextLockId(long lockId){
       try {
         int dbtype = ctx.getDBType(getTableCode());
         // The count expression depends on the database type of this table.
-        if (dbtype == 5) {
+        if (dbtype == INFORMIX) {
           sbuf = new StringBuffer("SELECT " + getSQLComment() + " count(*) from ");
         } else {
           sbuf = new StringBuffer("SELECT " + getSQLComment() + " count(1) from ");
@@ -3894,11 +3894,11 @@ protected long getNextLockId(long lockId){
     }
 
     /**
-     * Default database type 4 gets no ESCAPE clause. Every other type declares backslash as the
+     * Default database type MYSQL gets no ESCAPE clause. Every other type declares backslash as the
      * escape character, matching escapeForLike.
      */
     public static String getEscapeSuffixForLike() {
-      if (YFCCommon.getDefaultDBType() == 4) {
+      if (YFCCommon.getDefaultDBType() == MYSQL) {
         return "";
       }
       return " ESCAPE '\\' ";
@@ -3967,12 +3967,12 @@ protected long getNextLockId(long lockId){
 				}
 				else
 				{
-					if (dbType == 3)
+					if (dbType == DB2)
 					{
 						sqlOP="CONTAINS";
 						value1="%"+value1;
 					}
-					else if (1 == dbType)
+					else if (ORACLE == dbType)
 					{
 						//	Check if context type is set as CONTEXT instead of CTXCAT for Oracle, if not then use LIKE
 						if("CONTEXT".equalsIgnoreCase(indexType))
@@ -3987,7 +3987,7 @@ protected long getNextLockId(long lockId){
 							value1="%"+escapeForLike(String.valueOf(value1),addEscapeSuffix);
 						}
 					}
-					else if (2 == dbType)
+					else if (SQL_SERVER == dbType)
 					{
 						sqlOP="LIKE";
 						value1="%"+escapeForLike(String.valueOf(value1),addEscapeSuffix);
@@ -4014,7 +4014,7 @@ protected long getNextLockId(long lockId){
 				if(ColonyUtil.isMultiDBTypeEnabled())
 				{
 					sqlOP="CONTAINS";
-					if (2 == dbType)
+					if (SQL_SERVER == dbType)
 					{
 						// Full-text values are not escaped for LIKE; database 2 gets a trailing
 						// "*" prefix term, the others surrounding "%".
@@ -4027,11 +4027,11 @@ protected long getNextLockId(long lockId){
 				}
 				else
 				{
-					if (2 == dbType || dbType == 3)
+					if (SQL_SERVER == dbType || dbType == DB2)
 					{
 						//For Fulltext Search in SQL Server and DB2
 						sqlOP="CONTAINS";
-						if (2 == dbType)
+						if (SQL_SERVER == dbType)
 						{
 							value1=value1+"*";	
 						}
@@ -4040,7 +4040,7 @@ protected long getNextLockId(long lockId){
 							value1="%"+value1+"%";
 						}
 					}
-					else if (1 == dbType)
+					else if (ORACLE == dbType)
 					{
 						//In case of Oracle DB, based on the Index type the query will be changed accordingly
 						if("CTXCAT".equalsIgnoreCase(indexType)) 
@@ -4150,7 +4150,7 @@ protected long getNextLockId(long lockId){
 				}
 				else
 				{
-					if(3==dbType)
+					if(DB2==dbType)
 					{
 						strBuff.append(")");
 						strBuff.append(" ");
@@ -4158,7 +4158,7 @@ protected long getNextLockId(long lockId){
 						strBuff.append(" ");
 						strBuff.append("1");
 					}
-					else if (1 == dbType)
+					else if (ORACLE == dbType)
 					{
 						if("CTXCAT".equalsIgnoreCase(indexType)) 
 						{
@@ -4179,7 +4179,7 @@ protected long getNextLockId(long lockId){
 							strBuff.append("0");
 						}
 					}
-					else if (2 == dbType)
+					else if (SQL_SERVER == dbType)
 					{
 						strBuff.append(")");
 						strBuff.append(" ");
@@ -4247,23 +4247,23 @@ protected long getNextLockId(long lockId){
 	}	
 	
 	/**
-	 * The configured yfs.dblogin.dbtype overrides the default, case-insensitively: ORACLE gives 1,
-	 * DB2 gives 3, SQLSERVER or SQL_SERVER gives 2.
+	 * The configured yfs.dblogin.dbtype overrides the default, case-insensitively: ORACLE, DB2, and
+	 * SQLSERVER or SQL_SERVER give the type of that name.
 	 */
 	private static int resolveTextSearchDBType() {
 		String forceDbType = YFCConfigurator.getInstance().getProperty("yfs.dblogin.dbtype");
 		int dbType;
 		if("ORACLE".equalsIgnoreCase(forceDbType))
 		{
-			dbType = 1;
+			dbType = ORACLE;
 		}
 		else if("DB2".equalsIgnoreCase(forceDbType))
 		{
-			dbType = 3;
+			dbType = DB2;
 		}
 		else if("SQLSERVER".equalsIgnoreCase(forceDbType) || "SQL_SERVER".equalsIgnoreCase(forceDbType))
 		{
-			dbType = 2;
+			dbType = SQL_SERVER;
 		}
 		else
 		{

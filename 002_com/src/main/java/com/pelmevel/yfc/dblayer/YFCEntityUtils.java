@@ -70,8 +70,8 @@ public class YFCEntityUtils {
         copy = (YFCEntity) entityToClone.clone();
         copy.setNewRecord(true);
 
-        // For DB type 2 the copy gets its flags set as well as being marked new.
-        if (YFCCommon.getDBType(entityToClone.context, entityToClone.getTableName()) == 2) {
+        // For SQL_SERVER the copy gets its flags set as well as being marked new.
+        if (YFCCommon.getDBType(entityToClone.context, entityToClone.getTableName()) == YFCDatabaseTypes.SQL_SERVER) {
             copy.setFlags(true);
         }
 

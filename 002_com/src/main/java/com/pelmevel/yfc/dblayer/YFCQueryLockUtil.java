@@ -125,29 +125,29 @@ class YFCQueryLockUtil {
       return NONE;
     } 
     LockLogic ret;
-    // Type codes 3 and 6 share the DB2 logic; any other unlisted code gets NONE and the query runs
+    // DB2 and DB2_ISERIES share the DB2 logic; any other unlisted code gets NONE and the query runs
     // without a lock clause.
     switch (ctx.getDBType(dbHome)) {
-      case 3:
-      case 6:
+      case YFCDatabaseTypes.DB2:
+      case YFCDatabaseTypes.DB2_ISERIES:
         ret = DB2_LOGIC; 
         break;
-      case 5: 
+      case YFCDatabaseTypes.INFORMIX: 
         ret = INFORMIX_LOGIC; 
         break;
-      case 1: 
+      case YFCDatabaseTypes.ORACLE: 
         ret = ORACLE_LOGIC; 
         break;
-      case 2: 
+      case YFCDatabaseTypes.SQL_SERVER: 
         ret = SQLSERVER_LOGIC; 
         break;
-      case 7:
+      case YFCDatabaseTypes.SOLIDDB:
         ret = SOLIDDB_LOGIC;
         break;
-      case 4:
+      case YFCDatabaseTypes.MYSQL:
         ret = MYSQL_LOGIC;
         break;
-      case 8:
+      case YFCDatabaseTypes.DERBY:
         ret = DERBY_LOGIC;
         break;
       default:
@@ -285,7 +285,7 @@ class YFCQueryLockUtil {
    */
   static void setLockTimeoutForNoWait(YFCDBContext ctx, YFCEntityDBHome dbHome) throws YFCException {
     LockLogic logic;
-    if (ctx.getDBType(dbHome) == 2) {
+    if (ctx.getDBType(dbHome) == YFCDatabaseTypes.SQL_SERVER) {
       // For this type code, "nowait" becomes a 100 ms lock timeout rather than the shared logic's
       // null, because a null would run no statement at all.
       logic = new SqlServerLockLogic() {
@@ -301,7 +301,7 @@ class YFCQueryLockUtil {
   }
   
   /**
-   * Uses the shared logic for every type, so for type 2 this runs SET LOCK_TIMEOUT -1, undoing
+   * Uses the shared logic for every type, so for SQL_SERVER this runs SET LOCK_TIMEOUT -1, undoing
    * setLockTimeoutForNoWait.
    */
   static void resetLockTimeout(YFCDBContext ctx, YFCEntityDBHome dbHome) {

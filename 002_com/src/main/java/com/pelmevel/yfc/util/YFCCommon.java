@@ -12,6 +12,7 @@ import com.obbenor.woodstock.util.frame.jdbc.SqlUtil;
 import com.pelmevel.yfc.date.YDate;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dblayer.YFCDBContext;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -345,7 +346,7 @@ public class YFCCommon {
      */
     private static String getActualTimestampFormatForSQL(YFCDBContext ctx) {
         // 1 is oracle
-        if (!ColonyUtil.isMultiDBTypeEnabled() && ctx != null && getDBType(ctx, null) == 1) {
+        if (!ColonyUtil.isMultiDBTypeEnabled() && ctx != null && getDBType(ctx, null) == YFCDatabaseTypes.ORACLE) {
             return "''" + "yyyy-MM-dd HH:mm:ss" + "''";
         }
         return "'{ts' ''" + "yyyy-MM-dd HH:mm:ss" + "'''}'";
@@ -479,23 +480,23 @@ public class YFCCommon {
 
     public static String getDBName(int yfcDBType) {
         switch (yfcDBType) {
-            case 0:
+            case YFCDatabaseTypes.NO_DB:
                 return null;
-            case 1:
+            case YFCDatabaseTypes.ORACLE:
                 return "oracle";
-            case 2:
+            case YFCDatabaseTypes.SQL_SERVER:
                 return "mssql";
-            case 3:
+            case YFCDatabaseTypes.DB2:
                 return "db2";
-            case 4:
+            case YFCDatabaseTypes.MYSQL:
                 return "mysql";
-            case 5:
+            case YFCDatabaseTypes.INFORMIX:
                 return "informix";
-            case 6:
+            case YFCDatabaseTypes.DB2_ISERIES:
                 return "db2iseries";
-            case 7:
+            case YFCDatabaseTypes.SOLIDDB:
                 return "soliddb";
-            case 8:
+            case YFCDatabaseTypes.DERBY:
                 return "derby";
         }
         return null;
@@ -516,19 +517,19 @@ public class YFCCommon {
         Date dbTime = null;
 
         // Get the appropriate query for the specific database
-        if (dbType == 1) {
+        if (dbType == YFCDatabaseTypes.ORACLE) {
             sDateSql = "SELECT  /* YANTRA */  SYSDATE FROM DUAL";
-        } else if (dbType == 2) {
+        } else if (dbType == YFCDatabaseTypes.SQL_SERVER) {
             sDateSql = "SELECT  /* YANTRA */  getDate()";
-        } else if ((dbType == 3) || (dbType == 6)) {
+        } else if ((dbType == YFCDatabaseTypes.DB2) || (dbType == YFCDatabaseTypes.DB2_ISERIES)) {
             sDateSql = "select CURRENT TIMESTAMP from SYSIBM.SYSDUMMY1";
-        } else if (dbType == 7) {
+        } else if (dbType == YFCDatabaseTypes.SOLIDDB) {
             sDateSql = "select {fn replace({fn replace( {fn replace ({ fn CONVERT( { fn now() },SQL_CHAR)} , ':' , '')}, '-','')},' ','')}";
-        } else if (dbType == 8){
+        } else if (dbType == YFCDatabaseTypes.DERBY){
         	sDateSql = "values CURRENT_TIMESTAMP";
-        } else if (dbType == 4){
+        } else if (dbType == YFCDatabaseTypes.MYSQL){
         	sDateSql = "select NOW() + 0";
-        } else if (dbType == 5){
+        } else if (dbType == YFCDatabaseTypes.INFORMIX){
         	 sDateSql = "select replace(replace(replace(CURRENT YEAR to SECOND,':',''),'-',''),' ','') from systables where tabid = 1";
         }
 
@@ -541,16 +542,16 @@ public class YFCCommon {
             rs.next();
             // These branches read the value as a number or text and pass YFCDate a digit string.
             // The final branch reads a JDBC timestamp.
-            if (dbType == 4){
+            if (dbType == YFCDatabaseTypes.MYSQL){
                 long longRet = rs.getLong(1);
                 String stringRet = Long.toString(longRet);
                 dbTime = new YFCDate(stringRet);
             }
-            else if (dbType == 7) {
+            else if (dbType == YFCDatabaseTypes.SOLIDDB) {
                 dbTime = new YFCDate(rs.getString(1));
-            } else if(dbType == 5) {
+            } else if(dbType == YFCDatabaseTypes.INFORMIX) {
                 dbTime = new YFCDate(rs.getString(1));
-            } else if (dbType == 8) {
+            } else if (dbType == YFCDatabaseTypes.DERBY) {
                 String timeString = rs.getString(1);
                 timeString = timeString.replaceAll("-", "");
                 timeString = timeString.replaceAll(":", "");
@@ -580,7 +581,7 @@ public class YFCCommon {
 
     public static void setDBType(int dbType) {
     	// 0 is ignored, so once an override is set it cannot be cleared through this method.
-    	if ( dbType != 0 )
+    	if ( dbType != YFCDatabaseTypes.NO_DB )
     		_dbType =  new Integer(dbType);
     }
 

@@ -2,6 +2,7 @@ package com.pelmevel.yfc.dblayer.collate;
 
 import com.ibm.icu.util.ULocale;
 import com.pelmevel.yfc.dblayer.YFCDBContext;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dblayer.YFCEntityDBHome;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
@@ -47,9 +48,9 @@ public abstract class DBCollationConfig {
         // Only type codes 1 and 3 get a locale-aware collator; any other code uses the default
         // collator.
         switch (ctx.getDBType(dbHome)) {
-        case 1: // Oracle
+        case YFCDatabaseTypes.ORACLE:
             return OracleCollator.getInstance(getInstance());
-        case 3: // DB2
+        case YFCDatabaseTypes.DB2:
             return DB2Collator.getInstance(getInstance());
         }
         return PLTDefaultCollator.getInstance();

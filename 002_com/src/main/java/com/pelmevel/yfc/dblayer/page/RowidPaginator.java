@@ -4,6 +4,7 @@ import com.pelmevel.ycp.page.PageConfig;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
 import com.pelmevel.yfc.dblayer.YFCDBContext;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dblayer.YFCEntity;
 import com.pelmevel.yfc.dblayer.YFCEntityDBHome;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -121,19 +122,19 @@ public class RowidPaginator implements YFCDBPaginator {
 		// Each database type value maps to the paginator class named in its branch. Any value
 		// without a branch ends in the exception below.
 		switch (dbType) {
-			case 1:
+			case YFCDatabaseTypes.ORACLE:
 				return OraclePaginator.getSQLStatement(ctx, dbHome, whereClause, startRowNum, pageSize);
-			case 5:
+			case YFCDatabaseTypes.INFORMIX:
 				return InformixPaginator.getSQLStatement(ctx, dbHome, whereClause, startRowNum, pageSize);
-			case 4:
+			case YFCDatabaseTypes.MYSQL:
 				return MySQLPaginator.getSQLStatement(ctx, dbHome, whereClause, startRowNum, pageSize);
-			case 2:
+			case YFCDatabaseTypes.SQL_SERVER:
 				// SQL Server paging is used only when the server version allows it. Otherwise the
 				// switch falls through to the exception.
 				if (SQLServerPaginator.isSupported(ctx))
 					return SQLServerPaginator.getSQLStatement(ctx, dbHome, whereClause, startRowNum, pageSize);
 				break;
-			case 3:
+			case YFCDatabaseTypes.DB2:
 				return DB2Paginator.getSQLStatement(ctx, dbHome, whereClause, startRowNum, pageSize);
 		}
 
