@@ -15,9 +15,9 @@ public abstract class YFSEntityDBHome extends YFCEntityDBHome
 {
     static {
         int dbType = YFCCommon.getDefaultDBType();
-        // Multi-DB-type mode and database types 3 and 6 get a single space instead of the SQL
+        // Multi-DB-type mode and DB2 and DB2_ISERIES get a single space instead of the SQL
         // comment marker, so statements built with this prefix carry no comment text there.
-        if (ColonyUtil.isMultiDBTypeEnabled() || dbType == 3 || dbType == 6) {
+        if (ColonyUtil.isMultiDBTypeEnabled() || dbType == DB2 || dbType == DB2_ISERIES) {
             YANTRA_IDENTIFIER = " ";
         } else {
             YANTRA_IDENTIFIER = " /* " + "YANTRA" + " */ ";

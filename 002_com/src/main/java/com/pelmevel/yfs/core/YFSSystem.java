@@ -17,6 +17,7 @@ import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPThreadContext;
 import com.pelmevel.ycp.greex.cache.GreexCacheChangeListener;
 import com.pelmevel.ycp.japi.util.YCPSSOManager;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -596,7 +597,7 @@ implements PLTConstants, PLTErrorCodes
     }
 
     /**
-     * Does nothing for a null context, database types 2 and 3, or when yfs.cursor.sharing is
+     * Does nothing for a null context, on SQL_SERVER and DB2, or when yfs.cursor.sharing is
      * false. Otherwise it sets CURSOR_SHARING on the live connection and records the mode on the
      * context. Any failure is rethrown as a YFCException.
      */
@@ -606,9 +607,9 @@ implements PLTConstants, PLTErrorCodes
         {
             if(ctx == null)
                 return;
-            if(ctx.getDBType() == 2)
+            if(ctx.getDBType() == YFCDatabaseTypes.SQL_SERVER)
                 return;
-            if(ctx.getDBType() == 3)
+            if(ctx.getDBType() == YFCDatabaseTypes.DB2)
                 return;
             String sCursorSharingFlag = getProperty("yfs.cursor.sharing");
             if(Utils.isFalse(sCursorSharingFlag))

@@ -204,12 +204,12 @@ public class YFSDBHome implements YFCDatabaseTypes {
 			switch(dbType)
 			{
 			
-				case 1	: return "sysdate";
-				case 2	: return "getDate()";
-				case 3		: return "CURRENT TIMESTAMP";
-				case 4		: return "NOW()";
-				case 5	: return "CURRENT YEAR TO SECOND";
-				case 6:return "CURRENT TIMESTAMP";
+				case ORACLE: return "sysdate";
+				case SQL_SERVER: return "getDate()";
+				case DB2: return "CURRENT TIMESTAMP";
+				case MYSQL: return "NOW()";
+				case INFORMIX: return "CURRENT YEAR TO SECOND";
+				case DB2_ISERIES:return "CURRENT TIMESTAMP";
 			}
 		}
 		return "UNKNOWN";
@@ -221,7 +221,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
      * @param ctx
      */
     public void setLockTimeoutForNoWait(YFSContext ctx) {
-        if (ctx.getDBType(getTableName()) == 2) {
+        if (ctx.getDBType(getTableName()) == SQL_SERVER) {
             try {
                 Statement st = ctx.getConnection().createStatement();
                 st.execute("SET LOCK_TIMEOUT 100");
@@ -238,7 +238,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
      * @param ctx
      */
     public void resetLockTimeout(YFSContext ctx) {
-        if (ctx.getDBType(getTableName()) == 2) {
+        if (ctx.getDBType(getTableName()) == SQL_SERVER) {
             try {
                 Statement st = ctx.getConnection().createStatement();
                 st.execute("SET LOCK_TIMEOUT -1");
@@ -261,7 +261,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
 
 			StringBuffer sbuf;
 
-			if (forUpdate && ctx.getDBType(getTableName()) == 2) {
+			if (forUpdate && ctx.getDBType(getTableName()) == SQL_SERVER) {
                 if (withwait){
                     sbuf = new StringBuffer(" WITH (UPDLOCK) WHERE ");
                 } else{
@@ -274,10 +274,10 @@ public class YFSDBHome implements YFCDatabaseTypes {
 			write(ctx.getDBType(getTableName()), args, rootNode, sbuf);
             cat.debug("Where clause is:\n" + sbuf);
 
-        if (forUpdate && ctx.getDBType(getTableName()) == 1 
+        if (forUpdate && ctx.getDBType(getTableName()) == ORACLE 
                 && withwait){
             return sbuf.toString() + " FOR UPDATE";
-        } else if (forUpdate && ctx.getDBType(getTableName()) == 1) {
+        } else if (forUpdate && ctx.getDBType(getTableName()) == ORACLE) {
             return sbuf.toString() + " FOR UPDATE NOWAIT";
         } else {
             return sbuf.toString();
@@ -388,7 +388,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
 
 	protected String formatTimestamp(YFSContext ctx, YFCDate ts) {
 		String sRet = "";
-        if (ctx.getDBType(getTableName()) == 2) {
+        if (ctx.getDBType(getTableName()) == SQL_SERVER) {
 			sRet = formatTimestamp(2, ts);
 		}
 		else {
@@ -400,7 +400,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
 	protected static String formatTimestamp(int dbType, YFCDate ts) {
         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss"); // YYYYMMDDHHMMSS
 		String sTS = timestampFormat.format(ts);
-        if (dbType == 2) {
+        if (dbType == SQL_SERVER) {
 			// SQL Server form: yyyyMMdd HH:mm:ss
 			String sDatePart = sTS.substring(0, 8);
 			String sHour = sTS.substring(8, 10);
@@ -416,14 +416,14 @@ public class YFSDBHome implements YFCDatabaseTypes {
 
     public String getUniqueKey(YFSContext ctx, String serviceName) {
         String stmt = "";
-        if (ctx.getDBType(getTableName()) == 2) {
+        if (ctx.getDBType(getTableName()) == SQL_SERVER) {
             stmt = "DECLARE @key VARCHAR(24); exec yfs_sp_getkey @key OUTPUT; select @key";
-        } else if ( ctx.getDBType(getTableName()) == 3 || 
-            ctx.getDBType(getTableName()) == 6) {
+        } else if ( ctx.getDBType(getTableName()) == DB2 || 
+            ctx.getDBType(getTableName()) == DB2_ISERIES) {
 			serviceName = "SEQ_YFS_TABLE_KEY";
             stmt = "select concat(substr(char(CURRENT TIMESTAMP),1,19),char(NEXTVAL FOR "
                 + serviceName + ")) from SYSIBM.SYSDUMMY1";
-            } else if (ctx.getDBType(getTableName()) == 4) {
+            } else if (ctx.getDBType(getTableName()) == MYSQL) {
 
             try {
                 String insertString = "INSERT INTO YFS_" + serviceName + " ( FIELD1 ) values ( '1' )";
@@ -449,11 +449,11 @@ public class YFSDBHome implements YFCDatabaseTypes {
             } catch (Exception e) {
                 throw new YFCException(e);
             }
-         } else if (ctx.getDBType(getTableName()) == 5) {
+         } else if (ctx.getDBType(getTableName()) == INFORMIX) {
             serviceName = "SEQ_YFS_TABLE_KEY";
             stmt = "select replace(replace(replace(CURRENT YEAR to SECOND,':',''),'-',''),' ','') "
                 + "|| " + serviceName + ".NEXTVAL  from systables where tabid = 1";
-        } else if (ctx.getDBType(getTableName()) == 1) {
+        } else if (ctx.getDBType(getTableName()) == ORACLE) {
             serviceName = "SEQ_YFS_TABLE_KEY";
             stmt = "SELECT TO_CHAR(sysdate,'YYYYMMDDHH24MISS')|| TO_CHAR("
                 + serviceName + ".NEXTVAL) from DUAL";
@@ -463,7 +463,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
             Statement st = ctx.getConnection().createStatement();
             ResultSet rs = null;
             // On SQL Server the key may be read from the generated keys
-            if (ctx.getDBType(getTableName()) == 2 && 
+            if (ctx.getDBType(getTableName()) == SQL_SERVER && 
                     ctx.useGeneratedKeysForSqlServer()) {
                 st.execute(stmt);
                 rs = st.getGeneratedKeys();
@@ -476,7 +476,7 @@ public class YFSDBHome implements YFCDatabaseTypes {
             rs.close();
             st.close();
 
-            if (ctx.getDBType(getTableName()) == 3) {
+            if (ctx.getDBType(getTableName()) == DB2) {
                 StringBuffer inSBuf = new StringBuffer(retVal);
                 replace(inSBuf, "-", "");
                 replace(inSBuf, ".", "");
