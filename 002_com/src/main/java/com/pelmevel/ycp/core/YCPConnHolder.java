@@ -16,6 +16,7 @@ import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dblayer.BatchHelper;
 import com.pelmevel.yfc.dblayer.YFCDBException;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dblayer.YFCEntityDBHome;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCCommon;
@@ -176,14 +177,14 @@ class YCPConnHolder implements IYCPConnHolder {
      */
     private void setInitialState(String alocaleCode) throws SQLException {
         int dbType = getDBType();
-        if (dbType == 1) {
+        if (dbType == YFCDatabaseTypes.ORACLE) {
             cat.debug("Found Oracle database");
             // Sets the Oracle session date format to a fixed 14-digit form such as 20240131235959.
             String sql = "ALTER SESSION SET NLS_DATE_FORMAT='YYYYMMDDHH24MISS'";
             executePS(sql);
-        } else if (dbType == 2) {
+        } else if (dbType == YFCDatabaseTypes.SQL_SERVER) {
             cat.debug("Found SQLServer database");
-        } else if (dbType == 3) {
+        } else if (dbType == YFCDatabaseTypes.DB2) {
             cat.debug("Found DB2 database");
         }
 
@@ -331,7 +332,7 @@ class YCPConnHolder implements IYCPConnHolder {
      */
     private void forceSchemaName(String schemaName) throws SQLException {
         // The schema name is concatenated into the SQL unquoted, after trimming; database types
-        // other than 1, 3 and 6 get no schema statement.
+        // other than ORACLE, DB2 and DB2_ISERIES get no schema statement.
         if (suppressSetSchema) {
             return;
         }
@@ -339,9 +340,9 @@ class YCPConnHolder implements IYCPConnHolder {
             return;
         }
         int dbType = getDBType();
-        if (dbType == 1) {
+        if (dbType == YFCDatabaseTypes.ORACLE) {
             executePS("ALTER SESSION SET CURRENT_SCHEMA = " + schemaName.trim());
-        } else if (dbType == 3 || dbType == 6) {
+        } else if (dbType == YFCDatabaseTypes.DB2 || dbType == YFCDatabaseTypes.DB2_ISERIES) {
             executePS("SET CURRENT SCHEMA = " + schemaName.trim());
         }
     }
@@ -884,10 +885,10 @@ class YCPConnHolder implements IYCPConnHolder {
             }
         } else {
             // With -1 as the first type the level applies to every database type, except that a
-            // read-uncommitted request on type 1 is raised to read committed. An empty dbTypes
+            // read-uncommitted request on ORACLE is raised to read committed. An empty dbTypes
             // array throws ArrayIndexOutOfBoundsException here.
             if (level == Connection.TRANSACTION_READ_UNCOMMITTED
-                    && getDBType() == 1) {
+                    && getDBType() == YFCDatabaseTypes.ORACLE) {
                 setIsolationLevel(Connection.TRANSACTION_READ_COMMITTED);
             } else {
                 setIsolationLevel(level);

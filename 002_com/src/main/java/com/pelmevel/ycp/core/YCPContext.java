@@ -505,17 +505,17 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 		int dbType = getDBType(tableName);
 
 		// Unknown database types give an empty string.
-		if (2 == dbType) {
+		if (SQL_SERVER == dbType) {
 			return "getdate()";
-		} else if ((3 == dbType || 6 == dbType)) {
+		} else if ((DB2 == dbType || DB2_ISERIES == dbType)) {
 			return "CURRENT TIMESTAMP";
-		} else if (4 == dbType) {
+		} else if (MYSQL == dbType) {
 			return "NOW()";
-		} else if (1 == dbType) {
+		} else if (ORACLE == dbType) {
 			return "SYSDATE";
-		} else if (7 == dbType) {
+		} else if (SOLIDDB == dbType) {
 			return "current_timestamp()";
-		} else if (5 == dbType) {
+		} else if (INFORMIX == dbType) {
 			return "CURRENT YEAR TO SECOND";
 		} else {
 			return "";
@@ -549,7 +549,7 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 
 		int dbType = YFCCommon.getDBType(getConnectionForTableType(tableType));
 		String sequenceDefinedName = seqName;
-		if (2 == dbType) {
+		if (SQL_SERVER == dbType) {
 			// for MS SQL Server
 			if (!YFSInitializer.sequencesImplementedAsTable.containsKey(seqName)) {
 				seqName = "SEQ_KEY";
@@ -559,11 +559,11 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 			sDBSeqNoQry = "DECLARE @seqname CHARACTER(30),@generatedno INT; set @seqname='" + seqName + "'; "
 					+ "exec yfs_sp_getseqno @seqname,@generatedno OUTPUT; select @generatedno";
 
-		} else if ((3 == dbType || 6 == dbType)) {
+		} else if ((DB2 == dbType || DB2_ISERIES == dbType)) {
 			sDBSeqNoQry = "SELECT NEXTVAL FOR " + seqName + " FROM SYSIBM.SYSDUMMY1";
-		} else if (5 == dbType) {
+		} else if (INFORMIX == dbType) {
 			sDBSeqNoQry = "SELECT " + seqName + ".NEXTVAL from systables WHERE tabid = 1";
-		} else if (4 == dbType) {
+		} else if (MYSQL == dbType) {
 			// For MySQL
 			ResultSet rs = null;
 			Statement updateStatement = null;
@@ -614,11 +614,11 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 					}
 				}
 			}
-		} else if (5 == dbType) {
+		} else if (INFORMIX == dbType) {
 			sDBSeqNoQry = "SELECT NEXTVAL FOR " + seqName + " FROM SYSIBM.SYSDUMMY1";
-		} else if (7 == dbType) {
+		} else if (SOLIDDB == dbType) {
 			sDBSeqNoQry = "select {fn CONVERT(SEQ_YFS_TABLE_KEY.nextval,SQL_CHAR)}";
-		} else if (8 == dbType) {
+		} else if (DERBY == dbType) {
 			sDBSeqNoQry = "values ( next value for SEQ_YFS_TABLE_KEY )";
 		} else {
 			// for Oracle
@@ -671,10 +671,10 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 		try {
 			ResultSet oRecSet;
 			stmt = createStatementForSequence(serviceName);
-			// On database type 2, the generated-keys result is used when
+			// On SQL_SERVER, the generated-keys result is used when
 			// useGeneratedKeysForSqlServer is on. Otherwise the statement's own result set is
 			// used.
-			if (dbType == 2 && useGeneratedKeysForSqlServer()) {
+			if (dbType == SQL_SERVER && useGeneratedKeysForSqlServer()) {
 				stmt.execute(sSQLStmnt);
 				oRecSet = stmt.getGeneratedKeys();
 			} else {
@@ -787,7 +787,7 @@ public class YCPContext extends YFCContext implements YFSContext, VersionSupport
 	public String getDateTimeStrForEmbedSQLs(String sDateInAppFmt) {
 		String sRet = "";
 
-		if (getDBType() == 2) {
+		if (getDBType() == SQL_SERVER) {
 			// yyyyMMddHHmmss becomes "yyyyMMdd HH:mm:ss"
 			String sDatePart = sDateInAppFmt.substring(0, 8);
 			String sHour = sDateInAppFmt.substring(8, 10);

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.core;
 
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCCommon;
 
@@ -37,11 +38,10 @@ public class YCPDbStampingInfo {
 			
 			cat.debug("Executing setClientApplicationInformation...");
 			try {
-				// 1 = Oracle, 3 = DB2
-				if (dbType == 1) {
+				if (dbType == YFCDatabaseTypes.ORACLE) {
 					cat.debug("Executing stampApplicationInfoForOracle() for Oracle...");
 					stampApplicationInfoForOracle(con);
-				} else if (dbType == 3){
+				} else if (dbType == YFCDatabaseTypes.DB2){
 					cat.debug("Executing stampApplicationInfoForDB2() for DB2...");
 					stampApplicationInfoForDB2(con);
 					// Runs a query after the DB2 stamp, which is set through the driver's own
@@ -130,11 +130,10 @@ public class YCPDbStampingInfo {
 		cat.debug("Executing setClientAccountingInformation()");
 		
 		try {
-			// 1 = Oracle, 3 = DB2
-			if (dbType == 1) {
+			if (dbType == YFCDatabaseTypes.ORACLE) {
 				cat.debug("Stamping client accounting info for Oracle");
 				stampClientInfoForOracle(con,  context);
-			} else if (dbType == 3){
+			} else if (dbType == YFCDatabaseTypes.DB2){
 				cat.debug("Stamping client accounting info for DB2");
 				stampClientInfoForDB2(con, context);
 			}
