@@ -18,6 +18,7 @@ import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.core.YFCUserContext;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -172,9 +173,9 @@ public class YFSServlet extends YFCServlet implements SingleThreadModel, PLTErro
 		}
 
 		// database type codes: 2 is SQL Server, 3 is left without a session attribute
-		if (YFCCommon.getDefaultDBType() == 2) {
+		if (YFCCommon.getDefaultDBType() == YFCDatabaseTypes.SQL_SERVER) {
 			getSession().setAttribute("Database", "SQLSERVER");
-		} else if (YFCCommon.getDefaultDBType() != 3) {
+		} else if (YFCCommon.getDefaultDBType() != YFCDatabaseTypes.DB2) {
 			getSession().setAttribute("Database", "Oracle");
 		}
 

@@ -8,6 +8,7 @@ import com.pelmevel.ycp.customdb.YFS_InboxDBHomeEx;
 import com.pelmevel.ycp.customdb.YFS_InboxImpl;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -130,7 +131,7 @@ class YCPInboxConsolidator {
 
 		// On this database type the description columns are text columns,
 		// which can only be matched with LIKE or IS NULL.
-		if (ctx.getDBType("YFS_INBOX") == 2) {
+		if (ctx.getDBType("YFS_INBOX") == YFCDatabaseTypes.SQL_SERVER) {
 			// Absent descriptions become a LIKE on a single space. These columns cannot use
 			// equality or VOID matching.
 			if (inboxMod.getAttribute("DetailDescription") == null) {

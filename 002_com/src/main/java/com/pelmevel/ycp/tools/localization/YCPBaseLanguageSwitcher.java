@@ -15,6 +15,7 @@ import com.pelmevel.ycp.tools.localization.YCPBaseLanguageUtil.LocaleStruct;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.dom.YFCNodeList;
@@ -368,9 +369,9 @@ public class YCPBaseLanguageSwitcher {
 							savedException = e;
 							int dbType = ctx.getDBType(tableName);
 							// Error codes for "value too large for column" per database type
-							if ((dbType == 3 && -302 == e.getErrorCode()) ||
-									(dbType == 1 && 12899 == e.getErrorCode()) ||
-									(dbType == 2 && 8152 == e.getErrorCode())) {
+							if ((dbType == YFCDatabaseTypes.DB2 && -302 == e.getErrorCode()) ||
+									(dbType == YFCDatabaseTypes.ORACLE && 12899 == e.getErrorCode()) ||
+									(dbType == YFCDatabaseTypes.SQL_SERVER && 8152 == e.getErrorCode())) {
 								Entity entity = getEntityRepository().getMainEntityByTableName(tableName);
 								Attribute attr = entity.getAttributeByColumnName(columnName);
 								int colsize = attr.getSize();

@@ -16,6 +16,7 @@ import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
 import com.pelmevel.yfc.dblayer.YFCDBException;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dblayer.YFCEntityDBHome;
 import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCException;
@@ -203,10 +204,10 @@ public class YCPBaseLanguageUtil {
 			String sFromWhere = getFromWhereClause(fromLocale, dbType);
 			String sToWhere = getWhereClause(toLocale, dbType);
 
-			// Database type 2 needs the description column cast to VARCHAR(4000) before it can be
+			// SQL_SERVER needs the description column cast to VARCHAR(4000) before it can be
 			// compared with "=", so strings longer than that are compared only on their first 4000
 			// characters.
-			if (dbType != 2) {
+			if (dbType != YFCDatabaseTypes.SQL_SERVER) {
 				where = "WHERE " + sFromWhere + " AND " + sToWhere + " AND " +
 					" ORIGINAL_DESCRIPTION = ? ";
 			}
@@ -310,9 +311,9 @@ public class YCPBaseLanguageUtil {
 			// 'O''B'.
 			oBuf.append(" LANGUAGE in('" + iLanguage.replace("'", "''") + "')");
 		} else {
-			// Database type 5 uses trim(leading from ...) = '' to test for blanks; the others rely
+			// INFORMIX uses trim(leading from ...) = '' to test for blanks; the others rely
 			// on ltrim of a blank string giving null, or compare with a single space.
-			if (dbtype == 5) {
+			if (dbtype == YFCDatabaseTypes.INFORMIX) {
 				oBuf
 					.append(" (LANGUAGE is null or trim(leading from LANGUAGE)  = '' )");
 			} else {
@@ -324,7 +325,7 @@ public class YCPBaseLanguageUtil {
 		if (!YFCObject.isVoid(iCountry)) {
 			oBuf.append(" AND COUNTRY in('" + iCountry.replace("'", "''") + "')");
 		} else {
-			if (dbtype == 5) {
+			if (dbtype == YFCDatabaseTypes.INFORMIX) {
 				oBuf
 					.append(" AND (COUNTRY is null or trim(leading from COUNTRY)  = '' )");
 			} else {
@@ -336,7 +337,7 @@ public class YCPBaseLanguageUtil {
 		if (!YFCObject.isVoid(iVariant)) {
 			oBuf.append(" AND VARIANT in('" + iVariant.replace("'", "''") + "')");
 		} else {
-			if (dbtype == 5) {
+			if (dbtype == YFCDatabaseTypes.INFORMIX) {
 				oBuf
 					.append(" AND (VARIANT is null or trim(leading from VARIANT) = '' )");
 			}
@@ -367,7 +368,7 @@ public class YCPBaseLanguageUtil {
 		if (!YFCObject.isVoid(iLanguage)) {
 			oBuf.append(" FROM_LANGUAGE in('" + iLanguage.replace("'", "''") + "')");
 		} else {
-			if (dbtype == 5) {
+			if (dbtype == YFCDatabaseTypes.INFORMIX) {
 				oBuf.append(" (FROM_LANGUAGE is null or trim(leading from FROM_LANGUAGE) = '' )");
 			} else {
 				oBuf.append(" (FROM_LANGUAGE is null or ltrim(FROM_LANGUAGE) is null or (FROM_LANGUAGE = ' ' ))");
@@ -377,7 +378,7 @@ public class YCPBaseLanguageUtil {
 		if (!YFCObject.isVoid(iCountry)) {
 			oBuf.append(" AND FROM_COUNTRY in('" + iCountry.replace("'", "''") + "')");
 		} else {
-			if (dbtype == 5) {
+			if (dbtype == YFCDatabaseTypes.INFORMIX) {
 				oBuf.append(" AND (FROM_COUNTRY is null or trim(leading from FROM_COUNTRY) = '' )");
 			} else {
 				oBuf.append(" AND (FROM_COUNTRY is null or ltrim(FROM_COUNTRY) is null or (FROM_COUNTRY = ' ' ))");
@@ -387,7 +388,7 @@ public class YCPBaseLanguageUtil {
 		if (!YFCObject.isVoid(iVariant)) {
 			oBuf.append(" AND FROM_VARIANT in('" + iVariant.replace("'", "''") + "')");
 		} else {
-			if (dbtype == 5) {
+			if (dbtype == YFCDatabaseTypes.INFORMIX) {
 				oBuf.append(" AND (FROM_VARIANT is null or trim(leading from FROM_VARIANT) = '' )");
 			} else {
 				oBuf.append(" AND (FROM_VARIANT is null or ltrim(FROM_VARIANT) is null or (FROM_VARIANT = ' ' ))");
@@ -522,7 +523,7 @@ public class YCPBaseLanguageUtil {
 		PLTQueryBuilder pltQueryBuilder = null;
 		pltQueryBuilder = PLTQueryBuilderHelper.createPLTQueryBuilder();
 		
-		if (ctx.getDBType("YFS_NONLOCALIZED_STRINGS") != 2) {
+		if (ctx.getDBType("YFS_NONLOCALIZED_STRINGS") != YFCDatabaseTypes.SQL_SERVER) {
 			pltQueryBuilder.appendString("VALUE", "=", oldStr);
 		} else {
 			pltQueryBuilder.appendString("CAST (VALUE AS VARCHAR(4000))", "=", oldStr);
@@ -554,7 +555,7 @@ public class YCPBaseLanguageUtil {
 			pltQryBuilder.append(this.getFromWhereClause(baseLocale, ctx.getDBType("YFS_LOCALIZED_STRINGS")));
 			pltQryBuilder.appendAND();
 						
-			if (ctx.getDBType("YFS_LOCALIZED_STRINGS") != 2) {
+			if (ctx.getDBType("YFS_LOCALIZED_STRINGS") != YFCDatabaseTypes.SQL_SERVER) {
 				pltQryBuilder.appendString("ORIGINAL_DESCRIPTION", "=", oldStr);
 			} else {
 				pltQryBuilder.appendString("CAST (ORIGINAL_DESCRIPTION AS VARCHAR(4000))", "=", oldStr);
@@ -745,7 +746,7 @@ public class YCPBaseLanguageUtil {
 		pltQryBuilder.appendAND();
 		pltQryBuilder.appendString("VARIANT", "=", toLocale.variant);
 		pltQryBuilder.appendAND();
-		if (ctx.getDBType("YFS_LOCALIZED_STRINGS") != 2) {
+		if (ctx.getDBType("YFS_LOCALIZED_STRINGS") != YFCDatabaseTypes.SQL_SERVER) {
 			pltQryBuilder.appendString("ORIGINAL_DESCRIPTION", "=", fromStr);
 		} else {
 			pltQryBuilder.appendString("CAST (ORIGINAL_DESCRIPTION AS VARCHAR(4000))", "=", fromStr);

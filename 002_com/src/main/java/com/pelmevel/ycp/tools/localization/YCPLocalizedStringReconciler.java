@@ -10,6 +10,7 @@ import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.tools.localization.YCPBaseLanguageUtil.LocaleStruct;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dblayer.YFCDBException;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dblayer.dbi.YFCEntityRepositoryImpl;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -641,7 +642,7 @@ private static String replaceString(String inStr, String sFind,
 	            YFCConfigurator.getInstance().setProperty("yfs.dblogin.password",password);
 	            YFCConfigurator.getInstance().setProperty("yfs.dblogin.jdbcurl",url);
 				// The DB type found from the connection's metadata is also passed to the context,
-				// so the dialect-specific SQL (types 2 and 5) matches the real database.
+				// so the dialect-specific SQL (SQL_SERVER and INFORMIX) matches the real database.
 				ctx = new YCPContext(conn, "YCPLocalizedStringReconciler","YCPLocalizedStringReconciler", dbType);
 			}
 			else
@@ -1215,7 +1216,7 @@ private static String replaceString(String inStr, String sFind,
 		} else {
 			// The Informix branch uses trim(leading from ...) = ''; the other databases test
 			// ltrim(col) is null, since some of them treat an empty string as null.
-			if(dbtype == 5)
+			if(dbtype == YFCDatabaseTypes.INFORMIX)
 				oBuf.append(" (LANGUAGE is null or trim(leading from LANGUAGE) = '' )");
 			else
 				oBuf.append(" (LANGUAGE is null or ltrim(LANGUAGE) is null or (LANGUAGE = ' ' ))");
@@ -1224,7 +1225,7 @@ private static String replaceString(String inStr, String sFind,
 		if(!YFCObject.isVoid(country)) {
 			oBuf.append(" AND COUNTRY in('"+ country+"')");
 		} else {
-			if(dbtype == 5)
+			if(dbtype == YFCDatabaseTypes.INFORMIX)
 				oBuf.append(" AND (COUNTRY is null or trim(leading from COUNTRY) = '' )");
 			else
 				oBuf.append(" AND (COUNTRY is null or ltrim(COUNTRY) is null or (COUNTRY = ' ' ))");
@@ -1233,7 +1234,7 @@ private static String replaceString(String inStr, String sFind,
 		if(!YFCObject.isVoid(variant)) {
 			oBuf.append(" AND VARIANT in('"+ variant+"')");
 		} else {
-			if(dbtype == 5)
+			if(dbtype == YFCDatabaseTypes.INFORMIX)
 				oBuf.append(" AND (VARIANT is null or trim(leading from VARIANT) = '' )");
 			else
 				oBuf.append(" AND (VARIANT is null or ltrim(VARIANT) is null or (VARIANT = ' ' ))");
@@ -1589,7 +1590,7 @@ private static String replaceString(String inStr, String sFind,
                         
 						Connection c = ctx.getConnectionForTable("YFS_LOCALIZED_STRINGS");
 						// dbtype 2 is SQL Server
-						if(dbtype!=2)
+						if(dbtype!=YFCDatabaseTypes.SQL_SERVER)
 							deletestmtForLocale = c.prepareStatement("delete from YFS_LOCALIZED_STRINGS "+whereClause+ " AND ORIGINAL_DESCRIPTION = ? ");
 						
 						else
@@ -1612,7 +1613,7 @@ private static String replaceString(String inStr, String sFind,
                                 swhere = swhere + " AND " + getFromBaseWhereClause(ctx, dbtype);
                             
 							Connection c = ctx.getConnectionForTable("YFS_LOCALIZED_STRINGS");
-							if(dbtype!=2)
+							if(dbtype!=YFCDatabaseTypes.SQL_SERVER)
 								generalDeleteStmt = c.prepareStatement("delete from YFS_LOCALIZED_STRINGS "+swhere+ " AND ORIGINAL_DESCRIPTION = ? ");
 							
 							else
@@ -1694,7 +1695,7 @@ private static String replaceString(String inStr, String sFind,
 				}
 			else {
 				// dbtype 5 is Informix
-				if(dbtype == 5)
+				if(dbtype == YFCDatabaseTypes.INFORMIX)
 					oBuf.append(" AND (COUNTRY is null or trim(leading from COUNTRY) =  '' )");
 				else
 					oBuf.append(" AND (COUNTRY is null or ltrim(COUNTRY) is null or (COUNTRY =  ' ' ))");
@@ -2042,17 +2043,17 @@ private static String replaceString(String inStr, String sFind,
 	{
 		switch(dbtype)
 		{
-		case 1:
+		case YFCDatabaseTypes.ORACLE:
 			return "oracle";
-		case 2:
+		case YFCDatabaseTypes.SQL_SERVER:
 			return "sqlserver";
-		case 3:
+		case YFCDatabaseTypes.DB2:
 			return "db2";
-		case 4:
+		case YFCDatabaseTypes.MYSQL:
 			return "mysql";
-		case 5:
+		case YFCDatabaseTypes.INFORMIX:
 			return "informix";
-		case 6:
+		case YFCDatabaseTypes.DB2_ISERIES:
 			return "db2iseries";
 		default:
 			return null;

@@ -5,6 +5,7 @@ import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dblayer.YFCDBContext;
 import com.pelmevel.yfc.dblayer.YFCDBException;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dblayer.YFCEntity;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -95,22 +96,22 @@ public abstract class PLTAbstractEnhancedPurgeAgent extends PLTAbstractPurgeAgen
 		if (iNumToBuffer > 0)
 		{
 			// A limit of zero or less deletes every matching row at once. Otherwise a limit of
-			// 5000 adds "AND ROWNUM <= 5000" for types 1, 4 and 5. Types 3 and 6, and any type not
+			// 5000 adds "AND ROWNUM <= 5000" for ORACLE, MYSQL and INFORMIX. DB2 and DB2_ISERIES, and any type not
 			// listed, get no limit.
 			int iDbType = oYFCContext.getDBType(tableName);
-			if (iDbType == 1)
+			if (iDbType == YFCDatabaseTypes.ORACLE)
 			{
 				sDeleteStmt.append(" AND ROWNUM <= " + iNumToBuffer + " ");
 			}
-			else if (iDbType == 3 || iDbType == 6)
+			else if (iDbType == YFCDatabaseTypes.DB2 || iDbType == YFCDatabaseTypes.DB2_ISERIES)
 			{
 				// no row limit is appended for these database types
 			}
-			else if (iDbType == 5)
+			else if (iDbType == YFCDatabaseTypes.INFORMIX)
 			{
 				sDeleteStmt.append(" AND ROWNUM <= " + iNumToBuffer + " ");
 			}
-			else if (iDbType == 4)
+			else if (iDbType == YFCDatabaseTypes.MYSQL)
 			{
 				sDeleteStmt.append(" AND ROWNUM <= " + iNumToBuffer + " ");
 			}
@@ -279,7 +280,7 @@ public abstract class PLTAbstractEnhancedPurgeAgent extends PLTAbstractPurgeAgen
 
 	protected boolean isOracle(YFSContext oYFCContext, String sTableName)
 	{
-		// Type 1 is the only database type reported as Oracle. A void context throws instead of
+		// ORACLE is the only database type reported as Oracle. A void context throws instead of
 		// returning false.
 		if (YFCCommon.isVoid(oYFCContext))
 		{
@@ -289,7 +290,7 @@ public abstract class PLTAbstractEnhancedPurgeAgent extends PLTAbstractPurgeAgen
 		}
 		int iDBType = oYFCContext.getDBType(sTableName);
 		boolean bIsOracle = false;
-		if (iDBType == 1)
+		if (iDBType == YFCDatabaseTypes.ORACLE)
 		{
 			bIsOracle = true;
 			cat.debug("DataBase is Oracle");

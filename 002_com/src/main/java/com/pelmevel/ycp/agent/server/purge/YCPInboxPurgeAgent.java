@@ -11,6 +11,7 @@ import com.pelmevel.ycp.em.server.YCPInboxManager;
 import com.pelmevel.yfc.date.YDate;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -264,10 +265,10 @@ public class YCPInboxPurgeAgent extends PLTAbstractPurgeAgent
 		{
 			pltQryBuilder.appendString("ENTERPRISE_KEY", "=", sEnterpriseCode).appendAND();
 		}
-		// date arithmetic syntax differs for database types 3 and 4
-		if(oEnv.getDBType("YFS_INBOX")==3)
+		// date arithmetic syntax differs for DB2 and MYSQL
+		if(oEnv.getDBType("YFS_INBOX")==YFCDatabaseTypes.DB2)
 			pltQryBuilder.appendYDate("MODIFYTS + EXPIRATION_DAYS DAYS", "<", systemDate);
-		else if(oEnv.getDBType("YFS_INBOX")==4)
+		else if(oEnv.getDBType("YFS_INBOX")==YFCDatabaseTypes.MYSQL)
 			pltQryBuilder.appendYDate("MODIFYTS + INTERVAL EXPIRATION_DAYS DAY", "<", systemDate);
 		else
 			pltQryBuilder.appendYDate("MODIFYTS + EXPIRATION_DAYS", "<", systemDate);

@@ -10,6 +10,7 @@ import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycp.sys.admin.BPTraceHelper;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -286,29 +287,29 @@ public class YHMGroups
         int dbType = ctx.getDBType("YFS_HM_GROUPS");
         String compName = "";
         // builds "<flow name>@<sub flow name>" in the dialect of the database type
-        if(dbType == 3 || dbType == 6)
+        if(dbType == YFCDatabaseTypes.DB2 || dbType == YFCDatabaseTypes.DB2_ISERIES)
         {
             compName = " concat(flow_name, concat('@', sub_flow_name)) ";
         }
         else
-        if(dbType == 1)
+        if(dbType == YFCDatabaseTypes.ORACLE)
         {
             compName = " flow_name || '@' || sub_flow_name";
         }
         else
-        if(dbType == 2)
+        if(dbType == YFCDatabaseTypes.SQL_SERVER)
         {
-            // Values are right-trimmed here, and on type 5 fully trimmed, so padded columns still
+            // Values are right-trimmed here, and on INFORMIX fully trimmed, so padded columns still
             // compare equal to the stored component names.
             compName = " rtrim(flow_name) + '@' + rtrim(sub_flow_name) ";
         }
         else
-        if(dbType == 4)
+        if(dbType == YFCDatabaseTypes.MYSQL)
         {
             compName = " CONCAT(FLOW_NAME, '@', SUB_FLOW_NAME) ";
         }
         else
-        if(dbType == 5){
+        if(dbType == YFCDatabaseTypes.INFORMIX){
             compName = "concat(TRIM(flow_name),concat('@',TRIM(sub_flow_name)))";
         }
         else
