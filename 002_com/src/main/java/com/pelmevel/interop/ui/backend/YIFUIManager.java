@@ -170,8 +170,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	
 	private YFCDocument getFlows(YFCDocument inDoc) throws YFCException {
 		YCPEntityApi entityApi = YCPEntityApi.getInstance();
-		YFCDocument flowOutDoc = entityApi.invoke(getContext(), "listFlow", inDoc, null);
-		return flowOutDoc;
+		return entityApi.invoke(getContext(), "listFlow", inDoc, null);
 	}
 
 	public YFCDocument getNodeTemplate(YFCDocument inDoc) throws YFCException {
@@ -208,8 +207,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	public YFCDocument isFlowNameUnique(YFCDocument flowDoc){
 		String flowName = flowDoc.getDocumentElement().getAttribute("FlowName");
 		if (!isFlowNameUnique(flowName)){
-			YFCDocument tDoc = YFCDocument.createDocument("Error");
-			return tDoc;
+			return YFCDocument.createDocument("Error");
 		}
 		return null;
 	}
@@ -333,9 +331,8 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 
 	public YFCDocument getFlowListForCompositeFlow(YFCDocument inDoc)
 							 throws YFCException {
-		YFCElement outElem = (inDoc.getDocumentElement().getChildElement("Properties")).getChildElement("FlowList");
-		YFCDocument outDoc = YFCDocument.getDocumentFor(outElem.getString());
-		return outDoc;
+		YFCElement outElem = (YFCElement)(inDoc.getDocumentElement().getChildElement("Properties")).getChildElement("FlowList");
+		return YFCDocument.getDocumentFor(outElem.getString());
 	}
 
 	public YFCDocument getConditionNodePropertyTemplate(YFCDocument inDoc)
@@ -389,8 +386,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 
 	@Override
 	public YFCDocument getModelDocument(YFCDocument inDoc){
-		YFCDocument tempDocument=super.getModelDocument(inDoc);
-	    return tempDocument;
+		return super.getModelDocument(inDoc);
 	}
 
 		public YFCDocument getReceiverTemplate(YFCDocument inDoc)
@@ -444,8 +440,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 
 	public YFCDocument listXrefValue(YFCDocument inDoc){
 		YCPEntityApi entityApi = YCPEntityApi.getInstance();
-		YFCDocument outDoc = entityApi.invoke(getContext(), "listXrefValue", inDoc);
-		return outDoc;
+		return entityApi.invoke(getContext(), "listXrefValue", inDoc);
 
 	}
 
@@ -469,15 +464,13 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 			// created gives an Error document.
 			Class cls = Class.forName(apiName, false, YIFUIManager.class.getClassLoader());
 			if (!YIFXrefValueInterface.class.isAssignableFrom(cls)) {
-				YFCDocument outValueDoc = YFCDocument.createDocument("Error");
-				return outValueDoc;
+				return YFCDocument.createDocument("Error");
 			}
 			externalApi = (YIFXrefValueInterface)	cls.newInstance();
 
 		}catch(Exception e){
 
-			YFCDocument outValueDoc = YFCDocument.createDocument("Error");
-			return outValueDoc;
+			return YFCDocument.createDocument("Error");
 
 		}
 		try{
@@ -495,15 +488,13 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	public YFCDocument getXrefCode(YFCDocument inDoc){
 		cat.debug("Into getXrefCodewith doc as "+inDoc.getString());
 		YCPEntityApi entityApi = YCPEntityApi.getInstance();
-		YFCDocument outDoc = entityApi.invoke(getContext(), "getXrefCode", inDoc);
-		return outDoc;
+		return entityApi.invoke(getContext(), "getXrefCode", inDoc);
 
 	}
 
 	public YFCDocument createXrefMapping(YFCDocument inDoc){
 		YCPEntityApi entityApi = YCPEntityApi.getInstance();
-		YFCDocument outDoc = entityApi.invoke(getContext(), "createXrefMapping", inDoc);
-		return outDoc;
+		return entityApi.invoke(getContext(), "createXrefMapping", inDoc);
 	}
 
 	/**
@@ -668,8 +659,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	*/
 	public YFCDocument deleteGraphUI(YFCDocument inDoc){
 		YCPEntityApi api = YCPEntityApi.getInstance();
-		YFCDocument retDoc = api.invoke(getContext(),"deleteGraphUI",inDoc,null);
-		return retDoc;
+		return api.invoke(getContext(),"deleteGraphUI",inDoc,null);
 
 	}
 
@@ -914,8 +904,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 	public YFCDocument getAdapterList(YFCDocument inDoc){
 
 		YCPEntityApi entityApi = YCPEntityApi.getInstance();
-		YFCDocument adapterDoc = entityApi.invoke(getContext(), "listAdapter" , inDoc, null);
-		return adapterDoc;
+		return entityApi.invoke(getContext(), "listAdapter" , inDoc, null);
 	}
 	
 	public YFCDocument getAPITemplateWithSupportedVersions(YFCDocument inDoc){
