@@ -578,8 +578,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
             defaultApi = getApi(LOCAL, overrideParams);
         }
 
-        AutoApiClient client = new AutoApiClient(defaultApi,clientProps,overrideParams);
-        return client;
+        return new AutoApiClient(defaultApi,clientProps,overrideParams);
     }
 
     private boolean isBuiltInProtocol(String protocol) {
@@ -635,8 +634,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 		YIFClientProperties clientProp = mergeOverrides(overrideParams);
 		
 		//Call Constructor 
-		InteropHttpsClient httpsClient = new InteropHttpsClient(httpsUrl, params,clientProp);
-		return httpsClient;
+		return new InteropHttpsClient(httpsUrl, params,clientProp);
 	}
 
 	
