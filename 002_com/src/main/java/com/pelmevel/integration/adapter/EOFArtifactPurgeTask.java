@@ -106,8 +106,7 @@ public class EOFArtifactPurgeTask extends TimerTask {
 		try {
 			InteropEnvStub env = new InteropEnvStub("FileStsPurgeTask", "FileStsPurgeTask");
 			env.setSystemCall(true);
-			YFSContext ctx = YFSContextManager.getInstance().getContextFor(env);
-			return ctx;
+			return YFSContextManager.getInstance().getContextFor(env);
 		} catch (Exception e) {
 			throw new YFCException(e);
 		}

@@ -388,8 +388,7 @@ public class FlowExecutor extends YFCObject implements YIFJAPILiterals {
   public ServiceMessage execute(YFSEnvironment env) throws Exception {
     // Runs the flow in the caller's environment with no transaction, retry or error handling of
     // its own.
-    ServiceMessage outMsg = _beginFlow.send(env, _message);
-    return outMsg;
+    return _beginFlow.send(env, _message);
   }
 
   protected void handleError(YFSEnvironment env, YFCDocument errorDoc) {
