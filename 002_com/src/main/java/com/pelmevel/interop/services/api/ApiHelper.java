@@ -531,8 +531,7 @@ public abstract class ApiHelper {
 		// The document is passed inside a single-element array, so it reaches the Object...
 		// overload as one parameter. That call never runs from the default integration flow, so
 		// user facts are added.
-		Document retDoc = (Document) invoke(env,transactionName,new Object[] {inDoc});
-		return retDoc;
+		return (Document) invoke(env,transactionName,new Object[] {inDoc});
 	}
 	
 
@@ -1075,8 +1074,7 @@ public abstract class ApiHelper {
 	protected Document getInputDocFromObjectInput(Object[] params){
 
 		if( params.length>0 && (params[0] instanceof Document) ){
-			Document inDoc = (Document)params[0];
-			return inDoc;
+			return (Document)params[0];
 		}
 		return null;
 	}
