@@ -29,8 +29,7 @@ public class WMActiveAdapter implements YIFAdapter, B2BLiterals {
 
         // Fails with a NullPointerException if init has not run, because _producer is only created
         // there.
-        Document outDoc = _producer.send(inDoc);
-        return outDoc;
+        return _producer.send(inDoc);
     }
 
     public void init() {

@@ -171,8 +171,7 @@ public class OutboundHttpsClient extends OutboundHttpClient {
         
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(trustManagerAlg);
         trustManagerFactory.init(trustStore);
-        TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
-		return trustManagers;
+        return trustManagerFactory.getTrustManagers();
     }
     
     private KeyManager[] loadKeyStore(String fileName, String password) throws KeyStoreException,
