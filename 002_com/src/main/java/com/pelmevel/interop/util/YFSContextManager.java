@@ -283,8 +283,7 @@ public class YFSContextManager {
                 pc.setRollbackOnly(env.isRollbackOnly());
                 // The copy carries the parent's index and, if one is open, its connection, so
                 // closing the copy hands the connection back to that parent.
-                YFSPooledContext newPc = new YFSPooledContext(pc);
-                return newPc;
+                return new YFSPooledContext(pc);
             }
         }
         cat.debug("Pool is empty, returning a new Context");
@@ -300,8 +299,7 @@ public class YFSContextManager {
         pc.setAdapterName(env.getAdapterName());
         pc.setSystemName(env.getSystemName());
         pc.setRollbackOnly(env.isRollbackOnly());
-        YFSPooledContext newPc = new YFSPooledContext(pc);
-        return newPc;
+        return new YFSPooledContext(pc);
     }
 
     /*
