@@ -493,16 +493,16 @@ public class FFConfigurationDescriptor extends ConfigurationDescriptor implement
 			// delimited, and 3 to 6 are XML. Any other code is logged and leaves the current
 			// format unchanged.
 			switch (schemaType) {
-			case 0:
+			case FFSchemaRepository.POSITIONAL_RECEIVER_SCHEMA:
 				setFileFormat(FFConfigurationDescriptor.POSITIONAL_FILE_FORMAT);
 				break;
-			case 1:
+			case FFSchemaRepository.DELIMITED_RECEIVER_SCHEMA:
 				setFileFormat(FFConfigurationDescriptor.DELIMITED_FILE_FORMAT);
 				break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case FFSchemaRepository.XML_RECEIVER_SCHEMA:
+			case FFSchemaRepository.POSITIONAL_SENDER_SCHEMA:
+			case FFSchemaRepository.DELIMITED_SENDER_SCHEMA:
+			case FFSchemaRepository.XML_SENDER_SCHEMA:
 				setFileFormat(FFConfigurationDescriptor.XML_FILE_FORMAT);
 				break;
 			default:
@@ -704,16 +704,16 @@ public class FFConfigurationDescriptor extends ConfigurationDescriptor implement
 			// Sender mapping: 4 is positional and 5 is delimited, while 0, 1, 3 and 6 all produce
 			// XML output. Any other code is logged and leaves outputFileFormat unchanged.
 			switch (schemaType) {
-			case 0:
-			case 1:
-			case 3:
-			case 6:
+			case FFSchemaRepository.POSITIONAL_RECEIVER_SCHEMA:
+			case FFSchemaRepository.DELIMITED_RECEIVER_SCHEMA:
+			case FFSchemaRepository.XML_RECEIVER_SCHEMA:
+			case FFSchemaRepository.XML_SENDER_SCHEMA:
 				setOutputFileFormat(FFConfigurationDescriptor.XML_FILE_FORMAT);
 				break;
-			case 4:
+			case FFSchemaRepository.POSITIONAL_SENDER_SCHEMA:
 				setOutputFileFormat(FFConfigurationDescriptor.POSITIONAL_FILE_FORMAT);
 				break;
-			case 5:
+			case FFSchemaRepository.DELIMITED_SENDER_SCHEMA:
 				setOutputFileFormat(FFConfigurationDescriptor.DELIMITED_FILE_FORMAT);
 				break;
 			default:
@@ -746,20 +746,20 @@ public class FFConfigurationDescriptor extends ConfigurationDescriptor implement
 		int schemaType = -1;
 		switch (cfg.getOutputFileFormat()) {
 		case DELIMITED_FILE_FORMAT:
-			schemaType = 5;
+			schemaType = FFSchemaRepository.DELIMITED_SENDER_SCHEMA;
 			break;
 		case POSITIONAL_FILE_FORMAT:
-			schemaType = 4;
+			schemaType = FFSchemaRepository.POSITIONAL_SENDER_SCHEMA;
 			break;
 		case XML_FILE_FORMAT:
-			schemaType = 6;
+			schemaType = FFSchemaRepository.XML_SENDER_SCHEMA;
 			break;
 		default:
 			cat.warn("Invalid file format: " + cfg.getOutputFileFormat());
 		}
 
 		// XML output needs no flat file schema, only the wrapping root element
-		if (schemaType == 6) {
+		if (schemaType == FFSchemaRepository.XML_SENDER_SCHEMA) {
 			if (!"Y".equals(cfg.getDisableRoot())) {
 				cfg.setFileHeader("<XMLELEMENT>");
 				cfg.setFileTrailer("</XMLELEMENT>");
@@ -828,14 +828,14 @@ public class FFConfigurationDescriptor extends ConfigurationDescriptor implement
 		// Receiver schema type codes: positional maps to 0, delimited to 1, and every other
 		// format, XML included, to 3. These must stay in line with the codes that
 		// ReceiverConfig.setSchemaType accepts.
-		int schemaType = rc.fileFormat == POSITIONAL_FILE_FORMAT ? 0
-				: rc.fileFormat == DELIMITED_FILE_FORMAT ? 1 : 3;
+		int schemaType = rc.fileFormat == POSITIONAL_FILE_FORMAT ? FFSchemaRepository.POSITIONAL_RECEIVER_SCHEMA
+				: rc.fileFormat == DELIMITED_FILE_FORMAT ? FFSchemaRepository.DELIMITED_RECEIVER_SCHEMA : FFSchemaRepository.XML_RECEIVER_SCHEMA;
 
 		// The schema holder is stored before the type check, so XML receivers also keep whatever
 		// FFSchemaUtil returns for type 3.
 		rc.schemaHolder = FFSchemaUtil.getSchemaHolder(schemaType, rc.getSchemaFileLocation());
 		// Only flat file schemas define the root and header records
-		if (schemaType != 3) {
+		if (schemaType != FFSchemaRepository.XML_RECEIVER_SCHEMA) {
 
 			cat.assertLog(null != rc.getSchemaHolder(), "SchemaHolder cant be null");
 			cat.assertLog(null != rc.getSchemaHolder().schemaElement, "Schema Element cannot be null");
