@@ -7,6 +7,7 @@ import com.pelmevel.interop.services.InvalidConfigurationException;
 import com.pelmevel.interop.services.ServiceContext;
 import com.pelmevel.interop.services.TransportProperties;
 import com.pelmevel.interop.services.ff.ConfigurableTextTranslatorLink;
+import com.pelmevel.interop.services.ff.schema.FFSchemaRepository;
 import com.pelmevel.interop.services.httpclient.HttpsParameters;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.interop.ui.backend.YIFUINode;
@@ -1222,24 +1223,24 @@ public class FlowComponentFactory implements YIFJAPILiterals {
 			// dataFormat is dereferenced without a null check, so a missing DataFormat attribute
 			// fails with a NullPointerException rather than a configuration error.
 			if(dataFormat.equals("Positional"))
-				ttFlow.setSchemaType(0);
+				ttFlow.setSchemaType(FFSchemaRepository.POSITIONAL_RECEIVER_SCHEMA);
 			else if(dataFormat.equals("Delimited"))
-				ttFlow.setSchemaType(1);
+				ttFlow.setSchemaType(FFSchemaRepository.DELIMITED_RECEIVER_SCHEMA);
 			else cat.assertLog(false, "Unsupported receiver dataFormat: " + dataFormat);
 		} else {
 			cat.assertLog(("XML".equals(inputDataType)), "Input Data Type has to be XML here [" + inputDataType + "]");
 			if(dataFormat.equals("Positional"))
-				ttFlow.setSchemaType(4);
+				ttFlow.setSchemaType(FFSchemaRepository.POSITIONAL_SENDER_SCHEMA);
 			else if(dataFormat.equals("Delimited"))
-				ttFlow.setSchemaType(5);
+				ttFlow.setSchemaType(FFSchemaRepository.DELIMITED_SENDER_SCHEMA);
 			else if(dataFormat.equals("XML")) {
 				// With XML in and XML out, the schema type depends on direction: 3 when the
 				// incoming link is a receiver, 6 otherwise. The receiver flag is set above, so
 				// this check must stay after it.
 				if(ttFlow.getIsReceiver())
-					ttFlow.setSchemaType(3);
+					ttFlow.setSchemaType(FFSchemaRepository.XML_RECEIVER_SCHEMA);
 				else
-					ttFlow.setSchemaType(6);
+					ttFlow.setSchemaType(FFSchemaRepository.XML_SENDER_SCHEMA);
 			}
 			else cat.assertLog(false, "Unsupported sender dataFormat: " + dataFormat);
 		}
