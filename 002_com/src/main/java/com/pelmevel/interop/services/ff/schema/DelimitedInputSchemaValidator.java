@@ -40,7 +40,7 @@ public class DelimitedInputSchemaValidator extends InputSchemaValidator {
    */
   protected void populateSchemaHolder() {
     // delimited schema type
-    _schemaHolder.schemaType = 0;
+    _schemaHolder.schemaType = SchemaHolder.DELIMITED_SCHEMA;
     _schemaHolder.schemaElement = _parsedRoot;
     _schemaHolder.node = _schemaAST;
 

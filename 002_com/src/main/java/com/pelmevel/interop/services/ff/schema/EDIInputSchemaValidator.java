@@ -54,7 +54,7 @@ public class EDIInputSchemaValidator extends DelimitedInputSchemaValidator {
 
 	protected void populateSchemaHolder() {
 		YFCElement parserDefaults = _parsedRoot.getChildElement("ParserDefaults");
-		_schemaHolder.schemaType = 2;
+		_schemaHolder.schemaType = SchemaHolder.EDI_SCHEMA;
 		_schemaHolder.schemaElement = _parsedRoot;
 		_schemaHolder.node = _schemaAST;
 		_schemaHolder.setRecordIdStartPosition(parserDefaults.getIntAttribute("RecordIdStartPosition"));

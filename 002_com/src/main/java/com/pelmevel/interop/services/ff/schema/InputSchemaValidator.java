@@ -167,7 +167,7 @@ public class InputSchemaValidator extends YFCObject implements ErrorHandler, FFS
 
 	protected void populateSchemaHolder() throws InvalidSchemaException {
 		// Every schema built by this class is marked with type 1 here.
-		_schemaHolder.schemaType = 1;
+		_schemaHolder.schemaType = SchemaHolder.POSITIONAL_SCHEMA;
         _schemaHolder.schemaElement = _parsedRoot;
         _schemaHolder.node = _schemaAST;
         cat.assertLog(null != _schemaHolder.recordMap, "Record Map cannot be null here");
