@@ -986,7 +986,7 @@ public class FlowComponentFactory implements YIFJAPILiterals {
     private void getDataSecurityComponentDetails(final DataSecurityFlowComponent dsc, final YFCElement propElem) {
         // validation type
         if ("Custom".equals(propElem.getAttribute("ValidationType"))) {
-            dsc.setValidationType(1);
+            dsc.setValidationType(DataSecurityFlowComponent.CUSTOM_VALIDATION);
             dsc.setClassName(propElem.getAttribute("ClassName"));
             // Args is fetched with the flag true, and the loop then iterates it without a null
             // check. Missing arg values become the empty string.
@@ -1001,7 +1001,7 @@ public class FlowComponentFactory implements YIFJAPILiterals {
             dsc.setProperties(prop);
         } else {
             if ("Enterprise".equals(propElem.getAttribute("ValidationType"))) {
-                dsc.setValidationType(0);
+                dsc.setValidationType(DataSecurityFlowComponent.ENTERPRISE_VALIDATION);
                 dsc.setAttributeXPath(propElem.getAttribute("AttributeXPath"));
             } else {
                 throw new InvalidConfigurationException("Invalid validation type: " + propElem.getAttribute("ValidationType"));
@@ -1011,12 +1011,12 @@ public class FlowComponentFactory implements YIFJAPILiterals {
         // user identification
         final String userIdType = propElem.getAttribute("UserIdentification");
         if ("Hardcoded".equals(userIdType)) {
-            dsc.setUserType(0);
+            dsc.setUserType(DataSecurityFlowComponent.USER_STATIC);
             dsc.setUserKey(propElem.getAttribute("UserKey"));
         } else if ("Environment".equals(userIdType)) {
-            dsc.setUserType(1);
+            dsc.setUserType(DataSecurityFlowComponent.USER_ENVIRONMENT);
         } else if ("Container".equals(userIdType)) {
-            dsc.setUserType(2);
+            dsc.setUserType(DataSecurityFlowComponent.USER_CONTAINER);
         } else {
             throw new InvalidConfigurationException("Invalid user identification type: " + userIdType);
         }
