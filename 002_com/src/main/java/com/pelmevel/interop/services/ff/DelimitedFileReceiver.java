@@ -159,7 +159,7 @@ class DelimitedFileReceiver extends PositionalFileReceiver {
         super(config, mediator, keepRunning);
 
         boolean fileIsDelimited =
-          (config.getFileFormat() == 2);
+          (config.getFileFormat() == FFConfigurationDescriptor.DELIMITED_FILE_FORMAT);
 
         cat.assertLog(fileIsDelimited,
           "The file format for a delimited receiver has to be delimited");

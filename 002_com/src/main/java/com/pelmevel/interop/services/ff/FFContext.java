@@ -103,13 +103,13 @@ class FFContext extends ServiceContextBase {
         FFConfigurationDescriptor.validateReceiverConfig(rcfg);
         // File format codes used here: 2 is delimited, 1 positional, 0 XML. Any other value builds
         // nothing and is silently skipped.
-        if(rcfg.getFileFormat()==2) {   //DELIMITED
+        if(rcfg.getFileFormat()==FFConfigurationDescriptor.DELIMITED_FILE_FORMAT) {   //DELIMITED
             // The new object is not stored; it is expected to register itself with the mediator it
             // is given.
             new DelimitedFileReceiver(rcfg, _mediator, true);
-        } else if(rcfg.getFileFormat()==1) { //POSITIONAL
+        } else if(rcfg.getFileFormat()==FFConfigurationDescriptor.POSITIONAL_FILE_FORMAT) { //POSITIONAL
             new PositionalFileReceiver(rcfg, _mediator, true);
-        }else if(rcfg.getFileFormat()==0){  // XML
+        }else if(rcfg.getFileFormat()==FFConfigurationDescriptor.XML_FILE_FORMAT){  // XML
             new XMLFileReceiver(rcfg, _mediator, true);
         }
     }

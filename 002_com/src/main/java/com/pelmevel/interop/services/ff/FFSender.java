@@ -418,7 +418,7 @@ public class FFSender extends YFCObject implements Service {
 
 	private void setCompletionDirAndPrefix(String xmlData) {
 		/* 0 is the xml output format */
-		if(_config.getOutputFileFormat() != 0)
+		if(_config.getOutputFileFormat() != FFConfigurationDescriptor.XML_FILE_FORMAT)
 		{
 			cat.debug(" Output file format is not xml ");
 			return;

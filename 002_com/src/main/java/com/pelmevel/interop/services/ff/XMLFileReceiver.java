@@ -35,7 +35,7 @@ class XMLFileReceiver extends FFReceiver implements XMLDocHandler {
   public XMLFileReceiver(FFConfigurationDescriptor.ReceiverConfig config, FFContextMediator mediator, boolean keepRunning) {
     super(config, mediator, keepRunning);
     // file format 0 is XML
-    boolean fileIsXML = (config.getFileFormat() == 0);
+    boolean fileIsXML = (config.getFileFormat() == FFConfigurationDescriptor.XML_FILE_FORMAT);
     // Only logs when the format is not 0; construction still goes ahead.
     cat.assertLog(fileIsXML, "The file format for this xml receiver is not XML");
   }
