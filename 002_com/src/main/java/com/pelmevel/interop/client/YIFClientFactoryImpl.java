@@ -179,7 +179,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 		if (false == propertiesLoaded) loadProperties();
 		return getOutOfBandBlob(
 			token,
-			-1,
+			OTHER_TYPE,
 			clientProps.getProperty("yif.apifactory.protocol"),
 			userProps, target);
 	}
@@ -298,7 +298,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 		if (false == propertiesLoaded) loadProperties();
 		return setOutOfBandBlob(
 			is,
-			-1,
+			OTHER_TYPE,
 			clientProps.getProperty("yif.apifactory.protocol"),
 			userProps, JDBCBlobTable.CONFIGURATION_DATA, "");
 	}
@@ -318,7 +318,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 		if (false == propertiesLoaded) loadProperties();
 		return setOutOfBandBlob(
 			is,
-			-1,
+			OTHER_TYPE,
 			clientProps.getProperty("yif.apifactory.protocol"),
 			userProps, target, referenceTable);
 	}
