@@ -295,7 +295,7 @@ abstract class FFReceiver implements Service, Runnable {
 
 
         // sort files
-        if (_cfg.getSortPolicy () == 0) {
+        if (_cfg.getSortPolicy () == FFConfigurationDescriptor.ReceiverConfig.LAST_MODIFIED_POLICY) {
             Arrays.sort(incomingFileList, new Comparator() {
                 public int compare(Object x, Object y) {
                     File fX = (File) x;
