@@ -290,18 +290,18 @@ public class InputSchemaValidator extends YFCObject implements ErrorHandler, FFS
         record.fields[fieldIndex].fieldName = fieldElement.getAttribute("Name");        
         // Any value other than "Element", including an empty one, maps to containment type 1.
         if(fieldElement.getAttribute("ContainmentType").equals("Element"))
-        	record.fields[fieldIndex].layout.containmentType = 0;
+        	record.fields[fieldIndex].layout.containmentType = FFRecord.Field.FieldLayout.FieldType.ELEMENT_TYPE;
         else
-        	record.fields[fieldIndex].layout.containmentType = 1;
+        	record.fields[fieldIndex].layout.containmentType = FFRecord.Field.FieldLayout.FieldType.ATTRIBUTE_TYPE;
         	
         record.fields[fieldIndex].xmlName = fieldElement.getAttribute("XMLName");
         record.fields[fieldIndex].layout.startPos = fieldElement.getIntAttribute("StartPosition");
         record.fields[fieldIndex].layout.endPos = fieldElement.getIntAttribute("EndPosition");
         // Only "Right" gives right justification (1); everything else is left (0).
         if (fieldElement.getAttribute("Justification").equals("Right"))
-            record.fields[fieldIndex].layout.justification = 1;
+            record.fields[fieldIndex].layout.justification = FFRecord.Field.FieldLayout.JustificationType.RIGHT;
         else
-            record.fields[fieldIndex].layout.justification = 0;
+            record.fields[fieldIndex].layout.justification = FFRecord.Field.FieldLayout.JustificationType.LEFT;
     }
 
     protected ASTNode buildAST() {
