@@ -11,6 +11,8 @@ import java.util.Iterator;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.w3c.dom.Node;
+
 /**
  * Validate the delimited schema and also generates an internal structure called schemaholder for use by delimited file parser.
  */
@@ -198,7 +200,7 @@ public class DelimitedInputSchemaValidator extends InputSchemaValidator {
       for (int j = 0; j < fieldChildren.getLength(); j++) {
     YFCNode item = fieldChildren.item(j);
     // element nodes only
-    if (item.getNodeType() == 1)
+    if (item.getNodeType() == Node.ELEMENT_NODE)
         populateField(_delimitedRecords[i], (YFCElement) item, fieldCounter++);
       }
     // Sorts the fields by position and rejects overlaps or gaps before the record is used.

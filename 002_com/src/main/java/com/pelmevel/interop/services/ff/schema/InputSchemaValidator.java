@@ -27,6 +27,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.w3c.dom.Node;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -279,7 +280,7 @@ public class InputSchemaValidator extends YFCObject implements ErrorHandler, FFS
         for (int j = 0; j < fieldChildren.getLength(); j++) {
             item = fieldChildren.item(j);
             // only element nodes describe fields
-            if (item.getNodeType() == 1) {
+            if (item.getNodeType() == Node.ELEMENT_NODE) {
                 populateField(_records[recordIndex], (YFCElement) item, fieldCounter++);
             }
         }
