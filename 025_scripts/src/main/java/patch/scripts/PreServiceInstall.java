@@ -201,23 +201,22 @@ public class PreServiceInstall implements IPreInstall {
 	/**
 	 * Method createDir. This is a private method.
 	 * 
-	 * @param s2
+	 * @param dirName
 	 *            String
 	 * @return boolean
 	 */
-	private boolean createDir(String s2) {
-		// Despite its name, true means the directory exists or was created.
-		boolean patchOnly = false;
-		File createMe = new File(s2);
+	private boolean createDir(String dirName) {
+		boolean dirExists = false;
+		File createMe = new File(dirName);
 		if (!createMe.exists()) {
 			if (!createMe.mkdirs()) {
-				System.err.println("Could not create directory " + s2);
-				patchOnly = false;
+				System.err.println("Could not create directory " + dirName);
+				dirExists = false;
 			} else
-				patchOnly = true;
+				dirExists = true;
 		} else
-			patchOnly = true;
-		return patchOnly;
+			dirExists = true;
+		return dirExists;
 	}
 
 	/**
@@ -281,8 +280,8 @@ public class PreServiceInstall implements IPreInstall {
 	 */
 	private void patchInstallService() throws ServiceInstallException {
 		File filename = null;
-		String s3 = null;
-		String s4 = null;
+		String sourcePath = null;
+		String targetPath = null;
 		String s5 = null;
 		FileInputStream fileIn = null;
 		FileOutputStream fileOut = null;
@@ -292,36 +291,36 @@ public class PreServiceInstall implements IPreInstall {
 
 		patchInstallServiceFilenames = new Vector(0, 1);
 
-		String s2 = patchScriptDir + File.separator
+		String serviceDir = patchScriptDir + File.separator
 				+ PATCH_INSTALL_SERVICE_DIR;
 		try {
-			gatherPatchInstallServiceFilenames(s2);
+			gatherPatchInstallServiceFilenames(serviceDir);
 			for (Enumeration enum1 = patchInstallServiceFilenames.elements(); enum1
 					.hasMoreElements();) {
 				filename = (File) enum1.nextElement();
-				s3 = filename.getPath();
+				sourcePath = filename.getPath();
 				// Path after the first "patchInstallService" segment is kept; e.g.
 				// <dir>/patchInstallService/bin/x.sh goes to installDir/bin/x.sh.
-				int int1 = s3.indexOf(PATCH_INSTALL_SERVICE_DIR);
-				s4 = installDir
+				int dirIndex = sourcePath.indexOf(PATCH_INSTALL_SERVICE_DIR);
+				targetPath = installDir
 						+ File.separator
-						+ s3.substring(int1
+						+ sourcePath.substring(dirIndex
 								+ PATCH_INSTALL_SERVICE_DIR.length() + 1);
 				if (!filename.isDirectory()) {
-					System.out.println("extracting: " + s3);
-					System.out.println("                   to: " + s4);
-					File file1 = new File(s4);
+					System.out.println("extracting: " + sourcePath);
+					System.out.println("                   to: " + targetPath);
+					File targetFile = new File(targetPath);
 					// Parent is created only when the target file itself is missing; existing
 					// targets are overwritten.
-					if (!file1.exists()) {
-						if (!createDir(file1.getParent()))
+					if (!targetFile.exists()) {
+						if (!createDir(targetFile.getParent()))
 							throw new ServiceInstallException(
 									"Could not create directory "
-											+ file1.getParent());
+											+ targetFile.getParent());
 					}
 					fileIn = new FileInputStream(filename);
 					inBuf = new BufferedInputStream(fileIn);
-					fileOut = new FileOutputStream(file1);
+					fileOut = new FileOutputStream(targetFile);
 					outBuf = new BufferedOutputStream(fileOut);
 					// Byte at a time; the buffered streams keep this from being one system call
 					// per byte.
