@@ -282,7 +282,6 @@ public class PreServiceInstall implements IPreInstall {
 		File filename = null;
 		String sourcePath = null;
 		String targetPath = null;
-		String s5 = null;
 		FileInputStream fileIn = null;
 		FileOutputStream fileOut = null;
 		BufferedInputStream inBuf = null;
@@ -361,7 +360,6 @@ public class PreServiceInstall implements IPreInstall {
 			}
 		}
 
-		String s4 = "";
 		try {
 			// Any os.name containing "Windows" selects .cmd names; all others use .sh.
 			if (System.getProperty(OSNAME).indexOf(OSNAME_WINDOWS) >= 0) {
