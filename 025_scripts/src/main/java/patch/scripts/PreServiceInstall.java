@@ -29,6 +29,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
+
 /**
  * Runs the tasks required before the service is patched.
  */
@@ -496,7 +498,7 @@ public class PreServiceInstall implements IPreInstall {
 					antDeployer.setBaseDirectory(installDir + File.separator
 							+ "upgrade");
 					if (IInstallG.DEBUG) {
-						antDeployer.setLoggingLevel(4);
+						antDeployer.setLoggingLevel(Project.MSG_DEBUG);
 					}
 					try {
 						antDeployer.executeScript(installDir + File.separator
