@@ -525,8 +525,8 @@ public class inpp
 
             if (vendorJarsHash.containsKey(tmpkey))
             {
-                String xxxval = (String) vendorJarsHash.get(tmpkey);
-                vendorJarsHash.put(tmpkey, xxxval + ":" + dataval);
+                String existingJars = (String) vendorJarsHash.get(tmpkey);
+                vendorJarsHash.put(tmpkey, existingJars + ":" + dataval);
             }
             else
             {
