@@ -167,8 +167,7 @@ public class GloballyUniqueIdentifier implements IGUIDGenerator {
         // nextInt(999) gives 0 to 998, padded to three digits, e.g. 5 becomes "005".
         int rnumber = randomnumber.nextInt(999);
         NumberFormat nf = new DecimalFormat("000");
-        String snumber = nf.format(rnumber); 
-        return snumber;
+        return nf.format(rnumber);
       
     }
 

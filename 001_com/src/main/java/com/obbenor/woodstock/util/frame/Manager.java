@@ -1610,13 +1610,11 @@ public class Manager {
 	}
 
 	public static Properties loadProperties(String filename, boolean allxFiles) {
-		Properties prop = readPropertiesFromDisk(filename, allxFiles, null);
-		return prop;
+		return readPropertiesFromDisk(filename, allxFiles, null);
 	}
 
 	public static Properties loadProperties(String filename) {
-		Properties prop = readPropertiesFromDisk(filename, true, false, null);
-		return prop;
+		return readPropertiesFromDisk(filename, true, false, null);
 	}
 
 	/**

@@ -1262,8 +1262,7 @@ public abstract class Logger implements ILogger {
 
 	public String getlogMessageStr(String scope, String subsys, String name)
 	{
-		String codemsg = getCodeMessage(scope, subsys, name);
-		return codemsg;
+		return getCodeMessage(scope, subsys, name);
 	}
 
 	public void setLevelChangeListener(LoggerObserver observer) {
