@@ -236,8 +236,7 @@ protected boolean jdkMatch() {
 private String getExcludeVar(String key, int index)
 {
 	String theKey = EXCLUDE + key + "." + index;
-	String answer = tweenerVersionProps.getProperty(theKey);
-	return answer;
+	return tweenerVersionProps.getProperty(theKey);
 }
 
 /**
