@@ -81,8 +81,7 @@ public class DevToolState {
 				}
 			}
 			File parentDirectory = currentDirectory.getParentFile();
-			String temp = getDirectory(parentDirectory,fileName);
-			return temp;
+			return getDirectory(parentDirectory,fileName);
 		}
 		else{
 			return null;

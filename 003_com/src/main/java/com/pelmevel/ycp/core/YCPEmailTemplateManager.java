@@ -229,9 +229,7 @@ public class YCPEmailTemplateManager implements YFCConsts {
         if (YFCObject.isVoid(fileName)) {
             return null;
         }
-        InputStream is = null;
-        is = getDocumentFromFile(sBaseURL, fileName);
-        return is;
+        return getDocumentFromFile(sBaseURL, fileName);
     }
 
     /**

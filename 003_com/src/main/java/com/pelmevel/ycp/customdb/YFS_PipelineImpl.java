@@ -221,8 +221,7 @@ public class YFS_PipelineImpl extends YFS_Pipeline {
 	}
 
 	private String getNodeName(String tranKey, String instanceKey) {
-		String key = tranKey + "|" + instanceKey;
-		return key;
+		return tranKey + "|" + instanceKey;
 
 	}
 

@@ -27,8 +27,7 @@ public class YCPBestMatchCriteria {
 	
 	public String toString(){
 		// Name and priority are concatenated with no separator.
-		String s = sAttributeName + attributePriority;
-		return s;
+		return sAttributeName + attributePriority;
 	}
 	
 	public String getAttributeName() {

@@ -145,8 +145,7 @@ public class ConfigOpProxyForDB implements ConfigOpProxy
     
     private List<String> getColsToDereference(
 			ConfigRuntimeParameters oRunParam) {
-		List<String> retVal = oRunParam.getEnhancedCEHelper().getReferentialColumnList(oDBProxy.getDBHome().getTableName());
-		return retVal;
+		return oRunParam.getEnhancedCEHelper().getReferentialColumnList(oDBProxy.getDBHome().getTableName());
 	}
 
 	private List<String> getIgnoreColumns(ConfigRuntimeParameters oRunParam) {

@@ -1016,8 +1016,7 @@ extends YCPStatusModification
 	    qry.appendString(oSMGDB.getColumnName("StatusModGroupId"), "=", _DEFAULT_GROUP_ID );
 	
 	    // This expects at most one group per process type, org and default id.
-	    YFS_Status_Mod_Group oSMG = oSMGDB.selectWithWhere(oEnv, qry);
-	    return oSMG;
+	    return oSMGDB.selectWithWhere(oEnv, qry);
 	}
 
 }
