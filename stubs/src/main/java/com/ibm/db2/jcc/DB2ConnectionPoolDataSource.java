@@ -1,8 +1,8 @@
 /*
- * Stand-in for com.ibm.db2.jcc.DB2ConnectionPoolDataSource of the DB2 JDBC driver (the PLAN keeps
- * the DB2 driver classes as stand-ins): only the calls the project makes. It builds the type-4 URL
- * jdbc:db2://server:port/database from its settings and opens each pooled connection through
- * DriverManager, so it works with whatever DB2 driver is on the classpath.
+ * Stand-in for com.ibm.db2.jcc.DB2ConnectionPoolDataSource of the DB2 JDBC driver: only the calls
+ * the project makes. It builds the type-4 URL jdbc:db2://server:port/database from its settings
+ * and opens each pooled connection through DriverManager, so it works with whatever DB2 driver is
+ * on the classpath.
  */
 package com.ibm.db2.jcc;
 
