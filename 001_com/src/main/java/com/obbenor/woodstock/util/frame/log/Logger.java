@@ -358,10 +358,10 @@ public abstract class Logger implements ILogger {
 		sysoutLog = filename;
 		// Captures the moment the sysout file name is set. For example, 3 Feb 2024 14:05:09
 		// becomes "D20240203.T140509" in the default time zone.
-		SimpleDateFormat date1 = new SimpleDateFormat("'D'yyyyMMdd'.T'HHmmss");
-		date1.setTimeZone(TimeZone.getDefault());
-		Date date1String = new Date();
-		sysoutLogTime = date1.format(date1String);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("'D'yyyyMMdd'.T'HHmmss");
+		timeFormat.setTimeZone(TimeZone.getDefault());
+		Date now = new Date();
+		sysoutLogTime = timeFormat.format(now);
 	}
 
 	public String getSysoutLog() {
