@@ -60,11 +60,11 @@ public class StringToXMLTranslator  implements TranslatorInterface{
                                    schemaFileLocation, schemaType);
             // Schema types: 0 gives positional input, 1 gives delimited input, 3 gives XML. Any
             // other type is rejected.
-            if (schemaType == 0) {
+            if (schemaType == FFSchemaRepository.POSITIONAL_RECEIVER_SCHEMA) {
                 _delegate = new PositionalToXMLTranslator(schemaHolder);
-            } else if (schemaType == 1) {
+            } else if (schemaType == FFSchemaRepository.DELIMITED_RECEIVER_SCHEMA) {
                 _delegate = new DelimitedToXMLTranslator(schemaHolder);
-            } else if (schemaType == 3) {
+            } else if (schemaType == FFSchemaRepository.XML_RECEIVER_SCHEMA) {
                 // XML input needs no delegate
                 _delegate = null;
             } else {

@@ -55,12 +55,12 @@ public class XMLToFileTranslator extends YFCObject implements TranslatorInterfac
 
             // Type 4 gives positional output and type 6 gives XML output. Any other type is only
             // logged if it is not 5 and still gets a delimited translator.
-            if (schemaType == 4) {
+            if (schemaType == FFSchemaRepository.POSITIONAL_SENDER_SCHEMA) {
                 _delegate = new XMLToPositionalTranslator(_holder);
-            } else if (schemaType == 6) {
+            } else if (schemaType == FFSchemaRepository.XML_SENDER_SCHEMA) {
                 _delegate = new XMLToXMLTranslator(isSingleRoot);
             } else {
-                cat.assertLog(schemaType == 5,
+                cat.assertLog(schemaType == FFSchemaRepository.DELIMITED_SENDER_SCHEMA,
                         "The schema type has to be a delimited sender schema");
                 _delegate = new XMLToDelimitedTranslator(_holder);
             }
