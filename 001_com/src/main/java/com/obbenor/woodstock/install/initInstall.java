@@ -2561,7 +2561,7 @@ return(ok);
       {
         // Flavor 3 is labelled Red Hat Enterprise Linux; only that flavor has its JVM launcher
         // scripts rewritten.
-        case 3: // Red Hat Enterprise Linux
+        case LinuxObject.FLAVOR_RHEL:
              fixRHELJvmScripts();
              break;
         default:
