@@ -74,11 +74,11 @@ public class XMLToFileTranslator extends YFCObject implements TranslatorInterfac
     public XMLToFileTranslator (FFConfigurationDescriptor.SenderConfig cfg) throws IOException{
         this._config = cfg;
         _holder = _config.getSchemaHolder();
-        // Output format 1 gives positional output and 0 gives XML output. Any other value gives
-        // delimited output. A disable-root value of exactly "Y" turns on single-root XML.
-        if (_config.getOutputFileFormat() == 1)
+        // Any output format other than positional and XML gives delimited output. A disable-root
+        // value of exactly "Y" turns on single-root XML.
+        if (_config.getOutputFileFormat() == FFConfigurationDescriptor.POSITIONAL_FILE_FORMAT)
             _delegate = new XMLToPositionalTranslator(_holder);
-        else if (_config.getOutputFileFormat() == 0)
+        else if (_config.getOutputFileFormat() == FFConfigurationDescriptor.XML_FILE_FORMAT)
             _delegate = new XMLToXMLTranslator("Y".equals(_config.getDisableRoot()));
         else
             _delegate = new XMLToDelimitedTranslator(this._holder);
