@@ -470,10 +470,10 @@ public class XSDOutput {
         // An explicit skip (2) takes precedence over params.isLax. Otherwise lax applies either
         // globally or for code 1.
         if (model.getAllowAnyAttributes() == EntityModel.SKIP) {
-            YFCElement anyAttribute = (YFCElement) complexType.createChild(XSD_ANY_ATTRIBUTE);
+            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "skip");
         } else if (params.isLax || (model.getAllowAnyAttributes() == EntityModel.LAX)) {
-            YFCElement anyAttribute = (YFCElement) complexType.createChild(XSD_ANY_ATTRIBUTE);
+            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "lax");
         } else if (model.getAllowAnyAttributes() != 0) {
             throw new IllegalArgumentException("Unexpected type for AllowAnyAttributes: " + model.getAllowAnyAttributes());

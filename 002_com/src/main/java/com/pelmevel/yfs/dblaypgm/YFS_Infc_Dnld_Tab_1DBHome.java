@@ -499,7 +499,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	return (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
+	return selectWithWhere(ctx, select);
     }
 
     public YFS_Infc_Dnld_Tab_1 selectWithPKForUpd(YFSContext ctx,
@@ -517,7 +517,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	return (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
+	return selectWithWhere(ctx, select);
     }
 
     public YFS_Infc_Dnld_Tab_1 selectWithPKForUpdWait(YFSContext ctx,
@@ -534,7 +534,7 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	if (PKOrderByClause != null) {
 	    select += PKOrderByClause;
 	}
-	return (YFS_Infc_Dnld_Tab_1)selectWithWhere(ctx, select);
+	return selectWithWhere(ctx, select);
     }
 
     private static YFS_Infc_Dnld_Tab_1DBHome _instance = new YFS_Infc_Dnld_Tab_1DBHome();

@@ -104,7 +104,7 @@ public class YRCXmlUtils
 
            if (YRCPlatformUI.isVoid(url))
           	 return null;
-           docBuild = (DocumentBuilder)getDocumentBuilder();
+           docBuild = getDocumentBuilder();
            return docBuild.parse(url);
 		}finally {
 			releaseDocumentBuilder(docBuild);

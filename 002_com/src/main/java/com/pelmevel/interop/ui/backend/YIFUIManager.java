@@ -331,7 +331,7 @@ public class YIFUIManager extends YCPGenericMasterData implements YIFJAPILiteral
 
 	public YFCDocument getFlowListForCompositeFlow(YFCDocument inDoc)
 							 throws YFCException {
-		YFCElement outElem = (YFCElement)(inDoc.getDocumentElement().getChildElement("Properties")).getChildElement("FlowList");
+		YFCElement outElem = (inDoc.getDocumentElement().getChildElement("Properties")).getChildElement("FlowList");
 		return YFCDocument.getDocumentFor(outElem.getString());
 	}
 

@@ -195,7 +195,7 @@ public class DevXMLImporter {
 			}
 		}
 		YFCDocument oDoc = aElm.getOwnerDocument();
-		return (YFCElement) oDoc.importNode(root, true);
+		return oDoc.importNode(root, true);
 	}
 
 	/**

@@ -1357,7 +1357,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 			return;
 		}
 		
-		YFCElement tElem = (YFCElement) getForm().getModel();
+		YFCElement tElem = getForm().getModel();
 		YCPScreenUtils.fireUIChange(this, tElem, YCPUIChangeEvent.CHANGE);
 		getForm().close();		
 	}

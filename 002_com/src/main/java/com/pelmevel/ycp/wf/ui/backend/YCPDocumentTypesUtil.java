@@ -377,7 +377,7 @@ public class  YCPDocumentTypesUtil {
     	pltQueryBuilder.appendAND();
     	pltQueryBuilder.appendString("BASE_PROCESS_TYPE", "=", sBaseProcessType);
         PLTQueryBuilderHelper.log(pltQueryBuilder.getReadableWhereClause()); 
-        return (YFS_Process_Type)YFS_Process_TypeDBHome.getInstance().selectWithWhere(oCtx,pltQueryBuilder);
+        return YFS_Process_TypeDBHome.getInstance().selectWithWhere(oCtx,pltQueryBuilder);
     }
     
     public YFCDocument saveDocumentTypeAs(YFSContext oCtx, YFCDocument inDoc) {
