@@ -1,5 +1,6 @@
 package com.pelmevel.yfc.util;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.ibm.icu.lang.UCharacter;
 import com.ibm.icu.text.DecimalFormat;
 import com.ibm.icu.text.NumberFormat;
@@ -422,26 +423,26 @@ public class YFCCommon {
     public static int getDBType(JDBCProps props) {
         if (props != null) {
             switch (props.dbVendor) {
-                case 3:
-                case 7:
-                case 10:
-                case 12:
-                    return 1;
-                case 4:
-                    return 4;
-                case 5:
-                    return 2;
-                case 6:
-                case 8:
-                    return 3;
-                case 9:
-                    return 6;
-                case 11:
-                    return 5;
-                case 13:
-                    return 7;
-                case 14:
-                    return 8;
+                case IJDBCProps.ORACLE8:
+                case IJDBCProps.ORACLE9:
+                case IJDBCProps.ORACLE10:
+                case IJDBCProps.ORACLE11:
+                    return YFCDatabaseTypes.ORACLE;
+                case IJDBCProps.MYSQL:
+                    return YFCDatabaseTypes.MYSQL;
+                case IJDBCProps.MSSQL:
+                    return YFCDatabaseTypes.SQL_SERVER;
+                case IJDBCProps.DB2:
+                case IJDBCProps.DB2ZOS:
+                    return YFCDatabaseTypes.DB2;
+                case IJDBCProps.DB2ISERIES:
+                    return YFCDatabaseTypes.DB2_ISERIES;
+                case IJDBCProps.INFORMIX:
+                    return YFCDatabaseTypes.INFORMIX;
+                case IJDBCProps.SOLIDDB:
+                    return YFCDatabaseTypes.SOLIDDB;
+                case IJDBCProps.DERBY:
+                    return YFCDatabaseTypes.DERBY;
                 default: break;
             }
         }
@@ -450,31 +451,31 @@ public class YFCCommon {
     }
 
     /**
-     * Matching ignores case. Null or an unknown name gives 0, which getDBName maps back to null.
-     * "sqlserver" and "mssql2005" both give 2, for which getDBName returns "mssql".
+     * Matching ignores case. Null or an unknown name gives NO_DB, which getDBName maps back to null.
+     * "sqlserver" and "mssql2005" both give SQL_SERVER, for which getDBName returns "mssql".
      */
     public static int getDBType(String dbProdName) {
         if (dbProdName == null) {
-            return 0;
+            return YFCDatabaseTypes.NO_DB;
         } else if ("mssql".equalsIgnoreCase(dbProdName) || "sqlserver".equalsIgnoreCase(dbProdName) || "mssql2005".equalsIgnoreCase(dbProdName)) {
-            return 2;
+            return YFCDatabaseTypes.SQL_SERVER;
         } else if ("oracle".equalsIgnoreCase(dbProdName)) {
-            return 1;
+            return YFCDatabaseTypes.ORACLE;
         } else if ("mysql".equalsIgnoreCase(dbProdName)) {
-            return 4;
+            return YFCDatabaseTypes.MYSQL;
         } else if ("db2".equalsIgnoreCase(dbProdName)) {
-            return 3;
+            return YFCDatabaseTypes.DB2;
         } else if ("db2iseries".equalsIgnoreCase(dbProdName)) {
-            return 6;
+            return YFCDatabaseTypes.DB2_ISERIES;
         } else if ("informix".equalsIgnoreCase(dbProdName)) {
-            return 5;
+            return YFCDatabaseTypes.INFORMIX;
         } else if ("soliddb".equalsIgnoreCase(dbProdName)){
-            return 7;
+            return YFCDatabaseTypes.SOLIDDB;
         } else if ("derby".equalsIgnoreCase(dbProdName)){
-            return 8;
+            return YFCDatabaseTypes.DERBY;
         }
         else {
-            return 0;
+            return YFCDatabaseTypes.NO_DB;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.sm.server;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.ibm.sterling.Utils;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.ConnectionService;
@@ -1698,21 +1699,21 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 
 					// switch the expected types: Oracle, SQL Server, DB2, MySql
 					switch (props.dbVendor) {
-						case 3:
-						case 7:
-						case 10:
-						case 12:
+						case IJDBCProps.ORACLE8:
+						case IJDBCProps.ORACLE9:
+						case IJDBCProps.ORACLE10:
+						case IJDBCProps.ORACLE11:
 							sDBType = "oracle";
 							break;
-						case 5:
+						case IJDBCProps.MSSQL:
 							sDBType = "mssql";
 							break;
-						case 6:
-						case 8:
-						case 9:
+						case IJDBCProps.DB2:
+						case IJDBCProps.DB2ZOS:
+						case IJDBCProps.DB2ISERIES:
 							sDBType = "db2";
 							break;
-						case 4:
+						case IJDBCProps.MYSQL:
 							sDBType = "mysql";
 							break;
 						default:

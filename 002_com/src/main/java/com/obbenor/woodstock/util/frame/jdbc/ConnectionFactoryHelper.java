@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.frame.jdbc.datasource.PooledConnectionFactory;
 import com.obbenor.woodstock.util.frame.pool.IFactory;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -27,7 +28,7 @@ public class ConnectionFactoryHelper {
          */
 
         if (CACHE_PREPARED_STATEMENT && (jdbcProps.statementCacheSize > 0) && !jdbcProps.useInternalStatementCache
-                && jdbcProps.dbVendor == 6) {
+                && jdbcProps.dbVendor == IJDBCProps.DB2) {
             cat.debug(" using PooledConnectionFactory for pool " + jdbcProps.poolName);
             return new PooledConnectionFactory(dbInfo, jdbcProps);
         } else {

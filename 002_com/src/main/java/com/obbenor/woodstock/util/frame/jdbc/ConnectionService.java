@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.ibm.sterling.G11N;
 import com.ibm.sterling.Utils;
 import com.obbenor.woodstock.jta.EngineTransactionManager;
@@ -399,9 +400,9 @@ public class ConnectionService
 		return conn;
 	}
 	private void handleDbVendor(JDBCProps jprops, Connection conn) {
-		// Vendor code 8 sets the session locale, and code 11 sets lock wait and isolation. Any
+		// DB2ZOS sets the session locale, and INFORMIX sets lock wait and isolation. Any
 		// failure only logs a warning, so the connection is still handed out.
-		if(jprops.dbVendor == 8)
+		if(jprops.dbVendor == IJDBCProps.DB2ZOS)
 		{
 			try
 			{
@@ -412,7 +413,7 @@ public class ConnectionService
 				cat.warn("",ex);
 			}
 		}
-		else if(jprops.dbVendor == 11)
+		else if(jprops.dbVendor == IJDBCProps.INFORMIX)
 		{
 			PreparedStatement statement = null;
 			try{

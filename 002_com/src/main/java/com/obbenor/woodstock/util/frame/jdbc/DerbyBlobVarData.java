@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.frame.log.LogService;
 
@@ -895,9 +896,9 @@ public class DerbyBlobVarData extends DerbyVarData
     {
         if (props != null)
         {
-            // Vendor id 3 maps @TIMESTAMP@ to DATE. Other vendors get TIMESTAMP. When there are no
+            // ORACLE8 maps @TIMESTAMP@ to DATE. Other vendors get TIMESTAMP. When there are no
             // properties, DATE is used.
-            if (props.getDbVendor() == 3)
+            if (props.getDbVendor() == IJDBCProps.ORACLE8)
             {
                 line = BaseUtil.replaceString(line, "@TIMESTAMP@", " DATE");
             }  else

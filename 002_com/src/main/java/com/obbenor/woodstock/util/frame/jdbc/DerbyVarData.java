@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.NameValue;
 import com.obbenor.woodstock.util.NameValuePairs;
@@ -692,8 +693,8 @@ public class DerbyVarData extends IJDBCVarData
 							{
 								int ec = sqe.getErrorCode();
 								// retry the insert on error 8177
-								if ((this.props.dbVendor == 3
-										|| this.props.dbVendor == 7) && (ec == 8177))
+								if ((this.props.dbVendor == IJDBCProps.ORACLE8
+										|| this.props.dbVendor == IJDBCProps.ORACLE9) && (ec == 8177))
 								{
 									// The failed insert may have consumed the stream. Rewinding it
 									// lets the retried executeUpdate send the whole blob again.
@@ -839,10 +840,10 @@ public class DerbyVarData extends IJDBCVarData
 	{
 
 
-		// With no props, @TIMESTAMP@ becomes DATE, the same as for dbVendor 3.
+		// With no props, @TIMESTAMP@ becomes DATE, the same as for ORACLE8.
 		if (props != null)
 		{
-			if (props.getDbVendor() == 3)
+			if (props.getDbVendor() == IJDBCProps.ORACLE8)
 			{
 				line = BaseUtil.replaceString(line, "@TIMESTAMP@", " DATE");
 			}
@@ -1196,8 +1197,8 @@ public class DerbyVarData extends IJDBCVarData
 
 			// these vendors gather statistics with dbms_stats
 			if (props != null
-					&& (props.getDbVendor() == 7
-					|| props.getDbVendor() == 10 || props.getDbVendor() == 12))
+					&& (props.getDbVendor() == IJDBCProps.ORACLE9
+					|| props.getDbVendor() == IJDBCProps.ORACLE10 || props.getDbVendor() == IJDBCProps.ORACLE11))
 			{
 				al = listIndexRebuildTables(con, props, search_time, doAllTable);
 
@@ -1395,8 +1396,8 @@ public class DerbyVarData extends IJDBCVarData
 			_list = new ArrayList();
 			// these vendors gather statistics with dbms_stats
 			if (props != null
-					&& (props.getDbVendor() == 7
-					|| props.getDbVendor() == 10 || props.getDbVendor() == 12))
+					&& (props.getDbVendor() == IJDBCProps.ORACLE9
+					|| props.getDbVendor() == IJDBCProps.ORACLE10 || props.getDbVendor() == IJDBCProps.ORACLE11))
 			{
 				al = listIndexRebuildTables(con, props, search_time, doAllTable);
 

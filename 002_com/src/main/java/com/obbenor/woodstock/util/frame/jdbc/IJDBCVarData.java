@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.NameValuePairs;
 import com.obbenor.woodstock.util.frame.Manager;
@@ -356,15 +357,15 @@ public abstract class IJDBCVarData
 							int ec = sqe.getErrorCode();
 							// The deadlock branch reassigns image_pstmt to the status query, so
 							// the insert statement is no longer referenced by it after this point.
-							if (props.dbVendor == 4 /*DB_MYSQL*/ && ec == 1213)
+							if (props.dbVendor == IJDBCProps.MYSQL && ec == 1213)
 							{
 								image_pstmt = JDBCService.prepareStatement(con, "SHOW INNODB STATUS");
 								rs = image_pstmt.executeQuery();
 							}
 
 							// Retry on serialization failure (error 8177)
-							if ((props.dbVendor == 3
-								||props.dbVendor == 7)
+							if ((props.dbVendor == IJDBCProps.ORACLE8
+								||props.dbVendor == IJDBCProps.ORACLE9)
 							   && ec == 8177)
 							{
 								// Rewind the stream before retrying.
@@ -529,15 +530,15 @@ public abstract class IJDBCVarData
 	                catch (SQLException sqe)
 					{
                        int ec = sqe.getErrorCode();
-					    if (props.dbVendor == 4 /*DB_MYSQL*/ && ec == 1213)
+					    if (props.dbVendor == IJDBCProps.MYSQL && ec == 1213)
 					    {
                             image_pstmt = JDBCService.prepareStatement(con, "SHOW INNODB STATUS");
                             rs = image_pstmt.executeQuery();
 				        }
 
 					    // Retry on serialization failure (error 8177)
-					    if ((props.dbVendor == 3
-					       ||props.dbVendor == 7) && ec == 8177)
+					    if ((props.dbVendor == IJDBCProps.ORACLE8
+					       ||props.dbVendor == IJDBCProps.ORACLE9) && ec == 8177)
 					    {
 					    	// Rewind the stream before retrying.
 							bais.reset();

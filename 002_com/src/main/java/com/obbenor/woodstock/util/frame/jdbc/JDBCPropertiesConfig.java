@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.sterling.Utils;
 import com.obbenor.woodstock.install.interfaces.ICallable;
@@ -719,40 +720,40 @@ public class JDBCPropertiesConfig {
 		if (propValueStr != null) {					    		  
 			if (propValueStr.equalsIgnoreCase(
 					"sybase")) {
-				jdbcProps.dbVendor = 1;
+				jdbcProps.dbVendor = IJDBCProps.SYBASE12;
 			} else if (propValueStr.equalsIgnoreCase("oracle8i")
 					|| propValueStr.equalsIgnoreCase(
 					"oracle")) {
-				jdbcProps.dbVendor = 3;
+				jdbcProps.dbVendor = IJDBCProps.ORACLE8;
 
 			} else if (propValueStr.equalsIgnoreCase("oracle9i")
 					|| propValueStr.equalsIgnoreCase(
 					"oracle")) {
-				jdbcProps.dbVendor = 7;
+				jdbcProps.dbVendor = IJDBCProps.ORACLE9;
 			} else if (propValueStr.equalsIgnoreCase("oracle10g")
 					|| propValueStr.equalsIgnoreCase(
 					"oracle")) {
-				jdbcProps.dbVendor = 10;
+				jdbcProps.dbVendor = IJDBCProps.ORACLE10;
 			} else if (propValueStr.equalsIgnoreCase("oracle11g")
 					|| propValueStr.equalsIgnoreCase(
 					"oracle")) {
-				jdbcProps.dbVendor = 12;
+				jdbcProps.dbVendor = IJDBCProps.ORACLE11;
 			} else if (propValueStr.equalsIgnoreCase("mysql")) {
-				jdbcProps.dbVendor = 4;
+				jdbcProps.dbVendor = IJDBCProps.MYSQL;
 			}  else if (propValueStr.equalsIgnoreCase("mssql")) {
-				jdbcProps.dbVendor = 5;
+				jdbcProps.dbVendor = IJDBCProps.MSSQL;
 			}  else if (propValueStr.equalsIgnoreCase("db2")) {
-				jdbcProps.dbVendor = 6;
+				jdbcProps.dbVendor = IJDBCProps.DB2;
 			}  else if (propValueStr.equalsIgnoreCase("db2zos")) {
-				jdbcProps.dbVendor = 8;		
+				jdbcProps.dbVendor = IJDBCProps.DB2ZOS;		
 			}  else if (propValueStr.equalsIgnoreCase("db2iseries")) {
-				jdbcProps.dbVendor = 9;				
+				jdbcProps.dbVendor = IJDBCProps.DB2ISERIES;				
 			}else if (propValueStr.equalsIgnoreCase("informix")) {
-				jdbcProps.dbVendor = 11;	
+				jdbcProps.dbVendor = IJDBCProps.INFORMIX;	
 			} else if (propValueStr.equalsIgnoreCase("soliddb")) {
-				jdbcProps.dbVendor = 13;
+				jdbcProps.dbVendor = IJDBCProps.SOLIDDB;
 			} else if (propValueStr.equalsIgnoreCase("derby")) {
-				jdbcProps.dbVendor = 14;
+				jdbcProps.dbVendor = IJDBCProps.DERBY;
 			}else {
 				cat.debug("ERROR: unknown DB Vendor string = '" + propValueStr + "' found.");
 			}

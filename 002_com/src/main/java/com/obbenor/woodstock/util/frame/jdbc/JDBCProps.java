@@ -176,16 +176,16 @@ public class JDBCProps implements IJDBCProps, Cloneable
 		if (verifiedVendorVersion) return;
 		
 		// Sybase: narrow down to the older 11.9.2 server
-		if (dbVendor == 1) {
+		if (dbVendor == SYBASE12) {
 	        Connection con = null; 
 	        try {
 	    		con  = JDBCService.getConnection(poolName);
                 DatabaseMetaData dmd   = con.getMetaData();
                 String pv = dmd.getDatabaseProductVersion();
-        		// Only servers reporting an 11.9.2 version become 2. Every other Sybase version
-        		// keeps code 1.
+        		// Only servers reporting an 11.9.2 version become SYBASE11. Every other Sybase version
+        		// keeps SYBASE12.
         		if(pv.startsWith("Adaptive Server Enterprise/11.9.2")){
-        			dbVendor = 2;
+        			dbVendor = SYBASE11;
         		}
 			} catch (SQLException sqe) {
 				LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP41", sqe);
@@ -199,18 +199,18 @@ public class JDBCProps implements IJDBCProps, Cloneable
 		}
 		  
 		// Oracle: narrow down to the specific major release
-		if (dbVendor == 3) {
+		if (dbVendor == ORACLE8) {
 	        Connection con = null; 
 	        try {
 	    		con  = JDBCService.getConnection(poolName);
                 DatabaseMetaData dmd   = con.getMetaData();
                 String pv = dmd.getDatabaseProductVersion();
 				if (pv.startsWith("Oracle9i")) {
-					dbVendor = 7;
+					dbVendor = ORACLE9;
 				} else if (pv.startsWith("Oracle Database 10g")) {
-					dbVendor = 10;
+					dbVendor = ORACLE10;
 				} else if (pv.startsWith("Oracle Database 11g")) {
-					dbVendor = 12;
+					dbVendor = ORACLE11;
 				}
 			} catch (SQLException sqe) {
 				LogService.logException("UTIL", "FRAME_JDBC", "ERR_NO_MSG_EXCEP42", sqe);

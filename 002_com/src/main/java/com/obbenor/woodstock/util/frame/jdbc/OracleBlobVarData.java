@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.frame.log.LogService;
 
@@ -778,7 +779,7 @@ public class OracleBlobVarData extends OracleVarData {
 		// A vendor code of 3, or no properties at all, maps @TIMESTAMP@ to DATE; any other vendor
 		// code maps it to TIMESTAMP.
 		if (props != null) {
-			if (props.getDbVendor() == 3) {
+			if (props.getDbVendor() == IJDBCProps.ORACLE8) {
 				line = com.obbenor.woodstock.util.BaseUtil.replaceString(line, "@TIMESTAMP@", " DATE"); // i18n:skip
 			} else {
 				line = com.obbenor.woodstock.util.BaseUtil.replaceString(line, "@TIMESTAMP@", " TIMESTAMP"); // i18n:skip

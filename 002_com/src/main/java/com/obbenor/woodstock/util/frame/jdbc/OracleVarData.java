@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.NameValue;
 import com.obbenor.woodstock.util.NameValuePairs;
@@ -532,7 +533,7 @@ public class OracleVarData extends IJDBCVarData {
                             // Only Oracle error 8177, and only for the two vendor codes checked
                             // here, is retried. Any other error, or reaching the limit, is
                             // rethrown and aborts the whole move before the DELETE runs.
-                            if (((props.dbVendor == 3) || (props.dbVendor == 7)) && (ec == 8177)) {
+                            if (((props.dbVendor == IJDBCProps.ORACLE8) || (props.dbVendor == IJDBCProps.ORACLE9)) && (ec == 8177)) {
                                 bais.reset();
                                 // Logs the retry at error level on every 100th attempt, so a long
                                 // retry loop is visible without logging each attempt.
@@ -642,10 +643,10 @@ public class OracleVarData extends IJDBCVarData {
     @Override
     public String fixCreateStatement(String line) {
 
-        // props is the inherited field. When it is null, or for vendor code 3, timestamps become
+        // props is the inherited field. When it is null, or for ORACLE8, timestamps become
         // DATE; otherwise they become TIMESTAMP.
         if (props != null) {
-            if (props.getDbVendor() == 3) {
+            if (props.getDbVendor() == IJDBCProps.ORACLE8) {
                 line = BaseUtil.replaceString(line, "@TIMESTAMP@", " DATE");
             }
             else {
@@ -894,7 +895,7 @@ public class OracleVarData extends IJDBCVarData {
             // dbms_stats under the key ALL_TABLES, and only when at least one table needs work.
             // Other vendors instead get per-table and per-index analyze statements at a 10 percent
             // sample.
-            if (props != null && (props.getDbVendor() == 7 || props.getDbVendor() == 10 || props.getDbVendor() == 12)) {
+            if (props != null && (props.getDbVendor() == IJDBCProps.ORACLE9 || props.getDbVendor() == IJDBCProps.ORACLE10 || props.getDbVendor() == IJDBCProps.ORACLE11)) {
                 al = listIndexRebuildTables(con, props, search_time, doAllTable);
                 al_size = al.size();
                 if (doIndexRebuilds) {
@@ -1014,7 +1015,7 @@ public class OracleVarData extends IJDBCVarData {
 
             // Builds the same statements as listIndexRebuildTableSQLs, in the same order, but as
             // one flat list without the per-table grouping.
-            if (props != null && (props.getDbVendor() == 7 || props.getDbVendor() == 10 || props.getDbVendor() == 12)) {
+            if (props != null && (props.getDbVendor() == IJDBCProps.ORACLE9 || props.getDbVendor() == IJDBCProps.ORACLE10 || props.getDbVendor() == IJDBCProps.ORACLE11)) {
                 al = listIndexRebuildTables(con, props, search_time, doAllTable);
                 al_size = al.size();
 

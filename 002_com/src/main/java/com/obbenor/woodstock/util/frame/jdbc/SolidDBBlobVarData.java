@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.frame.log.LogService;
 
@@ -904,11 +905,11 @@ public class SolidDBBlobVarData
   @Override
   public String fixCreateStatement(String line)
   {
-    // Vendor 3 and the no-properties case use DATE for timestamps; every other vendor uses
+    // ORACLE8 and the no-properties case use DATE for timestamps; every other vendor uses
     // TIMESTAMP.
     if (props != null)
     {
-      if (props.getDbVendor() == 3)
+      if (props.getDbVendor() == IJDBCProps.ORACLE8)
       {
         line = BaseUtil.replaceString(line, "@TIMESTAMP@", " DATE");
       }

@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.obbenor.woodstock.util.BaseUtil;
 import com.obbenor.woodstock.util.NameValue;
 import com.obbenor.woodstock.util.NameValuePairs;
@@ -529,7 +530,7 @@ public class SolidDBVarData extends IJDBCVarData {
 								int	ec = sqe.getErrorCode();
 
 								// On error 8177 retry with the same input stream, rewound.
-								if ((props.dbVendor == 3 || props.dbVendor == 7) && ec == 8177) {
+								if ((props.dbVendor == IJDBCProps.ORACLE8 || props.dbVendor == IJDBCProps.ORACLE9) && ec == 8177) {
 									// reset() returns a ByteArrayInputStream to its mark, which is
 									// position 0 when no mark was set. The retried insert
 									// therefore reads the full BLOB again.
@@ -638,7 +639,7 @@ public class SolidDBVarData extends IJDBCVarData {
 
 	public String fixCreateStatement(String line) {
 		if (props != null) {
-			if (props.getDbVendor() == 3)
+			if (props.getDbVendor() == IJDBCProps.ORACLE8)
 				line = BaseUtil.replaceString(line, "@TIMESTAMP@", " DATE");
 			else
 				line = BaseUtil.replaceString(line, "@TIMESTAMP@", " TIMESTAMP");
@@ -963,7 +964,7 @@ public class SolidDBVarData extends IJDBCVarData {
             // For these vendor codes, analysis is one schema-wide dbms_stats block stored under
             // the key "ALL_TABLES" rather than per-table statements. It is added only if at least
             // one table qualified.
-            if (props != null && (props.getDbVendor() == 7 || props.getDbVendor() == 10 || props.getDbVendor() == 12))
+            if (props != null && (props.getDbVendor() == IJDBCProps.ORACLE9 || props.getDbVendor() == IJDBCProps.ORACLE10 || props.getDbVendor() == IJDBCProps.ORACLE11))
             {
                 al = listIndexRebuildTables(con, props, search_time, doAllTable);
 
@@ -1136,7 +1137,7 @@ public class SolidDBVarData extends IJDBCVarData {
         {
             _list = new ArrayList();
 
-            if (props != null && (props.getDbVendor() == 7 || props.getDbVendor() == 10 || props.getDbVendor() == 12) )
+            if (props != null && (props.getDbVendor() == IJDBCProps.ORACLE9 || props.getDbVendor() == IJDBCProps.ORACLE10 || props.getDbVendor() == IJDBCProps.ORACLE11) )
             {
                 al = listIndexRebuildTables(con, props, search_time, doAllTable);
 

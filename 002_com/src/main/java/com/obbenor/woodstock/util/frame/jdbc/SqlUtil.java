@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.ibm.sterling.Utils;
 import com.obbenor.woodstock.install.interfaces.ICallable;
 import com.obbenor.woodstock.util.BaseUtil;
@@ -356,9 +357,9 @@ public class SqlUtil {
 			} catch (SQLException sqe) {
 				ec = sqe.getErrorCode();
 				if (jprops != null) {
-					// For vendor 4 ("mysql"), error 1213 first runs SHOW INNODB STATUS on the same
+					// For MYSQL, error 1213 first runs SHOW INNODB STATUS on the same
 					// connection, and only then is the retry decision made.
-					if (jprops.dbVendor == 4
+					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						PreparedStatement pstmt1 = prepareStatement(con,
 								"SHOW INNODB STATUS");
@@ -396,7 +397,7 @@ public class SqlUtil {
 			} catch (SQLException sqe) {
 				ec = sqe.getErrorCode();
 				if (jprops != null) {
-					if (jprops.dbVendor == 4
+					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						PreparedStatement pstmt1 = prepareStatement(con,
 								"SHOW INNODB STATUS");
@@ -449,7 +450,7 @@ public class SqlUtil {
 			} catch (SQLException sqe) {
 				ec = sqe.getErrorCode();
 				if (jprops != null) {
-					if (jprops.dbVendor == 4
+					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& (ec == 1213 || ec == 1192)) {
 						PreparedStatement pstmt1 = prepareStatement(con,
 								"SHOW INNODB STATUS");
@@ -458,11 +459,11 @@ public class SqlUtil {
 					}
 				}
 
-				// For vendor 9 ("db2iSeries") and error -913, the isolation level, connection hash
+				// For DB2ISERIES and error -913, the isolation level, connection hash
 				// and stack are written at debug level. The error is then still passed to
 				// shouldRetry as usual.
 				if (jprops != null) {
-					if (jprops.dbVendor == 9
+					if (jprops.dbVendor == IJDBCProps.DB2ISERIES
 							&& ec == -913) {
 						cat.debug("Update failed isolation level was "
 								+ con.getTransactionIsolation()
@@ -508,7 +509,7 @@ public class SqlUtil {
 			} catch (SQLException sqe) {
 				ec = sqe.getErrorCode();
 				if (jprops != null) {
-					if (jprops.dbVendor == 4
+					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						PreparedStatement pstmt1 = prepareStatement(con,
 								"SHOW INNODB STATUS");
@@ -573,61 +574,61 @@ public class SqlUtil {
 				return false;
 			}
 
-			// The duplicate-key codes by vendor are: 1 and 2 use 2601; 3, 7, 10 and 12 use 1; 4
-			// uses 1062; 5 uses 2627 or 2601; 6, 8 and 9 use -803; 11 uses -268 or -239.
+			// The duplicate-key codes by vendor are: the Sybase ones use 2601; the Oracle ones use 1;
+			// MYSQL uses 1062; MSSQL uses 2627 or 2601; the DB2 ones use -803; INFORMIX uses -268 or -239.
 			switch (jprops.dbVendor) {
-			case 1:
+			case IJDBCProps.SYBASE12:
 				if (errorCode == 2601) {
 					isDuplicate = true;
 				}
 				break;
-			case 2:
+			case IJDBCProps.SYBASE11:
 				if (errorCode == 2601) {
 					isDuplicate = true;
 				}
 				break;
-			case 3:
+			case IJDBCProps.ORACLE8:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
 				break;
-			case 4:
+			case IJDBCProps.MYSQL:
 				if (errorCode == 1062) {
 					isDuplicate = true;
 				}
 				break;
-			case 5:
+			case IJDBCProps.MSSQL:
 				if (errorCode == 2627
 						|| errorCode == 2601) {
 					isDuplicate = true;
 				}
 				break;
-			case 6:
+			case IJDBCProps.DB2:
 				if (errorCode == -803) {
 					isDuplicate = true;
 				}
 				break;
-			case 7:
+			case IJDBCProps.ORACLE9:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
 				break;
-			case 8:
+			case IJDBCProps.DB2ZOS:
 				if (errorCode == -803) {
 					isDuplicate = true;
 				}
 				break;
-			case 9:
+			case IJDBCProps.DB2ISERIES:
 				if (errorCode == -803) {
 					isDuplicate = true;
 				}
 				break;
-			case 10:
+			case IJDBCProps.ORACLE10:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
 				break;
-			case 11:
+			case IJDBCProps.INFORMIX:
 				if (errorCode == -268) {
 					isDuplicate = true;
 				}
@@ -635,7 +636,7 @@ public class SqlUtil {
 					isDuplicate = true;
 				}
 				break;
-			case 12:
+			case IJDBCProps.ORACLE11:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
@@ -680,58 +681,58 @@ public class SqlUtil {
 			}
 
 			switch (jprops.dbVendor) {
-			case 1:
+			case IJDBCProps.SYBASE12:
 				if (errorCode == 2601) {
 					isDuplicate = true;
 				}
 				break;
-			case 2:
+			case IJDBCProps.SYBASE11:
 				if (errorCode == 2601) {
 					isDuplicate = true;
 				}
 				break;
-			case 3:
+			case IJDBCProps.ORACLE8:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
 				break;
-			case 4:
+			case IJDBCProps.MYSQL:
 				if (errorCode == 1062) {
 					isDuplicate = true;
 				}
 				break;
-			case 5:
+			case IJDBCProps.MSSQL:
 				if (errorCode == 2627
 						|| errorCode == 2601) {
 					isDuplicate = true;
 				}
 				break;
-			case 6:
+			case IJDBCProps.DB2:
 				if (errorCode == -803) {
 					isDuplicate = true;
 				}
 				break;
-			case 7:
+			case IJDBCProps.ORACLE9:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
 				break;
-			case 8:
+			case IJDBCProps.DB2ZOS:
 				if (errorCode == -803) {
 					isDuplicate = true;
 				}
 				break;
-			case 9:
+			case IJDBCProps.DB2ISERIES:
 				if (errorCode == -803) {
 					isDuplicate = true;
 				}
 				break;
-			case 10:
+			case IJDBCProps.ORACLE10:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
 				break;
-			case 11:
+			case IJDBCProps.INFORMIX:
 				if (errorCode == -268) {
 					isDuplicate = true;
 				}
@@ -739,7 +740,7 @@ public class SqlUtil {
 					isDuplicate = true;
 				}
 				break;
-			case 12:
+			case IJDBCProps.ORACLE11:
 				if (errorCode == 1) {
 					isDuplicate = true;
 				}
@@ -771,7 +772,7 @@ public class SqlUtil {
 			} catch (SQLException sqe) {
 				ec = sqe.getErrorCode();
 				if (jprops != null) {
-					if (jprops.dbVendor == 4
+					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						pstmt1 = prepareStatement(con, "SHOW INNODB STATUS");
 						ok = pstmt1.execute();
@@ -814,25 +815,25 @@ public class SqlUtil {
 			return false;
 		}
 
-		if (jprops.dbVendor == 3 && ec == 8177) {
+		if (jprops.dbVendor == IJDBCProps.ORACLE8 && ec == 8177) {
 			return true;
-		} else if (jprops.dbVendor == 7
+		} else if (jprops.dbVendor == IJDBCProps.ORACLE9
 				&& ec == 8177) {
 			return true;
-		} else if (jprops.dbVendor == 10
+		} else if (jprops.dbVendor == IJDBCProps.ORACLE10
 				&& ec == 8177) {
 			return true;
-		} else if (jprops.dbVendor == 12
+		} else if (jprops.dbVendor == IJDBCProps.ORACLE11
 				&& ec == 8177) {
 			return true;
-		} else if (jprops.dbVendor == 5 && ec == 1205) {
+		} else if (jprops.dbVendor == IJDBCProps.MSSQL && ec == 1205) {
 			return true;
 		}
 		else if (conn.getAutoCommit()
-				&& ((jprops.dbVendor == 4 && ec == 1213)
-				|| (jprops.dbVendor == 4 && ec == 1192)
-				|| (jprops.dbVendor == 5 && ec == 40001)
-				|| (jprops.dbVendor == 6 && ec == -911))) {
+				&& ((jprops.dbVendor == IJDBCProps.MYSQL && ec == 1213)
+				|| (jprops.dbVendor == IJDBCProps.MYSQL && ec == 1192)
+				|| (jprops.dbVendor == IJDBCProps.MSSQL && ec == 40001)
+				|| (jprops.dbVendor == IJDBCProps.DB2 && ec == -911))) {
 			return true;
 		}
 
@@ -1100,7 +1101,7 @@ public class SqlUtil {
 				}
 			}
 
-			// For vendor 4 the update runs one PAGE_INDEX at a time, starting at 0, and stops at
+			// For MYSQL the update runs one PAGE_INDEX at a time, starting at 0, and stops at
 			// the first page that updates no row. For example, if pages 0 and 1 change and page 2
 			// does not, page ends at 3 and the method returns 2, which is the number of pages
 			// updated, not rows. Any page after a gap is not reached.
@@ -1493,10 +1494,10 @@ public class SqlUtil {
 	public boolean isOracle(Connection con) {
 		JDBCProps jprops = getProps(con);
 		if (jprops != null) {
-			if (jprops.dbVendor == 3
-					|| jprops.dbVendor == 10
-					|| jprops.dbVendor == 12
-					|| jprops.dbVendor == 7) {
+			if (jprops.dbVendor == IJDBCProps.ORACLE8
+					|| jprops.dbVendor == IJDBCProps.ORACLE10
+					|| jprops.dbVendor == IJDBCProps.ORACLE11
+					|| jprops.dbVendor == IJDBCProps.ORACLE9) {
 				return true;
 			}
 		}
@@ -1506,7 +1507,7 @@ public class SqlUtil {
 	public boolean isOracle8i(Connection con) {
 		JDBCProps jprops = getProps(con);
 		if (jprops != null) {
-			return (jprops.dbVendor == 3);
+			return (jprops.dbVendor == IJDBCProps.ORACLE8);
 		}
 		return false;
 	}
@@ -1514,7 +1515,7 @@ public class SqlUtil {
 	public boolean isOracle11g(Connection con) {
 		JDBCProps jprops = getProps(con);
 		if (jprops != null) {
-			return (jprops.dbVendor == 12);
+			return (jprops.dbVendor == IJDBCProps.ORACLE11);
 		}
 		return false;
 	}
@@ -1522,7 +1523,7 @@ public class SqlUtil {
 	public boolean isDB2ZOS(Connection con) {
 		JDBCProps jprops = getProps(con);
 		if (jprops != null) {
-			return (jprops.dbVendor == 8);
+			return (jprops.dbVendor == IJDBCProps.DB2ZOS);
 		}
 		return false;
 	}
