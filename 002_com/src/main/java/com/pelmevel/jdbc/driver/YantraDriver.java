@@ -1,5 +1,6 @@
 package com.pelmevel.jdbc.driver;
 
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.ibm.icu.text.DateFormat;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.sterling.Utils;
@@ -536,11 +537,11 @@ public class YantraDriver {
 
 		}
 
-		// The application id is only looked up for DB type 3
+		// The application id is only looked up for DB2
 		private String getApplicationId(Connection conn){
 			String sAppId = "";
 			int dbType = YFCCommon.getDBType(conn);
-			if(dbType != 3){
+			if(dbType != YFCDatabaseTypes.DB2){
 				return sAppId;
 			}
 			String sQuery= "SELECT application_id() AS appid FROM SYSIBM.SYSDUMMY1";

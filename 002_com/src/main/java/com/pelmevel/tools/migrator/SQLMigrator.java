@@ -1,5 +1,6 @@
 package com.pelmevel.tools.migrator;
 
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.ibm.icu.util.Calendar;
 import com.ibm.sterling.G11N;
 import com.pelmevel.shared.ycp.YFSContext;
@@ -58,9 +59,9 @@ public class SQLMigrator extends DefaultMigratorImpl {
         int dbType = YFCCommon.getDBType(oEnv.getConnection());
         boolean bDoUpdate = true;
         boolean bSuccess = true;
-        // Only types 2 and 3 can replace the default update with a task element; other types
+        // Only SQL_SERVER and DB2 can replace the default update with a task element; other types
         // always run doUpdate.
-        if (dbType == 2) {
+        if (dbType == YFCDatabaseTypes.SQL_SERVER) {
             YFCElement eTask = eSQLMigrate.getChildElement("SQLSERVERTask");
             if (eTask != null) {
                 //Does not perform default update since a task is present
@@ -68,7 +69,7 @@ public class SQLMigrator extends DefaultMigratorImpl {
                 //Handle the task and return the success of the handling.
                 bSuccess = executeTask(oEnv, eTask);
             }
-        } else if (dbType == 3) {
+        } else if (dbType == YFCDatabaseTypes.DB2) {
             YFCElement eTask = eSQLMigrate.getChildElement("DB2Task");
             if (eTask != null) {
                 //Does not perform default update since a task is present
@@ -104,37 +105,37 @@ public class SQLMigrator extends DefaultMigratorImpl {
         StringBuffer buff = new StringBuffer(200);
 
         YFCElement eStatement = null;
-        if (dbType == 1) {
+        if (dbType == YFCDatabaseTypes.ORACLE) {
             eStatement = eSQLMigrate.getChildElement("SQLStatement");
-        } else if (dbType == 2) {
+        } else if (dbType == YFCDatabaseTypes.SQL_SERVER) {
             eStatement = eSQLMigrate.getChildElement("SQLSERVERSQLStatement");
             if (eStatement == null) {
                 //If the SQLSERVERSQLStatement was not specified then we will 
                 //assume that generic ANSI Compliant SQL is being used.
                 eStatement = eSQLMigrate.getChildElement("SQLStatement");
             }
-        } else if (dbType == 3) {
+        } else if (dbType == YFCDatabaseTypes.DB2) {
             eStatement = eSQLMigrate.getChildElement("DB2SQLStatement");
             if (eStatement == null) {
                 //If the DB2SQLStatement was not specified then we will 
                 //assume that generic ANSI Compliant SQL is being used.
                 eStatement = eSQLMigrate.getChildElement("SQLStatement");
             }
-        }else if (dbType == 4){
+        }else if (dbType == YFCDatabaseTypes.MYSQL){
             eStatement = eSQLMigrate.getChildElement("MYSQL2SQLStatement");
             if (eStatement == null) {
                 //If the MYSQL2SQLStatement was not specified then we will 
                 //assume that generic ANSI Compliant SQL is being used.
                 eStatement = eSQLMigrate.getChildElement("SQLStatement");
             }        
-        }else if (dbType == 5){
+        }else if (dbType == YFCDatabaseTypes.INFORMIX){
             eStatement = eSQLMigrate.getChildElement("INFORMIXSQLStatement");
             if (eStatement == null) {
                 //If the INFORMIXSQLStatement was not specified then we will 
                 //assume that generic ANSI Compliant SQL is being used.
                 eStatement = eSQLMigrate.getChildElement("SQLStatement");
             }        
-        }else if (dbType == 6){
+        }else if (dbType == YFCDatabaseTypes.DB2_ISERIES){
             eStatement = eSQLMigrate.getChildElement("DB2ISeriesSQLStatement");
             if (eStatement == null) {
                 //If the DB2ISeriesSQLStatement was not specified then we will 
@@ -147,7 +148,7 @@ public class SQLMigrator extends DefaultMigratorImpl {
         buff.append(eStatement.getNodeValue());
 
         //Limit the number of rows per statement to the commit count
-        if ((lCommitCount > 0) && (dbType == 1)) {
+        if ((lCommitCount > 0) && (dbType == YFCDatabaseTypes.ORACLE)) {
             // The check is a plain substring test over the whole statement, so WHERE inside a
             // subquery or a literal also counts.
             if (buff.toString().toUpperCase().indexOf("WHERE") == -1) {

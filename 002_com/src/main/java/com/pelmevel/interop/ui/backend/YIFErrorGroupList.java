@@ -1,5 +1,6 @@
 package com.pelmevel.interop.ui.backend;
 
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.shared.dbclasses.ReprocessErrorViewDBHome;
 import com.pelmevel.shared.dbclasses.YFS_QueueDBHome;
 import com.pelmevel.shared.dbi.ReprocessErrorView;
@@ -177,8 +178,8 @@ public class YIFErrorGroupList {
                 + whereClause + ")";
         int dbType = ctx.getDBType("YFS_REPROCESS_ERROR_VW");
         // these database types need an alias for the derived table
-        if ((dbType == 3)
-                || (dbType == 2)) {
+        if ((dbType == YFCDatabaseTypes.DB2)
+                || (dbType == YFCDatabaseTypes.SQL_SERVER)) {
             countClause += " tmptable ";
         }
         cat.debug("Count clause is : " + countClause);

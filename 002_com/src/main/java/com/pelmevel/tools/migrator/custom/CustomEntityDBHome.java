@@ -1,5 +1,6 @@
 package com.pelmevel.tools.migrator.custom;
 
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCProps;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
@@ -96,15 +97,15 @@ public class CustomEntityDBHome extends YFCEntityDBHome
       if (isVoid(sYantraSchema)) {
         sYantraSchema = dbmd.getUserName();
       }
-      // Schema names are upper-cased before the metadata lookup except for dbType 2; the userid
-      // fallback below is also left as is for dbType 4.
-      if ((!isVoid(sYantraSchema)) && (dbType != 2)) {
+      // Schema names are upper-cased before the metadata lookup except for SQL_SERVER; the userid
+      // fallback below is also left as is for MYSQL.
+      if ((!isVoid(sYantraSchema)) && (dbType != YFCDatabaseTypes.SQL_SERVER)) {
         sYantraSchema = sYantraSchema.toUpperCase();
       }
       if ((isVoid(sYantraSchema)) && (props != null))
       {
         sYantraSchema = props.userid;
-        if ((dbType != 4) && (dbType != 2)) {
+        if ((dbType != YFCDatabaseTypes.MYSQL) && (dbType != YFCDatabaseTypes.SQL_SERVER)) {
           sYantraSchema = sYantraSchema.toUpperCase();
         }
       }
@@ -472,7 +473,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
           colNames.append(',');
           values.append(',');
         }
-        else if ((dbType == 4) && (col.dataType.equals("91")) && (col._defaultValue != null) && (col._defaultValue.equals("0000-00-00 00:00:00")))
+        else if ((dbType == YFCDatabaseTypes.MYSQL) && (col.dataType.equals("91")) && (col._defaultValue != null) && (col._defaultValue.equals("0000-00-00 00:00:00")))
         {
           colNames.append(col.colName);
           
@@ -491,7 +492,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
           colNames.append(',');
           values.append(',');
         }
-        else if ((dbType == 4) && (col.dataType.equals("93")) && (col._defaultValue != null) && (col._defaultValue.equals("0000-00-00 00:00:00")))
+        else if ((dbType == YFCDatabaseTypes.MYSQL) && (col.dataType.equals("93")) && (col._defaultValue != null) && (col._defaultValue.equals("0000-00-00 00:00:00")))
         {
           colNames.append(col.colName);
           
@@ -499,7 +500,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome
           colNames.append(',');
           values.append(',');
         }
-        else if (dbType == 7)
+        else if (dbType == YFCDatabaseTypes.SOLIDDB)
         {
           colNames.append(col.colName);
           
@@ -763,9 +764,9 @@ public class CustomEntityDBHome extends YFCEntityDBHome
   private static void formatActualTimestamp(YFCDBContext ctx, int dbType, StringBuffer value, Date ts)
   {
     String formattedTimestamp = YFCEntityDBHome.formatActualTimestamp(ts);
-    // dbType 1 needs the TIMESTAMP keyword in front of the literal; other databases take the
+    // ORACLE needs the TIMESTAMP keyword in front of the literal; other databases take the
     // formatted value alone.
-    if (dbType == 1) {
+    if (dbType == YFCDatabaseTypes.ORACLE) {
       value.append("TIMESTAMP ").append(formattedTimestamp);
     } else {
       value.append(formattedTimestamp);

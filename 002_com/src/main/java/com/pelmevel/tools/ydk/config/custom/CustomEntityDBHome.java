@@ -1,5 +1,6 @@
 package com.pelmevel.tools.ydk.config.custom;
 
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.ibm.sterling.G11N;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCProps;
@@ -163,15 +164,15 @@ public class CustomEntityDBHome extends YFCEntityDBHome
             }
             // Every database type except 2 stores unquoted schema names in upper case, so the
             // schema is upper-cased to match the catalog lookup below.
-            if(!isVoid(sYantraSchema) && dbType != 2)
+            if(!isVoid(sYantraSchema) && dbType != YFCDatabaseTypes.SQL_SERVER)
                 sYantraSchema = sYantraSchema.toUpperCase();
             // The user id from the jdbc properties is the last resort, used only when jdbc
             // properties, sandbox config and the connection user name all gave nothing.
             if(isVoid(sYantraSchema) && props != null)
             {
                 sYantraSchema = props.userid;
-                // Database types 2 and 4 keep the user id as given; all others are upper-cased.
-                if(dbType != 4 && dbType != 2)
+                // SQL_SERVER and MYSQL keep the user id as given; all others are upper-cased.
+                if(dbType != YFCDatabaseTypes.MYSQL && dbType != YFCDatabaseTypes.SQL_SERVER)
                     sYantraSchema = sYantraSchema.toUpperCase();
             }
             cat.verbose((new StringBuilder()).append("Looking up with schema: ").append(sYantraSchema).toString());
