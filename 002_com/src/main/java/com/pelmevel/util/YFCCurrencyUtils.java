@@ -1,5 +1,6 @@
 package com.pelmevel.util;
 
+import org.w3c.dom.Node;
 import com.pelmevel.shared.dbclasses.YFS_CurrencyDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Currency_ConversionDBHome;
 import com.pelmevel.shared.dbi.YFS_Currency;
@@ -380,7 +381,7 @@ public class YFCCurrencyUtils implements PLTConstants, PLTErrorCodes, YFCConsts,
             node = (YFCNode) i.next();
 
             // Only element nodes carry a conversion rate
-            if (node.getNodeType() == 1) {
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
                 element = (YFCElement) node;
 
                 // Each child is processed on its own. A failure on a later child throws after

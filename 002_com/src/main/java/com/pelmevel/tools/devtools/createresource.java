@@ -1,5 +1,6 @@
 package com.pelmevel.tools.devtools;
 
+import org.w3c.dom.Node;
 import com.ibm.sterling.Utils;
 import com.pelmevel.appserver.AppXmlReader;
 import com.pelmevel.util.YFCUtils;
@@ -165,7 +166,7 @@ public class createresource {
 		while (oLst.hasNext()) {
 			YFCNode oNd = (YFCNode) oLst.next();
 			// element nodes only
-			if (oNd.getNodeType() == 1) {
+			if (oNd.getNodeType() == Node.ELEMENT_NODE) {
 				YFCElement frome = (YFCElement) oNd;
 				if ("EntityList".equals(frome.getTagName())) {
 					toe = createApplicationResources(to);
@@ -526,7 +527,7 @@ public class createresource {
 				Iterator oLst2 = frome.getChildElement("Template").getChildren();
 				while (oLst2.hasNext()) {
 					oNd = (YFCNode) oLst2.next();
-					if (oNd.getNodeType() == 1) {
+					if (oNd.getNodeType() == Node.ELEMENT_NODE) {
 						oIn = (YFCElement) oNd;
 						toe.setAttribute("Template", oIn.getString());
 						break;
@@ -537,7 +538,7 @@ public class createresource {
 				Iterator oLst2 = frome.getChildElement("Input").getChildren();
 				while (oLst2.hasNext()) {
 					oNd = (YFCNode) oLst2.next();
-					if (oNd.getNodeType() == 1) {
+					if (oNd.getNodeType() == Node.ELEMENT_NODE) {
 						oIn = (YFCElement) oNd;
 						toe.setAttribute("Input", oIn.getString());
 						break;
@@ -655,7 +656,7 @@ public class createresource {
 				Iterator oLst3 = frome.getChildElement("Input").getChildren();
 				while (oLst3.hasNext()) {
 					oNd = (YFCNode) oLst3.next();
-					if (oNd.getNodeType() == 1) {
+					if (oNd.getNodeType() == Node.ELEMENT_NODE) {
 						oIn = (YFCElement) oNd;
 						toe.setAttribute("Input", oIn.getString());
 						break;
@@ -666,7 +667,7 @@ public class createresource {
 				Iterator oLst3 = frome.getChildElement("Template").getChildren();
 				while (oLst3.hasNext()) {
 					oNd = (YFCNode) oLst3.next();
-					if (oNd.getNodeType() == 1) {
+					if (oNd.getNodeType() == Node.ELEMENT_NODE) {
 						oIn = (YFCElement) oNd;
 						toe.setAttribute("Template", oIn.getString());
 						break;
@@ -860,7 +861,7 @@ public class createresource {
 			Iterator oLst2 = newR.getChildElement("Template").getChildren();
 			while (oLst2.hasNext()) {
 				oNd = (YFCNode) oLst2.next();
-				if (oNd.getNodeType() == 1) {
+				if (oNd.getNodeType() == Node.ELEMENT_NODE) {
 					oIn = (YFCElement) oNd;
 					toe.setAttribute("Template", oIn.getString());
 					break;

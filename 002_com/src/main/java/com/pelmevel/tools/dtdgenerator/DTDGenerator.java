@@ -1,5 +1,6 @@
 package com.pelmevel.tools.dtdgenerator;
 
+import org.w3c.dom.Node;
 import com.ibm.icu.util.StringTokenizer;
 import com.ibm.sterling.G11N;
 import com.ibm.sterling.Utils;
@@ -370,8 +371,8 @@ public class DTDGenerator {
 		for (int i = 0; i < aNd.getLength(); i++) {
 			YFCNode xNode = aNd.item(i);
 
-			// only element nodes (type 1) are merged
-			if (xNode.getNodeType() != 1)
+			// only element nodes are merged
+			if (xNode.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 
 			YFCElement child = (YFCElement) xNode;
@@ -593,7 +594,7 @@ public class DTDGenerator {
 			YFCNode xNode  = aNd.item(i);
 
 			// non-element nodes (type other than 1) are copied as they are
-			if( xNode.getNodeType() != 1 )
+			if( xNode.getNodeType() != Node.ELEMENT_NODE )
 			{
 				// Non-element nodes are appended on every merge, so text and comments build up
 				// across instances.
@@ -945,8 +946,8 @@ public class DTDGenerator {
 		YFCNodeList nodeList = dataTypeElement.getChildNodes();
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			YFCNode n = nodeList.item(i);
-			// element nodes (type 1) named Attribute
-			if (n.getNodeType() == 1     && 
+			// element nodes named Attribute
+			if (n.getNodeType() == Node.ELEMENT_NODE     && 
 				n.getNodeName().equals("Attribute")         ) {				
 				YFCElement elm = (YFCElement)n;								
 				String name  = elm.getAttribute("Name");

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.sys;
 
+import org.w3c.dom.Node;
 import com.pelmevel.shared.dbclasses.YFS_Trace_ComponentDBHome;
 import com.pelmevel.shared.dbi.YFS_Trace_Component;
 import com.pelmevel.shared.plt.PLTErrorCodes;
@@ -1058,7 +1059,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
             for (int i = 0; i < oNd.getLength(); i++) {
                 YFCNode aElm = oNd.item(i);
                 // 1 is the element node type
-                if (aElm.getNodeType() == 1) {
+                if (aElm.getNodeType() == Node.ELEMENT_NODE) {
                     YFCElement bElm =
                         (YFCElement)aElm;
                     if (YFCObject.isVoid(bElm.getAttribute("Name")))
@@ -1127,7 +1128,7 @@ public class YSYSAdminManager implements PLTErrorCodes{
             for (int i = 0; i < oNdd.getLength(); i++) {
                 YFCNode aElm = oNdd.item(i);
                 // 1 is the element node type
-                if (aElm.getNodeType() != 1)
+                if (aElm.getNodeType() != Node.ELEMENT_NODE)
                     continue;
                 String aName = ((YFCElement)aElm).getAttribute("Name");
                 // With includeAll set, inElm is null for every group, so each group is copied

@@ -1,5 +1,6 @@
 package com.pelmevel.tools.xsdgen.model;
 
+import org.w3c.dom.Node;
 import com.ibm.icu.util.StringTokenizer;
 import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -263,7 +264,7 @@ public class DevXMLImporter {
 		for (int i = 0; i < aNd.getLength(); i++) {
 			YFCNode xNode = aNd.item(i);
 			// 1 = element node
-			if(xNode.getNodeType() == 1) {
+			if(xNode.getNodeType() == Node.ELEMENT_NODE) {
 				YFCElement child = (YFCElement) xNode;
 				boolean found = false;
 				YFCElement mapChild = null;
@@ -294,12 +295,12 @@ public class DevXMLImporter {
 					}
 				}
 			// 8 = comment node
-			} else if(xNode.getNodeType() == 8) {
+			} else if(xNode.getNodeType() == Node.COMMENT_NODE) {
 				boolean alreadyExists = false;
 				YFCNodeList children = toElement.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					YFCNode child = children.item(j);
-					if(child.getNodeType() == 8) {
+					if(child.getNodeType() == Node.COMMENT_NODE) {
 						if(YFCObject.equals(child.getNodeValue(), xNode.getNodeValue())) {
 							if("Optional".equals(child.getNodeValue())) {
 								if(!YFCObject.equals(getPreviousElementName(child), getPreviousElementName(xNode))
@@ -326,10 +327,10 @@ public class DevXMLImporter {
 	 */
 	private String getPreviousElementName(YFCNode node) {
 		YFCNode ret = node.getPreviousSibling();
-		while(ret != null && ret.getNodeType() != 1) {
+		while(ret != null && ret.getNodeType() != Node.ELEMENT_NODE) {
 			ret = ret.getPreviousSibling();
 		}
-		if(ret != null && ret.getNodeType() == 1) {
+		if(ret != null && ret.getNodeType() == Node.ELEMENT_NODE) {
 			return ((YFCElement)ret).getTagName();
 		}
 		return null;
@@ -341,10 +342,10 @@ public class DevXMLImporter {
 	 */
 	private String getNextElementName(YFCNode node) {
 		YFCNode ret = node.getNextSibling();
-		while(ret != null && ret.getNodeType() != 1) {
+		while(ret != null && ret.getNodeType() != Node.ELEMENT_NODE) {
 			ret = ret.getNextSibling();
 		}
-		if(ret != null && ret.getNodeType() == 1) {
+		if(ret != null && ret.getNodeType() == Node.ELEMENT_NODE) {
 			return ((YFCElement)ret).getTagName();
 		}
 		return null;

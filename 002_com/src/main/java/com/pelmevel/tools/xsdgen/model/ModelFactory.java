@@ -1,5 +1,6 @@
 package com.pelmevel.tools.xsdgen.model;
 
+import org.w3c.dom.Node;
 import com.ibm.icu.util.StringTokenizer;
 import com.ibm.sterling.Utils;
 import com.pelmevel.tools.entityguru.generator.Attribute;
@@ -554,8 +555,8 @@ public class ModelFactory {
         YFCNode prev = elem.getPreviousSibling();
         Stack commentStack = new Stack();
         // 1 = element node, 8 = comment node
-        while (prev != null && prev.getNodeType() != 1) {
-            if (prev.getNodeType() == 8) {
+        while (prev != null && prev.getNodeType() != Node.ELEMENT_NODE) {
+            if (prev.getNodeType() == Node.COMMENT_NODE) {
                 commentStack.push(prev);
             }
             prev = prev.getPreviousSibling();
@@ -1201,7 +1202,7 @@ public class ModelFactory {
                 if (n.getDOMNode() instanceof CharacterData) {
                     CharacterData cd = (CharacterData) n.getDOMNode();
                     buff.append(cd.getData());
-                } else if (n.getNodeType() == 1) {
+                } else if (n.getNodeType() == Node.ELEMENT_NODE) {
                     buff.append(((YFCElement) n).getString(false));
                 }
                 childNodes.add(n);

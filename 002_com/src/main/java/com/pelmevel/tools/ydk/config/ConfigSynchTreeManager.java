@@ -1,5 +1,6 @@
 package com.pelmevel.tools.ydk.config;
 
+import org.w3c.dom.Node;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.sterling.Utils;
 import com.pelmevel.tools.ydk.YDKConfig;
@@ -433,7 +434,7 @@ public class ConfigSynchTreeManager {
             ConfigTreeNode oCurrTreeNode = null;
             YFCNode oNd = elIt.next();
             //only element nodes are analyzed
-            if (oNd.getNodeType() != 1)
+            if (oNd.getNodeType() != Node.ELEMENT_NODE)
                 continue;
 
             YFCElement currElem = (YFCElement) oNd;

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.ui.screens;
 
+import org.w3c.dom.Node;
 import com.pelmevel.ycp.ui.screens.forms.YCPQueryBuilder;
 import com.pelmevel.ycp.ui.screens.util.YCPDefaultTableCellRenderer;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
@@ -172,7 +173,7 @@ public class YCPQueryBuilderBehavior extends YFCBehavior implements YCPQueryBuil
         GridBagConstraints gbcButtonLayout=null;
         for (YFCNode node = inNode.getFirstChild(); node != null; node = node.getNextSibling()) {
             // element nodes only
-            if (node.getNodeType() == 1) {
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
             	JButton btnEntity = new JButton();
                 btnEntity.setName(node.getNodeName());
                 // Only entity elements with an IconFile get an icon, a table-name tooltip and left

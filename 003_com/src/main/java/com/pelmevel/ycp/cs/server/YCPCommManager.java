@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.cs.server;
 
+import org.w3c.dom.Node;
 import com.pelmevel.shared.plt.PLTErrorCodes;
 import com.pelmevel.shared.plt.PLTLiterals;
 import com.pelmevel.shared.plt.PLTRulesDefn;
@@ -149,7 +150,7 @@ public abstract class YCPCommManager implements PLTRulesDefn, PLTLiterals,
 
 		for (int i = 0; i < aNl.getLength(); i++) {
 			YFCNode aNode = aNl.item(i);
-			if (aNode.getNodeType() == 1) {
+			if (aNode.getNodeType() == Node.ELEMENT_NODE) {
 				if (chElm != null) {
 					throw new YFCException("YCP0050");
 				}
