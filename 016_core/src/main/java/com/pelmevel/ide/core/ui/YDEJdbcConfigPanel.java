@@ -301,7 +301,7 @@ public class YDEJdbcConfigPanel extends Composite {
 				}
 				// The value 127 is the Delete key code; the key only acts once something has been
 				// selected.
-				if (e.keyCode == 127) {
+				if (e.keyCode == SWT.DEL) {
 					performDelete();
 					return;
 				}

@@ -720,7 +720,7 @@ public class YRCTableNavigationController {
 						}
 						int key = event.detail;
 						// In POS key navigation mode the keypad Enter key moves to the next cell
-						if(YRCInternalUtils.isPOSModeKeyNavigation() && event.keyCode == 16777296){
+						if(YRCInternalUtils.isPOSModeKeyNavigation() && event.keyCode == SWT.KEYPAD_CR){
 							key = SWT.TRAVERSE_TAB_NEXT;
 						}
 						// Escape only closes the editor without moving to another cell

@@ -93,7 +93,7 @@ public class YRCFindUser extends Composite implements IYRCComposite {
 					((Text) controls[i]).addKeyListener(new KeyAdapter() {
 						public void keyReleased(KeyEvent e) {
 							// Enter key starts the search
-							if (e.keyCode == 13) {
+							if (e.keyCode == SWT.CR) {
 								myBehavior.search();
 							}
 						}

@@ -163,7 +163,7 @@ public class YRCAlertSearchWizardPage extends Composite implements IYRCComposite
 						public void keyReleased(KeyEvent e) {
 							// Key code 13 is carriage return, the main Enter key. The search runs
 							// on key release, so a held key triggers it once.
-							if(e.keyCode == 13) { // i.e. ENTER key
+							if(e.keyCode == SWT.CR) {
 								myBehavior.search();
 							}
 						}
