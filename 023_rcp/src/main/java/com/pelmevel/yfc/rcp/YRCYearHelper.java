@@ -81,11 +81,11 @@ class YRCYearHelper extends Composite implements Listener{
 						notifyListeners(SWT.Selection,new Event());
 						
 					}
-					else if(ke.keyCode == 0x1000002)
+					else if(ke.keyCode == SWT.ARROW_DOWN)
 					{
 						down();
 					}
-					else if(ke.keyCode == 0x1000001)
+					else if(ke.keyCode == SWT.ARROW_UP)
 					{
 						up();	
 					}				

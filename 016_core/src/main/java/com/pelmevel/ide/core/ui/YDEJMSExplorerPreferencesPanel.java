@@ -176,10 +176,10 @@ public class YDEJMSExplorerPreferencesPanel extends Composite {
 		table.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
 				// Insert key adds, Delete key removes
-				if (e.keyCode == 0x1000009) {
+				if (e.keyCode == SWT.INSERT) {
 					addJMSExplorerAttributes();
 					return;
-				} else if (e.keyCode == 0x7f) {
+				} else if (e.keyCode == SWT.DEL) {
 					performDelete();
 					return;
 				}
