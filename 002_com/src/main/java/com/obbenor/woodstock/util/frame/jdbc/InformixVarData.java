@@ -612,6 +612,10 @@ public class InformixVarData extends IJDBCVarData {
 				if (rs != null) {
 					while (rs.next()) {
 						table_name = rs.getString("TABNAME");
+						// listTables uppercases names, so the catalog name is uppercased to match.
+						if (makeUpperCase) {
+							table_name = table_name.toUpperCase();
+						}
 						// table_size is always 1, so the != -1 checks below always hold.
 						table_size = 1;
 						table_name_index = _list.indexOf(table_name);
