@@ -108,9 +108,7 @@ public abstract class AbstractXOM {
     String[] cdataArray = getCDATA(tagName, parent);
     String rv = null;
     if ((null != cdataArray) && (cdataArray.length > 0) && (null != cdataArray[0])) {
-      // This copy goes through the platform default charset both ways, so characters that charset
-      // cannot represent change.
-      rv = new String(cdataArray[0].getBytes());
+      rv = cdataArray[0];
     }
     return rv;
   }
