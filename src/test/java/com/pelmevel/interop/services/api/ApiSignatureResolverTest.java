@@ -23,17 +23,18 @@ class ApiSignatureResolverTest {
 		}
 	}
 
+	private static final ApiNameResolver NAMES = new ApiNameResolver() {
+		public Class resolveClassName(String apiName) {
+			return HoldApi.class;
+		}
+		public String resolveMethodName(String apiName) {
+			return apiName;
+		}
+	};
+
 	private static Class<?> resolve(Object arg) {
-		ApiNameResolver names = new ApiNameResolver() {
-			public Class resolveClassName(String apiName) {
-				return HoldApi.class;
-			}
-			public String resolveMethodName(String apiName) {
-				return apiName;
-			}
-		};
 		ApiSignatureResolver resolver = new ApiSignatureResolver(
-				new CandidateApiSignature("holdOrder", new InteropEnvStub("admin", "test"), new Object[] {arg}), names);
+				new CandidateApiSignature("holdOrder", new InteropEnvStub("admin", "test"), new Object[] {arg}), NAMES);
 		resolver.resolveSignature();
 		return resolver.getResolvedMethod().getParameterTypes()[1];
 	}
@@ -43,5 +44,17 @@ class ApiSignatureResolverTest {
 		assertEquals(String.class, resolve("Credit check"));
 		assertEquals(int.class, resolve(Integer.valueOf(3)));
 		assertEquals(String.class, resolve(null));
+	}
+
+	/** A call in an older version's form (its arguments in an ApiDocumentBC) resolves on the API's class too. */
+	@Test
+	void backwardCompatibleCallResolvesOnTheApiClass() {
+		ApiDocumentBC bcDoc = new ApiDocumentBC();
+		bcDoc.setNonStandardArguments(new Object[] {"Credit check"});
+		ApiSignatureResolver resolver = new ApiSignatureResolver(
+				new CandidateApiSignature("holdOrder", new InteropEnvStub("admin", "test"), new Object[] {bcDoc}), NAMES);
+		resolver.resolveSignature();
+		assertEquals(HoldApi.class, resolver.getApi());
+		assertEquals(String.class, resolver.getResolvedMethod().getParameterTypes()[1]);
 	}
 }

@@ -37,11 +37,12 @@ public class ApiSignatureResolver {
         candidateSignature = signature;
         this.nameResolver = nameResolver;
         String candidateApiName = candidateSignature.getCandidateApiName();
-       // BC candidates keep the raw name and leave api unset here.
+       // BC candidates keep the raw name as the method name.
        if(!candidateSignature.isApiDocBC){
         api = nameResolver.resolveClassName(candidateApiName);
         apiName = nameResolver.resolveMethodName(candidateApiName);
        }else{
+           api = nameResolver.resolveClassName(candidateApiName);
            apiName = candidateApiName;
        }
         cat.debug("Resolved API Name is: " + apiName);
