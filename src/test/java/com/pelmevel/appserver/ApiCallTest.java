@@ -229,6 +229,13 @@ class ApiCallTest {
             api.invoke(env, "manageUserGroup", xml("<UserGroup UsergroupId='SEEDGRP' UsergroupName='Seed group' OrganizationKey='DEFAULT'/>"));
             api.invoke(env, "manageUserGroup", xml("<UserGroup UsergroupId='SEEDGRP' UsergroupName='Seed group, renamed'/>"));
             System.out.println("SEEDGROUPS " + text(api.invoke(env, "getUserGroupList", xml("<UserGroup UsergroupId='SEEDGRP'/>"))).replace('\n', ' '));
+            // an empty QueryTimeout fails the call the way any other failure of the API does
+            try {
+                api.invoke(env, "getOrganizationList", xml("<Organization QueryTimeout=''/>"));
+                System.out.println("BADTIMEOUT none");
+            } catch (Exception e) {
+                System.out.println("BADTIMEOUT " + e.getClass().getName());
+            }
             server.stop();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
@@ -432,6 +439,12 @@ class ApiCallTest {
     void changedPasswordLogsInAndTheOldOneIsRefused() {
         assertTrue(Pattern.compile("SEEDLOGIN <\\?xml[^>]*> <Login [^>]*LoginID=\"apiuser\"").matcher(out).find(), out);
         assertTrue(Pattern.compile("SEEDOLDPWD <Errors>\\s*<Error ErrorCode=\"YCP0084\"").matcher(out).find(), out);
+    }
+
+    /** An empty QueryTimeout in the input fails the call with the API layer's YFSException, as its other failures do. */
+    @Test
+    void emptyQueryTimeoutFailsWithTheApiError() {
+        assertTrue(out.contains("BADTIMEOUT " + YFSException.class.getName()), out);
     }
 
     /** The entity API UserGroup: a group managed twice by its id (created, then renamed) is listed once. */

@@ -164,10 +164,9 @@ public abstract class ApiHelper {
 
 			Document document;
 			
-			//	QueryTimeout comes from the API input document.
-			setQueryTimeoutForApi(transactionData, context);
-			
 						try{
+							//	QueryTimeout comes from the API input document.
+							setQueryTimeoutForApi(transactionData, context);
 							context.setTransactionTraceEnabled( readCurrentTransactionLevelTrace( context, new Object[]{transactionData} ) );
 			
 							//figure out the actual return
@@ -403,11 +402,10 @@ public abstract class ApiHelper {
 			// Unlike the other invoke overloads, this one reads the state with false.
 			ApiContextState state = ApiContextState.read(context, false);
 
-			//	QueryTimeout comes from the API input document.
-			setQueryTimeoutForApi(transactionData, context);
-			
 			Document document;
 			try {
+				//	QueryTimeout comes from the API input document.
+				setQueryTimeoutForApi(transactionData, context);
 				context.setTransactionTraceEnabled( readCurrentTransactionLevelTrace( context, new Object[]{transactionData} ) );
 			
 				CandidateApiSignature candidateSignature = new CandidateApiSignature(
@@ -575,10 +573,9 @@ public abstract class ApiHelper {
 
 			ApiContextState state = ApiContextState.read(context, true);
 			
-			//	 QueryTimeout comes from the API input document.
-			setQueryTimeoutForApi(params,context);
-			
 			try{
+					//	 QueryTimeout comes from the API input document.
+					setQueryTimeoutForApi(params,context);
 					context.setTransactionTraceEnabled( readCurrentTransactionLevelTrace( context, params ) );
 				
 					// A rollback-only environment may run only APIs that ApiSupport lists as

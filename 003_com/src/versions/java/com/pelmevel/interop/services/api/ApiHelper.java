@@ -127,9 +127,9 @@ public abstract class ApiHelper {
 
 
 		  	ApiContextState state = ApiContextState.read(context);
-		  	//Setting the query timeout value
-			setQueryTimeoutForApi(transactionData,context);
 			try {
+				//Setting the query timeout value
+				setQueryTimeoutForApi(transactionData,context);
 				CandidateApiSignature candidateSignature = new CandidateApiSignature(transactionName, (YFSContext) env, new Object[]{transactionData});
 				ApiSignatureResolver signatureResolver = new ApiSignatureResolver(candidateSignature, getNameResolver());
 				signatureResolver.resolveSignature();
@@ -306,8 +306,8 @@ public abstract class ApiHelper {
 			cat.debug("ApiQueryTimeout: "+queryTimeout);
 			cat.debug("ApiQueryTimeout:Is timeout enabled for 'for update'queries-"+queryTimeoutForUpdate);
 
-			// A non-numeric QueryTimeout throws NumberFormatException, which reaches the caller
-			// without the YFSException wrapping applied inside the try block.
+			// A non-numeric QueryTimeout throws NumberFormatException, which the invoke methods
+			// wrap in a YFSException like any other failure.
 			context.setQueryTimeout(Integer.parseInt(queryTimeout));
 			// The locked-update timeout is on only for "Y" or "true", ignoring case; an empty or
 			// missing TimeoutLockedUpdates turns it off explicitly.
@@ -346,10 +346,9 @@ public abstract class ApiHelper {
 
 
 		  	ApiContextState state = ApiContextState.read(context);
-		  	//Setting the query timeout value
-			setQueryTimeoutForApi(transactionData,context);
-
 			try {
+				//Setting the query timeout value
+				setQueryTimeoutForApi(transactionData,context);
 				CandidateApiSignature candidateSignature = new CandidateApiSignature(transactionName, (YFSContext) env, new Object[]{transactionData});
 				ApiSignatureResolver signatureResolver = new ApiSignatureResolver(candidateSignature, getNameResolver());
 				signatureResolver.resolveSignature();
@@ -482,9 +481,9 @@ public abstract class ApiHelper {
 
 
 		  	ApiContextState state = ApiContextState.read(context);
-		  	//Setting the query timeout value
-			setQueryTimeoutForApi(params,context);
 			try{
+				//Setting the query timeout value
+				setQueryTimeoutForApi(params,context);
 				// In rollback-only mode, an API that is not registered as supporting it is refused
 				// with YCP75_00019 before any resolution or instantiation.
 				if( env.isRollbackOnly() && !ApiSupport.getInstance().isRollbackOnlySupported(transactionName))
