@@ -1558,10 +1558,12 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 			// internal authentication as the default
 			// mechanism
 			YFS_User oUser = YFS_UserDBHome.getInstance().selectWithLoginID(oEnv, sLoginId);
-			// With internal authentication, a null buffer is passed to isValidLogin. The
-			// activation flag is not checked here the way getUserData checks it.
+			// With internal authentication, a null buffer is passed to isValidLogin. A deactivated
+			// user is refused with YCP0080, as getUserData refuses it on login.
 			if (oUser == null || !oUser.isValidLogin(oEnv, sPassword, null)) {
 				throw new YFCException("YCP0084", "Invalid login credentials");
+			} else if ((!YFCUtils.isVoid(oUser.getActivateflag())) && Utils.isFalse(oUser.getActivateflag())) {
+				throw new YFCException("YCP0080", sLoginId);
 			}
 			odoc.appendChild(oUser.getXML(odoc, null));
 		} else {
@@ -1607,6 +1609,11 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 				throw yex;
 			}
 			YFS_User oUser = YFS_UserDBHome.getInstance().selectWithLoginID(oEnv, sLoginId);
+			if (oUser == null) {
+				throw new YFCException("YCP0084", "Invalid login credentials");
+			} else if ((!YFCUtils.isVoid(oUser.getActivateflag())) && Utils.isFalse(oUser.getActivateflag())) {
+				throw new YFCException("YCP0080", sLoginId);
+			}
 			return (oUser.getXML(oDoc, null));
 		} else {
 			throw new YFCException("AUTHENTICATOR_INSTANTIATION_FAILED", "Custom authenticator " + authClassName

@@ -1,0 +1,129 @@
+package com.pelmevel.ycp.sm.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.woodstock.util.PasswordUtil;
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
+import com.pelmevel.yfc.date.YTimestamp;
+import com.pelmevel.yfc.util.YFCCommon;
+import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfs.japi.util.YFSAuthenticator;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The security manager's login and authenticate on MariaDB (its own database test_ycpsm, with the
+ * generated schema): an active and a deactivated user, both with the password "secret".
+ */
+class YCPSecurityManagerTest {
+
+    static Connection conn;
+    static YFSContext ctx;
+
+    /** An external authenticator that accepts every login. */
+    public static class AcceptingAuthenticator implements YFSAuthenticator {
+        public Map authenticate(String userId, String password) {
+            return new HashMap<String, String>();
+        }
+    }
+
+    @BeforeAll
+    static void tables() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "");
+                Statement s = c.createStatement()) {
+            s.execute("CREATE DATABASE IF NOT EXISTS test_ycpsm");
+        }
+        conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test_ycpsm?allowMultiQueries=true", "root", "");
+        String ddl = Files.readString(Path.of("target/entity-ddl/tables.sql"));
+        try (Statement s = conn.createStatement()) {
+            Matcher m = Pattern.compile("CREATE TABLE `?([A-Z0-9_]+)").matcher(ddl);
+            while (m.find()) {
+                s.execute("DROP TABLE IF EXISTS " + m.group(1));
+            }
+            s.execute(ddl);
+        }
+        ctx = (YFSContext) stub(YFSContext.class);
+        YFCCommon.setDBType(YFCDatabaseTypes.MYSQL);
+        YFCConfigurator.getInstance().setProperty("api.security.token.enabled", "false");
+    }
+
+    /** The context's connection is the test database; other answers are empty. */
+    private static Object stub(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, method, a) -> {
+            switch (method.getName()) {
+            case "getConnection":
+                return conn;
+            case "getDBDate":
+                return YTimestamp.newTimestamp();
+            case "getUserID":
+            case "getUserId":
+            case "getProgID":
+            case "getProgId":
+                return "test";
+            }
+            Class<?> t = method.getReturnType();
+            if (t == boolean.class)
+                return false;
+            if (t == int.class)
+                return 0;
+            if (t == long.class)
+                return 0L;
+            return t.isInterface() && t.getName().startsWith("com.") ? stub(t) : null;
+        });
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        conn.close();
+    }
+
+    @BeforeEach
+    void users() throws Exception {
+        try (Statement s = conn.createStatement()) {
+            s.execute("DELETE FROM YFS_USER");
+            String hash = PasswordUtil.hashPassword("secret");
+            s.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, PASSWORD, ACTIVATEFLAG) VALUES ('U1', 'active1', '" + hash + "', 'Y'),"
+                    + " ('U2', 'inactive1', '" + hash + "', 'N')");
+        }
+    }
+
+    @AfterEach
+    void internalAuthentication() {
+        YFCConfigurator.getInstance().setProperty("yfs.security.authenticator", "");
+    }
+
+    @Test
+    void authenticateAcceptsAnActiveUserAndRefusesADeactivatedOne() {
+        assertEquals("active1", YCPSecurityManager.authenticate(ctx, "active1", "secret").getDocumentElement().getAttribute("Loginid"));
+        YFCException e = assertThrows(YFCException.class, () -> YCPSecurityManager.authenticate(ctx, "inactive1", "secret"));
+        assertEquals("YCP0080", e.getLastErrorCode());
+    }
+
+    @Test
+    void authenticateWithAnExternalAuthenticatorRefusesADeactivatedUser() {
+        YFCConfigurator.getInstance().setProperty("yfs.security.authenticator", AcceptingAuthenticator.class.getName());
+        assertEquals("active1", YCPSecurityManager.authenticate(ctx, "active1", "secret").getDocumentElement().getAttribute("Loginid"));
+        YFCException e = assertThrows(YFCException.class, () -> YCPSecurityManager.authenticate(ctx, "inactive1", "secret"));
+        assertEquals("YCP0080", e.getLastErrorCode());
+    }
+
+}
