@@ -8,10 +8,12 @@ import com.obbenor.woodstock.util.PasswordUtil;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.date.YTimestamp;
+import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.util.YFSAuthenticator;
+import com.pelmevel.yfs.japi.util.YFSAuthenticatorEx;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -19,7 +21,9 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +42,19 @@ class YCPSecurityManagerTest {
 
     static Connection conn;
     static YFSContext ctx;
+
+    /** What the element-based authenticator was given; it refuses any password but "secret". */
+    static final List<String> AUTHENTICATED = new ArrayList<>();
+
+    public static class SecretAuthenticator implements YFSAuthenticatorEx {
+        public Map authenticate(YFCElement loginInput, YFCElement user) throws Exception {
+            AUTHENTICATED.add(loginInput.getAttribute("loginid"));
+            if (!"secret".equals(loginInput.getAttribute("password"))) {
+                throw new Exception("wrong password");
+            }
+            return new HashMap<String, String>();
+        }
+    }
 
     /** An external authenticator that accepts every login. */
     public static class AcceptingAuthenticator implements YFSAuthenticator {
@@ -98,6 +115,7 @@ class YCPSecurityManagerTest {
 
     @BeforeEach
     void users() throws Exception {
+        AUTHENTICATED.clear();
         try (Statement s = conn.createStatement()) {
             s.execute("DELETE FROM YFS_USER");
             String hash = PasswordUtil.hashPassword("secret");
@@ -124,6 +142,16 @@ class YCPSecurityManagerTest {
         assertEquals("active1", YCPSecurityManager.authenticate(ctx, "active1", "secret").getDocumentElement().getAttribute("Loginid"));
         YFCException e = assertThrows(YFCException.class, () -> YCPSecurityManager.authenticate(ctx, "inactive1", "secret"));
         assertEquals("YCP0080", e.getLastErrorCode());
+    }
+
+    @Test
+    void theElementAuthenticatorIsAskedAndAWrongPasswordRefused() {
+        YFCConfigurator.getInstance().setProperty("yfs.security.authenticator", SecretAuthenticator.class.getName());
+        assertEquals("active1", YCPSecurityManager.login(ctx, "active1", "secret").get("LoginID"));
+        assertEquals(List.of("active1"), AUTHENTICATED);
+        assertThrows(YFCException.class, () -> YCPSecurityManager.login(ctx, "active1", "wrong"));
+        YFCException e = assertThrows(YFCException.class, () -> YCPSecurityManager.login(ctx, "nobody", "secret"));
+        assertEquals("YCP0084", e.getLastErrorCode());
     }
 
 }

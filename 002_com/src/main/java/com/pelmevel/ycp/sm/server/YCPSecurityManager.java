@@ -333,13 +333,13 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 		} else if (authex != null) {
 			try {
 				// The element-based authenticator expects a Login element. The user row is looked
-				// up from the same element, using its loginid attribute, before authenticate is
-				// called.
+				// up by the login id before authenticate is called; without one, getUserData
+				// below refuses the login.
 				YFCDocument outDoc = YFCDocument.createDocument("Login");
 				YFCElement userElement = outDoc.getDocumentElement();
 				userElement.setAttribute("loginid", loginId);
 				userElement.setAttribute("password", password);
-				oUser = YFS_UserDBHome.getInstance().selectWithKey(oEnv, userElement);
+				oUser = YFS_UserDBHome.getInstance().selectWithLoginID(oEnv, loginId);
 				if (!(YFCCommon.isVoid(oUser))) {
 					// The authenticateUser template is optional. When it is absent, the user XML
 					// is produced with a null template.
