@@ -8,6 +8,7 @@ import com.obbenor.woodstock.util.PasswordUtil;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.date.YTimestamp;
+import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
@@ -154,4 +155,11 @@ class YCPSecurityManagerTest {
         assertEquals("YCP0084", e.getLastErrorCode());
     }
 
+    @Test
+    void anElementLoginOfAnUnknownUserIsRefused() {
+        YFCConfigurator.getInstance().setProperty("yfs.security.authenticator", SecretAuthenticator.class.getName());
+        YFCElement login = YFCDocument.getDocumentFor("<Login Loginid='nobody' Password='secret'/>").getDocumentElement();
+        YFCException e = assertThrows(YFCException.class, () -> YCPSecurityManager.login(ctx, login, null));
+        assertEquals("YCP0084", e.getLastErrorCode());
+    }
 }

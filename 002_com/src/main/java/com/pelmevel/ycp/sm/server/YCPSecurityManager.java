@@ -251,7 +251,7 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 		YFS_User oUser = null;
 		YFCDataBuf userBuf = null;
 		// The authenticator is called only when a local user row matches the element. Without one,
-		// loginUEMap and userBuf stay null and null is returned instead of an error.
+		// the login is refused with YCP0084, as the internal element login refuses it.
 		if (auth != null) {
 			try {
 				// authentication is provided externally; an invalid user is
@@ -281,6 +281,8 @@ public abstract class YCPSecurityManager implements PLTLiterals, PLTErrorCodes, 
 				}
 				// Create and generate the user UserToken
 				userBuf.append("UserToken", createUserToken(oEnv, oUser.getLoginid(), null));
+			} else {
+				throw new YFCException("YCP0084", "Invalid login credentials");
 			}
 
 			return userBuf;
