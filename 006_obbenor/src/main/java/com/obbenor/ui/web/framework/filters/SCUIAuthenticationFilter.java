@@ -19,6 +19,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 
@@ -41,7 +42,10 @@ public class SCUIAuthenticationFilter implements Filter {
 			return;
 		}
 		
-		if(((HttpServletRequest)request).getHeader("yrc-loginid") != null ) {
+		// The rich client's requests (header yrc-loginid) skip the check only in the session its
+		// login made, which holds the user as CurrentUser; the header alone does not.
+		HttpSession session = ((HttpServletRequest)request).getSession(false);
+		if(((HttpServletRequest)request).getHeader("yrc-loginid") != null && session != null && session.getAttribute("CurrentUser") != null) {
 			chain.doFilter(request, response);
 			return;
 		}
