@@ -9,7 +9,12 @@ import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFConditionDtl;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
+import com.pelmevel.yfc.ui.util.YFCUIUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +25,8 @@ import org.junit.jupiter.api.Test;
  * template config_application): the condition detail form, on a condition whose type is not IBA,
  * shows the condition and allows only a static condition; opened from the menu (no condition) it
  * edits a new one, whose Save creates it through the workflow servlet, and a second Save updates
- * the created one. Needs a display (xvfb-run).
+ * the created one. The main mode's login posts the user and password in the body, not the URL.
+ * Needs a display (xvfb-run).
  */
 class YantraConfigFormsTest {
 
@@ -78,6 +84,29 @@ class YantraConfigFormsTest {
             assertEquals("[createCondition Condition C2 First, updateCondition Condition C2 Second]", calls.toString());
         } finally {
             frame.dispose();
+        }
+    }
+
+    @Test
+    void mainModeLoginPostsTheCredentialsInTheBodyNotTheUrl() throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/yantra/console/login.jsp", ex -> {
+            seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Content-Type") + " "
+                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/yantra");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            Method doLogin = YantraConfigApplet.class.getDeclaredMethod("doLogin", String.class, String.class, String.class, String.class);
+            doLogin.setAccessible(true);
+            doLogin.invoke(null, "http://127.0.0.1:" + server.getAddress().getPort(), "/yantra", "admin", "pa ss&1");
+            assertEquals("[POST /yantra/console/login.jsp application/x-www-form-urlencoded UserId=admin&Password=pa+ss%261]", seen.toString());
+        } finally {
+            server.stop(0);
+            YFCUIUtils.setCookie(null);
         }
     }
 }

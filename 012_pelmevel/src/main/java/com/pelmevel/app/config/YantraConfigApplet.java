@@ -418,11 +418,11 @@ public class YantraConfigApplet extends JApplet {
 
 	private static void doLogin(String url, String contextRoot, String userId, String password) {
 		try {
-			// The credentials travel as UTF-8 URL-encoded query parameters. The posted body is a
-			// single space.
-			String aUrl = url + contextRoot +"/console/login.jsp?UserId=" + URLEncoder.encode(userId, "UTF-8") +"&Password=" + URLEncoder.encode(password, "UTF-8");
+			// The credentials travel as UTF-8 URL-encoded form parameters in the posted body, so the
+			// password is not part of the URL.
+			String aUrl = url + contextRoot +"/console/login.jsp";
 			URL urlYFSAPI = new URL(aUrl);
-			String body=" ";
+			String body="UserId=" + URLEncoder.encode(userId, "UTF-8") +"&Password=" + URLEncoder.encode(password, "UTF-8");
 	        URLConnection connection = urlYFSAPI.openConnection();
 	        connection.setDoOutput(true);
 	        connection.setDoInput(true);
