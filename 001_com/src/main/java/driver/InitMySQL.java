@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 
 public class InitMySQL {
   
-  public static String USAGE = "java InitMySQL <mysql port> <hostname>";
+  public static String USAGE = "java [-Ddriver.InitMySQL.password=<password>] InitMySQL <mysql port> <hostname>";
   
   public static int initDatabase(String mysqlPort, String host) {
     int rtn = 0;
@@ -21,7 +21,7 @@ public class InitMySQL {
       Driver driver = 
         (Driver)Class.forName("com.mysql.jdbc.Driver").newInstance();
       DriverManager.registerDriver(driver);
-      // This always connects to localhost; the host argument only feeds the password value below.
+      // This always connects to localhost; the host argument only feeds the default password below.
       Connection conn = DriverManager.getConnection(
         "jdbc:mysql://localhost:" + port + "/", "root", "");
       
@@ -37,8 +37,10 @@ public class InitMySQL {
       stmt = conn.prepareStatement("GRANT RELOAD,PROCESS ON *.* TO " +
         "admin@localhost IDENTIFIED BY ?");
       stmt.clearParameters();
-      // The value is host followed by port, e.g. "db1" and "3306" give "db13306".
-      stmt.setString(1,host+mysqlPort);
+      // The password of admin and root: the driver.InitMySQL.password system property, else host
+      // followed by port, e.g. "db1" and "3306" give "db13306".
+      String password = System.getProperty("driver.InitMySQL.password", host+mysqlPort);
+      stmt.setString(1,password);
       stmt.execute();
       // This removes anonymous accounts.
       stmt = conn.prepareStatement("DELETE FROM mysql.user WHERE User=''");
@@ -46,7 +48,7 @@ public class InitMySQL {
       stmt = conn.prepareStatement("UPDATE mysql.user set Password=Password(?)" +
         "  WHERE User= ? ");
       stmt.clearParameters();
-      stmt.setString(1,host+mysqlPort);
+      stmt.setString(1,password);
       stmt.setString(2,"root");
       stmt.execute();
       // This makes direct edits to mysql.user take effect.
