@@ -239,6 +239,8 @@ public class FFSender extends YFCObject implements Service {
 			prefix = _config.getFilePrefix();
 		else
 			checkPrefixInDirectory(_config.getWorkingDirectory(), prefix);
+		if (forceWrite)
+			checkCompletionDirInDirectory(_config.getCompletionDirectory(), forceCompletionDir);
 
 		final String outputFileName = createNewFile(_config.getWorkingDirectory(), prefix, _config.getFileSuffix());
 		final File outputFile = new File(outputFileName);
@@ -276,6 +278,19 @@ public class FFSender extends YFCObject implements Service {
 		if (base == null || !base.equals(target)) {
 			throw new IOException("Invalid file prefix: " + prefix);
 		}
+	}
+
+	/**
+	 * Ensures that the completion directory given by the message is the configured
+	 * completion directory or a directory inside it.
+	 */
+	private static void checkCompletionDirInDirectory(String completionDir, String forceDir) throws IOException {
+		final File base = new File(completionDir).getCanonicalFile();
+		for (File dir = new File(forceDir).getCanonicalFile(); dir != null; dir = dir.getParentFile()) {
+			if (dir.equals(base))
+				return;
+		}
+		throw new IOException("Invalid completion directory: " + forceDir);
 	}
     
     /**
