@@ -34,4 +34,39 @@ class SCUIFileUploadProviderImplTest {
         assertEquals("failure", headers.get("plt_file_upload_response"));
         assertFalse(body.toString().contains("success:true"), body.toString());
     }
+
+    /** A provider reading its properties from a map, as the application's properties. */
+    static class Provider extends SCUIFileUploadProviderImpl {
+        private final Map<String, String> props;
+
+        Provider(Map<String, String> props) {
+            this.props = props;
+        }
+
+        @Override
+        protected String getFileAttachmentProperty(String key) {
+            return props.get(key);
+        }
+
+        void readLimitsFor(String tableName) {
+            readFileValidationProperties(tableName);
+        }
+    }
+
+    @Test
+    void eachProviderKeepsTheLimitsOfItsOwnTable() {
+        Map<String, String> props = new HashMap<>();
+        props.put("sc.file.upload.maxfilesize", "10MB");
+        props.put("sc.file.upload.allowedfiletypes", "*.txt,*.pdf");
+        props.put("sc.file.upload.maxfilesize.NOTES", "1KB");
+        props.put("sc.file.upload.allowedfiletypes.NOTES", "*.txt");
+        Provider notes = new Provider(props);
+        Provider other = new Provider(props);
+        notes.readLimitsFor("NOTES");
+        other.readLimitsFor("IMAGES");
+        assertEquals(1024L, notes.getMaxFileSize());
+        assertEquals("*.txt", notes.getAllowedFileTypesAsString());
+        assertEquals(10L * 1024 * 1024, other.getMaxFileSize());
+        assertEquals("*.txt,*.pdf", other.getAllowedFileTypesAsString());
+    }
 }

@@ -29,14 +29,14 @@ public abstract class PLTFileUploadProvider implements IFileUploadProvider {
 	private static final String ALLOW_ALLTYPES = "all";
 	private static final String FILE_DELETE_ACTION = "delete";
 	/**
-	 * These three fields are static, so every provider instance and every table shares them. The
-	 * values from the last readFileValidationProperties call apply to all later checks.
+	 * The limits belong to this provider instance. The values from its last
+	 * readFileValidationProperties call apply to its later checks.
 	 */
-	private static long maxAllowedSizeInBytes = 0L;
+	private long maxAllowedSizeInBytes = 0L;
 	/**
 	 * A null value rejects every file in validateForType, and an empty array accepts every type.
 	 */
-	private static String[] allowedFileTypes = null;
+	private String[] allowedFileTypes = null;
 	private static int counter = 0;
 
 	private static Logger cat = LoggerFactory.getLogger(PLTFileUploadProvider.class);
@@ -112,7 +112,7 @@ public abstract class PLTFileUploadProvider implements IFileUploadProvider {
 
 	protected void setAllowedFileTypes(String fileTypes) {
 
-		// A void value leaves the previous static array unchanged.
+		// A void value leaves the previous array unchanged.
 		if (!SCUtil.isVoid(fileTypes)) {
 			if (ALLOW_ALLTYPES.equalsIgnoreCase(fileTypes)) {
 				allowedFileTypes = new String[0];
