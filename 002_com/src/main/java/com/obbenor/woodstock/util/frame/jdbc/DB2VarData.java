@@ -23,6 +23,9 @@ import java.util.ArrayList;
  */
 public class DB2VarData extends IJDBCVarData {
 
+	/** How many times a LOB read failing with SQL0423N is repeated before its error is thrown. */
+	private static final int MAX_LOB_RETRIES = 30;
+
 	@Override
 	public ArrayList listPrimaryKeyColumns(Connection con, JDBCProps props,
 			String table_name) throws SQLException {
@@ -350,13 +353,16 @@ public class DB2VarData extends IJDBCVarData {
 
 		try {
 			img_con = JDBCService.getConnection(con);
-			// Retries with no upper bound: every -423 error or message containing SQL0423N loops
-			// back and calls the superclass again, so a condition that never clears keeps this
-			// thread here indefinitely; any other SQLException is rethrown at once.
+			// Every -423 error or message containing SQL0423N loops back and calls the superclass
+			// again, up to MAX_LOB_RETRIES times; then that error is rethrown. Any other
+			// SQLException is rethrown at once.
+			int retries = 0;
 			while (true)
 				try {
 					return super.getBlob(img_con, rs, column_name);
 				} catch (SQLException sqle) {
+					if (++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					// Both the vendor error code and the message text are checked, so the retry
 					// still happens when the driver reports SQL0423N only in the message.
 					int ec = sqle.getErrorCode();
@@ -387,10 +393,13 @@ public class DB2VarData extends IJDBCVarData {
 		Connection img_con = JDBCService.getConnection(con);
 
 		try {
+			int retries = 0;
 			while (true)
 				try {
 					return super.getBlobObject(img_con, rs, column_name);
 				} catch (SQLException sqle) {
+					if (++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					int ec = sqle.getErrorCode();
 					if (ec == -423) {
 						LogService.log("UTIL", "FRAME_JDBC", "INFO_DB_VarData2");
@@ -415,10 +424,13 @@ public class DB2VarData extends IJDBCVarData {
 		Connection img_con = JDBCService.getConnection(con);
 
 		try {
+			int retries = 0;
 			while (true)
 				try {
 					return super.getBlob(img_con, rs, pos);
 				} catch (SQLException sqle) {
+					if (++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					int ec = sqle.getErrorCode();
 					if (ec == -423) {
 						LogService.log("UTIL", "FRAME_JDBC", "INFO_DB_VarData4");
@@ -443,10 +455,13 @@ public class DB2VarData extends IJDBCVarData {
 		Connection img_con = JDBCService.getConnection(con);
 
 		try {
+			int retries = 0;
 			while (true)
 				try {
 					return super.getBlobObject(img_con, rs, pos);
 				} catch (SQLException sqle) {
+					if (++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					int ec = sqle.getErrorCode();
 					if (ec == -423) {
 						LogService.log("UTIL", "FRAME_JDBC", "INFO_DB_VarData6");
@@ -471,10 +486,13 @@ public class DB2VarData extends IJDBCVarData {
 		Connection img_con = JDBCService.getConnection(con);
 
 		try {
+			int retries = 0;
 			while (true)
 				try {
 					return super.selectBlob(img_con, guid, tableName);
 				} catch (SQLException sqle) {
+					if (++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					int ec = sqle.getErrorCode();
 					if (ec == -423) {
 						LogService.log("UTIL", "FRAME_JDBC", "INFO_DB_VarData8");
@@ -499,11 +517,14 @@ public class DB2VarData extends IJDBCVarData {
 		Connection img_con = JDBCService.getConnection(con);
 
 		try {
+			int retries = 0;
 			while (true)
 				try {
 					return super.moveBlob(img_con, guidList, srcTableName,
 							destTableName);
 				} catch (SQLException sqle) {
+					if (++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					int ec = sqle.getErrorCode();
 					if (ec == -423) {
 						LogService.log("UTIL", "FRAME_JDBC", "INFO_DB_VarData10");

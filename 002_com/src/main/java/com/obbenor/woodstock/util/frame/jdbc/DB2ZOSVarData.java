@@ -23,6 +23,9 @@ import java.util.ArrayList;
  * empty or partial result instead of throwing.
  */
 public class DB2ZOSVarData extends IJDBCVarData {
+	/** How many times a LOB operation failing with SQL0423N is repeated before its error is thrown. */
+	private static final int MAX_LOB_RETRIES = 30;
+
 	/**
 	 * List all primary key columns in a single ArrayList for a table.
 	 */
@@ -415,12 +418,15 @@ public class DB2ZOSVarData extends IJDBCVarData {
 		String msg;
 
 		try {
-			// retry as long as DB2 reports SQLCODE -423 (SQL0423N)
+			// retry as long as DB2 reports SQLCODE -423 (SQL0423N), at most MAX_LOB_RETRIES times
+			int retries = 0;
 			while(true) {
 				try {
 					return super.selectBlob(img_con, guid, tableName);
 				}
 				catch (SQLException sqle) {
+					if(++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					ec = sqle.getErrorCode();
 					msg = sqle.getMessage();
 					if(ec == -423) {
@@ -449,12 +455,15 @@ public class DB2ZOSVarData extends IJDBCVarData {
 		String msg;
 
 		try {
-			// retry as long as DB2 reports SQLCODE -423 (SQL0423N)
+			// retry as long as DB2 reports SQLCODE -423 (SQL0423N), at most MAX_LOB_RETRIES times
+			int retries = 0;
 			while(true) {
 				try {
 					return super.moveBlob(img_con, guidList, srcTableName, destTableName);
 				}
 				catch (SQLException sqle) {
+					if(++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					ec = sqle.getErrorCode();
 					msg = sqle.getMessage();
 					if(ec == -423) {
@@ -483,12 +492,15 @@ public class DB2ZOSVarData extends IJDBCVarData {
 		String msg;
 
 		try {
-			// retry as long as DB2 reports SQLCODE -423 (SQL0423N)
+			// retry as long as DB2 reports SQLCODE -423 (SQL0423N), at most MAX_LOB_RETRIES times
+			int retries = 0;
 			while(true) {
 				try {
 					return super.insertBlob(img_con, guid, tableName, blob, wf_id);
 				}
 				catch (SQLException sqle) {
+					if(++retries > MAX_LOB_RETRIES)
+						throw sqle;
 					ec = sqle.getErrorCode();
 					msg = sqle.getMessage();
 					if(ec == -423) {
