@@ -11,6 +11,7 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -123,6 +124,7 @@ class YFSHttpBCStub implements InvocationHandler
             os.close();
 
             ObjectInputStream is = new ObjectInputStream( connection.getInputStream() );
+            is.setObjectInputFilter( ObjectInputFilter.Config.createFilter( "com.pelmevel.**;com.obbenor.**;org.apache.xerces.dom.*;org.xml.sax.*;javax.xml.**;java.**;!*" ) );
             Object resObj = is.readObject();
             cat.assertLog( resObj instanceof YFSHttpBCData, "Response object is not of the correct type");
             is.close();
