@@ -21,6 +21,7 @@ import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -343,6 +344,7 @@ public class YFCUIUtils {
 			
 			InputStream inputStream = connection.getInputStream();
 			ObjectInputStream oin = new ObjectInputStream(inputStream);
+			oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.pelmevel.**;com.obbenor.**;org.apache.xerces.dom.*;org.xml.sax.*;javax.xml.**;java.**;!*"));
 			throw (Exception)oin.readObject();
 	}
 	
