@@ -229,6 +229,9 @@ public class FTPBean implements Serializable {
 			if (verbose) {
 				System.out.println("Response: " + reply + "\r\n");
 			}
+			if (!reply.startsWith("227")) {
+				throw new FTPException(reply);
+			}
 
 			// Return the data socket.
 			return (getDataSocket(reply));
@@ -468,6 +471,9 @@ public class FTPBean implements Serializable {
 			dataStream.close();
 			dataSocket.close();
 			completeDownload();
+		} catch (FTPException ftpe) {
+			closeDataSocket();
+			throw ftpe;
 		} catch (Exception e) {
 			closeDataSocket();
 			completeDownload();
@@ -505,6 +511,8 @@ public class FTPBean implements Serializable {
 			dataStream.close();
 			dataSocket.close();
 			completeDownload();
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -542,6 +550,8 @@ public class FTPBean implements Serializable {
 			dataStream.close();
 			dataSocket.close();
 			completeDownload();
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
@@ -588,6 +598,9 @@ public class FTPBean implements Serializable {
 			dataStream.close();
 			dataSocket.close();
 			completeDownload();
+		} catch (FTPException ftpe) {
+			closeDataSocket();
+			throw ftpe;
 		} catch (Exception e) {
 			closeDataSocket();
 			completeDownload();
@@ -625,6 +638,8 @@ public class FTPBean implements Serializable {
 			dataStream.close();
 			dataSocket.close();
 			completeDownload();
+		} catch (FTPException ftpe) {
+			throw ftpe;
 		} catch (Exception e) {
 			completeDownload();
 			throw new FTPException(e.getMessage());
