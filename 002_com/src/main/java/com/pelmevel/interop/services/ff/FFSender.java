@@ -285,12 +285,9 @@ public class FFSender extends YFCObject implements Service {
 	 * completion directory or a directory inside it.
 	 */
 	private static void checkCompletionDirInDirectory(String completionDir, String forceDir) throws IOException {
-		final File base = new File(completionDir).getCanonicalFile();
-		for (File dir = new File(forceDir).getCanonicalFile(); dir != null; dir = dir.getParentFile()) {
-			if (dir.equals(base))
-				return;
+		if (!new File(forceDir).getCanonicalFile().toPath().startsWith(new File(completionDir).getCanonicalFile().toPath())) {
+			throw new IOException("Invalid completion directory: " + forceDir);
 		}
-		throw new IOException("Invalid completion directory: " + forceDir);
 	}
     
     /**
