@@ -84,4 +84,30 @@ class YCPSlvManagerDFTest {
 		assertEquals(0, solutions.size());
 		assertFalse(manager.isSolving());
 	}
+
+	@Test
+	void searchStopsWhenTheProblemWantsNoMoreSolutions() {
+		final List<String> solutions = new ArrayList<String>();
+		final YCPSlvAnySetVar[] var = new YCPSlvAnySetVar[1];
+		YCPSlvProblem problem = new YCPSlvProblem() {
+			public boolean informOfSolution() {
+				for (Iterator i = var[0].requiredIterator(); i.hasNext();)
+					solutions.add((String) ((YCPSlvKeyObject) i.next()).getObjectKey());
+				return false;
+			}
+		};
+		YCPSlvManagerDF manager = new YCPSlvManagerDF();
+		problem.setManager(manager);
+		var[0] = new YCPSlvAnySetVar(problem);
+		var[0].setName("Carrier");
+		var[0].setMaxCardinality(1);
+		var[0].addPossible(new Choice("A"));
+		var[0].addPossible(new Choice("B"));
+		problem.addVariable(var[0]);
+
+		manager.solve(problem);
+
+		assertEquals(1, solutions.size());
+		assertEquals(0, var[0].countOfRequired());
+	}
 }

@@ -389,6 +389,11 @@ public abstract class YCPSlvManager
         iGlobalSelectionChoices++;
     }
 
+    public boolean isLookForMore()
+    {
+        return bLookForMore;
+    }
+
     public void setLookForMore(boolean lookForMore)
     {
         bLookForMore = lookForMore;

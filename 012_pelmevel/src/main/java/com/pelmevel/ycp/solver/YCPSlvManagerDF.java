@@ -70,7 +70,8 @@ public class YCPSlvManagerDF extends YCPSlvManager
 
     /**
      * Returns true if at least one child of this parent took part in a valid solution. The loop
-     * stops when no assignment is left or the cap in preventInfiniteLoop is reached.
+     * stops when no assignment is left, the problem wants no more solutions, or the cap in
+     * preventInfiniteLoop is reached.
      */
     private boolean depthFirstBuild(YCPSlvProblem oProblem, YCPSlvVariable oVariable,
                                     YCPSlvTreeNode oParentNode)
@@ -120,7 +121,7 @@ public class YCPSlvManagerDF extends YCPSlvManager
                 oParentNode.setFailReason(YCPSlvManager.BRANCH_CANNOT_BE_COMPLETED);
             }
         }
-        while ((oLastNode != null) &&
+        while ((oLastNode != null) && isLookForMore() &&
                (iCounter < YCPSlvManagerDF.preventInfiniteLoop)
               );
 
