@@ -95,12 +95,12 @@ public class YDELibraryGroup
      * @see java.lang.Object#equals(java.lang.Object)
      */
     public boolean equals(Object obj) {
-		// Groups are equal by name alone; a null name here throws NullPointerException.
+		// Groups are equal by name alone; a new group has no name yet and equals only nameless ones.
 		if(obj == null)
 			return false;
         if(!(obj instanceof YDELibraryGroup))
 			return false;
         YDELibraryGroup temp = (YDELibraryGroup)obj;
-        return name.equals(temp.getName());
+        return name == null ? temp.getName() == null : name.equals(temp.getName());
     }
 }

@@ -64,13 +64,13 @@ public class YDELibraryDialog extends Composite
 		// the table is populated.
 		initialize();
 		this.selectedLibGroup = selectedLibGroup;
-		// A group that already has a name is being edited: the name is locked and its libraries
-		// are listed. A nameless group is new and starts with an empty table.
+		// A group that already has a name is being edited: the name is locked. A nameless group is
+		// new and starts with an empty table. Either way the table lists the group's libraries.
 		if(!YDEUtils.isVoid(selectedLibGroup.getName())){
 			txtLibraryName.setEnabled(false);
 			txtLibraryName.setText(selectedLibGroup.getName());
-			populateLibrariesTable();
 		}
+		populateLibrariesTable();
 		addToolTipsToContainers();
 	}
 
