@@ -52,8 +52,9 @@ public class KeyBindingModel {
 			setCommand(commandService.getCommand(commandId)); 
 		}
 		try {
-			// A null or unparsable sequence leaves keySequence null and only traces the error.
-			KeySequence seq = KeySequence.getInstance(sequence);
+			// A missing sequence gives an empty key sequence, as an empty one does. An unparsable
+			// sequence leaves keySequence null and only traces the error.
+			KeySequence seq = KeySequence.getInstance(sequence == null ? "" : sequence);
 			setKeySequence(seq);
 		} catch (ParseException e) {
 			YRCPlatformUI.trace(e);

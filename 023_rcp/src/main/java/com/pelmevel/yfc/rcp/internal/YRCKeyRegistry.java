@@ -604,7 +604,8 @@ public class YRCKeyRegistry
             }
                 //2. Bind the key sequence to the command for the given context.            	
 	            ParameterizedCommand pscmd = new ParameterizedCommand(scmd, null);
-	            KeySequence keySequence = KeySequence.getInstance(keyBindingElement.getAttribute("sequence"));
+	            String sequence = keyBindingElement.getAttribute("sequence");
+	            KeySequence keySequence = KeySequence.getInstance(sequence == null ? "" : sequence);
 	            if(YRCPlatformUI.isVoid(keySequence.toString())){
 	                return null;
 	            }
