@@ -200,12 +200,12 @@ public class SendMailFlowComponent implements FlowComponent{
 					}
 				}
 			}else{
-				// This also overwrites the shared field with the resolved path, so later messages
-				// resolve against that value instead of the configured one.
-				_template = FlowUtils.getValueFromXML(_template, inDoc);
+				// The path is resolved against each message into a local, so the configured value
+				// stays as it was for later messages.
+				String template = FlowUtils.getValueFromXML(_template, inDoc);
 				YFCXSLTransformer yfcTransformer = YFCXSLTransformerImpl.getInstance();
-				InputStream xslStream = SendMailFlowComponent.class.getResourceAsStream("/" + _template);
-				mailBody = yfcTransformer.transformXML(_template, xslStream, new StringBuffer(inDoc.getString()) );
+				InputStream xslStream = SendMailFlowComponent.class.getResourceAsStream("/" + template);
+				mailBody = yfcTransformer.transformXML(template, xslStream, new StringBuffer(inDoc.getString()) );
 			}
 		}
 		
