@@ -11,12 +11,7 @@ public interface PLTErrorCodes extends PLTSharedErrors, PLTBaseErrorCodes {
 
 	public static final String YCP_MAIL_DOC_EMPTY = "YCP0001";
 
-	/**
-	 * Shares the value YCP0239 with YCP_INVALID_HOLD_TYPE. Comparing a caught error code against
-	 * either constant therefore matches both, so a handler cannot tell the two conditions apart by
-	 * code alone.
-	 */
-	public static final String YCP_TRANSACTION_ID_SHOULD_BE_UNIQUE_ACROSS_DOCUMENT_TYPE = "YCP0239";
+	public static final String YCP_TRANSACTION_ID_SHOULD_BE_UNIQUE_ACROSS_DOCUMENT_TYPE = "YCP0002";
 
 	public static final String YCP_INVALID_DOCUMENT_TYPE = "YCP0029";
 
@@ -240,11 +235,6 @@ public interface PLTErrorCodes extends PLTSharedErrors, PLTBaseErrorCodes {
     
     public static final String YCP_INVALID_CONDITION = "YCP0238";
     
-    /**
-     * Same value as YCP_TRANSACTION_ID_SHOULD_BE_UNIQUE_ACROSS_DOCUMENT_TYPE. Any lookup or switch
-     * keyed on the string treats the two as one entry, and a switch listing both constants as
-     * separate cases will not compile.
-     */
     public static final String YCP_INVALID_HOLD_TYPE = "YCP0239";
     
     public static final String YCP_INVALID_LDAP_AUTHENTICATOR_CONFIGURATION = "YCP0240";
