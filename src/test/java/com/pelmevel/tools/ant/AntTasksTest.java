@@ -194,4 +194,16 @@ class AntTasksTest {
         }
         assertEquals("ab", String.join("", parts), parts.toString());
     }
+
+    // a WSDL whose schema is inline gets its JAXB class names in place
+    @Test
+    void inlineSchemasAreAnnotatedInTheWsdl() throws Exception {
+        JaxwsClientGenerationHelper task = new JaxwsClientGenerationHelper();
+        task.setServerWsdlUrl(new File("src/test/resources/tools/ant/jaxws/install/tmp/xbeanws/WEB-INF/wsdl/JBossService.wsdl").toURI().toString());
+        task.setInlineSchemas("true");
+        task.setOutputDir(out.toString());
+        task.execute();
+        String wsdl = Files.readString(out.resolve("JBossService.wsdl"));
+        assertTrue(wsdl.contains("<jaxb:class name=\"Order1\"/>"), wsdl);
+    }
 }

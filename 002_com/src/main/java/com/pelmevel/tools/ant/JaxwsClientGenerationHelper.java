@@ -62,8 +62,8 @@ public class JaxwsClientGenerationHelper extends Task {
 		gxx.setSchemaRelativeToServerURL(options.get("SCHEMA_RELATIVE_TO_SERVER_URL"));
 		gxx.setInlineSchemas(options.get("INLINE_SCHEMAS"));
 		gxx.setOutputDir(options.get("OUTPUT_DIR"));
-		// The output directory string is passed as updatedWsdl, so the import-rewriting branch is
-		// taken unless that string equals "true".
+		// The output directory string is passed as updatedWsdl; the schema handling is chosen by
+		// INLINE_SCHEMAS alone.
 		gxx.setUpdatedWsdl(options.get("OUTPUT_DIR"));;
 		gxx.execute();
 		
@@ -141,7 +141,7 @@ public class JaxwsClientGenerationHelper extends Task {
 					preprocessXsdFile(schemaElement, null);
 				}
 			
-			} else if( "true".equals(inlineSchemas) && !"true".equals(updatedWsdl)) {
+			} else if( "true".equals(inlineSchemas)) {
 				//then we have inline schemas
 
 				docElement.setAttribute("xmlns:jaxb", "http://java.sun.com/xml/ns/jaxb");
