@@ -119,6 +119,7 @@ public class DBDump {
 			sbuf.deleteCharAt(sbuf.length() - 1);
 			sbuf.append(") values (");
 			for (int i = 0; i < cols.length; i++) {
+				int start = sbuf.length();
 				if (cols[i].quoted)
 					sbuf.append('\'');
 				if (cols[i].date)
@@ -127,6 +128,9 @@ public class DBDump {
 					sbuf.append(checkString(rs.getString(i + 1)));
 				if (cols[i].quoted)
 					sbuf.append('\'');
+				// A NULL is written as the bare keyword, without quotes.
+				if (rs.wasNull())
+					sbuf.replace(start, sbuf.length(), "null");
 				sbuf.append(',');
 			}
 			sbuf.deleteCharAt(sbuf.length() - 1);
@@ -196,7 +200,10 @@ public class DBDump {
 		switch (type) {
 		case Types.VARCHAR:
 		case Types.CHAR:
-			dout.writeUTF(rs.getString(index));
+			// The format has no NULL marker: a NULL is written as the empty string, which Oracle
+			// also reads as NULL.
+			String value = rs.getString(index);
+			dout.writeUTF(value == null ? "" : value);
 			break;
 		case Types.NUMERIC:
 			dout.writeDouble(rs.getDouble(index));
@@ -262,6 +269,8 @@ public class DBDump {
 	 * it, but only if the value already contains a quote.
 	 */
 	String checkString(String value) {
+		if (value == null)
+			return null;
 		int indexOf = value.indexOf('\'');
 		if (indexOf == -1)
 			return value;
@@ -277,7 +286,7 @@ public class DBDump {
 	}
 
 	String dateFormat(Date date) {
-		return sdf.format(date);
+		return date == null ? null : sdf.format(date);
 	}
 
 	public static void main(String[] args) throws Exception {
