@@ -35,4 +35,16 @@ class XSDGeneratorTest {
         String types = Files.readString(out.resolve("xsd/datatypes.xsd"));
         assertTrue(types.matches("(?s).*name=\"Text-40\">\\s*<xsd:restriction base=\"xsd:string\">\\s*<xsd:maxLength value=\"40\"/>.*"), types);
     }
+
+    @Test
+    void strictAnyElementIsKeptInTheXmlStruct() throws Exception {
+        String r = "src/test/resources/tools/";
+        Path in = Files.createDirectories(out.resolve("in"));
+        Files.writeString(in.resolve("getItemList_output.xml"), "<ItemList yfc:AllowAnyElement=\"strict\"><Item ItemId=\"\"/></ItemList>");
+        XSDGenerator.main(new String[] { "-IN", in.toString(), "-EN", r + "dbverify/entities", "-DT",
+                r + "dbverify/datatypes.xml", "-XMLSTRUCTOUT", out.resolve("struct").toString() });
+
+        String struct = Files.readString(out.resolve("struct/getItemList_output.xml"));
+        assertTrue(struct.contains("yfc:AllowAnyElement=\"strict\""), struct);
+    }
 }

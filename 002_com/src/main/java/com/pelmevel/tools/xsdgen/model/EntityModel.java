@@ -59,7 +59,7 @@ public class EntityModel {
     private String groupName = null;
 
     /**
-     * 0 means any attributes or children are not allowed. The setters accept only 0, 1 and 2.
+     * 0 means any attributes or children are not allowed. The setters accept only 0, 1, 2 and 3.
      */
     public static final int LAX = 1;
     public static final int SKIP = 2;
@@ -265,7 +265,8 @@ public class EntityModel {
 	public void setAllowAnyAttributes(int allowAnyAttributes) {
 		if (allowAnyAttributes != 0
 				&& allowAnyAttributes != LAX
-				&& allowAnyAttributes != SKIP) {
+				&& allowAnyAttributes != SKIP
+				&& allowAnyAttributes != STRICT) {
 			throw new IllegalArgumentException("allowAnyChildren: "
 					+ allowAnyAttributes);
 		}
@@ -279,7 +280,8 @@ public class EntityModel {
 	public void setAllowAnyChildren(int allowAnyChildren) {
 		if (allowAnyChildren != 0
 				&& allowAnyChildren != LAX
-				&& allowAnyChildren != SKIP) {
+				&& allowAnyChildren != SKIP
+				&& allowAnyChildren != STRICT) {
 			throw new IllegalArgumentException("allowAnyChildren: "
 					+ allowAnyChildren);
 		}
