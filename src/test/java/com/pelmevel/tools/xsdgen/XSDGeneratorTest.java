@@ -37,13 +37,14 @@ class XSDGeneratorTest {
     }
 
     @Test
-    void strictAnyElementIsKeptInTheXmlStruct() throws Exception {
+    void strictAnyElementIsKeptInTheXmlStructAndTheSchema() throws Exception {
         String r = "src/test/resources/tools/";
         Path in = Files.createDirectories(out.resolve("in"));
         Files.writeString(in.resolve("getItemList_output.xml"), "<ItemList yfc:AllowAnyElement=\"strict\"><Item ItemId=\"\"/></ItemList>");
         XSDGenerator.main(new String[] { "-IN", in.toString(), "-EN", r + "dbverify/entities", "-DT",
-                r + "dbverify/datatypes.xml", "-XMLSTRUCTOUT", out.resolve("struct").toString() });
+                r + "dbverify/datatypes.xml", "-XMLSTRUCTOUT", out.resolve("struct").toString(), "-XSDOUT", out.resolve("strictxsd").toString() });
 
+        assertTrue(Files.readString(out.resolve("strictxsd/getItemList_output.xsd")).contains("processContents=\"strict\""));
         String struct = Files.readString(out.resolve("struct/getItemList_output.xml"));
         assertTrue(struct.contains("yfc:AllowAnyElement=\"strict\""), struct);
     }

@@ -433,12 +433,14 @@ public class XSDOutput {
             if (model.getAllowAnyChildren() != 0) {
                 YFCElement xsdAny = seqType.createChild(XSD_ANY);
     
-                // AllowAnyChildren codes: 1 means lax, 2 means skip. Any other non-zero value is
-                // rejected.
+                // AllowAnyChildren codes: 1 means lax, 2 means skip, 3 means strict. Any other
+                // non-zero value is rejected.
                 if (model.getAllowAnyChildren() == EntityModel.LAX) {
                     xsdAny.setAttribute("processContents", "lax");
                 } else if (model.getAllowAnyChildren() == EntityModel.SKIP) {
                     xsdAny.setAttribute("processContents", "skip");
+                } else if (model.getAllowAnyChildren() == EntityModel.STRICT) {
+                    xsdAny.setAttribute("processContents", "strict");
                 } else {
                     throw new IllegalArgumentException("Unexpected type for AllowAnyChildren: " + model.getAllowAnyChildren());
                 }
@@ -475,6 +477,9 @@ public class XSDOutput {
         } else if (params.isLax || (model.getAllowAnyAttributes() == EntityModel.LAX)) {
             YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
             anyAttribute.setAttribute("processContents", "lax");
+        } else if (model.getAllowAnyAttributes() == EntityModel.STRICT) {
+            YFCElement anyAttribute = complexType.createChild(XSD_ANY_ATTRIBUTE);
+            anyAttribute.setAttribute("processContents", "strict");
         } else if (model.getAllowAnyAttributes() != 0) {
             throw new IllegalArgumentException("Unexpected type for AllowAnyAttributes: " + model.getAllowAnyAttributes());
         }
