@@ -157,9 +157,8 @@ public abstract class YRCAction implements IWorkbenchWindowActionDelegate {
 			currentBehavior.showError();			
 			return false;
 		}
-		// By default an action runs only on a dirty page. An unmodified page makes it return
-		// silently.
-		if (checkForModifications() && !currentBehavior.isDirty())
+		// By default an action does not run on a page with unsaved modifications.
+		if (checkForModifications() && currentBehavior.isDirty())
 			return false;
 		
 		if (!canProccedAfterExtensionValidations(control, actionBehavior))
