@@ -54,6 +54,15 @@ class YRCDateTimeUtilsTest {
 	}
 
 	@Test
+	void winterAndSummerTimesInNewYorkEachTakeTheOffsetOfTheirOwnDate() {
+		YRCTimeZoneUtils.initInstallationTimeZone(true);
+		assertEquals(Timestamp.valueOf("2024-01-10 13:00:00"),
+				YRCTimeZoneUtils.getInstallTimestamp(Timestamp.valueOf("2024-01-10 08:00:00"), "America/New_York"));
+		assertEquals(Timestamp.valueOf("2024-07-10 12:00:00"),
+				YRCTimeZoneUtils.getInstallTimestamp(Timestamp.valueOf("2024-07-10 08:00:00"), "America/New_York"));
+	}
+
+	@Test
 	void currencyAmountsTakeTheirCurrencysSymbols() throws Exception {
 		com.pelmevel.yfc.rcp.internal.YRCCurrencyManager.getInstance().initializeList(YRCXmlUtils.createFromString(
 				"<CurrencyList><Currency Currency=\"USD\" PrefixSymbol=\"$\"/>"

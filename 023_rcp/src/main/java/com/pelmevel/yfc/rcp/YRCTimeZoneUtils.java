@@ -40,6 +40,18 @@ class YRCTimeZoneUtils {
 		updateYRCTimeZone(this, Calendar.getInstance(aTz));
 	}
 
+	/**
+	 * Construct an TimeZone object using aTz, with the offset in effect at aDate
+	 * 
+	 * @param aTz
+	 * @param aDate
+	 */
+	public YRCTimeZoneUtils(java.util.TimeZone aTz, Date aDate) {
+		Calendar aCal = Calendar.getInstance(aTz);
+		aCal.setTime(aDate);
+		updateYRCTimeZone(this, aCal);
+	}
+
 	public YRCTimeZoneUtils(YRCUserLocale aLcl) {
 		java.util.TimeZone tz = TimeZone.getTimeZone(aLcl.getTimezone());
 		updateYRCTimeZone(this, Calendar.getInstance(tz));
@@ -360,7 +372,7 @@ class YRCTimeZoneUtils {
 			aTimezone = YRCPlatformUI.getSystemLocale().getTimezone();
 		java.sql.Timestamp oDt = new java.sql.Timestamp(aDate.getTime());
 		YRCTimeZoneUtils oTz = new YRCTimeZoneUtils(java.util.TimeZone
-				.getTimeZone(aTimezone));
+				.getTimeZone(aTimezone), oDt);
 
 		oTz.adjustFromTimeZone(oDt);
 		return oDt;
@@ -393,7 +405,7 @@ class YRCTimeZoneUtils {
 		// Works on a copy so the caller's timestamp is left unchanged.
 		java.sql.Timestamp oDt = new java.sql.Timestamp(aDate.getTime());
 		YRCTimeZoneUtils oTz = new YRCTimeZoneUtils(java.util.TimeZone
-				.getTimeZone(aTimezone));
+				.getTimeZone(aTimezone), oDt);
 		oTz.adjustFromTimeZone(oDt);
 		return oDt;
 	}
@@ -419,7 +431,7 @@ class YRCTimeZoneUtils {
 
 		java.sql.Timestamp oDt = new java.sql.Timestamp(aDate.getTime());
 		YRCTimeZoneUtils oTz = new YRCTimeZoneUtils(java.util.TimeZone
-				.getTimeZone(aTimezone));
+				.getTimeZone(aTimezone), oDt);
 		oTz.adjustToTimeZone(oDt);
 		return oDt;
 	}
@@ -448,7 +460,7 @@ class YRCTimeZoneUtils {
 		}
 		java.sql.Timestamp oDt = new java.sql.Timestamp(aDate.getTime());
 		YRCTimeZoneUtils oTz = new YRCTimeZoneUtils(java.util.TimeZone
-				.getTimeZone(aTimezone));
+				.getTimeZone(aTimezone), oDt);
 		oTz.adjustToTimeZone(oDt);
 		return oDt;
 	}
