@@ -46,6 +46,10 @@ public class SecureAPIDirectorySelectionWizardPagePanel extends Composite implem
 	 * Mirrors the directory text field on every keystroke; null until the user types or browses.
 	 */
 	protected String secureAPIFileDirPath;
+	/**
+	 * The directory text that the wizard model was last loaded for.
+	 */
+	private String loadedDirPath;
 	private SecureAPIsXmlGenerationWizard wizard;
 	private static final String FILENAME = "secureapis.xml";
 	
@@ -90,9 +94,10 @@ public class SecureAPIDirectorySelectionWizardPagePanel extends Composite implem
 		txtDirectory.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				// Reloads on every focus loss, even if the text is unchanged, replacing the
-				// wizard's model.
-				refreshSecureAPIsModel();
+				// Reloads only when the text differs from the directory last loaded, so leaving the
+				// field unchanged keeps the wizard's model.
+				if(!txtDirectory.getText().equals(loadedDirPath))
+					refreshSecureAPIsModel();
 			}
 		});
 	}
@@ -102,6 +107,7 @@ public class SecureAPIDirectorySelectionWizardPagePanel extends Composite implem
 	 * document when no such file exists.
 	 */
 	protected void refreshSecureAPIsModel() {
+		loadedDirPath = txtDirectory.getText();
 		File file = new File(secureAPIFileDirPath + File.separator + FILENAME);
 		if(file.exists()) {
 			Document doc = null;
