@@ -565,8 +565,7 @@ public class YRCContainerRelatedTasks extends Composite implements
 
 	/**
 	 * Paints background-colored dots across the header's top-right corner, then white dots at the
-	 * outer corner pixels. The dots sit at offsets from the right edge. Disposes the paint event's
-	 * GC at the end.
+	 * outer corner pixels. The dots sit at offsets from the right edge.
 	 */
 	private void drawPoint(GC gc, int x, int width, int y) {
 		gc.setForeground(YRCPlatformUI
@@ -615,8 +614,6 @@ public class YRCContainerRelatedTasks extends Composite implements
 		gc.drawPoint(x + width - 2, y - 1);
 		gc.drawPoint(x + width - 2, y);
 		gc.drawPoint(x + width - 3, y);
-
-		gc.dispose();
 
 	}
 
