@@ -530,9 +530,6 @@ public class YRCMenuPanel extends Composite implements IYRCComposite, IYRCNotExt
 		gc.drawPoint(x+width-2, y-1);
 		gc.drawPoint(x+width-2, y);
 		gc.drawPoint(x+width-3, y);
-		// Disposes the paint event's GC passed in by the caller, so nothing may draw with it after
-		// this call.
-		gc.dispose();	
 	}
 	
 	/**
