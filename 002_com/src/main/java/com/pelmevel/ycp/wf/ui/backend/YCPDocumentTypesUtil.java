@@ -677,7 +677,7 @@ public class  YCPDocumentTypesUtil {
             String sOldToFixWithEx = sOldToFix+".ex";
             
             String sCurrAttrValue = recordElem.getAttribute(baseAttrToFix);
-            String sNewAttrValue = null;
+            String sNewAttrValue = sCurrAttrValue;
             // An empty new literal leaves the attribute untouched. An old literal that is empty
             // matches every value, so the existing value gets the new literal added on its front
             // or end without a dot separator.
@@ -718,7 +718,7 @@ public class  YCPDocumentTypesUtil {
                     }
                 }
                 // When the value already starts or ends with the new literal, sNewAttrValue is
-                // still null here, and that null is what gets written back.
+                // still the current value here, and that is what gets written back.
                 recordElem.setAttribute(baseAttrToFix, sNewAttrValue);
             }                
         }
