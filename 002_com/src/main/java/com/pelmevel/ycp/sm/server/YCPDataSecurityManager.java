@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.sm.server;
 
+import com.pelmevel.shared.dbclasses.YFS_Data_Security_Doc_TypeDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Data_Security_EnterpriseDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Data_Security_GroupDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Data_Security_NodesDBHome;
@@ -1173,9 +1174,9 @@ private static List getDataSecurityList(YFCDBContext oCtx, String oOrgCode) {
 				for(YFCElement docType: oInDoc.getDocumentElement().getChildElement("DataSecurityDocTypeList").getChildren()) {
 					String docTypeOperation = docType.getAttribute("Operation");
 					if (YFCCommon.isVoid(docTypeOperation) || docTypeOperation.equalsIgnoreCase("Manage")) {
-						// Document type rows are looked up through the data security nodes table,
-						// and a missing row again maps to Modify.
-						boolean bDoesDocTypeExist = YFCCommon.isVoid (YFS_Data_Security_NodesDBHome.getInstance().selectWithKey(oCtx, docType));
+						// As with enterprises, an existing document type row is treated as Modify
+						// and a missing one as Create.
+						boolean bDoesDocTypeExist = !YFCCommon.isVoid (YFS_Data_Security_Doc_TypeDBHome.getInstance().selectWithKey(oCtx, docType));
 						if (bDoesDocTypeExist) {
 							docTypeOperation = "Modify";
 						} else {
@@ -1184,7 +1185,7 @@ private static List getDataSecurityList(YFCDBContext oCtx, String oOrgCode) {
 					}
 					
 					String docTypeKey = docType.getAttribute("DocumentType");
-					String securityNodeKey = docType.getAttribute("DataSecurityNodeKey");
+					String securityDocTypeKey = docType.getAttribute("DataSecurityDocTypeKey");
 					if (docTypeOperation.equalsIgnoreCase("Create")) {
 						if(YFCCommon.isVoid(docTypeKey)){
                                                       YFCException docTypeException = new YFCException("YFS10364");
@@ -1192,7 +1193,7 @@ private static List getDataSecurityList(YFCDBContext oCtx, String oOrgCode) {
 						      throw docTypeException;
 						}
 					} else {
-						if(YFCCommon.isVoid(docTypeKey) && YFCCommon.isVoid(securityNodeKey)){
+						if(YFCCommon.isVoid(docTypeKey) && YFCCommon.isVoid(securityDocTypeKey)){
 							throw new YFCException("YFS10364");
 						}
 					}
