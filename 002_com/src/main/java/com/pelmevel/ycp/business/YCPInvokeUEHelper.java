@@ -185,11 +185,9 @@ public class YCPInvokeUEHelper {
 			
 			
 		} finally {
-			// A null original value is not restored, so a DocumentType set during this call then
-			// stays on the context.
-			if(origDocType != null) {
-	            ctx.setUEParam("DocumentType", origDocType);
-	        }
+			// The original value is put back even when it was null, so a DocumentType set during
+			// this call does not stay on the context.
+			ctx.setUEParam("DocumentType", origDocType);
 		}
 		
     }
