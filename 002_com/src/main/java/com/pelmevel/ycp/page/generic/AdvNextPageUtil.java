@@ -45,10 +45,11 @@ class AdvNextPageUtil {
 				YFCElement eOutData = ePage.getChildElement("Output").getFirstChildElement();
 				if (eOutData != null) {
 					apiOutputList.add((Element) eOutData.getDOMNode());
+					// The first page with output; a result from a single colony keeps its attributes.
+					if (firstOutput == null) {
+						firstOutput = ePage;
+					}
 				}
-			}
-			if (firstOutput == null) {
-				firstOutput = ePage;
 			}
 			// The merged page is first only if every colony reports being on its first page.
 			isFirstPage &= ePage.getBooleanAttribute("IsFirstPage");
