@@ -38,6 +38,8 @@ public class YHMStatsBucketing {
 
       // Buckets determine which group the incoming stats will fall into
       Map bucketMap = getBuckets(startTime, endTime);
+      // Number of samples that fell into each bucket
+      Map countMap = new HashMap();
       String statType = inElem.getAttribute("Type");
 
       // Put stat values into buckets
@@ -49,7 +51,7 @@ public class YHMStatsBucketing {
         YTimestamp inStatTime = inStatElem.getYTimestampAttribute("Time");
         long value = inStatElem.getLongAttribute("Value");
         // Based on time-stamp, place in appropriate bucket
-        updateStatBucket(statType, inStatTime, value, bucketMap);
+        updateStatBucket(statType, inStatTime, value, bucketMap, countMap);
       }
 
       // Generate the output XML doc from the Buckets
@@ -58,6 +60,10 @@ public class YHMStatsBucketing {
       while (bucketIt.hasNext()) {
         YTimestamp t = (YTimestamp) bucketIt.next();
         Long value = (Long) bucketMap.get(t);
+        // An Average bucket holds the sum of its samples, reported as their mean.
+        if ("Average".equals(statType) && countMap.containsKey(t)) {
+          value = new Long(value.longValue() / ((Integer) countMap.get(t)).intValue());
+        }
         YFCElement statElem = outElem.createChild("Stat");
         // Shifts the key timestamp in place, so each output Time is the end of its bucket rather
         // than the start. This runs after all the map lookups, so mutating the keys is harmless
@@ -80,7 +86,7 @@ public class YHMStatsBucketing {
   /**
    * Based on the type attribute on the Stats, updates the value in the appropriate bucket
    */
-  private static void updateStatBucket(String statType, YTimestamp inStatTime, long value, Map bucketMap) {
+  private static void updateStatBucket(String statType, YTimestamp inStatTime, long value, Map bucketMap, Map countMap) {
     // 1) Determine bucket for the stat value
     // Iterate through the buckets to find the one this new stat value belongs in (based on timestamp)
     Iterator it = bucketMap.keySet().iterator();
@@ -97,23 +103,20 @@ public class YHMStatsBucketing {
         // 2) Found the destination bucket
         // 3) Get the value in the bucket and apply appropriate aggregation formula
         Long l = (Long) bucketMap.get(begTime);
+        // The samples the bucket held before this one, null when none
+        Integer n = (Integer) countMap.get(begTime);
+        countMap.put(begTime, new Integer(n == null ? 1 : n.intValue() + 1));
         if ("Average".equals(statType)) {
-          // The running "Average" halves the bucket value with each new sample, so later samples
-          // weigh more. For example, 10, 20 and 30 give (10+20)/2=15 and then (15+30)/2=22, not
-          // 20. A bucket holding 0 or less is treated as empty and replaced outright.
-          if (l > 0) {
-            bucketMap.put(begTime, new Long((l.longValue() + value) / 2));
-          } else {
-            bucketMap.put(begTime, new Long(value));
-          }
+          // The "Average" bucket sums its samples; formatStats divides the sum by their count, so
+          // 10, 20 and 30 give 20.
+          bucketMap.put(begTime, new Long(l.longValue() + value));
         } else if ("Minimum".equals(statType)) {
-          // A bucket value of 0 stands for "no value yet", so a real minimum of 0 is overwritten
-          // by the next sample.
-          if (l.longValue() == 0 || value < l) {
+          // The first sample of a bucket is taken as it is, so a real minimum of 0 is kept.
+          if (n == null || value < l) {
             bucketMap.put(begTime, new Long(value));
           }
         } else if ("Maximum".equals(statType)) {
-          // As with Minimum, 0 stands for "empty", so any incoming value replaces it.
+          // 0 stands for "empty", so any incoming value replaces it.
           if (l.longValue() == 0 || value > l) {
             bucketMap.put(begTime, new Long(value));
           }
