@@ -60,4 +60,18 @@ class CacheManagerTest {
 		Thread.sleep(1200);
 		assertEquals(List.of("k"), loadsOf(() -> CacheManager.get("ttl", "k")));
 	}
+
+	@Test
+	void anExpiredEntryReadAgainIsNotEvictedByTheNextNewKey() throws InterruptedException {
+		CacheManager.addCache("ttlfull", 2, Loader.class.getName(), 0L, false, false, true, 1);
+		CacheManager.get("ttlfull", "a");
+		CacheManager.get("ttlfull", "b");
+		Thread.sleep(1200);
+		assertEquals(List.of("a"), loadsOf(() -> CacheManager.get("ttlfull", "a")));
+		// c takes the place of b, the least recently used; the fresh a stays cached
+		assertEquals(List.of("c"), loadsOf(() -> {
+			CacheManager.get("ttlfull", "c");
+			CacheManager.get("ttlfull", "a");
+		}));
+	}
 }

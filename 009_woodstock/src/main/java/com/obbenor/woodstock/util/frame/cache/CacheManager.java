@@ -381,10 +381,11 @@ public class CacheManager {
 
            Wrapper wrapper = (Wrapper) entry.datamap.get(verifiedKey);
            // Time-to-live is checked only when the cache timeout is positive. An expired wrapper
-           // is dropped from the map and the count here, so the code below handles it as a miss.
+           // is unlinked from the list and dropped from the map here, so the code below handles
+           // it as a miss.
            if(wrapper != null && entry.getTimeout() > 0 && wrapper.isExpired(entry.getTimeout())) {
+        	  removeFromList(entry, wrapper);
         	  entry.datamap.remove(verifiedKey);
-        	  entry.count--;
         	  wrapper = null;
            }
 
