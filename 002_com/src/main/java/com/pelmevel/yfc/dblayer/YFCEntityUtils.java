@@ -298,8 +298,8 @@ public class YFCEntityUtils {
     }
 
     /**
-     * Deletes the children first, then the entity itself. The entity is deleted only when cascade
-     * validation is on and the row still exists by primary key.
+     * Deletes the children first, then the entity itself. With cascade validation on, the entity is
+     * deleted only when the row still exists by primary key; with it off, it is deleted directly.
      */
     public void deepDelete(YFCEntity entityToDelete) {
 
@@ -315,6 +315,8 @@ public class YFCEntityUtils {
             if (fromObject != null) {
                 entityToDelete.delete();
             }
+        } else {
+            entityToDelete.delete();
         }
     }
 

@@ -318,6 +318,8 @@ public class YFCEntityUtils {
             if (fromObject != null) {
                 entityToDelete.delete();
             }
+        } else {
+            entityToDelete.delete();
         }
     }
 
