@@ -660,7 +660,7 @@ public class YFSUILoginManager {
     public static void processLogin(String sUserId, String sPassword,
 	    HttpServletRequest request, boolean callLogin, boolean useExistingSession)
     throws Exception {
-	processLogin( sUserId, sPassword, request, callLogin, false,null );	
+	processLogin( sUserId, sPassword, request, callLogin, useExistingSession,null );	
     }
     
     public static void processLogin(String sUserId, String sPassword,
