@@ -11,6 +11,7 @@ import com.pelmevel.yfc.util.YFCException;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -79,6 +80,25 @@ class YFCFrameTest {
             SwingUtilities.invokeAndWait(() -> form.btnSave.doClick());
             SwingUtilities.invokeAndWait(() -> { });
             assertFalse(dialog.isDisplayable());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void closingTheWindowKeepsItOpenWhenTheFormRefusesToClose() throws Exception {
+        YFCFrame frame = new YFCFrame();
+        try {
+            YFCPanel form = new YFCBehaviorTest.Form() {
+                public boolean close() {
+                    return false;
+                }
+            };
+            frame.showForm(form);
+            frame.setVisible(true);
+            SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+            assertTrue(frame.isVisible());
+            assertSame(form, frame.getCurrentForm());
         } finally {
             frame.dispose();
         }

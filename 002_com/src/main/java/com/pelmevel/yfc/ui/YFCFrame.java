@@ -425,6 +425,7 @@ public class YFCFrame extends JFrame {
         statusBar = new YFCStatusBar();
 
         //Set up component properties
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
                 exitForm(evt);
