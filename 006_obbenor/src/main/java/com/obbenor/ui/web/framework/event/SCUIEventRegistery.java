@@ -35,15 +35,15 @@ public class SCUIEventRegistery
 	private static HashMap eventListenerMap = new HashMap();
 	private static ArrayList events = new ArrayList();
 	/**
-	 * Registering an event that is already registered replaces its listeners with an empty list
-	 * and adds the name to the events list a second time.
+	 * Registering an event that is already registered does nothing, so its listeners are kept and
+	 * the name is listed once.
 	 */
 	public static void registerEvent(String event)
 	{
 		if(eventListenerMap.containsKey(event))
 		{
+			return;
 		}
-		// registering again replaces the existing listener list
 		eventListenerMap.put(event, new ArrayList());
 		events.add(event);
 	}
