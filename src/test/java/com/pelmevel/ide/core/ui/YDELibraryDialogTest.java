@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.pelmevel.ide.core.CorePlugin;
 import com.pelmevel.ide.core.model.YDELibraryGroup;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -22,7 +24,15 @@ class YDELibraryDialogTest {
 
 	@Test
 	void librariesAddedToANewGroupAreListedAndCanBeDeleted() {
-		new CorePlugin();
+		if (CorePlugin.getDefault() == null) {
+			PreferenceStore store = new PreferenceStore();
+			new CorePlugin() {
+				@Override
+				public IPreferenceStore getPreferenceStore() {
+					return store;
+				}
+			};
+		}
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			YDELibraryGroup group = new YDELibraryGroup();
