@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.util.PasswordUtil;
+import com.pelmevel.shared.dbclasses.YFS_Data_Security_GroupDBHome;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.core.YCPEntityApi;
+import com.pelmevel.ycp.customdb.YFS_Data_Security_GroupImpl;
 import com.pelmevel.yfc.dblayer.YFCDatabaseTypes;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.entityapi.YFCEntityApiImpl;
 import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
@@ -21,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +42,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The security manager's login and authenticate on MariaDB (its own database test_ycpsm, with the
- * generated schema): an active and a deactivated user, both with the password "secret".
+ * generated schema): an active and a deactivated user, both with the password "secret"; and the
+ * data security manager's group save on the same schema.
  */
 class YCPSecurityManagerTest {
 
@@ -161,5 +167,25 @@ class YCPSecurityManagerTest {
         YFCElement login = YFCDocument.getDocumentFor("<Login Loginid='nobody' Password='secret'/>").getDocumentElement();
         YFCException e = assertThrows(YFCException.class, () -> YCPSecurityManager.login(ctx, login, null));
         assertEquals("YCP0084", e.getLastErrorCode());
+    }
+
+    @Test
+    void anExistingDataSecurityDocumentTypeRowGivenByItsKeyIsModified() throws Exception {
+        YCPEntityApi.addEntityApis(Map.of("DataSecurityGroup",
+                new YFCEntityApiImpl(YFS_Data_Security_GroupDBHome.getInstance(), YFS_Data_Security_GroupImpl.class)));
+        try (Statement s = conn.createStatement()) {
+            s.execute("DELETE FROM YFS_DATA_SECURITY_GROUP; DELETE FROM YFS_DATA_SECURITY_DOC_TYPE");
+            s.execute("INSERT INTO YFS_DATA_SECURITY_GROUP (DATA_SECURITY_GROUP_KEY, DATA_SECURITY_GROUP_ID) VALUES ('G1', 'GROUP1')");
+            s.execute("INSERT INTO YFS_DATA_SECURITY_DOC_TYPE (DATA_SECURITY_DOC_TYPE_KEY, DATA_SECURITY_GROUP_KEY, DOCUMENT_TYPE)"
+                    + " VALUES ('D1', 'G1', '0001')");
+        }
+        YCPDataSecurityManager.getInstance().manageDataSecurityGroup(ctx, YFCDocument.getDocumentFor(
+                "<DataSecurityGroup DataSecurityGroupKey='G1'><DataSecurityDocTypeList>"
+                + "<DataSecurityDocType DataSecurityDocTypeKey='D1' ModuleCode='ORD'/></DataSecurityDocTypeList></DataSecurityGroup>").getDocument(), false);
+        try (Statement s = conn.createStatement();
+                ResultSet r = s.executeQuery("SELECT MODULE_CODE FROM YFS_DATA_SECURITY_DOC_TYPE WHERE DATA_SECURITY_DOC_TYPE_KEY = 'D1'")) {
+            r.next();
+            assertEquals("ORD", r.getString(1).trim());
+        }
     }
 }
