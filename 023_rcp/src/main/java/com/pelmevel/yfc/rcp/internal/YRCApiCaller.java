@@ -665,9 +665,12 @@ public class YRCApiCaller {
 				documentElement.setAttribute("RCPFileUploadId", uploadNo);
 				Iterator elementIterator = keyToElementMap.values().iterator();
 
+				// Each value is the list of placeholders recorded under one key; they stay in the
+				// inputs as recorded, so the re-upload's markComplete finds and replaces them.
 				while (elementIterator.hasNext()) {
-					Element ele = (Element) elementIterator.next();
-					ele = documentElement; 
+					for (Element ele : (ArrayList<Element>) elementIterator.next()) {
+						ele = documentElement; 
+					}
 				}
 			}
 			YRCCommandHandler.recreateSession(ctx);
