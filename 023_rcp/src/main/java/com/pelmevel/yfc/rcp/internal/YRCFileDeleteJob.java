@@ -66,9 +66,9 @@ public class YRCFileDeleteJob extends Job {
 			
 		} catch (final IOException e) {	
 			YRCPlatformUI.trace("An Exception occured while trying to delete file.");
-			// A failure yields CANCEL_STATUS, not ERROR, so the listener's error branch does not
-			// run for it and no delete error event is fired.
-			return Status.CANCEL_STATUS;
+			// An ERROR status carrying the exception, so the listener fires the delete error event
+			// and tells the handler.
+			return new Status(IStatus.ERROR, "com.pelmevel.yfc.rcp", e.getLocalizedMessage(), e);
 		}
 		
 		return Status.OK_STATUS;
