@@ -282,8 +282,8 @@ public class YRCScreenHandler {
 		} catch (RuntimeException e) {
 			if (YRCPlatformUI.isTraceEnabled()) {
 				YRCPlatformUI.trace("exception in initializeAllControls", e);
-				throw e;
 			}
+			throw e;
 		}
 		return fieldNameMap;
 	}
