@@ -11,8 +11,12 @@ import com.pelmevel.yfc.rcp.YRCProperty;
 import com.pelmevel.yfc.rcp.YRCUserPreferenceManager;
 import com.pelmevel.yfc.rcp.YRCXmlUtils;
 
+import java.util.ArrayList;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -25,9 +29,8 @@ import org.eclipse.swt.widgets.Link;
 import org.w3c.dom.Element;
 
 /**
- * Status strip with a customer panel and a CSR panel. The message label, its panel, the CSR panel
- * and the status label are static, so each new instance repoints them and the static setters
- * always update the last one built.
+ * Status strip with a customer panel and a CSR panel. Each instance keeps its own widgets; the
+ * static setters update the last one built that is not yet disposed.
  */
 public class YRCCallCenterCustomerMessage extends Composite  implements IYRCComposite,IYRCNotExtensible{
 
@@ -37,18 +40,19 @@ public class YRCCallCenterCustomerMessage extends Composite  implements IYRCComp
 	
 	public static final String FORM_ID = "com.pelmevel.yfc.rcp.foundation.containers.callcenter.screens.YRCCallCenterCustomerMessage";
 	/**
-	 * Static, so it is shared by every instance; creating another instance replaces it.
+	 * The live instances, oldest first.
 	 */
-	private static Composite pnlCustomerMessage = null;
-	private static Label lblCustomerMessage = null;
+	private static final ArrayList<YRCCallCenterCustomerMessage> instances = new ArrayList<YRCCallCenterCustomerMessage>();
+	private Composite pnlCustomerMessage = null;
+	private Label lblCustomerMessage = null;
 	private Label customerImageLabel = null;
 	private Link linkCustomerName = null;
 	private Composite customerNamePanel = null;	
-	private static Composite csrPanel = null;
+	private Composite csrPanel = null;
 	private Composite linksPanel = null;
 	private Label csrNameImageLabel = null;
 	private Link csrLink = null;
-	private static Label statusMessage = null;
+	private Label statusMessage = null;
 	private Composite statusPanel = null;
 	private Composite alertMainPanel = null;	
 	StackLayout stackLayout = null;
@@ -85,13 +89,19 @@ public class YRCCallCenterCustomerMessage extends Composite  implements IYRCComp
 		// Replaces the user id set in createCSRNamePanel with the Username attribute of the user
 		// element.
 		csrLink.setText(YRCPlatformUI.getDBString(sUserName));
+		instances.add(this);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				instances.remove(messageDisplayer);
+			}
+		});
 	}
 	
 	/**
-	 * Static entry point; it updates whichever instance was constructed last and fails if none has
-	 * been built yet.
+	 * Static entry point; it updates the live instance constructed last and fails if none is left.
 	 */
 	public static void setandRefreshCustomerMessage(String customerMessage) {
+		Label lblCustomerMessage = instances.get(instances.size() - 1).lblCustomerMessage;
 		customerMessage = YRCPlatformUI.getString(customerMessage);
 		lblCustomerMessage.setText(customerMessage);
 		// A deep relayout (true, true) is needed because a wrapping label can change height and
@@ -101,6 +111,7 @@ public class YRCCallCenterCustomerMessage extends Composite  implements IYRCComp
 	
 	
 	public static void setandRefreshCsrMessage(String csrMessage) {
+		Label statusMessage = instances.get(instances.size() - 1).statusMessage;
 		csrMessage = YRCPlatformUI.getString(csrMessage);
 		statusMessage.setText(csrMessage);
 		statusMessage.getParent().layout(true,true);
