@@ -48,12 +48,16 @@ public class YRCImageFetcherJobManager extends Job {
 	}
 	
 	protected void finalize() throws Throwable {
-		Iterator iterator = jobList.iterator();
-		while (iterator.hasNext()) 
-		{ 
-			YRCImageFetcher.YRCImageFetchJob job = (YRCImageFetcher.YRCImageFetchJob) iterator.next();
-			job.cancel();
-			job.done(Status.CANCEL_STATUS);
+		// Under the lock run takes, every job still listed is unscheduled, and cancel and done
+		// leave an unscheduled job as it is; a job being taken and scheduled is never reached.
+		synchronized (YRCImageFetcherJobManager.class) {
+			Iterator iterator = jobList.iterator();
+			while (iterator.hasNext()) 
+			{ 
+				YRCImageFetcher.YRCImageFetchJob job = (YRCImageFetcher.YRCImageFetchJob) iterator.next();
+				job.cancel();
+				job.done(Status.CANCEL_STATUS);
+			}
 		}
 
 		super.finalize();
