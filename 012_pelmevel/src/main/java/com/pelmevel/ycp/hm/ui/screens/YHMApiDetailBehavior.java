@@ -736,6 +736,15 @@ public class YHMApiDetailBehavior extends YHMBehavior implements ActionListener,
             YHMMonitorRepository.getInstance().registerDataLoaded("Api", inputElement.getAttribute("Name"),inputElement.getAttribute("ApiGroupName"));
     }
 
+    public void close()
+    {
+        super.close();
+        // The model stays in the repository after the window closes, so the closed form stops
+        // listening to it here; a re-opened window registers its own behavior in setData.
+        if(null != apiModel)
+            apiModel.removeMonitorableListener(this);
+    }
+
     public void registerWindowClose(YFCElement inputElement)
     {
         // Unregistration omits the service or BP flag. It keys only on entity type, name and

@@ -109,6 +109,10 @@ public abstract class YHMMonitorable {
             monitorableListeners.add(l);
     }
 
+    public void removeMonitorableListener(YHMMonitorableListener l) {
+        monitorableListeners.remove(l);
+    }
+
     public void addStateChangeListener(YHMStateChangeListener l) {
         if (!stateChangeListeners.contains(l))
             stateChangeListeners.add(l);
