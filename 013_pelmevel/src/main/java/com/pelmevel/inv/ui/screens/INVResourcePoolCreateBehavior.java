@@ -51,12 +51,12 @@ public class INVResourcePoolCreateBehavior extends YCPDetailsBehavior {
 			modelElement.setAttribute("ShipNodeOwnerKey", modelElement.getAttribute("ProviderOrganizationCode"));
 		}		
 		
-		// The calling organization's own node is added to the ship node list before the
-		// organizations are copied into the model.
-		updateNodeMasterData();
 		setListeners();
 		setCapacityOrg();
 		setCatalogOrg();
+		// The calling organization's own node is added to the ship node list after the
+		// organizations are copied into the model, whose master data refresh would drop it.
+		updateNodeMasterData();
 		setProviderOrg();
 		enableCapacityUOM();
 		loading = false;
