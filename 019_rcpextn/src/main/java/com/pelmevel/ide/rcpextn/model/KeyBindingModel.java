@@ -362,11 +362,12 @@ public class KeyBindingModel {
 	}
 
 	/**
-	 * Only the sequence string is restored, and only when setSequence or setPreviousSequence ran;
-	 * otherwise it becomes null. keySequence is left as it was.
+	 * The sequence and its keySequence are restored when setSequence or setPreviousSequence ran;
+	 * otherwise the sequence is still the loaded one and is kept.
 	 */
 	public void resetToLoadedData() {
-		this.sequence = this.getPreviousSequence();
+		if(this.getPreviousSequence() != null)
+			this.setSequence(this.getPreviousSequence());
 		
 	}
 	private IConfigurationElement keyBindingElement;        

@@ -1031,7 +1031,7 @@ public class HotKeyConfigPanel extends Composite {
 		if (modifiedKeyBindingModelList != null
 				&& modifiedKeyBindingModelList.size() > 0) {
 			for (KeyBindingModel model : (ArrayList<KeyBindingModel>) modifiedKeyBindingModelList) {
-				model.setSequence(model.getPreviousSequence());
+				model.resetToLoadedData();
 				model.setModified(false);
 			}
 			modifiedKeyBindingModelList = null;
