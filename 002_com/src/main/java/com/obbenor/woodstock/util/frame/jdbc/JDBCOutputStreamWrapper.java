@@ -444,36 +444,38 @@ public class JDBCOutputStreamWrapper extends OutputStream {
 				throw new IOException(" Document size=" + len +
 						      " > max_stream_chunk_size_bytes=" + max_stream_chunk_size_bytes + " not supported in this mode");
 			boolean connCreated = ensureConnection();
-			if (LogService.out.debug)
-				LogService.logDebug("UTIL", "FRAME_JDBC", "DEB_JDBCOutputStream3", new Object[]{""+wf_id});
+			try {
+				if (LogService.out.debug)
+					LogService.logDebug("UTIL", "FRAME_JDBC", "DEB_JDBCOutputStream3", new Object[]{""+wf_id});
 
-			IJDBCVarData inst = JDBCService.getVarDataInstance(this.conn);
-			if (inst == null)
-				throw new IOException("Unable to get VarDataInstance for this connection for wf id " + wf_id);
-			jdbc_out = inst.getOutputStream(conn, guid, wf_id, append, false, target, referenceTable, forceSameConnection);
-			// Size settings are handed over only when the stream is created, so setStoreSize and
-			// setCurrentDocSize take effect only if called before the first spill.
-			jdbc_out.setStoreSize(this.storeSize);
-			jdbc_out.setCurrentDocSize(this.currentDocSize);
-			// The buffered bytes must go out before b, otherwise the stored document would hold
-			// this write ahead of earlier ones.
-			if (baos != null) {
-				if (trackBlob && jdbc_out.readyToWrite(baos.size())) {
+				IJDBCVarData inst = JDBCService.getVarDataInstance(this.conn);
+				if (inst == null)
+					throw new IOException("Unable to get VarDataInstance for this connection for wf id " + wf_id);
+				jdbc_out = inst.getOutputStream(conn, guid, wf_id, append, false, target, referenceTable, forceSameConnection);
+				// Size settings are handed over only when the stream is created, so setStoreSize and
+				// setCurrentDocSize take effect only if called before the first spill.
+				jdbc_out.setStoreSize(this.storeSize);
+				jdbc_out.setCurrentDocSize(this.currentDocSize);
+				// The buffered bytes must go out before b, otherwise the stored document would hold
+				// this write ahead of earlier ones.
+				if (baos != null) {
+					if (trackBlob && jdbc_out.readyToWrite(baos.size())) {
+						insertIntoBlobTrack();
+					}
+					jdbc_out.write(baos.getByteArray(), 0, baos.size());
+					baos.close();
+					baos = null;
+				}
+
+				if (trackBlob && jdbc_out.readyToWrite(len)) {
 					insertIntoBlobTrack();
 				}
-				jdbc_out.write(baos.getByteArray(), 0, baos.size());
-				baos.close();
-				baos = null;
+				jdbc_out.write(b, off, len);
+			} finally {
+				// A connection borrowed by ensureConnection is returned right after the spill, also
+				// when it fails; later writes go through jdbc_out without touching conn here.
+				closeConnection(connCreated);
 			}
-
-			if (trackBlob && jdbc_out.readyToWrite(len)) {
-				insertIntoBlobTrack();
-			}
-			jdbc_out.write(b, off, len);
-
-			// A connection borrowed by ensureConnection is returned right after the spill; later
-			// writes go through jdbc_out without touching conn here.
-			closeConnection(connCreated);
 		} else {
 			if (baos == null) {
 				if (LogService.out.debug)
@@ -489,19 +491,22 @@ public class JDBCOutputStreamWrapper extends OutputStream {
 				if (!JDBCExtension.allowLargeDocuments(wf_id))
 					throw new IOException(" Documents of this large size not supported in this mode");
 				boolean connCreated = ensureConnection();
-				IJDBCVarData inst = JDBCService.getVarDataInstance(this.conn);
-				if (inst == null)
-					throw new IOException("Unable to get VarDataInstance for this connection for wf "+wf_id);
-				jdbc_out = inst.getOutputStream(conn, guid, wf_id, append, false, target, referenceTable, forceSameConnection);
-				jdbc_out.setStoreSize(this.storeSize);
-				jdbc_out.setCurrentDocSize(this.currentDocSize);
-				if (trackBlob && jdbc_out.readyToWrite(baos.size())) {
-					insertIntoBlobTrack();
+				try {
+					IJDBCVarData inst = JDBCService.getVarDataInstance(this.conn);
+					if (inst == null)
+						throw new IOException("Unable to get VarDataInstance for this connection for wf "+wf_id);
+					jdbc_out = inst.getOutputStream(conn, guid, wf_id, append, false, target, referenceTable, forceSameConnection);
+					jdbc_out.setStoreSize(this.storeSize);
+					jdbc_out.setCurrentDocSize(this.currentDocSize);
+					if (trackBlob && jdbc_out.readyToWrite(baos.size())) {
+						insertIntoBlobTrack();
+					}
+					jdbc_out.write(baos.getByteArray(), 0, baos.size());
+					baos.reset();
+					baos = null;
+				} finally {
+					closeConnection(connCreated);
 				}
-				jdbc_out.write(baos.getByteArray(), 0, baos.size());
-				baos.reset();
-				baos = null;
-				closeConnection(connCreated);
 			}
 		}
 
@@ -594,26 +599,29 @@ public class JDBCOutputStreamWrapper extends OutputStream {
 			}
 		} else {
 		    boolean connCreated = ensureConnection();
-			if (LogService.out.debug)
-				LogService.logDebug("UTIL", "FRAME_JDBC", "DEB_JDBCOutputStream5");
-			IJDBCVarData inst = JDBCService.getVarDataInstance(conn);
-			if (inst == null)
-				throw new IOException("Unable to get VarDataInstance for this connection");
+		    try {
+				if (LogService.out.debug)
+					LogService.logDebug("UTIL", "FRAME_JDBC", "DEB_JDBCOutputStream5");
+				IJDBCVarData inst = JDBCService.getVarDataInstance(conn);
+				if (inst == null)
+					throw new IOException("Unable to get VarDataInstance for this connection");
 
-			// baos can be null here when nothing was ever written; then no stream is opened and
-			// nothing is stored.
-			if(baos != null) {
+				// baos can be null here when nothing was ever written; then no stream is opened and
+				// nothing is stored.
+				if(baos != null) {
 
-				jdbc_out = inst.getOutputStream(conn, guid, wf_id, append, false, target, referenceTable, forceSameConnection);
-				jdbc_out.setStoreSize(this.storeSize);
-				jdbc_out.setCurrentDocSize(this.currentDocSize);
-				if (trackBlob && jdbc_out.readyToWrite(baos.size())) {
-					insertIntoBlobTrack();
+					jdbc_out = inst.getOutputStream(conn, guid, wf_id, append, false, target, referenceTable, forceSameConnection);
+					jdbc_out.setStoreSize(this.storeSize);
+					jdbc_out.setCurrentDocSize(this.currentDocSize);
+					if (trackBlob && jdbc_out.readyToWrite(baos.size())) {
+						insertIntoBlobTrack();
+					}
+					jdbc_out.write(baos.getByteArray(), 0, baos.size());
+					jdbc_out.close();
 				}
-				jdbc_out.write(baos.getByteArray(), 0, baos.size());
-				jdbc_out.close();
-			}
-			closeConnection(connCreated);
+		    } finally {
+				closeConnection(connCreated);
+		    }
 		}
 	}
 
