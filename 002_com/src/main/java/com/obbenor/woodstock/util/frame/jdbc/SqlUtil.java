@@ -754,8 +754,8 @@ public class SqlUtil {
 	}
 
 	/**
-	 * Unlike the other execute wrappers, when vendor 4 reports error 1213 this method returns the
-	 * result of the status query instead of retrying or rethrowing.
+	 * As in the other execute wrappers, when vendor 4 reports error 1213 the status query runs
+	 * first, and the error is then retried or rethrown.
 	 */
 	public boolean execute(Connection con, PreparedStatement pstmt)
 			throws SQLException {
@@ -763,7 +763,6 @@ public class SqlUtil {
 		int ec;
 		String name = getPoolNameForConnection(con);
 		JDBCProps jprops = (JDBCProps) getPropsMap().get(name);
-		boolean ok;
 		PreparedStatement pstmt1 = null;
 		while (true) {
 			++try_count;
@@ -775,9 +774,8 @@ public class SqlUtil {
 					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						pstmt1 = prepareStatement(con, "SHOW INNODB STATUS");
-						ok = pstmt1.execute();
+						pstmt1.execute();
 						pstmt1.close();
-						return ok;
 					}
 				}
 
