@@ -7,6 +7,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
@@ -20,7 +21,8 @@ import com.obbenor.woodstock.util.frame.Manager;
 
 /**
  * The execute wrappers on a MySQL pool when the statement ends in a deadlock (error 1213) inside a
- * transaction: the deadlock reaches the caller.
+ * transaction: the deadlock reaches the caller. Needs MariaDB at 127.0.0.1:3306, user root without
+ * a password.
  */
 class SqlUtilTest {
 
@@ -85,6 +87,21 @@ class SqlUtilTest {
 			assertEquals(1213, e.getErrorCode());
 		} finally {
 			ConnectionService.getInstance().getConHash().remove(con);
+		}
+	}
+
+	@Test
+	void aDeadlockedUpdateOnMariaDBIsRethrownAsTheDeadlock() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/", "root", "")) {
+			con.setAutoCommit(false);
+			ConnectionService.getInstance().getConHash().put(con, POOL);
+			try {
+				SQLException e = assertThrows(SQLException.class,
+						() -> SqlUtil.getInstance().executeUpdate(con, deadlocking()));
+				assertEquals(1213, e.getErrorCode());
+			} finally {
+				ConnectionService.getInstance().getConHash().remove(con);
+			}
 		}
 	}
 }

@@ -357,12 +357,12 @@ public class SqlUtil {
 			} catch (SQLException sqe) {
 				ec = sqe.getErrorCode();
 				if (jprops != null) {
-					// For MYSQL, error 1213 first runs SHOW INNODB STATUS on the same
+					// For MYSQL, error 1213 first runs SHOW ENGINE INNODB STATUS on the same
 					// connection, and only then is the retry decision made.
 					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						PreparedStatement pstmt1 = prepareStatement(con,
-								"SHOW INNODB STATUS");
+								"SHOW ENGINE INNODB STATUS");
 						pstmt1.execute();
 						pstmt1.close();
 					}
@@ -400,7 +400,7 @@ public class SqlUtil {
 					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						PreparedStatement pstmt1 = prepareStatement(con,
-								"SHOW INNODB STATUS");
+								"SHOW ENGINE INNODB STATUS");
 						pstmt1.execute();
 						pstmt1.close();
 					}
@@ -453,7 +453,7 @@ public class SqlUtil {
 					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& (ec == 1213 || ec == 1192)) {
 						PreparedStatement pstmt1 = prepareStatement(con,
-								"SHOW INNODB STATUS");
+								"SHOW ENGINE INNODB STATUS");
 						pstmt1.execute();
 						pstmt1.close();
 					}
@@ -512,7 +512,7 @@ public class SqlUtil {
 					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
 						PreparedStatement pstmt1 = prepareStatement(con,
-								"SHOW INNODB STATUS");
+								"SHOW ENGINE INNODB STATUS");
 						pstmt1.execute();
 						pstmt1.close();
 					}
@@ -773,7 +773,7 @@ public class SqlUtil {
 				if (jprops != null) {
 					if (jprops.dbVendor == IJDBCProps.MYSQL
 							&& ec == 1213) {
-						pstmt1 = prepareStatement(con, "SHOW INNODB STATUS");
+						pstmt1 = prepareStatement(con, "SHOW ENGINE INNODB STATUS");
 						pstmt1.execute();
 						pstmt1.close();
 					}
