@@ -865,14 +865,10 @@ public class BlobUtil {
         return new JDBCOutputStreamWrapper(wf_id, target, referenceTable);
     }
 
-    /**
-     * The wrapper is always built with true as its last argument, whatever value is passed for
-     * trackBlob.
-     */
     public JDBCOutputStreamWrapper getOutputStream(long wf_id,
             JDBCBlobTable target, String referenceTable, boolean trackBlob)
             throws SQLException {
-        return new JDBCOutputStreamWrapper(wf_id, target, referenceTable, true);
+        return new JDBCOutputStreamWrapper(wf_id, target, referenceTable, trackBlob);
     }
 
     public JDBCOutputStreamWrapper getOutputStream(long wf_id)
@@ -899,15 +895,12 @@ public class BlobUtil {
         return getOutputStream(con, JDBCBlobTable.CONFIGURATION_DATA, "");
     }
 
-    /**
-     * The target and reference table arguments are not passed to the wrapper. The result is the
-     * same as the four-argument overload below.
-     */
     public JDBCOutputStreamWrapper getOutputStreamForConnection(Connection con,
             String guid, long wf_id, boolean checkGUIDExists,
             JDBCBlobTable target, String referenceTable) throws SQLException,
             IOException {
-        return new JDBCOutputStreamWrapper(con, guid, wf_id, checkGUIDExists);
+        return new JDBCOutputStreamWrapper(con, guid, wf_id, checkGUIDExists,
+                target, referenceTable);
     }
 
     public JDBCOutputStreamWrapper getOutputStreamForConnection(Connection con,
