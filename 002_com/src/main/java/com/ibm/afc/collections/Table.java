@@ -35,7 +35,7 @@ public class Table<E extends YFCKeyedObject>
 	}
 	
 	/**
-	 * Joins column=value terms with " & "; values are inserted unescaped into the expression
+	 * Joins column=value terms with " & "; each value's quotes are escaped for the expression
 	 * string.
 	 */
 	public List<Row<E>> andGet(String[] columns, String[] values)
@@ -43,7 +43,7 @@ public class Table<E extends YFCKeyedObject>
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < columns.length; i++)
 		{
-			builder.append("'").append(columns[i]).append("'=").append("'").append(values[i]).append("'");
+			builder.append("'").append(columns[i]).append("'=").append("'").append(YFSExpressionParser.formatString(values[i])).append("'");
 			if (i < columns.length -1)
 			{
 				builder.append(" & ");
@@ -60,7 +60,7 @@ public class Table<E extends YFCKeyedObject>
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < columns.length; i++)
 		{
-			builder.append("'").append(columns[i]).append("'=").append("'").append(values[i]).append("'");
+			builder.append("'").append(columns[i]).append("'=").append("'").append(YFSExpressionParser.formatString(values[i])).append("'");
 			if (i < columns.length -1)
 			{
 				builder.append(" | ");
