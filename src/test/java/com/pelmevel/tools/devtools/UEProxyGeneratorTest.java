@@ -28,4 +28,16 @@ class UEProxyGeneratorTest {
         assertTrue(java.contains("public org.w3c.dom.Document generatePassword(com.pelmevel.yfs.japi.YFSEnvironment param0, org.w3c.dom.Document param1)"), java);
         assertTrue(java.contains("out = invokeFlow(param0, param1);"), java);
     }
+
+    // a Document exit's custom code runs with rollback-safe already cleared, as a void exit's does
+    @Test
+    void clearsRollbackSafeBeforeTheCustomCodeOfADocumentExit() throws Exception {
+        Path proxy = dir.resolve("YCPUserExitProxy.java");
+        UEProxyGenerator.main(new String[] { "-BASEDIR", "003_com/src/main/java", "-D", "com/pelmevel/ycp/japi/ue",
+                "-P", "com.example.ue", "-C", "YCPUserExitProxy", "-F", proxy.toString() });
+        String java = Files.readString(proxy);
+        int call = java.indexOf("out = ((YCPGeneratePasswordUE)actualInstance).generatePassword(param0,param1);");
+        int cleared = java.lastIndexOf("((YFSContext)param0).setRollbackSafe(false);", call);
+        assertTrue(call > 0 && cleared > java.lastIndexOf("out = invokeFlow(param0, param1);", call), java);
+    }
 }

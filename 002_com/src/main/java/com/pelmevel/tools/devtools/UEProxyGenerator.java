@@ -531,11 +531,11 @@ public class UEProxyGenerator implements FilenameFilter {
               out.println("}");
               out.println("else {");
               out.tab();
+              // As in every other branch, preCustomCode is emitted before the call, so a failure
+              // inside the custom code is not treated as rollback-safe.
+              preCustomCode(mth);
               out.println("out = " + buf.toString());
               out.untab();
-              // In the non-void flow branch, preCustomCode is emitted after the call inside the
-              // else block. In every other branch it is emitted before the call.
-              preCustomCode(mth);
               out.println("}");
            } else {
               preCustomCode(mth);

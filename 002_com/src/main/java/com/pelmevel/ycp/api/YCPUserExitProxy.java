@@ -76,13 +76,13 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPCheckPasswordsMatchUE) actualInstance).checkPasswordsMatch(env, inputDoc);
                 // Calling custom Java code marks the transaction as not safe to retry on rollback
                 // unless retry of custom code is enabled in the deadlock config. The flow branch
                 // leaves that flag untouched.
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPCheckPasswordsMatchUE) actualInstance).checkPasswordsMatch(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
@@ -155,12 +155,12 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPBeforeCreateExceptionUE) actualInstance).beforeCreateException(env, inputDoc);
-                // Rollback-safe is cleared after the exit returns, so an exception from the exit
-                // skips it here.
+                // Rollback-safe is cleared before the exit runs, so an exception from the exit
+                // leaves it cleared.
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPBeforeCreateExceptionUE) actualInstance).beforeCreateException(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
@@ -217,10 +217,10 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPTokenAuthenticationUE) actualInstance).createToken(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPTokenAuthenticationUE) actualInstance).createToken(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
@@ -276,10 +276,10 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPTokenAuthenticationUE) actualInstance).validateToken(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPTokenAuthenticationUE) actualInstance).validateToken(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
@@ -334,9 +334,8 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 invokeFlow(env, inputDoc);
             else {
-                // In the void exits the rollback-safe flag is cleared before the call, so it is
-                // cleared even when the exit throws; the Document exits clear it only after a
-                // normal return.
+                // As in the Document exits, the rollback-safe flag is cleared before the call, so
+                // it is cleared even when the exit throws.
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
@@ -392,10 +391,10 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPAccessTokenGenerationUE) actualInstance).createAccessToken(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPAccessTokenGenerationUE) actualInstance).createAccessToken(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
@@ -451,10 +450,10 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPValidateChangedPasswordUE) actualInstance).validateChangedPassword(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPValidateChangedPasswordUE) actualInstance).validateChangedPassword(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
@@ -565,10 +564,10 @@ public class YCPUserExitProxy extends YCPUEDefaultImpl implements YCPCheckPasswo
             if (useFlow)
                 out = invokeFlow(env, inputDoc);
             else {
-                out = ((YCPGeneratePasswordUE) actualInstance).generatePassword(env, inputDoc);
                 if (!YFCDeadLockConfig.isRetryCustomCodeEnabled()) {
                     ((YFSContext) env).setRollbackSafe(false);
                 }
+                out = ((YCPGeneratePasswordUE) actualInstance).generatePassword(env, inputDoc);
             }
             if (YFCLogUtil.isVerboseEnabled()) {
                 cat.verbose("Output from UserExit " + userExitName + " is :" + getString(out));
