@@ -1,5 +1,6 @@
 package com.pelmevel.tools.entityguru.generator;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -127,6 +128,12 @@ class EntityGeneratorTest {
 
         String alters = read(ddl, "alters.sql");
         assertFalse(alters.contains("PRIMARY KEY"), alters);
+    }
+
+    // the SQL Server scripts name the database given with DBNAME, not the placeholder
+    @Test
+    void theGivenDatabaseNameIsKept() {
+        assertEquals("ORDERS", new EntityGenerator().extractDbName("ORDERS"));
     }
 
     private static String read(Path dir, String rel) throws Exception {

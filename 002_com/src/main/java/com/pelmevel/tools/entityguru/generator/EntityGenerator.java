@@ -801,6 +801,6 @@ public class EntityGenerator extends Generator
 	      name = dbType.substring(dbType.lastIndexOf("="));
 	      return name;
 	    }
-	    return name;
+	    return dbName;
 	}
 }
