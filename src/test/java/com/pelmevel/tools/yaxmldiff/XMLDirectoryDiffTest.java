@@ -73,6 +73,20 @@ class XMLDirectoryDiffTest {
         assertTrue(read("out/changed/items.xml").contains("Notepad"));
     }
 
+    // Note is no entity of the repository: without its keys a suppress record matches no record
+    @Test
+    void aSuppressRecordWithoutKeysLeavesTheOtherRecords() throws Exception {
+        write("old/notes.xml", "<Notes><Note Id=\"1\"/></Notes>");
+        write("new/notes.xml", "<Notes><Note Id=\"1\"/><Note Id=\"2\"/><Note Id=\"3\"/></Notes>");
+        write("suppress-add/notes.xml", "<Notes><Note Id=\"2\"/></Notes>");
+        XMLDirectoryDiff diff = new XMLDirectoryDiff(dir.resolve("old").toString(), dir.resolve("new").toString(), dir.resolve("out").toString());
+        diff.setSupFrmAddDir(dir.resolve("suppress-add").toString());
+        diff.generatedifferences();
+
+        String added = read("out/added/notes.xml");
+        assertTrue(added.contains("Id=\"3\""), added);
+    }
+
     @Test
     void absentAndEmptyKeyValuesMatch() throws Exception {
         XMLDiff diff = new XMLDiff(

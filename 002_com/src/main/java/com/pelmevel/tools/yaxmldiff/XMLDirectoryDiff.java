@@ -503,8 +503,8 @@ public class XMLDirectoryDiff {
 
 		Map uniqueAttrs = new HashMap();
 
-		// With no entity found, uniqueAttrs stays empty and compareKeySet returns true for every
-		// pair, so each input record matches every base record.
+		// With no entity found, uniqueAttrs stays empty and compareKeySet returns false for every
+		// pair, as in XMLDiff, so no input record matches a base record.
 		if (ent!=null)
 			uniqueAttrs.putAll(getUniqueKeys(ent));
 
@@ -679,7 +679,8 @@ public class XMLDirectoryDiff {
 
 		Map map1 = node1.getAttributes();
 		Map map2 = node2.getAttributes();
-		boolean compValue = true;
+		// With no key definitions the loop body never runs and no pair compares equal.
+		boolean compValue = !uniqueAttrs.isEmpty();
 		Iterator uniqKeyIter = uniqueAttrs.keySet().iterator();
 
 		while(compValue && uniqKeyIter.hasNext()){
