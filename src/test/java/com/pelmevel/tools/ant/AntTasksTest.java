@@ -130,6 +130,35 @@ class AntTasksTest {
         assertTrue(merged.contains("maxTime=\"50\" minTime=\"10\" name=\"createOrder\" occurrences=\"5\" totalTime=\"150\""), merged);
     }
 
+    // a timing file that does not parse fails the task instead of a merge without it
+    @Test
+    void timingMergeFailsOnAMalformedFile() throws Exception {
+        Path timing = Files.createDirectories(out.resolve("timing"));
+        Files.writeString(timing.resolve("run1.xml"), "<ApiTimingInfo>"
+                + "<api name=\"createOrder\" maxTime=\"50\" minTime=\"10\" occurrences=\"2\" totalTime=\"60\"/></ApiTimingInfo>");
+        Files.writeString(timing.resolve("run2.xml"), "<ApiTimingInfo><api name=");
+        Project p = bare();
+        com.pelmevel.tools.ant.taskdefs.ApiTimingXMLMerge task = new com.pelmevel.tools.ant.taskdefs.ApiTimingXMLMerge();
+        task.setProject(p);
+        task.setDestfile(out.resolve("merged.xml").toString());
+        task.addFileset(fileset(p, timing, "*.xml"));
+        assertThrows(BuildException.class, task::execute);
+    }
+
+    // a merged file that cannot be written fails the task
+    @Test
+    void timingMergeFailsWhenTheDestinationCannotBeWritten() throws Exception {
+        Path timing = Files.createDirectories(out.resolve("timing"));
+        Files.writeString(timing.resolve("run1.xml"), "<ApiTimingInfo>"
+                + "<api name=\"createOrder\" maxTime=\"50\" minTime=\"10\" occurrences=\"2\" totalTime=\"60\"/></ApiTimingInfo>");
+        Project p = bare();
+        com.pelmevel.tools.ant.taskdefs.ApiTimingXMLMerge task = new com.pelmevel.tools.ant.taskdefs.ApiTimingXMLMerge();
+        task.setProject(p);
+        task.setDestfile(out.resolve("missing/merged.xml").toString());
+        task.addFileset(fileset(p, timing, "*.xml"));
+        assertThrows(BuildException.class, task::execute);
+    }
+
     // every fileset's findings stay in the info file, not only the last one's
     @Test
     void consoleInfoKeepsEveryFileset() throws Exception {

@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
@@ -85,11 +86,11 @@ public class ApiTimingXMLMerge extends Task{
     			   }
     		   }
 	       } catch (FileNotFoundException fne) {
-	    		   G11N.printString("resources/afc", "FileNotFoundException:{1}", new Object[] {fne});
+	    		   throw new BuildException(fne, getLocation());
 	       } catch (IOException ioe) {
-	    		   G11N.printString("resources/afc", "IOException:{1}", new Object[] {ioe});
+	    		   throw new BuildException(ioe, getLocation());
 	       } catch (SAXException se) {
-	    		   G11N.printString("resources/afc", "SAXException:{1}", new Object[] {se});
+	    		   throw new BuildException(se, getLocation());
 	       }
 
 	       HashMap apiMergedHashMap = new HashMap();
@@ -157,7 +158,7 @@ public class ApiTimingXMLMerge extends Task{
   			   mergedDoc.serialize(fw);	
   			   fw.close();
   		   } catch (IOException ioe) {
-    		   G11N.printString("resources/afc", "IOException:{1}", new Object[] {ioe});
+    		   throw new BuildException(ioe, getLocation());
   		   }
        }
     }
