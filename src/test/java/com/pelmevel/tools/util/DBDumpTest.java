@@ -32,4 +32,31 @@ class DBDumpTest {
             }
         }
     }
+
+    @Test
+    void aTimestampKeepsItsTimeOfDay() throws Exception {
+        String dump = dumpOneRow("SHIPPED TIMESTAMP NULL", "'2024-03-05 14:30:15'");
+        assertTrue(dump.contains("values ('2024-03-05 14:30:15')"), dump);
+    }
+
+    @Test
+    void aTextWithAQuoteAndALineBreakStaysOneLiteral() throws Exception {
+        String dump = dumpOneRow("NOTE VARCHAR(40)", "'O''Neil\nline 2'");
+        assertTrue(dump.contains("values ('O''Neil line 2')"), dump);
+    }
+
+    private static String dumpOneRow(String column, String value) throws Exception {
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement st = c.createStatement()) {
+            st.execute("DROP TABLE IF EXISTS TOOLDEMO_DUMP");
+            st.execute("CREATE TABLE TOOLDEMO_DUMP (" + column + ")");
+            st.execute("INSERT INTO TOOLDEMO_DUMP VALUES (" + value + ")");
+            try {
+                StringWriter out = new StringWriter();
+                new DBDump(c, null, "test").dumpTableWithWhere(st, "TOOLDEMO_DUMP", "", new PrintWriter(out));
+                return out.toString();
+            } finally {
+                st.execute("DROP TABLE TOOLDEMO_DUMP");
+            }
+        }
+    }
 }

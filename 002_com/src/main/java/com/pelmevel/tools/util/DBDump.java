@@ -8,12 +8,12 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class DBDump {
 				if (cols[i].quoted)
 					sbuf.append('\'');
 				if (cols[i].date)
-					sbuf.append(dateFormat(rs.getDate(i + 1)));
+					sbuf.append(dateFormat(rs.getTimestamp(i + 1)));
 				else
 					sbuf.append(checkString(rs.getString(i + 1)));
 				if (cols[i].quoted)
@@ -265,8 +265,7 @@ public class DBDump {
 	}
 
 	/**
-	 * Doubles each quote, so O'Neil becomes O''Neil. A CR or LF also gets a quote placed before
-	 * it, but only if the value already contains a quote.
+	 * Doubles each quote, so O'Neil becomes O''Neil.
 	 */
 	String checkString(String value) {
 		if (value == null)
@@ -278,14 +277,14 @@ public class DBDump {
 		StringBuffer sbuf = new StringBuffer(len + 10);
 		for (int i = 0; i < len; i++) {
 			char c = value.charAt(i);
-			if (c == '\'' || c == '\r' || c == '\n')
+			if (c == '\'')
 				sbuf.append('\'');
 			sbuf.append(c);
 		}
 		return sbuf.toString();
 	}
 
-	String dateFormat(Date date) {
+	String dateFormat(Timestamp date) {
 		return date == null ? null : sdf.format(date);
 	}
 
