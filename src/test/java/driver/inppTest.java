@@ -28,6 +28,12 @@ class inppTest {
 	}
 
 	@Test
+	void leavesOutAnIfOnANameThatIsNotDefined(@TempDir Path dir) throws Exception {
+		String out = munge(dir, "NAME=abc\n", "#:if MISSING abc\nmissing\n#:endif\nend\n");
+		assertEquals("end\n", out);
+	}
+
+	@Test
 	void replaysAMacroWithItsSubstitutions(@TempDir Path dir) throws Exception {
 		String out = munge(dir, "NAME=abc\n", "#:def_macro GREET\nhello &NAME;\n#:end_macro\nstart\n#:macro GREET\n");
 		assertEquals("start\nhello abc\n", out);

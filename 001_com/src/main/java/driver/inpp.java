@@ -954,7 +954,7 @@ public class inpp
     /**
      * checkNextIfSet is used by handleIf: it reads the compare value that follows firstToken
      * and returns 1 when the value stored for firstToken differs from it, 0 otherwise.
-     * An undefined firstToken only gives a warning and returns 0.
+     * An undefined firstToken gives a warning and returns 1, as a compare that is false.
      */
     private int checkNextIfSet(String firstToken, String inputString)
     {
@@ -980,7 +980,7 @@ public class inpp
         if (keyExists == null)
         {
             // The warning is only printed when the current level is still included. An if nested
-            // inside an excluded block returns 0 silently.
+            // inside an excluded block returns 1 silently.
             if (inExclude[inToken] == 0) 
             {
                // print a stack trace to help locate the malformed if
@@ -988,6 +988,7 @@ public class inpp
                e.printStackTrace();
                outputWarning("Malformed if, value doesn't exist, Continuing assuming false", inputString);
             }
+            retval = 1;
         }
         else if (secondToken.compareTo(keyExists) != 0)
         {
