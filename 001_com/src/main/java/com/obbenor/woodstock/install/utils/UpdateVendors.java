@@ -769,7 +769,7 @@ public class UpdateVendors {
 			if(uninstall)
 			{
 				dbVendorJars=removeFromVarPath(cfgFile, "DB_DRIVERJARS", dbJarDst, dbJarFiles);
-				libVar = removeFromLibVar();
+				libVar = removeFromLibVar(cfgFile);
 				propVar=removeFromPropVar(cfgFile);
 			}else
 			{
@@ -823,7 +823,12 @@ public class UpdateVendors {
 							(	OSSetup.DetermineOS().equals("windows") ) == false )
 					{
 						libVarPresent = true;
-						if ( libVar.length() != 0 )
+						if ( uninstall )
+						{
+							// on uninstall libVar is the whole value left after the removal
+							fww.WriteLine( OSSetup.DetermineSHVAR() + "=" + libVar );
+						}
+						else if ( libVar.length() != 0 )
 						{
 							String finalPath = null;
 							// append to any existing value, separated by the path separator
@@ -2106,11 +2111,16 @@ public class UpdateVendors {
 		}
 		return libVar;
 	}
-	protected String removeFromLibVar(){
+	protected String removeFromLibVar(String cfgFile){
 		String libVar = "";
 		Iterator it = null;
 		File aFile  = null;
 		String dir = null;
+		// start from the current value of the shared library variable in the configuration file
+		String cmdOutput = CommonUtils.GrepFile( cfgFile, OSSetup.DetermineSHVAR() + "=" );
+		if ( cmdOutput != null ) {
+			libVar = cmdOutput.substring( cmdOutput.indexOf( "=" )+1 ).trim();
+		}
 		try {
 			it = libFiles.iterator();
 			while( (it.hasNext()) ) {
@@ -2118,10 +2128,9 @@ public class UpdateVendors {
 				if ( aFile != null ) {
 					dir = CommonUtils.AddDirSeparator( libDst ) + aFile.getParent();
 					if ( CommonUtils.ContainedInPath( dir, libVar ) == true ) {
-						if ( libVar.length() != 0 ){
-							dir = File.pathSeparator + dir;
-						}
-						libVar = CommonUtils.replace(libVar, dir, "");						
+						// the separators around the value let the first and the last entry be cut as whole entries
+						libVar = CommonUtils.replace(File.pathSeparator + libVar + File.pathSeparator, File.pathSeparator + dir + File.pathSeparator, File.pathSeparator);
+						libVar = libVar.substring(1, Math.max(1, libVar.length() - 1));
 					}
 				}
 			}
@@ -2133,8 +2142,8 @@ public class UpdateVendors {
 		return libVar;
 	}
 	/**
-	 * Builds the PROPFILES= line. It starts empty whenever there are property files to add, and
-	 * keeps the existing value only when there are none.
+	 * Builds the PROPFILES= line. It starts from the existing value in the configuration file, or
+	 * empty when the file has none.
 	 */
 	protected String UpdatePropVar(String cfgFile){
 		//Retrieve the old properties file from the cfgFile
@@ -2144,8 +2153,8 @@ public class UpdateVendors {
 		String dclClassPathFile = null;
 		String _targetJVM = null;
 		String cmdOutput = CommonUtils.GrepFile(cfgFile,"PROPFILES=");
-		// start from an empty PROPFILES unless the file has one and there are no new property files
-		if ((cmdOutput==null || cmdOutput.length()==0) || (propFiles.size()!=0)) {
+		// start from an empty PROPFILES unless the file has one
+		if (cmdOutput==null || cmdOutput.length()==0) {
 			propVar="PROPFILES=";
 		}
 		else
@@ -2232,8 +2241,8 @@ public class UpdateVendors {
 	String dclClassPathFile = null;
 	String _targetJVM = null;
 	String cmdOutput = CommonUtils.GrepFile(cfgFile,"PROPFILES=");
-	// start from an empty PROPFILES unless the file has one and there are no property files
-	if ((cmdOutput==null || cmdOutput.length()==0) || (propFiles.size()!=0)) {
+	// start from an empty PROPFILES unless the file has one
+	if (cmdOutput==null || cmdOutput.length()==0) {
 		propVar="PROPFILES=";
 	}
 	else
@@ -2282,18 +2291,19 @@ public class UpdateVendors {
 							if (_targetJVMToken != null && _targetJVMToken.length()>0) {
 								dclClassPathFile = getDCLClassPathFile(_targetJVMToken);
 								if (dclClassPathFile != null)
-									appendToSearchPathAndFile(dir, 4, dclClassPathFile);
+									removeFromSearchPathAndFile(dir, 4, dclClassPathFile);
 							}
 						}
 					} else {
 						dclClassPathFile = getDCLClassPathFile(_targetJVM);
 						if (dclClassPathFile!= null)
-							appendToSearchPathAndFile(dir, 4, dclClassPathFile);
+							removeFromSearchPathAndFile(dir, 4, dclClassPathFile);
 					}
 					
-					if (path.length()>0)
-						dir = File.pathSeparator + dir;
-					propVar = CommonUtils.replace(path,dir,"");
+					// the separators around the value let the first and the last entry be cut as whole entries
+					path = CommonUtils.replace(File.pathSeparator + path + File.pathSeparator, File.pathSeparator + dir + File.pathSeparator, File.pathSeparator);
+					path = path.substring(1, Math.max(1, path.length() - 1));
+					propVar = "PROPFILES=" + path;
 				}
 			}
 		}
