@@ -112,9 +112,8 @@ public class InterOpComApiImpl {
 
 	public String getErrorXML(YFSEnvironment env, Throwable e) throws Exception {
 		try {
-			// Throws ClassCastException when e is not a YFSException; the catch below rethrows it
-			// unchanged.
-			return ((YFSException) e).toString();
+			// Any Throwable, a YFSException or not, gives its own text.
+			return e.toString();
 		}
 		catch (Exception ex) {
 			throw ex;
