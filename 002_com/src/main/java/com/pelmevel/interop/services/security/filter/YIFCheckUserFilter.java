@@ -5,6 +5,7 @@ import com.pelmevel.interop.services.security.YIFPasswordLoginContext;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.ui.backend.YFCFilter;
 import com.pelmevel.yfc.util.YFCCommon;
+import com.pelmevel.yfs.core.YFSSystem;
 import com.pelmevel.yfs.ui.backend.DLSSOHelper;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class YIFCheckUserFilter implements YFCFilter {
 			// through to DLSSO instead of a password login.
 			if(!YFCCommon.isVoid(userId)&& !YFCCommon.isVoid(password))
 			{
-				YIFPasswordLoginContext lctx = new YIFPasswordLoginContext("Test");
+				YIFPasswordLoginContext lctx = new YIFPasswordLoginContext(YFSSystem.getProperty("yfs.jaas.loginmodule"));
                 lctx.setUserName(userId);
                 lctx.setPassword(password);
                
