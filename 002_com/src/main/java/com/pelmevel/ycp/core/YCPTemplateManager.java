@@ -342,9 +342,9 @@ public class YCPTemplateManager implements YFCConsts
 					eventClass = (String) eventMap.get(ver + "_" + oEvent.getTransaction_Key() + "_" + oEvent.getEventid()); 		
 					if (YFCCommon.isVoid(eventClass)) {	
 						String sTranID = oEvent.getTransaction_Key();			
-						YFS_Transaction oTxn = YFS_TransactionDBHome.getInstance().selectWithTranID(oEnv, sTranID);	
-						// The transaction key is passed to selectWithTranID. When no transaction
-						// is found, YFS10090 is thrown.
+						YFS_Transaction oTxn = YFS_TransactionDBHome.getInstance().selectWithPK(oEnv, sTranID);	
+						// The transaction is looked up by its key. When no transaction is found,
+						// YFS10090 is thrown.
 						if (oTxn == null) {	
 							YFCException e = new YFCException("YFS10090");
 							e.setAttribute("Tranid", sTranID);
