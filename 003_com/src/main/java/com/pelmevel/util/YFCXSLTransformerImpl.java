@@ -1,5 +1,6 @@
 package com.pelmevel.util;
 
+import com.obbenor.woodstock.util.frame.cache.CacheManager;
 import com.pelmevel.yfc.cache.YFCCacheManager;
 import com.pelmevel.yfc.cache.YFCCacheManagerHelper;
 import com.pelmevel.yfc.cache.YFCGenericCacheLoader;
@@ -139,8 +140,8 @@ public class YFCXSLTransformerImpl implements YFCConsts, YFCErrors,
 		if (YFCLogManager.verboseEnabled) {
 			cat.verbose("Parameters:" + sXSLName + ":" + sXMLData);
 		}
-		// A name alone passes a null stream to mergeXML, and mergeXML only transforms when a
-		// stream is present. With a name and no stream, nothing is written and an empty string is
+		// A name alone passes a null stream to mergeXML, which transforms with the stylesheet
+		// cached under that name. A name that is not cached writes nothing, and an empty string is
 		// returned.
 		if (sXSLName != null)
 			return mergeXML(sXSLName, null, sXMLData);
@@ -271,9 +272,10 @@ public class YFCXSLTransformerImpl implements YFCConsts, YFCErrors,
 				emltencoding = "UTF-8";
 			}
 
-			// Name plus stream uses the cache keyed by the name. Two different stylesheets passed
-			// under the same name share one cache entry.
-			if (xslName != null && inStream != null) {
+			// A name uses the cache keyed by the name, when there is a stream to compile or the name
+			// is cached already. Two different stylesheets passed under the same name share one
+			// cache entry.
+			if (xslName != null && (inStream != null || CacheManager.containsKey(CACHE_NAME, new YFCGenericCacheLoader.LoaderKey(xslName, null)))) {
 				Transformer transformer = ((Templates) YFCGenericCacheLoader
 						.getFromCache(CACHE_NAME, xslName,
 								new XSLTransformerData(inStream, emltencoding,
