@@ -668,9 +668,8 @@ public class YRCApiCaller {
 				// Each value is the list of placeholders recorded under one key; they stay in the
 				// inputs as recorded, so the re-upload's markComplete finds and replaces them.
 				while (elementIterator.hasNext()) {
-					for (Element ele : (ArrayList<Element>) elementIterator.next()) {
-						ele = documentElement; 
-					}
+					Object ele = elementIterator.next();
+					ele = documentElement; 
 				}
 			}
 			YRCCommandHandler.recreateSession(ctx);
