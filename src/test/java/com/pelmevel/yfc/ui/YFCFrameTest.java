@@ -103,4 +103,19 @@ class YFCFrameTest {
             frame.dispose();
         }
     }
+
+    @Test
+    void dockingAFormAlreadyDockedSelectsThatForm() {
+        YFCFrame frame = new YFCFrame();
+        try {
+            YFCPanel first = new YFCBehaviorTest.Form();
+            YFCPanel second = new YFCBehaviorTest.Form();
+            frame.dockForm(first);
+            frame.dockForm(second);
+            frame.dockForm(first);
+            assertSame(first, frame.getDockedForm());
+        } finally {
+            frame.dispose();
+        }
+    }
 }

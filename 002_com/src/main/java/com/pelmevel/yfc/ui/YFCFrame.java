@@ -597,9 +597,9 @@ public class YFCFrame extends JFrame {
     }
 
     /**
-     * Re-docking a form already in the list does not move it, yet the last index is selected, so
-     * the dock may end up showing a different form from the one passed in. The dock title bar's
-     * close button is removed only when the form is not closeable and is never put back.
+     * Re-docking a form already in the list does not move it; that form is selected. The dock
+     * title bar's close button is removed only when the form is not closeable and is never put
+     * back.
      */
     public void dockForm(YFCPanel form, boolean closeable) {
         if (!dockedFormList.contains(form)) {
@@ -607,7 +607,7 @@ public class YFCFrame extends JFrame {
         }
         // The selected docked form has to be set before refillDockContainer, because that method
         // builds the dock from this index.
-        currentDockedForm = dockedFormList.size() - 1;
+        currentDockedForm = dockedFormList.indexOf(form);
         refillDockContainer();
         if(!closeable)  dockTitleBar.buttonContainer.remove(dockTitleBar.closeButton);
         // Passing null refills the main container with the most recently shown undocked form, or
@@ -747,7 +747,7 @@ public class YFCFrame extends JFrame {
         if (!dockedFormList.contains(form)) {
             dockedFormList.add(form);
         }
-        currentDockedForm = dockedFormList.size() - 1;
+        currentDockedForm = dockedFormList.indexOf(form);
         refillDockContainer();
         displayForm(null);
     }
