@@ -39,9 +39,7 @@ public class SCUIResourcePermission implements ISCUIResourcePermission {
 	public SCUIResourcePermission(Element elemResource) {
 		resourceId = elemResource.getAttribute("ResourceId");
 		resourceKey = elemResource.getAttribute("ResourceKey");
-		// Reads the attribute with an empty name, so the parent ID comes only from
-		// setParentResourceId.
-		parentResourceId = elemResource.getAttribute("");
+		parentResourceId = elemResource.getAttribute("ParentResourceId");
 		isPermissionControlled = SCXmlUtils.getBooleanAttribute(elemResource,
 				"IsPermissionControlled");
 		isActive = SCXmlUtils.getBooleanAttribute(elemResource, "Active");
