@@ -1,10 +1,13 @@
 package com.obbenor.woodstock.util.frame.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,5 +76,24 @@ class CacheManagerTest {
 			CacheManager.get("ttlfull", "c");
 			CacheManager.get("ttlfull", "a");
 		}));
+	}
+
+	@Test
+	void onlyTheCacheConfiguredSizeBasedIsSizeBased() throws Exception {
+		Properties p = new Properties();
+		String[] names = { "propsized", "propcountA", "propcountB", "propcountC", "propcountD" };
+		for (String name : names) {
+			p.setProperty(name + ".class", Loader.class.getName());
+			p.setProperty(name + ".size", "5");
+		}
+		p.setProperty("propsized.sizebasedLRU", "true");
+		p.setProperty("propsized.maxobjectsize", "4");
+		java.lang.reflect.Method create = CacheManager.class.getDeclaredMethod("createCaches", Properties.class);
+		create.setAccessible(true);
+		create.invoke(null, p);
+		assertTrue(((Entry) CacheManager.getCacheHash().get("propsized")).isSizedBasedLRU());
+		for (int i = 1; i < names.length; i++) {
+			assertFalse(((Entry) CacheManager.getCacheHash().get(names[i])).isSizedBasedLRU(), names[i]);
+		}
 	}
 }

@@ -177,6 +177,7 @@ public class CacheManager {
         	// The configured value is in kilobytes. For example, 4 becomes 4096 bytes. Zero or
         	// unparseable input gives 0, which keeps the cache count-based.
         	maxobjectSizeInt = maxobjectSizeInt * 1024; //bytes
+        	sizebasedLRU = false;
         	if("TRUE".equalsIgnoreCase(props.getProperty(cacheName + ".sizebasedLRU")) && (maxobjectSizeInt > 0))
                 sizebasedLRU = true;
 
