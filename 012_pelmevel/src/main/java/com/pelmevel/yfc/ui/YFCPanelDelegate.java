@@ -286,6 +286,7 @@ class YFCPanelDelegate
 	 */
 	public void componentAdded(java.awt.event.ContainerEvent ev) {
 		java.awt.Component component = ev.getChild();
+		component.addMouseListener(mouseListener);
 		check(component);
 		Object o  = SwingUtilities.getAncestorOfClass(YFCPanelContainer.class, component);
 		// Only panels not held inside a YFCPanelContainer give their actions to this panel, and
