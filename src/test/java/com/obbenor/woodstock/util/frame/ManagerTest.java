@@ -116,4 +116,14 @@ class ManagerTest {
 		assertEquals("20", back.getProperty("b"));
 		assertEquals("3", back.getProperty("c"));
 	}
+
+	@Test
+	void aModifiedNameInItsPrefixedFormUpdatesItsEntry() {
+		Properties active = new Properties();
+		active.putAll(Manager.getProperties("si_config"));
+		active.setProperty("servername", "node2");
+		Properties p = Manager.generateOverridePropertiesWithModified("si_config", active, "si_config.servername", "node3");
+		assertEquals("node3", p.getProperty("si_config.servername"));
+		assertNull(p.getProperty("si_config.si_config.servername"));
+	}
 }

@@ -1080,12 +1080,12 @@ public class Manager {
 			// Names in retp carry the "vendorTag." prefix. A modifiedPropName matches only if it
 			// is given in that prefixed form.
 			if (propName.equals(modifiedPropName)) {
-				retp.put(vendorTag + "." + propName, modifiedPropValue);
+				retp.put(propName, modifiedPropValue);
 			}
 		}
 
 		// Add the modified prop with value modValue
-		if ((retp == null) || !retpList.hasMoreElements() || (retp.size() == 0)) {
+		if ((retp == null) || !retp.containsKey(modifiedPropName) || (retp.size() == 0)) {
 			retp.put(vendorTag + "." + modifiedPropName, modifiedPropValue);
 		}
 		
