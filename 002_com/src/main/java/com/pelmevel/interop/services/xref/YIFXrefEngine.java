@@ -608,6 +608,7 @@ public class YIFXrefEngine implements PLTConstants
 
   private Document modifyXReference(YFSEnvironment env, Document inDoc, String entityName) throws YFCException
   {
+    YFSContext ctx1 = null;
     try
     {
       if (!(env instanceof YFSContext)) 
@@ -631,7 +632,7 @@ public class YIFXrefEngine implements PLTConstants
       /*
       * Create context, and get entityApi.
       */
-      YFSContext ctx1 = new YCPContext("YFS", "YFS");
+      ctx1 = new YCPContext("YFS", "YFS");
       YFCDocument inApiDoc = null;
       YCPEntityApi entityApi = YCPEntityApi.getInstance();
       YFCElement recordElem = null;
@@ -685,7 +686,12 @@ public class YIFXrefEngine implements PLTConstants
     {
       throw new YFCException(e,"Exception in processData()");
     }
-    
+    finally
+    {
+      if (ctx1 != null) {
+        ctx1.close();
+      }
+    }
   }
 
   private String getAttrValue(YFCElement inElem, String attrName)
