@@ -34,7 +34,7 @@ class ImexInfcWriter implements ImexWriter {
 		_iface = props.getInterfaceType();
 		_rhost = props.getRemoteHostId();
 		_dbHome = YFS_Infc_TabDBHome.getInstance(tableName);
-		if(props.getSchemaHolder()==null)
+		if(props.getSchemaHolder()==null || props.getSchemaHolder().getRecordDelimiterIsNewLine())
 			_recordDelim = "\n";
 		else
 			_recordDelim = "" + props.getSchemaHolder().getRecordDelimiter();
