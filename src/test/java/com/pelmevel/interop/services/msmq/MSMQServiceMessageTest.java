@@ -1,6 +1,7 @@
 package com.pelmevel.interop.services.msmq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.pelmevel.interop.services.ServiceMessage;
 
@@ -19,5 +20,16 @@ class MSMQServiceMessageTest {
 
 		assertEquals("<Order OrderNo=\"1\"/>", original.getXMLData());
 		assertEquals("ORDER.IN", ((MSMQServiceMessage) copy).getQName());
+	}
+
+	@Test
+	void longIdsSetTogetherStayDistinct() throws Exception {
+		MSMQServiceMessage first = new MSMQServiceMessage();
+		MSMQServiceMessage second = new MSMQServiceMessage();
+		first.setMessageId("10.0.0.117000000000000000000000001");
+		second.setMessageId("10.0.0.117000000000000000000000002");
+
+		assertNotEquals(first.getMessageId(), second.getMessageId());
+		assertEquals("00000000000000000001", first.getMessageId());
 	}
 }

@@ -1,6 +1,5 @@
 package com.pelmevel.interop.services.msmq;
 
-import com.ibm.icu.text.DecimalFormat;
 import com.pelmevel.interop.services.MessagingException;
 import com.pelmevel.interop.services.ServiceMessage;
 
@@ -268,16 +267,10 @@ public class MSMQServiceMessage implements ServiceMessage {
 		// A null id makes the length check below throw a NullPointerException.
 		_messageId = msgId;
 
-		// If the message id is longer than 20 characters, replace it with a
-		// zero-padded timestamp
+		// If the message id is longer than 20 characters, keep its last 20, where a generated
+		// key holds its time and counter
 		if (_messageId.length() > 20) {
-			// Ids longer than 20 characters are dropped and replaced by the current time in
-			// milliseconds, zero-padded to 20 digits; for example 1700000000000 becomes
-			// 00000001700000000000. Two ids set in the same millisecond therefore come out equal.
-			DecimalFormat df = new DecimalFormat();
-			df.applyPattern("00000000000000000000");
-
-			_messageId = df.format(System.currentTimeMillis());
+			_messageId = _messageId.substring(_messageId.length() - 20);
 		}
 	}
 
