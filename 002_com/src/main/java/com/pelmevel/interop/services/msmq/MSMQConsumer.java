@@ -189,6 +189,7 @@ class MSMQConsumer implements Runnable, Service {
                 msg.setQName(txnProps.getQName());
                 try {
                     try {
+                        xact = 0;
                         if (txnProps.getTransacted()) {
                             xact = _jniApi.getTransaction(cat);
                         }
@@ -216,6 +217,13 @@ class MSMQConsumer implements Runnable, Service {
                          * the (subflow / service) that is being invoked and not
                          * here.
                          */
+                        continue;
+                    } catch (MSMQJNIException jexc) {
+                        cat.fatal(G11N.getString("resources/afc", "Could not read The message from Queue in MSMQConsumer"), jexc);
+                        if (xact != 0 && (!this.isAborted)) {
+                            this._jniApi.abortTransaction(xact);
+                            this._jniApi.releaseTransaction(xact);
+                        }
                         continue;
                     }
                     msg = null;
