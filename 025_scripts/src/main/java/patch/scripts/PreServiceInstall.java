@@ -588,7 +588,8 @@ public class PreServiceInstall implements IPreInstall {
 			this.addNewEntriesToSandboxCfg();
 
 			this.movePassphrase();
-		} catch (Exception ioe) {
+		} catch (ClassNotFoundException | InstantiationException
+				| IllegalAccessException ioe) {
 			System.out
 					.println("Nothing needs to be done if afc module is not installed. Message:"
 							+ ioe.getMessage());
