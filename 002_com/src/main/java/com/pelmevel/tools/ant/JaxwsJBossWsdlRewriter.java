@@ -221,10 +221,10 @@ public class JaxwsJBossWsdlRewriter extends JaxwsHelper {
 		YFCNodeList<YFCElement> wsdlAttributes = schemaElement.getElementsByTagName (schemaElementXsdNamespacePrefix + ":attribute");
 		
 		for (YFCElement wsdlAttribute : wsdlAttributes) {
-			// A WSDL attribute with no match in the original XSD gives null, and the update that
-			// follows then fails, ending the build.
+			// A WSDL attribute with no match in the original XSD is left as it is.
 			YFCElement originalAttribute = findOriginalXsdAttributeDefinition(wsdlAttribute, originalXSDDoc.getDocumentElement());
-			updateFromOriginalElement(wsdlAttribute, originalAttribute);
+			if (originalAttribute != null)
+				updateFromOriginalElement(wsdlAttribute, originalAttribute);
 		}
 	}
 
