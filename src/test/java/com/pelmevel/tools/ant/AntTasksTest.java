@@ -235,4 +235,47 @@ class AntTasksTest {
         String wsdl = Files.readString(out.resolve("JBossService.wsdl"));
         assertTrue(wsdl.contains("<jaxb:class name=\"Order1\"/>"), wsdl);
     }
+
+    // an attribute the product's XSD does not declare is left as it is, the others still rewritten
+    @Test
+    void jbossRewriterKeepsAnAttributeTheProductXsdLacks() throws Exception {
+        Path install = out.resolve("install");
+        Path xsd = Files.createDirectories(install.resolve("xapidocs/api_javadocs/XSD"));
+        for (String name : new String[] { "datatypes.xsd", "om_getOrder_input.xsd" }) {
+            Files.copy(Path.of("src/test/resources/tools/ant/jaxws/install/xapidocs/api_javadocs/XSD", name), xsd.resolve(name));
+        }
+        Path wsdl = out.resolve("JBossService.wsdl");
+        Files.writeString(wsdl, Files.readString(Path.of("src/test/resources/tools/ant/jaxws/install/tmp/xbeanws/WEB-INF/wsdl/JBossService.wsdl"))
+                .replace("<xs:attribute name=\"OrderNo\" type=\"xs:string\"/>",
+                        "<xs:attribute name=\"OrderNo\" type=\"xs:string\"/><xs:attribute name=\"Extra\" type=\"xs:string\"/>"));
+        JaxwsJBossWsdlRewriter task = new JaxwsJBossWsdlRewriter();
+        task.setProject(bare());
+        task.setInstallDir(install.toString());
+        task.setWsdl(wsdl.toString());
+        task.execute();
+        String rewritten = Files.readString(wsdl);
+        assertTrue(rewritten.contains("name=\"Extra\" type=\"xs:string\""), rewritten);
+        assertTrue(rewritten.contains("type=\"yfctype:OrderNo\""), rewritten);
+    }
+
+    // a literal that goes on past its line is passed over, the next one still checked
+    @Test
+    void literalsCheckPassesOverALiteralEndingOnALaterLine() throws Exception {
+        Path jsp = Files.createDirectories(out.resolve("jsp"));
+        Files.writeString(jsp.resolve("detail.jsp"), "<td title=\"Order\nDate\"/>\n<td title=\"Ship Date\"/>\n");
+        Path bundle = Files.writeString(out.resolve("bundle.properties"), "Order\\ Date=Order Date\n");
+        Path errors = out.resolve("literals.err");
+        Project p = bare();
+        ValidateLiterals task = new ValidateLiterals();
+        task.setProject(p);
+        task.setType("jsp");
+        task.setRegexpstr("title=\"");
+        task.setRegexpstart("title=\"");
+        task.setRegexpend("\"");
+        task.setBundleFile(bundle.toString());
+        task.setErrorfile(errors.toFile());
+        task.addFileset(fileset(p, jsp, "*.jsp"));
+        task.execute();
+        assertEquals("ERROR: jsp: " + jsp.resolve("detail.jsp") + ": \"Ship Date\" absent in bundle", Files.readString(errors).trim());
+    }
 }

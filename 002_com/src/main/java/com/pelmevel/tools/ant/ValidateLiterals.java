@@ -518,11 +518,12 @@ public class ValidateLiterals extends Task
 						log("\nRegExp match found at: "+count+":"+line, Project.MSG_VERBOSE);
 						// If regexpstart is absent, indexOf gives -1 and literalStart becomes
 						// regexpstart.length() - 1, so with an empty regexpstart the literal
-						// starts at 0. If regexpend is absent after that point, literalEnd is -1
-						// and substring throws StringIndexOutOfBoundsException, which is not
-						// caught here.
+						// starts at 0. If regexpend is absent after that point (a literal that
+						// goes on past the line), the line gives no literal.
 						int literalStart = line.indexOf(regexpstart) + regexpstart.length();
 						int literalEnd = line.indexOf(regexpend, literalStart);
+						if (literalEnd < 0)
+							continue;
                         String literal = line.substring(literalStart, literalEnd);
                         if(type.equals("java2"))
                         {
