@@ -199,9 +199,8 @@ public class InformixVarData extends IJDBCVarData {
 			nvp = new NameValuePairs();
 			if (table_name != null && table_name.length() > 0) {
 				String _sql = null;
-				// Constraints of type 'N' are excluded. This query has no sysindexes join, so
-				// every column of the table is paired with each remaining constraint.
-				_sql = "SELECT SYSCONSTRAINTS.CONSTRNAME, SYSCOLUMNS.COLNAME FROM SYSCONSTRAINTS, SYSCOLUMNS, SYSTABLES WHERE SYSCONSTRAINTS.TABID = SYSTABLES.TABID AND SYSCOLUMNS.TABID = SYSTABLES.TABID AND SYSTABLES.OWNER = ? AND SYSCONSTRAINTS.CONSTRTYPE != ? AND SYSTABLES.TABNAME = ? ORDER BY SYSCONSTRAINTS.CONSTRNAME, SYSCOLUMNS.COLNAME";
+				// Constraints of type 'N' are excluded.
+				_sql = "SELECT SYSCONSTRAINTS.CONSTRNAME, SYSCOLUMNS.COLNAME FROM SYSCONSTRAINTS, SYSCOLUMNS, SYSTABLES , sysindexes WHERE SYSCONSTRAINTS.TABID = SYSTABLES.TABID AND SYSCOLUMNS.TABID = SYSTABLES.TABID AND SYSTABLES.OWNER = ? AND SYSCONSTRAINTS.CONSTRTYPE != ? AND SYSTABLES.TABNAME = ?  AND sysindexes.tabid = systables.tabid and sysconstraints.idxname = sysindexes.idxname and ( syscolumns.colno = sysindexes.part1 or syscolumns.colno = sysindexes.part2 or syscolumns.colno = sysindexes.part3 or syscolumns.colno = sysindexes.part4 or syscolumns.colno = sysindexes.part5 or syscolumns.colno = sysindexes.part6 or syscolumns.colno = sysindexes.part7 or syscolumns.colno = sysindexes.part8 or syscolumns.colno = sysindexes.part9 or syscolumns.colno = sysindexes.part10 or syscolumns.colno = sysindexes.part11 or syscolumns.colno = sysindexes.part12 or syscolumns.colno = sysindexes.part13 or syscolumns.colno = sysindexes.part14 or syscolumns.colno = sysindexes.part15 or syscolumns.colno = sysindexes.part16) ORDER BY SYSCONSTRAINTS.CONSTRNAME, SYSCOLUMNS.COLNAME";
 				pstmt = con.prepareStatement(_sql);
 				pstmt.setString(1, props.userid);
 				pstmt.setString(2, "N");
