@@ -293,7 +293,11 @@ public class YFSDBHome implements YFCDatabaseTypes {
             sbuf.append('(');
             List children = node.children;
             int size = children.size();
-            write(dbType, args, (TreeNode) children.get(0), sbuf);
+            if (size == 0) {
+                sbuf.append("1 = 1");
+            } else {
+                write(dbType, args, (TreeNode) children.get(0), sbuf);
+            }
             for (int i = 1; i < size; i++) {
 				sbuf.append(SPACE);
                 sbuf.append(op);
