@@ -451,6 +451,6 @@ public class YFCPageableDBList extends YFCObject {
 	public void setQuantityAttribute(YFCElement element, String name,
 			Object o) {
 		Number n = (Number) o;
-		if (n != null) element.setAttribute(name, n.intValue());
+		if (n != null) element.setQtyAttribute(name, n.doubleValue());
 	}
 }
