@@ -393,8 +393,9 @@ public class YFS_Infc_Dnld_Tab_1DBHome extends YFSDBHome {
 	        cat.sqldebug("Executing sql " + select);
 	        stmt = ctx.getConnectionForTable("YFS_INFC_DNLD_TAB_1").createStatement();
 			ResultSet rs = stmt.executeQuery(select);
-            rs.next();
-            retVal = getObjectFromRS(rs);
+            if (rs.next()) {
+                retVal = getObjectFromRS(rs);
+            }
 
         }
         catch(Exception ex) {
