@@ -477,8 +477,9 @@ public class YFS_Infc_TabDBHome extends YFSDBHome
             cat.sqldebug("Executing sql " + select);
             stmt = ctx.getConnectionForTable(_tableName).createStatement();
             ResultSet rs = stmt.executeQuery(select);
-            rs.next();
-            retVal = getObjectFromRS(rs);
+            if (rs.next()) {
+                retVal = getObjectFromRS(rs);
+            }
         }
         catch (Exception ex) {
             throw new YFCException(ex);

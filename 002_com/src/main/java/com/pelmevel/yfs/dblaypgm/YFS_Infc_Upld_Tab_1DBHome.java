@@ -519,8 +519,9 @@ public class YFS_Infc_Upld_Tab_1DBHome extends YFSDBHome {
             cat.sqldebug("Executing sql " + select);
             stmt = ctx.getConnectionForTable(TableName).createStatement();
             ResultSet rs = stmt.executeQuery(select);
-            rs.next();
-            retVal = getObjectFromRS(rs);
+            if (rs.next()) {
+                retVal = getObjectFromRS(rs);
+            }
         } catch (Exception ex) {
             throw new YFCException(ex); 
         }   
