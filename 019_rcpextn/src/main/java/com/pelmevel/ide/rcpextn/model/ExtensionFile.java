@@ -76,9 +76,9 @@ public class ExtensionFile {
 		return true;
 	}
 
-	public void save() {
+	public boolean save() {
 		ArrayList forms = this.findExtnFormsInAFile();
-		ExtensionFileHelper.saveFile(fPath, this.pluginId, forms);
+		return ExtensionFileHelper.saveFile(fPath, this.pluginId, forms);
 
 	}
 

@@ -53,10 +53,9 @@ public class ExtensionFileHelper {
 	/**
 	 * Builds a Forms document with a GlobalExtensions/Tasks section, then one Form element per
 	 * form. Forms with a void ID are skipped in the extension file but still go through the
-	 * plugin.xml update. Any exception is traced and swallowed, so the caller never learns the
-	 * save failed.
+	 * plugin.xml update. Any exception is traced and false is returned.
 	 */
-	public static void saveFile(File extensionFile, String pluginName, ArrayList forms) {
+	public static boolean saveFile(File extensionFile, String pluginName, ArrayList forms) {
         try {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element formsElement = createChild(document, "Forms");
@@ -91,7 +90,9 @@ public class ExtensionFileHelper {
         } catch (Exception ex) {
             YRCPlatformUI.trace("Exception occured while saving to yuix file", ex);
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private static void saveRelatedTask(Element tasks) {
@@ -107,7 +108,7 @@ public class ExtensionFileHelper {
      * Runs the plugin.xml update for every form, including those with a void ID. formWarnings is
      * overwritten on each form rather than added to, so only the last form with warnings is kept.
      */
-    private static void updatePluginFileForForms(ArrayList forms) {
+    private static void updatePluginFileForForms(ArrayList forms) throws Exception {
         String formWarnings = new String();
         for (int i = 0; i < forms.size(); i++) {
             updatePluginFileForForm((YRCFormExtension) forms.get(i));
@@ -124,7 +125,7 @@ public class ExtensionFileHelper {
      * wizard-level context flag is missing or "true", the form ID is used as the context. For any
      * other value, the field's wizard page ID is used, and that context is registered right away.
      */
-    private static void updatePluginFileForForm(YRCFormExtension formExtension) {
+    private static void updatePluginFileForForm(YRCFormExtension formExtension) throws Exception {
         pluginXmlUpdateWarnings = new String();
         boolean contextForForm = false;
         int size = formExtension.getFieldExtentions().size();
@@ -157,9 +158,9 @@ public class ExtensionFileHelper {
     /**
      * Reads plugin.xml, adds the context only when no context with the same id exists, and writes
      * the file back. Each call reads and writes the file again. Exceptions are printed and
-     * ignored.
+     * passed on.
      */
-    private static void updatePluginFileForContext(YRCFormExtension formExtension, String contextId) {
+    private static void updatePluginFileForContext(YRCFormExtension formExtension, String contextId) throws Exception {
         try {
             String path = ExtnToolUtils.getResourcePath(formExtension.getPluginID(), "plugin.xml");
             Document document = YRCXmlUtils.createFromFileOrUrl(path);
@@ -171,6 +172,7 @@ public class ExtensionFileHelper {
             YRCXmlUtils.write2File(document, path);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -217,7 +219,7 @@ public class ExtensionFileHelper {
      * plugin.xml is written back only when the action was newly added. If the action id already
      * exists, no command or binding is added for this field.
      */
-    private static void updatePluginFileForField(YRCFieldExtension fieldExtension, String formId) {
+    private static void updatePluginFileForField(YRCFieldExtension fieldExtension, String formId) throws Exception {
         try {
             String path = ExtnToolUtils.getResourcePath(fieldExtension.getForm().getPluginID(), "plugin.xml");
 
@@ -228,6 +230,7 @@ public class ExtensionFileHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 

@@ -209,13 +209,15 @@ public class ExtensionModel implements ITreeContentProvider, ILabelProvider{
 	
 	
 	/**
-	 * Always reports true; the result of each save is not checked.
+	 * Saves every file, and reports false when any of them failed to save.
 	 */
 	public boolean saveAll(){
+		boolean saved = true;
 		for(ExtensionFile file : extnFiles){
-			file.save();
+			if(!file.save())
+				saved = false;
 		}
-		return true;
+		return saved;
 	}
 	
 	
