@@ -61,7 +61,7 @@ public class ExtnPluginXmlUpdater {
 
     private static ArrayList groupsAddedToPluginFile;
 
-    public static void updateHotKeySettings(ArrayList modelList) {
+    public static void updateHotKeySettings(ArrayList modelList) throws Exception {
 
         // A null or empty list returns quietly without showing the information message.
         if (modelList == null || modelList.size() == 0) {
@@ -79,7 +79,7 @@ public class ExtnPluginXmlUpdater {
         YRCPlatformUI.showInformation("extn_PluginXmlUpdatedTitle", "extn_PluginXmlUpdatedMessage");
     }
 
-    private static void updateHotKeyDef(KeyBindingModel model) {
+    private static void updateHotKeyDef(KeyBindingModel model) throws Exception {
 
         String extnPluginId = null;
 
@@ -121,6 +121,7 @@ public class ExtnPluginXmlUpdater {
             }
         } catch (Exception ex) {
             YRCPlatformUI.trace("Error occured while updating the plugin xml.", ex);
+            throw ex;
         }
     }
 
@@ -133,7 +134,7 @@ public class ExtnPluginXmlUpdater {
         }
 
         // The command id is placed inside the XPath literal as is, so a value containing a single
-        // quote makes the expression invalid and the exception is only traced by the caller.
+        // quote makes the expression invalid and the exception is traced and passed on by the caller.
         String xPath = "/plugin/extension[@point='" + extnPointId + "']/" + extraXPath;
         Element targetElem =
                 (Element) YRCXPathUtils.evaluate(pluginDoc.getDocumentElement(), xPath, XPathConstants.NODE);

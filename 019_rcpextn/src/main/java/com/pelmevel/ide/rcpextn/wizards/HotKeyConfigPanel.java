@@ -213,23 +213,24 @@ public class HotKeyConfigPanel extends Composite {
 	}
 
 	protected void performFinish() {
-		saveChanges();
-		close();
+		if (saveChanges())
+			close();
 	}
 
 	/**
-	 * A failed save is only traced. The modified list is then kept, not cleared, and the dialog
-	 * still closes.
+	 * A failed save is traced and reported as false. The modified list is then kept, not cleared,
+	 * and the dialog stays open.
 	 */
-	private void saveChanges() {
+	private boolean saveChanges() {
 		try {
 			ExtnPluginXmlUpdater
 					.updateHotKeySettings(modifiedKeyBindingModelList);
 			modifiedKeyBindingModelList = null;
 		} catch (Exception e) {
 			YRCPlatformUI.trace(e);
+			return false;
 		}
-
+		return true;
 	}
 
 	/**
