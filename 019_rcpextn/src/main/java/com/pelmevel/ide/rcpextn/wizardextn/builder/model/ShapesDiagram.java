@@ -144,6 +144,7 @@ public class ShapesDiagram extends ModelElement {
 				placeShapesInDefaultLocations();
 		} catch (CoreException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
